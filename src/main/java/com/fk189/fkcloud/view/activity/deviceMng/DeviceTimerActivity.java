@@ -1,0 +1,400 @@
+package com.fk189.fkcloud.view.activity.deviceMng;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.model.SelectorItemModel;
+import com.fk189.fkcloud.request.CloudInfo;
+import com.fk189.fkcloud.request.CloudRequest;
+import com.fk189.fkcloud.request.DeviceFilterRequest;
+import com.fk189.fkcloud.utility.ActivityUtils;
+import com.fk189.fkcloud.utility.LanguageManager;
+import com.fk189.fkcloud.utility.StringUtils;
+import com.fk189.fkcloud.view.user.SwitchView;
+import com.google.gson.Gson;
+
+import app.cloud.CloudHttpClient;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Screen that sends a one-off time sync to the chosen devices. The time zone is either the
+ * automatic one or one the user picks from a list.
+ */
+public class DeviceTimerActivity extends DevicePubTaskActivity implements View.OnClickListener {
+    private TextView titleView = null;
+    private ImageView backButton = null;
+    private TextView timezoneText = null;
+    private SwitchView autoOtherTimezoneSwitch = null;
+    private SwitchView autoTimezoneSwitch = null;
+    private LinearLayout timezoneView = null;
+    private LinearLayout sendView = null;
+
+    protected boolean initializing = false;
+
+    private TimeZone timeZone;
+    private ArrayList<SelectorItemModel> timezoneList = null;
+    private int selectedRawOffset = 0;
+
+    private void initViews() {
+        titleView = (TextView) findViewById(R.id.title);
+
+        backButton = (ImageView) findViewById(R.id.iv_back);
+
+        timezoneText = (TextView) findViewById(R.id.device_timezone);
+        autoOtherTimezoneSwitch = (SwitchView)findViewById(R.id.device_auto_other_timezone_cb);
+        autoTimezoneSwitch = (SwitchView)findViewById(R.id.device_auto_timezone_cb);
+
+        timezoneView = (LinearLayout) findViewById(R.id.device_timezone_view);
+
+        sendView = (LinearLayout) findViewById(R.id.send);
+    }
+
+    /**
+     * Fills dataList with one entry per distinct zone name, ordered by raw offset in minutes.
+     * this.timeZone must already be set, because it decides which entry starts out selected.
+     */
+    private void buildTimezoneList(ArrayList<SelectorItemModel> dataList) {
+        String id[] = TimeZone.getAvailableIDs();
+
+        for (int i = 0; i < id.length; i++) {
+            TimeZone timeZone = TimeZone.getTimeZone(id[i]);
+
+            String name = timeZone.getDisplayName();
+            String subName = timeZone.getDisplayName(false, TimeZone.SHORT);
+            // getRawOffset is in milliseconds and ignores daylight saving. 19800000 ms / 60000
+            // gives 330, and -18000000 ms gives -300.
+            int rawOffset = (int) timeZone.getRawOffset() / (1000 * 60);
+
+            boolean exists = false;
+            // Zones are de-duplicated by their long plus short display names. A zone whose long
+            // name equals its short name is skipped whenever the list already holds an entry.
+            for (int k = dataList.size() - 1; k >= 0; k--) {
+                SelectorItemModel model = dataList.get(k);
+                if ((model.getName().equals(name) && model.getSubName().equals(subName)) || (name.equals(subName))) {
+                    exists = true;
+                    break;
+                }
+            }
+
+            if (!exists) {
+                int index = 0;
+                // The new zone goes before the first entry with a larger offset, looking at every
+                // entry except the last one.
+                for (int k = 0; k < (dataList.size() - 1); k++) {
+                    if (dataList.get(k).getValue() > rawOffset) {
+                        break;
+                    }
+                    index = k + 1;
+                }
+
+                SelectorItemModel model = new SelectorItemModel();
+                model.setName(name);
+                model.setSubName(subName);
+                model.setValue(rawOffset);
+                model.setValue1(timeZone.getID());
+
+                // Pre-selects the entry whose names match the current zone, so the selector opens
+                // on it.
+                if (this.timeZone.getDisplayName().equals(name) && this.timeZone.getDisplayName(false, TimeZone.SHORT).equals(subName)) {
+                    model.setSelected(true);
+                }
+
+                dataList.add(index, model);
+            }
+        }
+    }
+
+    private void loadDefaults() {
+        titleView.setText(getString(R.string.settings_timer));
+
+        // The label shows the device's default zone until the user picks another.
+        Calendar cal = Calendar.getInstance();
+        TimeZone timeZone = cal.getTimeZone();
+        timezoneText.setText(timeZone.getDisplayName());
+
+        autoOtherTimezoneSwitch.setChecked(false);
+        autoTimezoneSwitch.setChecked(true);
+    }
+
+    private void initData() {
+    }
+
+    /**
+     * Keeps the two zone switches opposite each other. The zone picker is visible only while
+     * "other time zone" is on.
+     */
+    private final SwitchView.CheckedChangeListener autoOtherTimezoneListener = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            // Ignores changes made while onCreate is setting up the views.
+            if (initializing)
+                return;
+
+            if (isChecked) {
+                autoTimezoneSwitch.setChecked(false);
+                timezoneView.setVisibility(View.VISIBLE);
+            } else {
+                autoTimezoneSwitch.setChecked(true);
+                timezoneView.setVisibility(View.GONE);
+            }
+        }
+    };
+
+    private final SwitchView.CheckedChangeListener autoTimezoneListener = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (initializing)
+                return;
+
+            if (isChecked) {
+                autoOtherTimezoneSwitch.setChecked(false);
+                timezoneView.setVisibility(View.GONE);
+            } else {
+                autoOtherTimezoneSwitch.setChecked(true);
+                timezoneView.setVisibility(View.VISIBLE);
+            }
+        }
+    };
+
+    private void bindListeners() {
+        backButton.setOnClickListener(this);
+        timezoneView.setOnClickListener(this);
+
+        autoOtherTimezoneSwitch.setOnCheckedChangeListener(autoOtherTimezoneListener);
+        autoTimezoneSwitch.setOnCheckedChangeListener(autoTimezoneListener);
+
+        sendView.setOnClickListener(this);
+    }
+
+    /**
+     * Sends the timing request to /client/pubTiming. All parameters travel as URL-encoded headers,
+     * and the JSON body carries only the cloud user info.
+     */
+    private void sendTimerRequest() {
+        // The online flag stays true until either callback clears it.
+        CloudHttpClient.getInstance().setOnline(true);
+
+        showMessage2(getString(R.string.message_loading_loading));
+
+        String autoFlag = "0";
+
+        // selectFlag "1" tells the server to use selectedRawOffset, which is in minutes and stays
+        // 0 until a zone is picked.
+        if (autoOtherTimezoneSwitch.isChecked())
+            autoFlag = "1";
+
+        OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
+
+        CloudRequest request = new CloudRequest();
+        CloudInfo cloudInfo = new CloudInfo();
+        CloudHttpClient.getInstance().applyUserInfo(cloudInfo);
+        cloudInfo.setConnectUrl("/client/pubTiming");
+
+        request.setCloudInfo(cloudInfo);
+
+        String filterString = "";
+        // deviceIds and deviceFilter are not declared here. They hold the result of the device
+        // selector. With no filter, an empty string is sent.
+        if (deviceFilter != null) {
+            Gson gson = new Gson();
+            filterString = gson.toJson(deviceFilter);
+        }
+
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(JSON, new Gson().toJson(request));
+
+        Request httpRequest = new Request.Builder()
+                .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/pubTiming")
+                .addHeader("lang", LanguageManager.getInstance().getLanguage())
+                .addHeader("devices", StringUtils.encodeForUrl(deviceIds))
+                .addHeader("devicesFilter", StringUtils.encodeForUrl(filterString))
+                .addHeader("selectFlag", StringUtils.encodeForUrl(autoFlag))
+                .addHeader("selectRawOffset", StringUtils.encodeForUrl("" + selectedRawOffset))
+                .post(body)
+                .build();
+
+        // OkHttp runs these callbacks on a background thread, so results reach the UI through
+        // dataHandler as message 102.
+        client.newCall(httpRequest).enqueue(new Callback() {
+            Message message;
+            @Override
+            public void onFailure(Call call, final IOException e) {
+                onRequestFailed();
+
+                CloudHttpClient.getInstance().setOnline(false);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (checkResponse(call, response)) {
+
+                    Gson gson = new Gson();
+                    // the body is read but its content is not used
+                    response.body().string();
+
+                    message = new Message();
+                    message.what = 102;
+                    dataHandler.sendMessage(message);
+                }
+
+                CloudHttpClient.getInstance().setOnline(false);
+
+            }
+        });
+    }
+
+    /**
+     * Code 102 shows the success text for 1500 ms. Any other code shows the generic error only if
+     * the base class did not handle it. Always reports the message as handled.
+     */
+    @Override
+    protected boolean handleDataMessage(Message msg) {
+        boolean result = super.handleDataMessage(msg);
+
+        switch (msg.what) {
+            case 102:
+                updateLoading(getString(R.string.message_loading_send_timer_success), 1500);
+                break;
+            default:
+                if (!result)
+                    updateLoading(getString(R.string.common_handle_error_messages), 1500);
+                break;
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void onWaitFinished(int nextAction, Object data) {
+        super.onWaitFinished(nextAction, data);
+
+        switch (nextAction) {
+            case 102:
+                sendTimerRequest();
+                break;
+        }
+    }
+
+    @Override
+    public void finishActivity() {
+        super.finishActivity();
+
+        ActivityUtils.finishActivityRightOut(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+
+        switch (requestCode) {
+            case 1: {
+                // Request code 1 is the zone selector. "Position" indexes timezoneList, which
+                // exists because it is built before that selector is launched.
+                SelectorItemModel model = (SelectorItemModel) data.getSerializableExtra("SelectedItem");
+                int selectedPos = (Integer) data.getSerializableExtra("Position");
+
+                // Only the picked entry stays selected, so reopening the list shows the current
+                // choice.
+                for (int i = 0; i < timezoneList.size(); i++) {
+                    if (i == selectedPos)
+                        timezoneList.get(i).setSelected(true);
+                    else
+                        timezoneList.get(i).setSelected(false);
+                }
+
+                timezoneText.setText(model.getName());
+
+                // Stores the zone ID and its raw offset in minutes, which is the value later sent
+                // as selectRawOffset.
+                this.timeZone = TimeZone.getTimeZone(model.getValue1());
+                this.selectedRawOffset = (int) model.getValue();
+            }
+            break;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        Map<String, Object> extraData;
+
+        switch (v.getId()) {
+            case R.id.iv_back:
+                ActivityUtils.finishActivityRightOut(this);
+                break;
+            case R.id.device_timezone_view: {
+                extraData = new HashMap<>();
+                extraData.put("Title", getString(R.string.settings_timer_zone));
+
+                // The zone list is built once and reused, so selection flags survive between
+                // openings.
+                if (timezoneList == null) {
+                    timezoneList = new ArrayList<>();
+                    buildTimezoneList(timezoneList);
+                }
+
+                extraData.put("Data", timezoneList);
+                ActivityUtils.startActivityForResultWithData(this, CommonSelectorActivity.class, extraData, 1);
+            }
+            break;
+            case R.id.send: {
+                // The send runs later as action 102, through requestWhenReady and then
+                // onWaitFinished.
+                showDeviceSelector(false, new DeviceSelectListener(){
+                    @Override
+                    public void onDeviceSelected(String deviceIds, DeviceFilterRequest deviceFilter) {
+                        requestWhenReady(102, null);
+                    }
+                });
+            }
+            break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.device_timer);
+
+        // Suppresses the switch listeners until setup ends. Views must exist before defaults load,
+        // and listeners are bound after the defaults.
+        initializing = true;
+
+        initData();
+
+        initViews();
+
+        loadDefaults();
+
+        bindListeners();
+
+        // Must be set before any tap on the zone row, because buildTimezoneList reads it.
+        timeZone = Calendar.getInstance().getTimeZone();
+
+        initializing = false;
+    }
+}

@@ -1,0 +1,52 @@
+package com.fk189.fkcloud.view.activity.deviceMng.chip;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fk189.fkcloud.R;
+
+public class AdvanceChipFragmentA extends ChipRegisterFragment {
+
+    public AdvanceChipFragmentA() {
+    }
+
+    protected  void bindListeners() {
+        super.bindListeners();
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is inflated and bound only once. registerCount comes from registers at this
+        // moment, so setRegisters must be called before the first onCreateView.
+        if(rootView == null) {
+            rootView = inflater.inflate(R.layout.device_chip_advance, container, false);
+            this.registerCount = this.registers.size();
+            findViews(rootView);
+            bindListeners();
+            updateFields();
+        } else {
+            // A cached view is detached from its old parent so the new container can add it again.
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if(parent != null) {
+                parent.removeView(rootView);
+            }
+        }
+
+        return rootView;
+    }
+
+    protected void updateFields() {
+        super.updateFields();
+    }
+
+    protected void findViews(View v) {
+        super.findViews(v);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fk189.fkcloud.view.activity.deviceMng.chip;
+
+/**
+ * Adds nothing to ChipBaseFragment; all behavior comes from the base class.
+ */
+public class ChipPlaceholderA extends ChipBaseFragment {
+}

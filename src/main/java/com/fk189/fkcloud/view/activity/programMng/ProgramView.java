@@ -1,0 +1,22 @@
+package com.fk189.fkcloud.view.activity.programMng;
+
+import android.os.Handler;
+
+import app.cloud.core.presenter.ProgramPresenter;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Operations a program view exposes: checking responses, loading and message display, and access
+ * to its handler and presenter.
+ */
+public interface ProgramView
+{
+    boolean checkResponse(Call call, Response response);
+    void dismissLoading();
+    Handler getHandler();
+    ProgramPresenter getPresenter();
+    void onRequestFailed();
+    void showMessage2(String message);
+}

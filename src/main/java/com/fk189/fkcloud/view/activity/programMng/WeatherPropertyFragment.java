@@ -1,0 +1,3063 @@
+package com.fk189.fkcloud.view.activity.programMng;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import app.display.ResourceCache;
+import app.display.WeatherDisplayItem;
+
+import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.constant.CloudConst;
+import com.fk189.fkcloud.model.FontModel;
+import com.fk189.fkcloud.model.SelectorItemModel;
+import com.fk189.fkcloud.model.WeatherModel;
+import com.fk189.fkcloud.utility.ActivityUtils;
+import com.fk189.fkcloud.utility.ImageUtils2;
+import com.fk189.fkcloud.utility.LanguageManager;
+import com.fk189.fkcloud.utility.StringUtils;
+import com.fk189.fkcloud.view.dialog.ListSelectorDialog;
+import com.fk189.fkcloud.view.dialog.option.DropdownPopup;
+import com.fk189.fkcloud.view.dialog.option.PopupItem;
+import com.fk189.fkcloud.view.user.AreaPickerDialog;
+import com.fk189.fkcloud.view.user.SwitchView;
+import com.fk189.fkcloud.view.user.colorPicker.ColorPickerListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Property panel for a weather display item. Each edit is written into the item's property, marks
+ * it changed and notifies with 1025. updatingFromModel blocks every listener while
+ * refreshFromEditor pushes model values into the widgets.
+ */
+public class WeatherPropertyFragment extends AnimationPropertyFragment2 implements ColorPickerListener {
+    /**
+     * The fourteen dropdowns are built once in releaseResources and shown below their labels in
+     * onClick.
+     */
+    com.fk189.fkcloud.view.dialog.option.DropdownPopup addressFontDialog = null;
+    com.fk189.fkcloud.view.dialog.option.DropdownPopup addressSizeDialog = null;
+    com.fk189.fkcloud.view.dialog.option.DropdownPopup weatherFontDialog = null;
+    com.fk189.fkcloud.view.dialog.option.DropdownPopup weatherSizeDialog = null;
+    com.fk189.fkcloud.view.dialog.option.DropdownPopup dateFontDialog = null;
+    com.fk189.fkcloud.view.dialog.option.DropdownPopup dateSizeDialog = null;
+    com.fk189.fkcloud.view.dialog.option.DropdownPopup temperatureFontDialog = null;
+    com.fk189.fkcloud.view.dialog.option.DropdownPopup temperatureSizeDialog = null;
+    com.fk189.fkcloud.view.dialog.option.DropdownPopup windDirectionFontDialog = null;
+    com.fk189.fkcloud.view.dialog.option.DropdownPopup windDirectionSizeDialog = null;
+    com.fk189.fkcloud.view.dialog.option.DropdownPopup informationFontDialog = null;
+    com.fk189.fkcloud.view.dialog.option.DropdownPopup informationSizeDialog = null;
+    com.fk189.fkcloud.view.dialog.option.DropdownPopup airQualityFontDialog = null;
+    com.fk189.fkcloud.view.dialog.option.DropdownPopup airQualitySizeDialog = null;
+    /**
+     * Selector dialogs and their option lists are built on the first click and reused. Each list
+     * keeps one selected mark, which onClick moves every time.
+     */
+    private ListSelectorDialog daysDialog = null;
+    private ArrayList<SelectorItemModel> daysOptions = null;
+    private ListSelectorDialog pictureStyleDialog = null;
+    private ArrayList<SelectorItemModel> pictureStyleOptions = null;
+    private ListSelectorDialog airOtherDialog = null;
+    private ArrayList<SelectorItemModel> airOtherOptions = null;
+    private ListSelectorDialog styleDialog = null;
+    private ArrayList<SelectorItemModel> styleOptions = null;
+    private ListSelectorDialog alignDialog = null;
+    private ArrayList<SelectorItemModel> alignOptions = null;
+    private ListSelectorDialog rowSpaceDialog = null;
+    private ArrayList<SelectorItemModel> rowSpaceOptions = null;
+
+    /**
+     * Returns the position of the first marked item, or 0 when none is marked. Callers clear that
+     * mark before marking the stored value, so with no mark, clearing item 0 changes nothing.
+     */
+    private int findSelectedIndex(ArrayList<SelectorItemModel> listSelectorDialog) {
+        int index = 0;
+        for (int i = 0; i < listSelectorDialog.size(); i++) {
+            if (listSelectorDialog.get(i).getSelected()) {
+                index = i;
+                break;
+            }
+        }
+        return index;
+    }
+
+    /**
+     * Sets the style label and the option rows for each style. Style 1 shows only the line color
+     * row, and style 3 shows none of them. Styles 2 and 4 show align and row spacing, and styles 5
+     * and 6 show all four. An unknown style still updates the label but leaves every row as it
+     * was.
+     */
+    private void updateWeatherStyleView(int style) {
+        // The string name is built from the style number with this exact spelling. Every style
+        // value therefore needs a matching resource, the same one createStyleOptions scans for.
+        int textId = getContext().getResources().getIdentifier("program_property_weather_sytle_item" + style, "string", getContext().getPackageName());
+        styleText.setText(getString(textId));
+        switch (style) {
+            case 1:
+                severalDaysLayout.setVisibility(View.GONE);
+                weatherLineColorLayout.setVisibility(View.VISIBLE);
+                alignStyleLayout.setVisibility(View.GONE);
+                rowSpaceLayout.setVisibility(View.GONE);
+                break;
+            case 3:
+                severalDaysLayout.setVisibility(View.GONE);
+                weatherLineColorLayout.setVisibility(View.GONE);
+                alignStyleLayout.setVisibility(View.GONE);
+                rowSpaceLayout.setVisibility(View.GONE);
+                break;
+            case 2:
+            case 4:
+                severalDaysLayout.setVisibility(View.GONE);
+                weatherLineColorLayout.setVisibility(View.GONE);
+                alignStyleLayout.setVisibility(View.VISIBLE);
+                rowSpaceLayout.setVisibility(View.VISIBLE);
+                break;
+            case 5:
+            case 6:
+                severalDaysLayout.setVisibility(View.VISIBLE);
+                weatherLineColorLayout.setVisibility(View.VISIBLE);
+                alignStyleLayout.setVisibility(View.VISIBLE);
+                rowSpaceLayout.setVisibility(View.VISIBLE);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Overwrites the show flags and some font sizes with the preset of a style; fonts, colors and
+     * bold, italic and underline settings are untouched. Styles 1, 3 and 4 set days to 1 and
+     * styles 5 and 6 set 7. An unknown style changes nothing.
+     */
+    private void applyStyleDefaults(int style) {
+        byte day;
+        switch (style) {
+            case 1:
+            case 3:
+                weatherItem.getProperty().setAddressFlag(true);
+                weatherItem.getProperty().setWeatherFlag(true);
+                weatherItem.getProperty().setDateFlag(false);
+                weatherItem.getProperty().setTemperatureFlag(true);
+                weatherItem.getProperty().setWindDirectionFlag(true);
+                weatherItem.getProperty().setInformationFlag(true);
+                weatherItem.getProperty().setAirQualityFlag(false);
+                weatherItem.getProperty().setAirOtherFlag(false);
+                weatherItem.getProperty().setHumidityFlag(true);
+                weatherItem.getProperty().setFillingFlag(false);
+                weatherItem.getProperty().setDressingAdviceFlag(false);
+                weatherItem.getProperty().setUltravioletRaysFlag(false);
+                weatherItem.getProperty().setCarWashingAdviceFlag(false);
+                weatherItem.getProperty().setTravelAdviceFlag(false);
+                weatherItem.getProperty().setExerciseAdviceFlag(false);
+                weatherItem.getProperty().setAddressFontSize(24);
+                weatherItem.getProperty().setWeatherFontSize(12);
+                weatherItem.getProperty().setDateFontSize(12);
+                weatherItem.getProperty().setTemperatureFontSize(24);
+                weatherItem.getProperty().setWindDirectionFontSize(12);
+                weatherItem.getProperty().setInformationFontSize(12);
+                weatherItem.getProperty().setAirQualityFontSize(12);
+                day = 1;
+                break;
+            case 2:
+                weatherItem.getProperty().setAddressFlag(true);
+                weatherItem.getProperty().setWeatherFlag(true);
+                weatherItem.getProperty().setDateFlag(true);
+                weatherItem.getProperty().setTemperatureFlag(true);
+                weatherItem.getProperty().setWindDirectionFlag(false);
+                weatherItem.getProperty().setInformationFlag(false);
+                weatherItem.getProperty().setAirQualityFlag(false);
+                weatherItem.getProperty().setAirOtherFlag(false);
+                weatherItem.getProperty().setHumidityFlag(false);
+                weatherItem.getProperty().setFillingFlag(false);
+                weatherItem.getProperty().setDressingAdviceFlag(false);
+                weatherItem.getProperty().setUltravioletRaysFlag(false);
+                weatherItem.getProperty().setCarWashingAdviceFlag(false);
+                weatherItem.getProperty().setTravelAdviceFlag(false);
+                weatherItem.getProperty().setExerciseAdviceFlag(false);
+                weatherItem.getProperty().setAddressFontSize(24);
+                weatherItem.getProperty().setWeatherFontSize(15);
+                weatherItem.getProperty().setTemperatureFontSize(30);
+                weatherItem.getProperty().setDateFontSize(24);
+                // Style 2 returns before setDays, so it keeps the current number of days. It also
+                // leaves the wind direction, information and air quality font sizes as they were.
+                return;
+            case 4:
+                weatherItem.getProperty().setAddressFlag(true);
+                weatherItem.getProperty().setWeatherFlag(true);
+                weatherItem.getProperty().setDateFlag(true);
+                weatherItem.getProperty().setTemperatureFlag(true);
+                weatherItem.getProperty().setWindDirectionFlag(true);
+                weatherItem.getProperty().setInformationFlag(true);
+                weatherItem.getProperty().setAirQualityFlag(true);
+                weatherItem.getProperty().setAirOtherFlag(true);
+                weatherItem.getProperty().setHumidityFlag(true);
+                weatherItem.getProperty().setFillingFlag(true);
+                weatherItem.getProperty().setDressingAdviceFlag(false);
+                weatherItem.getProperty().setCarWashingAdviceFlag(true);
+                weatherItem.getProperty().setUltravioletRaysFlag(true);
+                weatherItem.getProperty().setTravelAdviceFlag(true);
+                weatherItem.getProperty().setExerciseAdviceFlag(true);
+                weatherItem.getProperty().setAddressFontSize(15);
+                weatherItem.getProperty().setWeatherFontSize(15);
+                weatherItem.getProperty().setDateFontSize(15);
+                weatherItem.getProperty().setTemperatureFontSize(15);
+                weatherItem.getProperty().setWindDirectionFontSize(15);
+                weatherItem.getProperty().setInformationFontSize(15);
+                weatherItem.getProperty().setAirQualityFontSize(15);
+                day = 1;
+                break;
+            // Styles 5 and 6 leave the information and air quality font sizes as they were.
+            case 5:
+            case 6:
+                weatherItem.getProperty().setAddressFlag(true);
+                weatherItem.getProperty().setWeatherFlag(true);
+                weatherItem.getProperty().setDateFlag(true);
+                weatherItem.getProperty().setTemperatureFlag(true);
+                weatherItem.getProperty().setWindDirectionFlag(true);
+                weatherItem.getProperty().setInformationFlag(false);
+                weatherItem.getProperty().setAirQualityFlag(false);
+                weatherItem.getProperty().setAirOtherFlag(false);
+                weatherItem.getProperty().setHumidityFlag(false);
+                weatherItem.getProperty().setFillingFlag(false);
+                weatherItem.getProperty().setDressingAdviceFlag(false);
+                weatherItem.getProperty().setUltravioletRaysFlag(false);
+                weatherItem.getProperty().setCarWashingAdviceFlag(false);
+                weatherItem.getProperty().setTravelAdviceFlag(false);
+                weatherItem.getProperty().setExerciseAdviceFlag(false);
+                weatherItem.getProperty().setAddressFontSize(24);
+                weatherItem.getProperty().setWeatherFontSize(12);
+                weatherItem.getProperty().setDateFontSize(12);
+                weatherItem.getProperty().setTemperatureFontSize(12);
+                weatherItem.getProperty().setWindDirectionFontSize(12);
+                day = 7;
+                break;
+            default:
+                return;
+        }
+        // Reached by styles 1, 3, 4, 5 and 6 only, since style 2 and unknown styles return
+        // earlier.
+        weatherItem.getProperty().setDays(day);
+    }
+
+    /**
+     * Styles 1, 3 and 4 set every row and return. Styles 2, 5 and 6 set two rows and then fall
+     * through to hide air quality and other information. For those three styles, the tsp, humidity
+     * and advice rows keep whatever state they had. An unknown style changes nothing.
+     */
+    private void updateLayoutVisibility(int style) {
+        switch (style) {
+            case 1:
+            case 3:
+                dateTimeLayout.setVisibility(View.VISIBLE);
+                windDirectionLayoutRelative.setVisibility(View.VISIBLE);
+                airQualityLayoutRelative.setVisibility(View.VISIBLE);
+                otherInformationLayout.setVisibility(View.VISIBLE);
+                tspLayout.setVisibility(View.VISIBLE);
+                humidityLayout.setVisibility(View.VISIBLE);
+                fillingLayout.setVisibility(View.GONE);
+                dressingAdviceLayout.setVisibility(View.GONE);
+                ultravioletLayout.setVisibility(View.GONE);
+                carWashingLayout.setVisibility(View.GONE);
+                travelAdviceLayout.setVisibility(View.GONE);
+                exerciseAdviceLayout.setVisibility(View.GONE);
+                return;
+            case 2:
+                dateTimeLayout.setVisibility(View.VISIBLE);
+                windDirectionLayoutRelative.setVisibility(View.GONE);
+                break;
+            case 4:
+                dateTimeLayout.setVisibility(View.VISIBLE);
+                windDirectionLayoutRelative.setVisibility(View.VISIBLE);
+                airQualityLayoutRelative.setVisibility(View.VISIBLE);
+                otherInformationLayout.setVisibility(View.VISIBLE);
+                tspLayout.setVisibility(View.VISIBLE);
+                humidityLayout.setVisibility(View.VISIBLE);
+                fillingLayout.setVisibility(View.VISIBLE);
+                dressingAdviceLayout.setVisibility(View.VISIBLE);
+                ultravioletLayout.setVisibility(View.VISIBLE);
+                carWashingLayout.setVisibility(View.VISIBLE);
+                travelAdviceLayout.setVisibility(View.VISIBLE);
+                exerciseAdviceLayout.setVisibility(View.VISIBLE);
+                return;
+            case 5:
+            case 6:
+                dateTimeLayout.setVisibility(View.VISIBLE);
+                windDirectionLayoutRelative.setVisibility(View.VISIBLE);
+                break;
+            default:
+                return;
+        }
+        // Reached only by styles 2, 5 and 6.
+        airQualityLayoutRelative.setVisibility(View.GONE);
+        otherInformationLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Set in refreshFromEditor; every handler assumes it was set there before any widget event
+     * arrives.
+     */
+    private WeatherDisplayItem weatherItem;
+    private final DropdownPopup.DropdownSelectListener addressFontSelectListener = new DropdownPopup.DropdownSelectListener() {
+        @Override
+        public void onItemSelected(PopupItem item, int id) {
+            onAddressFontSelected(item, id);
+        }
+    };
+
+    /**
+     * Each font dropdown keeps its own list from ResourceCache so the popup position can index
+     * that list directly. The items are added in list order.
+     */
+    private void initAddressFontDialog() {
+        addressFontDialog = new DropdownPopup(getContext());
+        addressFontDialog.setOnItemSelectListener(addressFontSelectListener);
+
+        addressFontList = ResourceCache.getInstance().getDownloadedFonts();
+        for (FontModel font : addressFontList) {
+            PopupItem item = new PopupItem(getContext(), font.getFontName());
+            addressFontDialog.addItem(item);
+        }
+    }
+
+    /**
+     * Picking a new style rewrites many properties, and the order matters. The style is stored
+     * first because the following calls read it back. Defaults are applied before refreshSwitches
+     * so the switches show the preset flags. The days label is written last because
+     * applyStyleDefaults may have just set days to 1 or 7.
+     */
+    private final ListSelectorDialog.OnSelectItemClickListener styleSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
+        @Override
+        public void onSelectItemClick(SelectorItemModel item, int id) {
+            if (updatingFromModel) {
+                return;
+            }
+            // Picking the style already stored returns here, so the user's own flags and sizes are
+            // not overwritten by the presets.
+            if (weatherItem.getProperty().getStyle() == item.getValue()) {
+                return;
+            }
+
+            styleText.setText(item.getName());
+            // Style values come from createStyleOptions and are 1 to 49, so the byte narrowing
+            // keeps them intact.
+            weatherItem.getProperty().setStyle((byte) item.getValue());
+            updateLayoutVisibility(weatherItem.getProperty().getStyle());
+            applyStyleDefaults(weatherItem.getProperty().getStyle());
+            refreshSwitches();
+            updateWeatherStyleView(weatherItem.getProperty().getStyle());
+            // This runs after applyStyleDefaults, because that call may have changed the days
+            // value.
+            severalDaysText.setText(weatherItem.getProperty().getDays() + getString(R.string.program_property_weather_days_unit));
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+
+    private final ListSelectorDialog.OnSelectItemClickListener pictureStyleSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
+        @Override
+        public void onSelectItemClick(SelectorItemModel item, int id) {
+            if (updatingFromModel) {
+                return;
+            }
+            if (weatherItem.getProperty().getPictureStyle() == item.getValue()) {
+                return;
+            }
+
+            // The preview image is updated from the item's path, since picture options have no
+            // name.
+            ImageUtils2.displayImage(item.getPath(), getContext(), pictureStyleImage);
+            weatherItem.getProperty().setPictureStyle((byte) item.getValue());
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+
+    private final ListSelectorDialog.OnSelectItemClickListener airOtherSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
+        @Override
+        public void onSelectItemClick(SelectorItemModel item, int id) {
+            if (updatingFromModel) {
+                return;
+            }
+            if (weatherItem.getProperty().getAirOtherType() == item.getValue()) {
+                return;
+            }
+
+            airOtherText.setText(item.getName());
+            weatherItem.getProperty().setAirOtherType((byte) item.getValue());
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+    /**
+     * Like the other selector listeners, this ignores events during loading and any pick equal to
+     * the stored value. Tapping the current entry therefore sends no notification.
+     */
+    private final ListSelectorDialog.OnSelectItemClickListener daysSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
+        @Override
+        public void onSelectItemClick(SelectorItemModel item, int id) {
+            if (updatingFromModel) {
+                return;
+            }
+            if (weatherItem.getProperty().getDays() == item.getValue()) {
+                return;
+            }
+
+            severalDaysText.setText(item.getName());
+            weatherItem.getProperty().setDays((byte) item.getValue());
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+    private final ListSelectorDialog.OnSelectItemClickListener alignSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
+        @Override
+        public void onSelectItemClick(SelectorItemModel item, int id) {
+            if (updatingFromModel) {
+                return;
+            }
+            if (weatherItem.getProperty().getAlignStyle() == item.getValue()) {
+                return;
+            }
+
+            alignText.setText(item.getName());
+            weatherItem.getProperty().setAlignStyle((byte) item.getValue());
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+    private final ListSelectorDialog.OnSelectItemClickListener rowSpaceSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
+        @Override
+        public void onSelectItemClick(SelectorItemModel item, int id) {
+            if (updatingFromModel) {
+                return;
+            }
+            if (weatherItem.getProperty().getSpace() == item.getValue()) {
+                return;
+            }
+
+            rowSpaceText.setText(item.getName());
+            weatherItem.getProperty().setSpace(item.getValue());
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+
+    /**
+     * The popup position indexes this list directly, so it must stay in the order the dropdown
+     * items were added.
+     */
+    protected List<FontModel> addressFontList;
+
+    /**
+     * The label is updated before the equality check, so picking the current font still refreshes
+     * the text. id is the popup position, which matches addressFontList because
+     * initAddressFontDialog added one item per font in list order.
+     */
+    protected void onAddressFontSelected(PopupItem item, int id) {
+        if (updatingFromModel) {
+            return;
+        }
+
+        addressFontText.setText(item.text);
+        FontModel font = addressFontList.get(id);
+
+        // Compared by font ID, which must be non-null here. Picking the same font ends the handler
+        // without touching the typeface or notifying.
+        if (weatherItem.getProperty().getAddressFontID().equals(font.getFontID())) {
+            return;
+        }
+
+        weatherItem.getProperty().setAddressFontID(font.getFontID());
+        weatherItem.setAddressFont(font);
+
+        ResourceCache resourceCache = ResourceCache.getInstance();
+        // The typeface is loaded through ResourceCache and kept on the item for drawing.
+        weatherItem.setAddressTypeface(resourceCache.loadTypeface(getContext(), font));
+
+        // Font changes set needs-redraw; size changes only mark the item changed and notify.
+        weatherItem.setNeedsRedraw(true);
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    protected void onAddressSizeSelected(PopupItem popupItem, int i) {
+        if (updatingFromModel) {
+            return;
+        }
+
+        // The label is set before the comparison, so it always shows the last pick.
+        addressSizeText.setText(popupItem.text);
+
+        // The text always parses, because every size item is built from an integer.
+        int newSize = Integer.parseInt(popupItem.text.toString());
+        if (weatherItem.getProperty().getAddressFontSize() == newSize) {
+            return;
+        }
+
+        weatherItem.getProperty().setAddressFontSize(newSize);
+
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    private final DropdownPopup.DropdownSelectListener addressSizeSelectListener = new DropdownPopup.DropdownSelectListener() {
+        @Override
+        public void onItemSelected(PopupItem item, int id) {
+            onAddressSizeSelected(item, id);
+        }
+    };
+
+    private void initAddressSizeDialog() {
+        addressSizeDialog = new DropdownPopup(getContext());
+        addressSizeDialog.setOnItemSelectListener(addressSizeSelectListener);
+
+        // 195 entries, for sizes 5 to 199; the entry at position p is size p + 5. A stored size
+        // outside this range still shows in the label but has no entry.
+        for (int i = 5; i < 200; ++i) {
+            PopupItem item = new PopupItem(getContext(), "" + i);
+            addressSizeDialog.addItem(item);
+        }
+    }
+
+    /**
+     * The province is not stored. The city becomes the sub-address, which onLoadDone puts in front
+     * of the area when building the query.
+     */
+    AreaPickerDialog.OnAreaSelectedListener cityPickListener = new AreaPickerDialog.OnAreaSelectedListener() {
+
+        @Override
+        public void onAreaSelected(String province, String city, String area) {
+            cityText.setText(area);
+            weatherItem.getProperty().setAddress(area);
+            weatherItem.getProperty().setSubAddress(city);
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+
+    private final DropdownPopup.DropdownSelectListener weatherFontSelectListener = new DropdownPopup.DropdownSelectListener() {
+        @Override
+        public void onItemSelected(PopupItem item, int id) {
+            onWeatherFontSelected(item, id);
+        }
+    };
+
+    private void initWeatherFontDialog() {
+        weatherFontDialog = new DropdownPopup(getContext());
+        weatherFontDialog.setOnItemSelectListener(weatherFontSelectListener);
+
+        weatherFontList = ResourceCache.getInstance().getDownloadedFonts();
+        for (FontModel font : weatherFontList) {
+            PopupItem item = new PopupItem(getContext(), font.getFontName());
+            weatherFontDialog.addItem(item);
+        }
+    }
+
+    private final DropdownPopup.DropdownSelectListener weatherSizeSelectListener = new DropdownPopup.DropdownSelectListener() {
+        @Override
+        public void onItemSelected(PopupItem item, int id) {
+            onWeatherSizeSelected(item, id);
+        }
+    };
+
+    private void initWeatherSizeDialog() {
+        weatherSizeDialog = new DropdownPopup(getContext());
+        weatherSizeDialog.setOnItemSelectListener(weatherSizeSelectListener);
+
+        // Same range as the address sizes: 5 to 199.
+        for (int i = 5; i < 200; ++i) {
+            PopupItem item = new PopupItem(getContext(), "" + i);
+            weatherSizeDialog.addItem(item);
+        }
+    }
+
+    private void initDateFontDialog() {
+        dateFontDialog = new DropdownPopup(getContext());
+        dateFontDialog.setOnItemSelectListener(dateFontSelectListener);
+
+        dateFontList = ResourceCache.getInstance().getDownloadedFonts();
+        for (FontModel font : dateFontList) {
+            PopupItem item = new PopupItem(getContext(), font.getFontName());
+            dateFontDialog.addItem(item);
+        }
+    }
+
+    private final DropdownPopup.DropdownSelectListener dateSizeSelectListener = new DropdownPopup.DropdownSelectListener() {
+        @Override
+        public void onItemSelected(PopupItem item, int id) {
+            onDateSizeSelected(item, id);
+        }
+    };
+
+    private void initDateSizeDialog() {
+        dateSizeDialog = new DropdownPopup(getContext());
+        dateSizeDialog.setOnItemSelectListener(dateSizeSelectListener);
+
+        for (int i = 5; i < 200; ++i) {
+            PopupItem item = new PopupItem(getContext(), "" + i);
+            dateSizeDialog.addItem(item);
+        }
+    }
+
+    private void initTemperatureFontDialog() {
+        temperatureFontDialog = new DropdownPopup(getContext());
+        temperatureFontDialog.setOnItemSelectListener(temperatureFontSelectListener);
+
+        temperatureFontList = ResourceCache.getInstance().getDownloadedFonts();
+        for (FontModel font : temperatureFontList) {
+            PopupItem item = new PopupItem(getContext(), font.getFontName());
+            temperatureFontDialog.addItem(item);
+        }
+    }
+
+    private final DropdownPopup.DropdownSelectListener temperatureSizeSelectListener = new DropdownPopup.DropdownSelectListener() {
+        @Override
+        public void onItemSelected(PopupItem item, int id) {
+            onTemperatureSizeSelected(item, id);
+        }
+    };
+
+    private void initTemperatureSizeDialog() {
+        temperatureSizeDialog = new DropdownPopup(getContext());
+        temperatureSizeDialog.setOnItemSelectListener(temperatureSizeSelectListener);
+
+        for (int i = 5; i < 200; ++i) {
+            PopupItem item = new PopupItem(getContext(), "" + i);
+            temperatureSizeDialog.addItem(item);
+        }
+    }
+
+    private void initWindDirectionFontDialog() {
+        windDirectionFontDialog = new DropdownPopup(getContext());
+        windDirectionFontDialog.setOnItemSelectListener(windDirectionFontSelectListener);
+
+        windDirectionFontList = ResourceCache.getInstance().getDownloadedFonts();
+        for (FontModel font : windDirectionFontList) {
+            PopupItem item = new PopupItem(getContext(), font.getFontName());
+            windDirectionFontDialog.addItem(item);
+        }
+    }
+
+    private final DropdownPopup.DropdownSelectListener windDirectionSizeSelectListener = new DropdownPopup.DropdownSelectListener() {
+        @Override
+        public void onItemSelected(PopupItem item, int id) {
+            onWindDirectionSizeSelected(item, id);
+        }
+    };
+
+    private void initWindDirectionSizeDialog() {
+        windDirectionSizeDialog = new DropdownPopup(getContext());
+        windDirectionSizeDialog.setOnItemSelectListener(windDirectionSizeSelectListener);
+
+        for (int i = 5; i < 200; ++i) {
+            PopupItem item = new PopupItem(getContext(), "" + i);
+            windDirectionSizeDialog.addItem(item);
+        }
+    }
+
+    private void initInformationFontDialog() {
+        informationFontDialog = new DropdownPopup(getContext());
+        informationFontDialog.setOnItemSelectListener(informationFontSelectListener);
+
+        informationFontList = ResourceCache.getInstance().getDownloadedFonts();
+        for (FontModel font : informationFontList) {
+            PopupItem item = new PopupItem(getContext(), font.getFontName());
+            informationFontDialog.addItem(item);
+        }
+    }
+
+    private final DropdownPopup.DropdownSelectListener informationFontSelectListener = new DropdownPopup.DropdownSelectListener() {
+        @Override
+        public void onItemSelected(PopupItem item, int id) {
+            onInformationFontSelected(item, id);
+        }
+    };
+
+    private final DropdownPopup.DropdownSelectListener informationSizeSelectListener = new DropdownPopup.DropdownSelectListener() {
+        @Override
+        public void onItemSelected(PopupItem item, int id) {
+            onInformationSizeSelected(item, id);
+        }
+    };
+
+    private void initInformationSizeDialog() {
+        informationSizeDialog = new DropdownPopup(getContext());
+        informationSizeDialog.setOnItemSelectListener(informationSizeSelectListener);
+
+        for (int i = 5; i < 200; ++i) {
+            PopupItem item = new PopupItem(getContext(), "" + i);
+            informationSizeDialog.addItem(item);
+        }
+    }
+
+    private void initAirQualityFontDialog() {
+        airQualityFontDialog = new DropdownPopup(getContext());
+        airQualityFontDialog.setOnItemSelectListener(airQualityFontSelectListener);
+
+        airQualityFontList = ResourceCache.getInstance().getDownloadedFonts();
+        for (FontModel font : airQualityFontList) {
+            PopupItem item = new PopupItem(getContext(), font.getFontName());
+            airQualityFontDialog.addItem(item);
+        }
+    }
+
+    private final DropdownPopup.DropdownSelectListener airQualitySizeSelectListener = new DropdownPopup.DropdownSelectListener() {
+        @Override
+        public void onItemSelected(PopupItem item, int id) {
+            onAirQualitySizeSelected(item, id);
+        }
+    };
+
+    private void initAirQualitySizeDialog() {
+        airQualitySizeDialog = new DropdownPopup(getContext());
+        airQualitySizeDialog.setOnItemSelectListener(airQualitySizeSelectListener);
+
+        for (int i = 5; i < 200; ++i) {
+            PopupItem item = new PopupItem(getContext(), "" + i);
+            airQualitySizeDialog.addItem(item);
+        }
+    }
+
+    private final DropdownPopup.DropdownSelectListener dateFontSelectListener = new DropdownPopup.DropdownSelectListener() {
+        @Override
+        public void onItemSelected(PopupItem item, int id) {
+            onDateFontSelected(item, id);
+        }
+    };
+
+    private final DropdownPopup.DropdownSelectListener temperatureFontSelectListener = new DropdownPopup.DropdownSelectListener() {
+        @Override
+        public void onItemSelected(PopupItem item, int id) {
+            onTemperatureFontSelected(item, id);
+        }
+    };
+
+    @Override
+    protected void onUiMessage(Message msg) {
+        super.onUiMessage(msg);
+        // Message 75 carries a WeatherModel in obj. The loading indicator is dismissed before the
+        // result is handed to the item and a change is notified.
+        if (msg.what == 75) {
+            loadingHelper.dismissLoading();
+            WeatherModel weather = (WeatherModel) msg.obj;
+            weatherItem.setWeatherInfo(weather);
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    }
+
+    private final DropdownPopup.DropdownSelectListener windDirectionFontSelectListener = new DropdownPopup.DropdownSelectListener() {
+        @Override
+        public void onItemSelected(PopupItem item, int id) {
+            onWindDirectionFontSelected(item, id);
+        }
+    };
+
+    private final DropdownPopup.DropdownSelectListener airQualityFontSelectListener = new DropdownPopup.DropdownSelectListener() {
+        @Override
+        public void onItemSelected(PopupItem item, int id) {
+            onAirQualityFontSelected(item, id);
+        }
+    };
+
+    /**
+     * Same rule for each row: the popup position indexes the matching list.
+     */
+    protected List<FontModel> weatherFontList;
+    protected List<FontModel> dateFontList;
+    protected List<FontModel> temperatureFontList;
+    protected List<FontModel> windDirectionFontList;
+    protected List<FontModel> informationFontList;
+    protected List<FontModel> airQualityFontList;
+
+    /**
+     * The loop flag is not counted in the switch lock and has no layout tied to it.
+     */
+    protected SwitchView.CheckedChangeListener loopSwitchListener = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            weatherItem.getProperty().setLoopFlag(isChecked);
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+
+    /**
+     * Returns all three tabs to the normal look; onClick calls highlightTab right after, so only
+     * one tab stands out.
+     */
+    private void resetTabStyles() {
+        int normalColor = ContextCompat.getColor(getActivity(), R.color.tab_background_color);
+
+        commonTabLayout2.setBackgroundColor(normalColor);
+        TextView dateText = commonTabLayout2.findViewById(R.id.property_tab_tv_date);
+        dateText.setTextColor(Color.BLACK);
+        commonTabLayout2.findViewById(R.id.property_underline_common).setBackgroundColor(normalColor);
+
+        formatTabLayout.setBackgroundColor(normalColor);
+        TextView formatText = formatTabLayout.findViewById(R.id.property_tab_tv_format);
+        formatText.setTextColor(Color.BLACK);
+        formatTabLayout.findViewById(R.id.property_underline_format).setBackgroundColor(normalColor);
+
+        animationTabLayout2.setBackgroundColor(normalColor);
+        TextView actionText = animationTabLayout2.findViewById(R.id.property_tab_tv_animation);
+        actionText.setTextColor(Color.BLACK);
+        animationTabLayout2.findViewById(R.id.property_underline_animation).setBackgroundColor(normalColor);
+    }
+
+    private SwitchView humiditySwitch;
+    private LinearLayout humidityLayout;
+    private SwitchView fillingSwitch;
+    private LinearLayout fillingLayout;
+    private SwitchView dressingAdviceSwitch;
+    private LinearLayout dressingAdviceLayout;
+    private SwitchView ultravioletSwitch;
+    private LinearLayout ultravioletLayout;
+    private SwitchView carWashingSwitch;
+    private LinearLayout carWashingLayout;
+    private SwitchView travelAdviceSwitch;
+    private LinearLayout travelAdviceLayout;
+    private SwitchView exerciseAdviceSwitch;
+    private LinearLayout exerciseAdviceLayout;
+    private RelativeLayout windDirectionLayoutRelative;
+    private RelativeLayout otherInformationLayout;
+    private LinearLayout tspLayout;
+    private SwitchView airQualitySwitch;
+    private RelativeLayout airQualityLayoutRelative;
+    private LinearLayout airQualityLayout;
+    private TextView airQualityFontText;
+    private LinearLayout airQualityFontLayout;
+    private TextView airQualitySizeText;
+    private LinearLayout airQualitySizeLayout;
+    private ImageView airQualityBoldButton;
+    private ImageView airQualityItalicButton;
+    private ImageView airQualityUnderlineButton;
+    private TextView airQualityColorText;
+    private LinearLayout airQualityColorLayout;
+    private SwitchView informationSwitch;
+    private LinearLayout informationLayout;
+    private TextView informationFontText;
+    private LinearLayout informationFontLayout;
+    private TextView informationSizeText;
+    private LinearLayout informationSizeLayout;
+    private ImageView informationBoldButton;
+    private ImageView informationItalicButton;
+    private ImageView informationUnderlineButton;
+    private TextView informationColorText;
+    private LinearLayout informationColorLayout;
+    private RelativeLayout cityLayout;
+    private TextView cityText;
+    private SwitchView loopSwitch;
+    private LinearLayout getWeatherInfoLayout;
+    private RelativeLayout pictureStyleLayout;
+    private ImageView pictureStyleImage;
+    private LinearLayout severalDaysLayout;
+    private LinearLayout weatherLineColorLayout;
+    private RelativeLayout dateTimeLayout;
+    private LinearLayout weatherLayout;
+    private TextView styleText;
+    private TextView severalDaysText;
+    private LinearLayout lineColorLayout;
+    private TextView lineColorText;
+    private SwitchView addressSwitch;
+    private LinearLayout addressLayout;
+    private TextView addressFontText;
+    private LinearLayout addressFontLayout;
+    private TextView addressSizeText;
+    private LinearLayout addressSizeLayout;
+    private ImageView addressBoldButton;
+    private ImageView addressItalicButton;
+    private ImageView addressUnderlineButton;
+    private LinearLayout addressColorLayout;
+    private TextView addressColorText;
+    private SwitchView weatherSwitch;
+    private TextView weatherFontText;
+    private LinearLayout weatherFontLayout;
+    private TextView weatherSizeText;
+    private LinearLayout weatherSizeLayout;
+    private ImageView weatherBoldButton;
+    private ImageView weatherItalicButton;
+    private ImageView weatherUnderlineButton;
+    private LinearLayout weatherColorLayout;
+    private TextView weatherColorText;
+    private SwitchView dateSwitch;
+    private SwitchView lunarSwitch;
+    private LinearLayout dateLayout;
+    private TextView dateFontText;
+    private LinearLayout dateFontLayout;
+    private TextView dateSizeText;
+    private LinearLayout dateSizeLayout;
+    private ImageView dateBoldButton;
+    private ImageView dateItalicButton;
+    private ImageView dateUnderlineButton;
+    private LinearLayout dateColorLayout;
+    private TextView dateColorText;
+    private SwitchView temperatureSwitch;
+    private LinearLayout temperatureLayout;
+    private TextView temperatureFontText;
+    private LinearLayout temperatureFontLayout;
+    private TextView temperatureSizeText;
+    private LinearLayout temperatureSizeLayout;
+    private ImageView temperatureBoldButton;
+    private ImageView temperatureItalicButton;
+    private ImageView temperatureUnderlineButton;
+    private LinearLayout temperatureColorLayout;
+    private TextView temperatureColorText;
+    private SwitchView windDirectionSwitch;
+    private LinearLayout windDirectionLayout;
+    private TextView windDirectionFontText;
+    private LinearLayout windDirectionFontLayout;
+    private TextView windDirectionSizeText;
+    private LinearLayout windDirectionSizeLayout;
+    private ImageView windDirectionBoldButton;
+    private ImageView windDirectionItalicButton;
+    private ImageView windDirectionUnderlineButton;
+    private LinearLayout windDirectionColorLayout;
+    private TextView windDirectionColorText;
+    private SwitchView airOtherSwitch;
+    private LinearLayout airOtherLayout;
+    private TextView airOtherText;
+    private LinearLayout alignStyleLayout;
+    private TextView alignText;
+    private LinearLayout rowSpaceLayout;
+    private TextView rowSpaceText;
+    private LinearLayout commonTabLayout2;
+    private LinearLayout formatTabLayout;
+    private LinearLayout animationTabLayout2;
+    private LinearLayout commonContentLayout;
+    private LinearLayout formatContentLayout;
+    private LinearLayout animationContentLayout;
+    /**
+     * The editor row is filled before it is shown, so it appears with the item's current values.
+     */
+    private final SwitchView.CheckedChangeListener addressSwitchListener = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            if (isChecked) {
+                weatherItem.getProperty().setAddressFlag(true);
+                refreshAddressEditor();
+                addressLayout.setVisibility(View.VISIBLE);
+            } else {
+                weatherItem.getProperty().setAddressFlag(false);
+                addressLayout.setVisibility(View.GONE);
+            }
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+            // Runs last because the lock depends on the switch states after this change.
+            updateSwitchEnabledState();
+        }
+    };
+
+    private final SwitchView.CheckedChangeListener dateSwitchListener = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            if (isChecked) {
+                weatherItem.getProperty().setDateFlag(true);
+                refreshDateEditor();
+                dateLayout.setVisibility(View.VISIBLE);
+            } else {
+                weatherItem.getProperty().setDateFlag(false);
+                dateLayout.setVisibility(View.GONE);
+            }
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+            // Runs last because the lock depends on the switch states after this change.
+            updateSwitchEnabledState();
+        }
+    };
+    /**
+     * The lunar flag is stored without changing any layout and is not counted in the switch lock.
+     */
+    private final SwitchView.CheckedChangeListener lunarSwitchListener = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            weatherItem.getProperty().setNongliFlag(isChecked);
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+
+    private final SwitchView.CheckedChangeListener temperatureSwitchListener = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            if (isChecked) {
+                weatherItem.getProperty().setTemperatureFlag(true);
+                refreshTemperatureEditor();
+                temperatureLayout.setVisibility(View.VISIBLE);
+            } else {
+                weatherItem.getProperty().setTemperatureFlag(false);
+                temperatureLayout.setVisibility(View.GONE);
+            }
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+            updateSwitchEnabledState();
+        }
+    };
+
+    private final SwitchView.CheckedChangeListener windDirectionSwitchListener = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            if (isChecked) {
+                weatherItem.getProperty().setWindDirectionFlag(true);
+                refreshWindDirectionEditor();
+                windDirectionLayout.setVisibility(View.VISIBLE);
+            } else {
+                weatherItem.getProperty().setWindDirectionFlag(false);
+                windDirectionLayout.setVisibility(View.GONE);
+            }
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+            updateSwitchEnabledState();
+        }
+    };
+
+    private final SwitchView.CheckedChangeListener airQualitySwitchListener = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            if (isChecked) {
+                weatherItem.getProperty().setAirQualityFlag(true);
+                refreshAirQualityEditor();
+                airQualityLayout.setVisibility(View.VISIBLE);
+            } else {
+                weatherItem.getProperty().setAirQualityFlag(false);
+                airQualityLayout.setVisibility(View.GONE);
+            }
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+            updateSwitchEnabledState();
+        }
+    };
+
+    /**
+     * Switching the information row on is refused for styles 2, 5 and 6. Otherwise the eight sub
+     * flags are copied from their switches. Switching it off clears all eight in the model but
+     * leaves the sub switches checked as they were, so switching back on restores the earlier
+     * choices from the widgets.
+     */
+    private final SwitchView.CheckedChangeListener informationSwitchListener = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            if (isChecked) {
+                // styles 2, 5 and 6 have no information area
+                if (weatherItem.getProperty().getStyle() == 2 || weatherItem.getProperty().getStyle() == 5 || weatherItem.getProperty().getStyle() == 6) {
+                    // The guard is raised so the programmatic uncheck below is ignored by every
+                    // listener in this fragment. It is lowered again before the early return, and
+                    // any new exit added inside this block must lower it too.
+                    updatingFromModel = true;
+                    if (informationSwitch.isChecked()) {
+                        informationSwitch.setChecked(false, true);
+                        weatherItem.getProperty().setInformationFlag(false);
+                        ActivityUtils.showMessageDialog(getFragmentManager(), getString(R.string.program_property_weather_message_not_support_information));
+                    }
+                    updatingFromModel = false;
+                    // This path returns before setChanged and notifyChanged, so a refused
+                    // switch-on produces no change notification.
+                    return;
+                }
+                weatherItem.getProperty().setInformationFlag(true);
+                refreshInformationEditor();
+
+                // The air-other flag is restored from its switch here along with the seven sub
+                // items, even though updateInformationFlag does not count it.
+                weatherItem.getProperty().setHumidityFlag(humiditySwitch.isChecked());
+                weatherItem.getProperty().setFillingFlag(fillingSwitch.isChecked());
+                weatherItem.getProperty().setDressingAdviceFlag(dressingAdviceSwitch.isChecked());
+                weatherItem.getProperty().setUltravioletRaysFlag(ultravioletSwitch.isChecked());
+                weatherItem.getProperty().setCarWashingAdviceFlag(carWashingSwitch.isChecked());
+                weatherItem.getProperty().setTravelAdviceFlag(travelAdviceSwitch.isChecked());
+                weatherItem.getProperty().setExerciseAdviceFlag(exerciseAdviceSwitch.isChecked());
+                weatherItem.getProperty().setAirOtherFlag(airOtherSwitch.isChecked());
+
+                informationLayout.setVisibility(View.VISIBLE);
+            } else {
+                // Turning the row off clears the sub flags only in the model. Their switches stay
+                // checked, which is what the switch-on branch above reads back.
+                weatherItem.getProperty().setInformationFlag(false);
+
+                weatherItem.getProperty().setHumidityFlag(false);
+                weatherItem.getProperty().setFillingFlag(false);
+                weatherItem.getProperty().setDressingAdviceFlag(false);
+                weatherItem.getProperty().setUltravioletRaysFlag(false);
+                weatherItem.getProperty().setCarWashingAdviceFlag(false);
+                weatherItem.getProperty().setTravelAdviceFlag(false);
+                weatherItem.getProperty().setExerciseAdviceFlag(false);
+                weatherItem.getProperty().setAirOtherFlag(false);
+
+                informationLayout.setVisibility(View.GONE);
+            }
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+            updateSwitchEnabledState();
+        }
+    };
+
+    private final SwitchView.CheckedChangeListener weatherSwitchListener = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            if (isChecked) {
+                weatherItem.getProperty().setWeatherFlag(true);
+                refreshWeatherEditor();
+                weatherLayout.setVisibility(View.VISIBLE);
+            } else {
+                weatherItem.getProperty().setWeatherFlag(false);
+                weatherLayout.setVisibility(View.GONE);
+            }
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+            updateSwitchEnabledState();
+        }
+    };
+    private final SwitchView.CheckedChangeListener humiditySwitchListener1 = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            // Only unchecking a sub item recomputes the information flag through
+            // updateInformationFlag. Checking one sets its own flag and leaves the information
+            // flag as it was.
+            if (isChecked) {
+                weatherItem.getProperty().setHumidityFlag(true);
+            } else {
+                weatherItem.getProperty().setHumidityFlag(false);
+                updateInformationFlag();
+            }
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+
+    /**
+     * Recomputes the information flag as the OR of the seven sub flags, so it turns false only
+     * once every one of them is off. The air-other flag is not part of it. Example: humidity on
+     * and the other six off gives true; all seven off gives false.
+     */
+    private void updateInformationFlag() {
+        boolean flag = weatherItem.getProperty().getHumidityFlag() |
+                weatherItem.getProperty().getFillingFlag() |
+                weatherItem.getProperty().getDressingAdviceFlag() |
+                weatherItem.getProperty().getUltravioletRaysFlag() |
+                weatherItem.getProperty().getCarWashingAdviceFlag() |
+                weatherItem.getProperty().getTravelAdviceFlag() |
+                weatherItem.getProperty().getExerciseAdviceFlag();
+
+        // Only the model flag changes here. The information switch and its layout are not touched
+        // by this method.
+        weatherItem.getProperty().setInformationFlag(flag);
+    }
+
+    private final SwitchView.CheckedChangeListener fillingSwitchListener1 = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            // Same rule as the humidity switch: only the uncheck path recomputes the information
+            // flag.
+            if (isChecked) {
+                weatherItem.getProperty().setFillingFlag(true);
+            } else {
+                weatherItem.getProperty().setFillingFlag(false);
+                updateInformationFlag();
+            }
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+    private final SwitchView.CheckedChangeListener dressingAdviceSwitchListener1 = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            // Same rule as the humidity switch: only the uncheck path recomputes the information
+            // flag.
+            if (isChecked) {
+                weatherItem.getProperty().setDressingAdviceFlag(true);
+            } else {
+                weatherItem.getProperty().setDressingAdviceFlag(false);
+                updateInformationFlag();
+            }
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+    private final SwitchView.CheckedChangeListener ultravioletSwitchListener1 = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            // Same rule as the humidity switch: only the uncheck path recomputes the information
+            // flag.
+            if (isChecked) {
+                weatherItem.getProperty().setUltravioletRaysFlag(true);
+            } else {
+                weatherItem.getProperty().setUltravioletRaysFlag(false);
+                updateInformationFlag();
+            }
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+    private final SwitchView.CheckedChangeListener carWashingSwitchListener1 = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            // Same rule as the humidity switch: only the uncheck path recomputes the information
+            // flag.
+            if (isChecked) {
+                weatherItem.getProperty().setCarWashingAdviceFlag(true);
+            } else {
+                weatherItem.getProperty().setCarWashingAdviceFlag(false);
+                updateInformationFlag();
+            }
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+    private final SwitchView.CheckedChangeListener travelAdviceSwitchListener1 = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            // Same rule as the humidity switch: only the uncheck path recomputes the information
+            // flag.
+            if (isChecked) {
+                weatherItem.getProperty().setTravelAdviceFlag(true);
+            } else {
+                weatherItem.getProperty().setTravelAdviceFlag(false);
+                updateInformationFlag();
+            }
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+    /**
+     * Unlike the seven sub items, the air-other switch never recomputes the information flag.
+     * Instead it shows or hides its own type row.
+     */
+    private final SwitchView.CheckedChangeListener airOtherSwitchListener = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            if (isChecked) {
+                weatherItem.getProperty().setAirOtherFlag(true);
+                airOtherLayout.setVisibility(View.VISIBLE);
+            } else {
+                weatherItem.getProperty().setAirOtherFlag(false);
+                airOtherLayout.setVisibility(View.GONE);
+            }
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+    private final SwitchView.CheckedChangeListener exerciseAdviceSwitchListener1 = new SwitchView.CheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(boolean isChecked) {
+            if (updatingFromModel) {
+                return;
+            }
+
+            // Same rule as the humidity switch: only the uncheck path recomputes the information
+            // flag.
+            if (isChecked) {
+                weatherItem.getProperty().setExerciseAdviceFlag(true);
+            } else {
+                weatherItem.getProperty().setExerciseAdviceFlag(false);
+                updateInformationFlag();
+            }
+
+            weatherItem.setChanged(true);
+            weatherItem.notifyChanged(1025);
+        }
+    };
+
+    /**
+     * Pushes the temperature settings into the editor row and, as a side effect, reloads the
+     * temperature typeface onto the item. The item's temperature font must be non-null. Toggle
+     * icons are tinted red when on and white when off, the same colors onClick uses.
+     */
+    private void refreshTemperatureEditor() {
+        temperatureFontText.setText(weatherItem.getTemperatureFont().getFontName());
+        ResourceCache resourceCache = ResourceCache.getInstance();
+        weatherItem.setTemperatureTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getTemperatureFont()));
+        temperatureSizeText.setText("" + weatherItem.getProperty().getTemperatureFontSize());
+        // The color is stored as a long; the int cast keeps the low 32 bits, which is the ARGB int
+        // setBackgroundColor expects.
+        temperatureColorText.setBackgroundColor((int) weatherItem.getProperty().getTemperatureRGB());
+        if (weatherItem.getProperty().getTemperatureFontBold()) {
+            temperatureBoldButton.setColorFilter(Color.RED);
+        } else {
+            temperatureBoldButton.setColorFilter(Color.WHITE);
+        }
+        if (weatherItem.getProperty().getTemperatureFontItalic()) {
+            temperatureItalicButton.setColorFilter(Color.RED);
+        } else {
+            temperatureItalicButton.setColorFilter(Color.WHITE);
+        }
+        if (weatherItem.getProperty().getTemperatureFontUnderline()) {
+            temperatureUnderlineButton.setColorFilter(Color.RED);
+        } else {
+            temperatureUnderlineButton.setColorFilter(Color.WHITE);
+        }
+    }
+
+    /**
+     * Same pattern for the date row; it also reloads the date typeface onto the item.
+     */
+    private void refreshDateEditor() {
+        dateFontText.setText(weatherItem.getDateFont().getFontName());
+        ResourceCache resourceCache = ResourceCache.getInstance();
+        weatherItem.setDateTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getDateFont()));
+        dateSizeText.setText("" + weatherItem.getProperty().getDateFontSize());
+        dateColorText.setBackgroundColor((int) weatherItem.getProperty().getDateRGB());
+        if (weatherItem.getProperty().getDateFontBold()) {
+            dateBoldButton.setColorFilter(Color.RED);
+        } else {
+            dateBoldButton.setColorFilter(Color.WHITE);
+        }
+        if (weatherItem.getProperty().getDateFontItalic()) {
+            dateItalicButton.setColorFilter(Color.RED);
+        } else {
+            dateItalicButton.setColorFilter(Color.WHITE);
+        }
+        if (weatherItem.getProperty().getDateFontUnderline()) {
+            dateUnderlineButton.setColorFilter(Color.RED);
+        } else {
+            dateUnderlineButton.setColorFilter(Color.WHITE);
+        }
+    }
+
+    /**
+     * Same pattern for the information row. Unlike the others, it also makes the information
+     * layout visible, so calling it shows the row.
+     */
+    private void refreshInformationEditor() {
+        informationLayout.setVisibility(View.VISIBLE);
+        informationFontText.setText(weatherItem.getInformationFont().getFontName());
+        ResourceCache resourceCache = ResourceCache.getInstance();
+        weatherItem.setInformationTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getInformationFont()));
+        informationSizeText.setText("" + weatherItem.getProperty().getInformationFontSize());
+        informationColorText.setBackgroundColor((int) weatherItem.getProperty().getInformationRGB());
+        if (weatherItem.getProperty().getInformationFontBold()) {
+            informationBoldButton.setColorFilter(Color.RED);
+        } else {
+            informationBoldButton.setColorFilter(Color.WHITE);
+        }
+        if (weatherItem.getProperty().getInformationFontItalic()) {
+            informationItalicButton.setColorFilter(Color.RED);
+        } else {
+            informationItalicButton.setColorFilter(Color.WHITE);
+        }
+        if (weatherItem.getProperty().getInformationFontUnderline()) {
+            informationUnderlineButton.setColorFilter(Color.RED);
+        } else {
+            informationUnderlineButton.setColorFilter(Color.WHITE);
+        }
+    }
+
+    /**
+     * Same pattern for the air quality row; it also reloads the air quality typeface onto the
+     * item.
+     */
+    private void refreshAirQualityEditor() {
+        airQualityFontText.setText(weatherItem.getAirQualityFont().getFontName());
+        ResourceCache resourceCache = ResourceCache.getInstance();
+        weatherItem.setAirQualityTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getAirQualityFont()));
+        airQualitySizeText.setText("" + weatherItem.getProperty().getAirQualityFontSize());
+        airQualityColorText.setBackgroundColor((int) weatherItem.getProperty().getAirQualityRGB());
+        if (weatherItem.getProperty().getAirQualityFontBold()) {
+            airQualityBoldButton.setColorFilter(Color.RED);
+        } else {
+            airQualityBoldButton.setColorFilter(Color.WHITE);
+        }
+        if (weatherItem.getProperty().getAirQualityFontItalic()) {
+            airQualityItalicButton.setColorFilter(Color.RED);
+        } else {
+            airQualityItalicButton.setColorFilter(Color.WHITE);
+        }
+        if (weatherItem.getProperty().getAirQualityFontUnderline()) {
+            airQualityUnderlineButton.setColorFilter(Color.RED);
+        } else {
+            airQualityUnderlineButton.setColorFilter(Color.WHITE);
+        }
+    }
+
+    /**
+     * Same pattern for the address row; it also reloads the address typeface onto the item.
+     */
+    private void refreshAddressEditor() {
+        addressFontText.setText(weatherItem.getAddressFont().getFontName());
+        ResourceCache resourceCache = ResourceCache.getInstance();
+        weatherItem.setAddressTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getAddressFont()));
+        addressSizeText.setText("" + weatherItem.getProperty().getAddressFontSize());
+        addressColorText.setBackgroundColor((int) weatherItem.getProperty().getAddressRGB());
+        if (weatherItem.getProperty().getAddressFontBold()) {
+            addressBoldButton.setColorFilter(Color.RED);
+        } else {
+            addressBoldButton.setColorFilter(Color.WHITE);
+        }
+        if (weatherItem.getProperty().getAddressFontItalic()) {
+            addressItalicButton.setColorFilter(Color.RED);
+        } else {
+            addressItalicButton.setColorFilter(Color.WHITE);
+        }
+        if (weatherItem.getProperty().getAddressFontUnderline()) {
+            addressUnderlineButton.setColorFilter(Color.RED);
+        } else {
+            addressUnderlineButton.setColorFilter(Color.WHITE);
+        }
+    }
+
+    /**
+     * Same pattern for the weather row; it also reloads the weather typeface onto the item.
+     */
+    private void refreshWeatherEditor() {
+        weatherFontText.setText(weatherItem.getWeatherFont().getFontName());
+        ResourceCache resourceCache = ResourceCache.getInstance();
+        weatherItem.setWeatherTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getWeatherFont()));
+        weatherSizeText.setText("" + weatherItem.getProperty().getWeatherFontSize());
+        weatherColorText.setBackgroundColor((int) weatherItem.getProperty().getWeatherRGB());
+        if (weatherItem.getProperty().getWeatherFontBold()) {
+            weatherBoldButton.setColorFilter(Color.RED);
+        } else {
+            weatherBoldButton.setColorFilter(Color.WHITE);
+        }
+        if (weatherItem.getProperty().getWeatherFontItalic()) {
+            weatherItalicButton.setColorFilter(Color.RED);
+        } else {
+            weatherItalicButton.setColorFilter(Color.WHITE);
+        }
+        if (weatherItem.getProperty().getWeatherFontUnderline()) {
+            weatherUnderlineButton.setColorFilter(Color.RED);
+        } else {
+            weatherUnderlineButton.setColorFilter(Color.WHITE);
+        }
+    }
+
+    /**
+     * Same pattern for the wind direction row; it also reloads the wind direction typeface onto
+     * the item.
+     */
+    private void refreshWindDirectionEditor() {
+        windDirectionFontText.setText(weatherItem.getWindDirectionFont().getFontName());
+        ResourceCache resourceCache = ResourceCache.getInstance();
+        weatherItem.setWindDirectionTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getWindDirectionFont()));
+        windDirectionSizeText.setText("" + weatherItem.getProperty().getWindDirectionFontSize());
+        windDirectionColorText.setBackgroundColor((int) weatherItem.getProperty().getWindDirectionRGB());
+        if (weatherItem.getProperty().getWindDirectionFontBold()) {
+            windDirectionBoldButton.setColorFilter(Color.RED);
+        } else {
+            windDirectionBoldButton.setColorFilter(Color.WHITE);
+        }
+        if (weatherItem.getProperty().getWindDirectionFontItalic()) {
+            windDirectionItalicButton.setColorFilter(Color.RED);
+        } else {
+            windDirectionItalicButton.setColorFilter(Color.WHITE);
+        }
+        if (weatherItem.getProperty().getWindDirectionFontUnderline()) {
+            windDirectionUnderlineButton.setColorFilter(Color.RED);
+        } else {
+            windDirectionUnderlineButton.setColorFilter(Color.WHITE);
+        }
+    }
+
+    /**
+     * Sets every switch from the model and shows or hides each section's layout to match, then
+     * recalculates the lock. The information sub switches only get their checked state here; their
+     * rows are shown or hidden by updateLayoutVisibility.
+     */
+    private void refreshSwitches() {
+        airQualitySwitch.setChecked(weatherItem.getProperty().getAirQualityFlag());
+        airOtherSwitch.setChecked(weatherItem.getProperty().getAirOtherFlag());
+        humiditySwitch.setChecked(weatherItem.getProperty().getHumidityFlag());
+        fillingSwitch.setChecked(weatherItem.getProperty().getFillingFlag());
+        dressingAdviceSwitch.setChecked(weatherItem.getProperty().getDressingAdviceFlag());
+        ultravioletSwitch.setChecked(weatherItem.getProperty().getUltravioletRaysFlag());
+        carWashingSwitch.setChecked(weatherItem.getProperty().getCarWashingAdviceFlag());
+        travelAdviceSwitch.setChecked(weatherItem.getProperty().getTravelAdviceFlag());
+        exerciseAdviceSwitch.setChecked(weatherItem.getProperty().getExerciseAdviceFlag());
+
+        addressSwitch.setChecked(weatherItem.getProperty().getAddressFlag());
+        if (weatherItem.getProperty().getAddressFlag()) {
+            addressLayout.setVisibility(View.VISIBLE);
+        } else {
+            addressLayout.setVisibility(View.GONE);
+        }
+        weatherSwitch.setChecked(weatherItem.getProperty().getWeatherFlag());
+        if (weatherItem.getProperty().getWeatherFlag()) {
+            weatherLayout.setVisibility(View.VISIBLE);
+        } else {
+            weatherLayout.setVisibility(View.GONE);
+        }
+        dateSwitch.setChecked(weatherItem.getProperty().getDateFlag());
+        lunarSwitch.setChecked(weatherItem.getProperty().getNongliFlag());
+        if (weatherItem.getProperty().getDateFlag()) {
+            dateLayout.setVisibility(View.VISIBLE);
+        } else {
+            dateLayout.setVisibility(View.GONE);
+        }
+        temperatureSwitch.setChecked(weatherItem.getProperty().getTemperatureFlag());
+        if (weatherItem.getProperty().getTemperatureFlag()) {
+            temperatureLayout.setVisibility(View.VISIBLE);
+        } else {
+            temperatureLayout.setVisibility(View.GONE);
+        }
+        windDirectionSwitch.setChecked(weatherItem.getProperty().getWindDirectionFlag());
+        if (weatherItem.getProperty().getWindDirectionFlag()) {
+            windDirectionLayout.setVisibility(View.VISIBLE);
+        } else {
+            windDirectionLayout.setVisibility(View.GONE);
+        }
+        informationSwitch.setChecked(weatherItem.getProperty().getInformationFlag());
+        if (weatherItem.getProperty().getInformationFlag()) {
+            informationLayout.setVisibility(View.VISIBLE);
+        } else {
+            informationLayout.setVisibility(View.GONE);
+        }
+        airOtherSwitch.setChecked(weatherItem.getProperty().getAirOtherFlag());
+        if (weatherItem.getProperty().getAirOtherFlag()) {
+            airOtherLayout.setVisibility(View.VISIBLE);
+        } else {
+            airOtherLayout.setVisibility(View.GONE);
+        }
+        airQualitySwitch.setChecked(weatherItem.getProperty().getAirQualityFlag());
+        if (weatherItem.getProperty().getAirQualityFlag()) {
+            airQualityLayout.setVisibility(View.VISIBLE);
+        } else {
+            airQualityLayout.setVisibility(View.GONE);
+        }
+        // Must run last, because the lock reads the checked states set above.
+        updateSwitchEnabledState();
+    }
+
+    // the only switch still checked is disabled so at least one item stays shown
+    private void updateSwitchEnabledState() {
+        addressSwitch.setEnabled(true);
+        weatherSwitch.setEnabled(true);
+        dateSwitch.setEnabled(true);
+        temperatureSwitch.setEnabled(true);
+        windDirectionSwitch.setEnabled(true);
+        airQualitySwitch.setEnabled(true);
+        informationSwitch.setEnabled(true);
+        // When none of the seven is checked, this first branch matches and the address switch is
+        // the one disabled.
+        if (!weatherSwitch.isChecked() && !dateSwitch.isChecked() && !temperatureSwitch.isChecked()
+                && !windDirectionSwitch.isChecked() && !informationSwitch.isChecked() && !airQualitySwitch.isChecked()) {
+            addressSwitch.setEnabled(false);
+        } else if (!addressSwitch.isChecked() && !dateSwitch.isChecked() && !temperatureSwitch.isChecked()
+                && !windDirectionSwitch.isChecked() && !informationSwitch.isChecked() && !airQualitySwitch.isChecked()) {
+            weatherSwitch.setEnabled(false);
+        } else if (!addressSwitch.isChecked() && !weatherSwitch.isChecked() && !temperatureSwitch.isChecked()
+                && !windDirectionSwitch.isChecked() && !informationSwitch.isChecked() && !airQualitySwitch.isChecked()) {
+            dateSwitch.setEnabled(false);
+        } else if (!addressSwitch.isChecked() && !weatherSwitch.isChecked() && !dateSwitch.isChecked()
+                && !windDirectionSwitch.isChecked() && !informationSwitch.isChecked() && !airQualitySwitch.isChecked()) {
+            temperatureSwitch.setEnabled(false);
+        } else if (!addressSwitch.isChecked() && !weatherSwitch.isChecked() && !dateSwitch.isChecked()
+                && !temperatureSwitch.isChecked() && !informationSwitch.isChecked() && !airQualitySwitch.isChecked()) {
+            windDirectionSwitch.setEnabled(false);
+        } else if (!addressSwitch.isChecked() && !weatherSwitch.isChecked() && !dateSwitch.isChecked()
+                && !temperatureSwitch.isChecked() && !windDirectionSwitch.isChecked() && !airQualitySwitch.isChecked()) {
+            informationSwitch.setEnabled(false);
+        } else if (!addressSwitch.isChecked() && !weatherSwitch.isChecked() && !dateSwitch.isChecked()
+                && !temperatureSwitch.isChecked() && !windDirectionSwitch.isChecked() && !informationSwitch.isChecked()) {
+            airQualitySwitch.setEnabled(false);
+        }
+    }
+
+    /**
+     * Scans the names item1, item2 and so on up to 49, and stops at the first missing one, so
+     * styles must be numbered without gaps. Each value is its position plus one, which onClick
+     * relies on when it selects position style - 1.
+     */
+    public ArrayList<SelectorItemModel> createStyleOptions() {
+        ArrayList<SelectorItemModel> list = new ArrayList<SelectorItemModel>();
+        for (int index = 1; index < 50; index++) {
+            int textId = getContext().getResources().getIdentifier("program_property_weather_sytle_item" + index, "string", getContext().getPackageName());
+            // getIdentifier returns 0 for a missing name, and that ends the list.
+            if (textId != 0) {
+                SelectorItemModel item = new SelectorItemModel();
+                item.setName(getString(textId));
+                item.setValue(index);
+                list.add(item);
+            } else {
+                break;
+            }
+        }
+
+        return list;
+    }
+
+    /**
+     * Three picture styles, values 1 to 3, each pointing at the file SWP_<n>_7.png under the
+     * weather resource path. Position is value minus one. These items carry only a path and no
+     * name.
+     */
+    public ArrayList<SelectorItemModel> createPictureOptions() {
+        ArrayList<SelectorItemModel> list = new ArrayList<SelectorItemModel>();
+        for (int index = 1; index < 4; index++) {
+            SelectorItemModel item = new SelectorItemModel();
+
+            String weatherUrl = "SWP_" + index + "_7.png";
+            item.setPath(CloudConst.FILES_RES_WEATHER_URL + File.separator + weatherUrl);
+
+            item.setValue(index);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /**
+     * Six entries with values 0 to 5, position equal to value. Unlike createStyleOptions there is
+     * no check for a missing resource, so all six strings must exist.
+     */
+    public ArrayList<SelectorItemModel> createAirOtherOptions() {
+        ArrayList<SelectorItemModel> list = new ArrayList<SelectorItemModel>();
+        for (int index = 0; index < 6; index++) {
+            int textId = getContext().getResources().getIdentifier("program_property_weather_air_other_item" + index, "string", getContext().getPackageName());
+            SelectorItemModel item = new SelectorItemModel();
+            item.setName(getString(textId));
+            item.setValue(index);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /**
+     * Days 1 to 7, labelled with the number followed by the unit string; position is days minus
+     * one.
+     */
+    public ArrayList<SelectorItemModel> createDaysOptions() {
+        ArrayList<SelectorItemModel> list = new ArrayList<SelectorItemModel>();
+        for (int index = 1; index <= 7; index++) {
+            SelectorItemModel item = new SelectorItemModel();
+            item.setName(index + getString(R.string.program_property_weather_days_unit));
+            item.setValue(index);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /**
+     * Values 0 to 2, position equal to value. refreshFromEditor looks up the same resource names
+     * for the stored align style.
+     */
+    public ArrayList<SelectorItemModel> createAlignOptions() {
+        ArrayList<SelectorItemModel> list = new ArrayList<SelectorItemModel>();
+        for (int index = 0; index < 3; index++) {
+            int textId = getContext().getResources().getIdentifier("program_property_weather_align_item" + index, "string", getContext().getPackageName());
+            SelectorItemModel item = new SelectorItemModel();
+            item.setName(getString(textId));
+            item.setValue(index);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /**
+     * Row spacing from 0 to 100 inclusive, 101 entries, with position equal to the spacing value.
+     */
+    public ArrayList<SelectorItemModel> createRowSpaceOptions() {
+        ArrayList<SelectorItemModel> list = new ArrayList<SelectorItemModel>();
+        for (int index = 0; index < 101; index++) {
+            SelectorItemModel item = new SelectorItemModel();
+            item.setName("" + index);
+            item.setValue(index);
+            list.add(item);
+        }
+        return list;
+    }
+
+    @Override
+    protected void initViews() {
+        // The base class finds its views first. All lookups here must finish before
+        // releaseResources and bindAllListeners run.
+        super.initViews();
+        addressSwitch = rootView.findViewById(R.id.program_property_address_flag);
+        addressLayout = rootView.findViewById(R.id.property_address_layout);
+        addressFontText = rootView.findViewById(R.id.property_editor_address_font);
+        addressFontLayout = rootView.findViewById(R.id.property_editor_address_font_layout);
+        addressSizeText = rootView.findViewById(R.id.property_editor_address_size);
+        addressSizeLayout = rootView.findViewById(R.id.property_editor_address_size_layout);
+        addressBoldButton = rootView.findViewById(R.id.property_editor_address_bold);
+        addressItalicButton = rootView.findViewById(R.id.property_editor_address_italic);
+        addressUnderlineButton = rootView.findViewById(R.id.property_editor_address_underline);
+        addressColorLayout = rootView.findViewById(R.id.property_editor_address_color_layout);
+        addressColorText = rootView.findViewById(R.id.property_editor_address_color_text);
+        weatherSwitch = rootView.findViewById(R.id.program_property_weather_flag);
+        weatherLayout = rootView.findViewById(R.id.property_weather_layout);
+        weatherFontText = rootView.findViewById(R.id.property_editor_weather_font);
+        weatherFontLayout = rootView.findViewById(R.id.property_editor_weather_font_layout);
+        weatherSizeText = rootView.findViewById(R.id.property_editor_weather_size);
+        weatherSizeLayout = rootView.findViewById(R.id.property_editor_weather_size_layout);
+        weatherBoldButton = rootView.findViewById(R.id.property_editor_weather_bold);
+        weatherItalicButton = rootView.findViewById(R.id.property_editor_weather_italic);
+        weatherUnderlineButton = rootView.findViewById(R.id.property_editor_weather_underline);
+        weatherColorLayout = rootView.findViewById(R.id.property_editor_weather_color_layout);
+        weatherColorText = rootView.findViewById(R.id.property_editor_weather_color_text);
+        dateSwitch = rootView.findViewById(R.id.program_property_date_flag);
+        lunarSwitch = rootView.findViewById(R.id.program_property_nongli_flag);
+        dateLayout = rootView.findViewById(R.id.property_date_layout);
+        dateFontText = rootView.findViewById(R.id.property_editor_date_font);
+        dateFontLayout = rootView.findViewById(R.id.property_editor_date_font_layout);
+        dateSizeText = rootView.findViewById(R.id.property_editor_date_size);
+        dateSizeLayout = rootView.findViewById(R.id.property_editor_date_size_layout);
+        dateBoldButton = rootView.findViewById(R.id.property_editor_date_bold);
+        dateItalicButton = rootView.findViewById(R.id.property_editor_date_italic);
+        dateUnderlineButton = rootView.findViewById(R.id.property_editor_date_underline);
+        dateColorLayout = rootView.findViewById(R.id.property_editor_date_color_layout);
+        dateColorText = rootView.findViewById(R.id.property_editor_date_color_text);
+        temperatureSwitch = rootView.findViewById(R.id.program_property_temperature_flag);
+        temperatureLayout = rootView.findViewById(R.id.property_temperature_layout);
+        temperatureFontText = rootView.findViewById(R.id.property_editor_temperature_font);
+        temperatureFontLayout = rootView.findViewById(R.id.property_editor_temperature_font_layout);
+        temperatureSizeText = rootView.findViewById(R.id.property_editor_temperature_size);
+        temperatureSizeLayout = rootView.findViewById(R.id.property_editor_temperature_size_layout);
+        temperatureBoldButton = rootView.findViewById(R.id.property_editor_temperature_bold);
+        temperatureItalicButton = rootView.findViewById(R.id.property_editor_temperature_italic);
+        temperatureUnderlineButton = rootView.findViewById(R.id.property_editor_temperature_underline);
+        temperatureColorLayout = rootView.findViewById(R.id.property_editor_temperature_color_layout);
+        temperatureColorText = rootView.findViewById(R.id.property_editor_temperature_color_text);
+        windDirectionSwitch = rootView.findViewById(R.id.program_property_wind_direction_flag);
+        windDirectionLayout = rootView.findViewById(R.id.property_wind_direction_layout);
+        windDirectionFontText = rootView.findViewById(R.id.property_editor_wind_direction_font);
+        windDirectionFontLayout = rootView.findViewById(R.id.property_editor_wind_direction_font_layout);
+        windDirectionSizeText = rootView.findViewById(R.id.property_editor_wind_direction_size);
+        windDirectionSizeLayout = rootView.findViewById(R.id.property_editor_wind_direction_size_layout);
+        windDirectionBoldButton = rootView.findViewById(R.id.property_editor_wind_direction_bold);
+        windDirectionItalicButton = rootView.findViewById(R.id.property_editor_wind_direction_italic);
+        windDirectionUnderlineButton = rootView.findViewById(R.id.property_editor_wind_direction_underline);
+        windDirectionColorLayout = rootView.findViewById(R.id.property_editor_wind_direction_color_layout);
+        windDirectionColorText = rootView.findViewById(R.id.property_editor_wind_direction_color_text);
+        airQualitySwitch = rootView.findViewById(R.id.program_property_air_quality_flag);
+        airQualityLayout = rootView.findViewById(R.id.property_air_quality_layout);
+        airQualityFontText = rootView.findViewById(R.id.property_editor_air_quality_font);
+        airQualityFontLayout = rootView.findViewById(R.id.property_editor_air_quality_font_layout);
+        airQualitySizeText = rootView.findViewById(R.id.property_editor_air_quality_size);
+        airQualitySizeLayout = rootView.findViewById(R.id.property_editor_air_quality_size_layout);
+        airQualityBoldButton = rootView.findViewById(R.id.property_editor_air_quality_bold);
+        airQualityItalicButton = rootView.findViewById(R.id.property_editor_air_quality_italic);
+        airQualityUnderlineButton = rootView.findViewById(R.id.property_editor_air_quality_underline);
+        airQualityColorLayout = rootView.findViewById(R.id.property_editor_air_quality_color_layout);
+        airQualityColorText = rootView.findViewById(R.id.property_editor_air_quality_color_text);
+        informationSwitch = rootView.findViewById(R.id.program_property_information_flag);
+        informationLayout = rootView.findViewById(R.id.property_information_layout);
+        informationFontText = rootView.findViewById(R.id.property_editor_information_font);
+        informationFontLayout = rootView.findViewById(R.id.property_editor_information_font_layout);
+        informationSizeText = rootView.findViewById(R.id.property_editor_information_size);
+        informationSizeLayout = rootView.findViewById(R.id.property_editor_information_size_layout);
+        informationBoldButton = rootView.findViewById(R.id.property_editor_information_bold);
+        informationItalicButton = rootView.findViewById(R.id.property_editor_information_italic);
+        informationUnderlineButton = rootView.findViewById(R.id.property_editor_information_underline);
+        informationColorLayout = rootView.findViewById(R.id.property_editor_information_color_layout);
+        informationColorText = rootView.findViewById(R.id.property_editor_information_color_text);
+
+        humiditySwitch = rootView.findViewById(R.id.property_humidity_flag);
+        humidityLayout = rootView.findViewById(R.id.property_weather_humidity_display);
+        fillingSwitch = rootView.findViewById(R.id.property_filling_flag);
+        fillingLayout = rootView.findViewById(R.id.property_weather_filling_display);
+        dressingAdviceSwitch = rootView.findViewById(R.id.property_dressing_advice_flag);
+        dressingAdviceLayout = rootView.findViewById(R.id.property_weather_dressing_advice_display);
+        ultravioletSwitch = rootView.findViewById(R.id.property_ultraviolet_rays_flag);
+        ultravioletLayout = rootView.findViewById(R.id.property_weather_ultraviolet_rays_display);
+        carWashingSwitch = rootView.findViewById(R.id.property_car_washing_advice_flag);
+        carWashingLayout = rootView.findViewById(R.id.property_weather_car_washing_advice_display);
+        travelAdviceSwitch = rootView.findViewById(R.id.property_travel_advice_flag);
+        travelAdviceLayout = rootView.findViewById(R.id.property_weather_travel_advice_display);
+        exerciseAdviceSwitch = rootView.findViewById(R.id.property_exercise_advice_flag);
+        exerciseAdviceLayout = rootView.findViewById(R.id.property_weather_exercise_advice_display);
+        otherInformationLayout = rootView.findViewById(R.id.property_weather_other_information_display);
+        tspLayout = rootView.findViewById(R.id.property_weather_tsp_display);
+
+        cityLayout = rootView.findViewById(R.id.property_city_layout);
+        cityText = rootView.findViewById(R.id.property_city);
+        loopSwitch = rootView.findViewById(R.id.property_weather_loop);
+
+        commonTabLayout2 = rootView.findViewById(R.id.property_tab_weather_common);
+        formatTabLayout = rootView.findViewById(R.id.property_tab_weather_format);
+        animationTabLayout2 = rootView.findViewById(R.id.property_tab_weather_animation);
+        commonContentLayout = rootView.findViewById(R.id.property_weather_common);
+        formatContentLayout = rootView.findViewById(R.id.property_weather_format);
+        animationContentLayout = rootView.findViewById(R.id.property_object_animation);
+
+        dateTimeLayout = rootView.findViewById(R.id.program_date_time_layout);
+        windDirectionLayoutRelative = rootView.findViewById(R.id.program_wind_direction_layout);
+        airQualityLayoutRelative = rootView.findViewById(R.id.program_air_quality_layout);
+
+        styleText = rootView.findViewById(R.id.weather_style_text);
+        pictureStyleLayout = rootView.findViewById(R.id.weather_picture_style_layout);
+        pictureStyleImage = rootView.findViewById(R.id.weather_picture_style_image);
+        severalDaysLayout = rootView.findViewById(R.id.weather_style_several_days_layout);
+        severalDaysText = rootView.findViewById(R.id.weather_style_several_days);
+        weatherLineColorLayout = rootView.findViewById(R.id.weather_line_color_layout);
+        lineColorLayout = rootView.findViewById(R.id.property_line_color_layout);
+        lineColorText = rootView.findViewById(R.id.property_line_color_text);
+        airOtherSwitch = rootView.findViewById(R.id.property_PM25_flag);
+        airOtherLayout = rootView.findViewById(R.id.program_property_weather_pm25_layout);
+        airOtherText = rootView.findViewById(R.id.weather_air_other_text);
+        alignStyleLayout = rootView.findViewById(R.id.weather_align_style_layout);
+        alignText = rootView.findViewById(R.id.weather_align_text);
+        rowSpaceLayout = rootView.findViewById(R.id.weather_row_space_layout);
+        rowSpaceText = rootView.findViewById(R.id.weather_row_space_text);
+
+        getWeatherInfoLayout = rootView.findViewById(R.id.property_get_weather_info);
+    }
+
+    /**
+     * Types 29 to 36 return the stored color of the matching row; any other type keeps the base
+     * class value. Colors are stored as long and narrowed to int, which keeps the low 32 bits. For
+     * example, 0xFFFF0000L becomes -65536, the int for opaque red.
+     */
+    @Override
+    public int getColorForType(int style) {
+        int color = super.getColorForType(style);
+        switch (style) {
+            case 29:
+                color = (int) weatherItem.getProperty().getLineRGB();
+                break;
+            case 30:
+                color = (int) weatherItem.getProperty().getAddressRGB();
+                break;
+            case 31:
+                color = (int) weatherItem.getProperty().getWeatherRGB();
+                break;
+            case 32:
+                color = (int) weatherItem.getProperty().getDateRGB();
+                break;
+            case 33:
+                color = (int) weatherItem.getProperty().getTemperatureRGB();
+                break;
+            case 34:
+                color = (int) weatherItem.getProperty().getWindDirectionRGB();
+                break;
+            case 35:
+                color = (int) weatherItem.getProperty().getAirQualityRGB();
+                break;
+            case 36:
+                color = (int) weatherItem.getProperty().getInformationRGB();
+                break;
+            default:
+                break;
+        }
+        return color;
+    }
+
+    @Override
+    protected void releaseResources() {
+        // Builds all fourteen font and size dropdowns after the base class has run. onCreateView
+        // runs this only when the root view is first inflated, after initViews.
+        super.releaseResources();
+        initAddressFontDialog();
+        initAddressSizeDialog();
+        initWeatherFontDialog();
+        initWeatherSizeDialog();
+        initDateFontDialog();
+        initDateSizeDialog();
+        initTemperatureFontDialog();
+        initTemperatureSizeDialog();
+        initWindDirectionFontDialog();
+        initWindDirectionSizeDialog();
+        initAirQualityFontDialog();
+        initAirQualitySizeDialog();
+        initInformationFontDialog();
+        initInformationSizeDialog();
+    }
+
+    @Override
+    protected void unbindListeners() {
+        super.unbindListeners();
+        addressBoldButton.setOnClickListener(null);
+        addressItalicButton.setOnClickListener(null);
+        addressUnderlineButton.setOnClickListener(null);
+        addressFontLayout.setOnClickListener(null);
+        addressSizeLayout.setOnClickListener(null);
+        getWeatherInfoLayout.setOnClickListener(this);
+    }
+
+    @Override
+    public void onColorChanged(int type, int color) {
+        // The base class handles the color before the rows here.
+        super.onColorChanged(type, color);
+        switch (type) {
+            case 29:
+                // The line color goes through applyLineColor, which notifies on its own, so this
+                // case returns before the shared notification.
+                applyLineColor(color);
+                return;
+            case 30:
+                weatherItem.getProperty().setAddressRGB(color);
+                // The swatch is painted from the stored value read back, not from the argument.
+                addressColorText.setBackgroundColor((int) weatherItem.getProperty().getAddressRGB());
+                break;
+            case 31:
+                weatherItem.getProperty().setWeatherRGB(color);
+                weatherColorText.setBackgroundColor((int) weatherItem.getProperty().getWeatherRGB());
+                break;
+            case 32:
+                weatherItem.getProperty().setDateRGB(color);
+                dateColorText.setBackgroundColor((int) weatherItem.getProperty().getDateRGB());
+                break;
+            case 33:
+                weatherItem.getProperty().setTemperatureRGB(color);
+                temperatureColorText.setBackgroundColor((int) weatherItem.getProperty().getTemperatureRGB());
+                break;
+            case 34:
+                weatherItem.getProperty().setWindDirectionRGB(color);
+                windDirectionColorText.setBackgroundColor((int) weatherItem.getProperty().getWindDirectionRGB());
+                break;
+            case 35:
+                weatherItem.getProperty().setAirQualityRGB(color);
+                airQualityColorText.setBackgroundColor((int) weatherItem.getProperty().getAirQualityRGB());
+                break;
+            case 36:
+                weatherItem.getProperty().setInformationRGB(color);
+                informationColorText.setBackgroundColor((int) weatherItem.getProperty().getInformationRGB());
+                break;
+            default:
+                // An unknown type returns without marking the item changed.
+                return;
+        }
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    /**
+     * Unlike the other colors, the line color is ignored while the panel is being loaded from the
+     * model.
+     */
+    private void applyLineColor(int color) {
+        if (updatingFromModel) {
+            return;
+        }
+        weatherItem.getProperty().setLineRGB(color);
+        lineColorText.setBackgroundColor((int) weatherItem.getProperty().getLineRGB());
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    /**
+     * Each tab is checked for null, so a layout without one of them is skipped here.
+     */
+    private void bindNameAndTabListeners() {
+        if (commonTabLayout2 != null) {
+            commonTabLayout2.setOnClickListener(this);
+        }
+        if (formatTabLayout != null) {
+            formatTabLayout.setOnClickListener(this);
+        }
+        if (animationTabLayout2 != null) {
+            animationTabLayout2.setOnClickListener(this);
+        }
+    }
+
+    /**
+     * 0 is common, 1 is format and 2 is animation. Any other index leaves all three in the reset
+     * look.
+     */
+    private void highlightTab(int tabIndex) {
+        int activeColor = ContextCompat.getColor(getActivity(), R.color.blue1);
+        switch (tabIndex) {
+            case 0: {
+                TextView dateText = commonTabLayout2.findViewById(R.id.property_tab_tv_date);
+                dateText.setTextColor(Color.WHITE);
+                commonTabLayout2.setBackgroundColor(activeColor);
+                commonTabLayout2.findViewById(R.id.property_underline_common).setBackgroundColor(activeColor);
+                break;
+            }
+            case 1: {
+                TextView formatText = formatTabLayout.findViewById(R.id.property_tab_tv_format);
+                formatText.setTextColor(Color.WHITE);
+                formatTabLayout.setBackgroundColor(activeColor);
+                formatTabLayout.findViewById(R.id.property_underline_format).setBackgroundColor(activeColor);
+                break;
+            }
+            case 2: {
+                TextView actionText = animationTabLayout2.findViewById(R.id.property_tab_tv_animation);
+                actionText.setTextColor(Color.WHITE);
+                animationTabLayout2.setBackgroundColor(activeColor);
+                animationTabLayout2.findViewById(R.id.property_underline_animation).setBackgroundColor(activeColor);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void bindAllListeners() {
+        // The base class binds its own controls first.
+        super.bindAllListeners();
+
+        bindNameAndTabListeners();
+        commonTabLayout2.setOnClickListener(this);
+        formatTabLayout.setOnClickListener(this);
+        animationTabLayout2.setOnClickListener(this);
+
+        // Switches get dedicated listeners; every other control routes to onClick through this.
+        addressSwitch.setOnCheckedChangeListener(addressSwitchListener);
+        addressFontLayout.setOnClickListener(this);
+        addressSizeLayout.setOnClickListener(this);
+        addressBoldButton.setOnClickListener(this);
+        addressItalicButton.setOnClickListener(this);
+        addressUnderlineButton.setOnClickListener(this);
+        addressColorLayout.setOnClickListener(this);
+
+        weatherSwitch.setOnCheckedChangeListener(weatherSwitchListener);
+        weatherFontLayout.setOnClickListener(this);
+        weatherSizeLayout.setOnClickListener(this);
+        weatherBoldButton.setOnClickListener(this);
+        weatherItalicButton.setOnClickListener(this);
+        weatherUnderlineButton.setOnClickListener(this);
+        weatherColorLayout.setOnClickListener(this);
+
+        dateSwitch.setOnCheckedChangeListener(dateSwitchListener);
+        lunarSwitch.setOnCheckedChangeListener(lunarSwitchListener);
+        dateFontLayout.setOnClickListener(this);
+        dateSizeLayout.setOnClickListener(this);
+        dateBoldButton.setOnClickListener(this);
+        dateItalicButton.setOnClickListener(this);
+        dateUnderlineButton.setOnClickListener(this);
+        dateColorLayout.setOnClickListener(this);
+
+        temperatureSwitch.setOnCheckedChangeListener(temperatureSwitchListener);
+        temperatureFontLayout.setOnClickListener(this);
+        temperatureSizeLayout.setOnClickListener(this);
+        temperatureBoldButton.setOnClickListener(this);
+        temperatureItalicButton.setOnClickListener(this);
+        temperatureUnderlineButton.setOnClickListener(this);
+        temperatureColorLayout.setOnClickListener(this);
+
+        windDirectionSwitch.setOnCheckedChangeListener(windDirectionSwitchListener);
+        windDirectionFontLayout.setOnClickListener(this);
+        windDirectionSizeLayout.setOnClickListener(this);
+        windDirectionBoldButton.setOnClickListener(this);
+        windDirectionItalicButton.setOnClickListener(this);
+        windDirectionUnderlineButton.setOnClickListener(this);
+        windDirectionColorLayout.setOnClickListener(this);
+
+        airQualitySwitch.setOnCheckedChangeListener(airQualitySwitchListener);
+        airQualityFontLayout.setOnClickListener(this);
+        airQualitySizeLayout.setOnClickListener(this);
+        airQualityBoldButton.setOnClickListener(this);
+        airQualityItalicButton.setOnClickListener(this);
+        airQualityUnderlineButton.setOnClickListener(this);
+        airQualityColorLayout.setOnClickListener(this);
+
+        informationSwitch.setOnCheckedChangeListener(informationSwitchListener);
+        humiditySwitch.setOnCheckedChangeListener(humiditySwitchListener1);
+        fillingSwitch.setOnCheckedChangeListener(fillingSwitchListener1);
+        dressingAdviceSwitch.setOnCheckedChangeListener(dressingAdviceSwitchListener1);
+        ultravioletSwitch.setOnCheckedChangeListener(ultravioletSwitchListener1);
+        carWashingSwitch.setOnCheckedChangeListener(carWashingSwitchListener1);
+        travelAdviceSwitch.setOnCheckedChangeListener(travelAdviceSwitchListener1);
+        exerciseAdviceSwitch.setOnCheckedChangeListener(exerciseAdviceSwitchListener1);
+        airOtherSwitch.setOnCheckedChangeListener(airOtherSwitchListener);
+
+        airOtherLayout.setOnClickListener(this);
+        airOtherText.setOnClickListener(this);
+        otherInformationLayout.setOnClickListener(this);
+        tspLayout.setOnClickListener(this);
+        humidityLayout.setOnClickListener(this);
+        fillingLayout.setOnClickListener(this);
+        dressingAdviceLayout.setOnClickListener(this);
+        ultravioletLayout.setOnClickListener(this);
+        carWashingLayout.setOnClickListener(this);
+        travelAdviceLayout.setOnClickListener(this);
+        exerciseAdviceLayout.setOnClickListener(this);
+
+        informationFontLayout.setOnClickListener(this);
+        informationSizeLayout.setOnClickListener(this);
+        informationBoldButton.setOnClickListener(this);
+        informationItalicButton.setOnClickListener(this);
+        informationUnderlineButton.setOnClickListener(this);
+        informationColorLayout.setOnClickListener(this);
+
+        styleText.setOnClickListener(this);
+        pictureStyleLayout.setOnClickListener(this);
+
+        severalDaysText.setOnClickListener(this);
+        severalDaysLayout.setOnClickListener(this);
+        weatherLineColorLayout.setOnClickListener(this);
+        lineColorLayout.setOnClickListener(this);
+        alignText.setOnClickListener(this);
+        alignStyleLayout.setOnClickListener(this);
+        rowSpaceText.setOnClickListener(this);
+        rowSpaceLayout.setOnClickListener(this);
+
+        loopSwitch.setOnCheckedChangeListener(loopSwitchListener);
+        getWeatherInfoLayout.setOnClickListener(this);
+
+        cityLayout.setOnClickListener(this);
+    }
+
+    @Override
+    public void refreshFromEditor() {
+        super.refreshFromEditor();
+
+        // isReady is set only in onCreateView, so a call before the views exist returns here.
+        if (!isReady) {
+            return;
+        }
+
+        // Only a selected item of object type 14 is loaded. The cast on the next statement relies
+        // on this check.
+        if (editActivity.getEditor().getSelectedItem().getModel().getObjectType() != 14) {
+            return;
+        }
+
+        // While this flag is up, every listener in this fragment returns at once, so pushing model
+        // values into the widgets neither writes back nor notifies. It is lowered only at the end
+        // of this method, so any return added between here and there must lower it first.
+        updatingFromModel = true;
+
+        weatherItem = (WeatherDisplayItem) editActivity.getEditor().getSelectedItem();
+
+        // Row visibility follows the stored style before the switches are refreshed.
+        updateLayoutVisibility(weatherItem.getProperty().getStyle());
+        refreshSwitches();
+
+        // The stored address must be non-null for the equals call. When it still equals the
+        // default address name string, the city label keeps its current text.
+        if (!weatherItem.getProperty().getAddress().equals(getString(R.string.program_property_weather_address_name))) {
+            cityText.setText(weatherItem.getProperty().getAddress());
+        }
+
+        // Each editor row is filled only when its section is on. Rows that are off keep their old
+        // values until they are switched on, at which point the switch listener fills them.
+        if (weatherItem.getProperty().getAddressFlag()) {
+            refreshAddressEditor();
+        }
+
+        if (weatherItem.getProperty().getWeatherFlag()) {
+            refreshWeatherEditor();
+        }
+
+        if (weatherItem.getProperty().getDateFlag()) {
+            refreshDateEditor();
+        }
+
+        if (weatherItem.getProperty().getTemperatureFlag()) {
+            refreshTemperatureEditor();
+        }
+        if (weatherItem.getProperty().getWindDirectionFlag()) {
+            refreshWindDirectionEditor();
+        }
+        if (weatherItem.getProperty().getAirQualityFlag()) {
+            refreshAirQualityEditor();
+        }
+        if (weatherItem.getProperty().getInformationFlag()) {
+            refreshInformationEditor();
+
+            // These copy the sub switches back into the model. refreshSwitches has just set those
+            // switches from the same flags, so the values round-trip unchanged.
+            weatherItem.getProperty().setHumidityFlag(humiditySwitch.isChecked());
+            weatherItem.getProperty().setHumidityFlag(humiditySwitch.isChecked());
+            weatherItem.getProperty().setFillingFlag(fillingSwitch.isChecked());
+            weatherItem.getProperty().setDressingAdviceFlag(dressingAdviceSwitch.isChecked());
+            weatherItem.getProperty().setUltravioletRaysFlag(ultravioletSwitch.isChecked());
+            weatherItem.getProperty().setCarWashingAdviceFlag(carWashingSwitch.isChecked());
+            weatherItem.getProperty().setTravelAdviceFlag(travelAdviceSwitch.isChecked());
+            weatherItem.getProperty().setExerciseAdviceFlag(exerciseAdviceSwitch.isChecked());
+        } else {
+            // With the information flag off, its layout is hidden even though refreshSwitches
+            // already did the same.
+            informationLayout.setVisibility(View.GONE);
+        }
+
+        updateWeatherStyleView(weatherItem.getProperty().getStyle());
+        // The label is the days number followed by the unit string, the same format
+        // createDaysOptions uses.
+        severalDaysText.setText(weatherItem.getProperty().getDays() + getString(R.string.program_property_weather_days_unit));
+        lineColorText.setBackgroundColor((int) weatherItem.getProperty().getLineRGB());
+
+        // Uses the same file pattern as createPictureOptions, so the preview matches the image
+        // shown in the picker.
+        String weatherUrl = "SWP_" + weatherItem.getProperty().getPictureStyle() + "_7.png";
+        ImageUtils2.displayImage(CloudConst.FILES_RES_WEATHER_URL + File.separator + weatherUrl, getContext(), pictureStyleImage);
+
+        // Needs a string resource for the stored align style, which means a value from 0 to 2.
+        int alignId = getContext().getResources().getIdentifier("program_property_weather_align_item" + weatherItem.getProperty().getAlignStyle(), "string", getContext().getPackageName());
+        alignText.setText(getString(alignId));
+        rowSpaceText.setText("" + weatherItem.getProperty().getSpace());
+
+        // The air-other label is refreshed only while that flag is on; otherwise it keeps its
+        // previous text.
+        if (weatherItem.getProperty().getAirOtherFlag()) {
+            int airOtherId = getContext().getResources().getIdentifier("program_property_weather_air_other_item" + weatherItem.getProperty().getAirOtherType(), "string", getContext().getPackageName());
+            airOtherText.setText(getString(airOtherId));
+        }
+
+        loopSwitch.setChecked(weatherItem.getProperty().getLoopFlag());
+
+        // Lowered only after every widget, including the loop switch, has been set.
+        updatingFromModel = false;
+    }
+
+    @Override
+    public void onClick(View sender) {
+        // The base class sees every click first. Ids not listed here fall to default and return
+        // without touching the item.
+        super.onClick(sender);
+
+        switch (sender.getId()) {
+            case R.id.weather_picture_style_layout:
+                if (pictureStyleOptions == null) {
+                    pictureStyleOptions = createPictureOptions();
+                }
+
+                // The previous selection mark is cleared and the stored value is marked, so the
+                // shared option list never holds two marks. The stored picture style must be 1 to
+                // 3, or the position is out of range.
+                int selectedIndex = findSelectedIndex(pictureStyleOptions);
+                pictureStyleOptions.get(selectedIndex).setSelected(false);
+                // Picture style 1 sits at position 0.
+                selectedIndex = weatherItem.getProperty().getPictureStyle() - 1;
+                pictureStyleOptions.get(selectedIndex).setSelected(true);
+
+                // The dialog and its click listener are set up on the first click and reused. Only
+                // the selected position is updated on later clicks.
+                if (pictureStyleDialog == null) {
+                    pictureStyleDialog = new ListSelectorDialog();
+                    pictureStyleDialog.setTitleAndSubtitle(getString(R.string.program_property_weather_picture_style_title), "");
+                    pictureStyleDialog.setItems(pictureStyleOptions);
+                    pictureStyleDialog.setItemClickListener(pictureStyleSelectListener);
+                }
+                pictureStyleDialog.setSelectedPosition(selectedIndex);
+                // A click while the dialog is already open does nothing more, so it is never shown
+                // twice.
+                if (pictureStyleDialog.isVisible()) {
+                    return;
+                }
+                pictureStyleDialog.show2(getFragmentManager());
+                return;
+            case R.id.weather_style_text:
+                if (styleOptions == null) {
+                    styleOptions = createStyleOptions();
+                }
+                selectedIndex = findSelectedIndex(styleOptions);
+                styleOptions.get(selectedIndex).setSelected(false);
+                // Style values start at 1, so style n sits at position n - 1. A stored style
+                // beyond the scanned list is out of range.
+                selectedIndex = weatherItem.getProperty().getStyle() - 1;
+                styleOptions.get(selectedIndex).setSelected(true);
+                if (styleDialog == null) {
+                    styleDialog = new ListSelectorDialog();
+                    styleDialog.setTitleAndSubtitle(getString(R.string.program_property_weather_title), "");
+                    styleDialog.setItems(styleOptions);
+                    styleDialog.setItemClickListener(styleSelectListener);
+                }
+                styleDialog.setSelectedPosition(selectedIndex);
+                if (styleDialog.isVisible()) {
+                    return;
+                }
+                styleDialog.show2(getFragmentManager());
+                return;
+            case R.id.weather_style_several_days:
+                if (daysOptions == null) {
+                    daysOptions = createDaysOptions();
+                }
+                selectedIndex = findSelectedIndex(daysOptions);
+                daysOptions.get(selectedIndex).setSelected(false);
+                // Days run from 1 to 7, so days n sits at position n - 1.
+                selectedIndex = weatherItem.getProperty().getDays() - 1;
+                daysOptions.get(selectedIndex).setSelected(true);
+                if (daysDialog == null) {
+                    daysDialog = new ListSelectorDialog();
+                    daysDialog.setTitleAndSubtitle(getString(R.string.program_property_weather_several_days_title), "");
+                    daysDialog.setItems(daysOptions);
+                    daysDialog.setItemClickListener(daysSelectListener);
+                }
+                daysDialog.setSelectedPosition(selectedIndex);
+                if (daysDialog.isVisible()) {
+                    return;
+                }
+                daysDialog.show2(getFragmentManager());
+
+                // Opening the days dialog marks the item changed and notifies with 1 right away.
+                // The chosen value itself is stored and notified with 1025 by daysSelectListener.
+                weatherItem.setChanged(true);
+                weatherItem.notifyChanged(1);
+                return;
+            case R.id.weather_align_text:
+                if (alignOptions == null) {
+                    alignOptions = createAlignOptions();
+                }
+                selectedIndex = findSelectedIndex(alignOptions);
+                alignOptions.get(selectedIndex).setSelected(false);
+                // Align values start at 0, so the stored value is used as the position directly.
+                // It must be 0 to 2.
+                selectedIndex = weatherItem.getProperty().getAlignStyle();
+                alignOptions.get(selectedIndex).setSelected(true);
+                if (alignDialog == null) {
+                    alignDialog = new ListSelectorDialog();
+                    alignDialog.setTitleAndSubtitle(getString(R.string.program_property_weather_align_title), "");
+                    alignDialog.setItems(alignOptions);
+                    alignDialog.setItemClickListener(alignSelectListener);
+                }
+                alignDialog.setSelectedPosition(selectedIndex);
+                if (alignDialog.isVisible()) {
+                    return;
+                }
+                alignDialog.show2(getFragmentManager());
+                weatherItem.setChanged(true);
+                weatherItem.notifyChanged(1);
+                return;
+            case R.id.weather_row_space_text:
+                if (rowSpaceOptions == null) {
+                    rowSpaceOptions = createRowSpaceOptions();
+                }
+                selectedIndex = findSelectedIndex(rowSpaceOptions);
+                rowSpaceOptions.get(selectedIndex).setSelected(false);
+                // Row spacing is used as the position directly, so it must be 0 to 100.
+                selectedIndex = weatherItem.getProperty().getSpace();
+                rowSpaceOptions.get(selectedIndex).setSelected(true);
+                if (rowSpaceDialog == null) {
+                    rowSpaceDialog = new ListSelectorDialog();
+                    rowSpaceDialog.setTitleAndSubtitle(getString(R.string.program_property_weather_row_space_title), "");
+                    rowSpaceDialog.setItems(rowSpaceOptions);
+                    rowSpaceDialog.setItemClickListener(rowSpaceSelectListener);
+                }
+                rowSpaceDialog.setSelectedPosition(selectedIndex);
+                if (rowSpaceDialog.isVisible()) {
+                    return;
+                }
+                rowSpaceDialog.show2(getFragmentManager());
+                weatherItem.setChanged(true);
+                weatherItem.notifyChanged(1);
+                return;
+            case R.id.weather_air_other_text:
+                if (airOtherOptions == null) {
+                    airOtherOptions = createAirOtherOptions();
+                }
+                selectedIndex = findSelectedIndex(airOtherOptions);
+                airOtherOptions.get(selectedIndex).setSelected(false);
+                // The air-other type is used as the position directly, so it must be 0 to 5.
+                selectedIndex = weatherItem.getProperty().getAirOtherType();
+                airOtherOptions.get(selectedIndex).setSelected(true);
+
+                if (airOtherDialog == null) {
+                    airOtherDialog = new ListSelectorDialog();
+                    airOtherDialog.setTitleAndSubtitle(getString(R.string.program_property_weather_air_other_title), "");
+                    airOtherDialog.setItems(airOtherOptions);
+                    airOtherDialog.setItemClickListener(airOtherSelectListener);
+                }
+                airOtherDialog.setSelectedPosition(selectedIndex);
+                if (airOtherDialog.isVisible()) {
+                    return;
+                }
+                airOtherDialog.show2(getFragmentManager());
+                return;
+            case R.id.property_city_layout:
+                AreaPickerDialog dialog = new AreaPickerDialog(getContext());
+                // A pick stores the area as the address and the city as the sub-address.
+                dialog.setAreaLevel(1);
+                dialog.setOnAreaSelectedListener(cityPickListener);
+                return;
+            case R.id.property_get_weather_info:
+                // A blank or whitespace-only city name moves focus to the city field and shows a
+                // message. Only a non-blank name starts the load through runWhenIdle(1).
+                if (cityText.getText().toString().trim().equals("")) {
+                    cityText.setFocusable(true);
+                    cityText.setFocusableInTouchMode(true);
+                    cityText.requestFocus();
+                    cityText.requestFocusFromTouch();
+                    // Country code "CN" selects the first message. Every other country, including
+                    // an empty one, gets the second.
+                    if (LanguageManager.getInstance().getLocale().getCountry().equals("CN")) {
+                        ActivityUtils.showMessageDialog(getActivity().getSupportFragmentManager(), "请输入城市名称。");
+                    } else {
+                        ActivityUtils.showMessageDialog(getActivity().getSupportFragmentManager(), "請輸入都市名稱。");
+                    }
+                } else {
+                    runWhenIdle(1);
+                }
+                return;
+            case R.id.property_editor_address_font_layout:
+                addressFontDialog.showBelow(addressFontText);
+                return;
+            case R.id.property_editor_address_size_layout:
+                addressSizeDialog.showBelow(addressSizeText);
+                return;
+            case R.id.property_editor_address_bold:
+                // The bold, italic and underline toggles for address, weather, date, temperature,
+                // wind direction and information break out of the switch. The shared tail then
+                // marks a redraw and notifies once.
+                if (weatherItem.getProperty().getAddressFontBold()) {
+                    weatherItem.getProperty().setAddressFontBold(false);
+                    addressBoldButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setAddressFontBold(true);
+                    addressBoldButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_address_italic:
+                if (weatherItem.getProperty().getAddressFontItalic()) {
+                    weatherItem.getProperty().setAddressFontItalic(false);
+                    addressItalicButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setAddressFontItalic(true);
+                    addressItalicButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_address_underline:
+                if (weatherItem.getProperty().getAddressFontUnderline()) {
+                    weatherItem.getProperty().setAddressFontUnderline(false);
+                    addressUnderlineButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setAddressFontUnderline(true);
+                    addressUnderlineButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_address_color_layout:
+                // Each color row passes its own type to the picker, and that type must be handled
+                // the same way in getColorForType and onColorChanged. The types are 29 line, 30
+                // address, 31 weather, 32 date, 33 temperature, 34 wind direction, 35 air quality
+                // and 36 information.
+                showColorPicker(30, false, false, false, true, true, false);
+                return;
+            case R.id.property_editor_weather_font_layout:
+                weatherFontDialog.showBelow(weatherFontText);
+                return;
+            case R.id.property_editor_weather_size_layout:
+                weatherSizeDialog.showBelow(weatherSizeText);
+                return;
+            case R.id.property_editor_weather_bold:
+                if (weatherItem.getProperty().getWeatherFontBold()) {
+                    weatherItem.getProperty().setWeatherFontBold(false);
+                    weatherBoldButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setWeatherFontBold(true);
+                    weatherBoldButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_weather_italic:
+                if (weatherItem.getProperty().getWeatherFontItalic()) {
+                    weatherItem.getProperty().setWeatherFontItalic(false);
+                    weatherItalicButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setWeatherFontItalic(true);
+                    weatherItalicButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_weather_underline:
+                if (weatherItem.getProperty().getWeatherFontUnderline()) {
+                    weatherItem.getProperty().setWeatherFontUnderline(false);
+                    weatherUnderlineButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setWeatherFontUnderline(true);
+                    weatherUnderlineButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_weather_color_layout:
+                showColorPicker(31, false, false, false, true, true, false);
+                return;
+            case R.id.property_editor_date_font_layout:
+                dateFontDialog.showBelow(dateFontText);
+                return;
+            case R.id.property_editor_date_size_layout:
+                dateSizeDialog.showBelow(dateSizeText);
+                return;
+            case R.id.property_editor_date_bold:
+                if (weatherItem.getProperty().getDateFontBold()) {
+                    weatherItem.getProperty().setDateFontBold(false);
+                    dateBoldButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setDateFontBold(true);
+                    dateBoldButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_date_italic:
+                if (weatherItem.getProperty().getDateFontItalic()) {
+                    weatherItem.getProperty().setDateFontItalic(false);
+                    dateItalicButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setDateFontItalic(true);
+                    dateItalicButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_date_underline:
+                if (weatherItem.getProperty().getDateFontUnderline()) {
+                    weatherItem.getProperty().setDateFontUnderline(false);
+                    dateUnderlineButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setDateFontUnderline(true);
+                    dateUnderlineButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_date_color_layout:
+                showColorPicker(32, false, false, false, true, true, false);
+                return;
+            case R.id.property_editor_temperature_font_layout:
+                temperatureFontDialog.showBelow(temperatureFontText);
+                return;
+            case R.id.property_editor_temperature_size_layout:
+                temperatureSizeDialog.showBelow(temperatureSizeText);
+                return;
+            case R.id.property_editor_temperature_bold:
+                if (weatherItem.getProperty().getTemperatureFontBold()) {
+                    weatherItem.getProperty().setTemperatureFontBold(false);
+                    temperatureBoldButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setTemperatureFontBold(true);
+                    temperatureBoldButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_temperature_italic:
+                if (weatherItem.getProperty().getTemperatureFontItalic()) {
+                    weatherItem.getProperty().setTemperatureFontItalic(false);
+                    temperatureItalicButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setTemperatureFontItalic(true);
+                    temperatureItalicButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_temperature_underline:
+                if (weatherItem.getProperty().getTemperatureFontUnderline()) {
+                    weatherItem.getProperty().setTemperatureFontUnderline(false);
+                    temperatureUnderlineButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setTemperatureFontUnderline(true);
+                    temperatureUnderlineButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_temperature_color_layout:
+                showColorPicker(33, false, false, false, true, true, false);
+                return;
+            case R.id.property_editor_wind_direction_font_layout:
+                windDirectionFontDialog.showBelow(windDirectionFontText);
+                return;
+            case R.id.property_editor_wind_direction_size_layout:
+                windDirectionSizeDialog.showBelow(windDirectionSizeText);
+                return;
+            case R.id.property_editor_wind_direction_bold:
+                if (weatherItem.getProperty().getWindDirectionFontBold()) {
+                    weatherItem.getProperty().setWindDirectionFontBold(false);
+                    windDirectionBoldButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setWindDirectionFontBold(true);
+                    windDirectionBoldButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_wind_direction_italic:
+                if (weatherItem.getProperty().getWindDirectionFontItalic()) {
+                    weatherItem.getProperty().setWindDirectionFontItalic(false);
+                    windDirectionItalicButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setWindDirectionFontItalic(true);
+                    windDirectionItalicButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_wind_direction_underline:
+                if (weatherItem.getProperty().getWindDirectionFontUnderline()) {
+                    weatherItem.getProperty().setWindDirectionFontUnderline(false);
+                    windDirectionUnderlineButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setWindDirectionFontUnderline(true);
+                    windDirectionUnderlineButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_wind_direction_color_layout:
+                showColorPicker(34, false, false, false, true, true, false);
+                return;
+            case R.id.property_line_color_layout:
+                showColorPicker(29, false, false, false, true, true, false);
+                return;
+            case R.id.property_editor_air_quality_font_layout:
+                airQualityFontDialog.showBelow(airQualityFontText);
+                return;
+            case R.id.property_editor_air_quality_size_layout:
+                airQualitySizeDialog.showBelow(airQualitySizeText);
+                return;
+            case R.id.property_editor_air_quality_bold:
+                if (weatherItem.getProperty().getAirQualityFontBold()) {
+                    weatherItem.getProperty().setAirQualityFontBold(false);
+                    airQualityBoldButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setAirQualityFontBold(true);
+                    airQualityBoldButton.setColorFilter(Color.RED);
+                }
+                // The air quality toggles notify here and return. They therefore skip the shared
+                // tail and do not set needs-redraw.
+                weatherItem.setChanged(true);
+                weatherItem.notifyChanged(1025);
+                return;
+            case R.id.property_editor_air_quality_italic:
+                if (weatherItem.getProperty().getAirQualityFontItalic()) {
+                    weatherItem.getProperty().setAirQualityFontItalic(false);
+                    airQualityItalicButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setAirQualityFontItalic(true);
+                    airQualityItalicButton.setColorFilter(Color.RED);
+                }
+                weatherItem.setChanged(true);
+                weatherItem.notifyChanged(1025);
+                return;
+            case R.id.property_editor_air_quality_underline:
+                if (weatherItem.getProperty().getAirQualityFontUnderline()) {
+                    weatherItem.getProperty().setAirQualityFontUnderline(false);
+                    airQualityUnderlineButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setAirQualityFontUnderline(true);
+                    airQualityUnderlineButton.setColorFilter(Color.RED);
+                }
+                weatherItem.setChanged(true);
+                weatherItem.notifyChanged(1025);
+                return;
+            case R.id.property_editor_air_quality_color_layout:
+                showColorPicker(35, false, false, false, true, true, false);
+                return;
+            case R.id.property_editor_information_font_layout:
+                informationFontDialog.showBelow(informationFontText);
+                return;
+            case R.id.property_editor_information_size_layout:
+                informationSizeDialog.showBelow(informationSizeText);
+                return;
+            case R.id.property_editor_information_bold:
+                if (weatherItem.getProperty().getInformationFontBold()) {
+                    weatherItem.getProperty().setInformationFontBold(false);
+                    informationBoldButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setInformationFontBold(true);
+                    informationBoldButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_information_italic:
+                if (weatherItem.getProperty().getInformationFontItalic()) {
+                    weatherItem.getProperty().setInformationFontItalic(false);
+                    informationItalicButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setInformationFontItalic(true);
+                    informationItalicButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_information_underline:
+                if (weatherItem.getProperty().getInformationFontUnderline()) {
+                    weatherItem.getProperty().setInformationFontUnderline(false);
+                    informationUnderlineButton.setColorFilter(Color.WHITE);
+                } else {
+                    weatherItem.getProperty().setInformationFontUnderline(true);
+                    informationUnderlineButton.setColorFilter(Color.RED);
+                }
+                break;
+            case R.id.property_editor_information_color_layout:
+                showColorPicker(36, false, false, false, true, true, false);
+                return;
+            case R.id.property_tab_weather_common:
+                // Every tab is reset before one is highlighted, and exactly one content panel is
+                // left visible.
+                resetTabStyles();
+                highlightTab(0);
+                commonContentLayout.setVisibility(View.VISIBLE);
+                formatContentLayout.setVisibility(View.GONE);
+                animationContentLayout.setVisibility(View.GONE);
+                return;
+            case R.id.property_tab_weather_format:
+                resetTabStyles();
+                highlightTab(1);
+                commonContentLayout.setVisibility(View.GONE);
+                formatContentLayout.setVisibility(View.VISIBLE);
+                animationContentLayout.setVisibility(View.GONE);
+                return;
+            case R.id.property_tab_weather_animation:
+                resetTabStyles();
+                highlightTab(2);
+                commonContentLayout.setVisibility(View.GONE);
+                formatContentLayout.setVisibility(View.GONE);
+                animationContentLayout.setVisibility(View.VISIBLE);
+                return;
+            default:
+                return;
+        }
+
+        // Reached only by the toggle cases that break; every other case returns earlier.
+        weatherItem.setNeedsRedraw(true);
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        // The view is inflated and wired only once. Widgets, dropdowns and listeners are kept
+        // across later calls.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.property_weather, container, false);
+            // Order matters here: initViews finds the widgets that releaseResources and
+            // bindAllListeners then use.
+            initViews();
+            releaseResources();
+            bindAllListeners();
+        } else {
+            // A reused root view may still be attached to its previous container. Android allows a
+            // view only one parent, so it is detached before being returned.
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
+        }
+
+        // Set on both paths so refreshFromEditor, called from onStart, can go ahead.
+        isReady = true;
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // The panel is reloaded from the selected item every time the fragment starts.
+        refreshFromEditor();
+    }
+
+    protected void onWeatherFontSelected(PopupItem popupItem, int i) {
+        if (updatingFromModel) {
+            return;
+        }
+
+        weatherFontText.setText(popupItem.text);
+        // The popup position indexes weatherFontList, which initWeatherFontDialog filled in the
+        // same order as the items.
+        FontModel font = weatherFontList.get(i);
+
+        if (weatherItem.getProperty().getWeatherFontID().equals(font.getFontID())) {
+            return;
+        }
+
+        weatherItem.getProperty().setWeatherFontID(font.getFontID());
+        weatherItem.setWeatherFont(font);
+
+        ResourceCache resourceCache = ResourceCache.getInstance();
+        weatherItem.setWeatherTypeface(resourceCache.loadTypeface(getContext(), font));
+
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    protected void onWeatherSizeSelected(PopupItem popupItem, int i) {
+        if (updatingFromModel) {
+            return;
+        }
+
+        weatherSizeText.setText(popupItem.text);
+        // Size text always parses, because the items are integers from 5 to 199.
+        int newSize = Integer.parseInt(popupItem.text.toString());
+        if (weatherItem.getProperty().getWeatherFontSize() == newSize) {
+            return;
+        }
+
+        weatherItem.getProperty().setWeatherFontSize(newSize);
+
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    protected void onWindDirectionFontSelected(PopupItem popupItem, int i) {
+        if (updatingFromModel) {
+            return;
+        }
+
+        windDirectionFontText.setText(popupItem.text);
+        // The popup position indexes windDirectionFontList in item order.
+        FontModel font = windDirectionFontList.get(i);
+
+        if (weatherItem.getProperty().getWindDirectionFontID().equals(font.getFontID())) {
+            return;
+        }
+
+        weatherItem.getProperty().setWindDirectionFontID(font.getFontID());
+        weatherItem.setWindDirectionFont(font);
+
+        ResourceCache resourceCache = ResourceCache.getInstance();
+        weatherItem.setWindDirectionTypeface(resourceCache.loadTypeface(getContext(), font));
+
+        weatherItem.setNeedsRedraw(true);
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    protected void onWindDirectionSizeSelected(PopupItem popupItem, int i) {
+        if (updatingFromModel) {
+            return;
+        }
+
+        windDirectionSizeText.setText(popupItem.text);
+        int newSize = Integer.parseInt(popupItem.text.toString());
+        if (weatherItem.getProperty().getWindDirectionFontSize() == newSize) {
+            return;
+        }
+
+        weatherItem.getProperty().setWindDirectionFontSize(newSize);
+
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    protected void onAirQualityFontSelected(PopupItem popupItem, int i) {
+        if (updatingFromModel) {
+            return;
+        }
+
+        airQualityFontText.setText(popupItem.text);
+        // The popup position indexes airQualityFontList in item order.
+        FontModel font = airQualityFontList.get(i);
+
+        if (weatherItem.getProperty().getAirQualityFontID().equals(font.getFontID())) {
+            return;
+        }
+
+        weatherItem.getProperty().setAirQualityFontID(font.getFontID());
+        weatherItem.setAirQualityFont(font);
+
+        ResourceCache resourceCache = ResourceCache.getInstance();
+        weatherItem.setAirQualityTypeface(resourceCache.loadTypeface(getContext(), font));
+
+        weatherItem.setNeedsRedraw(true);
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    protected void onAirQualitySizeSelected(PopupItem popupItem, int i) {
+        if (updatingFromModel) {
+            return;
+        }
+
+        airQualitySizeText.setText(popupItem.text);
+        int newSize = Integer.parseInt(popupItem.text.toString());
+        if (weatherItem.getProperty().getAirQualityFontSize() == newSize) {
+            return;
+        }
+
+        weatherItem.getProperty().setAirQualityFontSize(newSize);
+
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    protected void onTemperatureFontSelected(PopupItem popupItem, int i) {
+        if (updatingFromModel) {
+            return;
+        }
+
+        temperatureFontText.setText(popupItem.text);
+        // The popup position indexes temperatureFontList in item order.
+        FontModel font = temperatureFontList.get(i);
+
+        if (weatherItem.getProperty().getTemperatureFontID().equals(font.getFontID())) {
+            return;
+        }
+
+        weatherItem.getProperty().setTemperatureFontID(font.getFontID());
+        weatherItem.setTemperatureFont(font);
+
+        ResourceCache resourceCache = ResourceCache.getInstance();
+        weatherItem.setTemperatureTypeface(resourceCache.loadTypeface(getContext(), font));
+
+        weatherItem.setNeedsRedraw(true);
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    protected void onTemperatureSizeSelected(PopupItem popupItem, int i) {
+        if (updatingFromModel) {
+            return;
+        }
+
+        temperatureSizeText.setText(popupItem.text);
+        int newSize = Integer.parseInt(popupItem.text.toString());
+        if (weatherItem.getProperty().getTemperatureFontSize() == newSize) {
+            return;
+        }
+
+        weatherItem.getProperty().setTemperatureFontSize(newSize);
+
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    protected void onDateFontSelected(PopupItem popupItem, int i) {
+        if (updatingFromModel) {
+            return;
+        }
+
+        dateFontText.setText(popupItem.text);
+        // The popup position indexes dateFontList in item order.
+        FontModel font = dateFontList.get(i);
+
+        if (weatherItem.getProperty().getDateFontID().equals(font.getFontID())) {
+            return;
+        }
+
+        weatherItem.getProperty().setDateFontID(font.getFontID());
+        weatherItem.setDateFont(font);
+
+        ResourceCache resourceCache = ResourceCache.getInstance();
+        weatherItem.setDateTypeface(resourceCache.loadTypeface(getContext(), font));
+
+        weatherItem.setNeedsRedraw(true);
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    protected void onDateSizeSelected(PopupItem popupItem, int i) {
+        if (updatingFromModel) {
+            return;
+        }
+
+        dateSizeText.setText(popupItem.text);
+        int newSize = Integer.parseInt(popupItem.text.toString());
+        if (weatherItem.getProperty().getDateFontSize() == newSize) {
+            return;
+        }
+
+        weatherItem.getProperty().setDateFontSize(newSize);
+
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    protected void onInformationFontSelected(PopupItem popupItem, int i) {
+        if (updatingFromModel) {
+            return;
+        }
+
+        informationFontText.setText(popupItem.text);
+        // The popup position indexes informationFontList in item order.
+        FontModel font = informationFontList.get(i);
+
+        if (weatherItem.getProperty().getInformationFontID().equals(font.getFontID())) {
+            return;
+        }
+
+        weatherItem.getProperty().setInformationFontID(font.getFontID());
+        weatherItem.setInformationFont(font);
+
+        ResourceCache resourceCache = ResourceCache.getInstance();
+        weatherItem.setInformationTypeface(resourceCache.loadTypeface(getContext(), font));
+
+        weatherItem.setNeedsRedraw(true);
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    protected void onInformationSizeSelected(PopupItem popupItem, int i) {
+        if (updatingFromModel) {
+            return;
+        }
+
+        informationSizeText.setText(popupItem.text);
+        int newSize = Integer.parseInt(popupItem.text.toString());
+        if (weatherItem.getProperty().getInformationFontSize() == newSize) {
+            return;
+        }
+
+        weatherItem.getProperty().setInformationFontSize(newSize);
+
+        weatherItem.setChanged(true);
+        weatherItem.notifyChanged(1025);
+    }
+
+    @Override
+    protected void onLoadDone(int type) {
+        super.onLoadDone(type);
+
+        switch (type) {
+            case 1:
+                // Only type 1 is handled; other types get nothing beyond the base class.
+                String addr = weatherItem.getProperty().getAddress();
+                // With a sub-address the query is "<sub-address>;<address>". For example,
+                // sub-address "CityA" and address "AreaB" give "CityA;AreaB". Without one, the
+                // address alone is used.
+                if (!StringUtils.isNullOrEmpty(weatherItem.getProperty().getSubAddress())) {
+                    addr = weatherItem.getProperty().getSubAddress() + ";" + weatherItem.getProperty().getAddress();
+                }
+
+                getWeather(addr, weatherItem.getProperty());
+                break;
+        }
+    }
+
+}

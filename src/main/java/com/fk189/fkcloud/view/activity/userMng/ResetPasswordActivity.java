@@ -1,0 +1,33 @@
+package com.fk189.fkcloud.view.activity.userMng;
+
+import android.os.Bundle;
+
+import com.fk189.fkcloud.R;
+
+import me.yokeyword.fragmentation.SupportActivity;
+
+/**
+ * Hosts the password reset steps as fragments inside activity_container.
+ */
+public class ResetPasswordActivity extends SupportActivity {
+
+    @Override
+    public void c() {
+        if (getSupportFragmentManager().m0() > 1) { // 如果返回栈长度大于1，则只执行pop
+            I();
+        } else { // 否则结束这个`Activity`
+            androidx.core.app.a_2.k(this);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_container);
+        // ResetPasswordStep1Fragment is placed in fl_container only when F returns null for
+        // VerifyFragment.
+        if (F(VerifyFragment.class) == null) {
+            H(R.id.fl_container, ResetPasswordStep1Fragment.newInstance());
+        }
+    }
+}
