@@ -118,8 +118,8 @@ public class AnimatedFrameRenderer extends BaseGridWidget {
     }
 
     @Override
-    public void prepare(Point pos, int nPageWidth, int nPageHeight) {
-        super.prepare(pos, nPageWidth, nPageHeight);
+    public void onPositionChanged(Point pos, int nPageWidth, int nPageHeight) {
+        super.onPositionChanged(pos, nPageWidth, nPageHeight);
 
         this.font = super.loadFont(coolModel.getFontID());
         ResourceCache.getInstance();

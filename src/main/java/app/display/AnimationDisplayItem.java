@@ -117,8 +117,8 @@ public class AnimationDisplayItem extends ObjectRenderer {
 	}
 
 	@Override
-	public void layout (android.graphics.Point resolution, int view_width, int view_height){
-		super.layout(resolution, view_width, view_height);
+	public void onPositionChanged (android.graphics.Point resolution, int view_width, int view_height){
+		super.onPositionChanged(resolution, view_width, view_height);
 		setZoom(animation.getImageNum());
 		// autoSize is cleared after the first layout.
 		if (autoSize) {

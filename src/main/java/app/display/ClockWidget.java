@@ -364,11 +364,11 @@ public class ClockWidget extends DateElement {
     }
 
     @Override
-    public void onLayout(Point canvasSize, int xOffset, int yOffset) {
-        super.onLayout(canvasSize, xOffset, yOffset);
+    public void onPositionChanged(Point canvasSize, int xOffset, int yOffset) {
+        super.onPositionChanged(canvasSize, xOffset, yOffset);
 
-        font = loadFont(clockModel.getTextFontID());
-        setTextTypeface(ResourceCache.getInstance().loadTypeface(context, font));
+        textFont = loadFont(clockModel.getTextFontID());
+        setTextTypeface(ResourceCache.getInstance().loadTypeface(context, textFont));
 
         // Centres the text only on the first layout after autoSize is set.
         if(autoSize) {
@@ -379,7 +379,7 @@ public class ClockWidget extends DateElement {
     }
 
     @Override
-    public void onDraw(Canvas canvas, Paint paint, int xOffset, int yOffset, boolean screenShot) {
+    public void draw(Canvas canvas, Paint paint, int xOffset, int yOffset, boolean screenShot) {
         // Screenshots draw nothing, so every screenShot passed below is false.
         if(screenShot){
             return;

@@ -20,7 +20,7 @@ import java.util.List;
  * 内容图片获取线程
  * 先将图片保存为文件，然后在需要的时候再分页载入
  * */
-public class ContentLoader extends EffectThread {
+public class ContentLoader extends BaseRenderer {
 	/**
 	 * Saves each content item as an indexed frame file. AnimationDisplayItem later loads the
 	 * frames by that index.

@@ -19,7 +19,7 @@ import java.util.List;
  * Renders each content item's thumbnail into an indexed bitmap cache under the renderer's bitmap
  * directory. Setting running to true means stop, and each check abandons the remaining work.
  */
-public class ContentLoader2 extends EffectThread {
+public class ContentLoader2 extends BaseRenderer {
   private PictureRenderer renderer = null;
   private String cachePath = "";
 
@@ -34,7 +34,7 @@ public class ContentLoader2 extends EffectThread {
     // mix with the new indices.
     AppFileUtils.deleteRecursively(new File(cachePath));
     if (running) return;
-    String fileContent = renderer.getModel().getFileContent();
+    String fileContent = renderer.getPictureModel().getFileContent();
     if (fileContent.equals("")) return;
     if (running) return;
 
@@ -72,10 +72,10 @@ public class ContentLoader2 extends EffectThread {
       if (running) break;
 
       if (contentModel.getScale() == 1) {
-        b = ImageUtils2.scaleBitmap(b, renderer.getModel().getWidth(), renderer.getModel().getHeight());
+        b = ImageUtils2.scaleBitmap(b, renderer.getPictureModel().getWidth(), renderer.getPictureModel().getHeight());
       }
       if (running) break;
-      b = ImageUtils2.fitBitmap(b, renderer.getModel().getWidth(), renderer.getModel().getHeight(),
+      b = ImageUtils2.fitBitmap(b, renderer.getPictureModel().getWidth(), renderer.getPictureModel().getHeight(),
               contentModel.getRotate(), contentModel.getScale());
       if (running) break;
       b = ImageUtils2.flipBitmap(b, contentModel.getFlip());
@@ -90,15 +90,15 @@ public class ContentLoader2 extends EffectThread {
   private void execute() {
     boolean keepFiles = false;
     try {
-      height = renderer.getModel().getHeight();
-      width = renderer.getModel().getWidth();
+      height = renderer.getPictureModel().getHeight();
+      width = renderer.getPictureModel().getWidth();
       // Bit 0x2 of the base height gates rendering. The same test guards the delete in finally.
       if ((renderer.getBaseHeight() & 0x2) == 0x2) {
         renderContents();
       }
       // Reached without a stop request: the model is told to recreate and the files are kept.
       if (!running) {
-        renderer.getModel().setReCreate(true);
+        renderer.getPictureModel().setReCreate(true);
         keepFiles = true;
       }
     } catch (Exception e) {

@@ -57,7 +57,6 @@ public class CoolTextRenderer extends TextEffectRenderer {
         execute();
     }
 
-    @Override
     protected Bitmap applyTextEffect(Bitmap source) {
         if (source == null)
             return null;
@@ -66,14 +65,14 @@ public class CoolTextRenderer extends TextEffectRenderer {
         Bitmap mask = ImageUtils.loadBitmap(host3.bitmapDirectory("texteffect"), host3.filePrefix("C", 0), 0, 1);
         if (mask == null) {
             // 特效图片不存在时重新生成后再载入
-            createTextEffectFrames();
+            loadTextEffects();
             mask = ImageUtils.loadBitmap(host3.bitmapDirectory("texteffect"), host3.filePrefix("C", 0), 0, 1);
         }
-        // When there is still no mask, or the run was stopped, the frame is returned unmasked
+        // When there is still no mask, or the run was running, the frame is returned unmasked
         // rather than dropped.
         if (mask == null)
             return source;
-        if (stopped)
+        if (running)
             return source;
         return ImageUtils2.applyMask(mask, source);
     }
@@ -81,7 +80,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
     // 提取特效渲染为独立方法（传入实例变量）
     private boolean renderEffect18(ContentModel content, String destPrefix) {
         RadialRenderer renderer = new RadialRenderer(
-                host3.getCoolModel(), coolItems, moduleAdapter, frameWidth, frameHeight
+                host3.getCoolModel(), coolItems, fontInterval, width, height
         );
 
         int totalFrames = 0;
@@ -94,7 +93,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             while (!renderer.finished) {
                 // Returning false leaves the content's frame number untouched, and it does not
                 // mark the list as changed.
-                if (stopped) return false;
+                if (running) return false;
                 Bitmap frame = renderer.render(lineIndex);
                 // The mask is applied only when text-effect content is set and flagged static.
                 if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
@@ -111,14 +110,14 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect11(ContentModel content, String destPrefix) {
         PathRenderer renderer = new PathRenderer(
-                host3.getCoolModel(), coolItems, moduleAdapter, frameWidth, frameHeight
+                host3.getCoolModel(), coolItems, fontInterval, width, height
         );
 
         int totalFrames = 0;
         for (int lineIndex = 1; lineIndex <= renderer.getLineCount(); lineIndex++) {
             renderer.reset();
             while (!renderer.finished) {
-                if (stopped) return false;
+                if (running) return false;
                 Bitmap frame = renderer.render(lineIndex);
                 if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
@@ -136,7 +135,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
         outputDir = host3.bitmapDirectory("");
         // 生成帧图片前，先删除旧目录
         AppFileUtils.deleteRecursively(new File(outputDir));
-        if (stopped)
+        if (running)
             return;
         // 生成每个字符的位图
         buildCoolItems();
@@ -162,7 +161,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
         host3.setContentList(contentModelList2);
         // 渲染特效动画帧
         for (ContentModel contentModel : contentModelList2) {
-            if (stopped)
+            if (running)
                 return;
             String destPrefix = host3.filePrefix("", contentModel.getOrderBy());
             // The prefix is derived from getOrderBy for every entry, but only type-0 entries are
@@ -183,14 +182,14 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect17(ContentModel content, String destPrefix) {
         RotateRenderer renderer = new RotateRenderer(
-                host3.getCoolModel(), coolItems, moduleAdapter, frameWidth, frameHeight
+                host3.getCoolModel(), coolItems, fontInterval, width, height
         );
 
         int totalFrames = 0;
         for (int lineIndex = 1; lineIndex <= renderer.getLineCount(); lineIndex++) {
             renderer.reset();
             while (!renderer.finished) {
-                if (stopped) return false;
+                if (running) return false;
                 Bitmap frame = renderer.render(lineIndex);
                 if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
@@ -206,13 +205,13 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect5(ContentModel content, String destPrefix) {
         ScaleStepEffect renderer = new ScaleStepEffect(host3.getCoolModel(),
-                coolItems, moduleAdapter, frameWidth, frameHeight);
+                coolItems, fontInterval, width, height);
 
         int zIndex = 0;
         for (int i = 1; i <= renderer.getLineCount(); i++) {
             renderer.reset();
             while (!renderer.finished) {
-                if (stopped)
+                if (running)
                     return false;
                 Bitmap bitmap = renderer.draw(i);
                 if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic())
@@ -228,14 +227,14 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect6(ContentModel content, String destPrefix) {
         FlipWaveEffect renderer = new FlipWaveEffect(host3.getCoolModel(),
-                coolItems, moduleAdapter, frameWidth, frameHeight, 40);
+                coolItems, fontInterval, width, height, 40);
         int length = renderer.getLineCount();
 
         int zIndex = 0;
         // Fixed-step effect: the frame count is step count times line count, so 40 steps over 3
         // lines give 120 frames. The index is passed straight to draw.
         for (int i = 0; i < 40 * length; i++) {
-            if (stopped)
+            if (running)
                 return false;
             Bitmap bitmap = renderer.draw(i);
             if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic())
@@ -248,12 +247,12 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect7(ContentModel content, String destPrefix) {
         HalfFlipEffect renderer = new HalfFlipEffect(host3.getCoolModel(),
-                coolItems, moduleAdapter, frameWidth, frameHeight, 64);
+                coolItems, fontInterval, width, height, 64);
         int length = renderer.getLineCount();
 
         int zIndex = 0;
         for (int i = 0; i < 64 * length; i++) {
-            if (stopped)
+            if (running)
                 return false;
             Bitmap bitmap = renderer.draw(i);
             if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic())
@@ -266,12 +265,12 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect16(ContentModel content, String destPrefix) {
         GrowStepEffect renderer = new GrowStepEffect(host3.getCoolModel(),
-                coolItems, moduleAdapter, frameWidth, frameHeight);
+                coolItems, fontInterval, width, height);
         int totalFrames = 0;
         for (int lineIndex = 1; lineIndex <= renderer.getLineCount(); lineIndex++) {
             renderer.reset();
             while (!renderer.finished) {
-                if (stopped) return false;
+                if (running) return false;
                 Bitmap frame = renderer.draw(lineIndex);
                 if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
@@ -409,12 +408,12 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect12(ContentModel content, String destPrefix) {
         RotateEffect renderer = new RotateEffect(host3.getCoolModel(),
-                coolItems, moduleAdapter, frameWidth, frameHeight, 36);
+                coolItems, fontInterval, width, height, 36);
         int length = renderer.getLineCount();
 
         int zIndex = 0;
         for (int i = 0; i < 36 * length; i++) {
-            if (stopped)
+            if (running)
                 return false;
             // The argument advances by 10 per frame, so one line's 36 frames span 0 to 350 and the
             // next line continues from 360.
@@ -429,12 +428,12 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect2(ContentModel content, String destPrefix) {
         OrbitEffect renderer = new OrbitEffect(host3.getCoolModel(),
-                coolItems, moduleAdapter, frameWidth, frameHeight);
+                coolItems, fontInterval, width, height);
         int totalFrames = 0;
         for (int lineIndex = 1; lineIndex <= renderer.getLineCount(); lineIndex++) {
             renderer.reset();
             while (!renderer.finished) {
-                if (stopped) return false;
+                if (running) return false;
                 Bitmap frame = renderer.draw(lineIndex);
                 if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
@@ -450,12 +449,12 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect10(ContentModel content, String destPrefix) {
         WaveScaleEffect renderer = new WaveScaleEffect(host3.getCoolModel(),
-                coolItems, moduleAdapter, frameWidth, frameHeight);
+                coolItems, fontInterval, width, height);
 
         int zIndex = 0;
         // Always exactly 36 frames, whatever the line count.
         for (int i = 0; i < 36; i++) {
-            if (stopped)
+            if (running)
                 return false;
             Bitmap bitmap = renderer.draw(i);
             if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic())
@@ -469,12 +468,12 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect15(ContentModel content, String destPrefix) {
         WipeEffect renderer = new WipeEffect(host3.getCoolModel(),
-                coolItems, moduleAdapter, frameWidth, frameHeight, 15);
+                coolItems, fontInterval, width, height, 15);
         int length = renderer.getLineCount();
 
         int zIndex = 0;
         for (int i = 0; i < 15 * length; i++) {
-            if (stopped)
+            if (running)
                 return false;
             Bitmap bitmap = renderer.draw(i);
             if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic())
@@ -487,14 +486,14 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect9(ContentModel content, String destPrefix) {
         BounceEffect renderer = new BounceEffect(host3.getCoolModel(),
-                coolItems, moduleAdapter, frameWidth, frameHeight);
+                coolItems, fontInterval, width, height);
 
         int totalFrames = 0;
         // 不断使用 renderer 渲染每一帧
         for (int lineIndex = 1; lineIndex <= renderer.getLineCount(); lineIndex++) {
             renderer.reset();
             while (!renderer.finished) {
-                if (stopped) {
+                if (running) {
                     return false;
                 }
                 Bitmap frame = renderer.renderFrame(lineIndex);
@@ -513,14 +512,14 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect13(ContentModel content, String destPrefix) {
         PulseEffect renderer = new PulseEffect(
-                host3.getCoolModel(), coolItems, moduleAdapter, frameWidth, frameHeight
+                host3.getCoolModel(), coolItems, fontInterval, width, height
         );
 
         int totalFrames = 0;
         for (int lineIndex = 1; lineIndex <= renderer.getLineCount(); lineIndex++) {
             renderer.reset();
             while (!renderer.finished) {
-                if (stopped) return false;
+                if (running) return false;
                 Bitmap frame = renderer.renderFrame(lineIndex);
                 if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
@@ -536,13 +535,13 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect14(ContentModel content, String destPrefix) {
         WobbleEffect renderer = new WobbleEffect(host3.getCoolModel(),
-                coolItems, moduleAdapter, frameWidth, frameHeight);
+                coolItems, fontInterval, width, height);
 
         int totalFrames = 0;
         for (int lineIndex = 1; lineIndex <= renderer.getLineCount(); lineIndex++) {
             renderer.reset();
             while (!renderer.finished) {
-                if (stopped) return false;
+                if (running) return false;
                 Bitmap frame = renderer.renderFrame(lineIndex);
                 if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
@@ -558,12 +557,12 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect1(ContentModel content, String destPrefix) {
         CircularWaveEffect renderer = new CircularWaveEffect(host3.getCoolModel(),
-                coolItems, moduleAdapter, frameWidth, frameHeight, 36);
+                coolItems, fontInterval, width, height, 36);
         int length = renderer.getLineCount();
 
         int zIndex = 0;
         for (int i = 0; i < 36 * length; i++) {
-            if (stopped)
+            if (running)
                 return false;
 
             Bitmap bitmap = renderer.renderFrame(i);
@@ -577,12 +576,12 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect8(ContentModel content, String destPrefix) {
         SpinEffect renderer = new SpinEffect(host3.getCoolModel(),
-                coolItems, moduleAdapter, frameWidth, frameHeight, 21);
+                coolItems, fontInterval, width, height, 21);
         int length = renderer.getLineCount();
 
         int zIndex = 0;
         for (int i = 0; i < 21 * length; i++) {
-            if (stopped)
+            if (running)
                 return false;
             Bitmap bitmap = renderer.renderFrame(i);
             if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic())
@@ -611,25 +610,25 @@ public class CoolTextRenderer extends TextEffectRenderer {
         // Bit 8 rebuilds the text-effect masks before bit 2 renders content, so masking finds them
         // ready.
         if ((host3.getBaseHeight() & 8) == 8) {
-            createTextEffectFrames();
+            loadTextEffects();
         }
-        if (stopped) return;
+        if (running) return;
         if ((host3.getBaseHeight() & 2) == 2) {
             buildCoolContent();
-            if (stopped) return;
+            if (running) return;
         }
-        if (stopped) return;
+        if (running) return;
         // Bit 1 only flags the model for re-creation; nothing is rendered here.
         if ((host3.getBaseHeight() & 1) == 1) {
             host3.getCoolModel().setReCreate(true);
         }
-        // Setting stopped marks the run as done, so later stopped checks see it as ended.
-        stopped = true;
-        WIDGET_SCRIPT_PLAYING = true;
+        // Setting running marks the run as done, so later running checks see it as ended.
+        running = true;
+        done = true;
     }
 
     private boolean renderSpecialFrame(ContentModel contentModel, String destPrefix) {
-        if (stopped) return false;
+        if (running) return false;
         // Effects are chosen by file name. An unknown name returns false, leaving the frame number
         // and the change flag as they were.
         switch (contentModel.getName()) {
@@ -676,14 +675,14 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect4(ContentModel content, String destPrefix) {
         ScaleRenderer renderer = new ScaleRenderer(
-                host3.getCoolModel(), coolItems, moduleAdapter, frameWidth, frameHeight
+                host3.getCoolModel(), coolItems, fontInterval, width, height
         );
 
         int totalFrames = 0;
         for (int lineIndex = 1; lineIndex <= renderer.getLineCount(); lineIndex++) {
             renderer.reset();
             while (!renderer.finished) {
-                if (stopped) return false;
+                if (running) return false;
                 Bitmap frame = renderer.render(lineIndex);
                 if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
@@ -699,14 +698,14 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect3(ContentModel content, String destPrefix) {
         BounceRenderer renderer = new BounceRenderer(
-                host3.getCoolModel(), coolItems, moduleAdapter, frameWidth, frameHeight, 20
+                host3.getCoolModel(), coolItems, fontInterval, width, height, 20
         );
 
         int totalFrames = 0;
         for (int lineIndex = 1; lineIndex <= renderer.getLineCount(); lineIndex++) {
             renderer.reset();
             while (!renderer.finished) {
-                if (stopped) return false;
+                if (running) return false;
                 Bitmap frame = renderer.render(lineIndex);
                 if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);

@@ -341,8 +341,8 @@ public class CountdownItem extends ObjectRenderer {
     public boolean isSizeable() { return (loader == null) ? true : loader.isRunning(); }
 
     @Override
-    public void onLayout(Point offset, int totalHeight, int totalWidth) {
-        super.onLayout(offset, totalHeight, totalWidth);
+    public void onPositionChanged(Point offset, int totalHeight, int totalWidth) {
+        super.onPositionChanged(offset, totalHeight, totalWidth);
 
         // Font and typeface are reloaded on every layout.
         font = super.loadFont(model.getFontID());

@@ -60,7 +60,7 @@ public class DateBitmapThread extends BaseRenderer {
 		// Bit 2 of getBaseHeight() gates the free text. Slot 14 is cleared first, so an empty
 		// trimmed text leaves no earlier text bitmap for mergeDateBitmaps to pick up.
 		if ((host2.getBaseHeight() & 2) == 2 && host2.getDateModel().getTextSelect()) {
-			removeBitmap("bitmap", 14);
+			deletePngFrame("bitmap", 14);
 			String text = host2.getDateModel().getTextValue().trim();
 			// With italic off an empty string measures 0 wide, which Bitmap.createBitmap rejects
 			// with IllegalArgumentException.
@@ -89,7 +89,7 @@ public class DateBitmapThread extends BaseRenderer {
 		// Bit 8 gates generateParams and bit 1 marks the model for re-creation; neither happens if
 		// an earlier step returned.
 		if ((host2.getBaseHeight() & 8) == 8) {
-			generateParams();
+			loadTextEffects();
 		}
 		if (running) {
 			return;
@@ -131,7 +131,7 @@ public class DateBitmapThread extends BaseRenderer {
 						return;
 					}
 
-					if (host2.isDateTimeFormatSelected2()) {
+					if (host2.isDateDateFormatSelected()) {
 						drawDateLettersSwitch();
 					}
 				}
@@ -210,7 +210,7 @@ public class DateBitmapThread extends BaseRenderer {
 		c3.drawText(amPmPart, x, Math.abs(datePaint.getFontMetrics().ascent), datePaint);
 		if (running)
 			return;
-		saveBitmap("bitmap", bitmap, 0);
+		saveBitmapFrame("bitmap", bitmap, 0);
 		if (running)
 			return;
 		sendCharWidths(label, (byte) 0, datePaint);
@@ -233,7 +233,7 @@ public class DateBitmapThread extends BaseRenderer {
 		c2.drawText(digits, x, Math.abs(datePaint.getFontMetrics().ascent), datePaint);
 		if (running)
 			return;
-		saveBitmap("bitmap", bitmap, 1);
+		saveBitmapFrame("bitmap", bitmap, 1);
 		if (running)
 			return;
 		sendCharWidths(digits, (byte) 1, datePaint);
@@ -256,7 +256,7 @@ public class DateBitmapThread extends BaseRenderer {
 		c2.drawText(en, x, Math.abs(datePaint.getFontMetrics().ascent), datePaint);
 		if (running)
 			return;
-		saveBitmap("bitmap", bitmap, 3);
+		saveBitmapFrame("bitmap", bitmap, 3);
 		if (running)
 			return;
 		sendCharWidths(en, (byte) 3, datePaint);
@@ -288,7 +288,7 @@ public class DateBitmapThread extends BaseRenderer {
 		if (running) {
 			return;
 		}
-		saveBitmap("bitmap", bitmap, 7);
+		saveBitmapFrame("bitmap", bitmap, 7);
 		if (running) {
 			return;
 		}
@@ -296,11 +296,11 @@ public class DateBitmapThread extends BaseRenderer {
 	}
 
 	/**
-	 * Used when italic is off; slot 10. The character set comes from host2.getHolidayDigits(). An
+	 * Used when italic is off; slot 10. The character set comes from host2.buildHolidayDigits(). An
 	 * empty string measures 0 wide, which Bitmap.createBitmap rejects.
 	 */
 	private void drawNongliHolidayText() {
-		String holidayDigits = host2.getHolidayDigits();
+		String holidayDigits = host2.buildHolidayDigits();
 		Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil((double) nongliPaint.measureText(holidayDigits)),
 				nongliHeight, AppConst.BITMAP_CONFIG);
 		Canvas c2 = new Canvas(bitmap);
@@ -315,7 +315,7 @@ public class DateBitmapThread extends BaseRenderer {
 		if (running) {
 			return;
 		}
-		saveBitmap("bitmap", bitmap, 10);
+		saveBitmapFrame("bitmap", bitmap, 10);
 		if (running) {
 			return;
 		}
@@ -341,7 +341,7 @@ public class DateBitmapThread extends BaseRenderer {
 		if (running) {
 			return;
 		}
-		saveBitmap("bitmap", bitmap, 11);
+		saveBitmapFrame("bitmap", bitmap, 11);
 		if (running) {
 			return;
 		}
@@ -373,7 +373,7 @@ public class DateBitmapThread extends BaseRenderer {
 		if (running) {
 			return;
 		}
-		saveBitmap("bitmap", bitmap, 8);
+		saveBitmapFrame("bitmap", bitmap, 8);
 		if (running) {
 			return;
 		}
@@ -399,7 +399,7 @@ public class DateBitmapThread extends BaseRenderer {
 		if (running) {
 			return;
 		}
-		saveBitmap("bitmap", bitmap, 9);
+		saveBitmapFrame("bitmap", bitmap, 9);
 		if (running) {
 			return;
 		}
@@ -431,7 +431,7 @@ public class DateBitmapThread extends BaseRenderer {
 		if (running) {
 			return;
 		}
-		saveBitmap("bitmap", bitmap, 6);
+		saveBitmapFrame("bitmap", bitmap, 6);
 		if (running) {
 			return;
 		}
@@ -457,7 +457,7 @@ public class DateBitmapThread extends BaseRenderer {
 		if (running) {
 			return;
 		}
-		saveBitmap("bitmap", bitmap, 2);
+		saveBitmapFrame("bitmap", bitmap, 2);
 		if (running) {
 			return;
 		}
@@ -483,7 +483,7 @@ public class DateBitmapThread extends BaseRenderer {
 		if (running) {
 			return;
 		}
-		saveBitmap("bitmap", bitmap, 4);
+		saveBitmapFrame("bitmap", bitmap, 4);
 		if (running) {
 			return;
 		}
@@ -509,7 +509,7 @@ public class DateBitmapThread extends BaseRenderer {
 		if (running) {
 			return;
 		}
-		saveBitmap("bitmap", bitmap, 5);
+		saveBitmapFrame("bitmap", bitmap, 5);
 		if (running) {
 			return;
 		}
@@ -551,7 +551,7 @@ public class DateBitmapThread extends BaseRenderer {
 		Bitmap mergedBitmap = joinBitmaps(glyphBitmaps, totalWidth);
 		if (running)
 			return;
-		saveBitmap("bitmap", mergedBitmap, 1);
+		saveBitmapFrame("bitmap", mergedBitmap, 1);
 		if (running)
 			return;
 		sendBitmapWidths(glyphBitmaps, (byte) 1);
@@ -570,7 +570,7 @@ public class DateBitmapThread extends BaseRenderer {
 		Bitmap mergedBitmap = joinBitmaps(glyphBitmaps, totalWidth);
 		if (running)
 			return;
-		saveBitmap("bitmap", mergedBitmap, 2);
+		saveBitmapFrame("bitmap", mergedBitmap, 2);
 		if (running)
 			return;
 		sendBitmapWidths(glyphBitmaps, (byte) 2);
@@ -586,7 +586,7 @@ public class DateBitmapThread extends BaseRenderer {
 		totalWidth += renderGlyphs(datePaint, glyphBitmaps, glyphs, color, (byte) 0x03);
 		if (running)
 			return;
-		saveBitmap("bitmap", joinBitmaps(glyphBitmaps, totalWidth), 3);
+		saveBitmapFrame("bitmap", joinBitmaps(glyphBitmaps, totalWidth), 3);
 		if (running)
 			return;
 		sendBitmapWidths(glyphBitmaps, (byte) 3);
@@ -605,7 +605,7 @@ public class DateBitmapThread extends BaseRenderer {
 		Bitmap mergedBitmap = joinBitmaps(glyphBitmaps, totalWidth);
 		if (running)
 			return;
-		saveBitmap("bitmap", mergedBitmap, 4);
+		saveBitmapFrame("bitmap", mergedBitmap, 4);
 		if (running)
 			return;
 		sendBitmapWidths(glyphBitmaps, (byte) 4);
@@ -624,7 +624,7 @@ public class DateBitmapThread extends BaseRenderer {
 		Bitmap mergedBitmap = joinBitmaps(glyphBitmaps, totalWidth);
 		if (running)
 			return;
-		saveBitmap("bitmap", mergedBitmap, 5);
+		saveBitmapFrame("bitmap", mergedBitmap, 5);
 		if (running)
 			return;
 		sendBitmapWidths(glyphBitmaps, (byte) 5);
@@ -640,7 +640,7 @@ public class DateBitmapThread extends BaseRenderer {
 			total += bitmaps.get(idx).getWidth();
 			widths += (idx < size - 1) ? (total + ",") : String.valueOf(total);
 		}
-		saveContent("content", widths, type);
+		saveTextFrame("content", widths, type);
 	}
 
 	// Sends the measured width of each prefix of the string as a comma-separated list.
@@ -657,7 +657,7 @@ public class DateBitmapThread extends BaseRenderer {
 			int portionWidth = (int) paint.measureText(portion);
 			widths += (idx < length - 1) ? (portionWidth + ",") : String.valueOf(portionWidth);
 		}
-		saveContent("content", widths, type);
+		saveTextFrame("content", widths, type);
 	}
 
 	// Draws each character into its own bitmap, trimmed horizontally, and returns the summed width.
@@ -676,7 +676,7 @@ public class DateBitmapThread extends BaseRenderer {
 			Canvas c = new Canvas(bm);
 			c.drawColor(Color.TRANSPARENT);
 			c.drawText(ch, 0, Math.abs(paint.getFontMetrics().ascent), paint);
-			Bitmap cut = ImageUtils2.cropHorizontal(bm, ImageUtils2.getLeftBound(bm), ImageUtils2.getRightBound(bm));
+			Bitmap cut = ImageUtils2.cropHorizontalMargins(bm, ImageUtils2.countLeftBlankColumns(bm), ImageUtils2.countRightBlankColumns(bm));
 			output.add(cut);
 			totalWidth += cut.getWidth();
 		}
@@ -770,7 +770,7 @@ public class DateBitmapThread extends BaseRenderer {
 		Bitmap mergedBitmap = joinBitmaps(glyphBitmaps, totalWidth);
 		if (running)
 			return;
-		saveBitmap("bitmap", mergedBitmap, 0);
+		saveBitmapFrame("bitmap", mergedBitmap, 0);
 		if (running)
 			return;
 		sendBitmapWidths(glyphBitmaps, (byte) 0);
@@ -812,7 +812,7 @@ public class DateBitmapThread extends BaseRenderer {
 			return;
 		}
 
-		saveBitmap("bitmap", mergedBitmap, 7);
+		saveBitmapFrame("bitmap", mergedBitmap, 7);
 		if (running) {
 			return;
 		}
@@ -1149,38 +1149,38 @@ public class DateBitmapThread extends BaseRenderer {
 		if (host2.getDateModel().getDateSelect() && host2.getDateModel().getGenerateFlag()) {
 			Bitmap labelBitmap = host2.loadBitmap("bitmap", 0);
 			if (labelBitmap != null) {
-				labelBitmap = ImageUtils2.cropVertical(labelBitmap, ImageUtils2.getTopBound(labelBitmap),
-						ImageUtils2.getBottomBound(labelBitmap));
+				labelBitmap = ImageUtils2.cropVerticalMargins(labelBitmap, ImageUtils2.countTopBlankRows(labelBitmap),
+						ImageUtils2.countBottomBlankRows(labelBitmap));
 				lineHeight = Math.max(lineHeight, labelBitmap.getHeight());
 			}
 			Bitmap dateDigitBitmap = host2.loadBitmap("bitmap", 1);
 			if (dateDigitBitmap != null) {
-				dateDigitBitmap = ImageUtils2.cropVertical(dateDigitBitmap, ImageUtils2.getTopBound(dateDigitBitmap),
-						ImageUtils2.getBottomBound(dateDigitBitmap));
+				dateDigitBitmap = ImageUtils2.cropVerticalMargins(dateDigitBitmap, ImageUtils2.countTopBlankRows(dateDigitBitmap),
+						ImageUtils2.countBottomBlankRows(dateDigitBitmap));
 				lineHeight = Math.max(lineHeight, dateDigitBitmap.getHeight());
 			}
 			Bitmap timeDigitBitmap = host2.loadBitmap("bitmap", 2);
 			if (timeDigitBitmap != null) {
-				timeDigitBitmap = ImageUtils2.cropVertical(timeDigitBitmap, ImageUtils2.getTopBound(timeDigitBitmap),
-						ImageUtils2.getBottomBound(timeDigitBitmap));
+				timeDigitBitmap = ImageUtils2.cropVerticalMargins(timeDigitBitmap, ImageUtils2.countTopBlankRows(timeDigitBitmap),
+						ImageUtils2.countBottomBlankRows(timeDigitBitmap));
 				lineHeight = Math.max(lineHeight, timeDigitBitmap.getHeight());
 			}
 			Bitmap dateLetterBitmap = host2.loadBitmap("bitmap", 3);
 			if (dateLetterBitmap != null) {
-				dateLetterBitmap = ImageUtils2.cropVertical(dateLetterBitmap, ImageUtils2.getTopBound(dateLetterBitmap),
-						ImageUtils2.getBottomBound(dateLetterBitmap));
+				dateLetterBitmap = ImageUtils2.cropVerticalMargins(dateLetterBitmap, ImageUtils2.countTopBlankRows(dateLetterBitmap),
+						ImageUtils2.countBottomBlankRows(dateLetterBitmap));
 				lineHeight = Math.max(lineHeight, dateLetterBitmap.getHeight());
 			}
 			Bitmap amPmBitmap = host2.loadBitmap("bitmap", 4);
 			if (amPmBitmap != null) {
-				amPmBitmap = ImageUtils2.cropVertical(amPmBitmap, ImageUtils2.getTopBound(amPmBitmap),
-						ImageUtils2.getBottomBound(amPmBitmap));
+				amPmBitmap = ImageUtils2.cropVerticalMargins(amPmBitmap, ImageUtils2.countTopBlankRows(amPmBitmap),
+						ImageUtils2.countBottomBlankRows(amPmBitmap));
 				lineHeight = Math.max(lineHeight, amPmBitmap.getHeight());
 			}
 			Bitmap weekLetterBitmap = host2.loadBitmap("bitmap", 5);
 			if (weekLetterBitmap != null) {
-				weekLetterBitmap = ImageUtils2.cropVertical(weekLetterBitmap, ImageUtils2.getTopBound(weekLetterBitmap),
-						ImageUtils2.getBottomBound(weekLetterBitmap));
+				weekLetterBitmap = ImageUtils2.cropVerticalMargins(weekLetterBitmap, ImageUtils2.countTopBlankRows(weekLetterBitmap),
+						ImageUtils2.countBottomBlankRows(weekLetterBitmap));
 				lineHeight = Math.max(lineHeight, weekLetterBitmap.getHeight());
 			}
 			// Slot 14 was trimmed on all sides in drawContentText, so it is not cropped again.
@@ -1198,42 +1198,42 @@ public class DateBitmapThread extends BaseRenderer {
 				Canvas canvas = new Canvas(aligned);
 				canvas.drawColor(Color.TRANSPARENT);
 				canvas.drawBitmap(labelBitmap, 0.0F, lineHeight - labelBitmap.getHeight(), null);
-				saveBitmap("bitmap", aligned, 0);
+				saveBitmapFrame("bitmap", aligned, 0);
 			}
 			if (dateDigitBitmap != null) {
 				Bitmap aligned = Bitmap.createBitmap(dateDigitBitmap.getWidth(), lineHeight, AppConst.BITMAP_CONFIG);
 				Canvas canvas = new Canvas(aligned);
 				canvas.drawColor(Color.TRANSPARENT);
 				canvas.drawBitmap(dateDigitBitmap, 0.0F, lineHeight - dateDigitBitmap.getHeight(), null);
-				saveBitmap("bitmap", aligned, 1);
+				saveBitmapFrame("bitmap", aligned, 1);
 			}
 			if (timeDigitBitmap != null) {
 				Bitmap aligned = Bitmap.createBitmap(timeDigitBitmap.getWidth(), lineHeight, AppConst.BITMAP_CONFIG);
 				Canvas canvas = new Canvas(aligned);
 				canvas.drawColor(Color.TRANSPARENT);
 				canvas.drawBitmap(timeDigitBitmap, 0.0F, lineHeight - timeDigitBitmap.getHeight(), null);
-				saveBitmap("bitmap", aligned, 2);
+				saveBitmapFrame("bitmap", aligned, 2);
 			}
 			if (dateLetterBitmap != null) {
 				Bitmap aligned = Bitmap.createBitmap(dateLetterBitmap.getWidth(), lineHeight, AppConst.BITMAP_CONFIG);
 				Canvas canvas = new Canvas(aligned);
 				canvas.drawColor(Color.TRANSPARENT);
 				canvas.drawBitmap(dateLetterBitmap, 0.0F, lineHeight - dateLetterBitmap.getHeight(), null);
-				saveBitmap("bitmap", aligned, 3);
+				saveBitmapFrame("bitmap", aligned, 3);
 			}
 			if (amPmBitmap != null) {
 				Bitmap aligned = Bitmap.createBitmap(amPmBitmap.getWidth(), lineHeight, AppConst.BITMAP_CONFIG);
 				Canvas canvas = new Canvas(aligned);
 				canvas.drawColor(Color.TRANSPARENT);
 				canvas.drawBitmap(amPmBitmap, 0.0F, lineHeight - amPmBitmap.getHeight(), null);
-				saveBitmap("bitmap", aligned, 4);
+				saveBitmapFrame("bitmap", aligned, 4);
 			}
 			if (weekLetterBitmap != null) {
 				Bitmap aligned = Bitmap.createBitmap(weekLetterBitmap.getWidth(), lineHeight, AppConst.BITMAP_CONFIG);
 				Canvas canvas = new Canvas(aligned);
 				canvas.drawColor(Color.TRANSPARENT);
 				canvas.drawBitmap(weekLetterBitmap, 0.0F, lineHeight - weekLetterBitmap.getHeight(), null);
-				saveBitmap("bitmap", aligned, 5);
+				saveBitmapFrame("bitmap", aligned, 5);
 			}
 			if (textBitmap != null) {
 				if (host2.getDateModel().getDateSingleSelect()) {
@@ -1241,7 +1241,7 @@ public class DateBitmapThread extends BaseRenderer {
 					Canvas canvas = new Canvas(aligned);
 					canvas.drawColor(Color.TRANSPARENT);
 					canvas.drawBitmap(textBitmap, 0.0F, lineHeight - textBitmap.getHeight(), null);
-					saveBitmap("bitmap", aligned, 14);
+					saveBitmapFrame("bitmap", aligned, 14);
 				} else {
 					lineHeight = Math.max(lineHeight, textBitmap.getHeight());
 				}
@@ -1257,38 +1257,38 @@ public class DateBitmapThread extends BaseRenderer {
 		if (host2.getDateModel().getNongliSelect() && host2.getDateModel().getGenerateFlag()) {
 			Bitmap ganzhiBitmap = host2.loadBitmap("bitmap", 6);
 			if (ganzhiBitmap != null) {
-				ganzhiBitmap = ImageUtils2.cropVertical(ganzhiBitmap, ImageUtils2.getTopBound(ganzhiBitmap),
-						ImageUtils2.getBottomBound(ganzhiBitmap));
+				ganzhiBitmap = ImageUtils2.cropVerticalMargins(ganzhiBitmap, ImageUtils2.countTopBlankRows(ganzhiBitmap),
+						ImageUtils2.countBottomBlankRows(ganzhiBitmap));
 				lineHeight = Math.max(lineHeight, ganzhiBitmap.getHeight());
 			}
 			Bitmap lunarMonthBitmap = host2.loadBitmap("bitmap", 7);
 			if (lunarMonthBitmap != null) {
-				lunarMonthBitmap = ImageUtils2.cropVertical(lunarMonthBitmap, ImageUtils2.getTopBound(lunarMonthBitmap),
-						ImageUtils2.getBottomBound(lunarMonthBitmap));
+				lunarMonthBitmap = ImageUtils2.cropVerticalMargins(lunarMonthBitmap, ImageUtils2.countTopBlankRows(lunarMonthBitmap),
+						ImageUtils2.countBottomBlankRows(lunarMonthBitmap));
 				lineHeight = Math.max(lineHeight, lunarMonthBitmap.getHeight());
 			}
 			Bitmap solarTermBitmap = host2.loadBitmap("bitmap", 8);
 			if (solarTermBitmap != null) {
-				solarTermBitmap = ImageUtils2.cropVertical(solarTermBitmap, ImageUtils2.getTopBound(solarTermBitmap),
-						ImageUtils2.getBottomBound(solarTermBitmap));
+				solarTermBitmap = ImageUtils2.cropVerticalMargins(solarTermBitmap, ImageUtils2.countTopBlankRows(solarTermBitmap),
+						ImageUtils2.countBottomBlankRows(solarTermBitmap));
 				lineHeight = Math.max(lineHeight, solarTermBitmap.getHeight());
 			}
 			Bitmap solarTermDigitBitmap = host2.loadBitmap("bitmap", 9);
 			if (solarTermDigitBitmap != null) {
-				solarTermDigitBitmap = ImageUtils2.cropVertical(solarTermDigitBitmap,
-						ImageUtils2.getTopBound(solarTermDigitBitmap), ImageUtils2.getBottomBound(solarTermDigitBitmap));
+				solarTermDigitBitmap = ImageUtils2.cropVerticalMargins(solarTermDigitBitmap,
+						ImageUtils2.countTopBlankRows(solarTermDigitBitmap), ImageUtils2.countBottomBlankRows(solarTermDigitBitmap));
 				lineHeight = Math.max(lineHeight, solarTermDigitBitmap.getHeight());
 			}
 			Bitmap holidayBitmap = host2.loadBitmap("bitmap", 10);
 			if (holidayBitmap != null) {
-				holidayBitmap = ImageUtils2.cropVertical(holidayBitmap, ImageUtils2.getTopBound(holidayBitmap),
-						ImageUtils2.getBottomBound(holidayBitmap));
+				holidayBitmap = ImageUtils2.cropVerticalMargins(holidayBitmap, ImageUtils2.countTopBlankRows(holidayBitmap),
+						ImageUtils2.countBottomBlankRows(holidayBitmap));
 				lineHeight = Math.max(lineHeight, holidayBitmap.getHeight());
 			}
 			Bitmap holidayDigitBitmap = host2.loadBitmap("bitmap", 11);
 			if (holidayDigitBitmap != null) {
-				holidayDigitBitmap = ImageUtils2.cropVertical(holidayDigitBitmap,
-						ImageUtils2.getTopBound(holidayDigitBitmap), ImageUtils2.getBottomBound(holidayDigitBitmap));
+				holidayDigitBitmap = ImageUtils2.cropVerticalMargins(holidayDigitBitmap,
+						ImageUtils2.countTopBlankRows(holidayDigitBitmap), ImageUtils2.countBottomBlankRows(holidayDigitBitmap));
 				lineHeight = Math.max(lineHeight, holidayDigitBitmap.getHeight());
 			}
 
@@ -1298,42 +1298,42 @@ public class DateBitmapThread extends BaseRenderer {
 				Canvas canvas = new Canvas(aligned);
 				canvas.drawColor(Color.TRANSPARENT);
 				canvas.drawBitmap(ganzhiBitmap, 0.0F, lineHeight - ganzhiBitmap.getHeight(), null);
-				saveBitmap("bitmap", aligned, 6);
+				saveBitmapFrame("bitmap", aligned, 6);
 			}
 			if (lunarMonthBitmap != null) {
 				Bitmap aligned = Bitmap.createBitmap(lunarMonthBitmap.getWidth(), lineHeight, AppConst.BITMAP_CONFIG);
 				Canvas canvas = new Canvas(aligned);
 				canvas.drawColor(Color.TRANSPARENT);
 				canvas.drawBitmap(lunarMonthBitmap, 0.0F, lineHeight - lunarMonthBitmap.getHeight(), null);
-				saveBitmap("bitmap", aligned, 7);
+				saveBitmapFrame("bitmap", aligned, 7);
 			}
 			if (solarTermBitmap != null) {
 				Bitmap aligned = Bitmap.createBitmap(solarTermBitmap.getWidth(), lineHeight, AppConst.BITMAP_CONFIG);
 				Canvas canvas = new Canvas(aligned);
 				canvas.drawColor(Color.TRANSPARENT);
 				canvas.drawBitmap(solarTermBitmap, 0.0F, lineHeight - solarTermBitmap.getHeight(), null);
-				saveBitmap("bitmap", aligned, 8);
+				saveBitmapFrame("bitmap", aligned, 8);
 			}
 			if (solarTermDigitBitmap != null) {
 				Bitmap aligned = Bitmap.createBitmap(solarTermDigitBitmap.getWidth(), lineHeight, AppConst.BITMAP_CONFIG);
 				Canvas canvas = new Canvas(aligned);
 				canvas.drawColor(Color.TRANSPARENT);
 				canvas.drawBitmap(solarTermDigitBitmap, 0.0F, lineHeight - solarTermDigitBitmap.getHeight(), null);
-				saveBitmap("bitmap", aligned, 9);
+				saveBitmapFrame("bitmap", aligned, 9);
 			}
 			if (holidayBitmap != null) {
 				Bitmap aligned = Bitmap.createBitmap(holidayBitmap.getWidth(), lineHeight, AppConst.BITMAP_CONFIG);
 				Canvas canvas = new Canvas(aligned);
 				canvas.drawColor(Color.TRANSPARENT);
 				canvas.drawBitmap(holidayBitmap, 0.0F, lineHeight - holidayBitmap.getHeight(), null);
-				saveBitmap("bitmap", aligned, 10);
+				saveBitmapFrame("bitmap", aligned, 10);
 			}
 			if (holidayDigitBitmap != null) {
 				Bitmap aligned = Bitmap.createBitmap(holidayDigitBitmap.getWidth(), lineHeight, AppConst.BITMAP_CONFIG);
 				Canvas canvas = new Canvas(aligned);
 				canvas.drawColor(Color.TRANSPARENT);
 				canvas.drawBitmap(holidayDigitBitmap, 0.0F, lineHeight - holidayDigitBitmap.getHeight(), null);
-				saveBitmap("bitmap", aligned, 11);
+				saveBitmapFrame("bitmap", aligned, 11);
 			}
 		}
 	}
@@ -1386,7 +1386,7 @@ public class DateBitmapThread extends BaseRenderer {
 			return;
 		}
 
-		this.saveBitmap("bitmap", mergedBitmap, 9);
+		this.saveBitmapFrame("bitmap", mergedBitmap, 9);
 		if (this.running) {
 			return;
 		}
@@ -1417,7 +1417,7 @@ public class DateBitmapThread extends BaseRenderer {
 			return;
 		}
 
-		this.saveBitmap("bitmap", mergedBitmap, 6);
+		this.saveBitmapFrame("bitmap", mergedBitmap, 6);
 		if (this.running) {
 			return;
 		}
@@ -1449,7 +1449,7 @@ public class DateBitmapThread extends BaseRenderer {
 			return;
 		}
 
-		this.saveBitmap("bitmap", mergedBitmap, 8);
+		this.saveBitmapFrame("bitmap", mergedBitmap, 8);
 		if (this.running) {
 			return;
 		}
@@ -1487,7 +1487,7 @@ public class DateBitmapThread extends BaseRenderer {
 			return;
 		}
 
-		this.saveBitmap("bitmap", mergedBitmap, 10);
+		this.saveBitmapFrame("bitmap", mergedBitmap, 10);
 		if (this.running) {
 			return;
 		}
@@ -1513,7 +1513,7 @@ public class DateBitmapThread extends BaseRenderer {
 			return;
 		}
 
-		this.saveBitmap("bitmap", mergedBitmap, 11);
+		this.saveBitmapFrame("bitmap", mergedBitmap, 11);
 		if (this.running) {
 			return;
 		}
@@ -1531,8 +1531,8 @@ public class DateBitmapThread extends BaseRenderer {
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(0);
 		canvas.drawText(text, 0.0F, Math.abs(this.contentPaint.getFontMetrics().ascent), this.contentPaint);
-		this.saveBitmap("bitmap", ImageUtils2.cropBounds(bitmap, ImageUtils2.getTopBound(bitmap),
-				ImageUtils2.getBottomBound(bitmap), ImageUtils2.getLeftBound(bitmap), ImageUtils2.getRightBound(bitmap)),
+		this.saveBitmapFrame("bitmap", ImageUtils2.cropMargins(bitmap, ImageUtils2.countTopBlankRows(bitmap),
+				ImageUtils2.countBottomBlankRows(bitmap), ImageUtils2.countLeftBlankColumns(bitmap), ImageUtils2.countRightBlankColumns(bitmap)),
 				14);
 	}
 

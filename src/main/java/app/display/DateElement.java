@@ -1278,7 +1278,7 @@ public class DateElement extends ObjectRenderer {
     }
 
     @Override
-    public void onDraw(Canvas canvas, Paint paint, int x, int y, boolean isSimpleTimer) {
+    public void draw(Canvas canvas, Paint paint, int x, int y, boolean isSimpleTimer) {
 
         // A simple-timer pass draws nothing for this element.
         if (!isSimpleTimer) {
@@ -1322,8 +1322,8 @@ public class DateElement extends ObjectRenderer {
 	}
 
     @Override
-    public void onLayout(Point cellConstraints, int xOffset, int yOffset) {
-        super.onLayout(cellConstraints, xOffset, yOffset);
+    public void onPositionChanged(Point cellConstraints, int xOffset, int yOffset) {
+        super.onPositionChanged(cellConstraints, xOffset, yOffset);
         this.textFont = loadFont(dateModel.getTextFontID());
         this.dateFont = loadFont(dateModel.getDateFontID());
         setTextTypeface(ResourceCache.getInstance().loadTypeface(context, this.textFont));

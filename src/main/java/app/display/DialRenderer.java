@@ -40,7 +40,7 @@ public class DialRenderer extends DateBitmapThread {
     {
         if (running) return false;
 
-        return contentDrawer.exportSpecialFrames(owner.context, item, owner.getClockModel(), prefix, owner.isActive());
+        return contentDrawer.renderClockPng(owner.context, item, owner.getClockModel(), prefix, owner.isActive());
     }
     /**
      * Full render pass. A check of running follows each stage, so a set flag stops the pass
@@ -57,7 +57,7 @@ public class DialRenderer extends DateBitmapThread {
         renderDate();
         if (running) return;
 
-        renderNongli();
+        drawNongliMonthAll();
         if (running) return;
 
         // Bit 2 rebuilds frames 14 to 18. Frame 14 is deleted whenever the text option is on but
@@ -104,7 +104,7 @@ public class DialRenderer extends DateBitmapThread {
     {
         if (running) return false;
 
-        return contentDrawer.exportDynamicFrames(owner.context, item, owner.getClockModel(), prefix, owner.isActive());
+        return contentDrawer.renderClock(owner.context, item, owner.getClockModel(), prefix, owner.isActive());
     }
     /**
      * Assigns Y positions to the date and Nongli lines. A part set to single line puts all its

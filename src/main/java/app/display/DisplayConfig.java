@@ -631,7 +631,7 @@ public class DisplayConfig {
         if(moduleParamsManager == null || parameters == null)
             return;
 
-        ModuleParamsManager.ChipParams chipParams = moduleParamsManager.buildPerforParams();
+        ModuleParamsManager.ChipParams chipParams = moduleParamsManager.getPerforData();
         if(chipParams == null)
             return;
 

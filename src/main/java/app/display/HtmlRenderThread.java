@@ -13,7 +13,7 @@ import java.io.File;
  * Writes the bundled default image, scaled to the model size, into the owner's bitmap cache for
  * HtmlWidget.draw to fall back on.
  */
-public class HtmlRenderThread extends EffectThread {
+public class HtmlRenderThread extends BaseRenderer {
     private HtmlWidget owner = null;
     private String cachePath = "";
 

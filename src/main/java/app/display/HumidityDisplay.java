@@ -13,13 +13,13 @@ import java.text.DecimalFormat;
  * Shows 25 shifted by the model's error value, formatted to the model's integer and decimal digit
  * counts.
  */
-public class HumidityDisplay extends BaseView {
+public class HumidityDisplay extends SensorTextRenderer {
     public HumidityDisplay(Context context, HumidityModel model) {
         super(context, model);
         this.model = model;
     }
     private HumidityModel model = null;
-    private HumidityThread refreshThread = null;
+    private HumidityTask refreshThread = null;
     @Override
     public boolean isDrawable(){
         // Drawable when no refresh thread exists or the thread reports done.
@@ -33,19 +33,19 @@ public class HumidityDisplay extends BaseView {
 
 
     @Override
-    public void layoutAt(Point point, int rotate, int zoom){
-        super.layoutAt(point, rotate, zoom);
+    public void onPositionChanged(Point point, int rotate, int zoom){
+        super.onPositionChanged(point, rotate, zoom);
     }
 
     @Override
-    public void drawItem(Canvas canvas, Paint paint, int option, int from, boolean isBand) {
+    public void draw(Canvas canvas, Paint paint, int option, int from, boolean isBand) {
         // Nothing is drawn for band drawing; otherwise the text is refreshed before drawing.
         if(!isBand){
             this.formatContent();
         } else {
                 return;
             }
-        super.drawItem(canvas, paint, option, from, isBand);
+        super.draw(canvas, paint, option, from, isBand);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class HumidityDisplay extends BaseView {
 
     @Override
     public void onPrepare() {
-        this.refreshThread = new HumidityThread(this);
+        this.refreshThread = new HumidityTask(this);
         this.refreshThread.setRunning(false);
         this.refreshThread.start();
     }

@@ -1,6 +1,6 @@
 package app.display;
 
-public class HumidityTask extends BitmapTask {
+public class HumidityTask extends TextLayerBase {
     private HumidityDisplay element = null;
 
     public HumidityTask(HumidityDisplay element){
@@ -22,12 +22,12 @@ public class HumidityTask extends BitmapTask {
             if (((element.getBaseHeight() & 0x10) == 16) ||
                     ((element.getBaseHeight() & 0x20) == 32)){
                 initContentPaints();
-                loadBitmap("bitmap", 0);
+                loadFrameBitmap("bitmap", 0);
                 renderCharBitmaps("0123456789.+-%*");
                 if (running == true)
                     return;
 
-                loadBitmap("bitmap", 1);
+                loadFrameBitmap("bitmap", 1);
                 renderUnitBitmap("%RH");
 
                 if (running == true)
@@ -39,7 +39,7 @@ public class HumidityTask extends BitmapTask {
             if ((element.getBaseHeight() & 2) == 2){
                 if (element.getModel().getTextSelect() == true){
                     initTextPaint();
-                    loadBitmap("bitmap", 2);
+                    loadFrameBitmap("bitmap", 2);
                     // Slot 2 is loaded even when the text is blank; only rendering is skipped.
                     if (element.getModel().getTextValue().trim().isEmpty() == false)
                         renderTextBitmap();
@@ -50,7 +50,7 @@ public class HumidityTask extends BitmapTask {
         if (running == true)
             return;
 
-        element.prepareLayout();
+        element.measureSpacing();
 
         if (running == true)
             return;
@@ -68,7 +68,7 @@ public class HumidityTask extends BitmapTask {
             return;
 
         if ((element.getBaseHeight() & 8) == 8)
-            applyOutline();
+            loadTextEffects();
 
         if (running == true)
             return;

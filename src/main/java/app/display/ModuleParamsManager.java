@@ -423,7 +423,7 @@ public class ModuleParamsManager {
         ChipParams params = new ChipParams();
         if (module != null && !StringUtils.isNullOrEmpty(module.getPerforParams())) {
             params.load(module.getPerforParams());
-        } else if (module != null && (ChipBase.getChipFlags(context, icChip) & 0x10) != 0) {
+        } else if (module != null && (ChipBase.getWidthOf(context, icChip) & 0x10) != 0) {
             params.setGap(16);
             params.mode = 1;
         }
@@ -538,7 +538,7 @@ public class ModuleParamsManager {
         String name = "1.bin";
         if (module != null) {
             if (context != null && icChip != null) {
-                name = ChipBase.getScanRepeat(context, icChip) + ".bin";
+                name = ChipBase.getScanRepeatOf(context, icChip) + ".bin";
             }
         }
         return name;

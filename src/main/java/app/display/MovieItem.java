@@ -98,8 +98,8 @@ public class MovieItem extends ObjectRenderer {
     public boolean isSizeable() { return (loader == null) ? true : loader.isRunning(); }
 
     @Override
-    public void onLayout(Point offset, int totalHeight, int totalWidth) {
-        super.onLayout(offset, totalHeight, totalWidth);
+    public void onPositionChanged(Point offset, int totalHeight, int totalWidth) {
+        super.onPositionChanged(offset, totalHeight, totalWidth);
 
         // autoSize is one-shot and is cleared after the first layout.
         if (autoSize) { autoSize = false; }

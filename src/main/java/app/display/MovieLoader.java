@@ -18,7 +18,7 @@ import java.util.List;
  * Background thread that downloads and prepares the frames of a movie item.
  */
 
-public class MovieLoader extends EffectThread {
+public class MovieLoader extends BaseRenderer {
     private MovieItem owner = null;
     private String tmpPath = "";
 

@@ -489,7 +489,7 @@ public class PartitionPainter {
         AnimationDisplayItem animationItem = new AnimationDisplayItem(context, animationModel);
         animationItem.setAutoSize(true);
 
-        animationItem.layout(getOriginPoint(0, 0, 1.0f),
+        animationItem.onPositionChanged(getOriginPoint(0, 0, 1.0f),
                 getInnerWidth(1.0f),
                 getInnerHeight(1.0f));
 
@@ -535,7 +535,7 @@ public class PartitionPainter {
         ClockWidget clockItem = new ClockWidget(context, clockModel);
         clockItem.setAutoSize(true);
 
-        clockItem.layout(getOriginPoint(0, 0, 1.0f),
+        clockItem.onPositionChanged(getOriginPoint(0, 0, 1.0f),
                 getInnerWidth(1.0f),
                 getInnerHeight(1.0f));
 
@@ -582,7 +582,7 @@ public class PartitionPainter {
         AnimatedFrameRenderer coolItem = new AnimatedFrameRenderer(context, coolModel);
         coolItem.setAutoSize(true);
 
-        coolItem.layout(getOriginPoint(0, 0, 1.0f),
+        coolItem.onPositionChanged(getOriginPoint(0, 0, 1.0f),
                 getInnerWidth(1.0f),
                 getInnerHeight(1.0f));
 
@@ -628,7 +628,7 @@ public class PartitionPainter {
         DateElement dateItem = new DateElement(context, dateModel);
         dateItem.setAutoSize(true);
 
-        dateItem.layout(getOriginPoint(0, 0, 1.0f),
+        dateItem.onPositionChanged(getOriginPoint(0, 0, 1.0f),
                 getInnerWidth(1.0f),
                 getInnerHeight(1.0f));
 
@@ -675,7 +675,7 @@ public class PartitionPainter {
         HtmlWidget htmlItem = new HtmlWidget(context, htmlModel);
         htmlItem.setAutoSize(true);
 
-        htmlItem.layout(getOriginPoint(0, 0, 1.0f),
+        htmlItem.onPositionChanged(getOriginPoint(0, 0, 1.0f),
                 getInnerWidth(1.0f),
                 getInnerHeight(1.0f));
 
@@ -726,7 +726,7 @@ public class PartitionPainter {
         HumidityDisplay humidityItem = new HumidityDisplay(context, humidityModel);
         humidityItem.setAutoSize(true);
 
-        humidityItem.layout(getOriginPoint(0, 0, 1.0f),
+        humidityItem.onPositionChanged(getOriginPoint(0, 0, 1.0f),
                 getInnerWidth(1.0f),
                 getInnerHeight(1.0f));
 
@@ -772,7 +772,7 @@ public class PartitionPainter {
         MovieItem movieItem = new MovieItem(context, movieModel);
         movieItem.setAutoSize(true);
 
-        movieItem.layout(getOriginPoint(0, 0, 1.0f),
+        movieItem.onPositionChanged(getOriginPoint(0, 0, 1.0f),
                 getInnerWidth(1.0f),
                 getInnerHeight(1.0f));
 
@@ -820,7 +820,7 @@ public class PartitionPainter {
         PictureRenderer pictureItem = new PictureRenderer(context, pictureModel);
         pictureItem.setAutoSize(true);
 
-        pictureItem.layout(getOriginPoint(0, 0, 1.0f),
+        pictureItem.onPositionChanged(getOriginPoint(0, 0, 1.0f),
                 getInnerWidth(1.0f),
                 getInnerHeight(1.0f));
 
@@ -870,7 +870,7 @@ public class PartitionPainter {
 
         SubtitleItem subtitleItem = new SubtitleItem(context, subtitleModel);
         subtitleItem.setAutoSize(true);
-        subtitleItem.layout(getOriginPoint(0, 0, 1.0f),
+        subtitleItem.onPositionChanged(getOriginPoint(0, 0, 1.0f),
                 getInnerWidth(1.0f),
                 getInnerHeight(1.0f));
 
@@ -917,7 +917,7 @@ public class PartitionPainter {
         TableWidget tableItem = new TableWidget(context, tableModel);
         tableItem.setAutoSize(true);
 
-        tableItem.layout(getOriginPoint(0, 0, 1.0f),
+        tableItem.onPositionChanged(getOriginPoint(0, 0, 1.0f),
                 getInnerWidth(1.0f),
                 getInnerHeight(1.0f));
 
@@ -965,7 +965,7 @@ public class PartitionPainter {
         TemperatureElement temperatureItem = new TemperatureElement(context, temperatureModel);
         temperatureItem.setAutoSize(true);
 
-        temperatureItem.layout(getOriginPoint(0, 0, 1.0f),
+        temperatureItem.onPositionChanged(getOriginPoint(0, 0, 1.0f),
                 getInnerWidth(1.0f),
                 getInnerHeight(1.0f));
 
@@ -1014,7 +1014,7 @@ public class PartitionPainter {
         TextElement textItem = new TextElement(context, textModel);
         textItem.setAutoSize(true);
 
-        textItem.layout(getOriginPoint(0, 0, 1.0f),
+        textItem.onPositionChanged(getOriginPoint(0, 0, 1.0f),
                 getInnerWidth(1.0f),
                 getInnerHeight(1.0f));
 
@@ -1060,7 +1060,7 @@ public class PartitionPainter {
         CountdownItem countdownItem = new CountdownItem(context, timeModel);
         countdownItem.setAutoSize(true);
 
-        countdownItem.layout(getOriginPoint(0, 0, 1.0f),
+        countdownItem.onPositionChanged(getOriginPoint(0, 0, 1.0f),
                 getInnerWidth(1.0f),
                 getInnerHeight(1.0f));
 
@@ -1106,7 +1106,7 @@ public class PartitionPainter {
         WeatherDisplayItem weatherItem = new WeatherDisplayItem(context, weatherModel);
         weatherItem.setAutoSize(true);
 
-        weatherItem.layout(getOriginPoint(0, 0, 1.0f),
+        weatherItem.onPositionChanged(getOriginPoint(0, 0, 1.0f),
                 getInnerWidth(1.0f),
                 getInnerHeight(1.0f));
 
@@ -2456,7 +2456,7 @@ public class PartitionPainter {
             case 7://模拟时钟
                 renderer = addClock();
 
-                ((DateElement) renderer).initDefaults();
+                ((DateElement) renderer).initDefaultFormats();
                 ((ClockWidget) renderer).setActive(true);
                 renderer.applyDefaultTextEffect();
 
@@ -2476,7 +2476,7 @@ public class PartitionPainter {
 
                 renderer = addDate();
 
-                ((DateElement) renderer).initDefaults();
+                ((DateElement) renderer).initDefaultFormats();
                 renderer.applyDefaultTextEffect();
                 renderer.setEnabled(true);
                 renderer.setBaseWidth(13);

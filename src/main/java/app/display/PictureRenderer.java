@@ -96,10 +96,10 @@ public class PictureRenderer extends BaseGridWidget {
     }
 
     @Override
-    public void onDrag(Point currentPoint, int parentWidth, int parentHeight) {
-        super.onDrag(currentPoint, parentWidth, parentHeight);
-        if (changed) {
-            changed = false;
+    public void onPositionChanged(Point currentPoint, int parentWidth, int parentHeight) {
+        super.onPositionChanged(currentPoint, parentWidth, parentHeight);
+        if (autoSize) {
+            autoSize = false;
         }
     }
 

@@ -46,8 +46,8 @@ public class SubtitleItem extends BaseGridWidget {
 
     // Prepare
     @Override
-    public void prepare(Point screenSize, int pageIndex, int totalPages) {
-        super.prepare(screenSize, pageIndex, totalPages);
+    public void onPositionChanged(Point screenSize, int pageIndex, int totalPages) {
+        super.onPositionChanged(screenSize, pageIndex, totalPages);
 
         // The font must be loaded before the typeface is resolved from it.
         font = super.loadFont(subtitleModel.getFontID());

@@ -57,7 +57,7 @@ public class SubtitleThread extends TextEffectRenderer {
             deleteFrameCache("bitmaptmp", frameOffset - 1);
             saveBitmapFrame("bitmaptmp", mergedBmp, frameOffset - 1);
         } else {
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             // 组合后的一行不能在一行内显示,则分割目标段落的位图
@@ -84,16 +84,16 @@ public class SubtitleThread extends TextEffectRenderer {
      * 重新排布指定帧的位图
      */
     private void reflowBitmap(int frameIdx) {
-        Bitmap bitmap = host4.getFrameBitmap("bitmap", frameIdx);
+        Bitmap bitmap = host4.loadBitmap("bitmap", frameIdx);
         if (bitmap != null) {
             // The frame is re-laid out through combineHorizontal with the current alignment, which
-            // also resets lastBmpLength.
+            // also resets pendingFrames.
             bitmap = combineHorizontal(bitmap, null);
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             super.saveBitmapFrame("bitmap", bitmap, frameIdx);
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
         }
@@ -105,9 +105,9 @@ public class SubtitleThread extends TextEffectRenderer {
     private void padLastBitmap(int frameIdx) {
         // 从临时文件夹加载当前帧的位图
         Bitmap currentBitmap = loadFrameBitmap("bitmaptmp", frameIdx);
-        // The width is recorded before padding, so lastBmpLength is the filled part of the final
+        // The width is recorded before padding, so pendingFrames is the filled part of the final
         // tmp frame.
-        lastBmpLength = currentBitmap.getWidth(); // 记录当前行已填充的长度
+        pendingFrames = currentBitmap.getWidth(); // 记录当前行已填充的长度
         // 如果当前行已经填满，直接退出函数
         if (currentBitmap.getWidth() == width) {
             return;
@@ -130,7 +130,7 @@ public class SubtitleThread extends TextEffectRenderer {
      */
     private void alignLastBitmap() {
         // 获取索引为frameIndex - 1的位图
-        Bitmap bitmap = host4.getFrameBitmap("bitmap", frameIndex - 1);
+        Bitmap bitmap = host4.loadBitmap("bitmap", frameIndex - 1);
         int leftSpaceNum = ImageUtils2.countLeftBlankColumns(bitmap);
         int rightSpaceNum = ImageUtils2.countRightBlankColumns(bitmap);
         // 如果左边空白加右边空白的宽度小于一帧宽度且位图宽度不等于左边空格数
@@ -140,11 +140,11 @@ public class SubtitleThread extends TextEffectRenderer {
             Bitmap bitmapTmp = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
             Canvas canvas = new Canvas(bitmapTmp);
             canvas.drawColor(Color.TRANSPARENT);
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             // Any position other than 0, 1 or 2 saves a blank frame.
-            switch (host4.getItem().getFontPositionX()) {
+            switch (host4.getSubtitleModel().getFontPositionX()) {
                 case 0:
                     canvas.drawBitmap(bitmap, 0, 0, null);
                     break;
@@ -156,7 +156,7 @@ public class SubtitleThread extends TextEffectRenderer {
                     canvas.drawBitmap(bitmap, width - bitmap.getWidth(), 0, null);
                     break;
             }
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             // 将处理后的位图保存为新的一帧
@@ -175,12 +175,12 @@ public class SubtitleThread extends TextEffectRenderer {
         Bitmap bitmap = loadFrameBitmap("bitmaptmp", frameIdx);
         // The width is recorded before padding. The frame is then right-aligned, leaving the blank
         // at its left.
-        lastBmpLength = bitmap.getWidth();
+        pendingFrames = bitmap.getWidth();
 
         if (bitmap.getWidth() == width) {
             return;
         }
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
         // 创建一个空白位图，宽度为width，高度为height
@@ -191,12 +191,12 @@ public class SubtitleThread extends TextEffectRenderer {
         // 将bitmap绘制到画布上，绘制位置为(width - bitmap.getWidth(), 0)
         // 即右对齐，左边留出空白
         canvas.drawBitmap(bitmap, width - bitmap.getWidth(), 0, null);
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
         // 删除bitmaptmp中的一帧
         deleteFrameCache("bitmaptmp", frameIdx);
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
         saveBitmapFrame("bitmaptmp", bitmapTmp, frameIdx);
@@ -207,7 +207,7 @@ public class SubtitleThread extends TextEffectRenderer {
      */
     private int chooseSegmentSize() {
         // 获取字体大小，根据字体大小调整分割大小
-        int fontSize = host4.getItem().getFontSize();
+        int fontSize = host4.getSubtitleModel().getFontSize();
         int segmentSize;
         // A font size of 25 or less, including zero or negative sizes, uses 2048. Sizes above 200
         // fall back to 256, which is larger than the value for 151..200.
@@ -232,8 +232,8 @@ public class SubtitleThread extends TextEffectRenderer {
      */
     private void buildSingleLineBitmaps() {
         // 删除临时文件夹
-        AppFileUtils.deleteRecursively(new File(host4.getCachePath() + File.separator + "bitmaptmp"));
-        if (cancelled == true) {
+        AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmaptmp"));
+        if (running == true) {
             return;
         }
         String txt = text;
@@ -248,7 +248,7 @@ public class SubtitleThread extends TextEffectRenderer {
         if (!txtBlank.isEmpty()) {
             Math.ceil(textPaint.measureText(txtBlank));
         }
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
         //如果有空，则要把空的位置显示出来
@@ -258,11 +258,11 @@ public class SubtitleThread extends TextEffectRenderer {
         }
         //从最尾部截取超出width的部分和前一位进行拼接，然后依次往前执行
         //获得尾部有效图片，并删掉后导空格（有真实图片的尾部）
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
         Bitmap lastBmp = takeLastBitmap();
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
         // Without trailing blank the trimmed last frame opens bitmaptmp. Otherwise it is joined
@@ -275,32 +275,32 @@ public class SubtitleThread extends TextEffectRenderer {
             prependBitmap(lastBmp, tmpLastBmp);
         }
 
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
         // 遍历所有帧
         for (int i = frameIndex; i > 0; i--) {
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             // 从后往前拼图
-            Bitmap currentLineBmp = host4.getFrameBitmap("bitmap", i - 1);
+            Bitmap currentLineBmp = host4.loadBitmap("bitmap", i - 1);
             Bitmap tmpLastBmp = super.loadFrameBitmap("bitmaptmp", frameOffset - 1);
             prependBitmap(currentLineBmp, tmpLastBmp);
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
         }
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
         alignTmpRight(frameOffset - 1);
         // 删除Bitmap文件夹
-        AppFileUtils.deleteRecursively(new File(host4.getCachePath() + File.separator + "bitmap"));
+        AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
         // 将临时文件夹重命名为Bitmap文件夹
-        File newFile = new File(host4.getCachePath() + File.separator + "bitmaptmp");
+        File newFile = new File(host4.getObjectDirectory() + File.separator + "bitmaptmp");
         if (newFile.exists()) {
-            newFile.renameTo(new File(host4.getCachePath() + File.separator + "bitmap"));
+            newFile.renameTo(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
         }
     }
 
@@ -309,7 +309,7 @@ public class SubtitleThread extends TextEffectRenderer {
      * 此函数需要通过分割内容的循环来调用，直到指定宽度能被截取
      */
     private boolean fitSingleLineBitmaps() {
-        if (cancelled == true) {
+        if (running == true) {
             return false;
         }
         // 初始的分割大小
@@ -318,14 +318,14 @@ public class SubtitleThread extends TextEffectRenderer {
         boolean ret = false;
         // 循环试图找到合适的分割大小
         while (segmentSize >= 8) {
-            if (cancelled == true) {
+            if (running == true) {
                 return false;
             }
             // 删除位图文件夹
-            AppFileUtils.deleteRecursively(new File(host4.getCachePath() + File.separator + "bitmap"));
+            AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
             // 将文本按分割大小分块
             ArrayList<String> textBlocks = splitTextByChunk(txt, segmentSize);
-            if (cancelled == true) {
+            if (running == true) {
                 return false;
             }
             // 输出单行位图
@@ -346,7 +346,7 @@ public class SubtitleThread extends TextEffectRenderer {
      */
     private void layoutHorizontalLines() {
         // 删除旧的位图文件夹
-        AppFileUtils.deleteRecursively(new File(host4.getCachePath() + File.separator + "bitmap"));
+        AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
         // 获取文本长度
         int txtLength = text.length();
 
@@ -361,11 +361,11 @@ public class SubtitleThread extends TextEffectRenderer {
         // 根据最大行宽来判断是否需要新帧
         long lineMaxWidth = getMaxLineWidth() / width - 2;
         for (int i = 0; i < txtLength; i++) {
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             Bitmap textBitmap = renderCharFiltered(i);
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             if (textBitmap == null) {
@@ -384,12 +384,12 @@ public class SubtitleThread extends TextEffectRenderer {
                     //赋真实值
                     frameIndex = frameIdx;
                     //上次图片字长（用于拼图），如果为0，则拼下一帧就不用顾忌上一帧的尾巴了
-                    lastBmpLength = 0;
+                    pendingFrames = 0;
                     return;
                 }
                 x = 0;
             } else {
-                if (cancelled == true) {
+                if (running == true) {
                     return;
                 }
                 canvas.drawBitmap(textBitmap, x, (height - textBitmap.getHeight()) / 2, null);
@@ -415,7 +415,7 @@ public class SubtitleThread extends TextEffectRenderer {
                         //赋真实值
                         frameIndex = frameIdx;
                         //上次图片字长（用于拼图），如果为0，则拼下一帧就不用顾忌上一帧的尾巴了
-                        lastBmpLength = width;
+                        pendingFrames = width;
                         return;
                     }
                 } else if (x > width) {
@@ -444,12 +444,12 @@ public class SubtitleThread extends TextEffectRenderer {
                         // 处理剩余文本
                         if (true == bFlag) {
                             if (x > width) {
-                                lastBmpLength = width;
+                                pendingFrames = width;
                                 saveBitmapFrame("bitmap", bitmap, frameIdx++);
                             } else {
-                                lastBmpLength = x;
-                                if (lastBmpLength >= width) {
-                                    lastBmpLength = width;
+                                pendingFrames = x;
+                                if (pendingFrames >= width) {
+                                    pendingFrames = width;
                                 }
                                 // 截取剩余文本并保存
                                 Bitmap leftBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height);
@@ -461,14 +461,14 @@ public class SubtitleThread extends TextEffectRenderer {
                             Canvas canvasTmp = new Canvas(leftBmp);
                             canvasTmp.drawColor(Color.TRANSPARENT);
                             saveBitmapFrame("bitmap", leftBmp, frameIdx++);
-                            lastBmpLength = x;
+                            pendingFrames = x;
                         }
                         //赋真实值
                         frameIndex = frameIdx;
                         return;
                     }
                 } else {
-                    if (cancelled == true) {
+                    if (running == true) {
                         return;
                     }
                     if (i == txtLength - 1) {
@@ -482,7 +482,7 @@ public class SubtitleThread extends TextEffectRenderer {
                         saveBitmapFrame("bitmap", bitmap, frameIdx);
                         frameIndex = frameIdx + 1;
                     }
-                    lastBmpLength = x;
+                    pendingFrames = x;
                     return;
                 }
             }
@@ -495,7 +495,7 @@ public class SubtitleThread extends TextEffectRenderer {
      */
     private void layoutVerticalLines() {
         // 删除旧的位图文件夹
-        AppFileUtils.deleteRecursively(new File(host4.getCachePath() + File.separator + "bitmap"));
+        AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
         // 获取文本长度
         int txtLength = text.length();
         // 创建初始位图
@@ -511,11 +511,11 @@ public class SubtitleThread extends TextEffectRenderer {
         // 根据最大行宽来判断是否需要新帧
         long lineMaxWidth = getMaxLineWidth() / width - 2;
         for (int i = 0; i < txtLength; i++) {
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             Bitmap textBitmap = renderCharBitmap(i);
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             if (textBitmap == null) {
@@ -523,7 +523,7 @@ public class SubtitleThread extends TextEffectRenderer {
             }
 
             // 日文特殊处理部分
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             // This follows the app's UI language, not the text. For Japanese, characters listed in
@@ -534,20 +534,20 @@ public class SubtitleThread extends TextEffectRenderer {
                     useTxtargueIt = text.substring(i, i + 1);
                 } catch (Exception e) {
                 }
-                if (cancelled == true) {
+                if (running == true) {
                     return;
                 }
                 if (useTxtargueIt.isEmpty()) {
                     continue;
                 }
-                if (cancelled == true) {
+                if (running == true) {
                     return;
                 }
                 if (AppConst.JAPAN_TEXT.contains(useTxtargueIt)) {
                     textBitmap = ImageUtils2.rotateByQuadrant(textBitmap, 1);
                 }
             }
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             //如果单字高度都比一帧的宽度还要大，则保存当前帧，新启一帧
@@ -563,12 +563,12 @@ public class SubtitleThread extends TextEffectRenderer {
                     //赋真实值
                     frameIndex = frameIdx;
                     // Unlike the horizontal layout, which stores 0 here, this case stores width.
-                    lastBmpLength = width;
+                    pendingFrames = width;
                     return;
                 }
                 y = 0;
             } else {
-                if (cancelled == true) {
+                if (running == true) {
                     return;
                 }
                 canvas.drawBitmap(textBitmap, (height - textBitmap.getWidth()) / 2, y, null);
@@ -579,7 +579,7 @@ public class SubtitleThread extends TextEffectRenderer {
                 }
                 // 更新字符间距
                 y = y + textBitmap.getHeight() + spaceBetweenCharacters;
-                if (cancelled == true) {
+                if (running == true) {
                     return;
                 }
                 if (y == width) {
@@ -594,11 +594,11 @@ public class SubtitleThread extends TextEffectRenderer {
                     if (i == txtLength - 1) {
                         //赋真实值
                         frameIndex = frameIdx;
-                        lastBmpLength = width;
+                        pendingFrames = width;
                         return;
                     }
                 } else if (y > width) {
-                    if (cancelled == true) {
+                    if (running == true) {
                         return;
                     }
                     // 如果超出帧宽度，则保存当前位图，并初始化新位图和画布
@@ -624,12 +624,12 @@ public class SubtitleThread extends TextEffectRenderer {
                         // 处理剩余文本
                         if (true == bFlag) {
                             if (y > width) {
-                                lastBmpLength = width;
+                                pendingFrames = width;
                                 saveBitmapFrame("bitmap", bitmap, frameIdx++);
                             } else {
-                                lastBmpLength = y;
-                                if (lastBmpLength >= width) {
-                                    lastBmpLength = width;
+                                pendingFrames = y;
+                                if (pendingFrames >= width) {
+                                    pendingFrames = width;
                                 }
                                 // 截取剩余文本并保存
                                 Bitmap leftBmp = Bitmap.createBitmap(bitmap, 0, 0, height, width);
@@ -641,14 +641,14 @@ public class SubtitleThread extends TextEffectRenderer {
                             Canvas canvasTmp = new Canvas(leftBmp);
                             canvasTmp.drawColor(Color.TRANSPARENT);
                             saveBitmapFrame("bitmap", leftBmp, frameIdx++);
-                            lastBmpLength = y;
+                            pendingFrames = y;
                         }
                         //赋真实值
                         frameIndex = frameIdx;
                         return;
                     }
                 } else {
-                    if (cancelled == true) {
+                    if (running == true) {
                         return;
                     }
                     if (i == txtLength - 1) {
@@ -662,7 +662,7 @@ public class SubtitleThread extends TextEffectRenderer {
                         saveBitmapFrame("bitmap", bitmap, frameIdx);
                         frameIndex = frameIdx + 1;
                     }
-                    lastBmpLength = y;
+                    pendingFrames = y;
                     return;
                 }
             }
@@ -673,11 +673,11 @@ public class SubtitleThread extends TextEffectRenderer {
      * 获取帧宽度
      */
     private int getBitmapWidth(int index) {
-        if (cancelled == true) {
+        if (running == true) {
             return 0;
         }
         int ret = 0;
-        Bitmap bitmap = this.host4.getFrameBitmap("bitmap", index);
+        Bitmap bitmap = this.host4.loadBitmap("bitmap", index);
         if (bitmap != null) {
             ret = bitmap.getWidth();
         }
@@ -690,13 +690,13 @@ public class SubtitleThread extends TextEffectRenderer {
     private int countTrailingSpaces(int endIndex) {
         int key = 0;
         // This counts blank frames backwards from endIndex until the first non-blank one. It
-        // returns 0 when endIndex is negative or the run is cancelled.
+        // returns 0 when endIndex is negative or the run is running.
         for (int frameIndex = endIndex; frameIndex >= 0; frameIndex--) {
-            if (cancelled == true) {
+            if (running == true) {
                 return 0;
             }
             // 从指定路径加载位图
-            Bitmap bitmap = ImageUtils.loadBitmap(host4.getDirPath(""), host4.getFileName("", -1), frameIndex, 1);
+            Bitmap bitmap = ImageUtils.loadBitmap(host4.bitmapDirectory(""), host4.filePrefix("", -1), frameIndex, 1);
             // 判断位图是否为黑色
             boolean isBlack = ImageUtils2.isBlackBitmap(bitmap);
             if (isBlack == true) {
@@ -715,11 +715,11 @@ public class SubtitleThread extends TextEffectRenderer {
         Bitmap bitmap = null;
         // 遍历所有帧
         for (int i = frameIndex; i > 0; i--) {
-            if (cancelled == true) {
+            if (running == true) {
                 return null;
             }
             // 从后往前取图
-            bitmap = this.host4.getFrameBitmap("bitmap", i - 1);
+            bitmap = this.host4.loadBitmap("bitmap", i - 1);
             // 跳过空白帧
             if (true == ImageUtils2.isBlackBitmap(bitmap)) {
                 continue;
@@ -756,7 +756,7 @@ public class SubtitleThread extends TextEffectRenderer {
         if (character == "") {
             return null;
         }
-        if (cancelled == true) {
+        if (running == true) {
             return null;
         }
         // The first character after a run of SPLIT_CHARS gets updateTextColor(true), other
@@ -790,7 +790,7 @@ public class SubtitleThread extends TextEffectRenderer {
                     ImageUtils2.countLeftBlankColumns(textBitmap),
                     ImageUtils2.countRightBlankColumns(textBitmap));
         }
-        if (cancelled == true) {
+        if (running == true) {
             return null;
         }
         // 字高超过帧宽度时截取高度
@@ -820,7 +820,7 @@ public class SubtitleThread extends TextEffectRenderer {
         if (character == "") {
             return null;
         }
-        if (cancelled == true) {
+        if (running == true) {
             return null;
         }
         if (AppConst.SPLIT_CHARS.contains(character)) {
@@ -864,7 +864,7 @@ public class SubtitleThread extends TextEffectRenderer {
                     left,
                     right);
         }
-        if (cancelled == true) {
+        if (running == true) {
             return null;
         }
         // 字宽超过帧宽度时截取宽度
@@ -887,11 +887,11 @@ public class SubtitleThread extends TextEffectRenderer {
         segmentSize = chooseSegmentSize();
 
         // 根据排版生成结果图片
-        if ((this.host4.getRebuildFlags() & 2) == 2) {
+        if ((this.host4.getBaseHeight() & 2) == 2) {
 
-            this.host4.createTextBitmaps();
+            this.host4.clearCache();
 
-            switch (host4.getItem().getFontT()) {
+            switch (host4.getSubtitleModel().getFontT()) {
                 case 0: {
                     // An interval of -1 selects whole-chunk rendering through
                     // fitSingleLineBitmaps. Any other value lays out one character at a time.
@@ -900,17 +900,17 @@ public class SubtitleThread extends TextEffectRenderer {
                         if (false == fitSingleLineBitmaps()) {
                             return;
                         }
-                        if (cancelled == true) {
+                        if (running == true) {
                             return;
                         }
                     } else {
                         // 横向排列
                         layoutHorizontalLines();
-                        if (cancelled == true) {
+                        if (running == true) {
                             return;
                         }
-                        if (host4.getItem().getInEffectsIndex() == 3
-                                || host4.getItem().getInEffectsIndex() == 2) {
+                        if (host4.getSubtitleModel().getInEffectsIndex() == 3
+                                || host4.getSubtitleModel().getInEffectsIndex() == 2) {
                             //特效3和特效2不处理末尾空白
                         } else {
                             alignLastBitmap();
@@ -918,10 +918,10 @@ public class SubtitleThread extends TextEffectRenderer {
                     }
 
                     LogUtil.log("----SubtitleThread generateSingleLineBitmaps:----");
-                    if (cancelled == true) {
+                    if (running == true) {
                         return;
                     }
-                    if (host4.getItem().getInEffectsIndex() == 3) {
+                    if (host4.getSubtitleModel().getInEffectsIndex() == 3) {
                         buildSingleLineBitmaps();
                         // bitmaptmp has become the bitmap folder, and frameOffset, the next unused
                         // tmp index, is its frame count.
@@ -932,18 +932,18 @@ public class SubtitleThread extends TextEffectRenderer {
                 case 1: {
                     // 竖式排列
                     layoutVerticalLines();
-                    if (cancelled == true) {
+                    if (running == true) {
                         return;
                     }
                     applyEffectStyle(3);
-                    if (host4.getItem().getInEffectsIndex() == 3) {
+                    if (host4.getSubtitleModel().getInEffectsIndex() == 3) {
                         rebuildLeftAligned();
                     }
-                    if (cancelled == true) {
+                    if (running == true) {
                         return;
                     }
-                    if (host4.getItem().getInEffectsIndex() == 3
-                            || host4.getItem().getInEffectsIndex() == 2) {
+                    if (host4.getSubtitleModel().getInEffectsIndex() == 3
+                            || host4.getSubtitleModel().getInEffectsIndex() == 2) {
                         //特效3和特效2不处理末尾空白
                     } else {
                         alignLastBitmap();
@@ -959,7 +959,7 @@ public class SubtitleThread extends TextEffectRenderer {
                         if (false == fitSingleLineBitmaps()) {
                             return;
                         }
-                        if (cancelled == true) {
+                        if (running == true) {
                             return;
                         }
                     } else {
@@ -967,20 +967,20 @@ public class SubtitleThread extends TextEffectRenderer {
                         layoutHorizontalLines();
                     }
                     LogUtil.log("----SubtitleThread generateSingleLineBitmaps:----");
-                    if (cancelled == true) {
+                    if (running == true) {
                         return;
                     }
-                    if (host4.getItem().getInEffectsIndex() == 3) {
+                    if (host4.getSubtitleModel().getInEffectsIndex() == 3) {
                         applyEffectStyle(2);
                     } else {
                         rebuildRightAligned();
                         frameIndex = frameOffset;
                     }
-                    if (cancelled == true) {
+                    if (running == true) {
                         return;
                     }
-                    if (host4.getItem().getInEffectsIndex() == 3
-                            || host4.getItem().getInEffectsIndex() == 2) {
+                    if (host4.getSubtitleModel().getInEffectsIndex() == 3
+                            || host4.getSubtitleModel().getInEffectsIndex() == 2) {
                         //特效3和特效2不处理末尾空白
                     } else {
                         alignLastBitmap();
@@ -990,18 +990,18 @@ public class SubtitleThread extends TextEffectRenderer {
                 case 3: {
                     // 竖式排列
                     layoutVerticalLines();
-                    if (cancelled == true) {
+                    if (running == true) {
                         return;
                     }
                     applyEffectStyle(1);
-                    if (host4.getItem().getInEffectsIndex() == 2) {
+                    if (host4.getSubtitleModel().getInEffectsIndex() == 2) {
                         rebuildFromRight();
                     }
-                    if (cancelled == true) {
+                    if (running == true) {
                         return;
                     }
-                    if (host4.getItem().getInEffectsIndex() == 3
-                            || host4.getItem().getInEffectsIndex() == 2) {
+                    if (host4.getSubtitleModel().getInEffectsIndex() == 3
+                            || host4.getSubtitleModel().getInEffectsIndex() == 2) {
                         //特效3和特效2不处理末尾空白
                     } else {
                         alignLastBitmap();
@@ -1010,26 +1010,26 @@ public class SubtitleThread extends TextEffectRenderer {
                 break;
             }
 
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             //如果不循环，则对齐最后一帧
-            if (!host4.getItem().getLoopFlag()) {
+            if (!host4.getSubtitleModel().getLoopFlag()) {
                 renderAlignedLastBitmap();
             }
 
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             // 0 means the last frame is full, so it is stored as width.
-            if (lastBmpLength == 0) {
-                lastBmpLength = width;
+            if (pendingFrames == 0) {
+                pendingFrames = width;
             }
-            host4.getItem().setLastBmpLength(lastBmpLength);
+            host4.getSubtitleModel().setLastBmpLength(pendingFrames);
             // The count is stored before merging, scaling and colouring, none of which add frames.
-            host4.getItem().setImageNum(frameIndex);
+            host4.getSubtitleModel().setImageNum(frameIndex);
 
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             //合帧
@@ -1040,55 +1040,55 @@ public class SubtitleThread extends TextEffectRenderer {
                 scaleBitmaps(frameIndex);
             }
 
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             // The partition colour is applied only when there is no text effect content and the
             // colour is not black.
-            if (host4.getItem().getTextEffectContent().isEmpty() && host4.getItem().getPartitionColorRGB() != Color.BLACK) {
+            if (host4.getSubtitleModel().getTextEffectContent().isEmpty() && host4.getSubtitleModel().getPartitionColorRGB() != Color.BLACK) {
                 super.applyPartitionColor(frameIndex);
             }
 
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
-            host4.setStatus(1);
-            host4.updateFrameCount(frameIndex);
+            host4.setPageCount(1);
+            host4.setZoom(frameIndex);
 
-            if (host4.getView() != null) {
-                host4.getView().refresh();
+            if (host4.getParent() != null) {
+                host4.getParent().refresh();
             }
         }
 
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
         //生成特效文件
-        if ((this.host4.getRebuildFlags() & 8) == 8) {
+        if ((this.host4.getBaseHeight() & 8) == 8) {
             loadTextEffects();
         }
 
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
         //如果自带特效的选项为true，则在生成的新图片上重新生成
-        if (!host4.getItem().getTextEffectContent().isEmpty()) {
-            if (host4.getItem().getTextEffectStatic() == true) {
-                super.applyInEffects(host4.getEffectData());
+        if (!host4.getSubtitleModel().getTextEffectContent().isEmpty()) {
+            if (host4.getSubtitleModel().getTextEffectStatic() == true) {
+                super.applyInEffects(host4.getZoom());
             }
         }
 
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
-        host4.getItem().setReCreate(true);
+        host4.getSubtitleModel().setReCreate(true);
 
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
-        // These flags are set only after every step has finished. Setting cancelled also makes
-        // every later cancelled check in this object stop.
-        cancelled = true;
+        // These flags are set only after every step has finished. Setting running also makes
+        // every later running check in this object stop.
+        running = true;
         done = true;
     }
 
@@ -1096,21 +1096,21 @@ public class SubtitleThread extends TextEffectRenderer {
      * 非循环时按特效对齐最后一帧的位图
      */
     private void renderAlignedLastBitmap() {
-        if (host4.getItem().getInEffectsIndex() == 3
-                || host4.getItem().getInEffectsIndex() == 2) {
+        if (host4.getSubtitleModel().getInEffectsIndex() == 3
+                || host4.getSubtitleModel().getInEffectsIndex() == 2) {
             //只处理特效3和特效2
         } else {
             return;
         }
         // 获取索引为frameIndex - 1的位图
-        Bitmap bitmap = this.host4.getFrameBitmap("bitmap", frameIndex - 1);
+        Bitmap bitmap = this.host4.loadBitmap("bitmap", frameIndex - 1);
         int leftSpaceNum = ImageUtils2.countLeftBlankColumns(bitmap);
         int rightSpaceNum = ImageUtils2.countRightBlankColumns(bitmap);
         // 如果左边空白加右边空白的宽度不小于一帧宽度，则不处理
         if (leftSpaceNum + rightSpaceNum >= width) {
             return;
         }
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
         // 裁剪掉左右两边的空白列
@@ -1120,17 +1120,17 @@ public class SubtitleThread extends TextEffectRenderer {
         canvas.drawColor(Color.TRANSPARENT);
         // Only effects 2 and 3 reach this point. Effect 2 packs left and effect 3 packs right, and
         // both mark the frame as full for mergeLoopFrame.
-        switch (host4.getItem().getInEffectsIndex()) {
+        switch (host4.getSubtitleModel().getInEffectsIndex()) {
             case 2:
                 canvas.drawBitmap(bitmap, 0, 0, null);
-                lastBmpLength = width;
+                pendingFrames = width;
                 break;
             case 3:
                 canvas.drawBitmap(bitmap, width - bitmap.getWidth(), 0, null);
-                lastBmpLength = width;
+                pendingFrames = width;
                 break;
         }
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
         // 将处理后的位图保存为新的一帧
@@ -1148,7 +1148,7 @@ public class SubtitleThread extends TextEffectRenderer {
             // 计算需要创建的符合条件的位图数量
             int numBitmaps = (int) Math.floor(blankWidth / (double) cnt);
             for (int index = 0; index < numBitmaps; index++) {
-                if (cancelled == true) {
+                if (running == true) {
                     return;
                 }
                 // 创建一个空白位图
@@ -1164,7 +1164,7 @@ public class SubtitleThread extends TextEffectRenderer {
             Canvas canvasTxt = new Canvas(bmp);
             // 绘制透明背景
             canvasTxt.drawColor(Color.TRANSPARENT);
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             // 保存该帧
@@ -1175,7 +1175,7 @@ public class SubtitleThread extends TextEffectRenderer {
             // 创建一个画布对象，并将画布对象设置为透明背景
             Canvas canvasTxt = new Canvas(bmp);
             canvasTxt.drawColor(Color.TRANSPARENT);
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             // 将该帧保存为图片
@@ -1187,8 +1187,8 @@ public class SubtitleThread extends TextEffectRenderer {
      * 拼接一个过长的bitmap并处理之后的bitmap段
      */
     private int appendBitmapSegments(Bitmap currentBitmap, int paddedIndex, boolean isLastLine) {
-        // Returns 0 on cancellation, so the caller must check cancelled before trusting the index.
-        if (cancelled == true) {
+        // Returns 0 on cancellation, so the caller must check running before trusting the index.
+        if (running == true) {
             return 0;
         }
         //先去判断原bitmap是否具备可补充性（是否本身就有空白部分）
@@ -1202,7 +1202,7 @@ public class SubtitleThread extends TextEffectRenderer {
             // 需要填充的长度
             int paddingLength = width - lastBitmapWidth;
             // 补充最后一帧的长度
-            Bitmap lastBitmap = this.host4.getFrameBitmap("bitmap", paddedIndex - 1);
+            Bitmap lastBitmap = this.host4.loadBitmap("bitmap", paddedIndex - 1);
             // 如果当前位图的宽度大于填充长度，则将其裁剪
             if (currentBitmap.getWidth() > paddingLength) {
             } else {
@@ -1212,7 +1212,7 @@ public class SubtitleThread extends TextEffectRenderer {
             Bitmap firtBmp = Bitmap.createBitmap(
                     currentBitmap, 0, 0,
                     paddingLength, height);
-            if (cancelled == true) {
+            if (running == true) {
                 return 0;
             }
             // combineHorizontal returns a full-width frame, so after this getBitmapWidth reports
@@ -1221,12 +1221,12 @@ public class SubtitleThread extends TextEffectRenderer {
             if (lastBitmap == null) {
                 return 0;
             }
-            if (cancelled == true) {
+            if (running == true) {
                 return 0;
             }
             // 删除填充前的最后一帧
             deletePngFrame("bitmap", paddedIndex - 1);
-            if (cancelled == true) {
+            if (running == true) {
                 return 0;
             }
             // 保存填充后的最后一帧
@@ -1236,7 +1236,7 @@ public class SubtitleThread extends TextEffectRenderer {
             index = paddingLength;
         }
 
-        if (cancelled == true) {
+        if (running == true) {
             return 0;
         }
         // 计算剩余需要拼接的图片数量
@@ -1248,7 +1248,7 @@ public class SubtitleThread extends TextEffectRenderer {
 
         while (arrayIndex < count) {
             boolean isLastChunk;
-            if (cancelled == true) {
+            if (running == true) {
                 return 0;
             }
             isLastChunk = arrayIndex == count - 1;
@@ -1266,14 +1266,14 @@ public class SubtitleThread extends TextEffectRenderer {
                             .createBitmap(currentBitmap, index, 0, currentBitmap.getWidth() - index, height);
                     // 如果剩余部分为空白，则直接返回
                     if (true == ImageUtils2.isBlackBitmap(lastBitmap)) {
-                        lastBmpLength = width;
+                        pendingFrames = width;
                         return paddedIndex;
                     } else {
                         // 否则，将其补成一帧
                         nextBitmap = combineHorizontal(lastBitmap, null);
                     }
                 }
-                if (cancelled == true) {
+                if (running == true) {
                     return 0;
                 }
                 if (nextBitmap != null) {
@@ -1281,12 +1281,12 @@ public class SubtitleThread extends TextEffectRenderer {
                 }
                 paddedIndex++;
             } else {
-                if (cancelled == true) {
+                if (running == true) {
                     return 0;
                 }
                 // 否则，保存当前行的图片，并更新当前行的长度
                 Bitmap nextBitmap = Bitmap.createBitmap(currentBitmap, index, 0, width, height);
-                if (cancelled == true) {
+                if (running == true) {
                     return 0;
                 }
                 saveBitmapFrame("bitmap", nextBitmap, paddedIndex);
@@ -1304,7 +1304,7 @@ public class SubtitleThread extends TextEffectRenderer {
      */
     private boolean renderLinesFit(ArrayList<String> arrayList, int segmentSize) {
 
-        if (cancelled == true) {
+        if (running == true) {
             return false;
         }
 
@@ -1322,7 +1322,7 @@ public class SubtitleThread extends TextEffectRenderer {
             boolean isArrayOk = false;
 
             for (int index = 0; index < arrayList.size(); index++) {
-                if (cancelled == true) {
+                if (running == true) {
                     ret = false;
                     return false;
                 }
@@ -1392,13 +1392,13 @@ public class SubtitleThread extends TextEffectRenderer {
                     }
                 }
                 //已经拼上去还超出最后宽度的处理：把最末的一个点阵图拿出重新处理
-                if (cancelled == true) {
+                if (running == true) {
                     ret = false;
                     return false;
                 }
                 // 将剩余长度重新计算并重置
                 reflowBitmap(frameIndex2 - 1);
-                if (cancelled == true) {
+                if (running == true) {
                     ret = false;
                     return false;
                 }
@@ -1431,19 +1431,19 @@ public class SubtitleThread extends TextEffectRenderer {
 
         // 遍历所有帧
         for (int index = frameIndex; index > 0; index--) {
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             // 从后往前拼
-            Bitmap currentHorizontalLine = host4.getFrameBitmap("bitmap", index - 1);
+            Bitmap currentHorizontalLine = host4.loadBitmap("bitmap", index - 1);
 
             currentHorizontalLine = ImageUtils2.rotateByQuadrant(currentHorizontalLine, 2);
-            // On the last frame only lastBmpLength columns hold content, and after turning by
+            // On the last frame only pendingFrames columns hold content, and after turning by
             // quadrant 2 they are read from the right end. With width 64 and 40, columns 24..63
             // are kept.
             if (index == frameIndex) {
                 trimmedLength = currentHorizontalLine.getWidth();
-                leftOverWidth = lastBmpLength; // 获取最后一帧的宽度
+                leftOverWidth = pendingFrames; // 获取最后一帧的宽度
                 Bitmap overflowBitmap = Bitmap.createBitmap(
                         currentHorizontalLine,
                         trimmedLength - leftOverWidth, 0,
@@ -1456,19 +1456,19 @@ public class SubtitleThread extends TextEffectRenderer {
             }
 
         }
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
         // The walk leaves the final tmp frame partial, so it is padded to width with its content
         // at the left.
         padLastBitmap(frameOffset - 1);
         // 删除Bitmap文件夹
-        AppFileUtils.deleteRecursively(new File(host4.getCachePath() + File.separator + "bitmap"));
+        AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
 
         // 将临时文件夹重命名为Bitmap文件夹
-        File file = new File(host4.getCachePath() + File.separator + "bitmaptmp");
+        File file = new File(host4.getObjectDirectory() + File.separator + "bitmaptmp");
         if (file.exists()) {
-            file.renameTo(new File(host4.getCachePath() + File.separator + "bitmap"));
+            file.renameTo(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
         }
     }
 
@@ -1478,19 +1478,19 @@ public class SubtitleThread extends TextEffectRenderer {
     private void rebuildLeftAligned() {
         // 遍历所有帧
         for (int index = frameIndex; index > 0; index--) {
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             // 从后往前拼
-            Bitmap currentHorizontalLine = host4.getFrameBitmap("bitmap", index - 1);
+            Bitmap currentHorizontalLine = host4.loadBitmap("bitmap", index - 1);
 
-            // Here the last frame's content is taken from its left lastBmpLength columns, and
+            // Here the last frame's content is taken from its left pendingFrames columns, and
             // earlier frames are prepended to it.
             if (index == frameIndex) {
                 Bitmap overflowBitmap = Bitmap.createBitmap(
                         currentHorizontalLine,
                         0, 0,
-                        lastBmpLength, currentHorizontalLine.getHeight());
+                        pendingFrames, currentHorizontalLine.getHeight());
                 saveBitmapFrame("bitmaptmp", overflowBitmap, frameOffset++);
             } else {
                 Bitmap overflowBitmap = loadFrameBitmap(
@@ -1499,17 +1499,17 @@ public class SubtitleThread extends TextEffectRenderer {
             }
 
         }
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
         alignTmpRight(frameOffset - 1);
         // 删除Bitmap文件夹
-        AppFileUtils.deleteRecursively(new File(host4.getCachePath() + File.separator + "bitmap"));
+        AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
 
         // 将临时文件夹重命名为Bitmap文件夹
-        File file = new File(host4.getCachePath() + File.separator + "bitmaptmp");
+        File file = new File(host4.getObjectDirectory() + File.separator + "bitmaptmp");
         if (file.exists()) {
-            file.renameTo(new File(host4.getCachePath() + File.separator + "bitmap"));
+            file.renameTo(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
         }
     }
 
@@ -1522,17 +1522,17 @@ public class SubtitleThread extends TextEffectRenderer {
 
         // 遍历所有帧
         for (int index = frameIndex; index > 0; index--) {
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             // 从后往前拼
-            Bitmap currentHorizontalLine = host4.getFrameBitmap("bitmap", index - 1);
+            Bitmap currentHorizontalLine = host4.loadBitmap("bitmap", index - 1);
 
             // This is the same walk as rebuildRightAligned but without turning, so content is
             // taken from the right end of the last frame.
             if (index == frameIndex) {
                 trimmedLength = currentHorizontalLine.getWidth();
-                leftOverWidth = lastBmpLength; // 获取最后一帧的宽度
+                leftOverWidth = pendingFrames; // 获取最后一帧的宽度
                 Bitmap overflowBitmap = Bitmap.createBitmap(
                         currentHorizontalLine,
                         trimmedLength - leftOverWidth, 0,
@@ -1545,17 +1545,17 @@ public class SubtitleThread extends TextEffectRenderer {
             }
 
         }
-        if (cancelled == true) {
+        if (running == true) {
             return;
         }
         padLastBitmap(frameOffset - 1);
         // 删除Bitmap文件夹
-        AppFileUtils.deleteRecursively(new File(host4.getCachePath() + File.separator + "bitmap"));
+        AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
 
         // 将临时文件夹重命名为Bitmap文件夹
-        File file = new File(host4.getCachePath() + File.separator + "bitmaptmp");
+        File file = new File(host4.getObjectDirectory() + File.separator + "bitmaptmp");
         if (file.exists()) {
-            file.renameTo(new File(host4.getCachePath() + File.separator + "bitmap"));
+            file.renameTo(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
         }
     }
 
@@ -1564,14 +1564,14 @@ public class SubtitleThread extends TextEffectRenderer {
      */
     private void applyEffectStyle(int layoutType) {
         for (int frameIdx = 0; frameIdx < frameIndex; frameIdx++) {
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
-            Bitmap currentBitmap = host4.getFrameBitmap("bitmap", frameIdx);
+            Bitmap currentBitmap = host4.loadBitmap("bitmap", frameIdx);
             if (currentBitmap == null) {
                 continue;
             }
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             // Frames are turned by layoutType quadrants, and any other value saves the frame
@@ -1587,7 +1587,7 @@ public class SubtitleThread extends TextEffectRenderer {
                     currentBitmap = ImageUtils2.rotateByQuadrant(currentBitmap, 3);
                     break;
             }
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             // 保存旋转后的图片
@@ -1599,19 +1599,19 @@ public class SubtitleThread extends TextEffectRenderer {
      * 合帧和非循环字幕处理
      */
     private boolean mergeLoopFrame() {
-        if (this.host4.getItem().getInEffectsIndex() == 3
-                || this.host4.getItem().getInEffectsIndex() == 2) {
+        if (this.host4.getSubtitleModel().getInEffectsIndex() == 3
+                || this.host4.getSubtitleModel().getInEffectsIndex() == 2) {
             //只处理特效3和特效2
         } else {
             return true;
         }
-        if (cancelled == true) {
+        if (running == true) {
             return true;
         }
-        // lastBmpLength of 0 or width means the last frame is already full, so there is no seam to
+        // pendingFrames of 0 or width means the last frame is already full, so there is no seam to
         // fill. renderAlignedLastBitmap sets it to width for non-looping items, which also stops
         // this method.
-        if (this.lastBmpLength == 0 || this.lastBmpLength == width) {
+        if (this.pendingFrames == 0 || this.pendingFrames == width) {
             return true;
         }
         // 创建一个空的位图，用于存储合帧后的图片
@@ -1620,30 +1620,30 @@ public class SubtitleThread extends TextEffectRenderer {
         canvas.drawColor(Color.TRANSPARENT); // 绘制透明背景
 
         // 加载最后一帧的位图
-        Bitmap bitmap2 = host4.getFrameBitmap("bitmap", frameIndex - 1);
+        Bitmap bitmap2 = host4.loadBitmap("bitmap", frameIndex - 1);
 
         // 如果只有一帧或者不是循环字幕，则将最后一帧图片贴到空位图上
-        if (frameIndex == 1 || !host4.getItem().getLoopFlag()) {
+        if (frameIndex == 1 || !host4.getSubtitleModel().getLoopFlag()) {
             canvas.drawBitmap(bitmap2, 0, 0, null);
             // 保存合帧后的位图
             return super.saveBitmapFrame(
                     "bitmap", bitmap, frameIndex - 1);
         }
-        if (cancelled == true) {
+        if (running == true) {
             return true;
         }
         // 否则，加载第一帧的位图，并将两张图片拼在一起
-        Bitmap bitmap1 = host4.getFrameBitmap("bitmap", 0);
+        Bitmap bitmap1 = host4.loadBitmap("bitmap", 0);
         // Looping items fill the unused part of the last frame from frame 0. With effect 2 and
-        // lastBmpLength 40 at width 64, columns 0..23 of frame 0 land at 40..63.
-        if (this.host4.getItem().getInEffectsIndex() == 2) {
+        // pendingFrames 40 at width 64, columns 0..23 of frame 0 land at 40..63.
+        if (this.host4.getSubtitleModel().getInEffectsIndex() == 2) {
             canvas.drawBitmap(bitmap2, 0, 0, null);
-            canvas.drawBitmap(bitmap1, lastBmpLength, 0, null);
-        } else if (cancelled == true) {
+            canvas.drawBitmap(bitmap1, pendingFrames, 0, null);
+        } else if (running == true) {
             return true;
-        } else if (this.host4.getItem().getInEffectsIndex() == 3) {
+        } else if (this.host4.getSubtitleModel().getInEffectsIndex() == 3) {
             canvas.drawBitmap(bitmap2, 0, 0, null);
-            canvas.drawBitmap(bitmap1, -lastBmpLength, 0, null);
+            canvas.drawBitmap(bitmap1, -pendingFrames, 0, null);
         } else {
             return true;
         }
@@ -1659,7 +1659,7 @@ public class SubtitleThread extends TextEffectRenderer {
     private ArrayList<String> splitTextByChunk(String text, int segmentSize) {
         // 创建一个新的ArrayList来存储分割后的文本块
         ArrayList<String> textChunks = new ArrayList<>();
-        if (cancelled == true) {
+        if (running == true) {
             return textChunks;
         }
         StringBuilder builder = new StringBuilder(text);
@@ -1667,7 +1667,7 @@ public class SubtitleThread extends TextEffectRenderer {
         int numChunks = (int) Math.ceil(text.length() / (double) segmentSize);
         for (int i = 0; i < numChunks; i++) {
             // 如果处理取消标志为真，则返回空的ArrayList
-            if (cancelled == true) {
+            if (running == true) {
                 return new ArrayList<String>();
             }
             String chunk;
@@ -1690,7 +1690,7 @@ public class SubtitleThread extends TextEffectRenderer {
      */
     private Bitmap centerVertically(Bitmap bitmap) {
         // 处理取消时返回空
-        if (cancelled == true) {
+        if (running == true) {
             return null;
         }
         int height1 = bitmap.getHeight();
@@ -1723,7 +1723,7 @@ public class SubtitleThread extends TextEffectRenderer {
      */
     private Bitmap combineHorizontal(Bitmap bitmap1, Bitmap bitmap2) {
         // 如果取消标志为真，则返回空
-        if (cancelled == true) {
+        if (running == true) {
             return null;
         }
         // 创建一个新的Bitmap对象，用于存储合并后的图片
@@ -1737,7 +1737,7 @@ public class SubtitleThread extends TextEffectRenderer {
         int totalWidth = bitmap1.getWidth() + (bitmap2 != null ? bitmap2.getWidth() : 0);
 
         // 如果两个图片的总宽度大于等于当前位图的宽度，或者是特效2和特效3，则居左展示
-        if (totalWidth >= width || host4.getItem().getInEffectsIndex() == 2 || host4.getItem().getInEffectsIndex() == 3) {
+        if (totalWidth >= width || host4.getSubtitleModel().getInEffectsIndex() == 2 || host4.getSubtitleModel().getInEffectsIndex() == 3) {
             // 将第一个图片绘制到画布的左侧
             canvas.drawBitmap(bitmap1, 0, 0, null);
             // 如果第二个图片不为空，则将第二个图片紧接着绘制
@@ -1774,9 +1774,9 @@ public class SubtitleThread extends TextEffectRenderer {
             }
         }
         // 设置最后一帧的宽度
-        lastBmpLength = bitmap1.getWidth();
+        pendingFrames = bitmap1.getWidth();
         if (bitmap2 != null) {
-            lastBmpLength = bitmap1.getWidth() + bitmap2.getWidth();
+            pendingFrames = bitmap1.getWidth() + bitmap2.getWidth();
         }
         // 返回合并后的图片
         return bitmap;
@@ -1810,7 +1810,7 @@ public class SubtitleThread extends TextEffectRenderer {
         } else {
             // 如果两个位图的总宽度大于当前位图的宽度
             // 创建一个新的位图，并设置宽度为当前位图的宽度
-            if (cancelled == true) {
+            if (running == true) {
                 return;
             }
             // Worked case for the split, with width 64, bitmapBefore 64 wide and bitmapAfter 20
@@ -1842,7 +1842,7 @@ public class SubtitleThread extends TextEffectRenderer {
     @Override
     public void run() {
         // 从动态图内容中获取文本内容
-        text = host4.getItem().getText();
+        text = host4.getSubtitleModel().getText();
         // 生成动态图
         renderSubtitle();
     }

@@ -21,7 +21,7 @@ import java.io.File;
  * path, one frame per page, with the paging style chosen by the effect index.
  */
 public class TablePrintThread  extends BaseRenderer {
-    public TablePrintThread(TaskContext renderer) {
+    public TablePrintThread(TableWidget renderer) {
         super(renderer);
         host5 = renderer;
     }
@@ -36,12 +36,12 @@ public class TablePrintThread  extends BaseRenderer {
 
             // Every page calculation below uses this frame size, so it must be read before
             // startRender.
-            this.height = this.host5.getPixelHeight(1);
-            this.width = this.host5.getPixelWidth(1);
+            this.height = this.host5.scaleHeight(1);
+            this.width = this.host5.scaleWidth(1);
 
             // Frames are rebuilt only when bit 2 of the flags is set; otherwise only the non-batch
             // view render runs.
-            if ((this.host5.getFlags() & 2) == 2) {
+            if ((this.host5.getBaseHeight() & 2) == 2) {
                 this.startRender();
                 // A set running flag means stop was requested, so the frame count and refresh are
                 // not published for a partial run.
@@ -50,20 +50,20 @@ public class TablePrintThread  extends BaseRenderer {
                 }
 
                 // After rendering, frameIndex holds the number of frames written.
-                this.host5.getEffectParams().setImageNum(this.frameIndex);
-                this.host5.markRendered(1);
-                this.host5.setTotalFrames(this.frameIndex);
+                this.host5.getTableModel().setImageNum(this.frameIndex);
+                this.host5.setPageCount(1);
+                this.host5.setZoom(this.frameIndex);
                 if (this.running) {
                     return;
                 }
 
-                if (this.host5.getRefreshable() != null) {
-                    this.host5.getRefreshable().refresh();
+                if (this.host5.getParent() != null) {
+                    this.host5.getParent().refresh();
                 }
             }
 
-            if (!this.host5.isBatchMode()) {
-                this.host5.getTableView().render(this.host5);
+            if (!this.host5.isDirty()) {
+                this.host5.getTableView().setDataSource(this.host5);
             }
         } catch (Exception e) {
             LogUtil.log(e.getMessage());
@@ -185,8 +185,8 @@ public class TablePrintThread  extends BaseRenderer {
     private void startRender() {
         // Old frames are deleted first so frames from an earlier, longer run cannot remain after
         // the new count.
-        AppFileUtils.deleteRecursively(new File(this.host5.getStoragePath() + File.separator + "bitmap"));
-        if (this.host5.isBatchMode()) {
+        AppFileUtils.deleteRecursively(new File(this.host5.getObjectDirectory() + File.separator + "bitmap"));
+        if (this.host5.isDirty()) {
             this.model = this.host5.createTableView(1);
         } else {
             this.model = this.host5.getTableView();
@@ -204,7 +204,7 @@ public class TablePrintThread  extends BaseRenderer {
         // counter.
         this.frameIndex = 0;
 
-        switch(this.host5.getEffectParams().getInEffectsIndex()) {
+        switch(this.host5.getTableModel().getInEffectsIndex()) {
             case 2:
                 this.renderPagesHorizontal(totalWidth);
                 break;
@@ -223,7 +223,7 @@ public class TablePrintThread  extends BaseRenderer {
             // default has its own break, so cases 7 to 9 are never reached by fall-through.
             // Unlisted indices page by rows when the orientation is 1 and by columns otherwise.
             default:
-                if (this.host5.getEffectParams().getPageOrientation() == 1) {
+                if (this.host5.getTableModel().getPageOrientation() == 1) {
                     this.renderRowPages();
                 } else {
                     this.renderRowsTopDown();
@@ -483,7 +483,7 @@ public class TablePrintThread  extends BaseRenderer {
         }
 
         Rect visibleRect = new Rect();
-        if (!cell.getCellStyle().isFixed()) {
+        if (!cell.getCellStyle().isWrapText()) {
             int startX = bounds.left;
             int endX = bounds.right;
 
@@ -772,12 +772,12 @@ public class TablePrintThread  extends BaseRenderer {
                 this.pendingFrames = dw - this.model.getVisibleColumnCount();
                 if (this.pendingFrames == 0) {
                     this.pendingFrames = this.width;
-                    this.host5.getEffectParams().setLastBmpLength(this.pendingFrames);
+                    this.host5.getTableModel().setLastBmpLength(this.pendingFrames);
                     --pageCount;
                     break;
                 }
 
-                this.host5.getEffectParams().setLastBmpLength(this.pendingFrames);
+                this.host5.getTableModel().setLastBmpLength(this.pendingFrames);
             } else {
                 dw = this.width;
             }
@@ -831,12 +831,12 @@ public class TablePrintThread  extends BaseRenderer {
                 this.pendingFrames = dw - this.model.getVisibleColumnCount();
                 if (this.pendingFrames == 0) {
                     this.pendingFrames = this.width;
-                    this.host5.getEffectParams().setLastBmpLength(this.pendingFrames);
+                    this.host5.getTableModel().setLastBmpLength(this.pendingFrames);
                     --pageCount;
                     break;
                 }
 
-                this.host5.getEffectParams().setLastBmpLength(this.pendingFrames);
+                this.host5.getTableModel().setLastBmpLength(this.pendingFrames);
                 paddingLeft = lastPageRight;
             } else {
                 dw = this.width;
@@ -937,7 +937,7 @@ public class TablePrintThread  extends BaseRenderer {
     /**
      * The two caches hold -1 until first computed.
      */
-    private TaskContext host5 = null;
+    private TableWidget host5 = null;
     private Sheet2 model = null;
     private int scrollX = 0;
     private int scrollY = 0;

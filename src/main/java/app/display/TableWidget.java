@@ -212,14 +212,14 @@ public class TableWidget extends BaseGridWidget {
             fontStyle.setBold(styleModel.getUnderline());
             // The id returned here becomes the text of the cell style below, linking each cell
             // style to its font style.
-            String fontId = newTableView.getFontStyles().add(fontStyle);
+            String fontId = newTableView.getFontStyles().register(fontStyle);
 
             CellStyle2 cellStyle = new CellStyle2(styleModel.getID());
             cellStyle.setBackgroundColor(styleModel.getBackColor());
             cellStyle.setHorizontalAlignment(styleModel.getAlign());
             cellStyle.setVerticalAlignment(styleModel.getVAlign());
             cellStyle.setText(fontId);
-            newTableView.getCellStyles().add(cellStyle);
+            newTableView.getCellStyles().register(cellStyle);
         }
 
         for (int i = 0; i < newTableView.getSelectedRow(); i++) {

@@ -9,7 +9,7 @@ import com.fk189.fkcloud.model.TemperatureModel;
 
 import java.text.DecimalFormat;
 
-public class TemperatureElement extends SensorElement{
+public class TemperatureElement extends SensorTextRenderer{
     private TemperatureModel model = null;
     private TemperatureTask task = null;
 
@@ -82,8 +82,8 @@ public class TemperatureElement extends SensorElement{
     }
 
     @Override
-    public void layout(Point offset, int displayW, int actualW) {
-        super.layout(offset, displayW, actualW);
+    public void onPositionChanged(Point offset, int displayW, int actualW) {
+        super.onPositionChanged(offset, displayW, actualW);
     }
 
     @Override

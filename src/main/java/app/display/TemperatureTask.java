@@ -1,6 +1,6 @@
 package app.display;
 
-public class TemperatureTask extends BitmapTask {
+public class TemperatureTask extends TextLayerBase {
     private TemperatureElement element = null;
 
     public TemperatureTask(TemperatureElement element){
@@ -20,12 +20,12 @@ public class TemperatureTask extends BitmapTask {
             if (((element.getBaseHeight() & 0x10) == 16) ||
                     ((element.getBaseHeight() & 0x20) == 32)) {
                 initContentPaints();
-                loadBitmap("bitmap", 0);
+                loadFrameBitmap("bitmap", 0);
                 renderCharBitmaps("0123456789.+-%*");
                 if (running == true)
                     return;
 
-                loadBitmap("bitmap", 1);
+                loadFrameBitmap("bitmap", 1);
                 String unit;
                 // Unit type 0 draws the degree Celsius sign, and any other value the degree
                 // Fahrenheit sign.
@@ -44,7 +44,7 @@ public class TemperatureTask extends BitmapTask {
             if ((element.getBaseHeight() & 2) == 2){
                 if (element.getTemperatureModel().getTextSelect() == true){
                     initTextPaint();
-                    loadBitmap("bitmap", 2);
+                    loadFrameBitmap("bitmap", 2);
                     if (element.getTemperatureModel().getTextValue().trim().isEmpty() == false)
                         renderTextBitmap();
                 }
@@ -54,7 +54,7 @@ public class TemperatureTask extends BitmapTask {
         if (running == true)
             return;
 
-        element.prepareLayout();
+        element.measureSpacing();
 
         if (running == true)
             return;
@@ -72,7 +72,7 @@ public class TemperatureTask extends BitmapTask {
         // No stop check sits between positioning and outline, so once positions are laid out the
         // outline is applied too.
         if ((element.getBaseHeight() & 8) == 8)
-            applyOutline();
+            loadTextEffects();
 
         if (running == true)
             return;

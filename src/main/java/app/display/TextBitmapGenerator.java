@@ -35,20 +35,20 @@ public class TextBitmapGenerator extends TextEffectRenderer {
     }
 
     private void tintBitmaps() {
-        for (int i = 0; i < frameCount; i++) {
-            if (cancelled) {
+        for (int i = 0; i < frameIndex; i++) {
+            if (running) {
                 return;
             }
             if (context.loadBitmap("bitmap", i) != null) {
-                Bitmap newBitmap = ImageUtils2.withBackgroundColor(context.loadBitmap("bitmap", i), (int) context.getRenderParams().getPartitionColorRGB());
+                Bitmap newBitmap = ImageUtils2.withBackgroundColor(context.loadBitmap("bitmap", i), (int) context.getTextModel().getPartitionColorRGB());
                 saveBitmapFrame("bitmap", newBitmap, i);
             }
         }
     }
 
     private void addNoise() {
-        for (int i = 0; i < frameCount; i++) {
-            if (cancelled) {
+        for (int i = 0; i < frameIndex; i++) {
+            if (running) {
                 return;
             }
             Bitmap b = context.loadBitmap("bitmap", i);
@@ -59,9 +59,9 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             Random r = new Random();
             // Stroke width is 8, 16, 24 or 32.
             int n = (r.nextInt(4) + 1) * 8;
-            b = applyStroke(b, n, (int) context.getRenderParams().getPartitionColorRGB(), context.getRenderParams().getColorType());
+            b = applyStroke(b, n, (int) context.getTextModel().getPartitionColorRGB(), context.getTextModel().getColorType());
 
-            if (cancelled) {
+            if (running) {
                 return;
             }
 
@@ -74,7 +74,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
      * line gets its own frame and is clipped to the height.
      */
     private void layoutByHeight() {
-        if (lineHeight + context.getRenderParams().getLineInterval() <= height) {
+        if (lineHeight + context.getTextModel().getLineInterval() <= height) {
             packPlainLines();
         } else {
             drawPlainLines();
@@ -88,56 +88,56 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         // bitmaptmp is rebuilt from scratch and then replaces the bitmap directory. The tmp frames
         // run from the end of the text toward its start.
         AppFileUtils.deleteRecursively(new File(context.getObjectDirectory() + File.separator + "bitmaptmp"));
-        if (cancelled) {
+        if (running) {
             return;
         }
         // Trailing blank lines are cropped away in the frames, so their height is added back here
         // as empty padding frames placed first.
         int heightSum = countTrailingBlankLines();
 
-        if (cancelled)
+        if (running)
             return;
         if (heightSum != 0) {
             padTmpBitmap(heightSum);
         }
-        if (cancelled) {
+        if (running) {
             return;
         }
         Bitmap nextBmp = findLastNonBlankBitmap();
 
         if (heightSum == 0) {
-            saveBitmapFrame("bitmaptmp", nextBmp, tmpFrameCount++);
+            saveBitmapFrame("bitmaptmp", nextBmp, frameOffset++);
         } else {
             // The last non-blank frame is stacked on top of the padding frame.
-            mergeTmpBitmaps(nextBmp, loadFrameBitmap("bitmaptmp", tmpFrameCount - 1));
+            mergeTmpBitmaps(nextBmp, loadFrameBitmap("bitmaptmp", frameOffset - 1));
         }
 
-        if (cancelled) {
+        if (running) {
             return;
         }
         Bitmap bitmap;
 
-        // frameCount was lowered by findLastNonBlankBitmap, so this loop covers only the frames
+        // frameIndex was lowered by findLastNonBlankBitmap, so this loop covers only the frames
         // before that one, newest first.
-        for (int j = frameCount; j > 0; j--) {
-            if (cancelled) {
+        for (int j = frameIndex; j > 0; j--) {
+            if (running) {
                 return;
             }
             bitmap = context.loadBitmap("bitmap", j - 1);
 
-            Bitmap bitmap1 = loadFrameBitmap("bitmaptmp", tmpFrameCount - 1);
+            Bitmap bitmap1 = loadFrameBitmap("bitmaptmp", frameOffset - 1);
             mergeTmpBitmaps(bitmap, bitmap1);
 
-            if (cancelled) {
+            if (running) {
                 return;
             }
         }
 
-        if (cancelled) {
+        if (running) {
             return;
         }
-        // The parameter is an index and it shadows the tmpFrameCount field.
-        padLastTmpBitmap(tmpFrameCount - 1);
+        // The parameter is an index and it shadows the frameOffset field.
+        padLastTmpBitmap(frameOffset - 1);
 
         AppFileUtils.deleteRecursively(new File(context.getObjectDirectory() + File.separator + "bitmap"));
         File file = new File(context.getObjectDirectory() + File.separator + "bitmaptmp");
@@ -147,7 +147,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
     }
 
     private void layoutWrappedOverflow() {
-        if (lineHeight + context.getRenderParams().getLineInterval() <= height) {
+        if (lineHeight + context.getTextModel().getLineInterval() <= height) {
             packWrappedLines();
         } else {
             drawWrappedLines();
@@ -155,15 +155,15 @@ public class TextBitmapGenerator extends TextEffectRenderer {
 
         // A positive interval is added below the final line too, so the last frame is checked only
         // in that case.
-        if (context.getRenderParams().getLineInterval() > 0) {
-            Bitmap b = context.loadBitmap("bitmap", frameCount - 1);
+        if (context.getTextModel().getLineInterval() > 0) {
+            Bitmap b = context.loadBitmap("bitmap", frameIndex - 1);
             removeBlankFrame("bitmap", b);
         }
     }
 
     private void drawWrappedLines() {
         for (int i = 0; i < wrappedLines.size(); i++) {//按行绘制(需要转为多张图片)
-            if (cancelled) {
+            if (running) {
                 return;
             }
             String s = wrappedLines.get(i);
@@ -179,7 +179,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
      */
     private void drawPlainLines() {
         for (int i = 0; i < wrappedLines.size(); i++) {//按行绘制(需要转为多张图片)
-            if (cancelled) {
+            if (running) {
                 return;
             }
             String s = wrappedLines.get(i);
@@ -188,7 +188,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             Canvas tmpcanvas = new Canvas(tmpbitmap);
             tmpcanvas.drawColor(0x00000000);
             tmpcanvas.drawBitmap(b, 0, 0, null);
-            saveBitmapFrame("bitmap", tmpbitmap, frameCount++);
+            saveBitmapFrame("bitmap", tmpbitmap, frameIndex++);
         }
     }
 
@@ -205,7 +205,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         int lastPrintedHeight = 0; // 上一次存下来的Bitmap的height
 
         for (i = 0; i < wrappedLines.size(); i++) {//每行是否需要截图
-            if (cancelled) {
+            if (running) {
                 return;
             }
             String s = wrappedLines.get(i);
@@ -251,14 +251,14 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         int i = 0;
         ArrayList<Bitmap> list = new ArrayList<>();
         for (i = 0; i < wrappedLines.size(); i++) {
-            if (cancelled) {
+            if (running) {
                 return;
             }
             String s = wrappedLines.get(i);
             Bitmap oneBitmap = renderLine(s, false);
 
             list.add(oneBitmap);
-            j += (oneBitmap.getHeight() + context.getRenderParams().getLineInterval());
+            j += (oneBitmap.getHeight() + context.getTextModel().getLineInterval());
             if (j < height) {
                 if (i == (wrappedLines.size() - 1)) {
                     flushLinesToBitmap(list);
@@ -266,7 +266,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             } else {
                 if (j == height) {
                     flushLinesToBitmap(list);
-                } else if ((j - context.getRenderParams().getLineInterval()) <= height) {
+                } else if ((j - context.getTextModel().getLineInterval()) <= height) {
                     flushLinesToBitmap(list);
                 } else {
                     list.remove(list.size() - 1);
@@ -281,7 +281,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         }
     }
     private void dispatchLayout() {
-        if (context.getRenderParams().getInEffectsIndex() == 4 || context.getRenderParams().getInEffectsIndex() == 5) {
+        if (context.getTextModel().getInEffectsIndex() == 4 || context.getTextModel().getInEffectsIndex() == 5) {
             layoutWrappedOverflow();
         } else {
             layoutByHeight();
@@ -300,7 +300,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         // 21 gives x = 21.
         if (width > j) {
             // 0: 居左, 1: 居中, 2: 居右
-            switch (context.getRenderParams().getFontPositionX()) {
+            switch (context.getTextModel().getFontPositionX()) {
                 case 0:
                     x = 0;
                     break;
@@ -332,9 +332,9 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         // Adds the line interval as empty rows under the line. Example: 14 cropped rows with
         // interval 3 give a 17-row bitmap.
         if (justify) {
-            if (context.getRenderParams().getLineInterval() > 0) {
+            if (context.getTextModel().getLineInterval() > 0) {
                 // 加上行间距
-                Bitmap canvasBitmap = Bitmap.createBitmap(width, mBitmap.getHeight() + context.getRenderParams().getLineInterval(), AppConst.BITMAP_CONFIG);
+                Bitmap canvasBitmap = Bitmap.createBitmap(width, mBitmap.getHeight() + context.getTextModel().getLineInterval(), AppConst.BITMAP_CONFIG);
                 Canvas canvas = new Canvas(canvasBitmap);
                 canvas.drawColor(0x00000000);
                 canvas.drawBitmap(mBitmap, 0, 0, null);
@@ -354,13 +354,13 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         for (int i = wrappedLines.size() - 1; i >= 0 && wrappedLines.get(i).trim().isEmpty(); i--) {
             blankRowNum++;
         }
-        heightSum = (lineHeight + context.getRenderParams().getLineInterval()) * blankRowNum;
+        heightSum = (lineHeight + context.getTextModel().getLineInterval()) * blankRowNum;
         return heightSum;
     }
 
     private Bitmap findLastNonBlankBitmap() {
         Bitmap b = null;
-        for (int i = frameCount; i > 0; i--) { // 找到最后一张不是全黑的图片，并从那里算起
+        for (int i = frameIndex; i > 0; i--) { // 找到最后一张不是全黑的图片，并从那里算起
             b = context.loadBitmap("bitmap", i - 1);
             boolean isBlack = ImageUtils2.isBlackBitmap(b);
             if (!isBlack) {
@@ -368,7 +368,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
                 b = ImageUtils2.cropVerticalMargins(b, 0, ImageUtils2.countBottomBlankRows(b));
                 // Frames after this one are blank and are replaced by the padding from
                 // countTrailingBlankLines.
-                frameCount = i - 1;
+                frameIndex = i - 1;
                 break;
             }
         }
@@ -381,7 +381,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
     private void generateBitmaps() {
         initPaint();
 
-        if ((context.getFlags() & 2) == 2) {
+        if ((context.getBaseHeight() & 2) == 2) {
             context.clearCache();
 
             AppFileUtils.deleteRecursively(new File(context.getObjectDirectory() + File.separator + "bitmap"));
@@ -389,89 +389,89 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             //分割文本
             splitTextLines();
 
-            if (cancelled) return;
+            if (running) return;
 
             //换行
             wrapText();
 
-            if (cancelled) return;
+            if (running) return;
 
             //排版
             dispatchLayout();
 
-            if (cancelled) return;
+            if (running) return;
 
             LogUtil.log("----3 generateTextBitmaps:----");
 
 
-            // This must run before prepareInEffect, which uses the mLastBmpHeight set by
+            // This must run before prepareInEffect, which uses the pendingFrames set by
             // padLastTmpBitmap.
-            if (context.getRenderParams().getInEffectsIndex() == 5) {
+            if (context.getTextModel().getInEffectsIndex() == 5) {
                 buildScrollFrames();
                 // The bitmap directory now holds the bitmaptmp frames, so the count is taken from
                 // there.
-                frameCount = tmpFrameCount;
+                frameIndex = frameOffset;
             }
 
-            if (cancelled) return;
+            if (running) return;
 
             prepareInEffect();
 
-            context.getRenderParams().setLastBmpLength(mLastBmpHeight);
-            context.getRenderParams().setImageNum(frameCount);
+            context.getTextModel().setLastBmpLength(pendingFrames);
+            context.getTextModel().setImageNum(frameIndex);
 
 
-            if (cancelled) return;
+            if (running) return;
 
-            if (context.getRenderParams().getTextEffectContent().isEmpty()) {
+            if (context.getTextModel().getTextEffectContent().isEmpty()) {
 
-                if (context.getRenderParams().getColorType() != 1) {
+                if (context.getTextModel().getColorType() != 1) {
                     // Font colour codes 3 and 7 are drawn in red by initPaint and then get this
                     // stroke pass.
-                    if (context.getRenderParams().getFontColorRGB() == 0x3 || context.getRenderParams().getFontColorRGB() == 0x7) {
+                    if (context.getTextModel().getFontColorRGB() == 0x3 || context.getTextModel().getFontColorRGB() == 0x7) {
                         addNoise();
                     }
-                    if (cancelled) return;
+                    if (running) return;
                 }
 
                 // Opaque black is the default background, so no tinting is needed.
-                if (context.getRenderParams().getPartitionColorRGB() != 0xFF000000) {
+                if (context.getTextModel().getPartitionColorRGB() != 0xFF000000) {
                     // 背景色不是黑色时, 填充背景色
                     tintBitmaps();
                 }
             }
 
 
-            if(cancelled) return;
+            if(running) return;
             context.setPageCount(1);
-            context.setZoom(frameCount);
+            context.setZoom(frameIndex);
 
             if (context.getParent() != null) {
-                context.getParent().invalidate();
+                context.getParent().refresh();
             }
         }
 
-        if (cancelled) return;
+        if (running) return;
 
-        if ((context.getFlags() & 8) == 8) {
-            applyTextEffects();
+        if ((context.getBaseHeight() & 8) == 8) {
+            loadTextEffects();
         }
 
-        if (cancelled) return;
+        if (running) return;
 
 
-        if (!context.getRenderParams().getTextEffectContent().isEmpty() && context.getRenderParams().getTextEffectStatic()) {
+        if (!context.getTextModel().getTextEffectContent().isEmpty() && context.getTextModel().getTextEffectStatic()) {
             super.applyInEffects(context.getZoom());
         }
 
-        if (cancelled) return;
+        if (running) return;
 
 
-        context.getRenderParams().setReCreate(true);
+        context.getTextModel().setReCreate(true);
 
-        if (cancelled) return;
+        if (running) return;
 
-        cancelled = true;
+        running = true;
 
         done = true;
     }
@@ -486,13 +486,13 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         if (heightSum > height) {
             int h2 = (int) Math.floor(heightSum / (double) height);
             for (int j = 0; j < h2; j++) {
-                if (cancelled) {
+                if (running) {
                     return;
                 }
                 b = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
                 c = new Canvas(b);
                 c.drawColor(0x00000000);
-                saveBitmapFrame("bitmaptmp", b, tmpFrameCount++);
+                saveBitmapFrame("bitmaptmp", b, frameOffset++);
             }
             b = Bitmap.createBitmap(width, heightSum - (height * h2), AppConst.BITMAP_CONFIG);
             c = new Canvas(b);
@@ -504,18 +504,18 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         c.drawColor(0x00000000);
 
 
-        saveBitmapFrame("bitmaptmp", b, tmpFrameCount++);
+        saveBitmapFrame("bitmaptmp", b, frameOffset++);
     }
 
     /**
-     * Appends one line to the frames that are already drawn. mLastBmpHeight is the height of the
+     * Appends one line to the frames that are already drawn. pendingFrames is the height of the
      * content in the last frame, and 0 means no frame is open. Example: height 32, last frame
      * holds 20 rows, line is 40 rows. The first 12 rows of the line complete that frame, and the
-     * other 28 rows open a new frame with mLastBmpHeight 28.
+     * other 28 rows open a new frame with pendingFrames 28.
      */
     private void appendPartitionedLine(Bitmap bitmap) {
         // 当有上一张图的结尾
-        int startOfferSetY = mLastBmpHeight != 0 ? (height - mLastBmpHeight) : 0;
+        int startOfferSetY = pendingFrames != 0 ? (height - pendingFrames) : 0;
         LogUtil.log("---startOfferSetY ---" + startOfferSetY);
         // 1.先存上一个
         if (startOfferSetY != 0) {
@@ -524,10 +524,10 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             mCanvas.drawColor(0x00000000);
             LogUtil.log("---\u5148\u62fc\u63a5\u4e0a\u4e00\u4e2a ---");
             // 1.1先拼上一次的
-            Bitmap lastFrmae = context.loadBitmap("bitmap", frameCount - 1);
+            Bitmap lastFrmae = context.loadBitmap("bitmap", frameIndex - 1);
             mCanvas.drawBitmap(lastFrmae, 0, 0, null);
             // 1.2拼上当前行
-            mCanvas.drawBitmap(bitmap, 0, mLastBmpHeight, null);
+            mCanvas.drawBitmap(bitmap, 0, pendingFrames, null);
             LogUtil.log("----oneLineBitmap.getHeight():----" + bitmap.getHeight());
             // Rows of the line left over after the open frame is filled. If this is 0 the frame is
             // now exactly full. If it is negative the line fits with space to spare, and the frame
@@ -535,20 +535,20 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             int margin = bitmap.getHeight() - startOfferSetY;
             if (margin <= 0) {
                 if (margin == 0) {
-                    saveBitmapFrame("bitmap", oneHalfBmp, frameCount - 1);
-                    mLastBmpHeight = height;
+                    saveBitmapFrame("bitmap", oneHalfBmp, frameIndex - 1);
+                    pendingFrames = height;
                     return;
                 } else {
                     // Example: 20 rows already used plus an 8-row line gives a frame cropped to 28
                     // rows.
-                    mLastBmpHeight = bitmap.getHeight();
-                    mLastBmpHeight += lastFrmae.getHeight();
-                    Bitmap tmpBmp = Bitmap.createBitmap(oneHalfBmp, 0, 0, width, mLastBmpHeight);
-                    saveBitmapFrame("bitmap", tmpBmp, frameCount - 1);
+                    pendingFrames = bitmap.getHeight();
+                    pendingFrames += lastFrmae.getHeight();
+                    Bitmap tmpBmp = Bitmap.createBitmap(oneHalfBmp, 0, 0, width, pendingFrames);
+                    saveBitmapFrame("bitmap", tmpBmp, frameIndex - 1);
                     return;
                 }
             } else {
-                saveBitmapFrame("bitmap", oneHalfBmp, frameCount - 1);
+                saveBitmapFrame("bitmap", oneHalfBmp, frameIndex - 1);
             }
         }
         // 2.1 算总页数
@@ -557,19 +557,19 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             if (i != needCutPageCount - 1) {
                 // 2.2 实体中间部分
                 Bitmap currentBitmap = Bitmap.createBitmap(bitmap, 0, startOfferSetY + height * i, width, height);
-                saveBitmapFrame("bitmap", currentBitmap, frameCount++);
+                saveBitmapFrame("bitmap", currentBitmap, frameIndex++);
                 LogUtil.log("----\u5b9e\u4f53\u4e2d\u95f4\u90e8\u5206:----");
             } else {
-                LogUtil.log("----mLastBmpSize:----" + mLastBmpHeight);
+                LogUtil.log("----mLastBmpSize:----" + pendingFrames);
                 // 2.3 最后一个需要真实的高度
                 // 下一个的偏移量
                 int nextOfferSetY = needCutPageCount * height - (bitmap.getHeight() - startOfferSetY);
                 LogUtil.log("----nextOfferSetY:----" + nextOfferSetY);
                 // 最后一个需要真实的高度
-                mLastBmpHeight = height - nextOfferSetY;
-                LogUtil.log("----mLastBmpSize:----" + mLastBmpHeight);
-                Bitmap currentBitmap = Bitmap.createBitmap(bitmap, 0, startOfferSetY + height * i, width, mLastBmpHeight);
-                saveBitmapFrame("bitmap", currentBitmap, frameCount++);
+                pendingFrames = height - nextOfferSetY;
+                LogUtil.log("----mLastBmpSize:----" + pendingFrames);
+                Bitmap currentBitmap = Bitmap.createBitmap(bitmap, 0, startOfferSetY + height * i, width, pendingFrames);
+                saveBitmapFrame("bitmap", currentBitmap, frameIndex++);
                 LogUtil.log("----\u6700\u540e\u4e00\u4e2a\u9700\u8981\u771f\u5b9e\u7684\u9ad8\u5ea6:----");
                 break;
             }
@@ -607,28 +607,28 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         if (lastGroup) {
             if (litterRatio) {
                 LogUtil.log("----\u5230\u4e86\u6700\u540e\u4e00\u4e2a\uff0c\u5e76\u4e14\u662f\u534a\u4e2a\u56fe\u7247,\u5269\u4e0b\u7684\u9700\u8981\u8f93\u51fa:----");
-                saveBitmapFrame("bitmap", canvasBitmap, frameCount++);
+                saveBitmapFrame("bitmap", canvasBitmap, frameIndex++);
                 // In the last group only the final line can overflow, so its bottom (totalAddY -
-                // height) rows go on one more frame, and that height becomes mLastBmpHeight.
+                // height) rows go on one more frame, and that height becomes pendingFrames.
                 Bitmap one = group.get(group.size() - 1);
-                mLastBmpHeight = (totalAddY - height);
-                Bitmap rectBitmap = Bitmap.createBitmap(one, 0, one.getHeight() - mLastBmpHeight, width, mLastBmpHeight);
+                pendingFrames = (totalAddY - height);
+                Bitmap rectBitmap = Bitmap.createBitmap(one, 0, one.getHeight() - pendingFrames, width, pendingFrames);
                 Bitmap canvasBitmap2 = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
                 Canvas canvas2 = new Canvas(canvasBitmap2);
                 canvas2.drawColor(0x00000000);
                 canvas2.drawBitmap(rectBitmap, 0, 0, null);
                 LogUtil.log("----\u5230\u4e86\u6700\u540e\u4e00\u4e2a\uff0c\u8f93\u51fa\u5269\u4e0b\u7684\u534a\u4e2a:----");
-                saveBitmapFrame("bitmap", canvasBitmap2, frameCount++);
+                saveBitmapFrame("bitmap", canvasBitmap2, frameIndex++);
                 return;
             } else {
                 // The last frame is only partly used, and prepareInEffect relies on this height.
-                mLastBmpHeight = totalAddY;
+                pendingFrames = totalAddY;
             }
         } else {
             LogUtil.log("----\u4e2d\u95f4\u6b63\u5e38\u8f93\u51fa:----");
         }
 
-        saveBitmapFrame("bitmap", canvasBitmap, frameCount++);
+        saveBitmapFrame("bitmap", canvasBitmap, frameIndex++);
     }
 
     private void flushLinesToBitmap(ArrayList<Bitmap> list) {
@@ -640,12 +640,12 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             Bitmap bmp = list.get(i);
             canvas.drawBitmap(bmp,
                     0, addY, null);
-            addY += (bmp.getHeight() + context.getRenderParams().getLineInterval());
+            addY += (bmp.getHeight() + context.getTextModel().getLineInterval());
         }
 
         // 按垂直位置对齐画布
-        canvasBitmap = alignVertically(canvasBitmap, addY - context.getRenderParams().getLineInterval());
-        saveBitmapFrame("bitmap", canvasBitmap, frameCount++);
+        canvasBitmap = alignVertically(canvasBitmap, addY - context.getTextModel().getLineInterval());
+        saveBitmapFrame("bitmap", canvasBitmap, frameIndex++);
     }
 
     /**
@@ -653,33 +653,33 @@ public class TextBitmapGenerator extends TextEffectRenderer {
      * its empty space is filled with the first frame so there is no gap where the loop wraps.
      */
     private boolean prepareInEffect() {
-        if ((context.getRenderParams().getInEffectsIndex() == 4 || context.getRenderParams().getInEffectsIndex() == 5)) {
+        if ((context.getTextModel().getInEffectsIndex() == 4 || context.getTextModel().getInEffectsIndex() == 5)) {
             // 特殊处理进入方式 4 和 5
-            if (mLastBmpHeight != 0 && mLastBmpHeight != height) {
+            if (pendingFrames != 0 && pendingFrames != height) {
                 Bitmap b = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
                 Canvas lastBitmapCanvas = new Canvas(b);
                 lastBitmapCanvas.drawColor(0x00000000);
-                Bitmap lastBitmap = context.loadBitmap("bitmap", frameCount - 1);
-                if (frameCount == 1) {
+                Bitmap lastBitmap = context.loadBitmap("bitmap", frameIndex - 1);
+                if (frameIndex == 1) {
                     // 只有一页,那么不做首尾拼接
                     lastBitmapCanvas.drawBitmap(lastBitmap, 0, 0, null);
-                    return super.saveBitmapFrame("bitmap", b, frameCount - 1);
+                    return super.saveBitmapFrame("bitmap", b, frameIndex - 1);
                 }
                 // 否则做首尾拼接
                 Bitmap firstBitmap = context.loadBitmap("bitmap", 0);
-                if (context.getRenderParams().getInEffectsIndex() == 4) {
+                if (context.getTextModel().getInEffectsIndex() == 4) {
                     lastBitmapCanvas.drawBitmap(lastBitmap, 0, 0, null);
                     // In mode 4 content starts at the top of each frame, so the first frame
                     // continues below the last content.
-                    lastBitmapCanvas.drawBitmap(firstBitmap, 0, mLastBmpHeight, null);
-                    return super.saveBitmapFrame("bitmap", b, frameCount - 1);
-                } else if (context.getRenderParams().getInEffectsIndex() == 5) {
+                    lastBitmapCanvas.drawBitmap(firstBitmap, 0, pendingFrames, null);
+                    return super.saveBitmapFrame("bitmap", b, frameIndex - 1);
+                } else if (context.getTextModel().getInEffectsIndex() == 5) {
                     lastBitmapCanvas.drawBitmap(lastBitmap, 0, 0, null);
                     // In mode 5 the last frame was bottom-aligned by padLastTmpBitmap. Moving the
-                    // first frame up by mLastBmpHeight fills the empty top rows, and the two do
+                    // first frame up by pendingFrames fills the empty top rows, and the two do
                     // not overlap.
-                    lastBitmapCanvas.drawBitmap(firstBitmap, 0, -mLastBmpHeight, null);
-                    return super.saveBitmapFrame("bitmap", b, frameCount - 1);
+                    lastBitmapCanvas.drawBitmap(firstBitmap, 0, -pendingFrames, null);
+                    return super.saveBitmapFrame("bitmap", b, frameIndex - 1);
                 }
             }
         }
@@ -692,11 +692,11 @@ public class TextBitmapGenerator extends TextEffectRenderer {
      */
     private void wrapByCharPairs() {
         for (String s : lines) {
-            if (cancelled) {
+            if (running) {
                 return;
             }
             for (int i = 0; i < s.length(); i++) {
-                if (cancelled) {
+                if (running) {
                     return;
                 }
                 String tmpstr = s.substring(i, i + 1);
@@ -725,7 +725,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         // Wrapping adds nothing for an empty string, so an empty line between two line breaks
         // becomes a single space. That keeps it as a blank row. String.split also drops trailing
         // empty strings.
-        String content = this.context.getRenderParams().getText().replace("\n\n", "\n \n");
+        String content = this.context.getTextModel().getText().replace("\n\n", "\n \n");
         String[] array = content.split("\n");
         for (String s : array) {
             lines.add(s);
@@ -739,12 +739,12 @@ public class TextBitmapGenerator extends TextEffectRenderer {
      */
     private void wrapByChars() {
         for (String s : lines) {
-            if (cancelled) {
+            if (running) {
                 return;
             }
             int begin = 0;
             for (int i = 0; i < s.length(); i++) {
-                if (cancelled) {
+                if (running) {
                     return;
                 }
 
@@ -786,7 +786,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         Bitmap canvasBitmap = null;
 
         // 0: 居上, 1: 居中, 2: 居下
-        switch (context.getRenderParams().getFontPositionY()) {
+        switch (context.getTextModel().getFontPositionY()) {
             case 0:
                 canvasBitmap = bitmap;
                 break;
@@ -818,12 +818,12 @@ public class TextBitmapGenerator extends TextEffectRenderer {
      */
     private void mergeTmpBitmaps(Bitmap currentBitmap, Bitmap lastTmpBitmap) {
         if (lastTmpBitmap.getHeight() == height) {
-            saveBitmapFrame("bitmaptmp", currentBitmap, tmpFrameCount++);
+            saveBitmapFrame("bitmaptmp", currentBitmap, frameOffset++);
             return;
         }
 
         // If both fit, currentBitmap is stacked on top and the newest frame is replaced in place,
-        // so tmpFrameCount stays the same.
+        // so frameOffset stays the same.
         if ((currentBitmap.getHeight() + lastTmpBitmap.getHeight()) <= height) {
             Bitmap b = Bitmap.createBitmap(width, currentBitmap.getHeight() + lastTmpBitmap.getHeight(), AppConst.BITMAP_CONFIG);
             Canvas c = new Canvas(b);
@@ -832,13 +832,13 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             c.drawBitmap(currentBitmap, 0, 0, null);
             c.drawBitmap(lastTmpBitmap, 0, currentBitmap.getHeight(), null);
 
-            deleteFrameCache("bitmaptmp", tmpFrameCount - 1);
-            saveBitmapFrame("bitmaptmp", b, tmpFrameCount - 1);
+            deleteFrameCache("bitmaptmp", frameOffset - 1);
+            saveBitmapFrame("bitmaptmp", b, frameOffset - 1);
 
             return;
         }
 
-        if (cancelled) {
+        if (running) {
             return;
         }
 
@@ -855,17 +855,17 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         Bitmap b3 = Bitmap.createBitmap(currentBitmap, 0, marginH, width, height - lastTmpBitmap.getHeight());
         c2.drawBitmap(b3, 0, 0, null);
 
-        deleteFrameCache("bitmaptmp", tmpFrameCount - 1);
-        saveBitmapFrame("bitmaptmp", b2, tmpFrameCount - 1);
+        deleteFrameCache("bitmaptmp", frameOffset - 1);
+        saveBitmapFrame("bitmaptmp", b2, frameOffset - 1);
 
         Bitmap b4 = Bitmap.createBitmap(currentBitmap, 0, 0, width, marginH);
-        saveBitmapFrame("bitmaptmp", b4, tmpFrameCount++);
+        saveBitmapFrame("bitmaptmp", b4, frameOffset++);
     }
 
-    private void padLastTmpBitmap(int tmpFrameCount) {
-        Bitmap b = loadFrameBitmap("bitmaptmp", tmpFrameCount);
+    private void padLastTmpBitmap(int frameOffset) {
+        Bitmap b = loadFrameBitmap("bitmaptmp", frameOffset);
         // Records the real content height before padding, and prepareInEffect depends on it.
-        mLastBmpHeight = b.getHeight();
+        pendingFrames = b.getHeight();
 
         if (b.getHeight() == height) {
             return;
@@ -877,8 +877,8 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         // Short content is bottom-aligned because the frames are built upward.
         c.drawBitmap(b, 0, height - b.getHeight(), null);
 
-        deleteFrameCache("bitmaptmp", tmpFrameCount);
-        saveBitmapFrame("bitmaptmp", b2, tmpFrameCount);
+        deleteFrameCache("bitmaptmp", frameOffset);
+        saveBitmapFrame("bitmaptmp", b2, frameOffset);
     }
 
     @Override
@@ -888,7 +888,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
 
     @Override
     protected void initPaint() {
-        if (cancelled) {
+        if (running) {
             return;
         }
 
@@ -899,23 +899,23 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         textPaint.setDither(true);
         textPaint.setStyle(Paint.Style.FILL);
 
-        if (context.getRenderParams().getFontColorRGB() == 3 || context.getRenderParams().getFontColorRGB() == 7) {
+        if (context.getTextModel().getFontColorRGB() == 3 || context.getTextModel().getFontColorRGB() == 7) {
             textPaint.setColor(Color.RED);
         } else {
-            textPaint.setColor((int) context.getRenderParams().getFontColorRGB());
+            textPaint.setColor((int) context.getTextModel().getFontColorRGB());
         }
-        if (!context.getRenderParams().getTextEffectContent().isEmpty()) {
+        if (!context.getTextModel().getTextEffectContent().isEmpty()) {
             textPaint.setColor(Color.WHITE);
         }
 
         textPaint.setTypeface(context.getTypeface());
-        textPaint.setTextSize(context.getRenderParams().getFontSize());
-        textPaint.setFakeBoldText(context.getRenderParams().getFontBold());
-        textPaint.setUnderlineText(context.getRenderParams().getFontUnderline());
+        textPaint.setTextSize(context.getTextModel().getFontSize());
+        textPaint.setFakeBoldText(context.getTextModel().getFontBold());
+        textPaint.setUnderlineText(context.getTextModel().getFontUnderline());
 
         // A skew of -0.5 leans glyphs to the right. skewPadding reserves that overhang when text
         // is measured for wrapping.
-        if (context.getRenderParams().getFontItalic()) {
+        if (context.getTextModel().getFontItalic()) {
             textPaint.setTextSkewX(-0.5f);
             skewPadding = ((int) Math.abs(textPaint.getFontMetrics().descent)) + 2;
         } else {
@@ -925,10 +925,10 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         height = context.scaleHeight(1);
         width = context.scaleWidth(1);
         // Counters are reset so a new run does not add to frames from an earlier run.
-        frameCount = 0;
-        mLastBmpHeight = 0;
-        tmpFrameCount = 0;
-        fontSize = context.getRenderParams().getFontSize();
+        frameIndex = 0;
+        pendingFrames = 0;
+        frameOffset = 0;
+        fontSize = context.getTextModel().getFontSize();
 
         // ascent is negative. Example: ascent -11.1 and descent 2.9 give a lineHeight of 14.
         lineHeight = (int) Math.ceil(textPaint.getFontMetrics().descent - textPaint.getFontMetrics().ascent);
@@ -937,6 +937,6 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         wrappedLines = new ArrayList<>();
 
         //行间距
-        LogUtil.log("----\u884c\u95f4\u8ddd:----" + context.getRenderParams().getLineInterval());
+        LogUtil.log("----\u884c\u95f4\u8ddd:----" + context.getTextModel().getLineInterval());
     }
 }

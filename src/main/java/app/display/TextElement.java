@@ -7,7 +7,7 @@ import android.graphics.Point;
 
 import com.fk189.fkcloud.model.TextModel;
 
-public class TextElement extends FontElement{
+public class TextElement extends BaseGridWidget{
     private TextModel model = null;
     private TextBitmapGenerator task = null;
 
@@ -38,14 +38,14 @@ public class TextElement extends FontElement{
     }
 
     @Override
-    public void layout(Point offset, int displayW, int actualW){
-        super.layout(offset, displayW, actualW);
+    public void onPositionChanged(Point offset, int displayW, int actualW){
+        super.onPositionChanged(offset, displayW, actualW);
 
         // Font and typeface are resolved again on every layout, so a changed font ID takes effect
         // on the next layout.
-        font = super.resolveFont(model.getFontID());
-        resourceCache.getInstance();
-        setTypeface(resourceCache.loadTypeface(context, font));
+        font = super.loadFont(model.getFontID());
+        ResourceCache.getInstance();
+        setTypeface(ResourceCache.getInstance().loadTypeface(context, font));
 
         setZoom(model.getImageNum());
 

@@ -68,22 +68,22 @@ public class TimeTextRenderer extends BaseRenderer {
     private void alignAndDrawBitmaps() {
         Bitmap bmDay = params.loadBitmap("bitmap", 0);
         if (bmDay != null) {
-            bmDay = ImageUtils2.cropVertical(bmDay, ImageUtils2.findTop(bmDay), ImageUtils2.findBottom(bmDay));
+            bmDay = ImageUtils2.cropVerticalMargins(bmDay, ImageUtils2.countTopBlankRows(bmDay), ImageUtils2.countBottomBlankRows(bmDay));
             maxHeight = Math.max(maxHeight, bmDay.getHeight());
         }
         Bitmap bmHour = params.loadBitmap("bitmap", 1);
         if (bmHour != null) {
-            bmHour = ImageUtils2.cropVertical(bmHour, ImageUtils2.findTop(bmHour), ImageUtils2.findBottom(bmHour));
+            bmHour = ImageUtils2.cropVerticalMargins(bmHour, ImageUtils2.countTopBlankRows(bmHour), ImageUtils2.countBottomBlankRows(bmHour));
             maxHeight = Math.max(maxHeight, bmHour.getHeight());
         }
         Bitmap bmMinute = params.loadBitmap("bitmap", 2);
         if (bmMinute != null) {
-            bmMinute = ImageUtils2.cropVertical(bmMinute, ImageUtils2.findTop(bmMinute), ImageUtils2.findBottom(bmMinute));
+            bmMinute = ImageUtils2.cropVerticalMargins(bmMinute, ImageUtils2.countTopBlankRows(bmMinute), ImageUtils2.countBottomBlankRows(bmMinute));
             maxHeight = Math.max(maxHeight, bmMinute.getHeight());
         }
         Bitmap bmSecond = params.loadBitmap("bitmap", 3);
         if (bmSecond != null) {
-            bmSecond = ImageUtils2.cropVertical(bmSecond, ImageUtils2.findTop(bmSecond), ImageUtils2.findBottom(bmSecond));
+            bmSecond = ImageUtils2.cropVerticalMargins(bmSecond, ImageUtils2.countTopBlankRows(bmSecond), ImageUtils2.countBottomBlankRows(bmSecond));
             maxHeight = Math.max(maxHeight, bmSecond.getHeight());
         }
         Bitmap bmText = params.loadBitmap("bitmap", 4);
@@ -262,7 +262,7 @@ public class TimeTextRenderer extends BaseRenderer {
             // A baseline at |ascent| puts the top of the ascent at y 0.
             gr.drawText(sz, 0, (float) Math.abs(paint.getFontMetrics().ascent), paint);
 
-            bmItem = ImageUtils2.cropHorizontal(bmItem, ImageUtils2.findLeft(bmItem), ImageUtils2.findRight(bmItem));
+            bmItem = ImageUtils2.cropHorizontalMargins(bmItem, ImageUtils2.countLeftBlankColumns(bmItem), ImageUtils2.countRightBlankColumns(bmItem));
             bitmaps.add(bmItem);
             bmWidth += bmItem.getWidth();
         }
@@ -294,7 +294,7 @@ public class TimeTextRenderer extends BaseRenderer {
         gr.drawColor(0x0);
         gr.drawText(szText, 0, (float) Math.abs(paint.getFontMetrics().ascent), paint);
         // Trimmed, so the text frame's size follows its ink rather than the font box.
-        bmText = ImageUtils2.trim(bmText);
+        bmText = ImageUtils2.trimBlackBorders(bmText);
         saveBitmapFrame("bitmap", bmText, 4);
     }
 

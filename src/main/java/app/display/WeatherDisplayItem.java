@@ -229,10 +229,10 @@ public class WeatherDisplayItem extends BaseGridWidget {
     }
 
     @Override
-    public void layout (android.graphics.Point resolution, int view_width, int view_height){
+    public void onPositionChanged (android.graphics.Point resolution, int view_width, int view_height){
         // Fonts load after the base layout. Each typeface comes from the font loaded just before
         // it.
-        super.layout(resolution, view_width, view_height);
+        super.onPositionChanged(resolution, view_width, view_height);
 
         addressFont = super.loadFont(weather.getAddressFontID());
         setAddressTypeface(ResourceCache.getInstance().loadTypeface(context, addressFont));

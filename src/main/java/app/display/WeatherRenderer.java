@@ -62,7 +62,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * Copies the air quality strip from slot 6 to the position given by the layout.
      */
     private void drawAirQuality(Canvas canvas) {
-        if (this.ready)
+        if (this.running)
             return;
 
         Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
@@ -74,7 +74,7 @@ public class WeatherRenderer extends TextEffectRenderer {
     }
 
     private void drawCarWashingAdvice(Canvas canvas) {
-        if (this.ready)
+        if (this.running)
             return;
 
         Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
@@ -91,7 +91,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * the layout gave positions, so styles that place one date show only the first day.
      */
     private void drawDates(Canvas canvas) {
-        if (this.ready)
+        if (this.running)
             return;
 
         Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
@@ -100,7 +100,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(bmp != null) {
             int sumWidth = 0;
             for (int index=0; index<model.datePositionList.size(); index++) {
-                if (this.ready)
+                if (this.running)
                     return;
 
                 canvas.drawBitmap(bmp,
@@ -115,7 +115,7 @@ public class WeatherRenderer extends TextEffectRenderer {
     }
 
     private void drawDressingAdvice(Canvas canvas) {
-        if (this.ready)
+        if (this.running)
             return;
 
         Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
@@ -127,7 +127,7 @@ public class WeatherRenderer extends TextEffectRenderer {
     }
 
     private void drawExerciseAdvice(Canvas canvas) {
-        if (this.ready)
+        if (this.running)
             return;
 
         Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
@@ -139,7 +139,7 @@ public class WeatherRenderer extends TextEffectRenderer {
     }
 
     private void drawFilling(Canvas canvas) {
-        if (this.ready)
+        if (this.running)
             return;
 
         Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
@@ -151,7 +151,7 @@ public class WeatherRenderer extends TextEffectRenderer {
     }
 
     private void drawHumidity(Canvas canvas) {
-        if (this.ready)
+        if (this.running)
             return;
 
         Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
@@ -168,7 +168,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * otherwise the configured line colour.
      */
     private void drawSeparators(Canvas canvas) {
-        if (this.ready)
+        if (this.running)
             return;
 
         TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -184,7 +184,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
         switch (this.context.getWeather().getStyle()) {
             case 1:
-                if (this.ready)
+                if (this.running)
                     return;
 
                 // The style 1 line spans the whole block horizontally from offsetX, at the y
@@ -200,7 +200,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             case 2:
               return;
             case 3:
-                if (this.ready)
+                if (this.running)
                     return;
 
                 // Without any info item, style 3 has no right-hand column, so the divider is left
@@ -232,7 +232,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 return;
             case 5:
             {
-                if (this.ready)
+                if (this.running)
                     return;
 
                 // Style 5 needs at least two horizontal lines, because the vertical lines run from
@@ -249,7 +249,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 // applied in the style 5 layout.
                 int pageNum = (int) Math.ceil(((double) loopDays + 0) / ((double) columns + 0));
                 for (int n = 0; n < pageNum; n++) {
-                    if (this.ready)
+                    if (this.running)
                         return;
 
                     int pageWidth = this.blockWidth * columns;
@@ -273,7 +273,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
                 for (int n = 0; n < pageNum; n++) {
                     for (int x = 0; x < columns; x++) {
-                        if (this.ready)
+                        if (this.running)
                             return;
 
                         // The left edge of each cell is drawn before the existence check below. So
@@ -308,7 +308,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             }
             case 6:
             {
-                if (this.ready)
+                if (this.running)
                     return;
 
                 String[] weatherText = this.context.getWeather().getWeather().split("\\|");
@@ -318,7 +318,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 int totalHeight = this.blockHeight * loopDays;
 
                 for (int i = 0; i < model.linePositionList.size(); i++) {
-                    if (this.ready)
+                    if (this.running)
                         return;
 
                     canvas.drawRect(
@@ -332,7 +332,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 // loopDays + 1 horizontal lines bound loopDays rows. For example, 3 days give 4
                 // lines.
                 for (int j = 0; j < loopDays + 1; j++) {
-                    if (this.ready)
+                    if (this.running)
                         return;
 
                     canvas.drawRect(
@@ -352,7 +352,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * Uses the same slicing as drawDates, applied to the nongli strip in slot 14.
      */
     private void drawNongliDates(Canvas canvas) {
-        if (this.ready)
+        if (this.running)
             return;
 
         Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
@@ -361,7 +361,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(bmp != null) {
             int sumWidth = 0;
             for (int index=0; index<model.nongliPositionList.size(); index++) {
-                if (this.ready)
+                if (this.running)
                     return;
 
                 canvas.drawBitmap(bmp,
@@ -379,7 +379,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * Uses the same slicing as drawDates, applied to the temperature strip in slot 3.
      */
     private void drawTemperatures(Canvas canvas) {
-        if (this.ready)
+        if (this.running)
             return;
 
         Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
@@ -388,7 +388,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(bmp != null) {
             int sumWidth = 0;
             for (int index=0; index<model.temperaturePositionList.size(); index++) {
-                if (this.ready)
+                if (this.running)
                     return;
 
                 canvas.drawBitmap(bmp,
@@ -403,7 +403,7 @@ public class WeatherRenderer extends TextEffectRenderer {
     }
 
     private void drawTravelAdvice(Canvas canvas) {
-        if (this.ready)
+        if (this.running)
             return;
 
         Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
@@ -415,7 +415,7 @@ public class WeatherRenderer extends TextEffectRenderer {
     }
 
     private void drawUltravioletRays(Canvas canvas) {
-        if (this.ready)
+        if (this.running)
             return;
 
         Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
@@ -430,7 +430,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * Uses the same slicing as drawDates, applied to the weather text strip in slot 1.
      */
     private void drawWeatherTexts(Canvas canvas) {
-        if (this.ready)
+        if (this.running)
             return;
 
         Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
@@ -439,7 +439,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(bmp != null) {
             int sumWidth = 0;
             for (int index=0; index<model.weatherPositionList.size(); index++) {
-                if (this.ready)
+                if (this.running)
                     return;
 
                 canvas.drawBitmap(bmp,
@@ -464,7 +464,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         int loopDays = weatherText.length <= days ? weatherText.length : days;
 
         for (int i = 0; i < loopDays; i++) {
-            if (this.ready)
+            if (this.running)
                 return;
 
             // for a changing forecast ("A转B") the icon follows the second part
@@ -477,7 +477,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         }
 
         for (int index=0; index<model.weatherBitmapPositionList.size(); index++) {
-            if (this.ready)
+            if (this.running)
                 return;
 
             String fName = weatherIconFile(weather.get(index));
@@ -505,9 +505,9 @@ public class WeatherRenderer extends TextEffectRenderer {
     private void composeFrame() {
         // The old frames are deleted before the cancel check, so a cancelled run leaves no frames
         // from a previous run in the "bitmap" folder.
-        AppFileUtils.deleteRecursive(new File(this.context.getObjectDirectory() + File.separator + "bitmap"));
+        AppFileUtils.deleteRecursively(new File(this.context.getObjectDirectory() + File.separator + "bitmap"));
 
-        if (this.ready)
+        if (this.running)
             return;
 
         // These locals hide the field columns. The field is set only by style 5 and is the value
@@ -521,22 +521,22 @@ public class WeatherRenderer extends TextEffectRenderer {
         Canvas canvas = new Canvas(unionBmp);
         canvas.drawColor(Color.TRANSPARENT);
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getAddressFlag())
             drawAddress(canvas);
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getWeatherFlag())
             drawWeatherTexts(canvas);
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getWeatherIconFlag())
             drawWeatherIcons(canvas);
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getDateFlag()) {
@@ -544,67 +544,67 @@ public class WeatherRenderer extends TextEffectRenderer {
             if (this.context.getWeather().getNongliFlag())
                 drawNongliDates(canvas);
         }
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getTemperatureFlag())
             drawTemperatures(canvas);
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getWindDirectionFlag())
             drawWindDirections(canvas);
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getAirQualityFlag())
             drawAirQuality(canvas);
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getAirOtherFlag())
             drawAirOther(canvas);
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getHumidityFlag())
             drawHumidity(canvas);
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getFillingFlag())
             drawFilling(canvas);
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getDressingAdviceFlag())
             drawDressingAdvice(canvas);
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getUltravioletRaysFlag())
             drawUltravioletRays(canvas);
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getCarWashingAdviceFlag())
             drawCarWashingAdvice(canvas);
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getTravelAdviceFlag())
             drawTravelAdvice(canvas);
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getExerciseAdviceFlag())
             drawExerciseAdvice(canvas);
-        if (this.ready)
+        if (this.running)
             return;
 
         // Separators are drawn after every strip so the lines end up on top of the text.
         drawSeparators(canvas);
-        if (this.ready)
+        if (this.running)
             return;
 
         Bitmap bmp;
@@ -612,12 +612,12 @@ public class WeatherRenderer extends TextEffectRenderer {
 
         // slice the composed picture into screen-sized frames in the order the in-effect shows them
         switch (this.context.getWeather().getInEffectsIndex()) {
-            // Frame i is the i-th frame-wide slice counted from the left, so frameCount equals
+            // Frame i is the i-th frame-wide slice counted from the left, so frameIndex equals
             // columns.
             case 0x06:
             {
                 for (int i = 0; i < columns; i++) {
-                    if (this.ready)
+                    if (this.running)
                         return;
 
                     bmp = ImageUtils2.cropRect(unionBmp,
@@ -625,7 +625,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
                     saveBitmapFrame("bitmap",bmp,i);
                 }
-                frameCount = columns;
+                frameIndex = columns;
                 break;
             }
             case 0x07:
@@ -648,7 +648,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                             new Rect(x, 0, this.width*columns, this.height),
                             null);
 
-                    if (this.ready)
+                    if (this.running)
                         return;
                 }
                 else
@@ -657,7 +657,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 // Frames are numbered from the rightmost slice, so frame 0 shows the right end of
                 // the content.
                 for (int i = 0; i < columns; i++) {
-                    if (this.ready)
+                    if (this.running)
                         return;
 
                     bmp = ImageUtils2.cropRect(tBmp,
@@ -665,15 +665,15 @@ public class WeatherRenderer extends TextEffectRenderer {
 
                     saveBitmapFrame("bitmap",bmp,i);
                 }
-                frameCount = columns;
+                frameIndex = columns;
                 break;
             }
             case 0x08:
             {
-                // Frame i is the i-th frame-high band counted from the top, so frameCount equals
+                // Frame i is the i-th frame-high band counted from the top, so frameIndex equals
                 // rows.
                 for (int i = 0; i < rows; i++) {
-                    if (this.ready)
+                    if (this.running)
                         return;
 
                     bmp = ImageUtils2.cropRect(unionBmp,
@@ -681,7 +681,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
                     saveBitmapFrame("bitmap",bmp,i);
                 }
-                frameCount = rows;
+                frameIndex = rows;
                 break;
             }
             case 0x09:
@@ -705,7 +705,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
                 // Frames are numbered from the bottom band upward.
                 for (int i = 0; i < rows; i++) {
-                    if (this.ready)
+                    if (this.running)
                         return;
 
                     bmp = ImageUtils2.cropRect(tBmp,
@@ -713,7 +713,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
                     saveBitmapFrame("bitmap", bmp, i);
                 }
-                frameCount = rows;
+                frameIndex = rows;
                 break;
             }
             case 0x02:
@@ -737,13 +737,13 @@ public class WeatherRenderer extends TextEffectRenderer {
                 }
 
                 for (int i = 0; i < columns; i++) {
-                    if (this.ready)
+                    if (this.running)
                         return;
 
                     bmp = ImageUtils2.cropRect(unionBmp, new Rect(i * this.width, 0, this.width * (i+1), this.height));
                     saveBitmapFrame("bitmap", bmp, i);
                 }
-                frameCount = columns;
+                frameIndex = columns;
                 break;
             case 0x03:
                 this.context.getWeather().setLastBmpLength(this.width);
@@ -761,7 +761,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                             new Rect(rWidth, 0, this.width * columns, this.height),
                             null);
 
-                    if (this.ready)
+                    if (this.running)
                         return;
 
                     // With looping on, the last rWidth pixels of the content fill the blank head.
@@ -780,13 +780,13 @@ public class WeatherRenderer extends TextEffectRenderer {
 
                 // Slices are taken from right to left, so frame 0 is the rightmost part of rBmp.
                 for (int i = 0; i < columns; i++) {
-                    if (this.ready)
+                    if (this.running)
                         return;
 
                     bmp = ImageUtils2.cropRect(rBmp, new Rect(this.width * (columns -1-i), 0, this.width * (columns-i), this.height));
                     saveBitmapFrame("bitmap", bmp, i);
                 }
-                frameCount = columns;
+                frameIndex = columns;
                 break;
             case 0x04:
                 // This case mirrors 0x02 vertically. When looping, the uHeight blank rows at the
@@ -805,13 +805,13 @@ public class WeatherRenderer extends TextEffectRenderer {
                 }
 
                 for (int i = 0; i < rows; i++) {
-                    if (this.ready)
+                    if (this.running)
                         return;
 
                     bmp = ImageUtils2.cropRect(unionBmp, new Rect(0, this.height * i, this.width, this.height * (i+1)));
                     saveBitmapFrame("bitmap", bmp, i);
                 }
-                frameCount = rows;
+                frameIndex = rows;
                 break;
             case 0x05:
                 // This case mirrors 0x03 vertically. The content is aligned to the bottom, and
@@ -842,20 +842,20 @@ public class WeatherRenderer extends TextEffectRenderer {
                     dBmp = unionBmp;
 
                 for (int i = 0; i < rows; i++) {
-                    if (this.ready)
+                    if (this.running)
                         return;
 
                     bmp = ImageUtils2.cropRect(dBmp, new Rect(0, this.height * (rows -1 -i), this.width, this.height * (rows-i)));
                     saveBitmapFrame("bitmap", bmp, i);
                 }
-                frameCount = rows;
+                frameIndex = rows;
                 break;
             // Any other effect keeps only the top-left frame-sized area, and content outside it is
             // not shown.
             default:
                 bmp = ImageUtils2.cropRect(unionBmp, new Rect(0, 0, this.width, this.height));
                 saveBitmapFrame("bitmap", bmp, 0);
-                frameCount = 1;
+                frameIndex = 1;
                 break;
         }
     }
@@ -864,7 +864,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * Uses the same slicing as drawDates, applied to the wind direction strip in slot 4.
      */
     private void drawWindDirections(Canvas canvas) {
-        if(this.ready)
+        if(this.running)
             return;
 
         Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
@@ -873,7 +873,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(bmp != null) {
             int sumWidth = 0;
             for (int index = 0; index < model.windDirectionPositionList.size(); index++) {
-                if (this.ready)
+                if (this.running)
                     return;
 
                 canvas.drawBitmap(bmp,
@@ -892,7 +892,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * replaced by measureBitmaps with the cropped size.
      */
     private void renderAddress() {
-        if(this.ready)
+        if(this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getAddressFontSize(),
@@ -923,10 +923,10 @@ public class WeatherRenderer extends TextEffectRenderer {
                 Math.abs(textPaint2.getFontMetrics().ascent),
                 this.textPaint2);
 
-        if (this.ready)
+        if (this.running)
             return;
 
-        // The ready check just above keeps a cancelled run from writing this strip, and every
+        // The running check just above keeps a cancelled run from writing this strip, and every
         // render method does the same before it saves.
         saveBitmapFrame("bitmaptmp",bmp,0);
     }
@@ -936,7 +936,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * measureBitmaps.
      */
     private void renderAirOther() {
-        if (this.ready)
+        if (this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getInformationFontSize(),
@@ -964,7 +964,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 Math.abs(textPaint2.getFontMetrics().ascent),
                 this.textPaint2);
 
-        if (this.ready)
+        if (this.running)
             return;
 
         saveBitmapFrame("bitmaptmp",bmp,7);
@@ -974,7 +974,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * Draws air quality into slot 6 with its own font settings.
      */
     private void renderAirQuality() {
-        if (this.ready)
+        if (this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getAirQualityFontSize(),
@@ -1003,7 +1003,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 Math.abs(textPaint2.getFontMetrics().ascent),
                 this.textPaint2);
 
-        if (this.ready)
+        if (this.running)
             return;
 
         saveBitmapFrame("bitmaptmp",bmp,6);
@@ -1014,7 +1014,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * information font.
      */
     private void renderCarWashingAdvice() {
-        if (this.ready)
+        if (this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getInformationFontSize(),
@@ -1043,7 +1043,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 Math.abs(textPaint2.getFontMetrics().ascent),
                 this.textPaint2);
 
-        if (this.ready)
+        if (this.running)
             return;
 
         saveBitmapFrame("bitmaptmp",bmp,11);
@@ -1056,7 +1056,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * needs at least 10 characters.
      */
     private void renderDates() {
-        if (this.ready)
+        if (this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getDateFontSize(),
@@ -1095,7 +1095,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             sumWidth += model.dateWidthList.get(index);
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         saveBitmapFrame("bitmaptmp",bmp,2);
@@ -1105,7 +1105,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * Draws the label and the dressing advice in slot 9, using the shared information font.
      */
     private void renderDressingAdvice() {
-        if (this.ready)
+        if (this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getInformationFontSize(),
@@ -1134,7 +1134,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 Math.abs(textPaint2.getFontMetrics().ascent),
                 this.textPaint2);
 
-        if (this.ready)
+        if (this.running)
             return;
 
         saveBitmapFrame("bitmaptmp",bmp,9);
@@ -1151,29 +1151,29 @@ public class WeatherRenderer extends TextEffectRenderer {
     private void renderAllBitmaps() {
         // The folder is cleared first so that a slot whose item is now disabled is never read from
         // an earlier run.
-        AppFileUtils.deleteRecursive(new File(this.context.getObjectDirectory() + File.separator + "bitmaptmp"));
+        AppFileUtils.deleteRecursively(new File(this.context.getObjectDirectory() + File.separator + "bitmaptmp"));
 
         // loadModel must run before any render method. It creates a fresh model, so every size of
         // a disabled item stays 0, and it sizes the per-day width lists that the render methods
         // fill with set(index, ...).
         this.loadModel();
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getAddressFlag())
             renderAddress();
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getWeatherFlag())
             renderWeather();
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getWeatherIconFlag())
             renderWeatherIconBitmaps();
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getDateFlag()) {
@@ -1181,57 +1181,57 @@ public class WeatherRenderer extends TextEffectRenderer {
             if (this.context.getWeather().getNongliFlag())
                 renderNongli();
         }
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getTemperatureFlag())
             renderTemperature();
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getWindDirectionFlag())
             renderWindDirection();
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getAirQualityFlag())
             renderAirQuality();
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getAirOtherFlag())
             renderAirOther();
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getHumidityFlag())
             renderHumidity();
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getFillingFlag())
             renderFilling();
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getDressingAdviceFlag())
             renderDressingAdvice();
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getUltravioletRaysFlag())
             renderUltravioletRays();
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getCarWashingAdviceFlag())
             renderCarWashingAdvice();
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getTravelAdviceFlag())
             renderTravelAdvice();
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getExerciseAdviceFlag())
@@ -1242,7 +1242,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * Draws the label and the exercise advice in slot 13, using the shared information font.
      */
     private void renderExerciseAdvice() {
-        if (this.ready)
+        if (this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getInformationFontSize(),
@@ -1271,7 +1271,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 Math.abs(textPaint2.getFontMetrics().ascent),
                 this.textPaint2);
 
-        if (this.ready)
+        if (this.running)
             return;
 
         saveBitmapFrame("bitmaptmp",bmp,13);
@@ -1281,7 +1281,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * Draws the label and the filling value in slot 8, using the shared information font.
      */
     private void renderFilling() {
-        if (this.ready)
+        if (this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getInformationFontSize(),
@@ -1310,7 +1310,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 Math.abs(textPaint2.getFontMetrics().ascent),
                 this.textPaint2);
 
-        if (this.ready)
+        if (this.running)
             return;
 
         saveBitmapFrame("bitmaptmp",bmp,8);
@@ -1320,7 +1320,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * Draws the label and the humidity value in slot 5, using the shared information font.
      */
     private void renderHumidity() {
-        if (this.ready)
+        if (this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getInformationFontSize(),
@@ -1349,7 +1349,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 Math.abs(textPaint2.getFontMetrics().ascent),
                 this.textPaint2);
 
-        if (this.ready)
+        if (this.running)
             return;
 
         saveBitmapFrame("bitmaptmp",bmp,5);
@@ -1360,7 +1360,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * 14.
      */
     private void renderNongli() {
-        if (this.ready)
+        if (this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getDateFontSize(),
@@ -1376,7 +1376,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             // Rebuilds the entry as eight digits, "YYYYMMDD", from the "YYYY-MM-DD" layout before
             // passing it to parseDate.
             str = str.substring(0, 4) + str.substring(5, 7) + str.substring(8, 10);
-            String nongliDate = this.context.parseDate(str).toNongliText(true);
+            String nongliDate = this.context.parseDate(str).getChineseDate(true);
             model.nongliList.add(nongliDate);
             width = (int)this.textPaint2.measureText(nongliDate) + italicExtra;
             model.maxWidth = Math.max(model.maxWidth, width);
@@ -1402,7 +1402,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             sumWidth += model.nongliWidthList.get(index);
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         saveBitmapFrame("bitmaptmp",bmp,14);
@@ -1413,7 +1413,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * the dates.
      */
     private void renderTemperature() {
-        if (this.ready)
+        if (this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getTemperatureFontSize(),
@@ -1449,7 +1449,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             sumWidth += model.temperatureWidthList.get(index);
         }
 
-        if(this.ready)
+        if(this.running)
             return;
 
         saveBitmapFrame("bitmaptmp",bmp,3);
@@ -1459,7 +1459,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * Draws the label and the travel advice in slot 12, using the shared information font.
      */
     private void renderTravelAdvice() {
-        if (this.ready)
+        if (this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getInformationFontSize(),
@@ -1488,7 +1488,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 Math.abs(textPaint2.getFontMetrics().ascent),
                 this.textPaint2);
 
-        if (this.ready)
+        if (this.running)
             return;
 
         saveBitmapFrame("bitmaptmp",bmp,12);
@@ -1498,7 +1498,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * Draws the label and the ultraviolet value in slot 10, using the shared information font.
      */
     private void renderUltravioletRays() {
-        if (this.ready)
+        if (this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getInformationFontSize(),
@@ -1527,7 +1527,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 Math.abs(textPaint2.getFontMetrics().ascent),
                 this.textPaint2);
 
-        if (this.ready)
+        if (this.running)
             return;
 
         saveBitmapFrame("bitmaptmp",bmp,10);
@@ -1538,7 +1538,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * drawWeatherTexts and the layouts use.
      */
     private void renderWeather() {
-        if (this.ready)
+        if (this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getWeatherFontSize(),
@@ -1574,7 +1574,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             sumWidth += model.weatherWidthList.get(index);
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         saveBitmapFrame("bitmaptmp",bmp,1);
@@ -1587,7 +1587,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * unchanged.
      */
     private void renderWeatherIconBitmaps() {
-        if(this.ready)
+        if(this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getWeatherIconSize(),false,false,false,this.context.getWeatherTypeface());
@@ -1604,7 +1604,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * as the dates.
      */
     private void renderWindDirection() {
-        if (this.ready)
+        if (this.running)
             return;
 
         this.setupPaint(this.context.getWeather().getWindDirectionFontSize(),
@@ -1641,7 +1641,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             sumWidth += model.windDirectionWidthList.get(index);
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         saveBitmapFrame("bitmaptmp",bmp,4);
@@ -1763,7 +1763,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * shared by all items, so every render method calls this before it measures anything.
      */
     private void setupPaint(int size, boolean bold, boolean deco, boolean italic, Typeface typeface) {
-        if (this.ready)
+        if (this.running)
             return;
 
         this.textPaint2 = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -1793,7 +1793,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * Runs the full pipeline in a fixed order. Each item is rendered to a strip, the strips are
      * cropped and measured, they are laid out for the chosen style, and then they are composed and
      * sliced into frames. Each stage reads what the one before it wrote, so the order must stay as
-     * it is. The ready flag is checked between stages and stops the work once it is set. This
+     * it is. The running flag is checked between stages and stops the work once it is set. This
      * method sets it itself, along with done, when everything has finished.
      */
     private void drawFrame() {
@@ -1805,43 +1805,43 @@ public class WeatherRenderer extends TextEffectRenderer {
         if ((context.getBaseHeight() & 0x400) == 0x400) {
             renderAllBitmaps();
 
-            if (this.ready)
+            if (this.running)
                 return;
 
             measureBitmaps();
-            if (this.ready)
+            if (this.running)
                 return;
 
             layoutByStyle();
 
-            if (this.ready)
+            if (this.running)
                 return;
 
             composeFrame();
-            if (this.ready)
+            if (this.running)
                 return;
 
-            // frameCount, set by composeFrame, becomes both the image count and the zoom value
+            // frameIndex, set by composeFrame, becomes both the image count and the zoom value
             // passed on below.
-            context.getWeather().setImageNum(frameCount);
+            context.getWeather().setImageNum(frameIndex);
             context.setPageCount(1);
-            context.setZoom(frameCount);
+            context.setZoom(frameIndex);
 
             if (this.context.getParent() != null) {
                 this.context.getParent().refresh();
             }
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         // Bit 0x08 triggers renderEffects and bit 0x01 further down requests setReCreate. Each bit
         // is tested on its own, independent of the rebuild bit.
         if ((context.getBaseHeight() & 0x08) == 0x08) {
-            renderEffects();
+            loadTextEffects();
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         // In-effects are applied only when a text effect is set and marked static, and they use
@@ -1850,14 +1850,14 @@ public class WeatherRenderer extends TextEffectRenderer {
             super.applyInEffects(context.getZoom());
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
-        // Because ready is only set at the end, a run cancelled earlier never reaches setReCreate.
+        // Because running is only set at the end, a run cancelled earlier never reaches setReCreate.
         if ((context.getBaseHeight() & 0x01) == 0x01)
             context.getWeather().setReCreate(true);
 
-        ready = true;
+        running = true;
         done = true;
     }
 
@@ -1868,11 +1868,11 @@ public class WeatherRenderer extends TextEffectRenderer {
      * and the widths from the render step.
      */
     private void layoutByStyle() {
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getStyle() == 1) {
-            if (this.ready)
+            if (this.running)
                 return;
 
             // gap and smallGap are half the smallest item height, and at least 2.
@@ -2073,7 +2073,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             }
         }
         else if (context.getWeather().getStyle() == 2) {
-            if (this.ready)
+            if (this.running)
                 return;
 
             // Items are stacked top to bottom with getSpace() between them. The sum adds one space
@@ -2113,12 +2113,12 @@ public class WeatherRenderer extends TextEffectRenderer {
                     vOffset = 0;
             }
 
-            if (this.ready)
+            if (this.running)
                 return;
 
             int pY = vOffset;
 
-            if (this.ready)
+            if (this.running)
                 return;
 
             // The placement order here is date, nongli, address, icon, weather, temperature. It
@@ -2141,7 +2141,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 pY += model.addressHeight + context.getWeather().getSpace();
             }
 
-            if (this.ready)
+            if (this.running)
                 return;
 
             if (context.getWeather().getWeatherIconFlag()) {
@@ -2150,7 +2150,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 pY += model.weatherBitmapHeight + context.getWeather().getSpace();
             }
 
-            if (this.ready)
+            if (this.running)
                 return;
 
             if (context.getWeather().getWeatherFlag()) {
@@ -2159,7 +2159,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 pY += model.weatherHeight + context.getWeather().getSpace();
             }
 
-            if (this.ready)
+            if (this.running)
                 return;
 
             if (context.getWeather().getTemperatureFlag()) {
@@ -2168,7 +2168,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             }
         }
         else if (context.getWeather().getStyle() == 3) {
-            if (this.ready)
+            if (this.running)
                 return;
 
             lineThickness = (model.minHeight / 6 /3);
@@ -2182,20 +2182,20 @@ public class WeatherRenderer extends TextEffectRenderer {
             tmpTwoSectionWidth = Math.max(tmpTwoSectionWidth, model.humidityWidth);
             int tmpThreeSectionWidth = Math.max(model.airQualityWidth, tmpTwoSectionWidth);
 
-            if (this.ready)
+            if (this.running)
                 return;
 
             int rows = 0;
             if (context.getWeather().getAirQualityFlag())
                 rows++;
 
-            if (this.ready)
+            if (this.running)
                 return;
 
             if (context.getWeather().getWindDirectionFlag() || context.getWeather().getAirOtherFlag())
                 rows++;
 
-            if (this.ready)
+            if (this.running)
                 return;
 
             if (context.getWeather().getHumidityFlag())
@@ -2250,7 +2250,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             contentWidth = blockWidth;
             contentHeight = blockHeight;
 
-            if (this.ready)
+            if (this.running)
                 return;
 
             if (context.getWeather().getAddressFlag()) {
@@ -2273,7 +2273,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 }
             }
 
-            if (this.ready)
+            if (this.running)
                 return;
 
             if (context.getWeather().getWeatherFlag()) {
@@ -2290,7 +2290,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 startWidth = startWidth + model.weatherBitmapHeight + gap;
             }
 
-            if (this.ready)
+            if (this.running)
                 return;
 
             if (context.getWeather().getTemperatureFlag()) {
@@ -2300,7 +2300,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 startWidth = startWidth + model.temperatureWidthList.get(0) + gap;
             }
 
-            if (this.ready)
+            if (this.running)
                 return;
 
             // Only the x of this entry is used. drawSeparators recomputes the divider's y from the
@@ -2311,13 +2311,13 @@ public class WeatherRenderer extends TextEffectRenderer {
                 // The info column is centred vertically within the block.
                 startHeight = startHeight + (blockHeight - infoHeight)/2;
 
-                if (this.ready)
+                if (this.running)
                     return;
 
                 if (context.getWeather().getAirQualityFlag())
                     model.airQualityPosition = new Point(startWidth, startHeight);
 
-                if (this.ready)
+                if (this.running)
                     return;
 
                 if (context.getWeather().getAirOtherFlag()) {
@@ -2327,7 +2327,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                     model.airOtherPosition = new Point(startWidth, yJump + startHeight);
                 }
 
-                if (this.ready)
+                if (this.running)
                     return;
 
                 if (context.getWeather().getWindDirectionFlag()) {
@@ -2343,7 +2343,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                     model.windDirectionPositionList.add(new Point(pX, yJump + startHeight));
                 }
 
-                if (this.ready)
+                if (this.running)
                     return;
 
                 if (context.getWeather().getHumidityFlag()) {
@@ -2354,7 +2354,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             }
         }
         else if (context.getWeather().getStyle() == 4) {
-        if (this.ready)
+        if (this.running)
             return;
 
         // Stacks every item in the same way as style 2. The order is address, icon, weather, date,
@@ -2411,7 +2411,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 vOffset = 0;
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         int pY = vOffset;
@@ -2422,7 +2422,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY += model.addressHeight + context.getWeather().getSpace();
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getWeatherIconFlag()) {
@@ -2431,7 +2431,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY += model.weatherBitmapHeight + context.getWeather().getSpace();
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getWeatherFlag()) {
@@ -2440,7 +2440,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY += model.weatherHeight + context.getWeather().getSpace();
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getDateFlag()) {
@@ -2454,7 +2454,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             }
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getTemperatureFlag()) {
@@ -2463,7 +2463,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY += model.temperatureHeight + context.getWeather().getSpace();
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getAirQualityFlag()) {
@@ -2472,7 +2472,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY += model.airQualityHeight + context.getWeather().getSpace();
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getAirOtherFlag()) {
@@ -2481,7 +2481,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY += model.airOtherHeight + context.getWeather().getSpace();
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getWindDirectionFlag()) {
@@ -2490,7 +2490,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY += model.windDirectionHeight + context.getWeather().getSpace();
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getHumidityFlag()) {
@@ -2499,7 +2499,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY += model.humidityHeight + context.getWeather().getSpace();
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getFillingFlag()) {
@@ -2508,7 +2508,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY += model.fillingHeight + context.getWeather().getSpace();
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getDressingAdviceFlag()) {
@@ -2517,7 +2517,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY += model.dressingAdviceHeight + context.getWeather().getSpace();
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getUltravioletRaysFlag()) {
@@ -2526,7 +2526,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY += model.ultravioletRaysHeight + context.getWeather().getSpace();
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getCarWashingAdviceFlag()) {
@@ -2535,7 +2535,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY += model.carWashingAdviceHeight + context.getWeather().getSpace();
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getTravelAdviceFlag()) {
@@ -2544,7 +2544,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY += model.travelAdviceHeight + context.getWeather().getSpace();
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getExerciseAdviceFlag()) {
@@ -2556,7 +2556,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         // Lays out a grid with one cell per day. Inside a cell the rows are separated by
         // horizontal lines recorded in linePositionList. Every day is first placed as if in cell
         // 0, and the loop at the end then moves it into its own cell.
-        if (this.ready)
+        if (this.running)
             return;
 
         lineThickness = (model.minHeight / 6 /3);
@@ -2738,7 +2738,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         else if (context.getWeather().getStyle() == 6) {
         // Lays out a table with one row per day and one column per item. Each column is as wide as
         // its widest entry.
-        if (this.ready)
+        if (this.running)
             return;
         lineThickness = (model.minHeight / 6 /3);
         lineThickness = lineThickness == 0 ? 1 : lineThickness;
@@ -2754,7 +2754,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         int pX = 0, pY = 0;
 
         if (context.getWeather().getAddressFlag()) {
-            if (this.ready)
+            if (this.running)
                 return;
 
             pY = context.getWeather().getSpace();
@@ -2770,7 +2770,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         pX = pX + lineThickness;
         pY = pY + lineThickness;
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getDateFlag()) {
@@ -2779,7 +2779,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             // 16 high give an offset of 7.
             int shiftY = (blockHeight - model.dateHeight) / 2;
             for (int i=0; i<model.dateList.size(); i++) {
-                if (this.ready)
+                if (this.running)
                     return;
 
                 gap = alignOffset(model.dateWidthList.get(i), blockWidth, 0);
@@ -2797,7 +2797,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 blockWidth = model.maxNongliWidth;
                 shiftY = (blockHeight - model.nongliHeight) / 2;
                 for (int i=0; i<model.dateList.size(); i++) {
-                    if (this.ready)
+                    if (this.running)
                         return;
 
                     gap = alignOffset(model.nongliWidthList.get(i), blockWidth, 0);
@@ -2810,7 +2810,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             }
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getWeatherFlag()) {
@@ -2833,7 +2833,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             int shiftY = (blockHeight - blockWidth) / 2;
 
             for (int i=0; i<model.weatherList.size(); i++) {
-                if (this.ready)
+                if (this.running)
                     return;
 
                 gap = alignOffset(model.weatherBitmapHeight,blockWidth,0);
@@ -2846,7 +2846,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pX = pX + lineThickness;
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getTemperatureFlag()) {
@@ -2854,7 +2854,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             int shiftY = (blockHeight - model.temperatureHeight) / 2;
 
             for (int i=0; i<model.temperatureList.size(); i++) {
-                if (this.ready)
+                if (this.running)
                     return;
 
                 gap = alignOffset(model.temperatureWidthList.get(i),blockWidth,0);
@@ -2867,7 +2867,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pX = pX + lineThickness;
         }
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (context.getWeather().getWindDirectionFlag()) {
@@ -2875,7 +2875,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             int shiftY = (blockHeight - model.windDirectionHeight) / 2;
 
             for (int i=0; i<model.windDirectionList.size(); i++) {
-                if(this.ready)
+                if(this.running)
                     return;
 
                 gap = alignOffset(model.windDirectionWidthList.get(i),blockWidth,0);
@@ -2897,7 +2897,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * Copies the address strip from slot 0 to the position given by the layout.
      */
     private void drawAddress(Canvas canvas) {
-        if (this.ready)
+        if (this.running)
             return;
 
         Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
@@ -2908,7 +2908,7 @@ public class WeatherRenderer extends TextEffectRenderer {
     }
 
     private void drawAirOther(Canvas canvas) {
-        if (this.ready)
+        if (this.running)
             return;
 
         Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
@@ -2927,13 +2927,13 @@ public class WeatherRenderer extends TextEffectRenderer {
      * height and maxHeight stays at 0.
      */
     public void measureBitmaps(){
-        if(this.ready)
+        if(this.running)
             return;
 
         int minHeight = this.height;
         int maxHeight = 0;
 
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getAddressFlag()) {
@@ -2955,7 +2955,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             }
         }
 
-        if(this.ready)
+        if(this.running)
             return;
 
         if (this.context.getWeather().getWeatherFlag()) {
@@ -2970,7 +2970,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 maxHeight = bmp.getHeight() > maxHeight ? bmp.getHeight() : maxHeight;
             }
         }
-        if(this.ready)
+        if(this.running)
             return;
 
         // The icon has no strip, so its size from renderWeatherIconBitmaps is counted directly.
@@ -2979,7 +2979,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             maxHeight = model.weatherBitmapHeight > maxHeight ? model.weatherBitmapHeight : maxHeight;
         }
 
-        if(this.ready)
+        if(this.running)
             return;
 
         if (this.context.getWeather().getDateFlag()) {
@@ -3007,7 +3007,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 }
             }
         }
-        if(this.ready)
+        if(this.running)
             return;
 
         if (this.context.getWeather().getTemperatureFlag()) {
@@ -3022,7 +3022,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 maxHeight = Math.max(bmp.getHeight(), maxHeight);
             }
         }
-        if(this.ready)
+        if(this.running)
             return;
 
         if (this.context.getWeather().getWindDirectionFlag()) {
@@ -3037,7 +3037,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 maxHeight = Math.max(bmp.getHeight(), maxHeight);
             }
         }
-        if(this.ready)
+        if(this.running)
             return;
 
         if (this.context.getWeather().getAirQualityFlag()) {
@@ -3052,7 +3052,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 maxHeight = Math.max(bmp.getHeight(), maxHeight);
             }
         }
-        if(this.ready)
+        if(this.running)
             return;
 
         if (this.context.getWeather().getAirOtherFlag()) {
@@ -3067,7 +3067,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 maxHeight = Math.max(bmp.getHeight(), maxHeight);
             }
         }
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getHumidityFlag()) {
@@ -3082,7 +3082,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 maxHeight = Math.max(bmp.getHeight(), maxHeight);
             }
         }
-        if (this.ready)
+        if (this.running)
             return;
 
         if (this.context.getWeather().getFillingFlag()) {
@@ -3097,7 +3097,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 maxHeight = Math.max(bmp.getHeight(), maxHeight);
             }
         }
-        if(this.ready)
+        if(this.running)
             return;
 
         if (this.context.getWeather().getDressingAdviceFlag()) {
@@ -3112,7 +3112,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 maxHeight = Math.max(bmp.getHeight(), maxHeight);
             }
         }
-        if(this.ready)
+        if(this.running)
             return;
 
         if (this.context.getWeather().getUltravioletRaysFlag()) {
@@ -3127,7 +3127,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 maxHeight = Math.max(bmp.getHeight(), maxHeight);
             }
         }
-        if(this.ready)
+        if(this.running)
             return;
 
         if (this.context.getWeather().getCarWashingAdviceFlag()) {
@@ -3142,7 +3142,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 maxHeight = Math.max(bmp.getHeight(), maxHeight);
             }
         }
-        if(this.ready)
+        if(this.running)
             return;
 
         if (this.context.getWeather().getTravelAdviceFlag()) {
@@ -3157,7 +3157,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 maxHeight = Math.max(bmp.getHeight(), maxHeight);
             }
         }
-        if(this.ready)
+        if(this.running)
             return;
 
         if (this.context.getWeather().getExerciseAdviceFlag()) {

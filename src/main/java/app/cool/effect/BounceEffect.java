@@ -14,7 +14,7 @@ import java.util.List;
  * Slides each glyph of the current line in from the right while it bobs up and down. Glyphs start
  * one frame apart, from left to right.
  */
-public class BounceEffect extends BaseCoolRenderer {
+public class BounceEffect extends TableCell {
 
     /**
      * Multiplies every offset. The first entry, x = -25, places a glyph 75 px right of its resting
@@ -38,7 +38,6 @@ public class BounceEffect extends BaseCoolRenderer {
         layoutLines();
     }
 
-    @Override
     public Bitmap renderFrame(float frameIndex) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -13,7 +13,7 @@ import java.util.List;
  * Moves every glyph of the current line along a sine wave around centerY. Each glyph is one 10°
  * step ahead of its left neighbour.
  */
-public class CircularWaveEffect extends BaseCoolRenderer {
+public class CircularWaveEffect extends TableCell {
     // 记录正弦函数偏移值
     private final List<Float> positions = new ArrayList<>();
 
@@ -44,7 +44,6 @@ public class CircularWaveEffect extends BaseCoolRenderer {
         return (float)(radius * Math.sin(x) + centerY);
     }
 
-    @Override
     public Bitmap renderFrame(float frameIndex) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -15,7 +15,7 @@ import java.util.List;
  * Fakes a horizontal flip of every item on the current line. The width shrinks about the item's
  * centre, grows back mirrored, shrinks again and returns unmirrored. Height is unchanged.
  */
-public class FlipWaveEffect extends BaseCoolRenderer {
+public class FlipWaveEffect extends TableCell {
     private final List<Float> scales;
     private int divisor = 1;
 
@@ -29,7 +29,6 @@ public class FlipWaveEffect extends BaseCoolRenderer {
         initScales();
     }
 
-    @Override
     public Bitmap draw(float frame) {
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);

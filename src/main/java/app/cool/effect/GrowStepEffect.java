@@ -15,7 +15,7 @@ import java.util.List;
  * Staggered cascade like the scale-step effect. Here the height grows upward from a fixed bottom
  * edge instead of about the centre.
  */
-public class GrowStepEffect extends BaseCoolRenderer {
+public class GrowStepEffect extends TableCell {
 
     private final List<Integer> frameCounts;
     private final List<Float> scales;
@@ -30,7 +30,6 @@ public class GrowStepEffect extends BaseCoolRenderer {
         initScales();
     }
 
-    @Override
     public Bitmap draw(float frame) {
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);

@@ -15,7 +15,7 @@ import java.util.List;
  * Same four-phase flip as the width-based wave, but it squeezes height about centerY. It uses a
  * 16-entry table over 64 frames, and the middle two phases are mirrored.
  */
-public class HalfFlipEffect extends BaseCoolRenderer {
+public class HalfFlipEffect extends TableCell {
     private final List<Float> scales;
     private int divisor = 1;
 
@@ -29,7 +29,6 @@ public class HalfFlipEffect extends BaseCoolRenderer {
         initScales();
     }
 
-    @Override
     public Bitmap draw(float frame) {
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);

@@ -14,7 +14,7 @@ import java.util.List;
  * Staggered cascade in which each item moves through 10 offsets, scaled by radius, while turning
  * from 270 to 360 degrees. It lands upright at its layout position.
  */
-public class OrbitEffect extends BaseCoolRenderer {
+public class OrbitEffect extends TableCell {
     private final float radius = 3.0f;
     private final List<PointF> offsets;
     /**
@@ -32,7 +32,6 @@ public class OrbitEffect extends BaseCoolRenderer {
         layoutLines();
     }
 
-    @Override
     public Bitmap draw(float frame) {
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);

@@ -15,7 +15,7 @@ import java.util.List;
  * Grows each glyph of the current line vertically from a sliver to full height, centered on
  * centerY. Glyphs start one frame apart.
  */
-public class PulseEffect extends BaseCoolRenderer {
+public class PulseEffect extends TableCell {
     // 缩放倍数序列
     private final List<Float> scales = new ArrayList<>();
 
@@ -34,7 +34,6 @@ public class PulseEffect extends BaseCoolRenderer {
         initScales();
     }
 
-    @Override
     public Bitmap renderFrame(float frameIndex) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -8,7 +8,7 @@ import com.fk189.fkcloud.model.CoolModel;
 
 import java.util.ArrayList;
 
-public class RotateEffect extends BaseCoolRenderer {
+public class RotateEffect extends TableCell {
 
     private final int divisor;
 
@@ -20,7 +20,6 @@ public class RotateEffect extends BaseCoolRenderer {
         layoutLines();
     }
 
-    @Override
     public Bitmap draw(float frame) {
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);

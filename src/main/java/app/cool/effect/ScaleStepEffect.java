@@ -15,7 +15,7 @@ import java.util.List;
  * Animates one line of items as a staggered cascade. Each item steps once through the scale table,
  * one entry per draw call. Its height stretches about centerY while its width stays fixed.
  */
-public class ScaleStepEffect extends BaseCoolRenderer {
+public class ScaleStepEffect extends TableCell {
 
     private final List<Integer> frameCounts;
     private final List<Float> scales;
@@ -30,7 +30,6 @@ public class ScaleStepEffect extends BaseCoolRenderer {
         initScales();
     }
 
-    @Override
     public Bitmap draw(float frame) {
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Pulses every glyph of the current line about its own center. phase is shared by all glyphs and
  * carried from call to call.
  */
-public class SpinEffect extends BaseCoolRenderer {
+public class SpinEffect extends TableCell {
     // 动画持续帧数
     private final int period;
 
@@ -31,7 +31,6 @@ public class SpinEffect extends BaseCoolRenderer {
         layoutLines();
     }
 
-    @Override
     public Bitmap renderFrame(float frameIndex) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * x follows the sine and scale follows the cosine of a shared phase, shifted 0.5 rad per item. The
  * run ends after one cycle of item 0.
  */
-public class WaveScaleEffect extends BaseCoolRenderer {
+public class WaveScaleEffect extends TableCell {
     private final float minScale = 0.5f;
     private float phase = 5.0f;
     private final float step = 0.1f;
@@ -31,7 +31,6 @@ public class WaveScaleEffect extends BaseCoolRenderer {
         center = (this.width - 5) / 2;
     }
 
-    @Override
     public Bitmap draw(float frame) {
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);

@@ -15,7 +15,7 @@ import java.util.List;
  * Reveals each item on the current line over 15 frames. A strip starting at getX widens, showing
  * the bitmap's right-hand part first.
  */
-public class WipeEffect extends BaseCoolRenderer {
+public class WipeEffect extends TableCell {
 
     private final List<Float> scales;
     private final int divisor;
@@ -30,7 +30,6 @@ public class WipeEffect extends BaseCoolRenderer {
         initScales();
     }
 
-    @Override
     public Bitmap draw(float frame) {
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);

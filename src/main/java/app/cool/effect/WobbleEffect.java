@@ -15,7 +15,7 @@ import java.util.List;
  * Stretches each glyph of the current line vertically. It overshoots, then settles at normal
  * height. Glyphs start one frame apart.
  */
-public class WobbleEffect extends BaseCoolRenderer {
+public class WobbleEffect extends TableCell {
 
     // 缩放倍数序列
     private final List<Float> scales = new ArrayList<>();
@@ -35,7 +35,6 @@ public class WobbleEffect extends BaseCoolRenderer {
         initScales();
     }
 
-    @Override
     public Bitmap renderFrame(float frameIndex) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

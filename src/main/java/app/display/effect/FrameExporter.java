@@ -49,11 +49,11 @@ public class FrameExporter {
     }
 
     /**
-     * The frame count comes from FallingParticleEffect.computeSpacing. On cancel, frames already
+     * The frame count comes from FallingParticleEffect.computeStepCount. On cancel, frames already
      * written stay on disk and the frame number is left unchanged.
      */
     private boolean renderCounted(ColorPalette effect, ContentModel content, String imgName) {
-        int total = FallingParticleEffect.computeSpacing(width, height);
+        int total = FallingParticleEffect.computeStepCount(width, height);
         for (int i = 0; i < total; i++) {
             if (cancelled) return false;
             Bitmap frame = effect.render();

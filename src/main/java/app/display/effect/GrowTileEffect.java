@@ -31,16 +31,16 @@ public class GrowTileEffect extends ParticleScene
     {
         this.width = width;
         this.height = height;
-        this.gap = gap;
+        this.size = gap;
         if(contentModel.getRandomColor())
-            randomColor = true;
+            randomColors = true;
         else
         {
-            randomColor = false;
+            randomColors = false;
             color = contentModel.getColor();
         }
 
-        this.shape.setFromContent(contentModel);
+        this.shapeSource.setFromContent(contentModel);
 
         this.createMinuteHand();
     }
@@ -98,7 +98,7 @@ public class GrowTileEffect extends ParticleScene
         if (this.cols < 1) this.cols = 1;
         if (this.rows < 1) this.rows = 1;
 
-        List<Shape> shapes = this.shape.randomBasicShapes(cols * rows);
+        List<Shape> shapes = this.shapeSource.randomBasicShapes(cols * rows);
 
         this.items = new ArrayList<Particle>();
         for (int row = 0; row < rows; row++)
@@ -115,8 +115,8 @@ public class GrowTileEffect extends ParticleScene
 
                 // Shape type 1 gives each cell its own shape from the list; otherwise all tiles
                 // share one shape.
-                item.setShape(this.shape.getType() == 1 ? shapes.get(row * cols + col) : this.shape);
-                item.setColor(this.randomColor ? pickRandomColor() : this.color);
+                item.setShape(this.shapeSource.getType() == 1 ? shapes.get(row * cols + col) : this.shapeSource);
+                item.setColor(this.randomColors ? createHourHand() : this.color);
             }
         }
     }

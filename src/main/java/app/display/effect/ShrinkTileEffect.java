@@ -23,16 +23,16 @@ public class ShrinkTileEffect extends ParticleScene
     {
         this.width = width;
         this.height = height;
-        this.gap = gap;
+        this.size = gap;
         if(contentModel.getRandomColor())
-            randomColor = true;
+            randomColors = true;
         else
         {
-            randomColor = false;
+            randomColors = false;
             color = contentModel.getColor();
         }
 
-        this.shape.setFromContent(contentModel);
+        this.shapeSource.setFromContent(contentModel);
 
         // Width, height, colour and shape must be set first, because createMinuteHand reads them.
         this.createMinuteHand();
@@ -79,7 +79,7 @@ public class ShrinkTileEffect extends ParticleScene
         if (this.cols < 1) this.cols = 1;
         if (this.rows < 1) this.rows = 1;
 
-        List<Shape> shapes = this.shape.randomBasicShapes(cols * rows);
+        List<Shape> shapes = this.shapeSource.randomBasicShapes(cols * rows);
 
         this.items = new ArrayList<Particle>();
         for (int row = 0; row < rows; row++)
@@ -94,8 +94,8 @@ public class ShrinkTileEffect extends ParticleScene
                 item.setX(col * this.spacing + (this.spacing >> 1));
                 item.setY(row * this.spacing + (this.spacing >> 1));
 
-                item.setShape(this.shape.getType() == 1 ? shapes.get(row * cols + col) : this.shape);
-                item.setColor(this.randomColor ? pickRandomColor() : this.color);
+                item.setShape(this.shapeSource.getType() == 1 ? shapes.get(row * cols + col) : this.shapeSource);
+                item.setColor(this.randomColors ? createHourHand() : this.color);
             }
         }
     }

@@ -39,7 +39,7 @@ public class StrokeBarEffect extends ColorPalette {
             this.randomColor = false;
             this.color = contentModel.getColor();
         }
-        initialize();
+        createMinuteHand();
     }
 
     @Override
@@ -67,8 +67,8 @@ public class StrokeBarEffect extends ColorPalette {
     }
 
     @Override
-    protected void initialize() {
-        super.initialize();
+    protected void createMinuteHand() {
+        super.createMinuteHand();
         this.bars = new ArrayList();
         // Bars start every 6 pixels, with at least one, leaving a stroke-width gap between them.
         this.barCount = this.width / (this.barStrokeWidth * 2);
@@ -84,7 +84,7 @@ public class StrokeBarEffect extends ColorPalette {
             bar.x = this.barStrokeWidth * i * 2;
             bar.y = this.height / 2;
             bar.offset = random.nextInt(this.maxOffset);
-            bar.color = this.randomColor ? pickRandomColor() : this.color;
+            bar.color = this.randomColor ? createHourHand() : this.color;
             this.bars.add(bar);
         }
     }

@@ -178,7 +178,7 @@ public class ChipConfig {
                     chipConfig = new ChipConfigB(session, source);
                     break;
                 case 262146:
-                    chipConfig = new ChipConfig40002(session, source);
+                    chipConfig = new BasicConfig(session, source);
                     break;
                 case 327682:
                     chipConfig = new ChipConfigA(session, source);

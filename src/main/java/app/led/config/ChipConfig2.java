@@ -62,7 +62,7 @@ public class ChipConfig2 extends ChipConfig{
     }
 
     @Override
-    protected void loadConfig(ModuleParamsManager mod) {
+    protected void readHeader(ModuleParamsManager mod) {
         // 1) 读取命令字节
         byte[] bytes = mod.getIcCmdBytes();
         // With no command bytes nothing is parsed and every field keeps its previous value.

@@ -20,7 +20,7 @@ public class ChipConfigA extends ChipConfig2 {
     public ChipConfigA(DisplayConfig session, ModuleParamsManager params) {
         super(session, params);
         // Computed once, after super() has set source. Later parameter changes do not update it.
-        queryValue = queryChipValue(session.getParameters());
+        targetLineTime = queryChipValue(session.getParameters());
     }
 
      /**
@@ -29,7 +29,6 @@ public class ChipConfigA extends ChipConfig2 {
      * @param paramModel 用于查询的参数模型。
      * @return 查询到的整数值（默认为0）。
      */
-    @Override
     public int queryChipValue(ParameterModel paramModel) {
         // The cast throws ClassCastException if buildIcChip yields another chip type. A null chip
         // gives 0.

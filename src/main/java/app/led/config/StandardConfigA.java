@@ -7,7 +7,7 @@ public class StandardConfigA extends ChipTimingConfig{
     protected int[] refreshSizes=new int[]{67,515,259,131};
     public StandardConfigA(DisplayConfig displayConfig, ModuleParamsManager moduleParams) {
         super(displayConfig, moduleParams);
-        super.modeFlag=1;
+        super.cycleMode=1;
 
         int refreshMultiple=displayConfig.getParameters().getRefreshMultiple();
 

@@ -19,7 +19,7 @@ public class ColorCorrectionSession extends FrameEncoder {
      * becomes "2.json".
      */
     public ColorCorrectionSession(DisplayConfig conf, int flag, int _mode_) {
-        screen = conf;
+        displayConfig = conf;
         mode = _mode_;
         // 裁剪 4K 负载
         packetSize = 4096;
@@ -35,7 +35,7 @@ public class ColorCorrectionSession extends FrameEncoder {
     }
 
     public ColorCorrectionSession(DisplayConfig conf, int brightness, int type, int source, int flag) {
-        screen = conf;
+        displayConfig = conf;
         // The brightness argument becomes the command mode, so only a brightness of 0 selects
         // 0x762/0x763.
         mode = brightness;
@@ -86,7 +86,7 @@ public class ColorCorrectionSession extends FrameEncoder {
         // the rest at 0, and a blank or non-numeric token throws NumberFormatException. Each value
         // later indexes the gamma table, so it must lie in 0..255.
         int[] table = new int[256];
-        String[] values = screen.getParameters().getGreenCorrectionTable().split(",");
+        String[] values = displayConfig.getParameters().getGreenCorrectionTable().split(",");
         int index = 0;
         for (String v : values) {
             table[index] = Integer.parseInt(v);
@@ -99,7 +99,7 @@ public class ColorCorrectionSession extends FrameEncoder {
     public int[] parseRedTable() {
         // Same parsing rules as parseGreenTable.
         int[] table = new int[256];
-        String[] values = screen.getParameters().getRedCorrectionTable().split(",");
+        String[] values = displayConfig.getParameters().getRedCorrectionTable().split(",");
         int index = 0;
         for (String v : values) {
             table[index] = Integer.parseInt(v);
@@ -133,7 +133,7 @@ public class ColorCorrectionSession extends FrameEncoder {
 
     @Override
     protected byte[] buildPayload() {
-        if (screen == null)
+        if (displayConfig == null)
             return null;
 
         int[] redLut = new int[256];
@@ -141,7 +141,7 @@ public class ColorCorrectionSession extends FrameEncoder {
         int[] blueLut = new int[256];
         // Brightness 16 gives lut_max 100, a scale of 1.0. Brightness 8 gives 50, which halves
         // every entry.
-        float lut_max = screen.getParameters().getBrightness() * 100.0f / 16.0f;
+        float lut_max = displayConfig.getParameters().getBrightness() * 100.0f / 16.0f;
         byte[] tableData = null;
 
         ByteArrayOutputStream bao = null;
@@ -149,16 +149,16 @@ public class ColorCorrectionSession extends FrameEncoder {
             int gmLut[] = null;
             // Both the use flag and a non-empty table string are needed. Otherwise the curve comes
             // from gammaCorrection in hundredths, so 220 means gamma 2.2.
-            if ((screen.getParameters().getUseGammaTab()) && (!StringUtils.isNullOrEmpty(screen.getParameters().getGammaTable()))) {
+            if ((displayConfig.getParameters().getUseGammaTab()) && (!StringUtils.isNullOrEmpty(displayConfig.getParameters().getGammaTable()))) {
                 // 使用自定义伽马表
                 gmLut = parseGammaTable();
             } else {
                 // 按伽马系数生成伽马曲线
-                gmLut = buildGammaCurve(screen.getParameters(), 256, screen.getParameters().getGammaCorrection() / 100.0f);
+                gmLut = buildGammaCurve(displayConfig.getParameters(), 256, displayConfig.getParameters().getGammaCorrection() / 100.0f);
             }
 
             // 红色
-            if ((screen.getParameters().getUseRedCorrectionTab()) && (!StringUtils.isNullOrEmpty(screen.getParameters().getRedCorrectionTable()))) {
+            if ((displayConfig.getParameters().getUseRedCorrectionTab()) && (!StringUtils.isNullOrEmpty(displayConfig.getParameters().getRedCorrectionTable()))) {
                 int[] tab = parseRedTable();
                 for (int i = 0; i < 256; i++) {
                     // A custom table picks a gamma entry for each input level and applies only the
@@ -169,14 +169,14 @@ public class ColorCorrectionSession extends FrameEncoder {
                 for (int i = 0; i < 256; i++) {
                     // The channel correction is a percentage. With gmLut[i] 255, redCorrection 80
                     // and brightness 16: 255 * 80 * 100 / 10000 = 204.
-                    int value = (int) (gmLut[i] * screen.getParameters().getRedCorrection() * lut_max / 10000.0f);
+                    int value = (int) (gmLut[i] * displayConfig.getParameters().getRedCorrection() * lut_max / 10000.0f);
                     redLut[i] = value;
                 }
             }
 
             // 绿色
             int greenTab[] = null;
-            if ((screen.getParameters().getUseGreenCorrectionTab()) && (!StringUtils.isNullOrEmpty(screen.getParameters().getGreenCorrectionTable()))) {
+            if ((displayConfig.getParameters().getUseGreenCorrectionTab()) && (!StringUtils.isNullOrEmpty(displayConfig.getParameters().getGreenCorrectionTable()))) {
                 // 使用自定义绿色校正表
                 greenTab = parseGreenTable();
                 for (int i = 0; i < 256; i++) {
@@ -184,14 +184,14 @@ public class ColorCorrectionSession extends FrameEncoder {
                 }
             } else {
                 for (int i = 0; i < 256; i++) {
-                    int value = (int) (gmLut[i] * screen.getParameters().getGreenCorrection() * lut_max / 10000.0f);
+                    int value = (int) (gmLut[i] * displayConfig.getParameters().getGreenCorrection() * lut_max / 10000.0f);
                     greenLut[i] = value;
                 }
             }
 
             // 蓝色
             int blueTab[] = null;
-            if ((screen.getParameters().getUseBlueCorrectionTab()) && (!StringUtils.isNullOrEmpty(screen.getParameters().getBlueCorrectionTable()))) {
+            if ((displayConfig.getParameters().getUseBlueCorrectionTab()) && (!StringUtils.isNullOrEmpty(displayConfig.getParameters().getBlueCorrectionTable()))) {
                 // 使用自定义蓝色校正表
                 blueTab = parseBlueTable();
                 for (int i = 0; i < 256; i++) {
@@ -199,7 +199,7 @@ public class ColorCorrectionSession extends FrameEncoder {
                 }
             } else {
                 for (int i = 0; i < 256; i++) {
-                    int value = (int) (gmLut[i] * screen.getParameters().getBlueCorrection() * lut_max / 10000.0f);
+                    int value = (int) (gmLut[i] * displayConfig.getParameters().getBlueCorrection() * lut_max / 10000.0f);
                     blueLut[i] = value;
                 }
             }
@@ -242,7 +242,7 @@ public class ColorCorrectionSession extends FrameEncoder {
     public int[] parseBlueTable() {
         // Same parsing rules as parseGreenTable.
         int[] table = new int[256];
-        String[] values = screen.getParameters().getBlueCorrectionTable().split(",");
+        String[] values = displayConfig.getParameters().getBlueCorrectionTable().split(",");
         int index = 0;
         for (String v : values) {
             table[index] = Integer.parseInt(v);
@@ -255,7 +255,7 @@ public class ColorCorrectionSession extends FrameEncoder {
         // Same parsing rules as parseGreenTable. These values are output levels, and buildPayload
         // indexes them by input level.
         int[] table = new int[256];
-        String[] values = screen.getParameters().getGammaTable().split(",");
+        String[] values = displayConfig.getParameters().getGammaTable().split(",");
         int index = 0;
         for (String v : values) {
             table[index] = Integer.parseInt(v);

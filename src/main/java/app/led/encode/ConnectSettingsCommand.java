@@ -22,7 +22,7 @@ public class ConnectSettingsCommand extends SendSession {
 
     public ConnectSettingsCommand(String settingsJson) {
         this.settingsJson = settingsJson;
-        this.cmdId = 0;
+        this.packetSize = 0;
 
         session.setId(1);
         session.setOrderId(1);

@@ -407,7 +407,7 @@ public class FrameEncoder extends SendSession {
     protected void configureFrame(DisplayConfig config, ModuleParamsManager scanParams) {
         module = scanParams.getModule();
         int portCount = config.getOutputGroups();
-        chipConfig = app.led.config.ChipConfig.fromConfig(config, scanParams);
+        chipConfig = app.led.config.ChipConfig.create(config, scanParams);
         chipConfig.setPhase(this.session.getId());
         initOutputMap(config, scanParams);
         width = config.getParameters().getWidth();
@@ -453,9 +453,9 @@ public class FrameEncoder extends SendSession {
         }
         int clockIndex = config.getParameters().getClockFreq();
         // Only indexes past the end of the table fall back to entry 0.
-        clockDivider = clockIndex < LookupTables.SIZE_TABLE_A.length
-                ? LookupTables.SIZE_TABLE_A[config.getParameters().getClockFreq()]
-                : LookupTables.SIZE_TABLE_A[0];
+        clockDivider = clockIndex < LookupTables.sizeTableA.length
+                ? LookupTables.sizeTableA[config.getParameters().getClockFreq()]
+                : LookupTables.sizeTableA[0];
 
         blankingTime = config.getParameters().getBlankingTime() * 12;
         scanTypeMinusOne = module.getScanType() - 1;
@@ -504,7 +504,7 @@ public class FrameEncoder extends SendSession {
         // Must come before buildGrayTable, whose timing divisor adds getChipDelay().
         chipDelay = ChipBase.countRegisters(config.getContext(), config.getSysChip());
         // rebuild chipConfig after the fields above are set
-        chipConfig = app.led.config.ChipConfig.fromConfig(config, scanParams);
+        chipConfig = app.led.config.ChipConfig.create(config, scanParams);
         // When this bit is set no gray table is built, so grayTable, rowCodes and rowCounts keep
         // whatever they held before, initially all zeros.
         if ((ChipBase.getWidthOf(config.getContext(), config.getSysChip()) & 0x10) == 0) {

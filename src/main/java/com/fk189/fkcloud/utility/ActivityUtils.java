@@ -36,7 +36,7 @@ public class ActivityUtils {
     }
 
     public static void finishActivityRightOut(Activity activity) {
-        androidx.core.app.a_2.k(activity);
+        androidx.core.app.ActivityCompat.finishAfterTransition(activity);
         activity.overridePendingTransition(R.anim.push_right_in1, R.anim.push_right_out);
     }
 

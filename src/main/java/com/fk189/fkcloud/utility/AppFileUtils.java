@@ -15,7 +15,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.utils.PictureFileUtils;
@@ -350,8 +350,8 @@ public final class AppFileUtils extends FileUtils {
         File cacheFile = null;
 
         try {
-            Glide.get(context).b();
-            cacheFile = (File) Glide.with(context).p().v0(url).y0().get();
+            Glide.get(context).clearDiskCache();
+            cacheFile = (File) Glide.with(context).downloadOnly().load(url).submit().get();
         } catch (ExecutionException | InterruptedException e) {
             return cacheFile;
         }
@@ -368,7 +368,7 @@ public final class AppFileUtils extends FileUtils {
             return null;
         }
 
-        int result = b_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result != PackageManager.PERMISSION_GRANTED) {
             return null;
         }

@@ -153,6 +153,33 @@ public class ExcelUtils {
         return rgb;
     }
 
+    /**
+     * The index of the standard palette colour nearest to rgb (alpha ignored), for styles that
+     * take palette indexes. The automatic colour is never picked.
+     */
+    public static short getColorIndex(int rgb) {
+        int r = (rgb >> 16) & 0xFF;
+        int g = (rgb >> 8) & 0xFF;
+        int b = rgb & 0xFF;
+        short bestIndex = HSSFColor.BLACK.index;
+        long bestDistance = Long.MAX_VALUE;
+        for (HSSFColor color : HSSFColor.getIndexHash().values()) {
+            if (color instanceof HSSFColor.AUTOMATIC) {
+                continue;
+            }
+            short[] triplet = color.getTriplet();
+            long dr = triplet[0] - r;
+            long dg = triplet[1] - g;
+            long db = triplet[2] - b;
+            long distance = dr * dr + dg * dg + db * db;
+            if (distance < bestDistance || (distance == bestDistance && color.getIndex() < bestIndex)) {
+                bestDistance = distance;
+                bestIndex = color.getIndex();
+            }
+        }
+        return bestIndex;
+    }
+
     public static XSSFColor toXssfColor(int rgb) {
         byte[] armgb = new byte[3];   //rgb数组
 

@@ -209,7 +209,7 @@ public class ImageUtils {
             if (scale <= 1) {
                 return decoded;
             }
-            bitmap = BitmapScaler.scaleByFactor(decoded, scale);
+            bitmap = ImageUtils2.scaleByFactor(decoded, scale);
             return bitmap;
         } catch (Exception e) {
             return bitmap;

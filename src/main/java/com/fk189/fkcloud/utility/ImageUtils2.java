@@ -541,8 +541,8 @@ public class ImageUtils2 {
         try {
             GifDecoder gifDecoder = new GifDecoder();
             gifDecoder.keepFrames = true;
-            gifDecoder.filterHeight = 200;
-            gifDecoder.filterWidth = 200;
+            gifDecoder.filterRadius = 200;
+            gifDecoder.filterStrength = 200;
             gifDecoder.maxFrames = 1;
             gifDecoder.saveToFile = false;
             InputStream inputStream = null;
@@ -719,8 +719,12 @@ public class ImageUtils2 {
         } catch (Exception e) {
             return 0;
         } finally {
-            // The retriever is released on both the success and the failure path.
-            mediaMetadataRetriever.release();
+            // The retriever is released on both the success and the failure path. release()
+            // declares IOException on newer APIs.
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -804,14 +808,14 @@ public class ImageUtils2 {
     public static void loadAvatar(String avatarUrl, Context context, ImageView imageView) {
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                 .load(avatarUrl)
-                .h(R.drawable.ic_user))
-                .diskCacheStrategy(DiskCacheStrategy.b))
-                .Z(true))
+                .placeholder(R.drawable.ic_user))
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .skipMemoryCache(true))
                 .into(imageView);
     }
 
     public static void displayImage(String filePath, Context ctx, ImageView view) {
-        ImageEngineFactory.getInstance().displayImage(ctx, filePath, view);
+        ImageEngineFactory.getInstance().loadImage(ctx, filePath, view);
     }
 
     public static void displayImageCached(String filePath, Context ctx, ImageView view) {

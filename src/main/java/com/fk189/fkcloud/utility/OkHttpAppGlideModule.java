@@ -15,12 +15,12 @@ import java.io.InputStream;
  * Components are registered on the app's Glide module so that GlideUrl loads use the OkHttp loader
  * set up below.
  */
-public class OkHttpAppGlideModule extends com.bumptech.glide.l.a_2 {
+public class OkHttpAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // The loader factory is built on the client that CloudHttpClient returns for this context.
-        registry.r(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(CloudHttpClient.getInstance().getHttpClient(context)));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(CloudHttpClient.getInstance().getHttpClient(context)));
     }
 
 }

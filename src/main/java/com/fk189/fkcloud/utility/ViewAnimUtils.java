@@ -1,51 +1,51 @@
 package com.fk189.fkcloud.utility;
 
-import a.g.i.e0;
-import a.g.i.i0;
-import a.g.i.j0;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import android.view.View;
 import android.view.animation.Interpolator;
 
 public class ViewAnimUtils {
 
-    private static final Interpolator interpolator = new a.m.a.a.b_2();
+    private static final Interpolator interpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
 
     public static void fadeOut(View view) {
-        i0 animator = e0.c(view);
-        animator.d(0.0F);
-        animator.e(0.0F);
-        animator.g(interpolator);
-        animator.f(300);
-        // Only b hides the view (GONE); a and c do nothing.
-        animator.h(new j0() {
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
+        animator.alpha(0.0F);
+        animator.scaleY(0.0F);
+        animator.setInterpolator(interpolator);
+        animator.setDuration(300);
+        // Only onAnimationEnd hides the view (GONE); the other two do nothing.
+        animator.setListener(new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationCancel(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 view.setVisibility(View.GONE);
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationStart(View view) {
 
             }
         });
-        animator.l();
+        animator.start();
     }
 
-    public static void fadeIn(View view, j0 listener) {
+    public static void fadeIn(View view, ViewPropertyAnimatorListener listener) {
         // Made VISIBLE before animating, otherwise a view left GONE by fadeOut would stay hidden.
         view.setVisibility(View.VISIBLE);
-        e0.c(view)
-                .d(1.0F)
-                .e(1.0F)
-                .g(interpolator)
-                .f(300)
-                .h(listener)
-                .l();
+        ViewCompat.animate(view)
+                .alpha(1.0F)
+                .scaleY(1.0F)
+                .setInterpolator(interpolator)
+                .setDuration(300)
+                .setListener(listener)
+                .start();
     }
 }

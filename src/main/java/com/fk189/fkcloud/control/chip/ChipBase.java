@@ -195,6 +195,21 @@ public class ChipBase {
 	}
 
 	/**
+	 * OE 极性: the chip's own OE polarity. No chip in this table overrides it, so it is the
+	 * parameter default (false).
+	 */
+	public boolean isOePolarity() {
+		return false;
+	}
+
+	/**
+	 * 行译码: the row decoder the chip needs. 0, the plain decoder, unless a chip overrides it.
+	 */
+	public int getRowDecode() {
+		return 0;
+	}
+
+	/**
 	 * 获取芯片的默认扫描重复值
 	 * 
 	 * @return

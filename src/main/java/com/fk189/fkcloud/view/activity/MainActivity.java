@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity {
 
         // With more than one entry I() runs; the two-press exit applies only at one entry or
         // fewer.
-        int stackCount = getSupportFragmentManager().m0();
+        int stackCount = getSupportFragmentManager().getBackStackEntryCount();
         if (stackCount > 1) {
             I();
         } else {
@@ -50,8 +50,8 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        if (F(MainFragment.class) == null) {
-            H(R.id.fl_container, MainFragment.newInstance());
+        if (findFragment(MainFragment.class) == null) {
+            loadRootFragment(R.id.fl_container, MainFragment.newInstance());
         }
     }
 }

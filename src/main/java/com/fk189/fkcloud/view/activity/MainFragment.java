@@ -87,7 +87,7 @@ public class MainFragment extends CloudFragment {
             //开启定时任务
             Message msg = new Message();
             // 1024 triggers requestTaskLog and 111 refreshes the badge; both codes are matched in
-            // onHandleMessage and must stay in step.
+            // onMessageReceived and must stay in step.
             msg.what = 1024;
             handler.sendMessage(msg);
 
@@ -197,13 +197,13 @@ public class MainFragment extends CloudFragment {
 
         // Tab order must match the fragments array filled in onActivityCreated: 0 home, 1 devices,
         // 2 programs, 3 material, 4 notice, 5 system, 6 user center.
-        bottomBar.addItem(new BottomBarTab(mActivity, R.drawable.ic_home_24dp,    getString(R.string.main_tab_home)))
-                 .addItem(new BottomBarTab(mActivity, R.drawable.ic_device_24dp,  getString(R.string.main_tab_devices)))
-                 .addItem(new BottomBarTab(mActivity, R.drawable.ic_program_24dp, getString(R.string.programs_name)))
-                 .addItem(new BottomBarTab(mActivity, R.drawable.ic_material,     getString(R.string.material_tab_name)))
-                 .addItem(new BottomBarTab(mActivity, R.drawable.ic_message_24dp, getString(R.string.main_tab_notice)))
-                 .addItem(new BottomBarTab(mActivity, R.drawable.ic_system_24dp,  getString(R.string.main_tab_system)))
-                 .addItem(new BottomBarTab(mActivity, R.drawable.ic_user_24dp,    getString(R.string.main_tab_me)));
+        bottomBar.addItem(new BottomBarTab(activity, R.drawable.ic_home_24dp,    getString(R.string.main_tab_home)))
+                 .addItem(new BottomBarTab(activity, R.drawable.ic_device_24dp,  getString(R.string.main_tab_devices)))
+                 .addItem(new BottomBarTab(activity, R.drawable.ic_program_24dp, getString(R.string.programs_name)))
+                 .addItem(new BottomBarTab(activity, R.drawable.ic_material,     getString(R.string.material_tab_name)))
+                 .addItem(new BottomBarTab(activity, R.drawable.ic_message_24dp, getString(R.string.main_tab_notice)))
+                 .addItem(new BottomBarTab(activity, R.drawable.ic_system_24dp,  getString(R.string.main_tab_system)))
+                 .addItem(new BottomBarTab(activity, R.drawable.ic_user_24dp,    getString(R.string.main_tab_me)));
 
         bottomBar.setOnTabSelectedListener(new BottomBar.OnTabSelectedListener() {
             @Override
@@ -230,7 +230,7 @@ public class MainFragment extends CloudFragment {
 
             @Override
             public void onTabReselected(int index) {
-                fragments[index].getChildFragmentManager().m0();
+                fragments[index].getChildFragmentManager().getBackStackEntryCount();
             }
 
             @Override
@@ -241,12 +241,12 @@ public class MainFragment extends CloudFragment {
 
         //底部按钮消息提醒
         badgeHelper = new BadgeHelper(getContext())
-                                .setBadgeColor(0)                  //背景色
-                                .setShadow(true, false)            //是否显示阴影
-                                .setBadgeMargins(0, 10, 0, 0);     //数字偏移量，px
+                                .setMode(0)                        //圆点模式
+                                .setFlags(true, false)             //是否显示阴影
+                                .setOffset(0, 10, 0, 0);           //数字偏移量，px
 
         // The badge sits on tab 1, the devices tab, and starts at 1 until showMessages sets it.
-        badgeHelper.bindToTargetView(bottomBar.getItem(1).getIconView());  //把徽章添加到选项卡中
+        badgeHelper.attach(bottomBar.getItem(1).getIconView());  //把徽章添加到选项卡中
         badgeHelper.setBadgeNumber(1);    //设置显示的数字
     }
 
@@ -275,15 +275,15 @@ public class MainFragment extends CloudFragment {
 
     // 切换子Fragment
     public void switchFragment(SupportFragment fragment, int index) {
-        C(fragment, index);
+        startForResult(fragment, index);
     }
 
     // 处理定时请求和日志结果消息
     @Override
-    protected boolean onHandleMessage(Message msg) {
+    protected boolean onMessageReceived(Message msg) {
         // super runs first. Unknown codes show an error only when super did not handle them, and
         // every message is reported as handled.
-        boolean handled = super.onHandleMessage(msg);
+        boolean handled = super.onMessageReceived(msg);
 
         switch (msg.what) {
             case 111:
@@ -294,7 +294,7 @@ public class MainFragment extends CloudFragment {
                 return true;
             default:
                 if (!handled) {
-                    showMessage(getString(R.string.common_handle_error_messages), 1500);
+                    setLoadingMessage(getString(R.string.common_handle_error_messages), 1500);
                 }
                 return true;
         }
@@ -310,12 +310,12 @@ public class MainFragment extends CloudFragment {
         super.onActivityCreated(savedInstanceState);
 
         // 查找已经存在的fragment
-        SupportFragment home = u(HomeFragment.class);
+        SupportFragment home = findChildFragment(HomeFragment.class);
 
         // 如果之前没有Fragment 就创建所有的
         if ( home == null ) {
             // No HomeFragment found, so all seven are created and handed to w with index 0;
-            // otherwise the array is refilled from u by class, so no second set is created.
+            // otherwise the array is refilled from findChildFragment by class, so no second set is created.
             fragments[0] = HomeFragment.newInstance();
             fragments[1] = DeviceFragment.newInstance();
             fragments[2] = ProgramFragment.newInstance();
@@ -328,12 +328,12 @@ public class MainFragment extends CloudFragment {
                          fragments[1], fragments[2], fragments[3], fragments[4], fragments[5], fragments[6] );
         } else {
             fragments[0] = home;
-            fragments[1] = u(DeviceFragment.class);
-            fragments[2] = u(ProgramFragment.class);
-            fragments[3] = u(MaterialFragment.class);
-            fragments[4] = u(NoticeFragment.class);
-            fragments[5] = u(SystemFragment.class);
-            fragments[6] = u(UserCenterFragment.class);
+            fragments[1] = findChildFragment(DeviceFragment.class);
+            fragments[2] = findChildFragment(ProgramFragment.class);
+            fragments[3] = findChildFragment(MaterialFragment.class);
+            fragments[4] = findChildFragment(NoticeFragment.class);
+            fragments[5] = findChildFragment(SystemFragment.class);
+            fragments[6] = findChildFragment(UserCenterFragment.class);
         }
     }
 
@@ -471,6 +471,6 @@ public class MainFragment extends CloudFragment {
     }
 
     public void showFragment(SupportFragment childFragment) {
-        B(childFragment);
+        start(childFragment);
     }
 }

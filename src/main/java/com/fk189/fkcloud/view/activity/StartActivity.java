@@ -168,6 +168,7 @@ public class StartActivity extends FragmentActivity {
 
         // 3. 初始化全局
         new ContextItem(this);
+        CrashHandler.getInstance().init(getApplicationContext());
 
         // 4. 删除缓存目录下旧的升级安装包文件
         String updatePath = getCacheDir().getPath() + File.separator + "FkCloud.apk";

@@ -193,8 +193,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
                                 // address "B" gives "A-B". It is stored as empty when either part
                                 // is missing.
                                 model.setDeviceAddr(StringUtils.isNullOrEmpty(area) || StringUtils.isNullOrEmpty(deviceAddress) ? "" : area + "-" + deviceAddress);
-                                model.setDeviceLatitude(addressDialog.getLatitude());
-                                model.setDeviceLongitude(addressDialog.getLongitude());
+                                model.setDeviceLatitude(addressDialog.getDeviceLat());
+                                model.setDeviceLongitude(addressDialog.getDeviceLon());
                                 // The model has already been changed at this point, so callers are
                                 // told only after the local copy is updated.
                                 if (editListener != null)

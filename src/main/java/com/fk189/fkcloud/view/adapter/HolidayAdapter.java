@@ -92,10 +92,10 @@ public class HolidayAdapter extends BaseAdapter {
      */
     private void confirmDelete(final HolidayModel model) {
         ConfirmDialog.newInstance(1, context.getString(R.string.nongli_holiday_delete), "")
-                .setConvertListener(new ViewConvertListener() {
+                .setListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (deleteListener != null) {
@@ -107,7 +107,7 @@ public class HolidayAdapter extends BaseAdapter {
                     }
                 })
                 .setMargin(0)
-                .show(((FragmentActivity)context).getSupportFragmentManager());
+                .show2(((FragmentActivity)context).getSupportFragmentManager());
     }
 
     /**
@@ -121,13 +121,13 @@ public class HolidayAdapter extends BaseAdapter {
         editDialog = new HolidayEditDialog();
         editDialog.setMode(1);
         editDialog.setHoliday(holidayModel);
-        editDialog.setConfirmListener(new HolidayEditDialog.HolidayConfirmListener() {
+        editDialog.setListener(new HolidayEditDialog.HolidayConfirmListener() {
             @Override
             public void onConfirm() {
                 // Reads the holiday back from the dialog instead of using the captured argument.
                 // It clears the selected flag before the listener gets it, so an edited holiday
                 // comes back unselected.
-                HolidayModel model = editDialog.getHoliday();
+                HolidayModel model = editDialog.buildHoliday();
                 model.setSelected(false);
 
                 if (editListener != null) {
@@ -137,7 +137,7 @@ public class HolidayAdapter extends BaseAdapter {
         });
         // This cast needs the context to be a ProgramActivity. confirmDelete only needs a
         // FragmentActivity.
-        editDialog.showDialog(((ProgramActivity)context).getSupportFragmentManager());
+        editDialog.show2(((ProgramActivity)context).getSupportFragmentManager());
     }
 
     @Override
@@ -209,10 +209,10 @@ public class HolidayAdapter extends BaseAdapter {
                         String msg = context.getString(R.string.nongli_holiday_same_date);
                         msg += "   ";
                         msg += sameModel.getName();
-                        ActivityUtils.showToast(context, msg);
+                        ActivityUtils.showShortToast(context, msg);
                         rowHolder.checkBox.setChecked(false);
                     } else if (countSelected() >= 20) {
-                        ActivityUtils.showToast(context, context.getString(R.string.nongli_holiday_max));
+                        ActivityUtils.showShortToast(context, context.getString(R.string.nongli_holiday_max));
                         rowHolder.checkBox.setChecked(false);
                     } else {
                         holiday.setSelected(true);
@@ -221,7 +221,7 @@ public class HolidayAdapter extends BaseAdapter {
                     // This holiday is selected here, so a count of 1 means it is the only one; at
                     // least one must stay selected.
                     if (countSelected() <= 1) {
-                        ActivityUtils.showToast(context, context.getString(R.string.nongli_holiday_min));
+                        ActivityUtils.showShortToast(context, context.getString(R.string.nongli_holiday_min));
                         rowHolder.checkBox.setChecked(true);
                     } else {
                         holiday.setSelected(false);
@@ -239,7 +239,7 @@ public class HolidayAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!holiday.getEditable()) {
-                        ActivityUtils.showToast(context, context.getString(R.string.nongli_holiday_cannot_delete));
+                        ActivityUtils.showShortToast(context, context.getString(R.string.nongli_holiday_cannot_delete));
                     } else {
                         confirmDelete(holiday);
                     }
@@ -255,7 +255,7 @@ public class HolidayAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!holiday.getEditable()) {
-                        ActivityUtils.showToast(context, context.getString(R.string.nongli_holiday_cannot_edit));
+                        ActivityUtils.showShortToast(context, context.getString(R.string.nongli_holiday_cannot_edit));
                     } else {
                         showEditDialog(holiday);
                     }

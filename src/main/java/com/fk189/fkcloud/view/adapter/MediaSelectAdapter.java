@@ -206,7 +206,7 @@ public class MediaSelectAdapter extends RecyclerView.Adapter<MediaSelectAdapter.
                     }
                     Glide.with(holder.itemView.getContext())
                             .load(realPath)
-                            .c()
+                            .centerCrop()
                             .override(200, 200)
                             .into(holder.image);
                 }

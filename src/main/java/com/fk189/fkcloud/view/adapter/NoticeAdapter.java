@@ -270,7 +270,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
         String[] noticeList = model.getMultiNoticeID().split(";");
         int number = noticeList.length;
 
-        if(noticeList.length == 1 && StringUtils.isEmpty(noticeList[0])) {
+        if(noticeList.length == 1 && StringUtils.isNullOrEmpty(noticeList[0])) {
             number = 0;
         }
 

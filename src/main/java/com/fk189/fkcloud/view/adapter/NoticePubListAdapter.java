@@ -107,11 +107,11 @@ public class NoticePubListAdapter extends RecyclerView.Adapter<NoticePubListAdap
                 // The context must be a FragmentActivity for the dialog to be shown. The view
                 // passed to the listener is the row's delete button, not the dialog's OK button.
                 ConfirmDialog.newInstance(1, context.getString(R.string.pub_list_delete_message), "")
-                        .setConvertListener(new ViewConvertListener() {
+                        .setListener(new ViewConvertListener() {
                             @Override
                             public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
                                 //确定
-                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (deleteListener != null) {
@@ -125,7 +125,7 @@ public class NoticePubListAdapter extends RecyclerView.Adapter<NoticePubListAdap
                             }
                         })
                         .setMargin(0)
-                        .show(((FragmentActivity)context).getSupportFragmentManager());
+                        .show2(((FragmentActivity)context).getSupportFragmentManager());
             }
         });
 
@@ -133,11 +133,11 @@ public class NoticePubListAdapter extends RecyclerView.Adapter<NoticePubListAdap
             @Override
             public void onClick(final View view) {
                 ConfirmDialog.newInstance(1, context.getString(R.string.pub_list_send_message), "")
-                        .setConvertListener(new ViewConvertListener() {
+                        .setListener(new ViewConvertListener() {
                             @Override
                             public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
                                 //确定
-                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (sendListener != null) {
@@ -149,7 +149,7 @@ public class NoticePubListAdapter extends RecyclerView.Adapter<NoticePubListAdap
                             }
                         })
                         .setMargin(0)
-                        .show(((FragmentActivity)context).getSupportFragmentManager());
+                        .show2(((FragmentActivity)context).getSupportFragmentManager());
             }
         });
 

@@ -313,7 +313,7 @@ public class BackgroundImageDialog extends ViewConvertDialog implements
         });
     }
 
-    private final ListSelectorDialog.SelectItemClickListener scaleSelectListener = new ListSelectorDialog.SelectItemClickListener() {
+    private final ListSelectorDialog.OnSelectItemClickListener scaleSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
         public void onItemClick3(SelectorItemModel item, int position) {
             // Selecting the current scale changes nothing.

@@ -241,7 +241,7 @@ public class BackgroundImageDialog2 extends ProgramCloudFragment implements View
             // most 256 can be picked.
             PictureSelector.create(this)
                     .openGallery(SelectMimeType.ofAll())
-                    .setImageEngine(ImageEngineFactory.createEngine())
+                    .setImageEngine(ImageEngineFactory.getInstance())
                     .setExtendLoaderEngine(new LocalMediaFolderLoader(getContext(), localMediaList, 0))
                     .setMaxSelectNum(256)
                     .setMinSelectNum(1)

@@ -80,25 +80,27 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public BaseDialogFragment show2(FragmentManager fragmentManager) {
-        FragmentTransaction mTransaction = fragmentManager.k();
+        FragmentTransaction mTransaction = fragmentManager.beginTransaction();
         if (this.isAdded()) {
-            mTransaction.x(this);
+            mTransaction.show(this);
         } else {
             // The tag is the current time in milliseconds.
             mTransaction.add(this, String.valueOf(System.currentTimeMillis()));
         }
-        mTransaction.k();
+        mTransaction.commitAllowingStateLoss();
 
         return this;
     }
 
     public BaseDialogFragment reshow(FragmentManager fragmentManager) {
-        FragmentTransaction mTransaction = fragmentManager.k();
+        FragmentTransaction mTransaction = fragmentManager.beginTransaction();
         if (isAdded()) {
-            mTransaction.r(this).j();
+            // the removal is its own transaction: a transaction can be committed only once
+            mTransaction.remove(this).commit();
+            mTransaction = fragmentManager.beginTransaction();
         }
         mTransaction.add(this, String.valueOf(System.currentTimeMillis()));
-        mTransaction.k();
+        mTransaction.commitAllowingStateLoss();
 
         return this;
     }

@@ -512,28 +512,28 @@ public class CoolBackgroundImageDialog extends ViewConvertDialog implements Imag
     }
 
     public void showColorPicker(int id,boolean showColor,boolean showColorHex,boolean showOpacity,boolean showPresets,boolean hasItem){
-        ColorPickerDialog dialog= ColorPickerDialog.i()
-                .b(showOpacity)//设置亮度
-                .d(showColor)//设置颜色
-                .c(showColorHex)//设置16进制颜色码
-                .j(showPresets)//设置标准颜色
-                .f(getDisplayColor()).h(id).i( getPalette())
-                .a();
-        dialog.l(this);
+        ColorPickerDialog dialog= ColorPickerDialog.newBuilder()
+                .setShowBrightness(showOpacity)//设置亮度
+                .setShowCustom(showColor)//设置颜色
+                .setShowHex(showColorHex)//设置16进制颜色码
+                .setShowStandardColors(showPresets)//设置标准颜色
+                .setColor(getDisplayColor()).setDialogId(id).setPresets( getPalette())
+                .create();
+        dialog.setColorPickerListener(this);
         // The id doubles as the fragment tag. onColorChosen acts only on 14, the id the colour row
         // passes in.
         dialog.show(getActivity().getFragmentManager(), id+"");
     }
 
     @Override
-    public void onColorChosen(int dialogId, int color) {
+    public void onColorChanged(int dialogId, int color) {
         if (dialogId == 14) {//颜色属性的选择框
             setColor(color);
         }
     }
 
     @Override
-    public void onPageSelected(int pageIndex) {
+    public void onDialogDismissed(int pageIndex) {
 
     }
 

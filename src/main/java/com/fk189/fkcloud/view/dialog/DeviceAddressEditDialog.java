@@ -166,7 +166,7 @@ public class DeviceAddressEditDialog extends BaseDialogFragment {
         updating = false;
 
         // For example, cardName "C1" gives the prefix "C1_".
-        holder.setTextWatcher(R.id.device_name, new TextWatcher() {
+        holder.addTextWatcher(R.id.device_name, new TextWatcher() {
             final String prefix = cardName + "_";
             private boolean prefixIntact = true;
             private String previousText;

@@ -244,7 +244,7 @@ public class DevicePositionSelectDialog extends ProgramCloudFragment implements 
                 deviceSelectDialog = new DeviceSelectDialog2();
                 deviceSelectDialog.setShowSelectAll(true);
                 deviceSelectDialog.setTitle(getString(R.string.device_title));
-                deviceSelectDialog.setSelectionListener(deviceSelectListener);
+                deviceSelectDialog.setDeviceCallback(deviceSelectListener);
                 if (!deviceSelectDialog.isVisible()) deviceSelectDialog.showDialog(getFragmentManager());
                 break;
         }

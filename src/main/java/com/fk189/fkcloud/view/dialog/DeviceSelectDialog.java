@@ -119,8 +119,8 @@ public class DeviceSelectDialog extends FilterDrawerDialog implements View.OnCli
     }
 
     @Override
-    protected void refreshFilterLabels() {
-        super.refreshFilterLabels();
+    protected void closeFilterDrawer() {
+        super.closeFilterDrawer();
         updateFilterLabels();
     }
 
@@ -512,7 +512,7 @@ public class DeviceSelectDialog extends FilterDrawerDialog implements View.OnCli
                 tvTwo.setText(getString(R.string.device_filter_all));
             else
                 tvTwo.setText(request.getCardType());
-            updateTabState(4);
+            selectTab(4);
         }
     }
 

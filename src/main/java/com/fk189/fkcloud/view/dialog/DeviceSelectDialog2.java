@@ -30,7 +30,7 @@ import com.fk189.fkcloud.view.adapter.DeviceListAdapter;
 import com.fk189.fkcloud.view.user.filterView.DeviceFilterView;
 import com.github.johnkil.print.PrintView;
 
-import app.cloud.core.account.UserSession;
+import app.cloud.CloudHttpClient;
 import app.display.DeviceFilters;
 
 import java.util.ArrayList;
@@ -285,7 +285,7 @@ public class DeviceSelectDialog2 extends FilterDrawerDialog implements View.OnCl
      * fetch runs later in onWaitFinished.
      */
     private void requestDevices() {
-        if (UserSession.getInstance().getCurrentUser().getUserType() != 0) {
+        if (CloudHttpClient.getInstance().getUserModel().getUserType() != 0) {
             this.requestType = 55;
         } else {
             this.requestType = 6;
@@ -297,8 +297,8 @@ public class DeviceSelectDialog2 extends FilterDrawerDialog implements View.OnCl
     }
 
     @Override
-    protected void onFilterReset() {
-        super.onFilterReset();
+    protected void closeFilterDrawer() {
+        super.closeFilterDrawer();
         updateFilterLabels();
     }
 

@@ -95,7 +95,7 @@ public class GroupSelectDialog extends ViewConvertDialog implements View.OnClick
             return;
         }
 
-        TreeNode node = treeView.getRootNode();
+        TreeNode node = treeView.getRoot();
         TreeNode rootNode = new TreeNode(new TreeNodeItems.TreeNodeItem(R.string.ic_home, rootGroup.getGroupName()),
                 rootGroup.getGroupID(), 0);
         treeView.addNode(node, rootNode);
@@ -108,7 +108,7 @@ public class GroupSelectDialog extends ViewConvertDialog implements View.OnClick
         } else {
             treeView.setSelected(node.getChildren().get(0), true);
         }
-        treeView.refreshTree();
+        treeView.refresh();
     }
 
     /**
@@ -119,10 +119,10 @@ public class GroupSelectDialog extends ViewConvertDialog implements View.OnClick
         titleView.setText(getString(R.string.system_group_tab_group_belong_choose));
         TreeNode node = TreeNode.createRoot();
         treeView = new TreeView(getActivity(), node);
-        treeView.setCheckable(true);
+        treeView.setSelectable(true);
         treeView.setExpandable(true);
         treeView.setStyle(R.style.TreeNodeStyleCustom);
-        treeView.setNodeType(TreeNodeItems.class);
+        treeView.setNodeBinder(TreeNodeItems.class);
         treeView.setNodeClickListener(nodeClickListener);
         treeView.setNodeLongClickListener(nodeLongClickListener);
         treeView.setNodeItemClickListener(nodeItemClickListener);
@@ -183,7 +183,7 @@ public class GroupSelectDialog extends ViewConvertDialog implements View.OnClick
      * Works only after the view exists, because treeView is created in onCreateView.
      */
     public void selectNode(String groupId) {
-        TreeNode rootNode = treeView.getRootNode();
+        TreeNode rootNode = treeView.getRoot();
         TreeNode selectedNode = rootNode.findChild(groupId);
         treeView.clearSelection();
         treeView.setSelected(selectedNode, true);

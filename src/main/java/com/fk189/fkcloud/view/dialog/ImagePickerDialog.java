@@ -144,7 +144,7 @@ public class ImagePickerDialog extends ViewConvertDialog
             rootView = inflater.inflate(R.layout.cool_text_picker_grid, container, false);
             picker = ImageSelectionManager.getInstance();
             picker.reset();
-            picker.addSelectionListener(this);
+            picker.addAdapter(this);
             bindViews();
             updateConfirmButton();
             bindClickListeners();
@@ -167,7 +167,7 @@ public class ImagePickerDialog extends ViewConvertDialog
         super.onDestroyView();
         // Unsubscribes from the singleton so it keeps no reference to this dialog once the view is
         // gone.
-        picker.removeSelectionListener(this);
+        picker.removeAdapter(this);
         gridView.removeAllViewsInLayout();
         gridAdapter.clearHolders();
         gridView = null;

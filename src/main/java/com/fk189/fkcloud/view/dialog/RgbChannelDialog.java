@@ -72,22 +72,22 @@ public class RgbChannelDialog extends BaseDialogFragment implements ColorPickerL
     }
 
     private void showColorPicker(int channelIndex, int color) {
-        ColorPickerDialog colorPickerDialog = ColorPickerDialog.i()
-                .b(false)
-                .d(false)
-                .e(false)
-                .c(false)
-                .j(false)
-                .f(color)
-                .h(channelIndex)
-                .i(palette)
-                .a();
-        colorPickerDialog.l(this);
+        ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder()
+                .setShowBrightness(false)
+                .setShowCustom(false)
+                .setShowPreview(false)
+                .setShowHex(false)
+                .setShowStandardColors(false)
+                .setColor(color)
+                .setDialogId(channelIndex)
+                .setPresets(palette)
+                .create();
+        colorPickerDialog.setColorPickerListener(this);
         colorPickerDialog.show(getActivity().getFragmentManager(), "" + channelIndex);
     }
 
     @Override
-    public void onColorPickerShown(int channel) {
+    public void onDialogDismissed(int channel) {
 
     }
 

@@ -195,7 +195,7 @@ public abstract class BaseFragment extends SupportFragment
         }
         else
         {
-            B(fragment);
+            start(fragment);
         }
     }
 
@@ -213,7 +213,7 @@ public abstract class BaseFragment extends SupportFragment
         }
         else
         {
-            C(fragment, requestCode);
+            startForResult(fragment, requestCode);
         }
     }
 

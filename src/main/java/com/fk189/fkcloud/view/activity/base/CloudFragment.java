@@ -322,11 +322,11 @@ public abstract class CloudFragment extends BaseFragment {
     }
 
     /**
-     * Always consumes the back press. Navigation is left to goBack.
+     * Always consumes the back press and pops this fragment.
      */
     @Override
     public boolean onBackPressed() {
-        goBack();
+        pop();
         return true;
     }
 
@@ -358,7 +358,7 @@ public abstract class CloudFragment extends BaseFragment {
                 messageDialog.setCancelable(false);
             }
             messageDialog.setMessage(message);
-            messageDialog.setCancelButtonListener(new DialogInterface.OnClickListener() {
+            messageDialog.setCancelListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dismissMessageDialog();

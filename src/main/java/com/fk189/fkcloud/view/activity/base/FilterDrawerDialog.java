@@ -1,6 +1,6 @@
 package com.fk189.fkcloud.view.activity.base;
 
-import a.g.i.j0;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import android.os.Handler;
 import android.view.Gravity;
@@ -48,26 +48,26 @@ public class FilterDrawerDialog extends UriBaseFragmentDialog implements View.On
     private ImageView imageFour;
 
     /**
-     * Passed to fadeIn; b sets pageCountHidden and c clears it.
+     * Passed to fadeIn; onAnimationEnd sets pageCountHidden and onAnimationStart clears it.
      */
-    private j0 pageCountListener;
+    private ViewPropertyAnimatorListener pageCountListener;
     private int itemCount = 0;
     private boolean pageCountHidden = false;
 
     public FilterDrawerDialog() {
-        pageCountListener = new j0() {
+        pageCountListener = new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationCancel(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 pageCountHidden = true;
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationStart(View view) {
                 pageCountHidden = false;
             }
         };
@@ -243,7 +243,7 @@ public class FilterDrawerDialog extends UriBaseFragmentDialog implements View.On
 
         });
 
-        drawerLayout.a(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
 
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -361,12 +361,12 @@ public class FilterDrawerDialog extends UriBaseFragmentDialog implements View.On
      * Tab four stays highlighted after closing.
      */
     protected void closeFilterDrawer(){
-        drawerLayout.d(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         selectTab(4);
     }
 
     protected void openFilterDrawer(){
-        drawerLayout.J(Gravity.END);
+        drawerLayout.openDrawer(Gravity.END);
     }
 
     /**
@@ -374,24 +374,24 @@ public class FilterDrawerDialog extends UriBaseFragmentDialog implements View.On
      * themselves or call super.
      */
     protected void onDeviceFilterOk(DeviceFilterRequest request){
-        drawerLayout.d(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         selectTab(4);
     }
 
     /**
      * All callbacks are empty, so drawer state changes have no effect outside the drawer.
      */
-    private final DrawerLayout.e_2 drawerListener = new DrawerLayout.e_2() {
+    private final DrawerLayout.SimpleDrawerListener drawerListener = new DrawerLayout.SimpleDrawerListener() {
         @Override
-        public void a(View drawerView) {
+        public void onDrawerClosed(View drawerView) {
         }
 
         @Override
-        public void b(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
         }
 
         @Override
-        public void c(int newState) {
+        public void onDrawerStateChanged(int newState) {
         }
     };
 }

@@ -1,6 +1,6 @@
 package com.fk189.fkcloud.view.activity.base;
 
-import a.g.i.j0;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import android.os.Handler;
 import android.view.Gravity;
@@ -59,10 +59,10 @@ public class FilterDrawerFragment extends CloudFragment implements View.OnClickL
     private ImageView imageFour;
 
     /**
-     * This is passed to fadeIn for the page counter. Its b sets pageCountHidden and its c clears
+     * This is passed to fadeIn for the page counter. Its onAnimationEnd sets pageCountHidden and its onAnimationStart clears
      * it, and the scroll listener reads that flag to decide whether to fade the counter out.
      */
-    private j0 pageCountListener;
+    private ViewPropertyAnimatorListener pageCountListener;
     /**
      * Total rows as last given to setItemCount. At 0 the counter shows "1/1" and no page math
      * runs.
@@ -71,19 +71,19 @@ public class FilterDrawerFragment extends CloudFragment implements View.OnClickL
     private boolean pageCountHidden = false;
 
     public FilterDrawerFragment() {
-        pageCountListener = new j0() {
+        pageCountListener = new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationCancel(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 pageCountHidden = true;
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationStart(View view) {
                 pageCountHidden = false;
             }
         };
@@ -289,7 +289,7 @@ public class FilterDrawerFragment extends CloudFragment implements View.OnClickL
 
         });
 
-        drawerLayout.a(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
 
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -536,12 +536,12 @@ public class FilterDrawerFragment extends CloudFragment implements View.OnClickL
      * Tab four stays highlighted after closing.
      */
     protected void closeFilterDrawer(){
-        drawerLayout.d(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         selectTab(4);
     }
 
     protected void openFilterDrawer(){
-        drawerLayout.J(Gravity.END);
+        drawerLayout.openDrawer(Gravity.END);
     }
 
     /**
@@ -549,76 +549,76 @@ public class FilterDrawerFragment extends CloudFragment implements View.OnClickL
      * the request must close the drawer themselves or call super.
      */
     protected void onDeviceLogFilterOk(DeviceLogFilterRequest request){
-        drawerLayout.d(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         selectTab(4);
     }
 
     protected void onDeviceFilterOk(DeviceFilterRequest request){
-        drawerLayout.d(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         selectTab(4);
     }
 
     protected void onMaterialFilterOk(MaterialFilterRequest request){
-        drawerLayout.d(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         selectTab(4);
     }
 
     protected void onNoticeFilterOk(NoticeFilterRequest request){
-        drawerLayout.d(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         selectTab(4);
     }
 
     protected void onNoticeListFilterOk(NoticeListFilterRequest request){
-        drawerLayout.d(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         selectTab(4);
     }
 
     protected void onPayOrderFilterOk(PayOrderListFilterRequest request){
-        drawerLayout.d(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         selectTab(4);
     }
 
     protected void onProgramFilterOk(ProgramFilterRequest request){
-        drawerLayout.d(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         selectTab(4);
     }
 
     protected void onProgramListFilterOk(ProgramListFilterRequest request){
-        drawerLayout.d(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         selectTab(4);
     }
 
     protected void onPubListFilterOk(PubListFilterRequest request){
-        drawerLayout.d(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         selectTab(4);
     }
 
     /**
      * Only c reacts to the drawer. The open and close callbacks are empty.
      */
-    private final DrawerLayout.e_2 drawerListener = new DrawerLayout.e_2() {
+    private final DrawerLayout.SimpleDrawerListener drawerListener = new DrawerLayout.SimpleDrawerListener() {
         @Override
-        public void a(View drawerView) {
+        public void onDrawerClosed(View drawerView) {
         }
 
         @Override
-        public void b(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
         }
 
         @Override
-        public void c(int newState) {
+        public void onDrawerStateChanged(int newState) {
             // Show or hide the parent's bottom bar while the drawer is settling
             if(newState == DrawerLayout.STATE_SETTLING){
-                // When C(Gravity.END) is true the bottom bar is shown, otherwise it is hidden.
+                // When the drawer is open the bottom bar is shown, otherwise it is hidden.
                 // This happens only while the state is STATE_SETTLING.
-                if(drawerLayout.C(Gravity.END)){
+                if(drawerLayout.isDrawerOpen(Gravity.END)){
                     // Throws ClassCastException if v() returns any other type.
-                    me.yokeyword.fragmentation.i fragment = (me.yokeyword.fragmentation.i)v();
+                    me.yokeyword.fragmentation.SupportFragment fragment = (me.yokeyword.fragmentation.SupportFragment)v();
                     if(fragment.getParentFragment() != null && fragment.getParentFragment() instanceof MainFragment){
                         ((MainFragment)fragment.getParentFragment()).setBottomBarHidden(false);
                     }
                 } else {
-                    me.yokeyword.fragmentation.i fragment = (me.yokeyword.fragmentation.i)v();
+                    me.yokeyword.fragmentation.SupportFragment fragment = (me.yokeyword.fragmentation.SupportFragment)v();
                     if(fragment.getParentFragment() != null && fragment.getParentFragment() instanceof MainFragment){
                         ((MainFragment)fragment.getParentFragment()).setBottomBarHidden(true);
                     }
@@ -650,7 +650,7 @@ public class FilterDrawerFragment extends CloudFragment implements View.OnClickL
      * Default matches the other filter OK handlers: the drawer closes and tab four is highlighted.
      */
     protected void onUserLogFilterOk(UserLogFilterRequest request){
-        drawerLayout.d(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         selectTab(4);
     }
 }

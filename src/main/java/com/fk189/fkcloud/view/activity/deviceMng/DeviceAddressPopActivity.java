@@ -431,8 +431,8 @@ public class DeviceAddressPopActivity extends UriBaseActivity implements View.On
             case R.id.device_address_layout: {
                 // 显示地址选择
                 AreaPickerDialog dlg = new AreaPickerDialog(this);
-                dlg.setLevel(2);
-                dlg.setAreaSelectedListener(areaSelectedListener);
+                dlg.setAreaLevel(2);
+                dlg.setOnAreaSelectedListener(areaSelectedListener);
                 break;
             }
             default: {

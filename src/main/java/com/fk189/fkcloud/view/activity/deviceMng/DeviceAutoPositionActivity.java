@@ -230,8 +230,8 @@ public class DeviceAutoPositionActivity extends DevicePubTaskActivity
 
 
     @Override
-    public void finishPage() {
-        super.finishPage();
+    public void c() {
+        super.c();
         ActivityUtils.finishActivityRightOut(DeviceAutoPositionActivity.this);
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fk189.fkcloud.R;
@@ -94,7 +94,7 @@ public class DeviceBrightnessActivity extends DevicePubTaskActivity implements V
         fragments.add(null);
 
         // Restore fragment if exist
-        List<Fragment> fragmentSave = getSupportFragmentManager().s0();
+        List<Fragment> fragmentSave = getSupportFragmentManager().getFragments();
         if (fragmentSave == null) {
             return;
         }
@@ -116,7 +116,7 @@ public class DeviceBrightnessActivity extends DevicePubTaskActivity implements V
     }
 
     private void closePage() {
-        ActivityUtils.closeActivity(this);
+        ActivityUtils.finishActivityRightOut(this);
     }
 
     /**
@@ -136,15 +136,15 @@ public class DeviceBrightnessActivity extends DevicePubTaskActivity implements V
     }
 
     private void initViewPager() {
-        q adapter = new q(getSupportFragmentManager()) {
+        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int e() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Object j(ViewGroup container, final int position) {
-                Fragment fragment = (Fragment) super.j(container, position);
+            public Object instantiateItem(ViewGroup container, final int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
                 if (fragment != fragments.get(position)) {
                     fragments.set(position, fragment);
                 }
@@ -152,7 +152,7 @@ public class DeviceBrightnessActivity extends DevicePubTaskActivity implements V
             }
 
             @Override
-            public Fragment u(int position) {
+            public Fragment getItem(int position) {
                 Fragment fragment = fragments.get(position);
                 if (fragment == null) {
                     fragment = createFragment(position);
@@ -184,8 +184,8 @@ public class DeviceBrightnessActivity extends DevicePubTaskActivity implements V
 
         // With no filter set, the header carries an encoded empty string.
         String deviceFilterRequest = "";
-        if (filterRequest != null) {
-            deviceFilterRequest = new Gson().toJson(filterRequest);
+        if (deviceFilter != null) {
+            deviceFilterRequest = new Gson().toJson(deviceFilter);
         }
         
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -226,22 +226,22 @@ public class DeviceBrightnessActivity extends DevicePubTaskActivity implements V
         backButton.setOnClickListener(this);
         fixedTab.setOnClickListener(this);
         timerTab.setOnClickListener(this);
-        viewPager.c(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             // Clears both tabs first and then highlights the selected one, so only one tab is
             // green after a page change.
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 resetTabColors();
                 highlightTab(position);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -292,9 +292,9 @@ public class DeviceBrightnessActivity extends DevicePubTaskActivity implements V
     }
 
     @Override
-    public void onClose() {
-        super.onClose();
-        ActivityUtils.closeActivity(this);
+    public void c() {
+        super.c();
+        ActivityUtils.finishActivityRightOut(this);
     }
 
     public TaskBrightnessModel getBrightnessModel() {

@@ -112,7 +112,7 @@ public class DeviceBrightnessTimerDetailActivity extends BaseActivity
                 // The result is set before closing, both here and on the back key, so leaving
                 // either way returns RESULT_OK with the current values.
                 saveResult();
-                ActivityUtils.closeActivity(this);
+                ActivityUtils.finishActivityRightOut(this);
                 break;
         }
     }

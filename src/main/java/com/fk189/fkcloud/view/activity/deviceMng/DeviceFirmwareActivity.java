@@ -109,8 +109,8 @@ public class DeviceFirmwareActivity extends DevicePubTaskActivity implements Vie
 
         // With no filter set, an encoded empty string is sent in the header.
         String deviceFilterRequest = "";
-        if (filterRequest != null) {
-            deviceFilterRequest = new Gson().toJson(filterRequest);
+        if (deviceFilter != null) {
+            deviceFilterRequest = new Gson().toJson(deviceFilter);
         }
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -150,7 +150,7 @@ public class DeviceFirmwareActivity extends DevicePubTaskActivity implements Vie
         switch (id) {
             case R.id.title_tv_left:
             case R.id.title_iv_left:
-                ActivityUtils.closeActivity(this);
+                ActivityUtils.finishActivityRightOut(this);
                 break;
             case R.id.device_firmware_apk:
                 Map map = new HashMap();
@@ -166,7 +166,7 @@ public class DeviceFirmwareActivity extends DevicePubTaskActivity implements Vie
                 break;
             case R.id.device_firmware_receive:
                 // Opens the FPGA screen without extras.
-                ActivityUtils.startActivity(this, DeviceFirmwareFpgaActivity.class, null);
+                ActivityUtils.startActivityWithData(this, DeviceFirmwareFpgaActivity.class, null);
                 break;
         }
     }

@@ -52,13 +52,13 @@ public class DeviceFirmwareFpgaActivity extends DevicePubTaskActivity
         switch (id) {
             case R.id.title_tv_left:
             case R.id.title_iv_left:
-                ActivityUtils.closeActivity(this);
+                ActivityUtils.finishActivityRightOut(this);
                 break;
             case R.id.device_firmware_upgrade_send:
                 // Sending needs no device selection, and a new dialog instance is created on each
                 // tap.
                 DeviceFirmwareFpgaFragment deviceFirmwareFpgaFragment = new DeviceFirmwareFpgaFragment();
-                deviceFirmwareFpgaFragment.show(getSupportFragmentManager());
+                deviceFirmwareFpgaFragment.showDialog(getSupportFragmentManager());
                 break;
             case R.id.device_firmware_upgrade_receive:
                 // The selector is opened with true here, while the publish screens pass false. The
@@ -69,7 +69,7 @@ public class DeviceFirmwareFpgaActivity extends DevicePubTaskActivity
                         DeviceFirmwareFpgaReceiveCardUpgradeFragment dialogFragment = new DeviceFirmwareFpgaReceiveCardUpgradeFragment();
                         dialogFragment.setDeviceIds(deviceIds);
                         dialogFragment.setFilterRequest(filterRequest);
-                        dialogFragment.show(getSupportFragmentManager());
+                        dialogFragment.showDialog(getSupportFragmentManager());
                     }
                 });
                 break;

@@ -62,7 +62,7 @@ public class DeviceFirmwareFpgaFragment extends FpgaUpgradeBaseFragment {
         request.setCloudInfo(cloudInfo);
 
         // The request type depends on the type of the logged-in user
-        int requestType = CloudHttpClient.getInstance().getUser().getUserType() == 0 ? 4 : 55;
+        int requestType = CloudHttpClient.getInstance().getUserModel().getUserType() == 0 ? 4 : 55;
         PageFilterRequest deviceFilter = new DeviceFilterRequest();
         deviceFilter.setPageFlag(false);
         deviceFilter.setRequestType(requestType);

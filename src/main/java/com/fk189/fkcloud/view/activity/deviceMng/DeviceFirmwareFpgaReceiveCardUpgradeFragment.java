@@ -63,7 +63,7 @@ import okhttp3.Response;
  * selected. Detection posts one detect task, then polls for its result every 5 s until cards
  * arrive or the retry limit is reached.
  */
-public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends DeviceFirmwareUpgradeBaseFragment implements View.OnClickListener{
+public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBaseFragment implements View.OnClickListener{
 
     private TextView titleText2;
     private TextView leftText2;

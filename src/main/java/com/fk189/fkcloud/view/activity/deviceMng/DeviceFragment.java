@@ -289,7 +289,7 @@ public class DeviceFragment extends DeviceCommandSender {
                     unbindDialog.setTitle(getString(R.string.device_unbind));
                     unbindDialog.setSelectionListener(unbindListener);
                     if (unbindDialog.isVisible()) return;
-                    unbindDialog.show(getFragmentManager());
+                    unbindDialog.showDialog(getFragmentManager());
                     break;
 
                 case 3:
@@ -310,7 +310,7 @@ public class DeviceFragment extends DeviceCommandSender {
                     lockDialog.setButtonText(getString(R.string.update_next_step));
                     lockDialog.setSelectionListener(lockListener);
                     if (lockDialog.isVisible()) return;
-                    lockDialog.show(getFragmentManager());
+                    lockDialog.showDialog(getFragmentManager());
                     break;
 
                 case 4:
@@ -330,7 +330,7 @@ public class DeviceFragment extends DeviceCommandSender {
                     unlockDialog.setTitle(getString(R.string.device_unlock));
                     unlockDialog.setSelectionListener(unlockListener);
                     if (unlockDialog.isVisible()) return;
-                    unlockDialog.show(getFragmentManager());
+                    unlockDialog.showDialog(getFragmentManager());
                     break;
 
             }
@@ -989,7 +989,7 @@ public class DeviceFragment extends DeviceCommandSender {
                 synDialog.setTitle(getString(R.string.device_title));
                 synDialog.setSelectionListener(synListener);
                 if (synDialog.isVisible()) return;
-                synDialog.show(getFragmentManager());
+                synDialog.showDialog(getFragmentManager());
 
                 break;
 
@@ -1030,7 +1030,7 @@ public class DeviceFragment extends DeviceCommandSender {
                 updateWeatherDialog.setTitle(getString(R.string.device_title));
                 updateWeatherDialog.setSelectionListener(weatherListener);
                 if (updateWeatherDialog.isVisible()) return;
-                updateWeatherDialog.show(getFragmentManager());
+                updateWeatherDialog.showDialog(getFragmentManager());
                 break;
 
             case R.id.device_weather_setting:

@@ -94,7 +94,7 @@ public class DeviceMessageFragment extends BaseFragment implements View.OnClickL
     @Override
     public boolean onBackPressed() {
         // Returning true marks back as handled here.
-        closeFragment();
+        pop();
         return true;
     }
 
@@ -102,7 +102,7 @@ public class DeviceMessageFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                closeFragment();
+                pop();
                 break;
         }
     }

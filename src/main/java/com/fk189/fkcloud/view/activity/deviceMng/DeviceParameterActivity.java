@@ -304,9 +304,9 @@ public class DeviceParameterActivity extends UriBaseActivity implements View.OnC
    */
   @Override
   @SuppressWarnings("unchecked")
-  protected boolean onHandleMessage(Message msg)
+  protected boolean handleDataMessage(Message msg)
   {
-    boolean isHandle = super.onHandleMessage(msg);
+    boolean isHandle = super.handleDataMessage(msg);
 
     switch (msg.what)
     {

@@ -429,10 +429,10 @@ public class DeviceParameterChipModuleActivity extends UriBaseActivity implement
    * 处理消息
    */
   @Override
-  protected boolean onHandleMessage(Message msg)
+  protected boolean handleDataMessage(Message msg)
   {
 
-    boolean isHandle = super.onHandleMessage(msg);
+    boolean isHandle = super.handleDataMessage(msg);
 
     switch (msg.what)
     {

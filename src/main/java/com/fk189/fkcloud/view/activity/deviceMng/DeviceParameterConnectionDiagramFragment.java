@@ -356,12 +356,12 @@ public class DeviceParameterConnectionDiagramFragment extends BaseDialog impleme
 
         receiveTable.setListener(new ReceiveTable.OnReceiveTableListener() {
             @Override
-            public void onItemClick(ConnectItemModel connectItemModel) {
+            public void onItemClicked(ConnectItemModel connectItemModel) {
                 showBoxDialog(connectItemModel, 0);
             }
 
             @Override
-            public void onConnectionChanged(ConnectSettingModel connectSettingModel) {
+            public void onEditFinished(ConnectSettingModel connectSettingModel) {
                 // The table's model replaces settingModel. The UI is then forced back to normal
                 // mode, mirroring the editPathMode == true branch of toggleEditMode.
                 settingModel=connectSettingModel;

@@ -177,7 +177,7 @@ public class DeviceParameterDataOutputExchangeFragment extends BaseDialog implem
      * the table is redrawn.
      */
     private void showEditDialog(final OutputExchangeCell cell) {
-        NumberEditDialog editDialog = NumberEditDialog.newInstance(getString(R.string.settings_parameter_box), cell.value);
+        NumberEditDialog editDialog = NumberEditDialog.newInstance(getString(R.string.settings_parameter_box), cell.setNo);
         editDialog.setConvertListener(new ViewConvertListener() {
             @Override
             public void convert(final ViewHolder holder, final BaseDialogFragment dialog) {
@@ -186,7 +186,7 @@ public class DeviceParameterDataOutputExchangeFragment extends BaseDialog implem
                     public void onClick(View view) {
                         String outputStr = holder.getText2(R.id.number_edit);
                         if (!StringUtils.isNullOrEmpty(outputStr)) {
-                            cell.value = Integer.parseInt(outputStr);
+                            cell.setNo = Integer.parseInt(outputStr);
                             table.invalidate();
                         }
                         dialog.dismiss();
@@ -247,7 +247,7 @@ public class DeviceParameterDataOutputExchangeFragment extends BaseDialog implem
             // Indices outside the array are dropped instead of throwing.
             if (index >= outputExchangeArray.length || index < 0) continue;
 
-            outputExchangeArray[index] = cell.value;
+            outputExchangeArray[index] = cell.setNo;
         }
 
         String outputExchangeStr = StringUtils.joinInts(outputExchangeArray);

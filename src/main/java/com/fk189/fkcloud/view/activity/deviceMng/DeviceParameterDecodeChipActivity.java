@@ -306,8 +306,8 @@ public class DeviceParameterDecodeChipActivity extends UriBaseActivity implement
     }
 
     @Override
-    protected boolean handleMessage(Message message) {
-        boolean processed = super.handleMessage(message);
+    protected boolean handleDataMessage(Message message) {
+        boolean processed = super.handleDataMessage(message);
 
         switch (message.what) {
             // The same code 48 is used for the deferred load request and for "list loaded".

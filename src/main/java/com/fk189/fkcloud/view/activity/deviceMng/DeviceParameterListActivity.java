@@ -201,7 +201,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
                 gson.toJson(request));
         Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/getParameterList")
-                .addHeader("lang", LanguageManager.getInstance().getLanguageCode())
+                .addHeader("lang", LanguageManager.getInstance().getLanguage())
                 .post(body)
                 .build();
 
@@ -260,7 +260,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
                 gson.toJson(request));
         Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/addParameter")
-                .addHeader("lang", LanguageManager.getInstance().getLanguageCode())
+                .addHeader("lang", LanguageManager.getInstance().getLanguage())
                 .post(body)
                 .build();
 
@@ -308,7 +308,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
                 gson.toJson(request));
         Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/updateParameter")
-                .addHeader("lang", LanguageManager.getInstance().getLanguageCode())
+                .addHeader("lang", LanguageManager.getInstance().getLanguage())
                 .post(body)
                 .build();
 
@@ -358,7 +358,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
                 gson.toJson(request));
         Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/deleteParameters")
-                .addHeader("lang", LanguageManager.getInstance().getLanguageCode())
+                .addHeader("lang", LanguageManager.getInstance().getLanguage())
                 .post(body)
                 .build();
 
@@ -485,7 +485,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
         // the export button does.
         Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/getModule")
-                .addHeader("lang", LanguageManager.getInstance().getLanguageCode())
+                .addHeader("lang", LanguageManager.getInstance().getLanguage())
                 .addHeader("moduleID", StringUtils.encodeForUrl(exportModel.getModuleID()))
                 .addHeader("factoryID", StringUtils.encodeForUrl(exportModel.getFactoryID()))
                 .post(body)
@@ -541,7 +541,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
                 gson.toJson(request));
         Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/importParameter")
-                .addHeader("lang", LanguageManager.getInstance().getLanguageCode())
+                .addHeader("lang", LanguageManager.getInstance().getLanguage())
                 .post(body)
                 .build();
 
@@ -772,8 +772,8 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
      * early and handle the view themselves.
      */
     @Override
-    protected boolean handleMessage(Message msg) {
-        boolean result = super.handleMessage(msg);
+    protected boolean handleDataMessage(Message msg) {
+        boolean result = super.handleDataMessage(msg);
 
         switch (msg.what) {
             case 38: // 参数列表已获取

@@ -128,7 +128,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
         // Created here because fillFactoryDialog and the factory row click both need it to exist
         // once views are bound.
         factoryDialog = new OptionPopup(this, 1, getString(R.string.settings_parameter_chip_serial_select));
-        factoryDialog.setOnOptionSelectListener(factorySelectListener);
+        factoryDialog.setOnSelectListener(factorySelectListener);
     }
 
     private void setClickListeners() {
@@ -201,7 +201,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
                 if (editFragment != null && editFragment.isVisible()) {
                     return;
                 }
-                editFragment.showFragment(getSupportFragmentManager());
+                editFragment.showDialog(getSupportFragmentManager());
             }
         });
 
@@ -794,7 +794,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
     }
 
     @Override
-    public void onModuleSave() {
+    public void onFragmentDestroy() {
         // In search mode the same query is run again, keeping the edited module selected by id.
         // Otherwise the full list is reloaded.
         if (searching) {
@@ -851,7 +851,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
 
             case R.id.settings_param_module_factory_layout:
                 fillFactoryDialog();
-                factoryDialog.show(factoryNameText);
+                factoryDialog.showAt(factoryNameText);
                 break;
 
             case R.id.settings_parameter_import: {

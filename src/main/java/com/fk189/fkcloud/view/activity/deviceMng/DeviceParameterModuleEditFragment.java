@@ -286,8 +286,8 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
 
         // The resource indices run opposite ways: a true data polarity shows item0, while a true
         // OE efficiency shows item1.
-        String data = getString(moduleParamsManager.isDataPolarity() ? R.string.settings_parameter_polarity_item0 : R.string.settings_parameter_polarity_item1);
-        String oe = getString(moduleParamsManager.isOeEfficiency() ? R.string.settings_parameter_efficiency_item1 : R.string.settings_parameter_efficiency_item0);
+        String data = getString(moduleParamsManager.isFlag0() ? R.string.settings_parameter_polarity_item0 : R.string.settings_parameter_polarity_item1);
+        String oe = getString(moduleParamsManager.isFlag1() ? R.string.settings_parameter_efficiency_item1 : R.string.settings_parameter_efficiency_item0);
 
         String chip = chipModel.getName();
         String decodie = getScanLineDecodingName();
@@ -425,7 +425,7 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
                 dlg.setListener(new ViewConvertListener() {
                     @Override
                     protected void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClick(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 RgbChannelDialog rcDlg = (RgbChannelDialog) dialog;
@@ -435,7 +435,7 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
                                 dialog.dismiss();
                             }
                         });
-                        holder.setOnClick(R.id.cancel, new View.OnClickListener() {
+                        holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {

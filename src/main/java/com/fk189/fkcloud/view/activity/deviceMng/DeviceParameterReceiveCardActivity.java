@@ -570,7 +570,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
     private int getChipRegisterCount() {
         // 0 when no chip can be built from sysChip.
         ChipBase chip = ChipBase.create(getApplicationContext(), sysChip);
-        return chip != null ? chip.getRegisters().size() : 0;
+        return chip != null ? chip.getExtendedRegisters().size() : 0;
     }
 
     /**
@@ -1250,15 +1250,15 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
             width = (17241379 - phi - rowCount * 8 * rate * refreshRate - 200000) / (maxScanHeight * rate * rowCount * refreshRate);
             width = width * outputs * 75 / 100;
 
-            int chipTypeID = ChipBase.getChipType(this, sysChip);
+            int chipTypeID = ChipBase.getWidthOf(this, sysChip);
             int displayMode = parameterModel.getDisplayMode();
 
-            // chipTypeID here comes from ChipBase.getChipType, not from the chip width used
-            // elsewhere. In display mode 2 this width replaces the general one and is divided by
+            // chipTypeID here is the chip width value (ChipBase.getWidthOf), whose bit 0x10 flags the
+            // chip type. In display mode 2 this width replaces the general one and is divided by
             // scanHeight/scanType groups. refreshMultiple is the stored value, which in this mode
             // is the literal multiple.
             if (chipTypeID == 1 && displayMode == 2) {
-                int rowOverHead = ChipConfig.calcRowOverhead(this, manager);
+                int rowOverHead = ChipConfig.countRegisters(this, manager);
                 int moduleType = manager.getModule().getScanType();
 
                 width = 17041379 / (refreshMultiple * moduleType * 2 + rowOverHead) / rate;
@@ -1470,7 +1470,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
 
     private void refreshDataExchangeStyle() {
         // Shows a blue border when an exchange is stored and fpgaBuilder.isExchangeValid() is
-        // false, and a black one otherwise. fpgaBuilder must exist; onTaskMessage case 43 creates
+        // false, and a black one otherwise. fpgaBuilder must exist; handleDataMessage case 43 creates
         // it before the first fill.
         boolean flag = !StringUtils.isNullOrEmpty(parameterModel.getOutputExchange()) && !fpgaBuilder.isExchangeValid();
         if (flag) {
@@ -1710,8 +1710,8 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/getChip")
                 .addHeader("lang", LanguageManager.getInstance().getLanguage())
-                .addHeader("chipID", StringUtils.encode("" + module.getICTypeID()))
-                .addHeader("decodeChipID", StringUtils.encode("" + module.getDecodeIcType()))
+                .addHeader("chipID", StringUtils.encodeForUrl("" + module.getICTypeID()))
+                .addHeader("decodeChipID", StringUtils.encodeForUrl("" + module.getDecodeIcType()))
                 .post(reqBody)
                 .build();
 
@@ -1764,8 +1764,8 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/getModule")
                 .addHeader("lang", LanguageManager.getInstance().getLanguage())
-                .addHeader("moduleID", StringUtils.encode(parameterModel.getModuleID()))
-                .addHeader("factoryID", StringUtils.encode(parameterModel.getFactoryID()))
+                .addHeader("moduleID", StringUtils.encodeForUrl(parameterModel.getModuleID()))
+                .addHeader("factoryID", StringUtils.encodeForUrl(parameterModel.getFactoryID()))
                 .post(reqBody)
                 .build();
 
@@ -1828,8 +1828,8 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/pubSmartScanCancel")
                 .addHeader("lang", LanguageManager.getInstance().getLanguage())
-                .addHeader("devices", StringUtils.encode(deviceIds))
-                .addHeader("devicesFilter", StringUtils.encode(filterText))
+                .addHeader("devices", StringUtils.encodeForUrl(deviceIds))
+                .addHeader("devicesFilter", StringUtils.encodeForUrl(filterText))
                 .post(reqBody)
                 .build();
 
@@ -1893,9 +1893,9 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
 
         manager.setFlag0(step.DataPolarity == 1);
         manager.setFlag1(step.OEPolarity == 1);
-        manager.setChangeRG(step.ChangeRG);
-        manager.setNullDoc(step.NullDoc);
-        manager.setRowDecode(step.RowDecode == 1);
+        manager.setColorOrder(step.ChangeRG);
+        manager.setSecondaryType(step.NullDoc);
+        manager.setFlag5(step.RowDecode == 1);
 
         List<Integer> scanList = new ArrayList<>();
         ArrayList cells = step.CellArrayList;
@@ -2262,7 +2262,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         // 标题文字设置处理
         setPageTitle();
 
-        // The fields are first filled once the reply reaches onTaskMessage case 43.
+        // The fields are first filled once the reply reaches handleDataMessage case 43.
         requestWhenReady(43, null);
     }
 
@@ -2275,7 +2275,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
     protected void onWaitFinished(int what, Object data) {
         super.onWaitFinished(what, data);
 
-        // Each code pairs with its reply case in onTaskMessage: 43 module info, 44 module upload
+        // Each code pairs with its reply case in handleDataMessage: 43 module info, 44 module upload
         // with the module as data, 47 chip info, 124 smart scan cancel.
         switch (what) {
             case 43:
@@ -2307,11 +2307,11 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
      * @param msg
      */
     @Override
-    protected boolean onTaskMessage(Message msg) {
+    protected boolean handleDataMessage(Message msg) {
 
         // Returns true for every message. Codes not listed show the generic error only when the
         // base class did not handle them.
-        boolean handle = super.onTaskMessage(msg);
+        boolean handle = super.handleDataMessage(msg);
 
         switch (msg.what) {
             case 38:
@@ -2505,7 +2505,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
             return;
         }
 
-        ModuleParamsManager.ChipParams config = pfr.buildPerforParams();
+        ModuleParamsManager.ChipParams config = pfr.getPerforData();
         if (config == null) {
             return;
         }
@@ -2535,7 +2535,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
             return;
         }
 
-        ModuleParamsManager.ChipParams data = pfr.buildPerforParams();
+        ModuleParamsManager.ChipParams data = pfr.getPerforData();
         if (data == null) {
             return;
         }
@@ -2569,7 +2569,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
      * 将芯片中的参数显示到界面
      */
     void applyChipSettings(ModuleParamsManager manager) {
-        ModuleParamsManager.ChipParams params = manager.buildPerforParams();
+        ModuleParamsManager.ChipParams params = manager.getPerforData();
         if (params == null) {
             return;
         }
@@ -2695,7 +2695,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 parameterModel.setOePolarity(mpm.isFlag1());
                 parameterModel.setDataPolarity(mpm.isFlag0());
 
-                ModuleParamsManager.ChipParams config = mpm.buildPerforParams();
+                ModuleParamsManager.ChipParams config = mpm.getPerforData();
                 if (config != null && config.getPad() > 0 && config.getPower() > 0) {
                     if (config.getPad() < module.getUnitWidth()) {
                         config.setPad(module.getUnitWidth());
@@ -3594,7 +3594,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 fragment.setDataModel(fpgaBuilder);
                 if (fragment.isVisible())
                     return;
-                fragment.show(getSupportFragmentManager());
+                fragment.showDialog(getSupportFragmentManager());
             } break;
             case R.id.settings_param_refresh_rate: {
 
@@ -3740,7 +3740,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
     }
 
     @Override
-    public void onDismiss() {
+    public void onOutputExchangeClosed() {
         refreshDataExchangeStyle();
     }
 

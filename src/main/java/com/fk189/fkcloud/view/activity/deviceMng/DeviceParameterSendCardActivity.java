@@ -187,7 +187,7 @@ public class DeviceParameterSendCardActivity extends DevicePubParameterBaseActiv
         Intent intent = new Intent();
         intent.putExtra("ParameterModel", parameterModel);
         setResult(RESULT_OK, intent);
-        ActivityUtils.finishActivity(this);
+        ActivityUtils.finishActivityRightOut(this);
     }
 
     private void readbackParameters() {

@@ -208,10 +208,10 @@ public class DeviceParameterSmartScanStep1Activity extends UriBaseActivity imple
     }
 
     /**
-     * Returns 0 when ChipBase.fromModel gives no chip for the model.
+     * Returns 0 when ChipBase.create gives no chip for the model.
      */
     private int resolveRowDecode(SysChipModel chipModel) {
-       ChipBase chip = ChipBase.fromModel(this, chipModel);
+       ChipBase chip = ChipBase.create(this, chipModel);
        return chip != null ? chip.getRowDecode() : 0;
     }
 
@@ -309,7 +309,7 @@ public class DeviceParameterSmartScanStep1Activity extends UriBaseActivity imple
         Intent intent = new Intent();
         intent.putExtra("returnType", 2);
         setResult(RESULT_OK, intent);
-        ActivityUtils.finishActivity(this);
+        ActivityUtils.finishActivityRightOut(this);
     }
 
     private void setClickListeners() {
@@ -373,8 +373,8 @@ public class DeviceParameterSmartScanStep1Activity extends UriBaseActivity imple
                 this.chipModel = (SysChipModel)data.getSerializableExtra("ChipModel");
                 this.smartModel.ICType = this.chipModel.getValue();
                 // Changing the chip also overwrites OEPolarity with the chip's own polarity. This
-                // happens only when ChipBase.fromModel recognises the chip.
-                ChipBase chip = ChipBase.fromModel(this,this.chipModel);
+                // happens only when ChipBase.create recognises the chip.
+                ChipBase chip = ChipBase.create(this,this.chipModel);
                 if(chip != null)
                     this.smartModel.OEPolarity = (byte)(chip.isOePolarity() ? 0x01 : 0x00);
                 this.chipModelText.setText(this.chipModel.getName());
@@ -403,7 +403,7 @@ public class DeviceParameterSmartScanStep1Activity extends UriBaseActivity imple
                     data.putExtra("ChipModel", this.chipModel);
                     data.putExtra("DecodeChipModel", this.decodeChipModel);
                     setResult(RESULT_OK, data);
-                    ActivityUtils.finishActivity(this);
+                    ActivityUtils.finishActivityRightOut(this);
                 break;
                 }
             break;
@@ -540,7 +540,7 @@ public class DeviceParameterSmartScanStep1Activity extends UriBaseActivity imple
             default:
                 return;
         }
-        ActivityUtils.startActivityForResult(this, clazz, map, requestCode);
+        ActivityUtils.startActivityForResultWithData(this, clazz, map, requestCode);
     }
 
 

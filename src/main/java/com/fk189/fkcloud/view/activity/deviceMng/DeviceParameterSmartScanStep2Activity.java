@@ -111,7 +111,7 @@ public class DeviceParameterSmartScanStep2Activity extends UriBaseActivity imple
         }
         isReady = true;
 
-        if (ChipBase.isOeHidden(this, chipModel))
+        if (ChipBase.hasExtraBit(this, chipModel))
             oeLayout.setVisibility(View.GONE);
         else
             oeLayout.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class DeviceParameterSmartScanStep2Activity extends UriBaseActivity imple
     }
 
     @Override
-    public void onPickerDismiss(int id) {
+    public void onDialogDismissed(int id) {
 
     }
 
@@ -313,11 +313,11 @@ public class DeviceParameterSmartScanStep2Activity extends UriBaseActivity imple
             };
 
     @Override
-    protected boolean handleMessage(Message msg)
+    protected boolean handleDataMessage(Message msg)
     {
         // Message 123 marks a successful smart scan request and only closes the loading view. Any
         // other message the base class did not handle shows an error for 1500 ms.
-        boolean suc = super.handleMessage(msg);
+        boolean suc = super.handleDataMessage(msg);
         if (msg.what == 123)
             dismissLoading();
         else
@@ -544,7 +544,7 @@ public class DeviceParameterSmartScanStep2Activity extends UriBaseActivity imple
     TaskSmartScanFilterRequest buildScanRequest(int smartCmd) {
         // These model fields are written before the model is passed to applyStepModel below, so
         // the scan bits see the current chip values.
-        smartStepModel.ProgramId = ChipBase.getProgramId(getApplicationContext(), chipModel);
+        smartStepModel.ProgramId = ChipBase.getScanRepeatOf(getApplicationContext(), chipModel);
         // For example ProgramId 57 gives "57.bin".
         smartStepModel.FpgaFileName = String.format("%d.bin", smartStepModel.ProgramId);
         smartStepModel.ICType = chipModel.getValue();
@@ -814,14 +814,14 @@ public class DeviceParameterSmartScanStep2Activity extends UriBaseActivity imple
 
     public void showColorPicker(int id)
     {
-        ColorPickerDialog colorPickerDialog = ColorPickerDialog.builder()
+        ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder()
                 .setColor(getSelectedColor(id))
-                .setAlphaEnabled(false)
-                .setPreviewEnabled(false)
-                .setId(id)
-                .setColors(getPickerColors())
-                .build();
-        colorPickerDialog.setListener(this);
+                .setShowAlpha(false)
+                .setShowPreview(false)
+                .setDialogId(id)
+                .setPresets(getPickerColors())
+                .create();
+        colorPickerDialog.setColorPickerListener(this);
         // The status index doubles as the dialog id, which onColorChanged uses to pick which
         // status to update.
         colorPickerDialog.show(getFragmentManager(), Integer.toString(id));

@@ -211,9 +211,9 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
      * the error text for 1500 ms.
      */
     @Override
-    protected boolean onHandleMessage(Message msg)
+    protected boolean handleDataMessage(Message msg)
     {
-        boolean result = super.onHandleMessage(msg);
+        boolean result = super.handleDataMessage(msg);
         if(msg.what == 123)
         {
             dismissLoading();
@@ -750,7 +750,7 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
         DisplayConfig config;
         UISmartStepModel stepModel = smartModel;
 
-        stepModel.ProgramId = ChipBase.getScanRepeat(getApplicationContext(), chipModel);
+        stepModel.ProgramId = ChipBase.getScanRepeatOf(getApplicationContext(), chipModel);
         stepModel.FpgaFileName = String.format("%d.bin", stepModel.ProgramId);
         stepModel.ICType = chipModel.getValue();
         stepModel.RowDecodeChipType = decodeChipModel.getValue();

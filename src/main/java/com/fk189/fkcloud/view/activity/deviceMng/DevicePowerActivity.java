@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fk189.fkcloud.R;
@@ -67,7 +67,7 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
         fragments.add(null);
 
         // 恢复fragment对象
-        List<Fragment> fs = getSupportFragmentManager().s0();
+        List<Fragment> fs = getSupportFragmentManager().getFragments();
         if (fs == null)
             return;
 
@@ -128,27 +128,27 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
     private void setupPagerAdapter() {
         // The list is the single place onClick looks for the live page fragments, so the adapter
         // keeps it in step with what the fragment manager actually attaches.
-        q adapter = new q(getSupportFragmentManager()) {
+        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public int e() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @NonNull
             @Override
-            public Object j(@NonNull ViewGroup container, int position) {
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 // The superclass may hand back a restored instance rather than the one in the
                 // list. Storing it keeps later casts and saveSettings calls on the fragment that
                 // is on screen.
-                Fragment fg = (Fragment) super.j(container, position);
+                Fragment fg = (Fragment) super.instantiateItem(container, position);
                 if (fg != fragments.get(position))
                     fragments.set(position, fg);
                 return fg;
             }
 
             @Override
-            public Fragment u(int position) {
+            public Fragment getItem(int position) {
                 // A new fragment is built only for an empty slot. createFragment also stores it in
                 // the list.
                 Fragment fragment = fragments.get(position);
@@ -167,9 +167,9 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
         fixedTab.setOnClickListener(this);
         timerTab.setOnClickListener(this);
 
-        viewPager.c(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int arg) {
+            public void onPageSelected(int arg) {
                 // Both tabs go back to the default style first, so only the selected tab ends up
                 // green.
                 resetTabStyles();
@@ -177,12 +177,12 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
             }
 
             @Override
-            public void b(int arg) {
+            public void onPageScrollStateChanged(int arg) {
 
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
         });
@@ -193,14 +193,14 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
     private void sendPowerRequest() {
         // The busy flag is cleared in both the failure and response callbacks, so every path
         // started here releases it.
-        CloudHttpClient.getInstance().setBusy(true);
+        CloudHttpClient.getInstance().setOnline(true);
         showMessage2(getString(R.string.message_loading_loading));
 
-        OkHttpClient client = CloudHttpClient.getInstance().getClient(this);
+        OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest request = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();
 
-        CloudHttpClient.getInstance().fillCloudInfo(cloudInfo);
+        CloudHttpClient.getInstance().applyUserInfo(cloudInfo);
         cloudInfo.setConnectUrl("/client/pubPower");
         request.setCloudInfo(cloudInfo);
         request.setData(powerModel);
@@ -219,7 +219,7 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
         // Device ids and the filter travel as URL-encoded headers. The power settings travel as
         // the JSON body.
         Request req = new Request.Builder()
-                .url(CloudHttpClient.getInstance().getServerUrl() + "/client/pubPower")
+                .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/pubPower")
                 .addHeader("lang", LanguageManager.getInstance().getLanguage())
                 .addHeader("devices", StringUtils.encodeForUrl(deviceIds))
                 .addHeader("devicesFilter", StringUtils.encodeForUrl(deviceFilterString))
@@ -230,7 +230,7 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
             @Override
             public void onFailure(Call call, IOException e) {
                 onRequestFailed();
-                CloudHttpClient.getInstance().setBusy(false);
+                CloudHttpClient.getInstance().setOnline(false);
             }
 
             @Override
@@ -244,7 +244,7 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
                     message.what = 103;
                     dataHandler.sendMessage(message);
                 }
-                CloudHttpClient.getInstance().setBusy(false);
+                CloudHttpClient.getInstance().setOnline(false);
             }
         };
 
@@ -267,10 +267,10 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
     }
 
     @Override
-    protected boolean onHandleMessage(Message msg) {
+    protected boolean handleDataMessage(Message msg) {
         // The superclass handles the message first. Its result only decides whether an unknown
         // message shows the generic error. This method always reports the message as handled.
-        boolean result = super.onHandleMessage(msg);
+        boolean result = super.handleDataMessage(msg);
 
         switch (msg.what) {
             case 103:
@@ -297,8 +297,8 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void c() {
+        super.c();
         ActivityUtils.finishActivityRightOut(this);
     }
 

@@ -10,7 +10,7 @@ import app.cloud.CloudHttpClient;
 import app.display.DisplayConfig;
 import app.led.encode.ColorCorrectionSession;
 import app.led.encode.ConnectSession;
-import app.led.core.display.encode.ConnectSettingCommand;
+import app.led.encode.ConnectSettingsCommand;
 import app.led.encode.DisplaySession;
 import app.led.encode.ResetSession;
 import app.led.encode.ScreenDataSession;
@@ -85,8 +85,8 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
      * 请求结果的响应处理
      */
     @Override
-    protected boolean onHandleMessage(Message msg) {
-        boolean result = super.onHandleMessage(msg);
+    protected boolean handleDataMessage(Message msg) {
+        boolean result = super.handleDataMessage(msg);
 
         switch (msg.what) {
             case 109: // Parameter sent
@@ -181,8 +181,8 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
     protected void attachBaseContext(Context newBase) {
         // The context must be wrapped before super.attachBaseContext, or resources resolve in the
         // system language.
-        if (LanguageManager.getInstance().isLanguageSet()) {
-            newBase = LanguageManager.getInstance().attachLanguage(newBase);
+        if (LanguageManager.getInstance().isEnabled()) {
+            newBase = LanguageManager.getInstance().wrapContext(newBase);
         }
         super.attachBaseContext(newBase);
     }
@@ -560,7 +560,7 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
 
     // 构建要发送的fpga会话内容
     private TaskFpgaModel buildTaskFpgaModel(DisplayConfig builder, int action) {
-        if (builder.getParameterModel() == null) {
+        if (builder.getParameters() == null) {
             return null;
         }
         TaskFpgaModel taskFpgaModel = new TaskFpgaModel();
@@ -578,7 +578,7 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
             if (parameterModel.getCurrentType() != 0) {
                 // A nonzero currentType uses the builder's default connect setting instead of the
                 // configured one.
-                connectSettingModel = builder.getDefaultConnectSetting();
+                connectSettingModel = builder.buildConnectSettings();
             } else {
                 connectSettingModel = builder.getConnectSetting();
             }
@@ -606,7 +606,7 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
     }
 
     private void appendBrightnessSessions(DisplayConfig builder, FpgaModel fpgaModel) {
-        ParameterModel param = builder.getParameterModel();
+        ParameterModel param = builder.getParameters();
         if (param == null) {
             return;
         }
@@ -680,7 +680,7 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
         fpgaSessionModel.setSendStatus(6);
         fpgaModel.getFpgaSessionModelList().add(fpgaSessionModel);
 
-        ConnectSettingCommand connectSettingCommand = new ConnectSettingCommand(setting);
+        ConnectSettingsCommand connectSettingCommand = new ConnectSettingsCommand(setting);
         // Port 0 is not repeated in the loop. For example, a connect count of 4 gives ports 1, 2
         // and 3, and a count of 1 or less adds no per-port sessions.
         int portCount = connectSettingCommand.getConnectCount() - 1;
@@ -692,16 +692,16 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
                     continue;
                 }
                 // 不保存
-                connectSettingCommand.getSettings().setSaveFlag(0);
+                connectSettingCommand.getSession().setSaveFlag(0);
                 connectSettingCommand.setSelectedIndex(connectNo);
                 // Each entry is copied right after its save flag is set, so the unsaved (0)
                 // variant and then the saved (1) variant are captured in turn for each port.
-                FpgaSessionModel fpgaSessionModel2 = SessionBase.copySession(connectSettingCommand.getSession());
+                FpgaSessionModel fpgaSessionModel2 = SessionBase.copySession(connectSettingCommand.buildSession());
                 fpgaSessionModel2.setSendStatus(6);
                 fpgaModel.getFpgaSessionModelList().add(fpgaSessionModel2);
                 // 保存
-                connectSettingCommand.getSettings().setSaveFlag(1);
-                FpgaSessionModel fpgaSessionModel1 = SessionBase.copySession(connectSettingCommand.getSession());
+                connectSettingCommand.getSession().setSaveFlag(1);
+                FpgaSessionModel fpgaSessionModel1 = SessionBase.copySession(connectSettingCommand.buildSession());
                 fpgaSessionModel1.setSendStatus(4);
                 fpgaModel.getFpgaSessionModelList().add(fpgaSessionModel1);
             }

@@ -26,8 +26,8 @@ public class DevicePubTaskActivity extends UriBaseActivity {
     private DeviceSelectListener selectListener;
 
     @Override
-    protected boolean onHandleMessage(Message msg) {
-        boolean result = super.onHandleMessage(msg);
+    protected boolean handleDataMessage(Message msg) {
+        boolean result = super.handleDataMessage(msg);
 
         return result;
     }
@@ -63,12 +63,12 @@ public class DevicePubTaskActivity extends UriBaseActivity {
             deviceDialog = new DeviceSelectDialog2();
         }
         deviceDialog.setTitle(getString(R.string.displays_select_device));
-        deviceDialog.setSelectCallback(deviceSelectCallback);
+        deviceDialog.setSelectionListener(deviceSelectCallback);
         deviceDialog.setShowSelectAll(showAll);
         // Skips show when the dialog is already visible. The title, callback and select-all
         // options set above still apply to it.
         if (!deviceDialog.isVisible()) {
-            deviceDialog.show(getSupportFragmentManager());
+            deviceDialog.showDialog(getSupportFragmentManager());
         }
     }
 

@@ -297,8 +297,8 @@ public class DeviceTimerActivity extends DevicePubTaskActivity implements View.O
     }
 
     @Override
-    public void finishActivity() {
-        super.finishActivity();
+    public void c() {
+        super.c();
 
         ActivityUtils.finishActivityRightOut(this);
     }

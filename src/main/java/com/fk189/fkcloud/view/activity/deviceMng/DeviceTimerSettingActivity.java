@@ -366,8 +366,8 @@ public class DeviceTimerSettingActivity extends DevicePubTaskActivity implements
     }
 
     @Override
-    public void finishActivity() {
-        super.finishActivity();
+    public void c() {
+        super.c();
 
         ActivityUtils.finishActivityRightOut(this);
     }

@@ -247,8 +247,8 @@ public class DeviceWeatherActivity extends DevicePubTaskActivity implements View
      * shows the generic error for 1500 ms. This method always returns true.
      */
     @Override
-    protected boolean onHandleMessage(Message msg) {
-        boolean retValue = super.onHandleMessage(msg);
+    protected boolean handleDataMessage(Message msg) {
+        boolean retValue = super.handleDataMessage(msg);
 
         if(msg.what != 104){
             if(retValue == false){

@@ -513,7 +513,7 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
     private void sendNetSettingsRequest(){
         // Marked online for the length of the call. Both callbacks set it back to false.
         CloudHttpClient.getInstance().setOnline(true);
-        showLoading(getString(R.string.message_loading_loading));
+        showMessage2(getString(R.string.message_loading_loading));
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest<TaskNetModel> request = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();
@@ -577,28 +577,28 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
     // 填充网络设置字段
     private void fillNetFields() {
         // IP
-        netIpPart1.setText(StringUtils.splitPart(netModel.getNetSetCardIP(), 1, "192.168.1.188"));
-        netIpPart2.setText(StringUtils.splitPart(netModel.getNetSetCardIP(), 2, "192.168.1.188"));
-        netIpPart3.setText(StringUtils.splitPart(netModel.getNetSetCardIP(), 3, "192.168.1.188"));
-        netIpPart4.setText(StringUtils.splitPart(netModel.getNetSetCardIP(), 4, "192.168.1.188"));
+        netIpPart1.setText(StringUtils.getDotSegment(netModel.getNetSetCardIP(), 1, "192.168.1.188"));
+        netIpPart2.setText(StringUtils.getDotSegment(netModel.getNetSetCardIP(), 2, "192.168.1.188"));
+        netIpPart3.setText(StringUtils.getDotSegment(netModel.getNetSetCardIP(), 3, "192.168.1.188"));
+        netIpPart4.setText(StringUtils.getDotSegment(netModel.getNetSetCardIP(), 4, "192.168.1.188"));
 
         // 子网掩码
-        netSubnetPart1.setText(StringUtils.splitPart(netModel.getNetSetSubnetIP(), 1, "255.255.255.0"));
-        netSubnetPart2.setText(StringUtils.splitPart(netModel.getNetSetSubnetIP(), 2, "255.255.255.0"));
-        netSubnetPart3.setText(StringUtils.splitPart(netModel.getNetSetSubnetIP(), 3, "255.255.255.0"));
-        netSubnetPart4.setText(StringUtils.splitPart(netModel.getNetSetSubnetIP(), 4, "255.255.255.0"));
+        netSubnetPart1.setText(StringUtils.getDotSegment(netModel.getNetSetSubnetIP(), 1, "255.255.255.0"));
+        netSubnetPart2.setText(StringUtils.getDotSegment(netModel.getNetSetSubnetIP(), 2, "255.255.255.0"));
+        netSubnetPart3.setText(StringUtils.getDotSegment(netModel.getNetSetSubnetIP(), 3, "255.255.255.0"));
+        netSubnetPart4.setText(StringUtils.getDotSegment(netModel.getNetSetSubnetIP(), 4, "255.255.255.0"));
 
         // 网关
-        netGatewayPart1.setText(StringUtils.splitPart(netModel.getNetSetGatewayIP(), 1, "192.168.1.1"));
-        netGatewayPart2.setText(StringUtils.splitPart(netModel.getNetSetGatewayIP(), 2, "192.168.1.1"));
-        netGatewayPart3.setText(StringUtils.splitPart(netModel.getNetSetGatewayIP(), 3, "192.168.1.1"));
-        netGatewayPart4.setText(StringUtils.splitPart(netModel.getNetSetGatewayIP(), 4, "192.168.1.1"));
+        netGatewayPart1.setText(StringUtils.getDotSegment(netModel.getNetSetGatewayIP(), 1, "192.168.1.1"));
+        netGatewayPart2.setText(StringUtils.getDotSegment(netModel.getNetSetGatewayIP(), 2, "192.168.1.1"));
+        netGatewayPart3.setText(StringUtils.getDotSegment(netModel.getNetSetGatewayIP(), 3, "192.168.1.1"));
+        netGatewayPart4.setText(StringUtils.getDotSegment(netModel.getNetSetGatewayIP(), 4, "192.168.1.1"));
 
         // DNS - 使用网关作为默认值
-        netDnsPart1.setText(StringUtils.splitPart(netModel.getNetSetGatewayIP(), 1, "192.168.1.1"));
-        netDnsPart2.setText(StringUtils.splitPart(netModel.getNetSetGatewayIP(), 2, "192.168.1.1"));
-        netDnsPart3.setText(StringUtils.splitPart(netModel.getNetSetGatewayIP(), 3, "192.168.1.1"));
-        netDnsPart4.setText(StringUtils.splitPart(netModel.getNetSetGatewayIP(), 4, "192.168.1.1"));
+        netDnsPart1.setText(StringUtils.getDotSegment(netModel.getNetSetGatewayIP(), 1, "192.168.1.1"));
+        netDnsPart2.setText(StringUtils.getDotSegment(netModel.getNetSetGatewayIP(), 2, "192.168.1.1"));
+        netDnsPart3.setText(StringUtils.getDotSegment(netModel.getNetSetGatewayIP(), 3, "192.168.1.1"));
+        netDnsPart4.setText(StringUtils.getDotSegment(netModel.getNetSetGatewayIP(), 4, "192.168.1.1"));
     }
 
     // 监听消息
@@ -647,7 +647,7 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
     // 发送设置WIFI信息
     private void sendWifiSettingsRequest(){
         CloudHttpClient.getInstance().setOnline(true);
-        showLoading(getString(R.string.message_loading_loading));
+        showMessage2(getString(R.string.message_loading_loading));
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest<TaskWifiModel> request = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();
@@ -888,22 +888,22 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
                 dhcpSwitch.setChecked(false);
                 ipLayout.setVisibility(View.VISIBLE);
                 // 填充IP字段
-                cardIpPart1.setText(StringUtils.splitPart(wifiModel.getWifiSetCardIP(), 1, "192.168.1.188"));
-                cardIpPart2.setText(StringUtils.splitPart(wifiModel.getWifiSetCardIP(), 2, "192.168.1.188"));
-                cardIpPart3.setText(StringUtils.splitPart(wifiModel.getWifiSetCardIP(), 3, "192.168.1.188"));
-                cardIpPart4.setText(StringUtils.splitPart(wifiModel.getWifiSetCardIP(), 4, "192.168.1.188"));
+                cardIpPart1.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 1, "192.168.1.188"));
+                cardIpPart2.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 2, "192.168.1.188"));
+                cardIpPart3.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 3, "192.168.1.188"));
+                cardIpPart4.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 4, "192.168.1.188"));
 
                 // 子网掩码
-                cardSubnetPart1.setText(StringUtils.splitPart(wifiModel.getWifiSetCardIP(), 1,  "255.255.255.0"));
-                cardSubnetPart2.setText(StringUtils.splitPart(wifiModel.getWifiSetCardIP(), 2,  "255.255.255.0"));
-                cardSubnetPart3.setText(StringUtils.splitPart(wifiModel.getWifiSetCardIP(), 3,  "255.255.255.0"));
-                cardSubnetPart4.setText(StringUtils.splitPart(wifiModel.getWifiSetCardIP(), 4, "255.255.255.0"));
+                cardSubnetPart1.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 1,  "255.255.255.0"));
+                cardSubnetPart2.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 2,  "255.255.255.0"));
+                cardSubnetPart3.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 3,  "255.255.255.0"));
+                cardSubnetPart4.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 4, "255.255.255.0"));
 
                 // 网关
-                cardGatewayPart1.setText(StringUtils.splitPart(wifiModel.getWifiSetCardIP(), 1, "192.168.1.1"));
-                cardGatewayPart2.setText(StringUtils.splitPart(wifiModel.getWifiSetCardIP(), 2, "192.168.1.1"));
-                cardGatewayPart3.setText(StringUtils.splitPart(wifiModel.getWifiSetCardIP(), 3, "192.168.1.1"));
-                cardGatewayPart4.setText(StringUtils.splitPart(wifiModel.getWifiSetCardIP(), 4, "192.168.1.1"));
+                cardGatewayPart1.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 1, "192.168.1.1"));
+                cardGatewayPart2.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 2, "192.168.1.1"));
+                cardGatewayPart3.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 3, "192.168.1.1"));
+                cardGatewayPart4.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 4, "192.168.1.1"));
 
                 // 端口号
                 wlanPort.setText(StringUtils.orDefault(wifiModel.getWifiSetCardIP() + "", "1818"));

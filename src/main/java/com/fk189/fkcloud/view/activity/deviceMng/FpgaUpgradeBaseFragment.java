@@ -283,7 +283,7 @@ public class FpgaUpgradeBaseFragment extends UriBaseFragmentDialog implements Vi
 
     BinFileSelectDialog.BinSelectListener upgradeItemListener = new BinFileSelectDialog.BinSelectListener() {
         @Override
-        public void onItemSelected(UpgradeItemModel upgradeItem, BinFileSelectDialog dialog) {
+        public void onBinSelected(UpgradeItemModel upgradeItem, BinFileSelectDialog dialog) {
             // No file picked: a warning is shown and the picker stays open. Otherwise the picker
             // is closed before the push starts.
             if (upgradeItem == null) {

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import app.cloud.CloudHttpClient;
 
@@ -31,7 +31,7 @@ import com.fk189.fkcloud.request.CloudInfo;
 import com.fk189.fkcloud.request.CloudRequest;
 import com.fk189.fkcloud.utility.ActivityUtils;
 import com.fk189.fkcloud.utility.AppFileUtils;
-import com.fk189.fkcloud.utility.BitmapScaler;
+import com.fk189.fkcloud.utility.ImageUtils2;
 import com.fk189.fkcloud.utility.ImageEngineFactory;
 import com.fk189.fkcloud.utility.ImageUtils;
 import com.fk189.fkcloud.utility.LanguageManager;
@@ -120,7 +120,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
             bitmapLayout.setVisibility(View.VISIBLE);
             // Type 5 plays material.getPath() directly. Every other type uses the URL built from
             // ID and suffix.
-            String strUrl = MaterialUrls.getMaterialUrl(material.getMaterialID(), material.getSuffix(), "");
+            String strUrl = MaterialUrls.buildMaterialStreamUrl(material.getMaterialID(), material.getSuffix(), "");
             if (material.getType() == 5) {
                 strUrl = material.getPath();
             }
@@ -133,7 +133,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
                 case 1:
                 case 3:
                 case 4:
-                    BitmapScaler.loadImage(strUrl, getContext(), bitmapView);
+                    ImageUtils2.displayImage(strUrl, getContext(), bitmapView);
                     break;
                 case 2:
                 case 5:
@@ -187,23 +187,23 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
         Bitmap bitmap = null;
         switch (type) {
             case 1:
-                bitmap = BitmapScaler.decodePhoto(path);
+                bitmap = ImageUtils2.decodeFile(path);
                 break;
             case 3:
-                bitmap = BitmapScaler.decodePicture(path);
+                bitmap = ImageUtils2.decodeSampledFile(path);
                 break;
             case 2:
             case 5:
-                Bitmap frameBitmap = BitmapScaler.getVideoThumbnail(path, getContext());
+                Bitmap frameBitmap = ImageUtils2.getVideoFrame(path, getContext());
                 bitmap = frameBitmap;
                 break;
         }
 
         if (bitmap == null) return "";
 
-        bitmap = BitmapScaler.scale(bitmap, 200, 200);
+        bitmap = ImageUtils2.scaleBitmap(bitmap, 200, 200);
         String dir = getContext().getFilesDir().getAbsolutePath() + File.separator + "user";
-        String fileName = AppFileUtils.getFileName(path);
+        String fileName = AppFileUtils.getFileNameWithoutExtension(path);
         fileName += ".png";
         String pathName = "";
         if (bitmap != null) {
@@ -246,7 +246,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
         // 进入相册
         PictureSelector.create(this)
                 .openGallery(selectType)
-                .setImageEngine(ImageEngineFactory.createEngine())
+                .setImageEngine(ImageEngineFactory.getInstance())
                 .setMaxSelectNum(1)
                 .setMinSelectNum(1)
                 .setSelectionMode(selectionMode)
@@ -261,7 +261,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
                         LocalMedia localMedia = result.get(0);
                         // The real path is preferred. getPath() is used only when the real path is
                         // empty.
-                        String path = StringUtils.isEmpty(localMedia.getRealPath()) ? localMedia.getPath() : localMedia.getRealPath();
+                        String path = StringUtils.isNullOrEmpty(localMedia.getRealPath()) ? localMedia.getPath() : localMedia.getRealPath();
                         // onStart's surface callback plays fileUri, and the edit confirmation
                         // resolves it into resourcePath.
                         fileUri = Uri.fromFile(new File(path));
@@ -270,7 +270,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
                         bitmapView.setVisibility(View.VISIBLE);
                         Bitmap bitmap;
                         if (PictureMimeType.isHasImage(mimeType)){
-                            bitmap = BitmapScaler.getBitmap(getContext(), fileUri);
+                            bitmap = ImageUtils2.decodeUri(getContext(), fileUri);
                             bitmapView.setImageBitmap(bitmap);
                         } else if(PictureMimeType.isHasVideo(mimeType)) {
                             bitmapView.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
                             material.setVideoTime(DateUtils.formatDurationTime(localMedia.getDuration()));
                             material.setVideoDuration(localMedia.getDuration());
                         } else if(PictureMimeType.isHasGif(mimeType) || PictureMimeType.isHasAudio(mimeType)) {
-                            bitmap = BitmapScaler.getBitmap(getContext(), fileUri);
+                            bitmap = ImageUtils2.decodeUri(getContext(), fileUri);
                             bitmapView.setImageBitmap(bitmap);
                         }
                         // The size is narrowed to int, so files of 2147483648 bytes or more wrap
@@ -309,13 +309,13 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
      * JSON is posted. strUrl is both the endpoint suffix and the ConnectUrl inside the JSON.
      */
     private void submitMaterial(MaterialModel materialModel, String materialPath, String strUrl) {
-        CloudHttpClient.getInstance().setBusy(true);
+        CloudHttpClient.getInstance().setOnline(true);
         showLoading(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(getContext());
         CloudRequest<MaterialModel> cloudRequest = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();
-        CloudHttpClient.getInstance().fillCloudInfo(cloudInfo);
+        CloudHttpClient.getInstance().applyUserInfo(cloudInfo);
         cloudInfo.setConnectUrl(strUrl);
         cloudRequest.setCloudInfo(cloudInfo);
         cloudRequest.setData(materialModel);
@@ -330,7 +330,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
         picPath = saveThumbnail(materialPath, materialModel.getType());
 
         RequestBody requestBody = null;
-        if (!StringUtils.isEmpty(materialPath)) {
+        if (!StringUtils.isNullOrEmpty(materialPath)) {
             File[] files;
             // For type 5 the resource file itself is not attached. Only the thumbnail goes up.
             if(materialModel.getType() != 5) {
@@ -347,7 +347,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
             MultipartBody.Builder builder = new MultipartBody.Builder("AaB03x");
             int size = 2;
             if(materialModel.getType() == 5 && picPath != null) {
-                long time = BitmapScaler.getVideoDuration(materialModel.getPath());
+                long time = ImageUtils2.extractDurationMs(materialModel.getPath());
                 materialModel.setVideoDuration(time);
                 materialModel.setVideoTime(DateUtils.formatDurationTime(time));
             }
@@ -356,7 +356,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
             for (int i = 0; i < size; i++) {
                 File file = files[i];
                 if (file != null) {
-                    String fileName = StringUtils.encode(file.getName());
+                    String fileName = StringUtils.encodeForUrl(file.getName());
                     RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                     builder.addFormDataPart("file", fileName, fileBody);
                 }
@@ -365,7 +365,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
             String dir = getContext().getFilesDir().getAbsolutePath() + File.separator + "user";
 
             File fileRequest = new File(dir + File.separator + "CloudRequest.json");
-            AppFileUtils.writeFile(dir + File.separator + "CloudRequest.json", strRequest);
+            AppFileUtils.writeStringToFile(dir + File.separator + "CloudRequest.json", strRequest);
             RequestBody requestDody = RequestBody.create(MediaType.parse("multipart/form-data"), fileRequest);
             builder.addFormDataPart("CloudRequest", fileRequest.getName(), requestDody);
             requestBody = builder.build();
@@ -373,7 +373,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
             requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strRequest);
         }
         Request request = new Request.Builder()
-                .url(CloudHttpClient.getInstance().getServerUrl() + strUrl)
+                .url(CloudHttpClient.getInstance().getBaseUrl() + strUrl)
                 .addHeader("lang", LanguageManager.getInstance().getLanguage())
                 .post(requestBody)
                 .build();
@@ -384,8 +384,8 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
             Message msgResult;
             @Override
             public void onFailure(Call call, IOException e) {
-                onRequestFailure();
-                CloudHttpClient.getInstance().setBusy(false);
+                sendNetworkError();
+                CloudHttpClient.getInstance().setOnline(false);
             }
 
             @Override
@@ -400,7 +400,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
                     msgResult.obj = model;
                     handler.sendMessage(msgResult);
                 }
-                CloudHttpClient.getInstance().setBusy(false);
+                CloudHttpClient.getInstance().setOnline(false);
                 return;
             }
         });
@@ -412,17 +412,17 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
      * sends only the CloudRequest part.
      */
     private void uploadMaterials(List<MaterialModel> materialModels, List<String> materialPaths) {
-        if (CloudHttpClient.getInstance().isBusy()) {
-            ActivityUtils.showMessageDialog(hostActivity.getSupportFragmentManager(), getString(R.string.message_http_busy));
+        if (CloudHttpClient.getInstance().isOnline()) {
+            ActivityUtils.showMessageDialog(activity.getSupportFragmentManager(), getString(R.string.message_http_busy));
             return;
         }
-        CloudHttpClient.getInstance().setBusy(true);
+        CloudHttpClient.getInstance().setOnline(true);
         showLoading(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(getContext());
         CloudRequest<List<MaterialModel>> cloudRequest = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();
-        CloudHttpClient.getInstance().fillCloudInfo(cloudInfo);
+        CloudHttpClient.getInstance().applyUserInfo(cloudInfo);
         cloudInfo.setConnectUrl("/client/uploadMaterialList");
         cloudRequest.setCloudInfo(cloudInfo);
         cloudRequest.setData(materialModels);
@@ -437,7 +437,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
         MultipartBody.Builder builder = new MultipartBody.Builder("AaB03x");
         for (int i = 0; i < size; i++) {
             File file = files[i];
-            String fileName = StringUtils.encode(file.getName());
+            String fileName = StringUtils.encodeForUrl(file.getName());
             RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             builder.addFormDataPart("file", fileName, fileBody);
 
@@ -446,13 +446,13 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
         String strRequest = gson.toJson(cloudRequest);
 
         File fileRequest = new File(dir + File.separator + "CloudRequest.json");
-        AppFileUtils.writeFile(dir + File.separator + "CloudRequest.json", strRequest);
+        AppFileUtils.writeStringToFile(dir + File.separator + "CloudRequest.json", strRequest);
         RequestBody requestDody = RequestBody.create(MediaType.parse("multipart/form-data"), fileRequest);
         builder.addFormDataPart("CloudRequest", fileRequest.getName(), requestDody);
         RequestBody requestBody = builder.build();
 
         Request request = new Request.Builder()
-                .url(CloudHttpClient.getInstance().getServerUrl() + "/client/uploadMaterialList")
+                .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/uploadMaterialList")
                 .addHeader("lang", LanguageManager.getInstance().getLanguage())
                 .post(requestBody)
                 .build();
@@ -461,8 +461,8 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
             Message msgResult;
             @Override
             public void onFailure(Call call, IOException e) {
-                onRequestFailure();
-                CloudHttpClient.getInstance().setBusy(false);
+                sendNetworkError();
+                CloudHttpClient.getInstance().setOnline(false);
             }
 
             @Override
@@ -480,15 +480,15 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
                     msgResult.obj = model;
                     handler.sendMessage(msgResult);
                 }
-                CloudHttpClient.getInstance().setBusy(false);
+                CloudHttpClient.getInstance().setOnline(false);
                 return;
             }
         });
     }
 
     @Override
-    protected boolean onHandleMessage(Message msg) {
-        boolean bHandled = super.onHandleMessage(msg);
+    protected boolean onMessageReceived(Message msg) {
+        boolean bHandled = super.onMessageReceived(msg);
         Bundle bundle;
         int what = msg.what;
         switch (what) {
@@ -512,19 +512,19 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
                 break;
             default:
                 if (!bHandled) {
-                    showToast(getString(R.string.common_handle_error_messages), 1500);
+                    setLoadingMessage(getString(R.string.common_handle_error_messages), 1500);
                 }
                 return true;
         }
         // dataChanged is true only after an edit-mode submit. An upload always reports false.
         bundle.putBoolean("dataChanged", dataChanged);
-        setResult(Activity.RESULT_OK, bundle);
-        goBack();
+        setFragmentResult(Activity.RESULT_OK, bundle);
+        pop();
         return true;
     }
 
     @Override
-    protected void onConfirm(int which, Object tag) {
+    protected void onTaskResult(int which, Object tag) {
         switch (which) {
             case 0:
                 submitMaterial(material, resourcePath, "/client/updateMaterialRes");
@@ -540,13 +540,13 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
         int id = view.getId();
         switch (id) {
             case R.id.iv_back:
-                goBack();
+                pop();
                 break;
             case R.id.material_edit_photo_pros:
                 BaseDialogFragment dialog;
                 // Without the storage permission, a confirm dialog is shown first. Only its OK
                 // button opens the picker.
-                if (b_2.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { //判断是否已经赋予权限
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { //判断是否已经赋予权限
                     dialog = ConfirmDialog.newInstance(1, getString(R.string.permission_message_external_storage), "")
                             .setListener(new ViewConvertListener() {
                                 @Override
@@ -569,8 +569,8 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
             case R.id.submit:
                 // A name is required only in edit mode. In add mode the field is hidden, yet its
                 // text is still copied onto every model.
-                if (!addMode && StringUtils.isEmpty(nameEdit.getText().toString())) {
-                    showErrorMessage(getString(R.string.material_add_error_name));
+                if (!addMode && StringUtils.isNullOrEmpty(nameEdit.getText().toString())) {
+                    showAlert(getString(R.string.material_add_error_name));
                     return;
                 }
 
@@ -595,10 +595,10 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
                                                 material.setActStatus(1);
                                                 // The path is resolved from fileUri at confirm time,
                                                 // not when the file was picked.
-                                                resourcePath = AppFileUtils.getPath(getContext(), fileUri);
-                                                postConfirm(0, null);
+                                                resourcePath = AppFileUtils.getFilePath(getContext(), fileUri);
+                                                runTaskOrDefer(0, null);
                                                 // This is set before the response arrives.
-                                                // onHandleMessage reads it when building the result.
+                                                // onMessageReceived reads it when building the result.
                                                 dataChanged = true;
                                             }
                                         });
@@ -607,7 +607,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
                                 .setShowPosition(0);
                         dialog.reshow(getFragmentManager());
                     } else {
-                        postConfirm(1, null);
+                        runTaskOrDefer(1, null);
                         dataChanged = true;
                     }
                 }

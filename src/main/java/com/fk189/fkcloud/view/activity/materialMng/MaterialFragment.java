@@ -105,7 +105,7 @@ public class MaterialFragment extends FilterDrawerFragment {
 
     /**
      * Requests are always built from filterRequest. The drawer edits pendingRequest, a copy, so
-     * nothing changes until processMaterialFilterOk copies the confirmed values back.
+     * nothing changes until onMaterialFilterOk copies the confirmed values back.
      */
     private MaterialFilterRequest filterRequest = new MaterialFilterRequest();
     private MaterialFilterRequest pendingRequest = new MaterialFilterRequest();
@@ -177,8 +177,8 @@ public class MaterialFragment extends FilterDrawerFragment {
     List<String> deleteIds = new ArrayList<>();
 
     @Override
-    protected void processMaterialFilterOk(MaterialFilterRequest request) {
-        super.processMaterialFilterOk(request);
+    protected void onMaterialFilterOk(MaterialFilterRequest request) {
+        super.onMaterialFilterOk(request);
         MaterialFilterUtils.resetFilter(filterRequest);
         filterRequest = MaterialFilterUtils.copyFilter(request);
 
@@ -186,7 +186,7 @@ public class MaterialFragment extends FilterDrawerFragment {
 
         currentPage = 1;
         filterRequest.setNeedPage(currentPage);
-        runTask(0, null);
+        runTaskOrDefer(0, null);
     }
 
     private void refreshTypeLabel() {
@@ -260,7 +260,7 @@ public class MaterialFragment extends FilterDrawerFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                if (!handleResponse(call, response))
+                if (!checkResponse(call, response))
                     finishRefresh();
                 else {
 
@@ -450,7 +450,7 @@ public class MaterialFragment extends FilterDrawerFragment {
 
         currentPage++;
         filterRequest.setNeedPage(currentPage);
-        runTask(0, null);
+        runTaskOrDefer(0, null);
 
     }
 
@@ -459,7 +459,7 @@ public class MaterialFragment extends FilterDrawerFragment {
         super.delayFinishRefresh();
         currentPage = 1;
         filterRequest.setNeedPage(currentPage);
-        runTask(0, null);
+        runTaskOrDefer(0, null);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class MaterialFragment extends FilterDrawerFragment {
 
                             //开始上传文件
                             refreshOnShow = false;
-                            runTask(3, null);
+                            runTaskOrDefer(3, null);
                         }
                     });
                     if (mediaPickerDialog.isVisible())
@@ -699,7 +699,7 @@ public class MaterialFragment extends FilterDrawerFragment {
 
                         //开始上传文件
                         refreshOnShow = false;
-                        runTask(3, null);
+                        runTaskOrDefer(3, null);
                     }
 
                     @Override
@@ -772,7 +772,7 @@ public class MaterialFragment extends FilterDrawerFragment {
                 resetTab(1);
                 currentPage = 1;
                 filterRequest.setNeedPage(currentPage);
-                runTask(0, null);
+                runTaskOrDefer(0, null);
 
                 filterPopup.dismiss();
             }
@@ -798,7 +798,7 @@ public class MaterialFragment extends FilterDrawerFragment {
                 resetTab(2);
                 currentPage = 1;
                 filterRequest.setNeedPage(currentPage);
-                runTask(0, null);
+                runTaskOrDefer(0, null);
 
                 filterPopup.dismiss();
             }
@@ -932,7 +932,7 @@ public class MaterialFragment extends FilterDrawerFragment {
             public void f(long numBytes, long totalBytes, float progress, float speed) {
                 if (messageDialog != null) {
                     // Scaled by 100 and truncated, so a progress of 0.375 shows as 37.
-                    messageDialog.setProgress((int) (progress * 100));
+                    messageDialog.setPercentage((int) (progress * 100));
                 }
             }
 
@@ -953,13 +953,13 @@ public class MaterialFragment extends FilterDrawerFragment {
                 .post(body)
                 .build();
 
-        // Kept in currentCall. A failure after that call was canceled shows no network error.
-        currentCall = okHttpClient.newCall(request);
+        // Kept in the call field, which the cancel button cancels. A failure after that call was canceled shows no network error.
+        call = okHttpClient.newCall(request);
 
-        currentCall.enqueue(new okhttp3.Callback() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!currentCall.isCanceled()) sendNetworkError();
+                if (!call.isCanceled()) sendNetworkError();
 
 
                 CloudHttpClient.getInstance().setOnline(false);
@@ -970,7 +970,7 @@ public class MaterialFragment extends FilterDrawerFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 // A rejected response closes the dialog here. A successful one is closed when
                 // message 82 is handled.
-                if (!handleResponse(call, response)) {
+                if (!checkResponse(call, response)) {
                     CloudHttpClient.getInstance().setOnline(false);
                     dismissMessageDialog();
                     return;
@@ -1042,7 +1042,7 @@ public class MaterialFragment extends FilterDrawerFragment {
                 // After a delete the list reloads from page 1 and the status choices are rebuilt.
                 currentPage = 1;
                 filterRequest.setNeedPage(currentPage);
-                runTask(0, null);
+                runTaskOrDefer(0, null);
             }
             return true;
             case 82: {
@@ -1111,8 +1111,8 @@ public class MaterialFragment extends FilterDrawerFragment {
     }
 
     @Override
-    protected boolean processResultMessage(Message msg) {
-        boolean processed = super.processResultMessage(msg);
+    protected boolean onMessageReceived(Message msg) {
+        boolean processed = super.onMessageReceived(msg);
 
         // Result message 0 replaces any dialog with the server's message for 2800 ms.
         if (msg.what == 0) {
@@ -1203,7 +1203,7 @@ public class MaterialFragment extends FilterDrawerFragment {
 
     @Override
     public boolean onBackPressed() {
-        popFragment();
+        pop();
         return true;
     }
 
@@ -1248,7 +1248,7 @@ public class MaterialFragment extends FilterDrawerFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                if (handleResponse(call, response)) {
+                if (checkResponse(call, response)) {
 
                     String data = response.body().string();
 
@@ -1309,7 +1309,7 @@ public class MaterialFragment extends FilterDrawerFragment {
             @Override
             public void onResponse(Call call, Response response) {
 
-                if (handleResponse(call, response)) {
+                if (checkResponse(call, response)) {
                     final Message msg = new Message();
                     msg.what = 83;
                     msg.obj = list;
@@ -1369,7 +1369,7 @@ public class MaterialFragment extends FilterDrawerFragment {
                                 holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        runTask(2, null);
+                                        runTaskOrDefer(2, null);
                                         dialog.dismiss();
                                     }
                                 });
@@ -1406,7 +1406,7 @@ public class MaterialFragment extends FilterDrawerFragment {
                                 holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        runTask(1, null);
+                                        runTaskOrDefer(1, null);
                                         dialog.dismiss();
                                     }
                                 });
@@ -1442,7 +1442,7 @@ public class MaterialFragment extends FilterDrawerFragment {
                 ((MainFragment) getParentFragment()).setPosition(3);
                 currentPage = 1;
                 filterRequest.setNeedPage(currentPage);
-                runTask(0, null);
+                runTaskOrDefer(0, null);
             }
 
             // Reset whether or not a reload ran, so a cleared refreshOnShow suppresses exactly one
@@ -1462,7 +1462,7 @@ public class MaterialFragment extends FilterDrawerFragment {
             if(refreshOnShow) {
                 currentPage = 1;
                 filterRequest.setNeedPage(currentPage);
-                runTask(0, null);
+                runTaskOrDefer(0, null);
             }
             // Reset whether or not a reload ran, so a cleared refreshOnShow suppresses exactly one
             // reload.

@@ -332,10 +332,10 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
                 // Turning the time range on with unset (0) times copies the pickers' current
                 // HHmmss values, so both bounds are stored before any picker edit.
                 if (noticeModel.getStartTime() == 0)
-                    noticeModel.setStartTime(Integer.parseInt(startTimePicker.getTimeString("HHmmss")));
+                    noticeModel.setStartTime(Integer.parseInt(startTimePicker.formatTime("HHmmss")));
 
                 if (noticeModel.getEndTime() == 0)
-                    noticeModel.setEndTime(Integer.parseInt(endTimePicker.getTimeString("HHmmss")));
+                    noticeModel.setEndTime(Integer.parseInt(endTimePicker.formatTime("HHmmss")));
             } else {
                 playTimeLayout.setBackgroundColor(ContextCompat.getColor(getBaseContext(), R.color.background_color));
                 startTimePicker.setEditEnable(false);
@@ -801,8 +801,8 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
      * 返回时关闭编辑页面
      */
     @Override
-    public void onBackAction() {
-        super.onBackAction();
+    public void c() {
+        super.c();
 
         closeEditor();
     }
@@ -851,7 +851,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
     }
 
     @Override
-    public void onColorPicked(int dialogId, @ColorInt int color) {
+    public void onColorChanged(int dialogId, @ColorInt int color) {
         switch (dialogId) {
             // Dialog ids match the showColorPicker calls in onClick: 2 is background, 4 is font
             // color. Any other id is ignored.
@@ -895,7 +895,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
     }
 
     @Override
-    public void onColorCancel(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 
@@ -1600,7 +1600,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
                 String endDateValue = noticeModel.getEndDate();
                 // An empty stored end date falls back to the value currently shown in the end
                 // picker.
-                int end = Integer.parseInt(endDateValue.isEmpty() ? endDatePicker.getDateString("yyyyMMdd") : endDateValue);
+                int end = Integer.parseInt(endDateValue.isEmpty() ? endDatePicker.formatDate("yyyyMMdd") : endDateValue);
                 if (start > end) {
                     ConfirmDialog.newInstance(2, getString(R.string.notice_msg_notice_date_error), "")
                             .setListener(new ViewConvertListener() {
@@ -1663,7 +1663,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
 
                 int end = Integer.parseInt(value);
                 String startDateValue = noticeModel.getStartDate();
-                int start = Integer.parseInt(startDateValue.isEmpty() ? startDatePicker.getDateString("yyyyMMdd") : startDateValue);
+                int start = Integer.parseInt(startDateValue.isEmpty() ? startDatePicker.formatDate("yyyyMMdd") : startDateValue);
                 // A start of 0 skips the order check and leaves the end date unstored.
                 if (start == 0)
                     return;
@@ -2086,16 +2086,16 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
      */
     public void showColorPicker(int dialogId, boolean allowCustom, boolean allowPresets, boolean allowGradient, boolean showAlphaSlider, boolean showOpacity, boolean useFullPalette) {
         ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
-                .setShowAlphaSlider(showAlphaSlider)
-                .setAllowCustom(allowCustom)
-                .setAllowPresets(allowPresets)
-                .setAllowGradient(allowGradient)
-                .setShowOpacity(showOpacity)
+                .setShowAlpha(showAlphaSlider)
+                .setShowCustom(allowCustom)
+                .setShowStandardColors(allowPresets)
+                .setShowShades(allowGradient)
+                .setShowBrightness(showOpacity)
                 .setColor(getPickerColor(dialogId))
                 .setDialogId(dialogId)
                 .setPresets(getColorPalette(useFullPalette))
                 .setDialogType(4)
-                .build();
+                .create();
         dialog.setColorPickerListener(this);
         dialog.show(getFragmentManager(), dialogId + "");
     }
@@ -2444,17 +2444,17 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
             // With the date range on, only missing dates are taken from the pickers. With it off,
             // both dates are overwritten from the pickers every time.
             if (StringUtils.isNullOrEmpty(noticeModel.getStartDate()) ) {
-                noticeModel.setStartDate(startDatePicker.getDateString("yyyyMMdd"));
+                noticeModel.setStartDate(startDatePicker.formatDate("yyyyMMdd"));
             }
             if (StringUtils.isNullOrEmpty(noticeModel.getEndDate())) {
-                noticeModel.setEndDate(endDatePicker.getDateString("yyyyMMdd"));
+                noticeModel.setEndDate(endDatePicker.formatDate("yyyyMMdd"));
             }
         } else {
             playDateLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.background_color));
             startDatePicker.setEditEnable(false);
             endDatePicker.setEditEnable(false);
-            noticeModel.setStartDate(startDatePicker.getDateString("yyyyMMdd"));
-            noticeModel.setEndDate(endDatePicker.getDateString("yyyyMMdd"));
+            noticeModel.setStartDate(startDatePicker.formatDate("yyyyMMdd"));
+            noticeModel.setEndDate(endDatePicker.formatDate("yyyyMMdd"));
         }
 
         // Both dates must be 8-character yyyyMMdd strings by this point. 1 is subtracted because

@@ -50,12 +50,12 @@ public class NoticeFragment extends BaseFragment {
             }
 
             @Override
-            public int a() {
+            public int getTabSelectedIcon() {
                 return 0;
             }
 
             @Override
-            public int c() {
+            public int getTabUnselectedIcon() {
                 return 0;
             }
         });
@@ -66,12 +66,12 @@ public class NoticeFragment extends BaseFragment {
             }
 
             @Override
-            public int a() {
+            public int getTabSelectedIcon() {
                 return 0;
             }
 
             @Override
-            public int c() {
+            public int getTabUnselectedIcon() {
                 return 0;
             }
         });
@@ -82,12 +82,12 @@ public class NoticeFragment extends BaseFragment {
             }
 
             @Override
-            public int a() {
+            public int getTabSelectedIcon() {
                 return 0;
             }
 
             @Override
-            public int c() {
+            public int getTabUnselectedIcon() {
                 return 0;
             }
         });
@@ -128,12 +128,12 @@ public class NoticeFragment extends BaseFragment {
         // This listener only drives the pager from the tab. Reselecting a tab does nothing.
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

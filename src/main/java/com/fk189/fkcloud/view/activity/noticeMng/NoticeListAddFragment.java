@@ -128,7 +128,7 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
                                 // A fresh model on each confirm, so a retried dialog never carries
                                 // fields from an earlier attempt.
                                 newNoticeListModel = new NoticeListModel();
-                                newNoticeListModel.setUserID(CloudHttpClient.getInstance().getUserInfo().getUserID());
+                                newNoticeListModel.setUserID(CloudHttpClient.getInstance().getUserModel().getUserID());
                                 newNoticeListModel.setNoticeListName(seqName);
                                 // Joins the IDs with ';', e.g. IDs a, b become "a;b;" and then
                                 // "a;b".
@@ -142,7 +142,7 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
                                 strProIDs = strProIDs.substring(0, strProIDs.length() - 1);
                                 newNoticeListModel.setMultiNoticeID(strProIDs);
 
-                                String subUserID = CloudHttpClient.getInstance().getUserInfo().getSubUserID();
+                                String subUserID = CloudHttpClient.getInstance().getUserModel().getSubUserID();
                                 newNoticeListModel.setCreateUserID(subUserID);
                                 newNoticeListModel.setModifyUserID(subUserID);
                                 // Task 1 reads the newNoticeListModel field, so the field must be
@@ -268,7 +268,7 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
             addAdapter.setOnAddClickListener(addItemListener);
         }
         // Attached on every call, even when the adapter already exists.
-        super.setListAdapter(addAdapter);
+        super.setAdapter(addAdapter);
     }
 
     /*

@@ -413,7 +413,7 @@ public class NoticeListFragment extends NoticeRequester implements View.OnClickL
                 NoticeListAddFragment addFragment = NoticeListAddFragment.newInstance(true, null);
                 // Request code 6 is matched in onFragmentResult, where the new list is put at the
                 // top.
-                startChildFragmentForResult(((me.yokeyword.fragmentation.i) getParentFragment().getParentFragment()), addFragment, 6);
+                startChildFragmentForResult(((me.yokeyword.fragmentation.SupportFragment) getParentFragment().getParentFragment()), addFragment, 6);
                 break;
             case R.id.program_list_delete:
                 // Start from an empty selection on each press. With nothing ticked, the alert
@@ -497,7 +497,7 @@ public class NoticeListFragment extends NoticeRequester implements View.OnClickL
                 return;
             boolean isAdd = false;
             NoticeListAddFragment editFragment = NoticeListAddFragment.newInstance(isAdd, model);
-            me.yokeyword.fragmentation.i parentFragment = (me.yokeyword.fragmentation.i) getParentFragment().getParentFragment();
+            me.yokeyword.fragmentation.SupportFragment parentFragment = (me.yokeyword.fragmentation.SupportFragment) getParentFragment().getParentFragment();
             // Request code 7 is matched in onFragmentResult.
             startChildFragmentForResult(parentFragment, editFragment, 7);
         }

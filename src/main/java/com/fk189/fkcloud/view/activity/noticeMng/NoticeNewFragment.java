@@ -139,8 +139,8 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
     }
 
     @Override
-    protected void onLoadMore() {
-        super.onLoadMore();
+    protected void delayFinishLoadMore() {
+        super.delayFinishLoadMore();
         // Paging stops once pageNumber reaches totalPage. If the last result has no notice list,
         // the next page is still requested.
         if (noticeResult.getNoticeList() != null && pageNumber >= noticeResult.getNoticeList().getTotalPage()) {
@@ -154,8 +154,8 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
     }
 
     @Override
-    protected void onRefresh() {
-        super.onRefresh();
+    protected void delayFinishRefresh() {
+        super.delayFinishRefresh();
         pageNumber = 1;
         filterRequest.setNeedPage(1);
         runTaskOrDefer(1, null);
@@ -192,7 +192,7 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
                     setItemCount(noticeResult.getNoticeList().getTotalCount());
 
                     // Page 1 replaces the list and later pages append to it, so pageNumber must
-                    // already hold the requested page when this message arrives; onLoadMore
+                    // already hold the requested page when this message arrives; delayFinishLoadMore
                     // increments it before fetching.
                     if (pageNumber == 1) {
                         notices = noticeResult.getNoticeList().getData();

@@ -339,7 +339,7 @@ public class NoticePubListFragment extends NoticeRequester implements View.OnCli
                 && pageNo>=result.getNoticePubListModelList().getTotalPage())
         {
             showAlert(getString(R.string.load_more_end_message));
-            finishRefreshLoad();
+            finishRefresh();
         }
         else
         {
@@ -378,7 +378,7 @@ public class NoticePubListFragment extends NoticeRequester implements View.OnCli
                 sendDialog.setSelectable(true);
                 sendDialog.setTitle(getString(R.string.device_title));
                 sendDialog.setButtonText(getString(R.string.ok));
-                sendDialog.setFilterSelectionListener(deviceSelectListener);
+                sendDialog.setSelectionListener(deviceSelectListener);
                 // The listener and texts are reset even if the dialog is already visible; it is
                 // not shown twice.
                 if (sendDialog.isVisible()) return;
@@ -430,7 +430,7 @@ public class NoticePubListFragment extends NoticeRequester implements View.OnCli
                     adapter.updateData(noticeList, userMap, deviceMap);
                 }
 
-                finishRefreshLoad();
+                finishRefresh();
                 // This runs after every list response, so the type list exists before a type popup
                 // can open.
                 loadNoticeTypes();
@@ -742,8 +742,8 @@ public class NoticePubListFragment extends NoticeRequester implements View.OnCli
         });
     }
     @Override
-    protected void refreshFilterTabs() {
-        super.refreshFilterTabs();
+    protected void closeFilterDrawer() {
+        super.closeFilterDrawer();
         updateTypeText();
     }
 

@@ -429,7 +429,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
 
                 PictureSelector.create(this)
                         .openGallery(SelectMimeType.ofAll())
-                        .setImageEngine(ImageEngineFactory.create())
+                        .setImageEngine(ImageEngineFactory.getInstance())
                         .setExtendLoaderEngine(new LocalMediaFolderLoader(getContext(), medias, 2))
                         .setMaxSelectNum(256)
                         .setMinSelectNum(1)

@@ -799,7 +799,7 @@ public class HtmlPropertyFragment extends TextEffectPropertyFragment {
                 if (selectorDialog == null)
                 {
                     selectorDialog = new SelectorWithCustomDialog();
-                    selectorDialog.setTitleAndSubtitle(getString(R.string.program_property_date_week_format_title), "");
+                    selectorDialog.setTitles(getString(R.string.program_property_date_week_format_title), "");
                     selectorDialog.setItems(models);
                     selectorDialog.setItemSelectListener(selectorListener);
                 }

@@ -420,7 +420,7 @@ public class PicturePropertyFragment extends PropertyBaseFragment {
             }
             PictureSelector.create(this)
                     .openGallery(SelectMimeType.ofAll())
-                    .setImageEngine(ImageEngineFactory.getImageEngine())
+                    .setImageEngine(ImageEngineFactory.getInstance())
                     .setExtendLoaderEngine(new LocalMediaFolderLoader(getContext(), medias, 0))
                     .setMaxSelectNum(256)
                     .setMinSelectNum(1)

@@ -423,13 +423,13 @@ public class ProgramCloudRequests extends FilterDrawerFragment {
         }
 
         // The body carries only the publish record. The device selection travels in the devices
-        // and devicesFilter headers, both passed through StringUtils.toHeaderValue.
+        // and devicesFilter headers, both passed through StringUtils.encodeForUrl.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(cloudRequest));
         Request request = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/pubProgram")
                 .addHeader("lang", LanguageManager.getInstance().getLanguage())
-                .addHeader("devices", StringUtils.toHeaderValue(phvModel))
-                .addHeader("devicesFilter", StringUtils.toHeaderValue(filterModelStr))
+                .addHeader("devices", StringUtils.encodeForUrl(phvModel))
+                .addHeader("devicesFilter", StringUtils.encodeForUrl(filterModelStr))
                 .post(body)
                 .build();
 
@@ -482,7 +482,7 @@ public class ProgramCloudRequests extends FilterDrawerFragment {
         Request request = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/updateProgramList")
                 .addHeader("lang", LanguageManager.getInstance().getLanguage())
-                .addHeader("isEditName", StringUtils.toHeaderValue(isEditName))
+                .addHeader("isEditName", StringUtils.encodeForUrl(isEditName))
                 .post(body)
                 .build();
 

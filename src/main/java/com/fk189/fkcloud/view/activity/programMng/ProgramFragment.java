@@ -54,7 +54,7 @@ public class ProgramFragment extends BaseFragment
     protected void initTabs() {
         tabItems.add(0, new CustomTabEntity() {
             @Override
-            public int a() {
+            public int getTabSelectedIcon() {
                 return 0;
             }
 
@@ -64,13 +64,13 @@ public class ProgramFragment extends BaseFragment
             }
 
             @Override
-            public int c() {
+            public int getTabUnselectedIcon() {
                 return 0;
             }
         });
         tabItems.add(1, new CustomTabEntity() {
             @Override
-            public int a() {
+            public int getTabSelectedIcon() {
                 return 0;
             }
 
@@ -80,13 +80,13 @@ public class ProgramFragment extends BaseFragment
             }
 
             @Override
-            public int c() {
+            public int getTabUnselectedIcon() {
                 return 0;
             }
         });
         tabItems.add(2, new CustomTabEntity() {
             @Override
-            public int a() {
+            public int getTabSelectedIcon() {
                 return 0;
             }
 
@@ -96,7 +96,7 @@ public class ProgramFragment extends BaseFragment
             }
 
             @Override
-            public int c() {
+            public int getTabUnselectedIcon() {
                 return 0;
             }
         });
@@ -131,12 +131,12 @@ public class ProgramFragment extends BaseFragment
         tabLayout.setTabData(tabItems);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
             }
         });
     }

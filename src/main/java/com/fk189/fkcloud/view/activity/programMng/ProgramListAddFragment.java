@@ -199,7 +199,7 @@ public class ProgramListAddFragment extends ProgramCloudRequests implements View
                 // true.
                 bundle.putSerializable("isUpdateList", false);
                 setFragmentResult(Activity.RESULT_OK, bundle);
-                closeFragment();
+                pop();
                 break;
             case 81:
                 setLoadingTitle(getString(R.string.message_loading_update_success), 1500);
@@ -208,7 +208,7 @@ public class ProgramListAddFragment extends ProgramCloudRequests implements View
                 bundle.putSerializable("programListModel", updatedProgramList);
                 bundle.putSerializable("isUpdateList", false);
                 setFragmentResult(Activity.RESULT_OK, bundle);
-                closeFragment();
+                pop();
                 break;
             default:
                 if (ret == false) {
@@ -250,7 +250,7 @@ public class ProgramListAddFragment extends ProgramCloudRequests implements View
             bundle.putSerializable("programListModel", programListModel);
             bundle.putSerializable("isUpdateList", true);
             setFragmentResult(Activity.RESULT_OK, bundle);
-            closeFragment();
+            pop();
             return;
         }
         firstBack = false;
@@ -274,7 +274,7 @@ public class ProgramListAddFragment extends ProgramCloudRequests implements View
             setFragmentResult(Activity.RESULT_OK, bundle);
         }
         // In add mode the fragment closes without setting a result.
-        closeFragment();
+        pop();
     }
 
     @Override

@@ -29,7 +29,7 @@ import app.display.ObjectRenderer;
 import app.display.PartitionPainter;
 import app.display.PictureRenderer;
 import app.display.ProgramFilters;
-import app.core.base.display.ProgramView;
+import app.display.ProgramView;
 import app.display.SubtitleItem;
 import app.display.TableWidget;
 import app.display.TemperatureElement;
@@ -134,7 +134,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                                     dialog.dismiss();
                                     selectedProgramIds.clear();
                                     selectedProgramIds.add(dataModel.getProgramID());
-                                    startTask(4, null);
+                                    runTaskOrDefer(4, null);
                                 }
                             });
                         }
@@ -240,7 +240,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                                     if (dataModel.getWidth() == width && dataModel.getHeight() == height) {
                                         selectedPrograms.clear();
                                         selectedPrograms.add(dataModel);
-                                        startTask(3, null);
+                                        runTaskOrDefer(3, null);
                                         dialog.dismiss();
                                         return;
                                     }
@@ -251,7 +251,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                                     dataModel.setHeight(height);
 
                                     // size changed: the whole program is fetched, resized and saved again
-                                    startTask(7, dataModel);
+                                    runTaskOrDefer(7, dataModel);
                                     dialog.dismiss();
                                 }
                             });
@@ -287,7 +287,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
             if (deviceDialog.isVisible())
                 return;
 
-            deviceDialog.show2(getFragmentManager());
+            deviceDialog.showDialog(getFragmentManager());
         }
     };
     ProgramAdapter.ProgramInfoListener parameterListener = new ProgramAdapter.ProgramInfoListener() {
@@ -321,10 +321,10 @@ public class ProgramNewFragment extends ProgramCloudRequests
             if (pubSettingDialog == null)
                 pubSettingDialog = new ProgramPubSettingDialog();
 
-            pubSettingDialog.setPubList(model);
-            pubSettingDialog.setSyncFlag(pendingProgram.getSyncFlag());
+            pubSettingDialog.setModel(model);
+            pubSettingDialog.setSyncEnabled(pendingProgram.getSyncFlag());
             pubSettingDialog.setTitle(getString(R.string.program_setting));
-            pubSettingDialog.setPubSettingListener(pubSettingListener);
+            pubSettingDialog.setCallback(pubSettingListener);
 
             if (pubSettingDialog.isVisible())
                 return;
@@ -335,11 +335,11 @@ public class ProgramNewFragment extends ProgramCloudRequests
     /**
      * The saved settings are kept in pubList, which task 2 sends along with the device choice.
      */
-    ProgramPubSettingDialog.PubSettingListener pubSettingListener = new ProgramPubSettingDialog.PubSettingListener() {
+    ProgramPubSettingDialog.PublishCallback pubSettingListener = new ProgramPubSettingDialog.PublishCallback() {
         @Override
-        public void onSettingSaved(PubListModel model) {
+        public void onConfirm(PubListModel model) {
             pubList = model;
-            startTask(2, null);
+            runTaskOrDefer(2, null);
         }
     };
     private PopupWindow popupWindow;
@@ -427,7 +427,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
 
         filterView = new ProgramFilterView(getContext());
 
-        addFilterView(filterView);
+        addNavView(filterView);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
             public void onItemClick(AdapterView<?> adapterView, View view,
                                     int position, long id) {
                 String value = filterModel.getSizeData().get(position).getName();
-                sizeFilterText.setText(value);
+                tvOne.setText(value);
 
                 // Choosing the all entry clears the size filter by setting both sides to 0.
                 if (value.equals(getString(R.string.toolbox_select_cards_results_all))) {
@@ -490,7 +490,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 // instead of appending to it.
                 currentPage = 1;
                 filterRequest.setNeedPage(currentPage);
-                startTask(1, null);
+                runTaskOrDefer(1, null);
                 popupWindow.dismiss();
             }
         });
@@ -506,7 +506,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
             public void onItemClick(AdapterView<?> adapterView, View view,
                                     int position, long id) {
                 String value = filterModel.getActStatusData().get(position).getName();
-                actStatusText.setText(value);
+                tvTwo.setText(value);
 
                 // The request takes the choice's value, not its label.
                 filterRequest.setActStatus(filterModel.getActStatusData().get(position).getValue());
@@ -515,14 +515,14 @@ public class ProgramNewFragment extends ProgramCloudRequests
 
                 currentPage = 1;
                 filterRequest.setNeedPage(currentPage);
-                startTask(1, null);
+                runTaskOrDefer(1, null);
                 popupWindow.dismiss();
             }
         });
     }
 
     @Override
-    protected void showSizePopup(View view) {
+    protected void onTabOneClick(View view) {
         // Returns while a popup is already open, so two popups never stack.
         if (popupWindow != null && popupWindow.isShowing()) {
             return;
@@ -547,7 +547,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
     }
 
     @Override
-    protected void showActStatusPopup(View view) {
+    protected void onTabTwoClick(View view) {
         if (popupWindow != null && popupWindow.isShowing()) {
             return;
         }
@@ -572,12 +572,12 @@ public class ProgramNewFragment extends ProgramCloudRequests
      */
     private void refreshSizeFilterLabel() {
         if (isFilterEmpty()) {
-            sizeFilterText.setText(getString(R.string.device_filter_all));
-            resetFilterState();
+            tvOne.setText(getString(R.string.device_filter_all));
+            resetTabs();
             return;
         }
 
-        sizeFilterText.setText(
+        tvOne.setText(
                 (filterRequest.getSizeWidth() == 0 && filterRequest.getSizeHeight() == 0)
                         ? getString(R.string.device_filter_all)
                         : filterRequest.getSizeWidth() + "*" + filterRequest.getSizeHeight());
@@ -696,7 +696,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                             public void onClick(View v) {
                                 selectedProgramIds.clear();
                                 selectedProgramIds = programIds;
-                                startTask(4, null);
+                                runTaskOrDefer(4, null);
                                 dialog.dismiss();
                             }
                         });
@@ -802,7 +802,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
     class DismissListener implements PopupWindow.OnDismissListener {
         @Override
         public void onDismiss() {
-            resetFilterState();
+            resetTabs();
             setMaskVisible(false);
         }
     }
@@ -868,35 +868,35 @@ public class ProgramNewFragment extends ProgramCloudRequests
     }
 
     @Override
-    protected void loadMore() {
-        super.loadMore();
+    protected void delayFinishLoadMore() {
+        super.delayFinishLoadMore();
 
         // Stops at the last page: for example, with currentPage 3 and totalPage 3 no request is
         // made and loading ends.
         if (programResult.getProgramList() != null
                 && currentPage >= programResult.getProgramList().getTotalPage()) {
             showAlert(getString(R.string.load_more_end_message));
-            finishLoading();
+            finishRefresh();
             return;
         }
         // The next page is appended by case 51 because currentPage is no longer 1.
         currentPage++;
         filterRequest.setNeedPage(currentPage);
-        startTask(1, null);
+        runTaskOrDefer(1, null);
     }
 
     @Override
-    protected void refreshData() {
-        super.refreshData();
+    protected void delayFinishRefresh() {
+        super.delayFinishRefresh();
         filterRequest.setIsFirstLoad(firstLoad);
         currentPage = 1;
         filterRequest.setNeedPage(currentPage);
-        startTask(1, null);
+        runTaskOrDefer(1, null);
     }
 
     @Override
-    protected void onFilterChanged() {
-        super.onFilterChanged();
+    protected void closeFilterDrawer() {
+        super.closeFilterDrawer();
         refreshSizeFilterLabel();
     }
 
@@ -999,7 +999,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                                         selectedPrograms.clear();
                                         selectedPrograms = selectedList;
 
-                                        startTask(5, null);
+                                        runTaskOrDefer(5, null);
                                         dialog.dismiss();
                                     }
                                 });
@@ -1029,7 +1029,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                                                                 }
 
                                                                 selectedPrograms = selectedList;
-                                                                startTask(6, null);
+                                                                runTaskOrDefer(6, null);
                                                                 dialog2.dismiss();
                                                             }
                                                         });
@@ -1086,7 +1086,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 filterRequest.setIsFirstLoad(firstLoad);
                 currentPage = 1;
                 filterRequest.setNeedPage(currentPage);
-                startTask(1, null);
+                runTaskOrDefer(1, null);
             }
             wasResumed = true;
         }
@@ -1132,7 +1132,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 filterRequest.setIsFirstLoad(firstLoad);
                 currentPage = 1;
                 filterRequest.setNeedPage(currentPage);
-                startTask(1, null);
+                runTaskOrDefer(1, null);
             }
         } else {
             userVisible = false;
@@ -1167,7 +1167,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                     // response when no filter is active.
                     needReload = true;
 
-                    finishLoading();
+                    finishRefresh();
                     initFilterDataOnce();
                     return true;
                 }
@@ -1213,7 +1213,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 programAdapter.setProgramData(programList, selectedProgram, programResult.getUserListMap());
                 needReload = true;
 
-                finishLoading();
+                finishRefresh();
                 initFilterDataOnce();
                 return true;
             }
@@ -1258,10 +1258,10 @@ public class ProgramNewFragment extends ProgramCloudRequests
                     // check above guarantees at least one ";" to drop.
                     message2 = message2.substring(0, message2.length() - 1) + " ";
                     message2 += getString(R.string.pub_program_error);
-                    showToast(message2, 5000);
+                    setLoadingMessage(message2, 5000);
                 } else {
                     String message1 = getString(R.string.message_loading_send_success);
-                    showToast(message1, 2000);
+                    setLoadingMessage(message1, 2000);
                 }
                 return true;
             }
@@ -1485,13 +1485,13 @@ public class ProgramNewFragment extends ProgramCloudRequests
                     partitionList.add(painter.getPartitionModel());
 
                 request.setPartitionList(partitionList);
-                startTask(8, request);
+                runTaskOrDefer(8, request);
                 return true;
             }
 
             case 56: {// update program list successfully
                 String message1 = getString(R.string.program_edit_ok_message);
-                showToast(message1, 2000);
+                setLoadingMessage(message1, 2000);
                 List<ProgramModel> tempList = (List<ProgramModel>) msg.obj;
                 updateProgramList(tempList);
                 return true;
@@ -1502,7 +1502,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
             // response data, no longer see the deleted rows.
             case 57: { // delete programs
                 String message1 = getString(R.string.message_loading_delete_success);
-                showToast(message1, 2000);
+                setLoadingMessage(message1, 2000);
 
                 // get result
                 List<String> idList = (List<String>) msg.obj;
@@ -1529,7 +1529,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
             }
             case 90: {
                 String message1 = getString(R.string.program_check_actstatus_3);
-                showToast(message1, 2000);
+                setLoadingMessage(message1, 2000);
 
                 List<ProgramModel> tempList = (List<ProgramModel>) msg.obj;
                 updateProgramList(tempList);
@@ -1538,7 +1538,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
             }
             case 91: {
                 String message1 = getString(R.string.program_check_actstatus_2);
-                showToast(message1, 2000);
+                setLoadingMessage(message1, 2000);
 
                 List<ProgramModel> tempList = (List<ProgramModel>) msg.obj;
                 updateProgramList(tempList);
@@ -1548,7 +1548,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 // The generic error toast appears only for messages neither this class nor the
                 // base class handled.
                 if (!retVal)
-                    showToast(getString(R.string.common_handle_error_messages), 1500);
+                    setLoadingMessage(getString(R.string.common_handle_error_messages), 1500);
         }
 
         return true;
@@ -1898,12 +1898,12 @@ public class ProgramNewFragment extends ProgramCloudRequests
         filterRequest.setIsFirstLoad(firstLoad);
         currentPage = 1;
         filterRequest.setNeedPage(currentPage);
-        startTask(1, null);
+        runTaskOrDefer(1, null);
     }
 
     @Override
-    protected void bindFilter() {
-        super.bindFilter();
+    protected void openFilterDrawer() {
+        super.openFilterDrawer();
         applyFilter();
     }
 

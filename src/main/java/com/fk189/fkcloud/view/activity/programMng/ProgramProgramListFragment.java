@@ -82,10 +82,10 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
 
     private void checkFilterAndLoad() {
         if (isFilterEmpty()) {
-            closeFilterDrawer();
+            resetTabs();
             return;
         }
-        openFilterDrawer(4);
+        selectTab(4);
     }
 
     /**
@@ -354,8 +354,8 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
     }
 
     @Override
-    protected void onFilterDrawerClosed() {
-        super.onFilterDrawerClosed();
+    protected void closeFilterDrawer() {
+        super.closeFilterDrawer();
         checkFilterAndLoad();
     }
 
@@ -377,10 +377,10 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
                     return;
                 } else {
                     ConfirmDialog.newInstance(1, getString(R.string.program_list_delete_message), "")
-                            .setConvertListener(new ViewConvertListener() {
+                            .setListener(new ViewConvertListener() {
                                 @Override
                                 public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
+                                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             runTaskOrDefer(2, null);
@@ -398,7 +398,7 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
                 // Request code 0 marks a new list, and onFragmentResult puts the returned model at
                 // the top.
                 ProgramListAddFragment fragment = ProgramListAddFragment.newInstance(true, null);
-                startChildFragmentForResult((me.yokeyword.fragmentation.i) getParentFragment().getParentFragment(), fragment, 0);
+                startChildFragmentForResult((me.yokeyword.fragmentation.SupportFragment) getParentFragment().getParentFragment(), fragment, 0);
                 break;
         }
     }
@@ -496,13 +496,13 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
     }
 
     @Override
-    protected void onFilterApplied(ProgramListFilterRequest request) {
-        super.onFilterApplied(request);
+    protected void onProgramListFilterOk(ProgramListFilterRequest request) {
+        super.onProgramListFilterOk(request);
         // The old filter is released before being replaced by a copy of the applied request.
         ProgramListFilters.releaseFilter(filterRequest);
         filterRequest = ProgramListFilters.copyFilter(request);
-        // An empty filter closes the drawer, and any other filter calls openFilterDrawer. The list
-        // reloads from page 1 either way.
+        // An empty filter clears the tab highlights, and any other filter highlights tab four. The
+        // list reloads from page 1 either way.
         checkFilterAndLoad();
         pageIndex = 1;
         filterRequest.setNeedPage(pageIndex);
@@ -510,8 +510,8 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
     }
 
     @Override
-    protected void onFilterDrawerOpened() {
-        super.onFilterDrawerOpened();
+    protected void openFilterDrawer() {
+        super.openFilterDrawer();
         updateFilterView();
     }
 
@@ -534,7 +534,7 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
     ProgramAdapter.ProgramEditNameListener nameEditListener = new ProgramAdapter.ProgramEditNameListener() {
         @Override
         public void onEditName(View view, ProgramModel programModel, ProgramListModel programListModel) {
-            if (hasPermission(2) == false) {
+            if (checkRole(2) == false) {
                 return;
             }
             final ProgramListModel model = programListModel;
@@ -546,11 +546,11 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
                     .setConvertListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
+                            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // An empty name shows an alert and keeps the dialog open.
-                                    String name = holder.getText(R.id.edit);
+                                    String name = holder.getText2(R.id.edit);
                                     if (StringUtils.isNullOrEmpty(name)) {
                                         showAlert(getString(R.string.program_list_add_error1));
                                         return;
@@ -574,11 +574,11 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
     ProgramAdapter.ProgramListEditListener addListener = new ProgramAdapter.ProgramListEditListener() {
         @Override
         public void onProgramListEdit(View view, ProgramListModel programListModel) {
-            if (hasPermission(2) == false) {
+            if (checkRole(2) == false) {
                 return;
             }
             ProgramListAddFragment fragment = ProgramListAddFragment.newInstance(false, programListModel);
-            me.yokeyword.fragmentation.i parentFragment = (me.yokeyword.fragmentation.i) getParentFragment().getParentFragment();
+            me.yokeyword.fragmentation.SupportFragment parentFragment = (me.yokeyword.fragmentation.SupportFragment) getParentFragment().getParentFragment();
             startChildFragmentForResult(parentFragment, fragment, 1);
         }
     };
@@ -588,10 +588,10 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
         public void onProgramListSend(View view, ProgramListModel programListModel) {
             // Publishing requires checkState and permission 4. Renaming and editing require
             // permission 2.
-            if (checkState() == false) {
+            if (checkAuth() == false) {
                 return;
             }
-            if (hasPermission(4) == false) {
+            if (checkRole(4) == false) {
                 return;
             }
             // 显示下发对话框
@@ -604,7 +604,7 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
             deviceSelectDialog.setSelectable(true);
             deviceSelectDialog.setTitle(getString(R.string.device_title));
             deviceSelectDialog.setButtonText(getString(R.string.update_next_step));
-            deviceSelectDialog.setOnFilterSelectionListener(deviceSelectListener);
+            deviceSelectDialog.setSelectionListener(deviceSelectListener);
             if (deviceSelectDialog.isVisible()) {
                 return;
             }

@@ -565,7 +565,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
 
             PictureSelector.create(PropertyAnimationFragment.this)
                     .openGallery(SelectMimeType.ofAll())
-                    .setImageEngine(ImageEngineFactory.create())
+                    .setImageEngine(ImageEngineFactory.getInstance())
                     .setExtendLoaderEngine(new LocalMediaFolderLoader(getContext(), medias, 1))
                     .setMaxSelectNum(256)
                     .setMinSelectNum(1)

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import app.display.ObjectRenderer;
 import app.display.PartitionPainter;
-import app.display.program.render.ProgramView;
+import app.display.ProgramView;
 import app.display.ResourceCache;
 
 import com.fk189.fkcloud.R;
@@ -1818,8 +1818,8 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
         }
     }
 
-    private final SwitchView.OnCheckedChangeListener borderSwitchListener
-            = new SwitchView.OnCheckedChangeListener() {
+    private final SwitchView.CheckedChangeListener borderSwitchListener
+            = new SwitchView.CheckedChangeListener() {
         @Override
         public void onCheckedChanged(boolean isChecked) {
             if (suppressEvents)
@@ -1856,8 +1856,8 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
         }
     };
 
-    private final SwitchView.OnCheckedChangeListener specialBorderSwitchListener
-            = new SwitchView.OnCheckedChangeListener() {
+    private final SwitchView.CheckedChangeListener specialBorderSwitchListener
+            = new SwitchView.CheckedChangeListener() {
         @Override
         public void onCheckedChanged(boolean isChecked) {
             if (suppressEvents)
@@ -1885,8 +1885,8 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
         }
     };
 
-    private final SwitchView.OnCheckedChangeListener backgroundSwitchListener
-            = new SwitchView.OnCheckedChangeListener() {
+    private final SwitchView.CheckedChangeListener backgroundSwitchListener
+            = new SwitchView.CheckedChangeListener() {
         @Override
         public void onCheckedChanged(boolean isChecked) {
             if (suppressEvents)
@@ -1896,8 +1896,8 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
         }
     };
 
-    private final SwitchView.OnCheckedChangeListener coolBackgroundSwitchListener
-            = new SwitchView.OnCheckedChangeListener() {
+    private final SwitchView.CheckedChangeListener coolBackgroundSwitchListener
+            = new SwitchView.CheckedChangeListener() {
         @Override
         public void onCheckedChanged(boolean isChecked) {
             if (suppressEvents)
@@ -1907,8 +1907,8 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
         }
     };
 
-    private final SwitchView.OnCheckedChangeListener foregroundSwitchListener
-            = new SwitchView.OnCheckedChangeListener() {
+    private final SwitchView.CheckedChangeListener foregroundSwitchListener
+            = new SwitchView.CheckedChangeListener() {
         @Override
         public void onCheckedChanged(boolean isChecked) {
             if (suppressEvents)
@@ -2014,15 +2014,15 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
      * colorType is both the dialog id, which comes back to onColorChanged, and the fragment tag.
      */
     public void showColorPicker(int colorType, boolean showRandLabel, boolean showRandColors, boolean showCustom, boolean showEditText, boolean showEffect) {
-        ColorPickerDialog dialog = ColorPickerDialog.builder()
+        ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
                 .setShowCustom(showCustom)
-                .setShowRandomLabel(showRandLabel)
-                .setShowRandomColors(showRandColors)
-                .setShowEditText(showEditText)
+                .setShowRandom(showRandLabel)
+                .setShowStandardColors(showRandColors)
+                .setShowHex(showEditText)
                 .setColor(getInitialColor(colorType))
                 .setDialogId(colorType)
                 .setPresets(colorPalette(showEffect))
-                .setPickerStyle(4)
+                .setDialogType(4)
                 .create();
         dialog.setColorPickerListener(this);
         dialog.show(getActivity().getFragmentManager(), "" + colorType);
@@ -3281,7 +3281,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
     }
 
     @Override
-    public void onColorPicked(int id) {
+    public void onDialogDismissed(int id) {
     }
 
     /**
@@ -3451,11 +3451,11 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                         SelectorItemModel selectorItemModel = new SelectorItemModel();
                         selectorItemModel.setPath(CloudConst.FILES_UIRES_SPECIALBORDER_URL + File.separator + name);
                         selectorItemModel.setBitmap(ImageUtils2.padToWidthCentered(
-                                (Bitmap) ((com.bumptech.glide.g) com.bumptech.glide.c_2.w(programActivity)
-                                        .k()
-                                        .v0(CloudConst.FILES_UIRES_SPECIALBORDER_URL + File.separator + name)
-                                        .c())
-                                        .o0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                (Bitmap) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(programActivity)
+                                        .asBitmap()
+                                        .load(CloudConst.FILES_UIRES_SPECIALBORDER_URL + File.separator + name)
+                                        .centerCrop())
+                                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                         .get(),
                                 scaledWidth));
 
@@ -3484,11 +3484,11 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                         SelectorItemModel selectorItemModel = new SelectorItemModel();
                         selectorItemModel.setPath(CloudConst.FILES_RES_BORDER_URL + File.separator + name);
 
-                        Bitmap target = (Bitmap) ((com.bumptech.glide.g) com.bumptech.glide.c_2.w(programActivity)
-                                .k()
-                                .v0(CloudConst.FILES_RES_BORDER_URL + File.separator + name)
-                                .c())
-                                .o0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        Bitmap target = (Bitmap) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(programActivity)
+                                .asBitmap()
+                                .load(CloudConst.FILES_RES_BORDER_URL + File.separator + name)
+                                .centerCrop())
+                                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                 .get();
                         Bitmap border = ImageUtils2.repeatToWidth(target, scaledWidth);
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.display.ResourceCache;
-import base.data.app.display.TaskContext;
+import app.display.TableWidget;
 
 import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.model.CellModel;
@@ -140,7 +140,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
     private LinearLayout backColorLayout;
     private LinearLayout lineColorLayout;
     private LinearLayout lineSizeLayout;
-    private TaskContext editorHost;
+    private TableWidget editorHost;
     private Sheet2 table;
     /**
      * Applies the chosen font to every existing cell in the selection. With no selection, only the
@@ -419,7 +419,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                     succeeded = false;
                     return null;
                 }
-                succeeded = ExcelUtils.writeWorkbookFile(workbook, tempFile);
+                succeeded = ExcelUtils.saveWorkbookToFile(workbook, tempFile);
 
             } else if (mode == 1) {
                 Workbook workbook = createWorkbook();
@@ -427,7 +427,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                     succeeded = false;
                     return null;
                 }
-                succeeded = ExcelUtils.writeWorkbook(context, workbook, targetUri);
+                succeeded = ExcelUtils.saveWorkbookToUri(context, workbook, targetUri);
             }
 
             return null;
@@ -503,7 +503,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
 
         @Override
         protected Integer doInBackground(Integer... integers) {
-            Workbook workbook = ExcelUtils.readWorkbook(context, sourceUri);
+            Workbook workbook = ExcelUtils.openWorkbook(context, sourceUri);
             if (workbook == null) {
                 succeeded = false;
                 return null;
@@ -522,7 +522,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
             table = tempTable;
             // editorHost is pointed at the new table too, so the host and this editor keep working
             // on the same Sheet2.
-            editorHost.setTable(table);
+            editorHost.setTableView(table);
 
             succeeded = true;
 
@@ -720,10 +720,10 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
 
             }
         }
-        editorHost.setRowCount(true, rowCount);
-        editorHost.setColumnCount(true, columnCount);
+        editorHost.initRowHeights(true, rowCount);
+        editorHost.initColumnWidths(true, columnCount);
 
-        editorHost.setTable(table);
+        editorHost.setTableView(table);
 
     }
 
@@ -1072,7 +1072,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         config.setRowHeaderFixed(true);
         config.setColumnHeaderFixed(true);
         tableView.setConfigure(config);
-        Rect bounds = new Rect(0, 0, editorHost.getPartitionWidth(1), editorHost.getPartitionHeight(1));
+        Rect bounds = new Rect(0, 0, editorHost.scaleWidth(1), editorHost.scaleHeight(1));
         tableView.setPartitionBounds(bounds);
     }
 
@@ -1352,9 +1352,9 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                         SimpleRichText simpleRichText = new SimpleRichText();
                         simpleRichText.setText(content);
                         // Any confirmed edit clears the partition model's checked flag.
-                        if (!editorHost.getPartitionModel().getIsChecked()) {
+                        if (!editorHost.getTableModel().getIsChecked()) {
                         } else {
-                            editorHost.getPartitionModel().setIsChecked(false);
+                            editorHost.getTableModel().setIsChecked(false);
                         }
                         cell.setRichText(simpleRichText);
                         cell.refresh();
@@ -1566,7 +1566,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
             CellStyle cellStyle = cell.getCellStyle();
             // A missing fill color falls back to black, which is the background refreshToolbar
             // shows when no cell is selected.
-            int backColor = ExcelUtils.convertColor(cellStyle.getFillForegroundColorColor(), Color.BLACK);
+            int backColor = ExcelUtils.colorToRgb(cellStyle.getFillForegroundColorColor(), Color.BLACK);
             styleModel.setBackColor(backColor);
             org.apache.poi.ss.usermodel.Font font = workbook.getFontAt(cellStyle.getFontIndex());
             // An unknown font name maps to an empty FontModel, not to null.
@@ -1574,9 +1574,9 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
             styleModel.setFontSize(font.getFontHeightInPoints());
             int fontColor;
             if (font instanceof XSSFFont) {
-                fontColor = ExcelUtils.convertXssfColor(((XSSFFont) font).getXSSFColor(), Color.RED);
+                fontColor = ExcelUtils.xssfColorToRgb(((XSSFFont) font).getXSSFColor(), Color.RED);
             } else {
-                fontColor = ExcelUtils.convertIndexedColor(workbook, font.getColor(), Color.RED);
+                fontColor = ExcelUtils.getPaletteColorRgb(workbook, font.getColor(), Color.RED);
             }
             // black text on a black background falls back to red
             if (backColor == fontColor && backColor == Color.BLACK) {
@@ -1758,9 +1758,9 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                 // used.
                 if (lastCell.getCellStyle().getBorderTop() != 0) {
                     if (lastCell.getCellStyle() instanceof XSSFCellStyle) {
-                        color = ExcelUtils.convertXssfColor(((XSSFCellStyle) lastCell.getCellStyle()).getTopBorderXSSFColor(), Color.RED);
+                        color = ExcelUtils.xssfColorToRgb(((XSSFCellStyle) lastCell.getCellStyle()).getTopBorderXSSFColor(), Color.RED);
                     } else {
-                        color = ExcelUtils.convertIndexedColor(workbook, lastCell.getCellStyle().getTopBorderColor(), Color.RED);
+                        color = ExcelUtils.getPaletteColorRgb(workbook, lastCell.getCellStyle().getTopBorderColor(), Color.RED);
                     }
                 }
                 grid.removeRow(color);
@@ -1777,9 +1777,9 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
      * Must be called before the fragment's view is created, because onCreateView binds cell
      * actions to this table and setupTable reads editorHost.
      */
-    public void setEditorHost(TaskContext editorHost) {
+    public void setEditorHost(TableWidget editorHost) {
         this.editorHost = editorHost;
-        this.table = editorHost.getTable();
+        this.table = editorHost.getTableView();
     }
 
     /**
@@ -2277,17 +2277,17 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                                 boolean allowCustom, boolean isSwipe, boolean isSimple) {
         int color = getColorForTarget(dialogID);
         ColorPickerDialog dialog = ColorPickerDialog
-                .builder()
-                .setPaletteVisible(allowCustom)
-                .setAlphaVisible(showAlpha)
-                .setPreviewVisible(showPreset)
-                .setBrightnessVisible(isSwipe)
-                .setInitialColor(color)
-                .setRequestCode(dialogID)
-                .setPaletteColors(colorPalette(isSimple))
-                .setColorType(editorHost.getPartitionModel().getColorType())
-                .build();
-        dialog.setListener(this);
+                .newBuilder()
+                .setShowCustom(allowCustom)
+                .setShowAlpha(showAlpha)
+                .setShowPreview(showPreset)
+                .setShowBrightness(isSwipe)
+                .setColor(color)
+                .setDialogId(dialogID)
+                .setPresets(colorPalette(isSimple))
+                .setColorType(editorHost.getTableModel().getColorType())
+                .create();
+        dialog.setColorPickerListener(this);
         dialog.show(getActivity().getFragmentManager(), String.valueOf(dialogID));
     }
 
@@ -2328,7 +2328,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
     }
 
     @Override
-    public void onColorSelected(int dialogId, int color) {
+    public void onColorChanged(int dialogId, int color) {
         // Without a selection, a font or background pick only updates the swatch.
         switch (dialogId) {
             case 37:

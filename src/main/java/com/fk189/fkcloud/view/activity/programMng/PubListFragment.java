@@ -216,9 +216,9 @@ public class PubListFragment extends ProgramCloudRequests {
         // view still gets it through setAdapter.
         if (pubListAdapter == null) {
             pubListAdapter = new PubListAdapter(getContext());
-            pubListAdapter.setOnDeleteListener(editListener);
-            pubListAdapter.setOnSendListener(publishListener);
-            pubListAdapter.setOnItemClickListener(detailListener);
+            pubListAdapter.setDeleteListener(editListener);
+            pubListAdapter.setSendListener(publishListener);
+            pubListAdapter.setItemClickListener(detailListener);
         }
         super.setAdapter(pubListAdapter);
     }

@@ -17,7 +17,8 @@ import app.display.SensorTextRenderer;
 import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.model.FontModel;
 import com.fk189.fkcloud.model.SelectorItemModel;
-import com.fk189.fkcloud.view.dialog.ListPicker;
+import com.fk189.fkcloud.view.dialog.option.DropdownPopup;
+import com.fk189.fkcloud.view.dialog.option.PopupItem;
 import com.fk189.fkcloud.view.dialog.ListSelectorDialog;
 import com.fk189.fkcloud.view.user.SwitchView;
 import com.fk189.fkcloud.view.user.colorPicker.ColorPickerListener;
@@ -141,8 +142,8 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
      * These two pickers are shared by the three font rows and the three size rows. pickerTarget
      * selects which row a choice applies to.
      */
-    ListPicker.DropdownPopup fontPicker = null;
-    ListPicker.DropdownPopup sizePicker = null;
+    DropdownPopup fontPicker = null;
+    DropdownPopup sizePicker = null;
     /**
      * 0 is number, 1 is unit, 2 is fixed text. It is read by fontListener and sizeListener.
      */
@@ -1061,11 +1062,11 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
      * match indexes in fontModels.
      */
     private void initFontPicker() {
-        fontPicker = new ListPicker.DropdownPopup(getContext());
+        fontPicker = new DropdownPopup(getContext());
         fontPicker.setOnSelectListener(fontListener);
         fontModels = ResourceCache.getInstance().getDownloadedFonts();
         for (FontModel fm : fontModels) {
-            ListPicker.PopupItem pi = new ListPicker.PopupItem(getContext(), fm.getFontName());
+            PopupItem pi = new PopupItem(getContext(), fm.getFontName());
             fontPicker.addItem(pi);
         }
     }
@@ -1074,10 +1075,10 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
      * Sizes run from 5 to 199.
      */
     private void initSizePicker() {
-        sizePicker = new ListPicker.DropdownPopup(getContext());
+        sizePicker = new DropdownPopup(getContext());
         sizePicker.setOnSelectListener(sizeListener);
         for (int i = 5; i < 200; i++) {
-            ListPicker.PopupItem pi = new ListPicker.PopupItem(getContext(), i + "");
+            PopupItem pi = new PopupItem(getContext(), i + "");
             sizePicker.addItem(pi);
         }
     }
@@ -1086,9 +1087,9 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
      * The label is updated before the equality check, so it changes even when the same font is
      * chosen again. Any pickerTarget other than 0 or 1 applies to the fixed text.
      */
-    private final ListPicker.DropdownPopup.DropdownSelectListener fontListener = new ListPicker.DropdownPopup.DropdownSelectListener() {
+    private final DropdownPopup.DropdownSelectListener fontListener = new DropdownPopup.DropdownSelectListener() {
         @Override
-        public void onItemSelected(ListPicker.PopupItem item, int serial) {
+        public void onItemSelected(PopupItem item, int serial) {
             if (updatingFromModel) {
                 return;
             }
@@ -1139,9 +1140,9 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
      * The size is parsed from the item text, not taken from the position. The label is set before
      * the equality check.
      */
-    private final ListPicker.DropdownPopup.DropdownSelectListener sizeListener = new ListPicker.DropdownPopup.DropdownSelectListener() {
+    private final DropdownPopup.DropdownSelectListener sizeListener = new DropdownPopup.DropdownSelectListener() {
         @Override
-        public void onItemSelected(ListPicker.PopupItem item, int serial) {
+        public void onItemSelected(PopupItem item, int serial) {
             if (updatingFromModel) {
                 return;
             }

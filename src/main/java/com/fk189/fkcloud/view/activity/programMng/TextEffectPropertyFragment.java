@@ -470,14 +470,14 @@ public class TextEffectPropertyFragment extends ProgramCloudFragment implements 
         // The type is used as both the dialog id and the fragment tag, so onColorChanged can tell
         // which color was picked.
         ColorPickerDialog d = ColorPickerDialog.newBuilder()
-                .setShowPalette(showPalette)
-                .setUseColorType(colorType)
+                .setShowStandardColors(showPalette)
+                .setShowCustom(colorType)
                 .setShowAlpha(showAlpha)
                 .setShowPreview(showPreview)
-                .setShowLeft(showLeft)
+                .setShowHex(showLeft)
                 .setColor(getColorForType(type))
                 .setDialogId(type)
-                .setPaletteColors(getPaletteColors(mono))
+                .setPresets(getPaletteColors(mono))
                 .setColorType(programEditor.getSelected().getPartitionModel().getColorType())
                 .create();
 

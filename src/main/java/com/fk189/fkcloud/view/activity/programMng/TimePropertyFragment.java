@@ -514,7 +514,7 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                 }
 
                 String date_str = new SimpleDateFormat("yyyyMMdd").format(date);
-                date_str += timePicker.getFormatted("HHmmss");
+                date_str += timePicker.formatTime("HHmmss");
                 // An unchanged target date is not stored again, so just re-displaying a date does
                 // not mark the item modified.
                 if (property.getModel().getTargetDate().equals(date_str)) return;
@@ -548,7 +548,7 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                 // Removing the colons from an HH:mm:ss text leaves six digits. The date picker's
                 // yyyyMMdd is put in front to form the same 14-character value.
                 time_str = time_str.replace(":", "");
-                time_str = dateDp.getFormatted("yyyyMMdd") + time_str;
+                time_str = dateDp.formatDate("yyyyMMdd") + time_str;
                 if (property.getModel().getTargetDate().equals(time_str)) return;
                 property.getModel().setTargetDate(time_str);
                 property.setModified(true);
@@ -682,8 +682,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
             int day = dateDp.getDay();
             dateDp.setDate(year, month, day);
 
-            String time = dateDp.getFormatted("yyyyMMdd") +
-                    timePicker.getFormatted("HHmmss");
+            String time = dateDp.formatDate("yyyyMMdd") +
+                    timePicker.formatTime("HHmmss");
             property.getModel().setTargetDate(time);
             property.setModified(true);
             property.notifyChanged(1);

@@ -321,7 +321,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
      */
     private void initAddressFontDialog() {
         addressFontDialog = new DropdownPopup(getContext());
-        addressFontDialog.setOnItemSelectListener(addressFontSelectListener);
+        addressFontDialog.setOnSelectListener(addressFontSelectListener);
 
         addressFontList = ResourceCache.getInstance().getDownloadedFonts();
         for (FontModel font : addressFontList) {
@@ -525,7 +525,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
     private void initAddressSizeDialog() {
         addressSizeDialog = new DropdownPopup(getContext());
-        addressSizeDialog.setOnItemSelectListener(addressSizeSelectListener);
+        addressSizeDialog.setOnSelectListener(addressSizeSelectListener);
 
         // 195 entries, for sizes 5 to 199; the entry at position p is size p + 5. A stored size
         // outside this range still shows in the label but has no entry.
@@ -561,7 +561,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
     private void initWeatherFontDialog() {
         weatherFontDialog = new DropdownPopup(getContext());
-        weatherFontDialog.setOnItemSelectListener(weatherFontSelectListener);
+        weatherFontDialog.setOnSelectListener(weatherFontSelectListener);
 
         weatherFontList = ResourceCache.getInstance().getDownloadedFonts();
         for (FontModel font : weatherFontList) {
@@ -579,7 +579,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
     private void initWeatherSizeDialog() {
         weatherSizeDialog = new DropdownPopup(getContext());
-        weatherSizeDialog.setOnItemSelectListener(weatherSizeSelectListener);
+        weatherSizeDialog.setOnSelectListener(weatherSizeSelectListener);
 
         // Same range as the address sizes: 5 to 199.
         for (int i = 5; i < 200; ++i) {
@@ -590,7 +590,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
     private void initDateFontDialog() {
         dateFontDialog = new DropdownPopup(getContext());
-        dateFontDialog.setOnItemSelectListener(dateFontSelectListener);
+        dateFontDialog.setOnSelectListener(dateFontSelectListener);
 
         dateFontList = ResourceCache.getInstance().getDownloadedFonts();
         for (FontModel font : dateFontList) {
@@ -608,7 +608,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
     private void initDateSizeDialog() {
         dateSizeDialog = new DropdownPopup(getContext());
-        dateSizeDialog.setOnItemSelectListener(dateSizeSelectListener);
+        dateSizeDialog.setOnSelectListener(dateSizeSelectListener);
 
         for (int i = 5; i < 200; ++i) {
             PopupItem item = new PopupItem(getContext(), "" + i);
@@ -618,7 +618,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
     private void initTemperatureFontDialog() {
         temperatureFontDialog = new DropdownPopup(getContext());
-        temperatureFontDialog.setOnItemSelectListener(temperatureFontSelectListener);
+        temperatureFontDialog.setOnSelectListener(temperatureFontSelectListener);
 
         temperatureFontList = ResourceCache.getInstance().getDownloadedFonts();
         for (FontModel font : temperatureFontList) {
@@ -636,7 +636,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
     private void initTemperatureSizeDialog() {
         temperatureSizeDialog = new DropdownPopup(getContext());
-        temperatureSizeDialog.setOnItemSelectListener(temperatureSizeSelectListener);
+        temperatureSizeDialog.setOnSelectListener(temperatureSizeSelectListener);
 
         for (int i = 5; i < 200; ++i) {
             PopupItem item = new PopupItem(getContext(), "" + i);
@@ -646,7 +646,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
     private void initWindDirectionFontDialog() {
         windDirectionFontDialog = new DropdownPopup(getContext());
-        windDirectionFontDialog.setOnItemSelectListener(windDirectionFontSelectListener);
+        windDirectionFontDialog.setOnSelectListener(windDirectionFontSelectListener);
 
         windDirectionFontList = ResourceCache.getInstance().getDownloadedFonts();
         for (FontModel font : windDirectionFontList) {
@@ -664,7 +664,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
     private void initWindDirectionSizeDialog() {
         windDirectionSizeDialog = new DropdownPopup(getContext());
-        windDirectionSizeDialog.setOnItemSelectListener(windDirectionSizeSelectListener);
+        windDirectionSizeDialog.setOnSelectListener(windDirectionSizeSelectListener);
 
         for (int i = 5; i < 200; ++i) {
             PopupItem item = new PopupItem(getContext(), "" + i);
@@ -674,7 +674,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
     private void initInformationFontDialog() {
         informationFontDialog = new DropdownPopup(getContext());
-        informationFontDialog.setOnItemSelectListener(informationFontSelectListener);
+        informationFontDialog.setOnSelectListener(informationFontSelectListener);
 
         informationFontList = ResourceCache.getInstance().getDownloadedFonts();
         for (FontModel font : informationFontList) {
@@ -699,7 +699,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
     private void initInformationSizeDialog() {
         informationSizeDialog = new DropdownPopup(getContext());
-        informationSizeDialog.setOnItemSelectListener(informationSizeSelectListener);
+        informationSizeDialog.setOnSelectListener(informationSizeSelectListener);
 
         for (int i = 5; i < 200; ++i) {
             PopupItem item = new PopupItem(getContext(), "" + i);
@@ -709,7 +709,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
     private void initAirQualityFontDialog() {
         airQualityFontDialog = new DropdownPopup(getContext());
-        airQualityFontDialog.setOnItemSelectListener(airQualityFontSelectListener);
+        airQualityFontDialog.setOnSelectListener(airQualityFontSelectListener);
 
         airQualityFontList = ResourceCache.getInstance().getDownloadedFonts();
         for (FontModel font : airQualityFontList) {
@@ -727,7 +727,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
     private void initAirQualitySizeDialog() {
         airQualitySizeDialog = new DropdownPopup(getContext());
-        airQualitySizeDialog.setOnItemSelectListener(airQualitySizeSelectListener);
+        airQualitySizeDialog.setOnSelectListener(airQualitySizeSelectListener);
 
         for (int i = 5; i < 200; ++i) {
             PopupItem item = new PopupItem(getContext(), "" + i);
@@ -2457,10 +2457,10 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 }
                 return;
             case R.id.property_editor_address_font_layout:
-                addressFontDialog.showBelow(addressFontText);
+                addressFontDialog.showAt(addressFontText);
                 return;
             case R.id.property_editor_address_size_layout:
-                addressSizeDialog.showBelow(addressSizeText);
+                addressSizeDialog.showAt(addressSizeText);
                 return;
             case R.id.property_editor_address_bold:
                 // The bold, italic and underline toggles for address, weather, date, temperature,
@@ -2500,10 +2500,10 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 showColorPicker(30, false, false, false, true, true, false);
                 return;
             case R.id.property_editor_weather_font_layout:
-                weatherFontDialog.showBelow(weatherFontText);
+                weatherFontDialog.showAt(weatherFontText);
                 return;
             case R.id.property_editor_weather_size_layout:
-                weatherSizeDialog.showBelow(weatherSizeText);
+                weatherSizeDialog.showAt(weatherSizeText);
                 return;
             case R.id.property_editor_weather_bold:
                 if (weatherItem.getProperty().getWeatherFontBold()) {
@@ -2536,10 +2536,10 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 showColorPicker(31, false, false, false, true, true, false);
                 return;
             case R.id.property_editor_date_font_layout:
-                dateFontDialog.showBelow(dateFontText);
+                dateFontDialog.showAt(dateFontText);
                 return;
             case R.id.property_editor_date_size_layout:
-                dateSizeDialog.showBelow(dateSizeText);
+                dateSizeDialog.showAt(dateSizeText);
                 return;
             case R.id.property_editor_date_bold:
                 if (weatherItem.getProperty().getDateFontBold()) {
@@ -2572,10 +2572,10 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 showColorPicker(32, false, false, false, true, true, false);
                 return;
             case R.id.property_editor_temperature_font_layout:
-                temperatureFontDialog.showBelow(temperatureFontText);
+                temperatureFontDialog.showAt(temperatureFontText);
                 return;
             case R.id.property_editor_temperature_size_layout:
-                temperatureSizeDialog.showBelow(temperatureSizeText);
+                temperatureSizeDialog.showAt(temperatureSizeText);
                 return;
             case R.id.property_editor_temperature_bold:
                 if (weatherItem.getProperty().getTemperatureFontBold()) {
@@ -2608,10 +2608,10 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 showColorPicker(33, false, false, false, true, true, false);
                 return;
             case R.id.property_editor_wind_direction_font_layout:
-                windDirectionFontDialog.showBelow(windDirectionFontText);
+                windDirectionFontDialog.showAt(windDirectionFontText);
                 return;
             case R.id.property_editor_wind_direction_size_layout:
-                windDirectionSizeDialog.showBelow(windDirectionSizeText);
+                windDirectionSizeDialog.showAt(windDirectionSizeText);
                 return;
             case R.id.property_editor_wind_direction_bold:
                 if (weatherItem.getProperty().getWindDirectionFontBold()) {
@@ -2647,10 +2647,10 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 showColorPicker(29, false, false, false, true, true, false);
                 return;
             case R.id.property_editor_air_quality_font_layout:
-                airQualityFontDialog.showBelow(airQualityFontText);
+                airQualityFontDialog.showAt(airQualityFontText);
                 return;
             case R.id.property_editor_air_quality_size_layout:
-                airQualitySizeDialog.showBelow(airQualitySizeText);
+                airQualitySizeDialog.showAt(airQualitySizeText);
                 return;
             case R.id.property_editor_air_quality_bold:
                 if (weatherItem.getProperty().getAirQualityFontBold()) {
@@ -2691,10 +2691,10 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 showColorPicker(35, false, false, false, true, true, false);
                 return;
             case R.id.property_editor_information_font_layout:
-                informationFontDialog.showBelow(informationFontText);
+                informationFontDialog.showAt(informationFontText);
                 return;
             case R.id.property_editor_information_size_layout:
-                informationSizeDialog.showBelow(informationSizeText);
+                informationSizeDialog.showAt(informationSizeText);
                 return;
             case R.id.property_editor_information_bold:
                 if (weatherItem.getProperty().getInformationFontBold()) {

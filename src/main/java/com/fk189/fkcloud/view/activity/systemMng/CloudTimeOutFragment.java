@@ -109,7 +109,7 @@ public class CloudTimeOutFragment extends BaseFragment
                 // such as after a double tap.
                 if (selectorDialog.isVisible())
                     return;
-                selectorDialog.showDialog(getFragmentManager());
+                selectorDialog.show2(getFragmentManager());
                 break;
             case R.id.setting:
                 ConfirmDialog.newInstance(1,
@@ -117,7 +117,7 @@ public class CloudTimeOutFragment extends BaseFragment
                         .setListener(new ViewConvertListener() {
                             @Override
                             public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // Applies the last picked value, or the one loaded in

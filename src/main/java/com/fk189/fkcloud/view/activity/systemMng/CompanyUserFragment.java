@@ -107,7 +107,7 @@ public class CompanyUserFragment extends CloudFragment
      */
     private void addGroupNode() {
         if (treeView != null) {
-            treeView.clear();
+            treeView.clearTree();
         }
 
         GroupModel currentGroup = findCurrentGroup();
@@ -126,11 +126,11 @@ public class CompanyUserFragment extends CloudFragment
 
     private void initTree() {
         titleView.setText(getString(R.string.system_group_tab_user));
-        TreeNode root = TreeNode.root();
+        TreeNode root = TreeNode.createRoot();
         treeView = new TreeView(getActivity(), root);
         treeView.setDefaultAnimation(true);
-        treeView.setContainerStyle(R.style.TreeNodeStyleCustom);
-        treeView.setNodeBinderClass(TreeNodeBinder.class);
+        treeView.setStyle(R.style.TreeNodeStyleCustom);
+        treeView.setNodeBinder(TreeNodeBinder.class);
 
         treeView.setNodeClickListener(nodeClickListener);
         treeView.setNodeLongClickListener(nodeLongClickListener);
@@ -261,7 +261,7 @@ public class CompanyUserFragment extends CloudFragment
                             .setListener(new ViewConvertListener() {
                                 @Override
                                 public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
+                                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // Task 2 deletes the users collected from currentNode
@@ -300,7 +300,7 @@ public class CompanyUserFragment extends CloudFragment
                 setLoadingTitle(getString(R.string.message_loading_delete_success), 1500);
                 String[] strArray = ((String) msg.obj).split(";");
                 for (String userId : strArray) {
-                    TreeNode userNode = treeView.getRoot().findNode(userId);
+                    TreeNode userNode = treeView.getRoot().findChild(userId);
                     treeView.removeNode(userNode);
                     CompanyUserModel userModel = (CompanyUserModel) userNode.getValue();
                     groupResult.getUserList().remove(userModel);
@@ -323,7 +323,7 @@ public class CompanyUserFragment extends CloudFragment
     protected void onTaskResult(int taskParam, Object hasCanceled) {
         switch (taskParam) {
             case 0:
-                super.loadData();
+                super.requestGroups();
                 break;
             case 1:
                 deleteUsers(currentNode.getId());
@@ -401,7 +401,7 @@ public class CompanyUserFragment extends CloudFragment
                         if (!editUserModel.getGroupID().equals(currentGroupId)) {
                             treeView.removeNode(currentNode);//先移除
                             //加载到新的分组下
-                            TreeNode newTreeNode = treeView.getRoot().findNode(editUserModel.getGroupID());
+                            TreeNode newTreeNode = treeView.getRoot().findChild(editUserModel.getGroupID());
                             treeView.addNode(newTreeNode, currentNode);
                         }
                         // The list entry is replaced so that later dialogs and edits see the
@@ -432,7 +432,7 @@ public class CompanyUserFragment extends CloudFragment
             }
         }
 
-        TreeNode mainNode = treeView.getRoot().findNode(mainUserModel.getSubUserID());
+        TreeNode mainNode = treeView.getRoot().findChild(mainUserModel.getSubUserID());
         mainNode.setValue(mainUserModel);
     }
 
@@ -454,7 +454,7 @@ public class CompanyUserFragment extends CloudFragment
         for (CompanyUserModel user : groupResult.getUserList()) {
             if (user.getSubUserID().equals(CloudHttpClient.getInstance().getUserModel().getSubUserID()))
                 continue;
-            TreeNode groupNode = parentNode.findNode(user.getGroupID());
+            TreeNode groupNode = parentNode.findChild(user.getGroupID());
             if (groupNode != null) {
                 TreeNode userNode = new TreeNode(new TreeNodeBinder.NodeContent(R.string.ic_account_circle, user.getSubUserName()), user.getSubUserID(), user);
                 groupNode.addChild(userNode);
@@ -527,7 +527,7 @@ public class CompanyUserFragment extends CloudFragment
 
         @Override
         public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-            holder.setOnClickListener(R.id.ok, new CompanyUserDeleteConfirmListener(dialog));
+            holder.setOnClickListener2(R.id.ok, new CompanyUserDeleteConfirmListener(dialog));
         }
 
         private final class CompanyUserDeleteConfirmListener implements View.OnClickListener {

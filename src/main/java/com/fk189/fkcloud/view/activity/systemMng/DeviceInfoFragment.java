@@ -271,7 +271,7 @@ public class DeviceInfoFragment extends CloudFragment implements View.OnClickLis
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                pop();
             }
         });
     }
@@ -356,7 +356,7 @@ public class DeviceInfoFragment extends CloudFragment implements View.OnClickLis
     protected void onTaskResult(int taskStamp, Object param) {
         switch (taskStamp) {
             case 0:
-                super.loadContent();
+                super.requestGroups();
                 break;
             case 1:
                 updateDevices(selectedDevices, MSG_UPDATE_DEVICE);
@@ -449,7 +449,7 @@ public class DeviceInfoFragment extends CloudFragment implements View.OnClickLis
 
     private final TreeNode.OnNodeMenuClickListener nodeMenuClickListener = new TreeNode.OnNodeMenuClickListener() {
         @Override
-        public void onMenuClick(View v, final TreeNode node, Object value) {
+        public void onNodeMenuClick(View v, final TreeNode node, Object value) {
             if (!checkRole(7)) {
                 return;
             }
@@ -468,7 +468,7 @@ public class DeviceInfoFragment extends CloudFragment implements View.OnClickLis
 
                         if (deviceSelectDialog.isVisible())
                             return true;
-                        deviceSelectDialog.show(getFragmentManager());
+                        deviceSelectDialog.showDialog(getFragmentManager());
                     }
                     return true;
                 }
@@ -519,7 +519,7 @@ public class DeviceInfoFragment extends CloudFragment implements View.OnClickLis
 
     private final TreeNode.OnNodeEditListener nodeEditListener = new TreeNode.OnNodeEditListener() {
         @Override
-        public void onEditClick(View v, TreeNode node, Object value) {
+        public void onNodeEdit(View v, TreeNode node, Object value) {
             if (!checkRole(7)) {
                 return;
             }
@@ -529,14 +529,14 @@ public class DeviceInfoFragment extends CloudFragment implements View.OnClickLis
                 selectedNode = node;
                 DeviceModel device = (DeviceModel) selectedNode.getValue();
                 selectedGroupId = device.getGroupID();
-                openFragmentForResult(EditDeviceFragment.newInstance(groupResult, (DeviceModel) node.getValue(), selectedGroupId), 2);
+                startFragmentForResult(EditDeviceFragment.newInstance(groupResult, (DeviceModel) node.getValue(), selectedGroupId), 2);
             }
         }
     };
 
     private final TreeNode.OnNodeActionListener nodeActionListener = new TreeNode.OnNodeActionListener() {
         @Override
-        public void onActionClick(View v, TreeNode node, Object value) {
+        public void onNodeAction(View v, TreeNode node, Object value) {
             if (!checkRole(7)) {
                 return;
             }
@@ -564,8 +564,8 @@ public class DeviceInfoFragment extends CloudFragment implements View.OnClickLis
      * updated.
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Bundle data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK)
             return;
         if (requestCode == 2) {

@@ -164,7 +164,7 @@ public class DeviceLogFragment extends FilterDrawerFragment {
                 && logResult.getTaskLogList() != null
                 && pageNumber >= logResult.getTaskLogList().getTotalPage()) {
             showAlert(getString(R.string.load_more_end_message));
-            finishRefreshing();
+            finishRefresh();
             return;
         }
 
@@ -240,7 +240,7 @@ public class DeviceLogFragment extends FilterDrawerFragment {
                             logResult.getUserListMap());
                 }
 
-                finishRefreshing();
+                finishRefresh();
 
                 // Rebuilt after each reply because the group list comes from the response.
                 refreshFilterData();
@@ -341,7 +341,7 @@ public class DeviceLogFragment extends FilterDrawerFragment {
 
     @Override
     public boolean onBackPressed() {
-        finish();
+        pop();
 
         return true;
     }
@@ -748,7 +748,7 @@ public class DeviceLogFragment extends FilterDrawerFragment {
         RequestBody requestBody = RequestBody.create(JSON, json);
         Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/getTaskSysLog")
-                .addHeader("lang", LanguageManager.getInstance().getLanguageCode())
+                .addHeader("lang", LanguageManager.getInstance().getLanguage())
                 .post(requestBody)
                 .build();
 
@@ -758,7 +758,7 @@ public class DeviceLogFragment extends FilterDrawerFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 sendNetworkError();
-                finishRefreshing();
+                finishRefresh();
                 CloudHttpClient.getInstance().setOnline(false);
             }
 
@@ -766,7 +766,7 @@ public class DeviceLogFragment extends FilterDrawerFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 Message msg;
                 if (!checkResponse(call, response)) {
-                    finishRefreshing();
+                    finishRefresh();
                 } else {
                     // Gson returns null for an empty body; the handler treats a null result as an
                     // empty page.
@@ -793,7 +793,7 @@ public class DeviceLogFragment extends FilterDrawerFragment {
 
         switch (view.getId()) {
             case R.id.iv_back:
-                finish();
+                pop();
                 break;
 
             default:

@@ -302,7 +302,7 @@ public class EditCompanyUserFragment extends UserBaseActivity2 implements OnClic
                             public void onClick(View view)
                             {
                                 dialog.dismiss();
-                                closePage();
+                                pop();
                             }
                         });
                     }
@@ -945,15 +945,15 @@ public class EditCompanyUserFragment extends UserBaseActivity2 implements OnClic
                 setLoadingTitle(getString(R.string.message_loading_add_success), 1500);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("userResult", (UserResult) msg.obj);
-                setResult(Activity.RESULT_OK, bundle);
-                closePage();
+                setFragmentResult(Activity.RESULT_OK, bundle);
+                pop();
                 break;
             case 32:
                 setLoadingTitle(getString(R.string.message_loading_update_success), 1500);
                 Bundle bundle1 = new Bundle();
                 bundle1.putSerializable("userResult", (UserResult) msg.obj);
-                setResult(Activity.RESULT_OK, bundle1);
-                closePage();
+                setFragmentResult(Activity.RESULT_OK, bundle1);
+                pop();
                 break;
             default:
                 if (!isHanlde)

@@ -127,7 +127,7 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
                                                 }
 
                                                 selectedNode = node;
-                                                GroupModel parentGroup = (GroupModel) node.getData();
+                                                GroupModel parentGroup = (GroupModel) node.getValue();
                                                 //新建子公司
                                                 pendingGroup = new GroupModel();
                                                 pendingGroup.setUserID(parentGroup.getUserID());
@@ -167,7 +167,7 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
                 return;
             }
 
-            if(node.getData() instanceof GroupModel) {
+            if(node.getValue() instanceof GroupModel) {
                 showGroupMenu(view, node);
             }
         }
@@ -205,7 +205,7 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
         treeView = new TreeView(getActivity(), root);
         treeView.setExpandAll(true);
 
-        treeView.setNodeStyle(R.style.TreeNodeStyleCustom);
+        treeView.setStyle(R.style.TreeNodeStyleCustom);
         treeView.setNodeBinder(TreeNodeBinder.class);
 
         treeView.setNodeClickListener(nodeClickListener);
@@ -220,7 +220,7 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                pop();
             }
         });
     }
@@ -232,7 +232,7 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
         // direct children.
         switch (taskType) {
             case 0:
-                super.loadGroupList();
+                super.requestGroups();
                 break;
             case 1:
                 requestAddGroup(pendingGroup);
@@ -315,12 +315,12 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
     private String collectGroupIds(TreeNode node) {
         selectedNode = node;
 
-        GroupModel parent = (GroupModel)node.getData();
+        GroupModel parent = (GroupModel)node.getValue();
 
         List<TreeNode> list = selectedNode.getChildren();
         String collectItems = parent.getGroupID() + ";";
         for (TreeNode childNode : list) {
-            if(childNode.getData() instanceof GroupModel) {
+            if(childNode.getValue() instanceof GroupModel) {
                 collectItems += childNode.getId();
                 collectItems += ";";
             }
@@ -419,13 +419,13 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
     private void refreshTree() {
 
         if(treeView != null)
-            treeView.clear();
+            treeView.clearTree();
 
         GroupModel group = findCurrentGroup();
         if(group == null || groupResult.getGroupList() == null || groupResult.getGroupList().size() == 0)
             return;
 
-        TreeNode root = treeView.getRootNode();
+        TreeNode root = treeView.getRoot();
 
         // The top node uses the home icon, and subgroups use the site icon.
         TreeNode companyNode = new TreeNode(new TreeNodeBinder.NodeContent(R.string.ic_home, group.getGroupName()), group.getGroupID(), group);
@@ -434,7 +434,7 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
         addChildNodes(companyNode, group);
 
         // A single redraw happens after all nodes are attached.
-        treeView.refreshView();
+        treeView.refresh();
 
     }
 
@@ -512,7 +512,7 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
         RequestBody body1 = RequestBody.create(JSON, body);
         okhttp3.Request httpRequest = new Request.Builder().url(CloudHttpClient.getInstance().getBaseUrl() + "/client/deleteGroup")
                 .addHeader("lang", LanguageManager.getInstance().getLanguage())
-                .addHeader("deleteGroup", StringUtils.encode(ids))
+                .addHeader("deleteGroup", StringUtils.encodeForUrl(ids))
                 .post(body1)
                 .build();
         client.newCall(httpRequest).enqueue(new Callback() {

@@ -175,11 +175,11 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
         // A second back press within 2000 ms finishes the host activity; otherwise the time is
         // recorded and a hint is shown.
         if ((System.currentTimeMillis() - lastClickTime) < (long) 2000) {
-            hostActivity.finish();
+            activity.finish();
         } else {
             lastClickTime = System.currentTimeMillis();
 
-            Toast.makeText(hostActivity,
+            Toast.makeText(activity,
                     getString(R.string.press_again_exit),
                     Toast.LENGTH_SHORT).show();
         }

@@ -230,7 +230,7 @@ public class ToolBoxFontActivity extends UriBaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back: {
-                ActivityUtils.closeActivity(this);
+                ActivityUtils.finishActivityRightOut(this);
             }
         }
     }

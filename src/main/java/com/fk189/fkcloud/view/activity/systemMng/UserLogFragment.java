@@ -539,7 +539,7 @@ public class UserLogFragment extends FilterDrawerFragment {
 
     @Override
     public boolean onBackPressed() {
-        goBack();
+        pop();
         return true;
     }
 
@@ -556,7 +556,7 @@ public class UserLogFragment extends FilterDrawerFragment {
 
         switch (v.getId()) {
             case R.id.iv_back:
-                goBack();
+                pop();
                 break;
             default:
                 break;

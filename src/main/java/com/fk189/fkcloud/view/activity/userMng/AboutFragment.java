@@ -52,15 +52,15 @@ public class AboutFragment extends UserBaseActivity2 implements View.OnClickList
             // The back arrow and the left text both call x().
             case R.id.title_iv_left:
             case R.id.title_tv_left: {
-                x();
+                pop();
                 break;
             }
         }
     }
 
     @Override
-    public boolean c() {
-        x();
+    public boolean onBackPressed() {
+        pop();
         return true;
     }
 

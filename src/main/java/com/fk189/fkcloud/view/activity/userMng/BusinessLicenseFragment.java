@@ -98,8 +98,8 @@ public class BusinessLicenseFragment extends UserBaseActivity2 implements View.O
         {
             Glide.with(getContext())
                     .load(imageUrl)
-                    .Z(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(businessBitmap);
         }
         else
@@ -144,11 +144,11 @@ public class BusinessLicenseFragment extends UserBaseActivity2 implements View.O
                 if (data == null){
                     return;
                 }
-                handleLocalImage(data.getData());
+                startImageCrop(data.getData());
                 break;
             case 0:     //从临时文件读取图片
                 // Reads temp.jpg from the external storage root regardless of resultCode.
-                handleLocalImage(Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"temp.jpg")));
+                startImageCrop(Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"temp.jpg")));
                 break;
             default:break;
         }
@@ -158,7 +158,7 @@ public class BusinessLicenseFragment extends UserBaseActivity2 implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back: //返回
-                x();
+                pop();
                 break;
 
             case R.id.submit:   //确认
@@ -185,9 +185,9 @@ public class BusinessLicenseFragment extends UserBaseActivity2 implements View.O
                 Bundle bundle = new Bundle();
                 bundle.putString("businessBitmapPath", imagePath);
                 bundle.putString("businessOutPath", dstFilePath);
-                y(Activity.RESULT_OK, bundle);
+                setFragmentResult(Activity.RESULT_OK, bundle);
 
-                x();
+                pop();
             }
             break;
 

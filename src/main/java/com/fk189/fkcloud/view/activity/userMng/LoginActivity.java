@@ -202,7 +202,7 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                sendNetworkFailure();
+                onRequestFailed();
                 CloudHttpClient.getInstance().setOnline(false);
             }
 
@@ -251,7 +251,7 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                sendNetworkFailure();
+                onRequestFailed();
                 CloudHttpClient.getInstance().setOnline(false);
             }
 
@@ -454,9 +454,9 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
     private static final int MESSAGE_LOGIN_SUCCESS = 18; // 登录成功
 
     @Override
-    protected boolean processMessage(Message msg) {
+    protected boolean handleDataMessage(Message msg) {
 
-        boolean handled = super.processMessage(msg);
+        boolean handled = super.handleDataMessage(msg);
 
         EditText inputToFocus = null;
 

@@ -196,7 +196,7 @@ public class PayMoneyFragment extends UserBaseActivity2 implements View.OnClickL
 
     @Override
     public boolean onBackPressed() {
-        goBack();
+        pop();
         return true;
     }
 
@@ -204,7 +204,7 @@ public class PayMoneyFragment extends UserBaseActivity2 implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back: {
-                goBack();
+                pop();
                 break;
             }
             case R.id.pay_button: {

@@ -1,5 +1,6 @@
 package com.fk189.fkcloud.view.activity.userMng;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -8,9 +9,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.request.CloudInfo;
 import com.fk189.fkcloud.request.CloudRequest;
+import com.fk189.fkcloud.utility.ActivityUtils;
 import com.fk189.fkcloud.utility.LanguageManager;
 import com.google.gson.Gson;
 
@@ -190,8 +195,8 @@ public class PaySuccessActivity extends UserBaseActivity implements View.OnClick
      * counts as consumed.
      */
     @Override
-    protected boolean handleMessage(Message msg) {
-        boolean result = super.handleMessage(msg);
+    protected boolean handleDataMessage(Message msg) {
+        boolean result = super.handleDataMessage(msg);
         switch(msg.what) {
             // 94: Alipay order updated, 95: WeChat order updated
             case 94:
@@ -232,6 +237,24 @@ public class PaySuccessActivity extends UserBaseActivity implements View.OnClick
             case R.id.button_pay_success:
                 editFragment(RechargeFragment.class, true);
                 break;
+        }
+    }
+
+    /**
+     * Goes back to the screen of fragmentClass in the activity below: the fragments started above
+     * it are popped, and with finish set this activity closes.
+     */
+    private void editFragment(Class<?> fragmentClass, boolean finish) {
+        for (Activity activity : ActivityUtils.activities) {
+            if (activity != this && activity instanceof FragmentActivity) {
+                FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
+                if (fm.findFragmentByTag(fragmentClass.getName()) != null) {
+                    fm.popBackStack(fragmentClass.getName(), 0);
+                }
+            }
+        }
+        if (finish) {
+            ActivityUtils.finishActivityRightOut(this);
         }
     }
 

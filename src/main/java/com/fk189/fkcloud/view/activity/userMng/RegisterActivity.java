@@ -275,13 +275,13 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
         verificationDialog = new AgreementDialog(this);
         verificationDialog.setCallback(new AgreementDialog.Callback() {
             @Override
-            public void onButtonClick(int button) {
+            public void onResult(int button) {
                 switch (button) {
                     case 1:
-                        verificationDialog.handleReject();
+                        verificationDialog.showDisagreement();
                         break;
                     case 0:
-                        verificationDialog.handleAccept();
+                        verificationDialog.closeDialog();
                         //注册
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -343,7 +343,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call call, IOException e) {
-                sendNetworkFailure();
+                onRequestFailed();
                 CloudHttpClient.getInstance().setOnline(false);
             }
 
@@ -403,7 +403,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call call, IOException e) {
-                sendNetworkFailure();
+                onRequestFailed();
                 CloudHttpClient.getInstance().setOnline(false);
             }
 
@@ -658,7 +658,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
                         break;
                     }
                     // Cleared before the request so a second tap cannot send again.
-                    // handleFailureMessage sets it back on failure.
+                    // handleResultMessage sets it back on failure.
                     verificationSendable = false;
                     requestWhenReady(2, null);
                 }else{
@@ -763,9 +763,9 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
      * Re-enables the send-code button after any failed request.
      */
     @Override
-    protected boolean handleFailureMessage(Message msg) {
+    protected boolean handleResultMessage(Message msg) {
         verificationSendable = true;
-        return super.handleFailureMessage(msg);
+        return super.handleResultMessage(msg);
     }
 
     /**

@@ -13,10 +13,10 @@ public class ResetPasswordActivity extends SupportActivity {
 
     @Override
     public void c() {
-        if (getSupportFragmentManager().m0() > 1) { // 如果返回栈长度大于1，则只执行pop
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) { // 如果返回栈长度大于1，则只执行pop
             I();
         } else { // 否则结束这个`Activity`
-            androidx.core.app.a_2.k(this);
+            androidx.core.app.ActivityCompat.finishAfterTransition(this);
         }
     }
 
@@ -26,8 +26,8 @@ public class ResetPasswordActivity extends SupportActivity {
         setContentView(R.layout.activity_container);
         // ResetPasswordStep1Fragment is placed in fl_container only when F returns null for
         // VerifyFragment.
-        if (F(VerifyFragment.class) == null) {
-            H(R.id.fl_container, ResetPasswordStep1Fragment.newInstance());
+        if (findFragment(VerifyFragment.class) == null) {
+            loadRootFragment(R.id.fl_container, ResetPasswordStep1Fragment.newInstance());
         }
     }
 }

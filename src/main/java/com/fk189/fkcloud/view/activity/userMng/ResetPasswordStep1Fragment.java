@@ -135,7 +135,7 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
         creditCodeLayout.setVisibility(View.GONE);
         backButton.setOnClickListener(v -> {
             if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
-                popFragment();
+                pop();
             } else {
                 ActivityUtils.finishActivityRightOut(getActivity());
             }
@@ -346,7 +346,7 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
                 // 跳转到第二步
                 String updateTypeText = this.accountInput.getText().toString();
                 String organiationNo = this.creditCodeInput.getText().toString();
-                startFragment(ResetPasswordStep2Fragment.newInstance(this.updateType, this.userType, updateTypeText, organiationNo));
+                start(ResetPasswordStep2Fragment.newInstance(this.updateType, this.userType, updateTypeText, organiationNo));
                 return true;
             }
             default:
@@ -410,7 +410,7 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
     @Override
     public boolean onBackPressed() {
         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            popFragment();
+            pop();
         } else {
             ActivityUtils.finishActivityRightOut(getActivity());
         }
@@ -429,7 +429,7 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
     }
 
     private void confirmPhoneCode(String phone, String phoneCode, String organizationNo) {
-        CloudHttpClient.getInstance().setRequesting(true);
+        CloudHttpClient.getInstance().setOnline(true);
         showLoading(getString(R.string.message_loading_loading));
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(getContext());
         // json
@@ -455,7 +455,7 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
             @Override
             public void onFailure(Call call, IOException e) {
                 sendNetworkError();
-                CloudHttpClient.getInstance().setRequesting(false);
+                CloudHttpClient.getInstance().setOnline(false);
             }
             @Override
             public void onResponse(Call call, Response response) {
@@ -464,13 +464,13 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
                     msg.what = 22;
                     handler.sendMessage(msg);
                 }
-                CloudHttpClient.getInstance().setRequesting(false);
+                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
 
     private void confirmEmailCode(String email, String emailCode, String organizationNo) {
-        CloudHttpClient.getInstance().setRequesting(true);
+        CloudHttpClient.getInstance().setOnline(true);
         showLoading(getString(R.string.message_loading_loading));
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(getContext());
         // json
@@ -496,7 +496,7 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
             @Override
             public void onFailure(Call call, IOException e) {
                 sendNetworkError();
-                CloudHttpClient.getInstance().setRequesting(false);
+                CloudHttpClient.getInstance().setOnline(false);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -510,7 +510,7 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
                     msg.obj = userBridge;
                     handler.sendMessage(msg);
                 }
-                CloudHttpClient.getInstance().setRequesting(false);
+                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }

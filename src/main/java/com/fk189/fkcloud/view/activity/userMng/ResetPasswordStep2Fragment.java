@@ -89,7 +89,7 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
         titleView.setText(getString(R.string.reset_password));
         backButton.setOnClickListener(v -> {
             if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
-                popFragment();
+                pop();
             } else {
                 ActivityUtils.finishActivityRightOut(getActivity());
             }
@@ -133,7 +133,7 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
             }
 
         } else if (vId == R.id.iv_back) {
-            popFragment();
+            pop();
         }
     }
 
@@ -150,7 +150,7 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
                     case "BEN10000042":
                     {
                         dismissLoading();
-                        popFragment();
+                        pop();
                         super.showReturnLoginDialog(result.getMessage(), 6);
                         return true;
                     }
@@ -202,12 +202,12 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
 
     @Override
     public boolean onBackPressed() {
-        popFragment();
+        pop();
         return true;
     }
 
     private void updatePhonePassword(String pwd) {
-        CloudHttpClient.getInstance().setRequesting(true);
+        CloudHttpClient.getInstance().setOnline(true);
         showLoading(getString(R.string.message_loading_loading));
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(getContext());
         // json
@@ -233,7 +233,7 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
             @Override
             public void onFailure(Call call, IOException e) {
                 sendNetworkError();
-                CloudHttpClient.getInstance().setRequesting(false);
+                CloudHttpClient.getInstance().setOnline(false);
             }
             @Override
             public void onResponse(Call call, Response response) {
@@ -242,13 +242,13 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
                     msg.what = 7;
                     handler.sendMessage(msg);
                 }
-                CloudHttpClient.getInstance().setRequesting(false);
+                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
 
     private void updateEmailPassword(String pwd) {
-        CloudHttpClient.getInstance().setRequesting(true);
+        CloudHttpClient.getInstance().setOnline(true);
         showLoading(getString(R.string.message_loading_loading));
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(getContext());
         // json
@@ -274,7 +274,7 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
             @Override
             public void onFailure(Call call, IOException e) {
                 sendNetworkError();
-                CloudHttpClient.getInstance().setRequesting(false);
+                CloudHttpClient.getInstance().setOnline(false);
             }
             @Override
             public void onResponse(Call call, Response response) {
@@ -283,7 +283,7 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
                     msg.what = 7;
                     handler.sendMessage(msg);
                 }
-                CloudHttpClient.getInstance().setRequesting(false);
+                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }

@@ -34,7 +34,7 @@ import com.fk189.fkcloud.response.UserResult;
 import com.fk189.fkcloud.utility.AppFileUtils;
 import com.fk189.fkcloud.utility.ActivityUtils;
 import com.fk189.fkcloud.utility.ImageEngineFactory;
-import com.fk189.fkcloud.utility.ImageUtils;
+import com.fk189.fkcloud.utility.ImageUtils2;
 import com.fk189.fkcloud.utility.LanguageManager;
 import com.fk189.fkcloud.utility.StringUtils;
 import com.fk189.fkcloud.view.dialog.BaseDialogFragment;
@@ -141,7 +141,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
 
 
     @Override
-    public void onBackAction() {
+    public void c() {
         finishWithResult();
     }
 
@@ -260,7 +260,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                 File.separator + userResult.getUserModel().getUserID() +
                 File.separator + "manage" + File.separator + "headImage.png");
 
-        ImageUtils.loadAvatar(url, getBaseContext(), headImageView);
+        ImageUtils2.loadAvatar(url, getBaseContext(), headImageView);
 
         if (!StringUtils.isNullOrEmpty(birthDay)) {
             // The flag stays true only while setDate runs, so the text watcher ignores the
@@ -441,7 +441,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
             // right away and then uploaded through request code 2.
             case 203:
                 Uri resultUri = CropImage.getActivityResult(data).getUri();
-                headBitmap = ImageUtils.decodeUri(this, resultUri);
+                headBitmap = ImageUtils2.decodeUri(this, resultUri);
                 headImageView.setImageBitmap(headBitmap);
                 headImagePath = AppFileUtils.getFilePath(this, resultUri);
                 requestWhenReady(2, null);
@@ -514,7 +514,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                 BaseDialogFragment userNameDialog = dialog.setConvertListener(new ViewConvertListener() {
                     @Override
                     protected void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 InputDialog _dlg = (InputDialog) dialog;
@@ -573,7 +573,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                 sexSelectorDialog.setSelectedPosition(sex);
 
                 if (!sexSelectorDialog.isVisible()) {
-                    sexSelectorDialog.showDialog(getSupportFragmentManager());
+                    sexSelectorDialog.show2(getSupportFragmentManager());
                 }
                 break;
             case R.id.user_info_user_birth_day:
@@ -585,10 +585,10 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                         != PackageManager.PERMISSION_GRANTED) {
                     ConfirmDialog confirmDialog = ConfirmDialog.newInstance(1,
                             getString(R.string.permission_message_external_storage), "");
-                    BaseDialogFragment permissionDialog = confirmDialog.setConvertListener(new ViewConvertListener() {
+                    BaseDialogFragment permissionDialog = confirmDialog.setListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
+                            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     openImagePicker();
@@ -607,10 +607,10 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
             case R.id.user_info_user_role_info:
                 ConfirmDialog confirmDialog = ConfirmDialog.newInstance(2,
                         getString(R.string.system_group_tab_role_id), roleNames);
-                BaseDialogFragment roleDialog = confirmDialog.setConvertListener(new ViewConvertListener() {
+                BaseDialogFragment roleDialog = confirmDialog.setListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -625,7 +625,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
     // 选择性别的回调事件收集器
     private final SelectorDialog.OnSelectItemClickListener sexSelectedListener = new SelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick(SelectorItemModel item, int position) {
+        public void onItemClick2(SelectorItemModel item, int position) {
             // The sex is read again from the model, so picking the current value sends no request.
             updateSexFromUser();
             if (sex == item.getValue()) {
@@ -736,7 +736,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
         // The online flag stays set for the whole upload and is cleared in both onFailure and
         // onResponse.
         CloudHttpClient.getInstance().setOnline(true);
-        showLoading(getString(R.string.message_loading_loading));
+        showMessage2(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 
@@ -798,7 +798,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
         // The "lang" header carries the app's current language code with the upload.
         Request request = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + subUrl)
-                .addHeader("lang", LanguageManager.getInstance().getLanguageCode())
+                .addHeader("lang", LanguageManager.getInstance().getLanguage())
                 .post(requestBody)
                 .build();
 
@@ -884,7 +884,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
     private void openImagePicker() {
         PictureSelector.create(UserInfoActivity.this)
                 .openGallery(SelectMimeType.ofImage())
-                .setImageEngine(ImageEngineFactory.createImageEngine())
+                .setImageEngine(ImageEngineFactory.getInstance())
                 .isDisplayCamera(false)
                 .setSelectionMode(SelectModeConfig.SINGLE)
                 .isDirectReturnSingle(true)

@@ -495,7 +495,7 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("userResult", userResult);
                 setFragmentResult(-1, bundle);
-                closeFragment();
+                pop();
                 return true;
             default:
                 break;
@@ -544,7 +544,7 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
         Bundle bundle = new Bundle();
         bundle.putSerializable("userResult", userResult);
         setFragmentResult(-1, bundle);
-        closeFragment();
+        pop();
         return true;
     }
 
@@ -564,7 +564,7 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
         switch (view.getId()) {
             case R.id.iv_back:
                 // 返回
-                closeFragment();
+                pop();
                 break;
             case R.id.user_real_name_photo_layout:
                 // Prefix "user" passed below makes the photo screen rename the files to

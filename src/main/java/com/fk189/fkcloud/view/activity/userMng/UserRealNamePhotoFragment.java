@@ -95,14 +95,14 @@ public class UserRealNamePhotoFragment extends UserBaseActivity2 implements View
         if (this.photoUploaded) {
             Glide.with(getContext())
                     .load(faceUrl)
-                    .Z(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(faceImage);
 
             Glide.with(getContext())
                     .load(emblemUrl)
-                    .Z(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(emblemImage);
         } else {
             // A missing or undecodable file leaves the image view unchanged.
@@ -213,7 +213,7 @@ public class UserRealNamePhotoFragment extends UserBaseActivity2 implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                closeFragment();
+                pop();
                 break;
             case R.id.submit:
 
@@ -245,7 +245,7 @@ public class UserRealNamePhotoFragment extends UserBaseActivity2 implements View
                     bundle.putString("outPath", path);
                     setFragmentResult(-1,bundle);
 
-                    closeFragment();
+                    pop();
                 } else {
                     showAlert(getString(R.string.user_authentication_card_picture_input_error));
                     return;

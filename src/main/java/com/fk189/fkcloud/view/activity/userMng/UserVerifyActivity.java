@@ -85,7 +85,7 @@ public class UserVerifyActivity extends SupportActivity {
      * The step argument is ignored. The result goes into a Bundle under "userResult", attached as
      * extra "code", so callers must read getBundleExtra("code").
      */
-    VerifyFragment.VerifyResultListener stepListener = new VerifyFragment.VerifyResultListener() {
+    VerifyFragment.OnResultListener stepListener = new VerifyFragment.OnResultListener() {
 
         @Override
         public void onResult(int step, UserResult result) {
@@ -100,11 +100,11 @@ public class UserVerifyActivity extends SupportActivity {
     //退出当前页面
     @Override
     public void c() {
-        // I() is called only when m0() exceeds 1; at 1 or less the a_2.k path is taken.
-        if (getSupportFragmentManager().m0() > 1) {
+        // I() is called only when the back stack holds more than 1 entry; otherwise the activity finishes.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             I();
         } else {
-            androidx.core.app.a_2.k(this);
+            androidx.core.app.ActivityCompat.finishAfterTransition(this);
         }
     }
 }

@@ -247,7 +247,7 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
 
         String code = cloudResult.getCode();
 
-        View errorView = null;
+        EditText errorView = null;
         switch (code){
 
             case "BEN10000035":

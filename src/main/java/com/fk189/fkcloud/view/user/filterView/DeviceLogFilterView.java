@@ -533,7 +533,7 @@ public class DeviceLogFilterView extends BaseFilterView<DeviceLogFilterRequest> 
                 if (cardTypeDialog == null) {
                     cardTypeDialog = new SelectorDialog();
                     cardTypeDialog.setDialogTitle(context.getString(R.string.device_select_card_type));
-                    cardTypeDialog.setCheckable(true);
+                    cardTypeDialog.setDismissOnSelect(true);
                     cardTypeDialog.setMultiSelect(true);
 
                     cardTypeDialog.setItemClickListener(cardTypeSelectListener);

@@ -641,7 +641,7 @@ public class UserLogFilterView extends BaseFilterView<UserLogFilterRequest> {
                 if (actionTypeDialog == null) {
                     actionTypeDialog = new SelectorDialog();
                     actionTypeDialog.setDialogTitle(context.getString(R.string.device_select_action_type));
-                    actionTypeDialog.setSelectable(true);
+                    actionTypeDialog.setDismissOnSelect(true);
                     actionTypeDialog.setMultiSelect(true);
                     actionTypeDialog.setItemClickListener(actionTypeSelectListener);
                 }

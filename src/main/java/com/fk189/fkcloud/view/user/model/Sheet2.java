@@ -1,6 +1,6 @@
 package com.fk189.fkcloud.view.user.model;
 
-import app.display.data.task.TaskContext;
+import app.display.TableWidget;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public interface Sheet2
 
 	int getVisibleRowCount();
 
-	void setDataSource(TaskContext taskContext);
+	void setDataSource(TableWidget taskContext);
 
 	/**
 	 * Returns the merged area as a Region2 of row and column indices.

@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 
 import app.display.ResourceCache;
-import app.display.data.common.TaskContext;
+import app.display.TableWidget;
 
 import com.fk189.fkcloud.model.CellModel;
 import com.fk189.fkcloud.model.CellStyleModel;
@@ -333,7 +333,7 @@ public class TableGrid implements Sheet2 {
     }
 
     @Override
-    public void setDataSource(TaskContext context) {
+    public void setDataSource(TableWidget context) {
 
         context.getTableModel().setColumnCount(getSelectedColumn());
         context.getTableModel().setRowCount(getRowCount());

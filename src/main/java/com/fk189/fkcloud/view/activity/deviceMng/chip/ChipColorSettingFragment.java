@@ -246,7 +246,7 @@ public class ChipColorSettingFragment extends ChipBaseFragment {
                 fillSelectorItems(0,7, Integer.parseInt(firstLineRedText.getText().toString()), items);
                 dataList.put("Data", items);
 
-                // onActivityResult uses this same request code to pick the register and field to
+                // handleActivityResult uses this same request code to pick the register and field to
                 // update.
                 ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, dataList, 0);
                 return;
@@ -499,7 +499,7 @@ public class ChipColorSettingFragment extends ChipBaseFragment {
      * channel register.
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // On cancel, data may be null, and this return keeps the cases below from reading it. On
         // RESULT_OK the code expects data to carry a SelectedItem extra with a non-null item.
         if (resultCode != Activity.RESULT_OK) {

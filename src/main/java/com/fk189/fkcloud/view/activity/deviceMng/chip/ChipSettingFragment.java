@@ -22,9 +22,9 @@ import java.util.Map;
 /**
  * Settings page for one driver chip. Each row or switch edits one bit field inside the red, green
  * and blue words of an entry in the registers list, which comes from ChipBaseFragment. Rows open
- * CommonSelectorActivity with a request code, and the pick comes back through onSelectorResult.
+ * CommonSelectorActivity with a request code, and the pick comes back through handleActivityResult.
  * Switches write their bit straight away through their own listeners. The request codes below must
- * stay distinct, because onSelectorResult tells the rows apart only by that number.
+ * stay distinct, because handleActivityResult tells the rows apart only by that number.
  */
 public class ChipSettingFragment extends ChipBaseFragment {
 
@@ -202,7 +202,7 @@ public class ChipSettingFragment extends ChipBaseFragment {
             itemModel.setName(getString(resID));
 
             // The value is the position in this list, not a number taken from the label.
-            // onSelectorResult relies on that to compute the register bits.
+            // handleActivityResult relies on that to compute the register bits.
             itemModel.setValue(index);
             // Matching is by label text, because the energy saving rows display the mode name
             // rather than a number.
@@ -541,7 +541,7 @@ public class ChipSettingFragment extends ChipBaseFragment {
                 fillSelectorItems(0, 31, Integer.parseInt(silencing1RedText.getText().toString()), selectorItemModels);
                 dataMap.put("Data", selectorItemModels);
 
-                // The request code is the only link back to this row. onSelectorResult switches on
+                // The request code is the only link back to this row. handleActivityResult switches on
                 // it to choose the text view and the register field to update.
                 ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, dataMap, CODE_SILENCING_LEVEL1_RED);
                 break;
@@ -919,7 +919,7 @@ public class ChipSettingFragment extends ChipBaseFragment {
      * to 5 here, and each colour has its own word in it.
      */
     @Override
-    public void onSelectorResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled or failed selector changes neither the text nor any register.
         if (resultCode != Activity.RESULT_OK)
             return;

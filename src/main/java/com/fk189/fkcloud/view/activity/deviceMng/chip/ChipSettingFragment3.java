@@ -201,7 +201,7 @@ public class ChipSettingFragment3 extends ChipBaseFragment {
      * the label's current text, the method returns before any register is touched.
      */
     @Override
-    public void onSelectorResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
@@ -1022,7 +1022,7 @@ public class ChipSettingFragment3 extends ChipBaseFragment {
 
     /**
      * Opens CommonSelectorActivity for one field. The request codes 0..9 used here must match the
-     * cases in onSelectorResult. The ranges offered match each field's bit width: first-line level
+     * cases in handleActivityResult. The ranges offered match each field's bit width: first-line level
      * 1..4, low ash 0..3, ghost level 0..31, colour compensation 0..15.
      */
     @Override

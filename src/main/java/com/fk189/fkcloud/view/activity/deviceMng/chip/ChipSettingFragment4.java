@@ -1280,7 +1280,7 @@ public class ChipSettingFragment4 extends ChipBaseFragment {
 
     /**
      * Each row opens CommonSelectorActivity with a title, a back title and the item list. Each
-     * uses its own request code, which onSelectorResult maps back to a register field.
+     * uses its own request code, which handleActivityResult maps back to a register field.
      */
     @Override
     public void onClick(View view) {
@@ -1396,7 +1396,7 @@ public class ChipSettingFragment4 extends ChipBaseFragment {
 
                 dataList = new ArrayList<>();
 
-                // Slow start is offered as 1..4; onSelectorResult subtracts 1 before storing it in
+                // Slow start is offered as 1..4; handleActivityResult subtracts 1 before storing it in
                 // bits 7..6.
                 fillSelectorItems(1, 4, Integer.parseInt(slowStartRedText.getText().toString()), dataList);
 
@@ -1764,7 +1764,7 @@ public class ChipSettingFragment4 extends ChipBaseFragment {
      * word for one channel, or for all three for shared fields.
      */
     @Override
-    public void onSelectorResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled selector changes nothing; data is only read for RESULT_OK.
         if (resultCode != Activity.RESULT_OK) {
             return;

@@ -24,7 +24,7 @@ import com.fk189.fkcloud.model.ChipRegisterModel;
 import com.fk189.fkcloud.model.ModuleModel;
 import com.fk189.fkcloud.model.ParameterModel;
 import com.fk189.fkcloud.model.SysChipModel;
-import com.fk189.fkcloud.utility.ActivityHelper;
+import com.fk189.fkcloud.utility.ActivityUtils;
 import com.fk189.fkcloud.view.activity.base.BaseActivity;
 import com.fk189.fkcloud.view.dialog.BaseDialogFragment;
 import com.fk189.fkcloud.view.dialog.ConfirmDialog;
@@ -106,7 +106,7 @@ public class DeviceParameterChipBaseActivity extends BaseActivity implements Vie
             return;
         }
         registerHelper = new ModuleParamsManager(this, moduleModel, chipModel, null);
-        chipController = registerHelper.getChipController();
+        chipController = registerHelper.buildIcChip();
 
         registerModels = chipController.getExtendedRegisters();
 
@@ -115,15 +115,15 @@ public class DeviceParameterChipBaseActivity extends BaseActivity implements Vie
     protected void setupPager() {
         // These overrides tie the pager to fragments: the count is its size, and an empty slot is
         // filled by createFragment.
-        androidx.fragment.app.q adapter = new androidx.fragment.app.q(getSupportFragmentManager()) {
+        androidx.fragment.app.FragmentStatePagerAdapter adapter = new androidx.fragment.app.FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int e() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Object j(ViewGroup container, int position) {
-                Fragment fragment = (Fragment) super.j(container, position);
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
                 // keep the list in sync with the fragment the pager actually uses
                 if (fragment != fragments.get(position)) {
                     fragments.set(position, fragment);
@@ -132,7 +132,7 @@ public class DeviceParameterChipBaseActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public Fragment u(int position) {
+            public Fragment getItem(int position) {
                 Fragment fragment = fragments.get(position);
                 // The base createFragment returns null, so every subclass must override it.
                 if (fragment == null) {
@@ -151,19 +151,19 @@ public class DeviceParameterChipBaseActivity extends BaseActivity implements Vie
         fixedTab.setOnClickListener(this);
         timerTab.setOnClickListener(this);
 
-        viewPager.c(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float v, int i1) {
+            public void onPageScrolled(int position, float v, int i1) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Reset both tabs first. Swapping these two lines would wipe out the new
                 // highlight.
                 updateTabColors();
@@ -279,7 +279,7 @@ public class DeviceParameterChipBaseActivity extends BaseActivity implements Vie
         intent.putExtra(CHIP_MODEL_ARG, chipModel);
         // Always RESULT_OK: leaving by back or by the title both count as saving.
         setResult(Activity.RESULT_OK, intent);
-        ActivityHelper.finishActivity(this);
+        ActivityUtils.finishActivityRightOut(this);
     }
 
     private void updateTabColors() {

@@ -74,9 +74,9 @@ public class DeviceParameterChipSM16259Activity extends DeviceParameterChipBaseA
                 break;
 
             case 1:
-                fragment = new SM16259AdvanceFragment();
+                fragment = new ChipAdvanceSettingsA();
                 fragments.set(1, fragment);
-                ((SM16259AdvanceFragment)fragments.get(1)).setRegisters(registerModels);
+                ((ChipAdvanceSettingsA)fragments.get(1)).setRegisters(registerModels);
                 break;
         }
 
@@ -115,8 +115,8 @@ public class DeviceParameterChipSM16259Activity extends DeviceParameterChipBaseA
                 break;
 
             case R.id.settings_tab_power_timer:
-                ((SM16259AdvanceFragment)fragments.get(1)).setRegisters(registerModels);
-                ((SM16259AdvanceFragment)fragments.get(1)).updateFields();
+                ((ChipAdvanceSettingsA)fragments.get(1)).setRegisters(registerModels);
+                ((ChipAdvanceSettingsA)fragments.get(1)).updateFields();
                 break;
         }
     }
@@ -128,7 +128,7 @@ public class DeviceParameterChipSM16259Activity extends DeviceParameterChipBaseA
         // Only request codes below 100 are forwarded, and they always go to the common page.
         if (requestCode < 100)
         {
-            ((DeviceParameterChipSM16259CommonFragment)fragments.get(0)).onActivityResult(requestCode, resultCode, data);
+            ((DeviceParameterChipSM16259CommonFragment)fragments.get(0)).handleActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -72,9 +72,9 @@ public class DeviceParameterChipSM16369Activity extends DeviceParameterChipBaseA
                 break;
 
             case 1:
-                fragment = new SM16369AdvanceFragment();
+                fragment = new ChipAdvanceSettingsC();
                 fragments.set(1, fragment);
-                ((SM16369AdvanceFragment)fragments.get(1)).setRegisters(registerModels);
+                ((ChipAdvanceSettingsC)fragments.get(1)).setRegisters(registerModels);
                 break;
         }
 
@@ -111,7 +111,7 @@ public class DeviceParameterChipSM16369Activity extends DeviceParameterChipBaseA
                 break;
 
             case R.id.settings_tab_power_timer:
-                ((SM16369AdvanceFragment)fragments.get(1)).updateFields();
+                ((ChipAdvanceSettingsC)fragments.get(1)).updateFields();
                 break;
         }
     }
@@ -123,7 +123,7 @@ public class DeviceParameterChipSM16369Activity extends DeviceParameterChipBaseA
         // Only request codes below 100 go to the page in slot 0.
         if (requestCode < 100)
         {
-            ((ChipSettingFragment)fragments.get(0)).onActivityResult(requestCode, resultCode, data);
+            ((ChipSettingFragment)fragments.get(0)).handleActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -77,9 +77,9 @@ public class DeviceParameterChipSM16380Activity extends DeviceParameterChipBaseA
                 break;
 
             case 1:
-                fragment = new SM16380AdvanceFragment();
+                fragment = new AdvanceChipFragmentC();
                 fragments.set(1, fragment);
-                ((SM16380AdvanceFragment)fragments.get(1)).setRegisters(registerModels);
+                ((AdvanceChipFragmentC)fragments.get(1)).setRegisters(registerModels);
                 break;
         }
 
@@ -122,7 +122,7 @@ public class DeviceParameterChipSM16380Activity extends DeviceParameterChipBaseA
                 break;
 
             case R.id.settings_tab_power_timer:
-                ((SM16380AdvanceFragment)fragments.get(1)).updateFields();
+                ((AdvanceChipFragmentC)fragments.get(1)).updateFields();
                 break;
         }
     }
@@ -134,7 +134,7 @@ public class DeviceParameterChipSM16380Activity extends DeviceParameterChipBaseA
         // Only request codes below 100 are forwarded, and they always go to the common page.
         if (requestCode < 100)
         {
-            ((DeviceParameterChipSM16380CommonFragment)fragments.get(0)).onActivityResult(requestCode, resultCode, data);
+            ((DeviceParameterChipSM16380CommonFragment)fragments.get(0)).handleActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -77,9 +77,9 @@ public class DeviceParameterChipSM16389Activity extends DeviceParameterChipBaseA
                 break;
 
             case 1:
-                fragment = new SM16389AdvanceFragment();
+                fragment = new AdvanceChipFragmentE();
                 fragments.set(1, fragment);
-                ((SM16389AdvanceFragment)fragments.get(1)).setRegisters(registerModels);
+                ((AdvanceChipFragmentE)fragments.get(1)).setRegisters(registerModels);
                 break;
         }
 
@@ -122,7 +122,7 @@ public class DeviceParameterChipSM16389Activity extends DeviceParameterChipBaseA
                 break;
 
             case R.id.settings_tab_power_timer:
-                ((SM16389AdvanceFragment)fragments.get(1)).updateFields();
+                ((AdvanceChipFragmentE)fragments.get(1)).updateFields();
                 break;
         }
 
@@ -135,7 +135,7 @@ public class DeviceParameterChipSM16389Activity extends DeviceParameterChipBaseA
         // Only request codes below 100 are forwarded, and they always go to the common page.
         if (requestCode < 100)
         {
-            ((DeviceParameterChipSM16389CommonFragment)fragments.get(0)).onActivityResult(requestCode, resultCode, data);
+            ((DeviceParameterChipSM16389CommonFragment)fragments.get(0)).handleActivityResult(requestCode, resultCode, data);
         }
     }
 }

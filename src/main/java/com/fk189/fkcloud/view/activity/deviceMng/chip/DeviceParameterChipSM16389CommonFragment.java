@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Settings page for the SM16389 chip. Each row edits one bit field in the red, green or blue word
  * of a chip register. updateFields reads the fields into the views. The switch and seek bar
- * listeners and onSelectorResult write them back. Reading matches a word by its high byte through
+ * listeners and handleActivityResult write them back. Reading matches a word by its high byte through
  * getHighByte. Writing looks the row up with findRegisterByRed and the same key, then clears the
  * field's mask before ORing in the new value.
  */
@@ -521,7 +521,7 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
                 // range 0..31 matches the 5-bit field (mask 0x1F) that the result is written into.
                 fillSelectorItems(0, 31, Integer.parseInt(silencing1LevelRedText.getText().toString()), infos);
                 data.put("Data", infos);
-                // The request code names the field and colour. onSelectorResult dispatches on the
+                // The request code names the field and colour. handleActivityResult dispatches on the
                 // same number, so both switch statements have to change together.
                 ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, data, 0);
                 break;
@@ -1423,7 +1423,7 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
     };
 
     @Override
-    public void onSelectorResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled or failed pick leaves both the text and the registers unchanged.
         if (resultCode != Activity.RESULT_OK) {
             return;

@@ -47,7 +47,7 @@ public class DeviceParameterChipSUM2017TDActivity extends DeviceParameterChipBas
             return;
         int count = frags.size();
         for (int i = 0; i < count; i++) {
-            if (frags.get(i) instanceof SUM2017TDCommonFragment) {
+            if (frags.get(i) instanceof ChipSettingFragment2) {
                 fragments.set(0, frags.get(i));
             }
             else {
@@ -65,15 +65,15 @@ public class DeviceParameterChipSUM2017TDActivity extends DeviceParameterChipBas
         switch (index)
         {
             case 0:
-                fragment = new SUM2017TDCommonFragment();
+                fragment = new ChipSettingFragment2();
                 fragments.set(0, fragment);
-                ((SUM2017TDCommonFragment)fragments.get(0)).setRegisters(registerModels);
+                ((ChipSettingFragment2)fragments.get(0)).setRegisters(registerModels);
                 break;
 
             case 1:
-                fragment = new SUM2017TDAdvanceFragment();
+                fragment = new ChipAdvanceSettingsA();
                 fragments.set(1, fragment);
-                ((SUM2017TDAdvanceFragment)fragments.get(1)).setRegisters(registerModels);
+                ((ChipAdvanceSettingsA)fragments.get(1)).setRegisters(registerModels);
                 break;
         }
 
@@ -107,11 +107,11 @@ public class DeviceParameterChipSUM2017TDActivity extends DeviceParameterChipBas
             // Redraws the page from the list it already holds. The cast needs that slot to hold a
             // page of this type.
             case R.id.settings_tab_power_fixed:
-                ((SUM2017TDCommonFragment)fragments.get(0)).updateFields();
+                ((ChipSettingFragment2)fragments.get(0)).updateFields();
                 break;
 
             case R.id.settings_tab_power_timer:
-                ((SUM2017TDAdvanceFragment)fragments.get(1)).updateFields();
+                ((ChipAdvanceSettingsA)fragments.get(1)).updateFields();
                 break;
         }
 
@@ -124,7 +124,7 @@ public class DeviceParameterChipSUM2017TDActivity extends DeviceParameterChipBas
         // Only request codes below 100 are forwarded, and they always go to the common page.
         if (requestCode < 100)
         {
-            ((SUM2017TDCommonFragment)fragments.get(0)).onActivityResult(requestCode, resultCode, data);
+            ((ChipSettingFragment2)fragments.get(0)).handleActivityResult(requestCode, resultCode, data);
         }
     }
 }

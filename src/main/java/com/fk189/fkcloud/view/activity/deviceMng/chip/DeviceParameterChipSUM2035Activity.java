@@ -57,7 +57,7 @@ public class DeviceParameterChipSUM2035Activity extends DeviceParameterChipBaseA
             return;
         int count = frags.size();
         for (int i = 0; i < count; i++) {
-            if (frags.get(i) instanceof SUM2035CommonFragment) {
+            if (frags.get(i) instanceof ChipPlaceholderB) {
                 fragments.set(0, frags.get(i));
             }
             else {
@@ -75,15 +75,15 @@ public class DeviceParameterChipSUM2035Activity extends DeviceParameterChipBaseA
         switch (index)
         {
             case 0:
-                fragment = new SUM2035CommonFragment();
+                fragment = new ChipPlaceholderB();
                 fragments.set(0, fragment);
-                ((SUM2035CommonFragment)fragments.get(0)).setRegisters(registerModels);
+                ((ChipPlaceholderB)fragments.get(0)).setRegisters(registerModels);
                 break;
 
             case 1:
-                fragment = new SUM2035AdvanceFragment();
+                fragment = new ChipAdvanceSettingsC();
                 fragments.set(1, fragment);
-                ((SUM2035AdvanceFragment)fragments.get(1)).setRegisters(registerModels);
+                ((ChipAdvanceSettingsC)fragments.get(1)).setRegisters(registerModels);
                 break;
         }
 
@@ -117,11 +117,11 @@ public class DeviceParameterChipSUM2035Activity extends DeviceParameterChipBaseA
         switch (v.getId())
         {
             case R.id.settings_tab_power_fixed:
-                ((SUM2035CommonFragment)fragments.get(0)).updateFields();
+                ((ChipPlaceholderB)fragments.get(0)).updateFields();
                 break;
 
             case R.id.settings_tab_power_timer:
-                ((SUM2035AdvanceFragment)fragments.get(1)).updateFields();
+                ((ChipAdvanceSettingsC)fragments.get(1)).updateFields();
                 break;
         }
     }
@@ -133,7 +133,7 @@ public class DeviceParameterChipSUM2035Activity extends DeviceParameterChipBaseA
         // Only request codes below 100 are forwarded, and they always go to the common page.
         if (requestCode < 100)
         {
-            ((SUM2035CommonFragment)fragments.get(0)).onActivityResult(requestCode, resultCode, data);
+            ((ChipPlaceholderB)fragments.get(0)).onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -923,7 +923,7 @@ public class ICN2055FixedFragment extends ChipBaseFragment {
 
         // Config string 0 is written by request 28 as scale;clockFreq;refreshRate;grayLevel, and
         // only its first part, the scale, is shown.
-        String extString = chipControl.getConfigString(0);
+        String extString = chipControl.getExtendItem(0);
         if(StringUtils.isNullOrEmpty(extString)){
             // With no saved config the factor shows 0.875, and no register is written for it.
             divisionFactorText.setText("0.875");

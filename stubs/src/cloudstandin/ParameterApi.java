@@ -1,0 +1,235 @@
+/*
+ * Part of the cloud stand-in (see CloudStandIn): screen parameter sets, modules (LED panel
+ * definitions), the driver and decoder chip lists, and the parameter tasks. No card answers, so a
+ * read-back returns what was last loaded into the device through this stand-in, or nothing.
+ * The chip list is the plain list of chip values the app's parameter screens handle; the server
+ * knows no register tables, bit tables, card types or firmware here, so those lists are empty.
+ */
+package cloudstandin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+
+import static cloudstandin.Api.error;
+import static cloudstandin.Api.merge;
+import static cloudstandin.Api.num;
+import static cloudstandin.Api.obj;
+import static cloudstandin.Api.ok;
+import static cloudstandin.Api.str;
+
+final class ParameterApi {
+    /** The default module factory the app files modules under (see SmartScanInfoDialog). */
+    static final String CUSTOM_FACTORY = "100002";
+
+    // {value, name}: chip series (value >> 16) and chips, as the app's chip screens name them.
+    private static final Object[][] SERIES = {{0, "General"}, {1, "ICN"}, {2, "SM"}, {3, "FM"}, {4, "SUM"}, {5, "DP"}};
+    private static final Object[][] CHIPS = {{0x00001, "General"}, {0x10002, "ICN2038S"}, {0x10003, "ICN2053"},
+            {0x10004, "ICN2065"}, {0x10005, "ICN2163"}, {0x10006, "ICN2055"}, {0x10007, "ICN2153"},
+            {0x20001, "SM16207"}, {0x20002, "SM16237D"}, {0x20003, "SM16017"}, {0x20004, "SM16159"},
+            {0x20005, "SM16259"}, {0x20006, "SM16389"}, {0x20007, "SM16380"}, {0x20008, "SM16369"},
+            {0x20009, "SM16169"}, {0x30001, "FM6126"}, {0x30002, "FM6047"}, {0x30003, "FM6127"},
+            {0x40001, "SUM2017TD"}, {0x40002, "SUM2035"}, {0x50002, "DP3264"}};
+    private static final Object[][] DECODE_CHIPS = {{0x00001, "74HC138"}, {0x10003, "ICN2018"}, {0x30001, "DP32020"}};
+
+    private final Store store;
+
+    private ParameterApi(Store store) {
+        this.store = store;
+    }
+
+    static void register(Map<String, Api.Handler> r, Store store) {
+        ParameterApi a = new ParameterApi(store);
+        r.put("getParameterList", c -> ok(a.parameterResult(c, store.owned("parameter", c.session))));
+        r.put("addParameter", c -> a.saveParameter(c, true));
+        r.put("importParameter", c -> a.saveParameter(c, true));
+        r.put("updateParameter", c -> a.saveParameter(c, false));
+        r.put("deleteParameters", c -> {
+            for (JsonElement e : c.dataArray()) {
+                String id = e.isJsonObject() ? str(e.getAsJsonObject(), "parameterID") : e.getAsString();
+                if (store.ownedRecord("parameter", id, c.session) != null) store.table("parameter").remove(id);
+            }
+            return Api.done();
+        });
+        r.put("getBitTable", c -> ok(new JsonArray()));
+        r.put("getModule", a::getModule);
+        r.put("getModuleList", c -> ok(a.moduleResult(c, store.owned("module", c.session))));
+        r.put("searchModuleList", c -> ok(a.moduleResult(c, Store.filter(store.owned("module", c.session),
+                m -> Store.contains(m, "moduleName", c.header("searchtext"))))));
+        r.put("addModule", a::addModule);
+        r.put("updateModule", a::updateModule);
+        r.put("deleteModule", c -> {
+            JsonObject m = store.ownedRecord("module", str(c.dataObject(), "moduleID"), c.session);
+            if (m != null) store.table("module").remove(str(m, "moduleID"));
+            return Api.done();
+        });
+        r.put("getChip", c -> ok(obj("sysChipModelList", a.chipList(c.header("chipID"), c.header("decodeChipID")),
+                "sysChipSerialList", series(), "modifyDate", Store.now())));
+        r.put("getChipList", c -> ok(obj("sysChipSerialList", series(), "sysChipModelList", chips(CHIPS), "modifyDate", Store.now())));
+        r.put("getDecodeChipList", c -> ok(obj("sysChipSerialList", series(), "sysChipModelList", chips(DECODE_CHIPS), "modifyDate", Store.now())));
+        r.put("getCardList", c -> ok(obj("cardTypeList", Store.page(List.of(), new JsonObject()), "modifyDate", Store.now())));
+        r.put("pubReadParameter", c -> {
+            DeviceApi.logTasks(store, c, DeviceApi.TASK_READ_PARAMETER, "Read parameters");
+            return ok(new JsonObject());
+        });
+        r.put("readParameterResult", a::readParameterResult);
+        r.put("pubLoadParameter", a::loadParameter);
+        r.put("pubSmartScan", c -> {
+            DeviceApi.logTasks(store, c, DeviceApi.TASK_SMART_SCAN, "Smart scan");
+            return Api.done();
+        });
+        r.put("pubSmartScanCancel", c -> {
+            DeviceApi.logTasks(store, c, DeviceApi.TASK_SMART_SCAN_CANCEL, "Cancel smart scan");
+            return Api.done();
+        });
+    }
+
+    private static JsonArray series() {
+        JsonArray a = new JsonArray();
+        for (Object[] s : SERIES) a.add(obj("value", s[0], "name", s[1], "orderNo", s[0]));
+        return a;
+    }
+
+    private static JsonArray chips(Object[][] list) {
+        JsonArray a = new JsonArray();
+        int order = 0;
+        for (Object[] c : list) {
+            a.add(obj("value", c[0], "name", c[1], "orderNo", order++, "regConfig", "", "extendConfig", "", "cmdParams", ""));
+        }
+        return a;
+    }
+
+    private static JsonObject chip(Object[][] list, long value) {
+        for (JsonElement e : chips(list)) {
+            if (num(e.getAsJsonObject(), "value") == value) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The driver chip and then the decoder chip, as the receiving-card screen reads them. */
+    private JsonArray chipList(String chipID, String decodeChipID) {
+        JsonArray a = new JsonArray();
+        JsonObject chip = chip(CHIPS, Api.toInt(chipID));
+        JsonObject decode = chip(DECODE_CHIPS, Api.toInt(decodeChipID));
+        if (chip != null) a.add(chip);
+        if (decode != null) a.add(decode);
+        return a;
+    }
+
+    // ---- parameter sets ----
+
+    private JsonObject parameterResult(Api.Call c, List<JsonObject> parameters) {
+        JsonArray modules = new JsonArray();
+        for (JsonObject p : parameters) {
+            JsonObject m = store.ownedRecord("module", str(p, "moduleID"), c.session);
+            if (m != null) modules.add(m.deepCopy());
+        }
+        return obj("parameterList", Api.array(parameters), "moduleList", modules,
+                "sysChipModelList", new JsonArray(), "modifyDate", Store.now());
+    }
+
+    /** addParameter / importParameter (a new set) and updateParameter: ParameterFilterRequest in. */
+    private Api.Reply saveParameter(Api.Call c, boolean add) {
+        JsonObject sent = c.part("parameterModel");
+        JsonObject module = c.part("moduleModel");
+        if (!str(module, "moduleID").isEmpty() && store.table("module").get(str(module, "moduleID")) == null) {
+            store.add("module", "moduleID", factory(module), c.session);
+        }
+        JsonObject p;
+        if (add) {
+            if (c.name.equals("importParameter")) sent.addProperty("parameterID", "");
+            p = store.add("parameter", "parameterID", sent, c.session);
+        } else {
+            p = store.ownedRecord("parameter", str(sent, "parameterID"), c.session);
+            if (p == null) return error("BEN50000001", "This parameter set does not exist.");
+            merge(p, sent);
+            p.addProperty("userID", c.session.userID);
+            p.addProperty("modifyDate", Store.now());
+        }
+        store.userLog(c.session, add ? 301 : 302, c.name + " " + str(p, "name"), true, "");
+        return ok(parameterResult(c, List.of(p)));
+    }
+
+    // ---- modules ----
+
+    private static JsonObject factory(JsonObject module) {
+        if (str(module, "factoryID").isEmpty()) module.addProperty("factoryID", CUSTOM_FACTORY);
+        return module;
+    }
+
+    private JsonObject moduleResult(Api.Call c, List<JsonObject> modules) {
+        JsonArray factories = new JsonArray();
+        factories.add(obj("id", CUSTOM_FACTORY, "name", "Custom", "orderNo", 2));
+        java.util.Set<String> seen = new java.util.HashSet<>(List.of(CUSTOM_FACTORY));
+        for (JsonObject m : modules) {
+            if (seen.add(str(m, "factoryID"))) {
+                factories.add(obj("id", str(m, "factoryID"), "name", str(m, "factoryID"), "orderNo", 100 + seen.size()));
+            }
+        }
+        return obj("moduleFactoryList", factories, "moduleList", Api.array(modules), "sysChipList", new JsonArray(),
+                "sysDecodeChipList", new JsonArray(), "bitString", "", "refreshMultipleString", "", "modifyDate", Store.now());
+    }
+
+    private Api.Reply getModule(Api.Call c) {
+        JsonObject m = store.ownedRecord("module", c.header("moduleID"), c.session);
+        JsonObject r = moduleResult(c, m == null ? List.of() : List.of(m));
+        if (m != null) {
+            JsonObject chip = chip(CHIPS, num(m, "iCTypeID"));
+            JsonObject decode = chip(DECODE_CHIPS, num(m, "decodeIcType"));
+            if (chip != null) r.getAsJsonArray("sysChipList").add(chip);
+            if (decode != null) r.getAsJsonArray("sysDecodeChipList").add(decode);
+        }
+        return ok(r);
+    }
+
+    private Api.Reply addModule(Api.Call c) {
+        JsonObject sent = factory(c.dataObject());
+        sent.addProperty("createUserID", c.session.subUserID.isEmpty() ? c.session.userID : c.session.subUserID);
+        JsonObject m = store.add("module", "moduleID", sent, c.session);
+        store.userLog(c.session, 301, "Add module " + str(m, "moduleName"), true, "");
+        return ok(m.deepCopy());
+    }
+
+    private Api.Reply updateModule(Api.Call c) {
+        JsonObject sent = c.dataObject();
+        JsonObject m = store.ownedRecord("module", str(sent, "moduleID"), c.session);
+        if (m == null) return addModule(c);
+        merge(m, factory(sent));
+        m.addProperty("userID", c.session.userID);
+        m.addProperty("modifyDate", Store.now());
+        store.userLog(c.session, 302, "Edit module " + str(m, "moduleName"), true, "");
+        return ok(m.deepCopy());
+    }
+
+    // ---- device parameter tasks ----
+
+    /** Keeps the set and module loaded into each device, for a later read-back. */
+    private Api.Reply loadParameter(Api.Call c) {
+        JsonObject d = c.dataObject();
+        for (JsonObject device : DeviceApi.logTasks(store, c, DeviceApi.TASK_LOAD_PARAMETER, "Load parameters")) {
+            if (d.has("parameterModel")) {
+                JsonObject p = d.getAsJsonObject("parameterModel");
+                device.add("loadedParameter", p.deepCopy());
+                device.addProperty("width", num(p, "width"));
+                device.addProperty("height", num(p, "height"));
+            }
+            if (d.has("moduleModel")) device.add("loadedModule", d.get("moduleModel").deepCopy());
+        }
+        return Api.done();
+    }
+
+    private Api.Reply readParameterResult(Api.Call c) {
+        for (JsonObject device : store.selectedDevices(c)) {
+            if (device.has("loadedParameter")) {
+                JsonArray modules = new JsonArray();
+                if (device.has("loadedModule")) modules.add(device.get("loadedModule").deepCopy());
+                return ok(obj("parameterList", Api.array(List.of(device.getAsJsonObject("loadedParameter"))),
+                        "moduleList", modules, "sysChipModelList", new JsonArray(), "modifyDate", Store.now()));
+            }
+        }
+        return ok(new JsonObject());
+    }
+}
