@@ -129,7 +129,7 @@ public class DeviceParameterDataOutputExchangeFragment extends BaseDialog implem
             exchangeList.add(new OutputExchangeCell(row, col, outputExchangeArray[i]));
         }
 
-        table.loadCells(exchangeList, width, height);
+        table.setData(exchangeList, width, height);
     }
 
     @SuppressLint("StringFormatInvalid")

@@ -523,7 +523,7 @@ public class NoticeListFragment extends NoticeRequester implements View.OnClickL
             deviceDialog.setSelectionListener(deviceConfirmListener);
             if (deviceDialog.isVisible())
                 return;
-            deviceDialog.show(getFragmentManager());
+            deviceDialog.showDialog(getFragmentManager());
         }
     };
 

@@ -501,7 +501,7 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
                 return;
             }
 
-            deviceDialog.show(getFragmentManager());
+            deviceDialog.showDialog(getFragmentManager());
         }
     };
 

@@ -653,7 +653,7 @@ public class PicturePropertyFragment extends PropertyBaseFragment {
                 ContentModel model = getCurrentContent();
                 if(model == null) return;
                 String path = MaterialUrls.buildMaterialStreamUrl(model.getMaterialID(), model.getSuffix(), "");
-                CropImage.of(Uri.fromFile(new File(path))).setGuidelines(CropImageView.Guidelines.ON)
+                CropImage.activity(Uri.fromFile(new File(path))).setGuidelines(CropImageView.Guidelines.ON)
                         .start(getActivity());
                 break;
 

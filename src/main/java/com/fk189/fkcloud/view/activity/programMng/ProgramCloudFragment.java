@@ -231,7 +231,7 @@ public class ProgramCloudFragment extends ViewConvertDialog {
         cloudInfo.setConnectUrl("/client/getHolidays"); // 填充接口地址
         // The body carries only the current program's id, so a program must be loaded in the
         // presenter before this is called.
-        String programId = view.getPresenter().getProgram().getProgramID();
+        String programId = view.getPresenter().getProgramModel().getProgramID();
         request.setData(programId);
         request.setCloudInfo(cloudInfo);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(request));

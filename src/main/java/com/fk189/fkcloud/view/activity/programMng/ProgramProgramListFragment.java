@@ -390,7 +390,7 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
                                 }
                             })
                             .setMargin(0)
-                            .show(getActivity().getSupportFragmentManager());
+                            .show2(getActivity().getSupportFragmentManager());
                 }
                 break;
 
@@ -499,7 +499,7 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
     protected void onProgramListFilterOk(ProgramListFilterRequest request) {
         super.onProgramListFilterOk(request);
         // The old filter is released before being replaced by a copy of the applied request.
-        ProgramListFilters.releaseFilter(filterRequest);
+        ProgramListFilters.resetFilter(filterRequest);
         filterRequest = ProgramListFilters.copyFilter(request);
         // An empty filter clears the tab highlights, and any other filter highlights tab four. The
         // list reloads from page 1 either way.
@@ -567,7 +567,7 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
                         }
                     })
                     .setMargin(0)
-                    .show(getFragmentManager());
+                    .show2(getFragmentManager());
         }
     };
 

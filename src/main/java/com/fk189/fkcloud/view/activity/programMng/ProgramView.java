@@ -2,8 +2,6 @@ package com.fk189.fkcloud.view.activity.programMng;
 
 import android.os.Handler;
 
-import app.cloud.core.presenter.ProgramPresenter;
-
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -16,7 +14,7 @@ public interface ProgramView
     boolean checkResponse(Call call, Response response);
     void dismissLoading();
     Handler getHandler();
-    ProgramPresenter getPresenter();
+    app.display.ProgramView getPresenter();
     void onRequestFailed();
     void showMessage2(String message);
 }

@@ -304,15 +304,15 @@ public class PubListFragment extends ProgramCloudRequests {
         // publishes. Codes 1 and 2 read selectedModel, which the listeners set before queueing.
         switch (operation) {
             case 0:
-                loadPubList(filterRequest);
+                getPubLists(filterRequest);
                 break;
 
             case 1:
-                deletePub(selectedModel);
+                deletePubList(selectedModel);
                 break;
 
             case 2:
-                publishProgram(selectedModel, selectedModel.getDeviceID(), null);
+                pubProgram(selectedModel, selectedModel.getDeviceID(), null);
                 break;
 
             default:

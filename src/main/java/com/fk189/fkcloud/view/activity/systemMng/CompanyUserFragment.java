@@ -162,7 +162,7 @@ public class CompanyUserFragment extends CloudFragment
                 editDialog.setData(groupResult, (CompanyUserModel) node.getValue());
                 if (editDialog.isVisible())
                     return;
-                editDialog.showDialog(getFragmentManager());
+                editDialog.show2(getFragmentManager());
             }
         }
     };

@@ -484,7 +484,7 @@ public class DeviceInfoFragment extends CloudFragment implements View.OnClickLis
      */
     private final DeviceSelectDialog.DeviceSelectListener devicesSelectedListener = new DeviceSelectDialog.DeviceSelectListener() {
         @Override
-        public void onDevicesSelected(final List<DeviceModel> devices) {
+        public void onSelected(final List<DeviceModel> devices) {
             if (devices == null || devices.size() == 0) {
                 showAlert(getString(R.string.system_group_tab_device_error));
                 return;

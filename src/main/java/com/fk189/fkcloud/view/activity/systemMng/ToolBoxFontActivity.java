@@ -181,7 +181,7 @@ public class ToolBoxFontActivity extends UriBaseActivity implements View.OnClick
             case 76:
                 dismissLoading();
                 List<FontModel> fonts = (List<FontModel>)msg.obj;
-                ResourceCache.getInstance().saveFontList(fonts, getBaseContext());
+                ResourceCache.getInstance().loadFonts(fonts, getBaseContext());
                 initAdapter();
                 break;
             case 77: {
@@ -190,7 +190,7 @@ public class ToolBoxFontActivity extends UriBaseActivity implements View.OnClick
                     showLoading(getString(R.string.message_dialog_download_failure),2000);
                 } else {
                     updateLoading(getString(R.string.message_dialog_download_success),2000);
-                    List<FontModel> list = ResourceCache.getInstance().getFontList();
+                    List<FontModel> list = ResourceCache.getInstance().getFontModels();
                     for(FontModel model : list) {
                         // Marks the matching cached entry by font ID, then persists the list and
                         // refreshes the adapter.
@@ -199,7 +199,7 @@ public class ToolBoxFontActivity extends UriBaseActivity implements View.OnClick
                             break;
                         }
                     }
-                    ResourceCache.getInstance().saveFontList(list,getBaseContext());
+                    ResourceCache.getInstance().loadFonts(list,getBaseContext());
                     fontAdapter.setFonts(list);
                 }
             }

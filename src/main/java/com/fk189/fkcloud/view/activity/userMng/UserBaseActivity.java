@@ -171,7 +171,7 @@ public class UserBaseActivity extends UriBaseActivity {
             }
 
             @Override
-            public void onResponse(Call call, Response response)
+            public void onResponse(Call call, Response response) throws IOException
             {
                 // Enqueued callbacks run on an OkHttp worker thread, so the result is posted to
                 // dataHandler instead of touching views here. what = 1 with no payload means the
@@ -235,7 +235,7 @@ public class UserBaseActivity extends UriBaseActivity {
             }
 
             @Override
-            public void onResponse(Call call, Response response)
+            public void onResponse(Call call, Response response) throws IOException
             {
                 if(checkResponse(call,response))
                 {

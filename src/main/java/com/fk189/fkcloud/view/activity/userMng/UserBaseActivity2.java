@@ -392,7 +392,7 @@ public abstract class UserBaseActivity2 extends CloudFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
 
                     message = new Message();
@@ -444,7 +444,7 @@ public abstract class UserBaseActivity2 extends CloudFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     message = new Message();
                     message.what = 1;

@@ -51,9 +51,13 @@ public interface Sheet2
 
 	void removeMergedRegionAt(int i);
 
-	boolean removeMergedRegion(Region2 region2);
+	void removeMergedRegion(Region2 region2);
 
-	void addMergedRegion(Region2 mergedRegion);
+	boolean addMergedRegion(Region2 mergedRegion);
+
+	int getMergeCount();
+
+	int getLineColor();
 
 	void clearMergedRegions();
 

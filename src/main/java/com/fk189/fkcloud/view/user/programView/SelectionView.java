@@ -459,9 +459,9 @@ public class SelectionView extends View {
         window.applyOptions(options);
         setSnapRadius((int) options.snapRadius);
         this.touchRadius = (int) options.touchRadius;
-        this.borderPaint = createStrokePaint(options.borderThickness, options.borderColor);    // border
-        this.cornerLength = options.cornerLength;
-        this.cornerPaint = createStrokePaint(options.cornerThickness, options.cornerColor);    // corners
+        this.borderPaint = createStrokePaint(options.borderLineThickness, options.borderLineColor);    // border
+        this.cornerLength = options.borderCornerLength;
+        this.cornerPaint = createStrokePaint(options.borderCornerThickness, options.borderCornerColor);    // corners
         this.overlayPaint = createFillPaint(options.backgroundColor);    // background
     }
 

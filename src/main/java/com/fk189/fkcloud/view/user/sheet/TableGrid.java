@@ -247,7 +247,7 @@ public class TableGrid implements Sheet2 {
             placeCell(new TextCell(this), index, col);
         }
 
-        selectCell(index, getDefaultRowHeight2());
+        selectCell(index, getDefaultRowHeight());
 
         // Counted last because the loops above use the old row count.
         rowCount++;
@@ -273,7 +273,8 @@ public class TableGrid implements Sheet2 {
         return defaultColumnWidth;
     }
 
-    public int getDefaultRowHeight2() {
+    @Override
+    public int getDefaultRowHeight() {
         return defaultRowHeight;
     }
 
@@ -721,6 +722,11 @@ public class TableGrid implements Sheet2 {
     @Override
     public int getSelectedColumn() {
         return columnCount;
+    }
+
+    @Override
+    public int getSelectedRow() {
+        return rowCount;
     }
 
     @Override

@@ -120,7 +120,7 @@ public class TextCell implements Cell2 {
         if (length > 0) {
             // The base font span covers the whole text. Segment spans are added afterwards over
             // [start, start+length), e.g. start 3 and length 4 cover 3..7 with 7 exclusive.
-            SpanUtils.applyFontSpans(getTable().getFonts().getFont(getCellStyle().getText()), 0, length, sb, zoom);
+            SpanUtils.applyFontSpans(getTable().getFontStyles().findByName(getCellStyle().getText()), 0, length, sb, zoom);
         }
 
         int size = richText.getSegmentCount();
@@ -130,7 +130,7 @@ public class TextCell implements Cell2 {
             int start = segment.getStart();
             int end = start + segment.getLength();
 
-            SpanUtils.applyFontSpans(getTable().getFonts().getFont(segment.getContent())
+            SpanUtils.applyFontSpans(getTable().getFontStyles().findByName(segment.getContent())
                     , start, end, sb, getTable().getZoom());
 
             SpanUtils.applyBackgroundSpan(segment.getOffset(), start, end, sb);
@@ -298,7 +298,7 @@ public class TextCell implements Cell2 {
     public void setText(String text) {
         // The given string is stored as the style name, and getValue returns it.
         styleName = text;
-        cellStyle = table.getStyles().getStyle(text);
+        cellStyle = table.getCellStyles().findByName(text);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class TextCell implements Cell2 {
     public CellStyle2 getCellStyle() {
         // If no style was found earlier, it is looked up again by name.
         if (cellStyle == null) {
-            cellStyle = table.getStyles().getStyle(styleName);
+            cellStyle = table.getCellStyles().findByName(styleName);
         }
 
         return cellStyle;
