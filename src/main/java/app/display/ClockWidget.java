@@ -49,6 +49,8 @@ public class ClockWidget extends DateElement {
     public List<ContentModel> getDialContents() {
         Gson gson = new Gson();
         List<ContentModel> list = gson.fromJson(getClockModel().getDialName(), new TypeToken<List<ContentModel>>(){}.getType());
+        // A new clock's dial name is "", which Gson reads as null rather than an empty list.
+        if (list == null) list = new ArrayList<>();
 
         for (ContentModel item : list) {
             item.setUserID(CloudHttpClient.getInstance().getUserModel().getUserID());

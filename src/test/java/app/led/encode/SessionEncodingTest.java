@@ -211,4 +211,24 @@ public class SessionEncodingTest {
         assertEquals(32, payload[6]);
         assertEquals(4, payload[8]);
     }
+
+    @Test
+    public void connectSettingsCommandSendsTheChosenPortsCards() {
+        String json = "{\"connectList\":[{\"receiveList\":[{\"width\":64,\"height\":32}]},"
+                + "{\"receiveList\":[{\"x\":64,\"width\":64,\"height\":32},{\"x\":128,\"y\":32,\"width\":64,\"height\":32}]}]}";
+        ConnectSettingsCommand command = new ConnectSettingsCommand(json);
+        assertEquals(2, command.getConnectCount());
+        assertEquals(2, command.getReceiveCount(1));
+
+        command.setSelectedIndex(1);
+        command.getSession().setSaveFlag(1);
+        FpgaSessionModel s = command.buildSession();
+        assertEquals(0x262, s.getCmds().get(0).getCmd());
+        byte[] payload = Arrays.copyOfRange(frame(s.getCmds().get(0), 0), 3 + 16, 3 + 16 + 24);
+        assertEquals(16, u16(payload, 0));                 // 8 bytes per card
+        assertEquals(2, u16(payload, 4));                  // card count
+        assertEquals(128, u16(payload, 16));               // second card x, y, width, height
+        assertEquals(32, u16(payload, 18));
+        assertEquals(64, u16(payload, 20));
+    }
 }

@@ -63,9 +63,7 @@ public class StartRun {
         for (int i = 0; intent != null && i < 5; i++) {
             Activity activity = launch(intent);
             show(activity);
-            if (answerPrivacyDialog(activity)) {
-                show(activity);
-            }
+            answerPrivacyDialog(activity);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
             intent = shadowOf(activity).getNextStartedActivity();
         }
@@ -104,7 +102,7 @@ public class StartRun {
     }
 
     /** A first start shows the privacy dialog: the user ticks the box and presses OK. */
-    private boolean answerPrivacyDialog(Activity activity) {
+    private void answerPrivacyDialog(Activity activity) {
         for (Dialog dialog : dialogs(activity)) {
             CheckBox box = dialog.findViewById(R.id.privacy_selected);
             View ok = dialog.findViewById(R.id.ok);
@@ -113,10 +111,9 @@ public class StartRun {
                 box.setChecked(true);
                 ok.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
-                return true;
+                return;
             }
         }
-        return false;
     }
 
     private void save(View root, String name) throws Exception {

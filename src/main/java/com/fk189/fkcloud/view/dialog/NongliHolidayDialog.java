@@ -15,7 +15,7 @@ import com.fk189.fkcloud.model.DateModel;
 import com.fk189.fkcloud.model.HolidayModel;
 import com.fk189.fkcloud.utility.ActivityUtils;
 import com.fk189.fkcloud.utility.StringUtils;
-import com.fk189.fkcloud.view.activity.programMng.HolidayManagerDialog;
+import com.fk189.fkcloud.view.activity.programMng.ProgramCloudFragment;
 import com.fk189.fkcloud.view.adapter.HolidayAdapter;
 
 import app.display.DateElement;
@@ -29,7 +29,7 @@ import java.util.List;
  * Lets the user choose which holidays a date element shows. Confirming hands the selection to the
  * listener as "type;month;day;name" entries joined by commas.
  */
-public class NongliHolidayDialog extends HolidayManagerDialog implements View.OnClickListener {
+public class NongliHolidayDialog extends ProgramCloudFragment implements View.OnClickListener {
     private TextView titleTextView;
     private TextView leftTitleTextView;
     private ImageView leftImageView;
@@ -51,8 +51,8 @@ public class NongliHolidayDialog extends HolidayManagerDialog implements View.On
     HolidayAdapter.OnHolidayDeleteListener onHoliDayDeleteListener = new HolidayAdapter.OnHolidayDeleteListener() {
         @Override
         public void onDelete(final HolidayModel model) {
-            ArrayList<ObjectRenderer> objectRenderers;
-            List<PartitionPainter> partitions = view.getProgramView().getPartitions();
+            List<ObjectRenderer> objectRenderers;
+            List<PartitionPainter> partitions = view.getPresenter().getPartitions();
             for (PartitionPainter partition : partitions) {
                 objectRenderers = partition.getElements();
                 for (ObjectRenderer objectRenderer : objectRenderers) {

@@ -171,7 +171,7 @@ public class DeviceAutoPositionActivity extends DevicePubTaskActivity
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Message 102 is posted only when checkResponse accepts the reply. The online flag
                 // is cleared either way.
                 if(checkResponse(call, response)) {

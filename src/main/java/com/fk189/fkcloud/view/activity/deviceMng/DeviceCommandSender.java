@@ -95,7 +95,7 @@ public class DeviceCommandSender extends FilterDrawerFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // A message is posted only when checkResponse accepts the response. Each operation
                 // uses its own code: 114 lock, 115 unlock, 113 unbind, 112 bind, 108 firmware, 105
                 // weather, 140 sync. The handler must keep handling these same codes.
@@ -164,7 +164,7 @@ public class DeviceCommandSender extends FilterDrawerFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     Message msg = new Message();
                     msg.what = 115;
@@ -225,7 +225,7 @@ public class DeviceCommandSender extends FilterDrawerFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     Message msg = new Message();
                     msg.what = 113;
@@ -275,7 +275,7 @@ public class DeviceCommandSender extends FilterDrawerFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     Message msg = new Message();
                     msg.what = 112;
@@ -333,7 +333,7 @@ public class DeviceCommandSender extends FilterDrawerFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     Message msg = new Message();
                     msg.what = 108;
@@ -391,7 +391,7 @@ public class DeviceCommandSender extends FilterDrawerFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     Message msg = new Message();
                     msg.what = 105;
@@ -455,7 +455,7 @@ public class DeviceCommandSender extends FilterDrawerFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     Message msg = new Message();
                     msg.what = 140;

@@ -130,7 +130,7 @@ public class DeviceFirmwareActivity extends DevicePubTaskActivity implements Vie
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Only a response accepted by checkResponse posts 108. The online flag is cleared
                 // whether or not it is accepted.
                 if (checkResponse(call, response)) {

@@ -382,7 +382,7 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     message = new Message();
                     message.what = 116;

@@ -130,7 +130,7 @@ public class DeviceHeartActivity extends DevicePubTaskActivity implements View.O
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     message = new Message();
                     message.what = 110;

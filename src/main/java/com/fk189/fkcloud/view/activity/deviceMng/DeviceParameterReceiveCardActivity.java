@@ -1842,7 +1842,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     Message msg = new Message();
                     msg.what = 124;

@@ -609,7 +609,7 @@ public class DeviceParameterSmartScanStep2Activity extends UriBaseActivity imple
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 // Message 123 is sent only when checkResponse accepts the reply.
                 if (checkResponse(call, response))

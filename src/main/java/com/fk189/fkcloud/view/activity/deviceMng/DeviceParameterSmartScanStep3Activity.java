@@ -681,7 +681,7 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 boolean isSucc = checkResponse(call, response);
                 if(isSucc) {
                     msg = new Message();

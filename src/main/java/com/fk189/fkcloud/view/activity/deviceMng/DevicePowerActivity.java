@@ -234,7 +234,7 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 Message message;
                 // OkHttp calls this off the UI thread, so success is posted to dataHandler as
                 // message 103 instead of touching views here. A failed check posts nothing from

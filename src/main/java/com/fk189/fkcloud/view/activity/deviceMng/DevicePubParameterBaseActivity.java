@@ -508,7 +508,7 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
             }
 
             @Override
-            public void onResponse(Call arg0, Response arg1) {
+            public void onResponse(Call arg0, Response arg1) throws IOException {
                 // Only an accepted response raises 109. Otherwise no message is sent from here and
                 // only the online flag is reset.
                 if (checkResponse(arg0, arg1)) {

@@ -321,7 +321,7 @@ public class DeviceTimerSettingActivity extends DevicePubTaskActivity implements
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     message = new Message();
                     message.what = 102;

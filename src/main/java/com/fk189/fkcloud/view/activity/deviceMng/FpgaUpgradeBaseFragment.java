@@ -164,7 +164,7 @@ public class FpgaUpgradeBaseFragment extends UriBaseFragmentDialog implements Vi
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     Message msg = new Message();
                     msg.what = msgCode;

@@ -1307,7 +1307,7 @@ public class MaterialFragment extends FilterDrawerFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 if (checkResponse(call, response)) {
                     final Message msg = new Message();

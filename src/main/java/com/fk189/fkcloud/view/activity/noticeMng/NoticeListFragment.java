@@ -348,7 +348,7 @@ public class NoticeListFragment extends NoticeRequester implements View.OnClickL
             }
 
             @Override
-            public void onResponse(final Call call, final okhttp3.Response response) {
+            public void onResponse(final Call call, final okhttp3.Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     Message message = new Message();
                     message.what = 158;

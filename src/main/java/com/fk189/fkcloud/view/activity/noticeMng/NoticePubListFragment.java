@@ -622,7 +622,7 @@ public class NoticePubListFragment extends NoticeRequester implements View.OnCli
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if( checkResponse(call, response) ) {
                     Message message = new Message();
                     message.what = 161;
@@ -730,7 +730,7 @@ public class NoticePubListFragment extends NoticeRequester implements View.OnCli
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if( checkResponse(call, response) ) {
                     Message message = new Message();
                     message.what = 162;

@@ -176,7 +176,7 @@ public class NoticeRequester extends FilterDrawerFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     msg = new Message();
                     msg.what = 153;
@@ -277,7 +277,7 @@ public class NoticeRequester extends FilterDrawerFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     msg = new Message();
                     // 155 carries no obj. The handler only learns that checkResponse accepted the

@@ -74,7 +74,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
         @Override
         public void onAddClick() {
             requestType = "3";
-            startLoading(0);
+            runWhenIdle(0);
         }
     };
 
@@ -368,7 +368,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
             // when nothing can be picked.
             case 69:
             {
-                loadingHost.dismissLoading();
+                view.dismissLoading();
                 MaterialResult result = (MaterialResult)msg.obj;
                 CloudHttpClient.getInstance().getUserModel().setMaterialTokenID(result.getMaterialTokenID());
                 // A missing or empty list shows a message and opens no picker.
@@ -502,7 +502,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
         // back as message 69.
         switch (resultCode){
             case 0: {
-                loadMaterials(requestType);
+                getMaterialModels(requestType);
                 break;
             }
         }
@@ -565,14 +565,14 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
         if(!isReady) return;
 
         // only animation objects (type 3) are handled here
-        if(editorActivity.getProgramEditor().getCurrentRenderer().getObject().getObjectType() != 3) return;
+        if(programEditor.getSelected().getSelectedElement().getObject().getObjectType() != 3) return;
 
         // Set before super.refreshFromEditor so that any listener fired by the base class or by
         // the views below is ignored.
         updatingFromModel = true;
 
         super.refreshFromEditor();
-        programEditor2 = (AnimationDisplayItem)editorActivity.getProgramEditor().getCurrentRenderer();
+        programEditor2 = (AnimationDisplayItem)programEditor.getSelected().getSelectedElement();
 
         mediaList.clear();
         int checkIndex = pictureAdapter.getCheckedIndex();

@@ -164,7 +164,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
     }
 
     private void refreshEnterAnimation(){
-        EffectModel model = ((BaseGridWidget) this.programEditor.getEditorView().getSelectedWidget()).getEffectModel();
+        EffectModel model = ((BaseGridWidget) this.programEditor.getSelected().getSelectedElement()).getEffect();
         byte index = model.getInEffectsIndex();
 
         enterImageView.setImageBitmap(null);
@@ -255,7 +255,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
                             updatingFromModel = true;
                             enterTimeEdit.setText("100");
                             enterTimeEdit.setSelection(enterTimeEdit.getText().length());
-                            ((BaseGridWidget) programEditor.getEditorView().getSelectedWidget()).getEffectModel().setStopTime(100 * 1000);
+                            ((BaseGridWidget) programEditor.getSelected().getSelectedElement()).getEffect().setStopTime(100 * 1000);
                             updatingFromModel = false;
                             objectEditor.setEnabled(true);
                             objectEditor.setBaseWidth(1);
@@ -278,8 +278,8 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
 
                 // Stored and typed values are compared in milliseconds so an unchanged value does
                 // not mark the object edited.
-                if( ((BaseGridWidget) programEditor.getEditorView().getSelectedWidget()).getEffectModel().getStopTime() == newVal * 1000) return;
-                ((BaseGridWidget) programEditor.getEditorView().getSelectedWidget()).getEffectModel().setStopTime((int)(newVal * 1000));
+                if( ((BaseGridWidget) programEditor.getSelected().getSelectedElement()).getEffect().getStopTime() == newVal * 1000) return;
+                ((BaseGridWidget) programEditor.getSelected().getSelectedElement()).getEffect().setStopTime((int)(newVal * 1000));
 
                 objectEditor.setEnabled(true);
                 objectEditor.setBaseWidth(1);
@@ -289,7 +289,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
     }
 
     private void refreshExitAnimation(){
-        EffectModel model = ((BaseGridWidget) this.programEditor.getEditorView().getSelectedWidget()).getEffectModel();
+        EffectModel model = ((BaseGridWidget) this.programEditor.getSelected().getSelectedElement()).getEffect();
         // When the exit animation is off the detail rows are hidden and left unrefreshed.
         if (model.getOutFlag()){
             exitSwitch.setChecked(true);
@@ -345,7 +345,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
         enterTypeItems.get(selIndex).setSelected(false);
 
         // The model's enter index must be 0 to 39, or get() throws.
-        byte enterEffectIndex = ((BaseGridWidget) objectEditor).getEffectModel().getInEffectsIndex();
+        byte enterEffectIndex = ((BaseGridWidget) objectEditor).getEffect().getInEffectsIndex();
         enterTypeItems.get(enterEffectIndex).setSelected(true);
         if (enterTypeDialog == null){
             enterTypeDialog = new ListSelectorDialog();
@@ -376,7 +376,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
                 speedItems.get(selIndex).setSelected(false);
 
                 // objectEditor is also read as the selected BaseGridWidget, so it must be one.
-                EffectModel model = ((BaseGridWidget) objectEditor).getEffectModel();
+                EffectModel model = ((BaseGridWidget) objectEditor).getEffect();
 
                 byte speedVal = model.getInSpeedValue();
                 // Speed 1 maps to position 0; a stored speed outside 1 to 20 makes get() throw.
@@ -400,7 +400,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
                 int selIndex = findSelectedIndex(exitTypeItems);
                 exitTypeItems.get(selIndex).setSelected(false);
 
-                EffectModel model = ((BaseGridWidget) objectEditor).getEffectModel();
+                EffectModel model = ((BaseGridWidget) objectEditor).getEffect();
 
                 byte effectValue = model.getOutEffectsIndex();
                 // The exit index must be 0 to 13 to address an item.
@@ -423,7 +423,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
                 int selIndex = findSelectedIndex(speedItems);
                 speedItems.get(selIndex).setSelected(false);
 
-                EffectModel model = ((BaseGridWidget) objectEditor).getEffectModel();
+                EffectModel model = ((BaseGridWidget) objectEditor).getEffect();
                 byte speedVal = model.getOutSpeedValue();
                 // Enter and exit speed dialogs share speedItems, so the old mark is cleared before
                 // the exit value is marked.
@@ -455,8 +455,8 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
             // into the model.
             if (updatingFromModel) return;
 
-            BaseGridWidget widget = (BaseGridWidget) programEditor.getEditorView().getSelectedWidget();
-            widget.getEffectModel().setOutFlag(b);
+            BaseGridWidget widget = (BaseGridWidget) programEditor.getSelected().getSelectedElement();
+            widget.getEffect().setOutFlag(b);
 
             refreshExitAnimation();
 
@@ -474,10 +474,10 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
 
             enterTypeText.setText(item.getName());
 
-            byte oldIndex = ((BaseGridWidget) programEditor.getEditorView().getSelectedWidget()).getEffectModel().getInEffectsIndex();
+            byte oldIndex = ((BaseGridWidget) programEditor.getSelected().getSelectedElement()).getEffect().getInEffectsIndex();
             byte newIndex = (byte) item.getValue();
             if (oldIndex == newIndex) return;
-            ((BaseGridWidget) programEditor.getEditorView().getSelectedWidget()).getEffectModel().setInEffectsIndex(newIndex);
+            ((BaseGridWidget) programEditor.getSelected().getSelectedElement()).getEffect().setInEffectsIndex(newIndex);
 
             // Positions match item values here because buildEnterTypeItems gives each item the
             // value of its position.
@@ -488,7 +488,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
                 exitSwitch.setEnabled(false);
                 enterTimeEdit.setEnabled(false);
                 enterTimeEdit.setTextColor(Color.GRAY);
-                ((BaseGridWidget) programEditor.getEditorView().getSelectedWidget()).getEffectModel().setOutFlag(false);
+                ((BaseGridWidget) programEditor.getSelected().getSelectedElement()).getEffect().setOutFlag(false);
                 refreshExitAnimation();
             } else {
                 enterTimeEdit.setText("3.00");
@@ -499,7 +499,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
 
             // The object type decides what is passed to setBaseWidth; types 4 and 5 compute it
             // from the old and new index.
-            byte type = programEditor.getEditorView().getSelectedWidget().getObject().getObjectType();
+            byte type = programEditor.getSelected().getSelectedElement().getObject().getObjectType();
             switch (type) {
                 case 2:
                     objectEditor.setEnabled(true);
@@ -527,7 +527,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
     {
         // Only reached for object type 4, whose object must be a SubtitleModel or this cast
         // throws.
-        SubtitleModel smod = (SubtitleModel) programEditor.getEditorView().getSelectedWidget().getObject();
+        SubtitleModel smod = (SubtitleModel) programEditor.getSelected().getSelectedElement().getObject();
         // With font type 1 or 3 any real change gives 3; otherwise moving into or out of index 3
         // or index 2 gives 3, and all other changes give 1.
         if ((smod.getFontT() == 1 || smod.getFontT() == 3) && oldIndex != newIndex)
@@ -575,10 +575,10 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
             byte newVal = (byte) item.getValue();
             // The int value is compared before the byte is stored, so selecting the current speed
             // again does nothing.
-            if( ((BaseGridWidget) objectEditor).getEffectModel().getInSpeedValue() == item.getValue()) return;
+            if( ((BaseGridWidget) objectEditor).getEffect().getInSpeedValue() == item.getValue()) return;
 
             enterSpeedText.setText(item.getName());
-            ((BaseGridWidget) objectEditor).getEffectModel().setInSpeedValue(newVal);
+            ((BaseGridWidget) objectEditor).getEffect().setInSpeedValue(newVal);
 
             objectEditor.setEnabled(true);
             objectEditor.setBaseWidth(1);
@@ -595,9 +595,9 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
             byte newVal = (byte) item.getValue();
             // Reselecting the current exit type updates the label but leaves the model and editor
             // untouched.
-            if( ((BaseGridWidget) programEditor.getEditorView().getSelectedWidget()).getEffectModel().getOutEffectsIndex() == newVal) return;
+            if( ((BaseGridWidget) programEditor.getSelected().getSelectedElement()).getEffect().getOutEffectsIndex() == newVal) return;
 
-            ((BaseGridWidget) programEditor.getEditorView().getSelectedWidget()).getEffectModel().setOutEffectsIndex(newVal);
+            ((BaseGridWidget) programEditor.getSelected().getSelectedElement()).getEffect().setOutEffectsIndex(newVal);
 
             objectEditor.setEnabled(true);
             objectEditor.setBaseWidth(1);
@@ -610,10 +610,10 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
             if (updatingFromModel) return;
 
             byte newVal = (byte) item.getValue();
-            if( ((BaseGridWidget) objectEditor).getEffectModel().getOutSpeedValue() == item.getValue()) return;
+            if( ((BaseGridWidget) objectEditor).getEffect().getOutSpeedValue() == item.getValue()) return;
 
             exitSpeedText.setText(item.getName());
-            ((BaseGridWidget) objectEditor).getEffectModel().setOutSpeedValue(newVal);
+            ((BaseGridWidget) objectEditor).getEffect().setOutSpeedValue(newVal);
 
             objectEditor.setEnabled(true);
             objectEditor.setBaseWidth(1);
@@ -678,7 +678,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
     }
 
     @Override
-    public void reload() {
-        super.reload();
+    public void releaseViews() {
+        super.releaseViews();
     }
 }

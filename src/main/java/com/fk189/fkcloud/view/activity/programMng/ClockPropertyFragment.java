@@ -114,10 +114,10 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
     private final View.OnClickListener backgroundColorClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // While refreshFromEditor pushes model values into the views, updating is true.
+            // While refreshFromEditor pushes model values into the views, updatingFromModel is true.
             // Callbacks fired by those view changes return here, so they do not write back into
             // the model.
-            if (updating) {
+            if (updatingFromModel) {
                 return;
             }
             // The two check boxes act as a pair. Choosing the color background always unchecks the
@@ -131,7 +131,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
     private final View.OnClickListener backgroundImageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (updating) {
+            if (updatingFromModel) {
                 return;
             }
             backgroundColorCheckBox.setChecked(false);
@@ -141,7 +141,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
     private final SwitchView.CheckedChangeListener transparentChangeListener = new SwitchView.CheckedChangeListener() {
         @Override
         public void onCheckedChanged(boolean checked) {
-            if (updating) {
+            if (updatingFromModel) {
                 return;
             }
             if (checked) {
@@ -166,8 +166,8 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
     };
     private final ImagePickerDialog.ImagePickedListener clockPickedListener = new ImagePickerDialog.ImagePickedListener() {
         @Override
-        public void onImagesPicked(ArrayList<ContentModel> list) {
-            if (updating) {
+        public void onPicked(ArrayList<ContentModel> list) {
+            if (updatingFromModel) {
                 return;
             }
             list.get(0);
@@ -193,7 +193,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
                 return;
             }
             clockWidget.getClockModel().setDialName(dialName);
-            clockWidget.setDialChanged(true);
+            clockWidget.setActive(true);
             // Type 0 comes from SLS files in buildClockModels and selects the analog clock. Type 1
             // comes from SLP files and selects the digital clock, which also clears the text
             // effect flag and content.
@@ -258,6 +258,20 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
     }
 
     /**
+     * The scale, centre, digit and hand colour rows belong to analog dials only.
+     */
+    private void showAnalogOptions(boolean analog) {
+        int visibility = analog ? View.VISIBLE : View.GONE;
+        this.centerColorLayout.setVisibility(visibility);
+        this.scaleColorLayout.setVisibility(visibility);
+        this.boldScaleColorLayout.setVisibility(visibility);
+        this.digitColorLayout.setVisibility(visibility);
+        this.hourHandColorLayout.setVisibility(visibility);
+        this.minuteHandColorLayout.setVisibility(visibility);
+        this.secondHandColorLayout.setVisibility(visibility);
+    }
+
+    /**
      * Clock type 1 hides simpleView.
      */
     private void setDigitalClockType() {
@@ -307,13 +321,13 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
         super.releaseResources();
 
         setTabTitle(getString(R.string.clock_name));
-        initPropertyViews();
-        setFixedTextScrollVisible();
+        hideMultiline();
+        showFixedTextScroll();
     }
 
     @Override
-    protected void removeListeners() {
-        super.removeListeners();
+    protected void unbindListeners() {
+        super.unbindListeners();
         this.hourHandColorLayout.setOnClickListener(null);
         this.minuteHandColorLayout.setOnClickListener(null);
         this.secondHandColorLayout.setOnClickListener(null);
@@ -487,7 +501,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
         if (done_type == 10) {
             // Two resource folders go in one argument, separated by ';'. The result comes back as
             // message 68.
-            loadResourceList("resource/clock;uires/clock", 68);
+            getSysResUrls("resource/clock;uires/clock", 68);
         }
     }
 
@@ -499,7 +513,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
             case R.id.clock_style_layout:
                 // The picker opens only after the resource list has loaded, through onLoadDone and
                 // then onUiMessage.
-                startLoad(10);
+                runWhenIdle(10);
                 return;
             case R.id.property_clock_background_color_layout:
                 id = 21;
@@ -580,7 +594,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept across recreations. On later calls it is only detached from its
         // old parent, because Android throws when adding a view that already has a parent.
-        this.editor = this.view.getEditor();
+        this.programEditor = this.view.getPresenter();
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.property_clock, container, false);
             // Order matters here: initViews must find the views before releaseResources and
@@ -594,7 +608,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
                 viewGroup.removeView(this.rootView);
             }
         }
-        this.viewCreated = true;
+        this.isReady = true;
         return this.rootView;
     }
 
@@ -608,12 +622,12 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
     @Override
     public void refreshFromEditor() {
         // object type 7 is the clock
-        if (this.viewCreated && this.editor.getProgramView().getSelectedWidget().getWidgetModel().getObjectType() == 7) {
+        if (this.isReady && this.programEditor.getSelected().getSelectedElement().getObject().getObjectType() == 7) {
             // Set before any view is touched so that listener callbacks skip model writes. It is
             // cleared only after refreshColorViews.
-            this.updating = true;
+            this.updatingFromModel = true;
             super.refreshFromEditor();
-            this.clockWidget = (ClockWidget) this.editor.getProgramView().getSelectedWidget();
+            this.clockWidget = (ClockWidget) this.programEditor.getSelected().getSelectedElement();
             if (this.clockWidget.getClockModel().getClockType() == 0) {
                 this.simpleView.setVisibility(View.VISIBLE);
             } else {
@@ -628,7 +642,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
             showAnalogOptions(dialContents.get(0).getType() == 0);
 
             refreshColorViews();
-            this.updating = false;
+            this.updatingFromModel = false;
         }
     }
 
@@ -678,11 +692,11 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
     }
 
     /**
-     * Each apply method returns early while updating, or when the color is already in the model,
+     * Each apply method returns early while updatingFromModel, or when the color is already in the model,
      * so repeated picker callbacks do not mark the widget again.
      */
     private void applyScaleColor(int color) {
-        if (this.updating || this.clockWidget.getClockModel().getScaleRGB() == color) {
+        if (this.updatingFromModel || this.clockWidget.getClockModel().getScaleRGB() == color) {
             return;
         }
         this.scaleColorView.setBackgroundColor(color);
@@ -692,7 +706,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
     }
 
     private void applyCenterColor(int color) {
-        if (this.updating || this.clockWidget.getClockModel().getCenterRGB() == color) {
+        if (this.updatingFromModel || this.clockWidget.getClockModel().getCenterRGB() == color) {
             return;
         }
         this.centerColorView.setBackgroundColor(color);
@@ -706,7 +720,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
      * tag so that turning transparency off can restore it.
      */
     private void applyBackgroundColor(int color) {
-        if (this.updating || this.clockWidget.getClockModel().getBackgroundRGB() == color) {
+        if (this.updatingFromModel || this.clockWidget.getClockModel().getBackgroundRGB() == color) {
             return;
         }
         this.backgroundColorView.setBackgroundColor(color);
@@ -719,7 +733,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
     }
 
     private void applyBoldScaleColor(int color) {
-        if (this.updating || this.clockWidget.getClockModel().getBoldScaleRGB() == color) {
+        if (this.updatingFromModel || this.clockWidget.getClockModel().getBoldScaleRGB() == color) {
             return;
         }
         this.boldScaleColorView.setBackgroundColor(color);
@@ -729,7 +743,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
     }
 
     private void applyDigitColor(int color) {
-        if (this.updating || this.clockWidget.getClockModel().getDigitalRGB() == color) {
+        if (this.updatingFromModel || this.clockWidget.getClockModel().getDigitalRGB() == color) {
             return;
         }
         this.digitColorView.setBackgroundColor(color);
@@ -739,7 +753,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
     }
 
     private void applyHourHandColor(int color) {
-        if (this.updating || this.clockWidget.getClockModel().getHourPointRGB() == color) {
+        if (this.updatingFromModel || this.clockWidget.getClockModel().getHourPointRGB() == color) {
             return;
         }
         this.hourHandColorView.setBackgroundColor(color);
@@ -749,7 +763,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
     }
 
     private void applyMinuteHandColor(int color) {
-        if (this.updating || this.clockWidget.getClockModel().getMinutePointRGB() == color) {
+        if (this.updatingFromModel || this.clockWidget.getClockModel().getMinutePointRGB() == color) {
             return;
         }
         this.minuteHandColorView.setBackgroundColor(color);
@@ -759,7 +773,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
     }
 
     private void applySecondHandColor(int color) {
-        if (this.updating || this.clockWidget.getClockModel().getSecondPointRGB() == color) {
+        if (this.updatingFromModel || this.clockWidget.getClockModel().getSecondPointRGB() == color) {
             return;
         }
         this.secondHandColorView.setBackgroundColor(color);
@@ -773,7 +787,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
      * otherwise.
      */
     private void applyTextFontColor(int color) {
-        if (this.updating || this.clockWidget.getClockModel().getTextFontColorRGB() == color) {
+        if (this.updatingFromModel || this.clockWidget.getClockModel().getTextFontColorRGB() == color) {
             return;
         }
         this.textColorView.setBackgroundColor(color);

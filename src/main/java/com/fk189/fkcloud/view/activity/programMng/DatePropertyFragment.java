@@ -590,7 +590,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
     NongliHolidayDialog.OnHolidaysConfirmedListener holidayEditListener = new NongliHolidayDialog.OnHolidaysConfirmedListener() {
 
         @Override
-        public void onHolidaysConfirmed(String holidaysContent) {
+        public void onConfirmed(String holidaysContent) {
             if (!holidaysContent.equals(editor.getDateModel().getNongliHolidaysContent())) {
                 editor.setEnabled(true);
             }
@@ -1301,7 +1301,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
                 holidayDialog.dismiss();
             }
             holidayDialog = new NongliHolidayDialog();
-            holidayDialog.setParentView(view);
+            holidayDialog.setView(view);
             holidayDialog.setConfirmListener(holidayEditListener);
             holidayDialog.init(getContext(), editor, result);
 
@@ -1668,8 +1668,8 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
         // Does nothing before the view exists, and acts only when the selected object's type is 7
         // or 8.
         if (!isReady) return;
-        if (ProgramEditor.getInstance().getSelectedItem().getObject().getObjectType() != 8
-                && ProgramEditor.getInstance().getSelectedItem().getObject().getObjectType() != 7) {
+        if (programEditor.getSelected().getSelectedElement().getObject().getObjectType() != 8
+                && programEditor.getSelected().getSelectedElement().getObject().getObjectType() != 7) {
             return;
         }
 
@@ -1680,7 +1680,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
 
         // The element is fetched again on every refresh, so the handlers always act on the current
         // selection.
-        editor = (DateElement)ProgramEditor.getInstance().getSelectedItem();
+        editor = (DateElement)programEditor.getSelected().getSelectedElement();
 
         int textId;
         String rawFormat;

@@ -136,8 +136,8 @@ public class HtmlPropertyFragment extends TextEffectPropertyFragment {
     }
 
     @Override
-    public void update() {
-        super.update();
+    public void releaseViews() {
+        super.releaseViews();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class HtmlPropertyFragment extends TextEffectPropertyFragment {
                 // The page is reloaded only when focus leaves the field.
                 if (!hasFocus)
                 {
-                    htmlItem.refresh();
+                    htmlItem.reloadPage();
                 }
             }
         });
@@ -231,7 +231,7 @@ public class HtmlPropertyFragment extends TextEffectPropertyFragment {
 
                 htmlItem.setEnabled(true);
                 objectEditor.setBaseWidth(1);
-                htmlItem.refresh();
+                htmlItem.reloadPage();
 
             }
         });
@@ -693,7 +693,7 @@ public class HtmlPropertyFragment extends TextEffectPropertyFragment {
             return;
 
         // 17 is the HTML object type
-        if (PartitionNameFragment.getInstance().getSelectedObject().getObject().getObjectType() != 17)
+        if (programEditor.getSelected().getSelectedElement().getObject().getObjectType() != 17)
             return;
 
         // Every setText and setChecked below fires the listeners bound in bindAllListeners. While
@@ -703,7 +703,7 @@ public class HtmlPropertyFragment extends TextEffectPropertyFragment {
 
         super.refreshFromEditor();
 
-        htmlItem = (HtmlWidget) PartitionNameFragment.getInstance().getSelectedObject();
+        htmlItem = (HtmlWidget) programEditor.getSelected().getSelectedElement();
         urlEdit.setText(htmlItem.getModel().getUrl());
         if (htmlItem.getModel().getAutoRefresh())
         {

@@ -55,7 +55,7 @@ public class HumidityPropertyFragment extends TemperaturePropertyFragment{
             return;
 
         // 12 is the humidity object type
-        if (PartitionNameFragment.getInstance().getSelectedObject().getObject().getObjectType() != 12)
+        if (programEditor.getSelected().getSelectedElement().getObject().getObjectType() != 12)
             return;
 
         // The flag keeps listeners triggered by the parent's refresh and the text below from
@@ -64,7 +64,7 @@ public class HumidityPropertyFragment extends TemperaturePropertyFragment{
 
         super.refreshFromEditor();
 
-        unitItem = (HumidityDisplay) PartitionNameFragment.getInstance().getSelectedObject();
+        unitItem = (HumidityDisplay) programEditor.getSelected().getSelectedElement();
 
         // The unit label always shows the humidity unit, overriding whatever the temperature
         // refresh set.

@@ -84,8 +84,8 @@ public class PagePropertyFragment extends AnimationPropertyFragment2 implements 
      */
     private void showEditFragment() {
         PropertyTableEditFragment fragment = new PropertyTableEditFragment ();
-        pageProperties.getTableData().setEditMode(5);
-        pageProperties.getTableData().setEditable(true);
+        pageProperties.getTableView().setFirstVisibleRow(5); // zoom, as new TableGrid(context, 5, ...) sets it
+        pageProperties.getTableView().setEditable(true);
         fragment.setEditorHost(pageProperties);
         if (fragment.isVisible()) {
             return;
@@ -108,8 +108,8 @@ public class PagePropertyFragment extends AnimationPropertyFragment2 implements 
     }
 
     @Override
-    public void resetViews() {
-        super.resetViews();
+    public void releaseViews() {
+        super.releaseViews();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class PagePropertyFragment extends AnimationPropertyFragment2 implements 
         }
 
         // 获取属性对象
-        if (editorActivity.getProgramEditor().getSelectedItem().getItemModel().getObjectType() != 9) {
+        if (programEditor.getSelected().getSelectedElement().getObject().getObjectType() != 9) {
             return;
         }
 
@@ -158,7 +158,7 @@ public class PagePropertyFragment extends AnimationPropertyFragment2 implements 
 
         // Assigned before super.refreshFromEditor, so the orientation lookup below reads the newly
         // selected item.
-        pageProperties = (TableWidget) editorActivity.getProgramEditor().getSelectedItem();
+        pageProperties = (TableWidget) programEditor.getSelected().getSelectedElement();
 
         // 父类更新公共显示属性
         super.refreshFromEditor();
@@ -184,7 +184,7 @@ public class PagePropertyFragment extends AnimationPropertyFragment2 implements 
             case R.id.property_table_edit:
                 // Without loaded table data the editor cannot open yet. ImportTask waits for the
                 // data behind a progress dialog and then opens the editor.
-                if (pageProperties.getTableData() != null) {
+                if (pageProperties.getTableView() != null) {
                     showEditFragment();
                 }
                 else {
@@ -290,7 +290,7 @@ public class PagePropertyFragment extends AnimationPropertyFragment2 implements 
             try {
                 // Polls every 500 ms and returns only once table data is present, so onPostExecute
                 // can open the editor.
-                while (pageProperties.getTableData() == null) {
+                while (pageProperties.getTableView() == null) {
                     try {
                         Thread.sleep(500);
                     }

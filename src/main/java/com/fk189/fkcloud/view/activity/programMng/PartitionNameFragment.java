@@ -10,6 +10,7 @@ import com.fk189.fkcloud.R;
 
 /** 名称属性 */
 public class PartitionNameFragment extends PropertyPartitionFragmentBase {
+    private boolean viewCreated = false;
 
     @Override
     protected void initViews() {
@@ -60,29 +61,28 @@ public class PartitionNameFragment extends PropertyPartitionFragmentBase {
         super.onStart();
         // Repopulates the fields each time the fragment becomes visible, since the current
         // partition may have changed meanwhile.
-        refreshProgramPanels();
+        refreshProperties();
     }
 
-    @Override
     public byte colorPickerStyle() {
         return 1;
     }
 
     /**更新显示内容*/
     @Override
-    public void refreshProgramPanels() {
+    public void refreshProperties() {
         // Nothing to fill before the views exist or while no partition is selected.
         if(!viewCreated) {
             return ;
         }
-        if(canvas.getCurrentPartition() == null) {
+        if(canvas.getSelected() == null) {
             return;
         }
         // Held true only while the fields are being filled from the model, and cleared right
         // after.
-        updatingFromModel = true;
-        super.refreshProgramPanels();
-        partitionNameEdit.setText(canvas.getCurrentPartition().getPartitionInfo().getPartitionName());
-        updatingFromModel = false;
+        suppressEvents = true;
+        super.refreshProperties();
+        partitionNameEdit.setText(canvas.getSelected().getPartitionModel().getPartitionName());
+        suppressEvents = false;
     }
 }

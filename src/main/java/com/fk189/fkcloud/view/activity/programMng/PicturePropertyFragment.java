@@ -46,7 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PicturePropertyFragment extends PropertyBaseFragment {
+public class PicturePropertyFragment extends TextEffectPropertyFragment {
 
 
     private RecyclerView pictureList;
@@ -108,7 +108,7 @@ public class PicturePropertyFragment extends PropertyBaseFragment {
 
     private final ListSelectorDialog.OnSelectItemClickListener playModeListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onSelectItemClick(SelectorItemModel model, int position) {
+        public void onItemClick3(SelectorItemModel model, int position) {
             // refreshFromEditor sets updatingFromModel while it fills the views, so selections
             // raised during that refresh are not written back into the contents.
             if(updatingFromModel) return;
@@ -238,10 +238,10 @@ public class PicturePropertyFragment extends PropertyBaseFragment {
 
     private final MediaSelectAdapter.AddMediaListener addMediaListener = new MediaSelectAdapter.AddMediaListener() {
         @Override
-        public void onAddMedia() {
+        public void onAddClick() {
             // onLoadDone requests materials for this page key once loading reports 0.
             pageKey = "1";
-            startLoad(0);
+            runWhenIdle(0);
         }
     };
 
@@ -308,7 +308,7 @@ public class PicturePropertyFragment extends PropertyBaseFragment {
         pictureList.setAdapter(pictureAdapter);
         pictureAdapter.setActionListener(new MediaSelectAdapter.MediaActionListener() {
             @Override
-            public void onMediaClick(LocalMedia media) {
+            public void onPreview(LocalMedia media) {
 
             }
 
@@ -323,7 +323,7 @@ public class PicturePropertyFragment extends PropertyBaseFragment {
             }
 
             @Override
-            public void onItemDelete(int pos) {
+            public void onDelete(int pos) {
                 List<LocalMedia> medias = new ArrayList<>();
                 // An empty list makes appendMedia only rebuild the contents from selectedMedia as
                 // it stands.
@@ -369,7 +369,7 @@ public class PicturePropertyFragment extends PropertyBaseFragment {
     protected void onUiMessage(Message msg) {
         super.onUiMessage(msg);
         if(msg.what == 69){
-            bkView.dismissLoading();
+            view.dismissLoading();
             MaterialResult result = (MaterialResult)msg.obj;
             // The token is stored before the empty check, so it is kept even when no materials
             // come back.
@@ -379,7 +379,7 @@ public class PicturePropertyFragment extends PropertyBaseFragment {
                 return;
             }
 
-            List<LocalMedia> medias = new ArrayList<>();
+            ArrayList<LocalMedia> medias = new ArrayList<>();
             for (MaterialModel model : result.getMaterialList().getData()) {
                 // File.separator is '/' on Android, so this yields a URL such as
                 // FILES_THUMB_URL/u1/42.png.
@@ -571,13 +571,13 @@ public class PicturePropertyFragment extends PropertyBaseFragment {
 
         // Other object types are left alone, so this fragment only reflects picture objects.
         if (!isReady) return;
-        if(ProgramEditor.getInstance().getCurrentEditor().getObject().getObjectType() != 2) return;
+        if(programEditor.getSelected().getSelectedElement().getObject().getObjectType() != 2) return;
         // The flag must be cleared at the end of this method; an exception before then leaves
         // every property listener ignoring input.
         updatingFromModel = true;
         super.refreshFromEditor();
 
-        programEditor3 = (PictureRenderer) ProgramEditor.getInstance().getCurrentEditor();
+        programEditor3 = (PictureRenderer) programEditor.getSelected().getSelectedElement();
         selectedMedia.clear();
         int selected = programEditor3.getSelectedIndex();
         // With no editor selection the first item is checked.

@@ -141,7 +141,7 @@ public class ProgramCloudRequests extends FilterDrawerFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     successMeg = new Message();
                     successMeg.what = 80;
@@ -189,7 +189,7 @@ public class ProgramCloudRequests extends FilterDrawerFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     successMeg = new Message();
                     successMeg.what = 57;
@@ -237,7 +237,7 @@ public class ProgramCloudRequests extends FilterDrawerFragment {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     successMeg = new Message();
                     // This reply has no obj; the handler receives only the what code.

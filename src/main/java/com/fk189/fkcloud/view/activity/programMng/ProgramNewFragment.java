@@ -1695,7 +1695,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
      * type code and its class must change together. Object types with no case here are left out of
      * the request.
      */
-    void collectSelectedObjects(ProgramFilterRequest request, ProgramView view) {
+    static void collectSelectedObjects(ProgramFilterRequest request, ProgramView view) {
         for (PartitionPainter painter : view.getPartitions()) {
             for (ObjectRenderer item : painter.getElements()) {
                 // Several type codes map to each list, for example 4 to subtitles and 2 to

@@ -60,7 +60,7 @@ import java.util.List;
  * foreground and background. Every handler writes straight into the model of programPage. Handlers
  * also tell the painter to repaint. Color picks come back through ColorPickerListener.
  */
-public class PropertyPartitionFragmentBase extends VerifyFragment implements View.OnClickListener, ColorPickerListener {
+public class PropertyPartitionFragmentBase extends ProgramCloudFragment implements View.OnClickListener, ColorPickerListener {
 
     protected EditText partitionNameEdit;
     private SwitchView backgroundSwitch;
@@ -778,7 +778,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                 break;
             case R.id.property_background_item_shape: {
                 // requestLoad codes are resolved in onLoadDone.
-                requestLoad(3);
+                runWhenIdle(3);
                 break;
             }
             case R.id.property_background_item_shape_color:
@@ -787,7 +787,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                 showColorPicker(1, true, false, true, true, false);
                 break;
             case R.id.property_background_item_style_cool:
-                requestLoad(4);
+                runWhenIdle(4);
                 break;
             case R.id.property_background_number:
                 if (backgroundNumberItems == null) {
@@ -875,7 +875,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                 if (backgroundUserDialog == null) {
                     backgroundUserDialog = new BackgroundImageDialog2();
                     backgroundUserDialog.setCallback(backgroundUserCallback);
-                    backgroundUserDialog.setBaseView(baseView);
+                    backgroundUserDialog.setView(view);
                 }
                 backgroundUserDialog.setContents(
                         currentCoolBackgroundItems()
@@ -951,7 +951,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                 // build runs. Once built, the dialog opens at once.
                 if (ResourceCache.getInstance().getStyleSelectors() == null) {
                     if (ResourceCache.getInstance().getNames() == null) {
-                        requestLoad(1);
+                        runWhenIdle(1);
                     } else {
                         loadMode = 2;
                         pendingAction = 1;
@@ -966,7 +966,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                 // dialog.
                 if (ResourceCache.getInstance().getColorSelectors() == null) {
                     if (ResourceCache.getInstance().getNames() == null) {
-                        requestLoad(0);
+                        runWhenIdle(0);
                     } else {
                         loadMode = 1;
                         pendingAction = 0;
@@ -987,7 +987,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                 break;
             }
             case R.id.property_foreground_item_style:
-                requestLoad(5);
+                runWhenIdle(5);
                 break;
             case R.id.property_foreground_speed: {
                 if (speedItems == null) {
@@ -1023,7 +1023,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
 
                 foregroundUserDialog = new BackgroundImageDialog2();
                 foregroundUserDialog.setCallback(foregroundUserCallback);
-                foregroundUserDialog.setBaseView(baseView);
+                foregroundUserDialog.setView(view);
 
                 foregroundUserDialog.setContents(currentForegroundItems());
                 foregroundUserDialog.setTitle(getString(R.string.program_property_foreground_user_title));
@@ -1093,7 +1093,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                 if (ResourceCache.getInstance().getEffectSelectors() == null) {
                     // The special list is loaded once; later opens use the cached effect
                     // selectors.
-                    requestLoad(2);
+                    runWhenIdle(2);
                 } else {
                     showSpecialBorderDialog();
                 }
@@ -1831,7 +1831,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                     // Without the name list, requestLoad(6) fetches it first. Both paths end in
                     // pendingAction 5, which applies the first single border and shows the panel.
                     if (ResourceCache.getInstance().getNames() == null) {
-                        requestLoad(6);
+                        runWhenIdle(6);
                     } else {
                         loadMode = 1;
                         pendingAction = 5;
@@ -1929,7 +1929,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                 // With no names, requestLoad(7) fetches them and then builds the list. With names,
                 // only the list build runs. Both end in the single border default.
                 if (ResourceCache.getInstance().getNames() == null) {
-                    requestLoad(7);
+                    runWhenIdle(7);
                 } else {
                     loadMode = 1;
                     pendingAction = 2;
@@ -1953,7 +1953,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                 // Same path for full borders, ending in the double border default when names are
                 // fetched. With cached names it opens the full border dialog instead.
                 if (ResourceCache.getInstance().getNames() == null) {
-                    requestLoad(8);
+                    runWhenIdle(8);
                 } else {
                     loadMode = 2;
                     pendingAction = 1;
@@ -3302,7 +3302,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
         }
 
         // Type 0 edits the whole program, otherwise the selected partition
-        programPage = getTargetType() == 0 ? canvas : canvas.getSelectedPartition();
+        programPage = getTargetType() == 0 ? canvas : canvas.getSelected();
         if (programPage == null) {
             return;
         }
@@ -3600,7 +3600,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                 return;
         }
 
-        requestResource(resources, what);
+        getSysResUrls(resources, what);
     }
 
     @Override
@@ -3609,7 +3609,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
 
         switch (msg.what) {
             case 58:
-                baseView.dismissLoading();
+                view.dismissLoading();
 
                 // Fresh contents are built from the file names. Entries already stored on the page
                 // replace the built entry of the same name, keeping their saved state. Stored
@@ -3645,7 +3645,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                 this.backgroundImageDialog.show2(programActivity.getSupportFragmentManager());
                 break;
             case 59:
-                baseView.dismissLoading();
+                view.dismissLoading();
 
                 List<String> fileList = (List<String>) msg.obj;
                 // File names are ordered by numeric prefix, so position n holds the file numbered
@@ -3692,7 +3692,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
 
                 break;
             case 60:
-                baseView.dismissLoading();
+                view.dismissLoading();
                 foregroundContents = buildForegroundContents((List<String>)msg.obj);
 
                 // Same merge as the background list: stored foreground entries replace fresh ones
@@ -3726,7 +3726,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                 this.foregroundMaterialDialog.show2(programActivity.getSupportFragmentManager());
                 break;
             case 61:
-                baseView.dismissLoading();
+                view.dismissLoading();
                 // The labels are sorted in place before caching. The special list is then in
                 // numeric order, and its positions are stored as subtypes.
                 sortNumericPrefixes((List<String>)msg.obj);
@@ -3736,7 +3736,7 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                 loadBorderList();
                 break;
             case 62:
-                baseView.dismissLoading();
+                view.dismissLoading();
                 // Codes 62 to 66 all cache the same border name list. They differ only in which
                 // list is built and what follows.
                 ResourceCache.getInstance().setNames((List<String>)msg.obj);
@@ -3745,28 +3745,28 @@ public class PropertyPartitionFragmentBase extends VerifyFragment implements Vie
                 loadBorderList();
                 break;
             case 63:
-                baseView.dismissLoading();
+                view.dismissLoading();
                 ResourceCache.getInstance().setNames((List<String>)msg.obj);
                 loadMode = 1;
                 pendingAction = 0;
                 loadBorderList();
                 break;
             case 64:
-                baseView.dismissLoading();
+                view.dismissLoading();
                 ResourceCache.getInstance().setNames((List<String>)msg.obj);
                 loadMode = 2;
                 pendingAction = 1;
                 loadBorderList();
                 break;
             case 65:
-                baseView.dismissLoading();
+                view.dismissLoading();
                 ResourceCache.getInstance().setNames((List<String>)msg.obj);
                 loadMode = 1;
                 pendingAction = 2;
                 loadBorderList();
                 break;
             case 66:
-                baseView.dismissLoading();
+                view.dismissLoading();
                 ResourceCache.getInstance().setNames((List<String>)msg.obj);
                 loadMode = 2;
                 pendingAction = 3;

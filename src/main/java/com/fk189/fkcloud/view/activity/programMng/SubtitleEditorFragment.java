@@ -146,8 +146,8 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
             if (updatingFromModel) return;
             fontText.setText(item.text);
             FontModel font = fontModels.get(position);
-            if (!font.getFontID().equals(itemModel.getProperties().getFontID())) {
-                itemModel.getProperties().setFontID(font.getFontID());
+            if (!font.getFontID().equals(itemModel.getSubtitleModel().getFontID())) {
+                itemModel.getSubtitleModel().setFontID(font.getFontID());
                 itemModel.setFont(font);
                 itemModel.setTypeface(ResourceCache.getInstance().loadTypeface(getContext(), font));
                 itemModel.setEnabled(true);
@@ -165,8 +165,8 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
                     if (updatingFromModel) return;
                     sizeText.setText(item.text);
                     int val = Integer.parseInt(item.text.toString());
-                    if (val != itemModel.getProperties().getFontSize()) {
-                        itemModel.getProperties().setFontSize(val);
+                    if (val != itemModel.getSubtitleModel().getFontSize()) {
+                        itemModel.getSubtitleModel().setFontSize(val);
                         itemModel.setEnabled(true);
                         itemModel.setBaseWidth(3);
                     }
@@ -183,14 +183,14 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
                     int interval;
                     // the list starts with the default entry only in modes 0 and 2
                     interval = (tPosition == 0 || tPosition == 2) ? i - 1 : i;
-                    if (interval != itemModel.getProperties().getFontInterval()) {
+                    if (interval != itemModel.getSubtitleModel().getFontInterval()) {
 
                         // Index 0 of the list is the default entry in modes 0 and 2, so it becomes
                         // -1. In mode 2 the entry "4" sits at index 5 and stores 4, while in mode
                         // 1 the same index stores 5. spaceDefault records whether -1 is the
                         // current choice.
                         spaceDefault = interval == -1;
-                        itemModel.getProperties().setFontInterval(interval);
+                        itemModel.getSubtitleModel().setFontInterval(interval);
                         itemModel.setEnabled(true);
                         itemModel.setBaseWidth(3);
                     }
@@ -205,8 +205,8 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
                 public void onItemSelected(PopupItem item, int pos) {
                     if (updatingFromModel) return;
                     stretchText.setText(item.text);
-                    if (pos != itemModel.getProperties().getFontScaleY()) {
-                        itemModel.getProperties().setFontScaleY(pos);
+                    if (pos != itemModel.getSubtitleModel().getFontScaleY()) {
+                        itemModel.getSubtitleModel().setFontScaleY(pos);
                         itemModel.setEnabled(true);
                         itemModel.setBaseWidth(3);
                     }
@@ -234,22 +234,22 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
             // Non-breaking spaces become plain spaces before comparing and storing, so text that
             // differs only in that character does not count as a change.
             String text = s.toString().replace("\u00a0"," ");
-            if (text.equals( itemModel.getProperties().getText())) return;
+            if (text.equals( itemModel.getSubtitleModel().getText())) return;
 
             // The flag is raised while writing the model, so any guarded handler reached from
             // these setters returns early.
             updatingFromModel = true;
             // Empty input is never stored. The object name is stored in its place.
             if(text.equals("")){
-                itemModel.getProperties().setText(itemModel.getProperties().getObjectName());
+                itemModel.getSubtitleModel().setText(itemModel.getSubtitleModel().getObjectName());
             }else{
-                itemModel.getProperties().setText(text);
+                itemModel.getSubtitleModel().setText(text);
             }
             updatingFromModel = false;
 
             LogUtil.log("afterTextChanged");
             // Any real text edit clears the isChecked flag.
-            if(itemModel.getProperties().getIsChecked()) itemModel.getProperties().setIsChecked(false);
+            if(itemModel.getSubtitleModel().getIsChecked()) itemModel.getSubtitleModel().setIsChecked(false);
 
             itemModel.setEnabled(true);
             itemModel.setBaseWidth(3);
@@ -267,7 +267,7 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
         // Here 2 is treated as a code, not a colour. It is replaced by 3 when the selected item's
         // colour type is 2, and by 7 when it is 4. Any other colour type leaves it as 2.
         if(color == 2){
-            byte colorType = ProgramEditor.getInstance().getSelectedItem().getColorType();
+            byte colorType = programEditor.getSelected().getPartitionModel().getColorType();
             if(colorType == 2){
                 color = 3;
             }else if(colorType == 4){
@@ -280,21 +280,21 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
         // This is the code passed to setBaseWidth. It is 16 when the colour is unchanged. A change
         // gives 11 on both paths: directly for 3 and 7, or as 8 | 1 | 2 = 11 for any other colour.
         int update = 16;
-        if (color != itemModel.getProperties().getFontColorRGB()) {
+        if (color != itemModel.getSubtitleModel().getFontColorRGB()) {
             // A new font colour clears the text effect content and resets its view.
-            itemModel.getProperties().setTextEffectContent("");
+            itemModel.getSubtitleModel().setTextEffectContent("");
             update = 8;
             resetColorEffectView();
 
             // 3 and 7 are shown through color3Layout and color7Layout rather than as a plain
             // swatch.
             if (color == 3 || color == 7) {
-                itemModel.getProperties().setFontColorRGB(color);
+                itemModel.getSubtitleModel().setFontColorRGB(color);
                 update = 11;
             }
 
-            if (color != itemModel.getProperties().getFontColorRGB()) {
-                itemModel.getProperties().setFontColorRGB(color);
+            if (color != itemModel.getSubtitleModel().getFontColorRGB()) {
+                itemModel.getSubtitleModel().setFontColorRGB(color);
                 update = update | 1 | 2;
             }
         }
@@ -310,10 +310,10 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
     private void applyBackColor(int color) {
         if(updatingFromModel) return;
         backColorText.setBackgroundColor(color);
-        if (color != itemModel.getProperties().getPartitionColorRGB()) {
-            itemModel.getProperties().setPartitionColorRGB(color);
+        if (color != itemModel.getSubtitleModel().getPartitionColorRGB()) {
+            itemModel.getSubtitleModel().setPartitionColorRGB(color);
 
-            itemModel.getProperties().setTextEffectContent("");
+            itemModel.getSubtitleModel().setTextEffectContent("");
             resetColorEffectView();
 
             itemModel.setEnabled(true);
@@ -332,22 +332,22 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
         strokeColorText.setBackgroundColor(Color.BLACK);
         strokeColorText.setText("");
         if (color == 2) {
-            itemModel.getProperties().setStrokeFlag(false);
+            itemModel.getSubtitleModel().setStrokeFlag(false);
             strokeColorText.setText(R.string.color_picker_none);
             itemModel.setEnabled(true);
             itemModel.setBaseWidth(3);
         } else {
             strokeColorText.setBackgroundColor(color);
-            if (!itemModel.getProperties().getStrokeFlag()) {
-                itemModel.getProperties().setStrokeFlag(true);
-                itemModel.getProperties().setStrokeColorRGB(color);
-            } else if (color != itemModel.getProperties().getStrokeColorRGB()) {
-                itemModel.getProperties().setStrokeColorRGB(color);
+            if (!itemModel.getSubtitleModel().getStrokeFlag()) {
+                itemModel.getSubtitleModel().setStrokeFlag(true);
+                itemModel.getSubtitleModel().setStrokeColorRGB(color);
+            } else if (color != itemModel.getSubtitleModel().getStrokeColorRGB()) {
+                itemModel.getSubtitleModel().setStrokeColorRGB(color);
             }else{
                 return;
             }
 
-            itemModel.getProperties().setTextEffectContent("");
+            itemModel.getSubtitleModel().setTextEffectContent("");
             resetColorEffectView();
 
             itemModel.setEnabled(true);
@@ -366,15 +366,15 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
         color = super.getColorForType(id);
         switch (id) {
             case 3:
-                color = (int)itemModel.getProperties().getFontColorRGB();
+                color = (int)itemModel.getSubtitleModel().getFontColorRGB();
                 if(color == 3 ||color == 7 || color==2) color = Color.RED;
                 break;
             case 2:
-                color = (int) itemModel.getProperties().getPartitionColorRGB();
+                color = (int) itemModel.getSubtitleModel().getPartitionColorRGB();
                 if(color == 0) color = Color.BLACK;
                 break;
             case 15:
-                color = (int)itemModel.getProperties().getStrokeColorRGB();
+                color = (int)itemModel.getSubtitleModel().getStrokeColorRGB();
                 break;
         }
         return color;
@@ -385,16 +385,16 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
      * colour.
      */
     private void updateColorViews() {
-        if (itemModel.getProperties().getFontColorRGB() == 3) {
+        if (itemModel.getSubtitleModel().getFontColorRGB() == 3) {
             colorText.setVisibility(View.GONE);
             color3Layout.setVisibility(View.VISIBLE);
-        } else if (itemModel.getProperties().getFontColorRGB() == 7) {
+        } else if (itemModel.getSubtitleModel().getFontColorRGB() == 7) {
             colorText.setVisibility(View.GONE);
             color3Layout.setVisibility(View.GONE);
             color7Layout.setVisibility(View.VISIBLE);
             return;
         } else {
-            colorText.setBackgroundColor((int) itemModel.getProperties().getFontColorRGB());
+            colorText.setBackgroundColor((int) itemModel.getSubtitleModel().getFontColorRGB());
             colorText.setVisibility(View.VISIBLE);
             color3Layout.setVisibility(View.GONE);
         }
@@ -613,43 +613,43 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
         // Skipped until onCreateView has built the views. Also skipped when the selected object is
         // not type 4, since it is cast to SubtitleItem below.
         if (!isReady) return;
-        if(ProgramEditor.getInstance().getSelectedObject().getObject().getObjectType() != 4) return;
+        if(programEditor.getSelected().getSelectedElement().getObject().getObjectType() != 4) return;
         // Raised across the whole refresh, so the guarded listeners ignore the setText and
         // setChecked calls below.
         updatingFromModel = true;
         super.refreshFromEditor();
 
-        itemModel = (SubtitleItem) ProgramEditor.getInstance().getSelectedObject();
-        editText.setText(itemModel.getProperties().getText());
+        itemModel = (SubtitleItem) programEditor.getSelected().getSelectedElement();
+        editText.setText(itemModel.getSubtitleModel().getText());
         fontText.setText(itemModel.getFont().getFontName());
         itemModel.setTypeface(ResourceCache.getInstance().loadTypeface(getContext(), itemModel.getFont()));
-        sizeText.setText("" + itemModel.getProperties().getFontSize());
+        sizeText.setText("" + itemModel.getSubtitleModel().getFontSize());
 
         updateColorViews();
-        backColorText.setBackgroundColor((int) itemModel.getProperties().getPartitionColorRGB());
+        backColorText.setBackgroundColor((int) itemModel.getSubtitleModel().getPartitionColorRGB());
 
-        if (itemModel.getProperties().getFontBold()) {
+        if (itemModel.getSubtitleModel().getFontBold()) {
             boldButton.setColorFilter(Color.RED);
         } else {
             boldButton.setColorFilter(Color.WHITE);
         }
-        if (itemModel.getProperties().getFontItalic()) {
+        if (itemModel.getSubtitleModel().getFontItalic()) {
             italicButton.setColorFilter(Color.RED);
         } else {
             italicButton.setColorFilter(Color.WHITE);
         }
-        if (itemModel.getProperties().getFontUnderline()) {
+        if (itemModel.getSubtitleModel().getFontUnderline()) {
             underlineButton.setColorFilter(Color.RED);
         } else {
             underlineButton.setColorFilter(Color.WHITE);
         }
-        updateAlignment(itemModel.getProperties().getFontPositionX());
+        updateAlignment(itemModel.getSubtitleModel().getFontPositionX());
 
 
         // Must be set before populateSpaces below, which builds the space list for this mode.
-        tPosition = itemModel.getProperties().getFontT();
+        tPosition = itemModel.getSubtitleModel().getFontT();
 
-        switch (itemModel.getProperties().getFontT()) {
+        switch (itemModel.getSubtitleModel().getFontT()) {
             case 0:
                 tButton.setImageResource(R.drawable.common_btn_t);
                 break;
@@ -664,24 +664,24 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
                 break;
         }
 
-        loopSwitch.setChecked(itemModel.getProperties().getLoopFlag());
+        loopSwitch.setChecked(itemModel.getSubtitleModel().getLoopFlag());
 
         populateSpaces();
 
         // -1 is the stored form of the default spacing.
-        if(itemModel.getProperties().getFontInterval() == -1){
+        if(itemModel.getSubtitleModel().getFontInterval() == -1){
             spaceDefault = true;
             spaceText.setText(getString(R.string.program_property_space_default));
         }else{
             spaceDefault = false;
-            spaceText.setText("" + itemModel.getProperties().getFontInterval());
+            spaceText.setText("" + itemModel.getSubtitleModel().getFontInterval());
         }
-        stretchText.setText("" + itemModel.getProperties().getFontScaleY());
+        stretchText.setText("" + itemModel.getSubtitleModel().getFontScaleY());
 
         strokeColorText.setText("");
         strokeColorText.setBackgroundColor(Color.BLACK);
-        if(itemModel.getProperties().getStrokeFlag()){
-            strokeColorText.setBackgroundColor((int)itemModel.getProperties().getStrokeColorRGB());
+        if(itemModel.getSubtitleModel().getStrokeFlag()){
+            strokeColorText.setBackgroundColor((int)itemModel.getSubtitleModel().getStrokeColorRGB());
         }else{
             strokeColorText.setText(R.string.color_picker_none);
         }
@@ -693,44 +693,44 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
     public void onClick(View view) {
         super.onClick(view);
         int viewID = view.getId();
-        byte align = itemModel.getProperties().getFontPositionX();
+        byte align = itemModel.getSubtitleModel().getFontPositionX();
         boolean transparent = true, bg = false;
         int colorType = 3;
         switch (viewID) {
             case R.id.property_editor_action_bold:
-                if (itemModel.getProperties().getFontBold()) {
-                    itemModel.getProperties().setFontBold(false);
+                if (itemModel.getSubtitleModel().getFontBold()) {
+                    itemModel.getSubtitleModel().setFontBold(false);
                     boldButton.setColorFilter(Color.WHITE);
                     itemModel.setEnabled(true);
                     itemModel.setBaseWidth(3);
                 } else {
-                    itemModel.getProperties().setFontBold(true);
+                    itemModel.getSubtitleModel().setFontBold(true);
                     boldButton.setColorFilter(Color.RED);
                     itemModel.setEnabled(true);
                     itemModel.setBaseWidth(3);
                 }
                 return;
             case R.id.property_editor_action_italic:
-                if (itemModel.getProperties().getFontItalic()) {
-                    itemModel.getProperties().setFontItalic(false);
+                if (itemModel.getSubtitleModel().getFontItalic()) {
+                    itemModel.getSubtitleModel().setFontItalic(false);
                     italicButton.setColorFilter(Color.WHITE);
                     itemModel.setEnabled(true);
                     itemModel.setBaseWidth(3);
                 } else {
-                    itemModel.getProperties().setFontItalic(true);
+                    itemModel.getSubtitleModel().setFontItalic(true);
                     italicButton.setColorFilter(Color.RED);
                     itemModel.setEnabled(true);
                     itemModel.setBaseWidth(3);
                 }
                 return;
             case R.id.property_editor_action_underline:
-                if (itemModel.getProperties().getFontUnderline()) {
-                    itemModel.getProperties().setFontUnderline(false);
+                if (itemModel.getSubtitleModel().getFontUnderline()) {
+                    itemModel.getSubtitleModel().setFontUnderline(false);
                     underlineButton.setColorFilter(Color.WHITE);
                     itemModel.setEnabled(true);
                     itemModel.setBaseWidth(3);
                 } else {
-                    itemModel.getProperties().setFontUnderline(true);
+                    itemModel.getSubtitleModel().setFontUnderline(true);
                     underlineButton.setColorFilter(Color.RED);
                     itemModel.setEnabled(true);
                     itemModel.setBaseWidth(3);
@@ -738,33 +738,33 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
                 return;
             case R.id.property_editor_action_left:
                 // The alignment buttons do nothing while the entry effect index is 2 or 3.
-                if ((itemModel.getProperties().getInEffectsIndex() == 2) ||
-                        (itemModel.getProperties().getInEffectsIndex() == 3)) return;
+                if ((itemModel.getSubtitleModel().getInEffectsIndex() == 2) ||
+                        (itemModel.getSubtitleModel().getInEffectsIndex() == 3)) return;
                 if (align != 0) {
                     align = 0;
-                    itemModel.getProperties().setFontPositionX(align);
+                    itemModel.getSubtitleModel().setFontPositionX(align);
                     updateAlignment(align);
                     itemModel.setEnabled(true);
                     itemModel.setBaseWidth(3);
                 }
                 return;
             case R.id.property_editor_action_horizontal_center:
-                if ((itemModel.getProperties().getInEffectsIndex() == 2) ||
-                        (itemModel.getProperties().getInEffectsIndex() == 3)) return;
+                if ((itemModel.getSubtitleModel().getInEffectsIndex() == 2) ||
+                        (itemModel.getSubtitleModel().getInEffectsIndex() == 3)) return;
                 if (align != 1) {
                     align = 1;
-                    itemModel.getProperties().setFontPositionX(align);
+                    itemModel.getSubtitleModel().setFontPositionX(align);
                     updateAlignment((byte) 1);
                     itemModel.setEnabled(true);
                     itemModel.setBaseWidth(3);
                 }
                 return;
             case R.id.property_editor_action_right:
-                if (itemModel.getProperties().getInEffectsIndex() == 2 ||
-                        (itemModel.getProperties().getInEffectsIndex() == 3)) return;
+                if (itemModel.getSubtitleModel().getInEffectsIndex() == 2 ||
+                        (itemModel.getSubtitleModel().getInEffectsIndex() == 3)) return;
                 if (align != 2) {
                     align = 2;
-                    itemModel.getProperties().setFontPositionX(align);
+                    itemModel.getSubtitleModel().setFontPositionX(align);
                     updateAlignment((byte) 2);
                     itemModel.setEnabled(true);
                     itemModel.setBaseWidth(3);
@@ -795,7 +795,7 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
             case R.id.property_editor_action_color_layout:
                 // Colour type 1 never offers transparency. For other types it is offered unless
                 // the language is Arabic.
-                if(itemModel.getProperties().getColorType() == 1){
+                if(itemModel.getSubtitleModel().getColorType() == 1){
                     transparent = false;
                 }else{
                     transparent = !LanguageManager.getInstance().getLocale().getLanguage().equals("ar");
@@ -816,40 +816,40 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
                 // default space entry, so a stored -1 becomes 0 on entering them. Entering 0 or 2
                 // turns 0 back into -1 only while spaceDefault is still set. It stays set because
                 // entering 1 or 3 does not clear it.
-                switch (itemModel.getProperties().getFontT()) {
+                switch (itemModel.getSubtitleModel().getFontT()) {
                     case 0:
-                        itemModel.getProperties().setFontT((byte) 1);
+                        itemModel.getSubtitleModel().setFontT((byte) 1);
                         tButton.setImageResource(R.drawable.common_btn_t_left);
                         tPosition = 1;
-                        if(itemModel.getProperties().getFontInterval() == -1){
-                            itemModel.getProperties().setFontInterval(0);
+                        if(itemModel.getSubtitleModel().getFontInterval() == -1){
+                            itemModel.getSubtitleModel().setFontInterval(0);
                             spaceText.setText("0");
                         }
                         break;
                     case 1:
-                        itemModel.getProperties().setFontT((byte) 2);
+                        itemModel.getSubtitleModel().setFontT((byte) 2);
                         tButton.setImageResource(R.drawable.common_btn_t_down);
                         tPosition = 2;
-                        if(itemModel.getProperties().getFontInterval() == 0 && spaceDefault){
-                            itemModel.getProperties().setFontInterval(-1);
+                        if(itemModel.getSubtitleModel().getFontInterval() == 0 && spaceDefault){
+                            itemModel.getSubtitleModel().setFontInterval(-1);
                             spaceText.setText(getString(R.string.program_property_space_default));
                         }
                         break;
                     case 2:
-                        itemModel.getProperties().setFontT((byte) 3);
+                        itemModel.getSubtitleModel().setFontT((byte) 3);
                         tButton.setImageResource(R.drawable.common_btn_t_right);
                         tPosition = 3;
-                        if(itemModel.getProperties().getFontInterval() == -1){
-                            itemModel.getProperties().setFontInterval(0);
+                        if(itemModel.getSubtitleModel().getFontInterval() == -1){
+                            itemModel.getSubtitleModel().setFontInterval(0);
                             spaceText.setText("0");
                         }
                         break;
                     case 3:
-                        itemModel.getProperties().setFontT((byte) 0);
+                        itemModel.getSubtitleModel().setFontT((byte) 0);
                         tButton.setImageResource(R.drawable.common_btn_t);
                         tPosition = 0;
-                        if(itemModel.getProperties().getFontInterval() == 0 && spaceDefault){
-                            itemModel.getProperties().setFontInterval(-1);
+                        if(itemModel.getSubtitleModel().getFontInterval() == 0 && spaceDefault){
+                            itemModel.getSubtitleModel().setFontInterval(-1);
                             spaceText.setText(getString(R.string.program_property_space_default));
                         }
                         break;
@@ -888,7 +888,7 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
         @Override
         public void onCheckedChanged(boolean state) {
             if (updatingFromModel) return;
-            itemModel.getProperties().setLoopFlag(state);
+            itemModel.getSubtitleModel().setLoopFlag(state);
             itemModel.setEnabled(true);
             itemModel.setBaseWidth(3);
         }

@@ -525,7 +525,7 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
 
         // The selected element must be a SensorTextRenderer, or the cast throws. Every handler
         // below uses this field, so none of them may run before the first refresh.
-        element = (SensorTextRenderer) programEditor.getEditView().getSelectedElement();
+        element = (SensorTextRenderer) programEditor.getSelected().getSelectedElement();
 
         integerDigitText.setText("" + element.getSensor().getIntegerLength());
         decimalDigitText.setText("" + element.getSensor().getDecimalLength());

@@ -190,7 +190,7 @@ public class TemperaturePropertyFragment2 extends TemperaturePropertyFragment {
         }
 
         // 获取属性对象
-        if (editorActivity.getProgramEditor().getSelectedItem().getItemModel().getObjectType() != 11) {
+        if (programEditor.getSelected().getSelectedElement().getObject().getObjectType() != 11) {
             return;
         }
 
@@ -201,7 +201,7 @@ public class TemperaturePropertyFragment2 extends TemperaturePropertyFragment {
         super.refreshFromEditor();
 
         // 更新基类对象
-        temperatureProperties = (TemperatureElement) editorActivity.getProgramEditor().getSelectedItem();
+        temperatureProperties = (TemperatureElement) programEditor.getSelected().getSelectedElement();
         // 传感器类型
         if (temperatureProperties.getTemperatureModel().getTemperatureType() == 0) {
             sensorTypeText.setText(getString(R.string.program_property_temperature_sensor_type_item1));

@@ -69,7 +69,7 @@ public class TextEffectPropertyFragment extends ProgramCloudFragment implements 
         bindViews();
     }
 
-    private void bindViews() {
+    protected void bindViews() {
         commonTabLayout = rootView.findViewById(R.id.property_tab_common);
         animationTabLayout = rootView.findViewById(R.id.property_tab_animation);
 
@@ -620,13 +620,12 @@ public class TextEffectPropertyFragment extends ProgramCloudFragment implements 
                 }
             };
 
-    @Override
     public void onEffectSelectedIndex(int index) {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        programEditor = view.getProgramView();
+        programEditor = view.getPresenter();
 
         return null;
     }

@@ -167,12 +167,12 @@ public class TextPropertyFragment extends AnimationPropertyFragment2 implements 
     @Override
     protected void refreshAnimationViews() {
         super.refreshAnimationViews();
-        applyContentList(editingObject.getContentList());
+        editingObject.setContentList(editingObject.getContentList());
     }
 
     @Override
-    public void refreshProperty() {
-        super.refreshProperty();
+    public void releaseViews() {
+        super.releaseViews();
     }
 
     @Override
@@ -319,7 +319,7 @@ public class TextPropertyFragment extends AnimationPropertyFragment2 implements 
         // Colour 2 is resolved against the controller's colour type: type 2 turns it into 3, type
         // 4 into 7, and any other type keeps 2.
         if (color == 2) {
-            byte colorType = ProgramEditor.getInstance().getControllerData().getColorType();
+            byte colorType = programEditor.getSelected().getPartitionModel().getColorType();
             if (colorType == 2) {
                 color = 3;
             } else if (colorType == 4) {
@@ -335,7 +335,7 @@ public class TextPropertyFragment extends AnimationPropertyFragment2 implements 
             // A new font colour also clears the text effect content.
             editingObject.getCoolModel().setTextEffectContent("");
             baseWidth = 8;
-            resetEffectView();
+            resetColorEffectView();
         }
         // 3 and 7 are always written, even when unchanged, so re-selecting them still sets bits 1
         // and 2.
@@ -357,7 +357,7 @@ public class TextPropertyFragment extends AnimationPropertyFragment2 implements 
         if (color == editingObject.getCoolModel().getPartitionColorRGB()) return;
         editingObject.getCoolModel().setPartitionColorRGB(color);
         editingObject.getCoolModel().setTextEffectContent("");
-        resetEffectView();
+        resetColorEffectView();
         editingObject.setEnabled(true);
         editingObject.setBaseWidth(11);
     }
@@ -386,7 +386,7 @@ public class TextPropertyFragment extends AnimationPropertyFragment2 implements 
             // Any stroke or background change clears the text effect content and resets the effect
             // view.
             editingObject.getCoolModel().setTextEffectContent("");
-            resetEffectView();
+            resetColorEffectView();
             editingObject.setEnabled(true);
             editingObject.setBaseWidth(11);
         }
@@ -469,7 +469,7 @@ public class TextPropertyFragment extends AnimationPropertyFragment2 implements 
             // An unchanged serialised selection causes no update or redraw.
             if (editingObject.getCoolModel().getCoolContent().equals(data)) return;
 
-            applyContentList(contents);
+            editingObject.setContentList(contents);
             editingObject.getCoolModel().setCoolContent(data);
             editingObject.setEnabled(true);
             editingObject.setBaseWidth(3);
@@ -790,13 +790,13 @@ public class TextPropertyFragment extends AnimationPropertyFragment2 implements 
         // Does nothing until onCreateView has set isReady.
         if (!isReady) return;
         // object type 6 is the cool text area
-        if (ProgramEditor.getInstance().getSelectedObject().getModel().getObjectType() != 6) return;
+        if (programEditor.getSelected().getSelectedElement().getObject().getObjectType() != 6) return;
 
         // Held true while model values are pushed into the views. The text watcher and the picker
         // and colour handlers then return early and do not write those values back or mark the
         // object changed.
         updatingFromModel = true;
-        editingObject = (AnimatedFrameRenderer) ProgramEditor.getInstance().getSelectedObject();
+        editingObject = (AnimatedFrameRenderer) programEditor.getSelected().getSelectedElement();
 
         // Set while updatingFromModel is true, so afterTextChanged ignores it.
         textEditor.setText(editingObject.getCoolModel().getText());

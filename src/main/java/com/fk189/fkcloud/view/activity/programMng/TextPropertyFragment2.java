@@ -132,8 +132,8 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
 
         // These are read before the switch, so every click, even on the extend button, needs item
         // to have been set by refreshFromEditor.
-        byte alignX = item.getModel().getFontPositionX();
-        byte alignY = item.getModel().getFontPositionY();
+        byte alignX = item.getTextModel().getFontPositionX();
+        byte alignY = item.getTextModel().getFontPositionY();
         // These are the defaults for the color cases. Only the color cases break out of the switch
         // to reach showColorPicker; every other case returns.
         int colorType = 4;
@@ -160,11 +160,11 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
             } return;
 
             case R.id.property_editor_action_bold: {
-                if (item.getModel().getFontBold()) {
-                    item.getModel().setFontBold(false);
+                if (item.getTextModel().getFontBold()) {
+                    item.getTextModel().setFontBold(false);
                     boldButton.setColorFilter(Color.WHITE);
                 } else {
-                    item.getModel().setFontBold(true);
+                    item.getTextModel().setFontBold(true);
                     boldButton.setColorFilter(Color.RED);
                 }
                 item.setEnabled(true);
@@ -172,11 +172,11 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
             } return;
 
             case R.id.property_editor_action_italic: {
-                if (item.getModel().getFontItalic()) {
-                    item.getModel().setFontItalic(false);
+                if (item.getTextModel().getFontItalic()) {
+                    item.getTextModel().setFontItalic(false);
                     italicButton.setColorFilter(Color.WHITE);
                 } else {
-                    item.getModel().setFontItalic(true);
+                    item.getTextModel().setFontItalic(true);
                     italicButton.setColorFilter(Color.RED);
                 }
                 item.setEnabled(true);
@@ -184,11 +184,11 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
             } return;
 
             case R.id.property_editor_action_underline: {
-                if (item.getModel().getFontUnderline()) {
-                    item.getModel().setFontUnderline(false);
+                if (item.getTextModel().getFontUnderline()) {
+                    item.getTextModel().setFontUnderline(false);
                     underlineButton.setColorFilter(Color.WHITE);
                 } else {
-                    item.getModel().setFontUnderline(true);
+                    item.getTextModel().setFontUnderline(true);
                     underlineButton.setColorFilter(Color.RED);
                 }
                 item.setEnabled(true);
@@ -199,7 +199,7 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
                     // Writes to the model and marks the element only when the alignment actually
                     // changes.
                     if (alignX != 0) {
-                        item.getModel().setFontPositionX((byte)0);
+                        item.getTextModel().setFontPositionX((byte)0);
                         updateHorizontalAlignHighlight((byte)0);
                         item.setEnabled(true);
                         item.setBaseWidth(3);
@@ -208,7 +208,7 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
 
             case R.id.property_editor_action_right: {
                 if (alignX != 2) {
-                    item.getModel().setFontPositionX((byte) 2);
+                    item.getTextModel().setFontPositionX((byte) 2);
                     updateHorizontalAlignHighlight((byte)2);
                     item.setEnabled(true);
                     item.setBaseWidth(3);
@@ -217,7 +217,7 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
 
             case R.id.property_editor_action_horizontal_center: {
                 if (alignX != 1) {
-                    item.getModel().setFontPositionX((byte) 1);
+                    item.getTextModel().setFontPositionX((byte) 1);
                     updateHorizontalAlignHighlight((byte)1);
                     item.setEnabled(true);
                     item.setBaseWidth(3);
@@ -227,10 +227,10 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
             case R.id.property_editor_action_top: {
                 // With in-effect index 4 or 5 the vertical alignment buttons do nothing, and the
                 // highlight keeps showing the stored value.
-                if ((item.getModel().getInEffectsIndex() == 4) || (item.getModel().getInEffectsIndex() == 5)) {
+                if ((item.getTextModel().getInEffectsIndex() == 4) || (item.getTextModel().getInEffectsIndex() == 5)) {
                     // 入场特效为4或5时不改变纵向对齐
                 } else if (alignY != 0) {
-                    item.getModel().setFontPositionY((byte) 0);
+                    item.getTextModel().setFontPositionY((byte) 0);
                     updateVerticalAlignHighlight((byte)0);
                     item.setEnabled(true);
                     item.setBaseWidth(3);
@@ -238,10 +238,10 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
             } return;
 
             case R.id.property_editor_action_vertical_center: {
-                if ((item.getModel().getInEffectsIndex() == 4) || (item.getModel().getInEffectsIndex() == 5)) {
+                if ((item.getTextModel().getInEffectsIndex() == 4) || (item.getTextModel().getInEffectsIndex() == 5)) {
                     // 入场特效为4或5时不改变纵向对齐
                 } else if (alignY != 1) {
-                    item.getModel().setFontPositionY((byte) 1);
+                    item.getTextModel().setFontPositionY((byte) 1);
                     updateVerticalAlignHighlight((byte)1);
                     item.setEnabled(true);
                     item.setBaseWidth(3);
@@ -249,10 +249,10 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
             } return;
 
             case R.id.property_editor_action_bottom: {
-                if ((item.getModel().getInEffectsIndex() == 4) || (item.getModel().getInEffectsIndex() == 5)) {
+                if ((item.getTextModel().getInEffectsIndex() == 4) || (item.getTextModel().getInEffectsIndex() == 5)) {
                     // 入场特效为4或5时不改变纵向对齐
                 } else if (alignY != 2) {
-                    item.getModel().setFontPositionY((byte) 2);
+                    item.getTextModel().setFontPositionY((byte) 2);
                     updateVerticalAlignHighlight((byte)2);
                     item.setEnabled(true);
                     item.setBaseWidth(3);
@@ -272,7 +272,7 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
             case R.id.property_editor_action_color_layout: {
                 colorType = 4;
                 // The mask flag follows the model's color type. Only type 1 hides it.
-                colorMaskVisible = item.getModel().getColorType() != 1;
+                colorMaskVisible = item.getTextModel().getColorType() != 1;
                 canPickBuiltins = false;
                 canRemoveColor = false;
             } break;
@@ -315,18 +315,18 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
         // values 3, 7 and 2 are mode values, not RGB, and are shown as red.
         switch (colorType) {
             case 15:
-                color = (int)item.getModel().getStrokeColorRGB();
+                color = (int)item.getTextModel().getStrokeColorRGB();
                 break;
 
             case 2:
-                color = (int)item.getModel().getPartitionColorRGB();
+                color = (int)item.getTextModel().getPartitionColorRGB();
                 if (color == 0) {
                     color = Color.BLACK;
                 }
                 break;
 
             case 4:
-                color = (int)item.getModel().getFontColorRGB();
+                color = (int)item.getTextModel().getFontColorRGB();
                 if ((color == 3) ||
                     (color == 7) ||
                     (color == 2)) {
@@ -539,7 +539,7 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
             return;
 
         // 只处理文本对象
-        if (ProgramEditor.getEditor().getSelectedElement().getObject().getObjectType() != 5) {
+        if (programEditor.getSelected().getSelectedElement().getObject().getObjectType() != 5) {
             return;
         }
 
@@ -547,44 +547,44 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
         // from the model, so the refresh writes nothing back.
         updatingFromModel = true;
         super.refreshFromEditor();
-        item = (TextElement) ProgramEditor.getEditor().getSelectedElement();
-        textEditor.setText(item.getModel().getText());
+        item = (TextElement) programEditor.getSelected().getSelectedElement();
+        textEditor.setText(item.getTextModel().getText());
 
         fontNameView.setText(item.getFont().getFontName());
         item.setTypeface(ResourceCache.getInstance().loadTypeface(getContext(), item.getFont()));
 
-        fontSizeView.setText("" + item.getModel().getFontSize());
+        fontSizeView.setText("" + item.getTextModel().getFontSize());
 
         updateColorIndicators();
 
-        backColorView.setBackgroundColor((int)item.getModel().getPartitionColorRGB());
+        backColorView.setBackgroundColor((int)item.getTextModel().getPartitionColorRGB());
 
-        if (item.getModel().getFontBold()) {
+        if (item.getTextModel().getFontBold()) {
             boldButton.setColorFilter(Color.RED);
         } else {
             boldButton.setColorFilter(Color.WHITE);
         }
-        if (item.getModel().getFontItalic()) {
+        if (item.getTextModel().getFontItalic()) {
             italicButton.setColorFilter(Color.RED);
         } else {
             italicButton.setColorFilter(Color.WHITE);
         }
-        if (item.getModel().getFontUnderline()) {
+        if (item.getTextModel().getFontUnderline()) {
             underlineButton.setColorFilter(Color.RED);
         } else {
             underlineButton.setColorFilter(Color.WHITE);
         }
 
-        updateHorizontalAlignHighlight(item.getModel().getFontPositionX());
-        updateVerticalAlignHighlight(item.getModel().getFontPositionY());
+        updateHorizontalAlignHighlight(item.getTextModel().getFontPositionX());
+        updateVerticalAlignHighlight(item.getTextModel().getFontPositionY());
         updateLineSpaceText();
 
         strokeColorView.setText("");
         // A black background with the "none" label marks a disabled stroke, the same as in
         // applyStrokeColor.
         strokeColorView.setBackgroundColor(Color.BLACK);
-        if (item.getModel().getStrokeFlag()) {
-            strokeColorView.setBackgroundColor((int) item.getModel().getStrokeColorRGB());
+        if (item.getTextModel().getStrokeFlag()) {
+            strokeColorView.setBackgroundColor((int) item.getTextModel().getStrokeColorRGB());
         } else {
             strokeColorView.setText(R.string.color_picker_none);
         }
@@ -603,11 +603,11 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
             // position indexes fontList, which was filled in the same order as the popup items.
             FontModel font = fontList.get(position);
             // Selecting the current font again only updates the label.
-            if (font.getFontID().equals(TextPropertyFragment2.this.item.getModel().getFontID())) {
+            if (font.getFontID().equals(TextPropertyFragment2.this.item.getTextModel().getFontID())) {
                 return;
             }
 
-            TextPropertyFragment2.this.item.getModel().setFontID(font.getFontID());
+            TextPropertyFragment2.this.item.getTextModel().setFontID(font.getFontID());
             TextPropertyFragment2.this.item.setFont(font);
             TextPropertyFragment2.this.item.setTypeface(ResourceCache.getInstance().loadTypeface(getContext(), font));
             TextPropertyFragment2.this.item.setEnabled(true);
@@ -626,8 +626,8 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
             // The item text is always a number created in initSizeDialog, so parseInt cannot fail
             // here.
             int size = Integer.parseInt(item.text.toString());
-            if (size != TextPropertyFragment2.this.item.getModel().getFontSize()) {
-                TextPropertyFragment2.this.item.getModel().setFontSize(size);
+            if (size != TextPropertyFragment2.this.item.getTextModel().getFontSize()) {
+                TextPropertyFragment2.this.item.getTextModel().setFontSize(size);
                 TextPropertyFragment2.this.item.setEnabled(true);
                 TextPropertyFragment2.this.item.setBaseWidth(3);
             }
@@ -666,7 +666,7 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
             // Non-breaking spaces from the editor are stored as plain spaces, so the equality
             // check compares the same characters that get stored.
             String textString = s.toString().replace('\u00A0', ' ');
-            if (textString.equals(item.getModel().getText())) {
+            if (textString.equals(item.getTextModel().getText())) {
                 return;
             }
 
@@ -675,16 +675,16 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
             // Clearing the editor stores the object name as the text, while the editor itself
             // stays empty.
             if (textString.equals("")) {
-                item.getModel().setText(item.getModel().getObjectName());
+                item.getTextModel().setText(item.getTextModel().getObjectName());
             } else {
-                item.getModel().setText(textString);
+                item.getTextModel().setText(textString);
             }
             updatingFromModel = false;
 
             LogUtil.log("text afterTextChanged");
             // Any text edit clears the checked flag.
-            if (item.getModel().getIsChecked()) {
-                item.getModel().setIsChecked(false);
+            if (item.getTextModel().getIsChecked()) {
+                item.getTextModel().setIsChecked(false);
             }
             item.setEnabled(true);
             item.setBaseWidth(3);
@@ -692,22 +692,22 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
     };
 
     private void decreaseLineSpace() {
-        int current = item.getModel().getLineInterval();
+        int current = item.getTextModel().getLineInterval();
         int target = current - 1;
         // The line interval is kept between 0 and 100. A step past either end does nothing and
         // marks nothing.
         if (target >= 0) {
-            item.getModel().setLineInterval(target);
+            item.getTextModel().setLineInterval(target);
             item.setEnabled(true);
             item.setBaseWidth(3);
         }
     }
 
     private void increaseLineSpace() {
-        int current = item.getModel().getLineInterval();
+        int current = item.getTextModel().getLineInterval();
         int target = current + 1;
         if (target <= 100) {
-            item.getModel().setLineInterval(target);
+            item.getTextModel().setLineInterval(target);
             item.setEnabled(true);
             item.setBaseWidth(3);
         }
@@ -717,7 +717,7 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
         String rowStringPattern = getString(R.string.program_property_text_row_space);
         if (lineSpaceText != null) {
             // Locale.US keeps the number in ASCII digits whatever the app language is.
-            lineSpaceText.setText(String.format(Locale.US, rowStringPattern, item.getModel().getLineInterval()));
+            lineSpaceText.setText(String.format(Locale.US, rowStringPattern, item.getTextModel().getLineInterval()));
         }
     }
 
@@ -787,7 +787,7 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
         // A picker value of 2 becomes mode 3 when the partition color type is 2, and mode 7 when
         // it is 4. For any other partition type, 2 is stored as it is.
         if (color == 2) {
-            byte colorType = ProgramEditor.getEditor().getPartitionModel().getColorType();
+            byte colorType = programEditor.getSelected().getPartitionModel().getColorType();
             if (colorType == 2) {
                 color = 3;
             } else if (colorType == 4) {
@@ -800,15 +800,15 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
         int result = 16;
         // This compares against the stored value before setFontColorRGB below, so it must stay
         // ahead of that call.
-        if (newColor != item.getModel().getFontColorRGB()) {
-            item.getModel().setTextEffectContent("");
+        if (newColor != item.getTextModel().getFontColorRGB()) {
+            item.getTextModel().setTextEffectContent("");
             result = 8;
             resetColorEffectView();
         }
 
         // Modes 3 and 7 are written and flagged even when they are already stored.
-        if ((color == 3) || (color == 7) || (newColor != item.getModel().getFontColorRGB())) {
-            item.getModel().setFontColorRGB(newColor);
+        if ((color == 3) || (color == 7) || (newColor != item.getTextModel().getFontColorRGB())) {
+            item.getTextModel().setFontColorRGB(newColor);
             result |= 1;
             result |= 2;
         }
@@ -828,9 +828,9 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
         backColorView.setBackgroundColor(color);
 
         long newColor = color;
-        if (newColor != item.getModel().getPartitionColorRGB()) {
-            item.getModel().setPartitionColorRGB(newColor);
-            item.getModel().setTextEffectContent("");
+        if (newColor != item.getTextModel().getPartitionColorRGB()) {
+            item.getTextModel().setPartitionColorRGB(newColor);
+            item.getTextModel().setTextEffectContent("");
             resetColorEffectView();
             item.setEnabled(true);
             item.setBaseWidth(11);
@@ -846,7 +846,7 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
         if (color == 2) {
             // Turning the stroke off keeps the stored stroke color and leaves the text effect
             // content as it is.
-            item.getModel().setStrokeFlag(false);
+            item.getTextModel().setStrokeFlag(false);
             strokeColorView.setText(R.string.color_picker_none);
 
             item.setEnabled(true);
@@ -857,17 +857,17 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
             // Enabling the stroke always writes the color. If the stroke is already on and the
             // color is the same, the method returns early without marking the element, though the
             // swatch has already been updated.
-            if (!item.getModel().getStrokeFlag()) {
-                item.getModel().setStrokeFlag(true);
-                item.getModel().setStrokeColorRGB(color);
-            } else if (color != item.getModel().getStrokeColorRGB()){
-                item.getModel().setStrokeColorRGB(color);
+            if (!item.getTextModel().getStrokeFlag()) {
+                item.getTextModel().setStrokeFlag(true);
+                item.getTextModel().setStrokeColorRGB(color);
+            } else if (color != item.getTextModel().getStrokeColorRGB()){
+                item.getTextModel().setStrokeColorRGB(color);
             } else {
                 return;
             }
             // Stroke changes clear the text effect content, just as background and font color
             // changes do.
-            item.getModel().setTextEffectContent("");
+            item.getTextModel().setTextEffectContent("");
             resetColorEffectView();
             item.setEnabled(true);
             item.setBaseWidth(11);
@@ -878,11 +878,11 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
         // There are three display states. Mode 3 shows colorModeLayout3, mode 7 shows
         // colorModeLayout7, and any other value is drawn as an RGB swatch in fontColorView.
         // Exactly one of them is visible.
-        if (item.getModel().getFontColorRGB() == 3) {
+        if (item.getTextModel().getFontColorRGB() == 3) {
             fontColorView.setVisibility(View.GONE);
             colorModeLayout3.setVisibility(View.VISIBLE);
         } else {
-            long color = item.getModel().getFontColorRGB();
+            long color = item.getTextModel().getFontColorRGB();
             if (color == 7) {
                 fontColorView.setVisibility(View.GONE);
                 colorModeLayout3.setVisibility(View.GONE);
@@ -890,7 +890,7 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
                 return;
             }
 
-            fontColorView.setBackgroundColor((int)item.getModel().getFontColorRGB());
+            fontColorView.setBackgroundColor((int)item.getTextModel().getFontColorRGB());
             fontColorView.setVisibility(View.VISIBLE);
             colorModeLayout3.setVisibility(View.GONE);
         }

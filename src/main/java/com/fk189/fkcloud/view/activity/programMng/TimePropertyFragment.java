@@ -120,8 +120,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                     // The switch shows the inverse of the model flag: switch on means singleSelect
                     // is false.
                     property.getModel().setSingleSelect(!isChecked);
-                    property.setModified(true);
-                    property.notifyChanged(1);
+                    property.setEnabled(true);
+                    property.setBaseWidth(1);
                 }
             };
 
@@ -143,8 +143,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                             return;
                         property.getModel().setTypeSelect(false);
                     }
-                    property.setModified(true);
-                    property.notifyChanged(1);
+                    property.setEnabled(true);
+                    property.setBaseWidth(1);
                 }
             };
 
@@ -158,8 +158,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                     // Values are 0..2 from buildFormatItems, so the byte cast cannot overflow.
                     if (property.getModel().getFormatIndex() == selectedItem.getValue()) return;
                     property.getModel().setFormatIndex((byte)selectedItem.getValue());
-                    property.setModified(true);
-                    property.notifyChanged(65);
+                    property.setEnabled(true);
+                    property.setBaseWidth(65);
                 }
             };
 
@@ -171,8 +171,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                     if (updatingFromModel) return;
 
                     property.getModel().setDaySelect(isChecked);
-                    property.setModified(true);
-                    property.notifyChanged(
+                    property.setEnabled(true);
+                    property.setBaseWidth(
                             1);
 
                     // Runs after the model update, so the enabled states follow the switch that
@@ -189,8 +189,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                     if (updatingFromModel) return;
 
                     property.getModel().setHourSelect(isChecked);
-                    property.setModified(true);
-                    property.notifyChanged(1);
+                    property.setEnabled(true);
+                    property.setBaseWidth(1);
 
                     updateSwitchStates();
                 }
@@ -204,8 +204,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                     if (updatingFromModel) return;
 
                     property.getModel().setMinuteSelect(isChecked);
-                    property.setModified(true);
-                    property.notifyChanged(1);
+                    property.setEnabled(true);
+                    property.setBaseWidth(1);
 
                     updateSwitchStates();
                 }
@@ -219,8 +219,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                     if (updatingFromModel) return;
 
                     property.getModel().setSecondSelect(isChecked);
-                    property.setModified(true);
-                    property.notifyChanged(1);
+                    property.setEnabled(true);
+                    property.setBaseWidth(1);
 
                     updateSwitchStates();
                 }
@@ -247,8 +247,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                     property.setTypeface(
                             ResourceCache.getInstance().loadTypeface(getContext(), newFont)
                     );
-                    property.setModified(true);
-                    property.notifyChanged(67);
+                    property.setEnabled(true);
+                    property.setBaseWidth(67);
                 }
             };
 
@@ -266,8 +266,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                     if (property.getModel().getFontSize() == size) return;
 
                     property.getModel().setFontSize(size);
-                    property.setModified(true);
-                    property.notifyChanged(
+                    property.setEnabled(true);
+                    property.setBaseWidth(
                             67
                     );
                 }
@@ -288,8 +288,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                         property.getModel().setTextSelect(false);
                     }
 
-                    property.setModified(true);
-                    property.notifyChanged(3);
+                    property.setEnabled(true);
+                    property.setBaseWidth(3);
                 }
             };
 
@@ -370,8 +370,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
         fixedTextColorView.setBackgroundColor(newColor);
 
         property.getModel().setTextColorRGB(newColor);
-        property.setModified(true);
-        property.notifyChanged(3);
+        property.setEnabled(true);
+        property.setBaseWidth(3);
     }
 
     private void applyDateColor(
@@ -387,8 +387,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                 newColor) return;
 
         property.getModel().setDateColorRGB(newColor);
-        property.setModified(true);
-        property.notifyChanged(65);
+        property.setEnabled(true);
+        property.setBaseWidth(65);
     }
 
     private void applyUnitColor(
@@ -402,8 +402,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                 newColor) return;
 
         property.getModel().setUnitColorRGB(newColor);
-        property.setModified(true);
-        property.notifyChanged(65);
+        property.setEnabled(true);
+        property.setBaseWidth(65);
     }
 
     /**
@@ -519,8 +519,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                 // not mark the item modified.
                 if (property.getModel().getTargetDate().equals(date_str)) return;
                 property.getModel().setTargetDate(date_str);
-                property.setModified(true);
-                property.notifyChanged(1);
+                property.setEnabled(true);
+                property.setBaseWidth(1);
             }
 
             @Override
@@ -551,8 +551,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                 time_str = dateDp.formatDate("yyyyMMdd") + time_str;
                 if (property.getModel().getTargetDate().equals(time_str)) return;
                 property.getModel().setTargetDate(time_str);
-                property.setModified(true);
-                property.notifyChanged(1);
+                property.setEnabled(true);
+                property.setBaseWidth(1);
             }
 
             @Override
@@ -595,8 +595,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                 if (property.getModel().getIsChecked())
                     property.getModel().setIsChecked(false);
 
-                property.setModified(true);
-                property.notifyChanged(3);
+                property.setEnabled(true);
+                property.setBaseWidth(3);
             }
 
             @Override
@@ -659,7 +659,7 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
         if (!isReady) return;
 
         long type =
-                ProgramEditor.getEditView().getSelectedItem().getBaseModel().getObjectType();
+                programEditor.getSelected().getSelectedElement().getObject().getObjectType();
         // Only items whose object type is 10 are shown here. For any other selection the controls
         // keep their previous state.
         if (type != 10) return;
@@ -671,7 +671,7 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
         super.refreshFromEditor();
 
         property =
-                (CountdownItem) ProgramEditor.getEditView().getSelectedItem();
+                (CountdownItem) programEditor.getSelected().getSelectedElement();
 
         // With no target date stored, one is built from the current picker values and saved. After
         // this, the model always holds a value to split.
@@ -685,8 +685,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
             String time = dateDp.formatDate("yyyyMMdd") +
                     timePicker.formatTime("HHmmss");
             property.getModel().setTargetDate(time);
-            property.setModified(true);
-            property.notifyChanged(1);
+            property.setEnabled(true);
+            property.setBaseWidth(1);
         } else {
             // The stored target date is read as yyyyMMddHHmmss. Characters 0-3 are the year, 4-5
             // the month, 6-7 the day, 8-9 the hour, 10-11 the minute and 12-13 the second. A
@@ -856,8 +856,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                     property.getModel().setFontBold(true);
                     boldIcon.setColorFilter(Color.RED);
                 }
-                property.setModified(true);
-                property.notifyChanged(67);
+                property.setEnabled(true);
+                property.setBaseWidth(67);
                 break;
 
             case R.id.property_editor_action_italic:
@@ -868,8 +868,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                     property.getModel().setFontItalic(true);
                     italicIcon.setColorFilter(Color.RED);
                 }
-                property.setModified(true);
-                property.notifyChanged(67);
+                property.setEnabled(true);
+                property.setBaseWidth(67);
                 break;
 
             case R.id.property_editor_action_underline:
@@ -880,8 +880,8 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                     property.getModel().setFontUnderline(true);
                     underlineIcon.setColorFilter(Color.RED);
                 }
-                property.setModified(true);
-                property.notifyChanged(67);
+                property.setEnabled(true);
+                property.setBaseWidth(67);
                 break;
 
             case R.id.property_editor_action_font_layout:

@@ -145,101 +145,101 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         switch (style) {
             case 1:
             case 3:
-                weatherItem.getProperty().setAddressFlag(true);
-                weatherItem.getProperty().setWeatherFlag(true);
-                weatherItem.getProperty().setDateFlag(false);
-                weatherItem.getProperty().setTemperatureFlag(true);
-                weatherItem.getProperty().setWindDirectionFlag(true);
-                weatherItem.getProperty().setInformationFlag(true);
-                weatherItem.getProperty().setAirQualityFlag(false);
-                weatherItem.getProperty().setAirOtherFlag(false);
-                weatherItem.getProperty().setHumidityFlag(true);
-                weatherItem.getProperty().setFillingFlag(false);
-                weatherItem.getProperty().setDressingAdviceFlag(false);
-                weatherItem.getProperty().setUltravioletRaysFlag(false);
-                weatherItem.getProperty().setCarWashingAdviceFlag(false);
-                weatherItem.getProperty().setTravelAdviceFlag(false);
-                weatherItem.getProperty().setExerciseAdviceFlag(false);
-                weatherItem.getProperty().setAddressFontSize(24);
-                weatherItem.getProperty().setWeatherFontSize(12);
-                weatherItem.getProperty().setDateFontSize(12);
-                weatherItem.getProperty().setTemperatureFontSize(24);
-                weatherItem.getProperty().setWindDirectionFontSize(12);
-                weatherItem.getProperty().setInformationFontSize(12);
-                weatherItem.getProperty().setAirQualityFontSize(12);
+                weatherItem.getWeather().setAddressFlag(true);
+                weatherItem.getWeather().setWeatherFlag(true);
+                weatherItem.getWeather().setDateFlag(false);
+                weatherItem.getWeather().setTemperatureFlag(true);
+                weatherItem.getWeather().setWindDirectionFlag(true);
+                weatherItem.getWeather().setInformationFlag(true);
+                weatherItem.getWeather().setAirQualityFlag(false);
+                weatherItem.getWeather().setAirOtherFlag(false);
+                weatherItem.getWeather().setHumidityFlag(true);
+                weatherItem.getWeather().setFillingFlag(false);
+                weatherItem.getWeather().setDressingAdviceFlag(false);
+                weatherItem.getWeather().setUltravioletRaysFlag(false);
+                weatherItem.getWeather().setCarWashingAdviceFlag(false);
+                weatherItem.getWeather().setTravelAdviceFlag(false);
+                weatherItem.getWeather().setExerciseAdviceFlag(false);
+                weatherItem.getWeather().setAddressFontSize(24);
+                weatherItem.getWeather().setWeatherFontSize(12);
+                weatherItem.getWeather().setDateFontSize(12);
+                weatherItem.getWeather().setTemperatureFontSize(24);
+                weatherItem.getWeather().setWindDirectionFontSize(12);
+                weatherItem.getWeather().setInformationFontSize(12);
+                weatherItem.getWeather().setAirQualityFontSize(12);
                 day = 1;
                 break;
             case 2:
-                weatherItem.getProperty().setAddressFlag(true);
-                weatherItem.getProperty().setWeatherFlag(true);
-                weatherItem.getProperty().setDateFlag(true);
-                weatherItem.getProperty().setTemperatureFlag(true);
-                weatherItem.getProperty().setWindDirectionFlag(false);
-                weatherItem.getProperty().setInformationFlag(false);
-                weatherItem.getProperty().setAirQualityFlag(false);
-                weatherItem.getProperty().setAirOtherFlag(false);
-                weatherItem.getProperty().setHumidityFlag(false);
-                weatherItem.getProperty().setFillingFlag(false);
-                weatherItem.getProperty().setDressingAdviceFlag(false);
-                weatherItem.getProperty().setUltravioletRaysFlag(false);
-                weatherItem.getProperty().setCarWashingAdviceFlag(false);
-                weatherItem.getProperty().setTravelAdviceFlag(false);
-                weatherItem.getProperty().setExerciseAdviceFlag(false);
-                weatherItem.getProperty().setAddressFontSize(24);
-                weatherItem.getProperty().setWeatherFontSize(15);
-                weatherItem.getProperty().setTemperatureFontSize(30);
-                weatherItem.getProperty().setDateFontSize(24);
+                weatherItem.getWeather().setAddressFlag(true);
+                weatherItem.getWeather().setWeatherFlag(true);
+                weatherItem.getWeather().setDateFlag(true);
+                weatherItem.getWeather().setTemperatureFlag(true);
+                weatherItem.getWeather().setWindDirectionFlag(false);
+                weatherItem.getWeather().setInformationFlag(false);
+                weatherItem.getWeather().setAirQualityFlag(false);
+                weatherItem.getWeather().setAirOtherFlag(false);
+                weatherItem.getWeather().setHumidityFlag(false);
+                weatherItem.getWeather().setFillingFlag(false);
+                weatherItem.getWeather().setDressingAdviceFlag(false);
+                weatherItem.getWeather().setUltravioletRaysFlag(false);
+                weatherItem.getWeather().setCarWashingAdviceFlag(false);
+                weatherItem.getWeather().setTravelAdviceFlag(false);
+                weatherItem.getWeather().setExerciseAdviceFlag(false);
+                weatherItem.getWeather().setAddressFontSize(24);
+                weatherItem.getWeather().setWeatherFontSize(15);
+                weatherItem.getWeather().setTemperatureFontSize(30);
+                weatherItem.getWeather().setDateFontSize(24);
                 // Style 2 returns before setDays, so it keeps the current number of days. It also
                 // leaves the wind direction, information and air quality font sizes as they were.
                 return;
             case 4:
-                weatherItem.getProperty().setAddressFlag(true);
-                weatherItem.getProperty().setWeatherFlag(true);
-                weatherItem.getProperty().setDateFlag(true);
-                weatherItem.getProperty().setTemperatureFlag(true);
-                weatherItem.getProperty().setWindDirectionFlag(true);
-                weatherItem.getProperty().setInformationFlag(true);
-                weatherItem.getProperty().setAirQualityFlag(true);
-                weatherItem.getProperty().setAirOtherFlag(true);
-                weatherItem.getProperty().setHumidityFlag(true);
-                weatherItem.getProperty().setFillingFlag(true);
-                weatherItem.getProperty().setDressingAdviceFlag(false);
-                weatherItem.getProperty().setCarWashingAdviceFlag(true);
-                weatherItem.getProperty().setUltravioletRaysFlag(true);
-                weatherItem.getProperty().setTravelAdviceFlag(true);
-                weatherItem.getProperty().setExerciseAdviceFlag(true);
-                weatherItem.getProperty().setAddressFontSize(15);
-                weatherItem.getProperty().setWeatherFontSize(15);
-                weatherItem.getProperty().setDateFontSize(15);
-                weatherItem.getProperty().setTemperatureFontSize(15);
-                weatherItem.getProperty().setWindDirectionFontSize(15);
-                weatherItem.getProperty().setInformationFontSize(15);
-                weatherItem.getProperty().setAirQualityFontSize(15);
+                weatherItem.getWeather().setAddressFlag(true);
+                weatherItem.getWeather().setWeatherFlag(true);
+                weatherItem.getWeather().setDateFlag(true);
+                weatherItem.getWeather().setTemperatureFlag(true);
+                weatherItem.getWeather().setWindDirectionFlag(true);
+                weatherItem.getWeather().setInformationFlag(true);
+                weatherItem.getWeather().setAirQualityFlag(true);
+                weatherItem.getWeather().setAirOtherFlag(true);
+                weatherItem.getWeather().setHumidityFlag(true);
+                weatherItem.getWeather().setFillingFlag(true);
+                weatherItem.getWeather().setDressingAdviceFlag(false);
+                weatherItem.getWeather().setCarWashingAdviceFlag(true);
+                weatherItem.getWeather().setUltravioletRaysFlag(true);
+                weatherItem.getWeather().setTravelAdviceFlag(true);
+                weatherItem.getWeather().setExerciseAdviceFlag(true);
+                weatherItem.getWeather().setAddressFontSize(15);
+                weatherItem.getWeather().setWeatherFontSize(15);
+                weatherItem.getWeather().setDateFontSize(15);
+                weatherItem.getWeather().setTemperatureFontSize(15);
+                weatherItem.getWeather().setWindDirectionFontSize(15);
+                weatherItem.getWeather().setInformationFontSize(15);
+                weatherItem.getWeather().setAirQualityFontSize(15);
                 day = 1;
                 break;
             // Styles 5 and 6 leave the information and air quality font sizes as they were.
             case 5:
             case 6:
-                weatherItem.getProperty().setAddressFlag(true);
-                weatherItem.getProperty().setWeatherFlag(true);
-                weatherItem.getProperty().setDateFlag(true);
-                weatherItem.getProperty().setTemperatureFlag(true);
-                weatherItem.getProperty().setWindDirectionFlag(true);
-                weatherItem.getProperty().setInformationFlag(false);
-                weatherItem.getProperty().setAirQualityFlag(false);
-                weatherItem.getProperty().setAirOtherFlag(false);
-                weatherItem.getProperty().setHumidityFlag(false);
-                weatherItem.getProperty().setFillingFlag(false);
-                weatherItem.getProperty().setDressingAdviceFlag(false);
-                weatherItem.getProperty().setUltravioletRaysFlag(false);
-                weatherItem.getProperty().setCarWashingAdviceFlag(false);
-                weatherItem.getProperty().setTravelAdviceFlag(false);
-                weatherItem.getProperty().setExerciseAdviceFlag(false);
-                weatherItem.getProperty().setAddressFontSize(24);
-                weatherItem.getProperty().setWeatherFontSize(12);
-                weatherItem.getProperty().setDateFontSize(12);
-                weatherItem.getProperty().setTemperatureFontSize(12);
-                weatherItem.getProperty().setWindDirectionFontSize(12);
+                weatherItem.getWeather().setAddressFlag(true);
+                weatherItem.getWeather().setWeatherFlag(true);
+                weatherItem.getWeather().setDateFlag(true);
+                weatherItem.getWeather().setTemperatureFlag(true);
+                weatherItem.getWeather().setWindDirectionFlag(true);
+                weatherItem.getWeather().setInformationFlag(false);
+                weatherItem.getWeather().setAirQualityFlag(false);
+                weatherItem.getWeather().setAirOtherFlag(false);
+                weatherItem.getWeather().setHumidityFlag(false);
+                weatherItem.getWeather().setFillingFlag(false);
+                weatherItem.getWeather().setDressingAdviceFlag(false);
+                weatherItem.getWeather().setUltravioletRaysFlag(false);
+                weatherItem.getWeather().setCarWashingAdviceFlag(false);
+                weatherItem.getWeather().setTravelAdviceFlag(false);
+                weatherItem.getWeather().setExerciseAdviceFlag(false);
+                weatherItem.getWeather().setAddressFontSize(24);
+                weatherItem.getWeather().setWeatherFontSize(12);
+                weatherItem.getWeather().setDateFontSize(12);
+                weatherItem.getWeather().setTemperatureFontSize(12);
+                weatherItem.getWeather().setWindDirectionFontSize(12);
                 day = 7;
                 break;
             default:
@@ -247,7 +247,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         }
         // Reached by styles 1, 3, 4, 5 and 6 only, since style 2 and unknown styles return
         // earlier.
-        weatherItem.getProperty().setDays(day);
+        weatherItem.getWeather().setDays(day);
     }
 
     /**
@@ -338,68 +338,68 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
      */
     private final ListSelectorDialog.OnSelectItemClickListener styleSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onSelectItemClick(SelectorItemModel item, int id) {
+        public void onItemClick3(SelectorItemModel item, int id) {
             if (updatingFromModel) {
                 return;
             }
             // Picking the style already stored returns here, so the user's own flags and sizes are
             // not overwritten by the presets.
-            if (weatherItem.getProperty().getStyle() == item.getValue()) {
+            if (weatherItem.getWeather().getStyle() == item.getValue()) {
                 return;
             }
 
             styleText.setText(item.getName());
             // Style values come from createStyleOptions and are 1 to 49, so the byte narrowing
             // keeps them intact.
-            weatherItem.getProperty().setStyle((byte) item.getValue());
-            updateLayoutVisibility(weatherItem.getProperty().getStyle());
-            applyStyleDefaults(weatherItem.getProperty().getStyle());
+            weatherItem.getWeather().setStyle((byte) item.getValue());
+            updateLayoutVisibility(weatherItem.getWeather().getStyle());
+            applyStyleDefaults(weatherItem.getWeather().getStyle());
             refreshSwitches();
-            updateWeatherStyleView(weatherItem.getProperty().getStyle());
+            updateWeatherStyleView(weatherItem.getWeather().getStyle());
             // This runs after applyStyleDefaults, because that call may have changed the days
             // value.
-            severalDaysText.setText(weatherItem.getProperty().getDays() + getString(R.string.program_property_weather_days_unit));
+            severalDaysText.setText(weatherItem.getWeather().getDays() + getString(R.string.program_property_weather_days_unit));
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
 
     private final ListSelectorDialog.OnSelectItemClickListener pictureStyleSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onSelectItemClick(SelectorItemModel item, int id) {
+        public void onItemClick3(SelectorItemModel item, int id) {
             if (updatingFromModel) {
                 return;
             }
-            if (weatherItem.getProperty().getPictureStyle() == item.getValue()) {
+            if (weatherItem.getWeather().getPictureStyle() == item.getValue()) {
                 return;
             }
 
             // The preview image is updated from the item's path, since picture options have no
             // name.
             ImageUtils2.displayImage(item.getPath(), getContext(), pictureStyleImage);
-            weatherItem.getProperty().setPictureStyle((byte) item.getValue());
+            weatherItem.getWeather().setPictureStyle((byte) item.getValue());
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
 
     private final ListSelectorDialog.OnSelectItemClickListener airOtherSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onSelectItemClick(SelectorItemModel item, int id) {
+        public void onItemClick3(SelectorItemModel item, int id) {
             if (updatingFromModel) {
                 return;
             }
-            if (weatherItem.getProperty().getAirOtherType() == item.getValue()) {
+            if (weatherItem.getWeather().getAirOtherType() == item.getValue()) {
                 return;
             }
 
             airOtherText.setText(item.getName());
-            weatherItem.getProperty().setAirOtherType((byte) item.getValue());
+            weatherItem.getWeather().setAirOtherType((byte) item.getValue());
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
     /**
@@ -408,53 +408,53 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
      */
     private final ListSelectorDialog.OnSelectItemClickListener daysSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onSelectItemClick(SelectorItemModel item, int id) {
+        public void onItemClick3(SelectorItemModel item, int id) {
             if (updatingFromModel) {
                 return;
             }
-            if (weatherItem.getProperty().getDays() == item.getValue()) {
+            if (weatherItem.getWeather().getDays() == item.getValue()) {
                 return;
             }
 
             severalDaysText.setText(item.getName());
-            weatherItem.getProperty().setDays((byte) item.getValue());
+            weatherItem.getWeather().setDays((byte) item.getValue());
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
     private final ListSelectorDialog.OnSelectItemClickListener alignSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onSelectItemClick(SelectorItemModel item, int id) {
+        public void onItemClick3(SelectorItemModel item, int id) {
             if (updatingFromModel) {
                 return;
             }
-            if (weatherItem.getProperty().getAlignStyle() == item.getValue()) {
+            if (weatherItem.getWeather().getAlignStyle() == item.getValue()) {
                 return;
             }
 
             alignText.setText(item.getName());
-            weatherItem.getProperty().setAlignStyle((byte) item.getValue());
+            weatherItem.getWeather().setAlignStyle((byte) item.getValue());
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
     private final ListSelectorDialog.OnSelectItemClickListener rowSpaceSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onSelectItemClick(SelectorItemModel item, int id) {
+        public void onItemClick3(SelectorItemModel item, int id) {
             if (updatingFromModel) {
                 return;
             }
-            if (weatherItem.getProperty().getSpace() == item.getValue()) {
+            if (weatherItem.getWeather().getSpace() == item.getValue()) {
                 return;
             }
 
             rowSpaceText.setText(item.getName());
-            weatherItem.getProperty().setSpace(item.getValue());
+            weatherItem.getWeather().setSpace(item.getValue());
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
 
@@ -479,11 +479,11 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
         // Compared by font ID, which must be non-null here. Picking the same font ends the handler
         // without touching the typeface or notifying.
-        if (weatherItem.getProperty().getAddressFontID().equals(font.getFontID())) {
+        if (weatherItem.getWeather().getAddressFontID().equals(font.getFontID())) {
             return;
         }
 
-        weatherItem.getProperty().setAddressFontID(font.getFontID());
+        weatherItem.getWeather().setAddressFontID(font.getFontID());
         weatherItem.setAddressFont(font);
 
         ResourceCache resourceCache = ResourceCache.getInstance();
@@ -491,9 +491,9 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         weatherItem.setAddressTypeface(resourceCache.loadTypeface(getContext(), font));
 
         // Font changes set needs-redraw; size changes only mark the item changed and notify.
-        weatherItem.setNeedsRedraw(true);
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setReady(true);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     protected void onAddressSizeSelected(PopupItem popupItem, int i) {
@@ -506,14 +506,14 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
         // The text always parses, because every size item is built from an integer.
         int newSize = Integer.parseInt(popupItem.text.toString());
-        if (weatherItem.getProperty().getAddressFontSize() == newSize) {
+        if (weatherItem.getWeather().getAddressFontSize() == newSize) {
             return;
         }
 
-        weatherItem.getProperty().setAddressFontSize(newSize);
+        weatherItem.getWeather().setAddressFontSize(newSize);
 
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     private final DropdownPopup.DropdownSelectListener addressSizeSelectListener = new DropdownPopup.DropdownSelectListener() {
@@ -544,11 +544,11 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         @Override
         public void onAreaSelected(String province, String city, String area) {
             cityText.setText(area);
-            weatherItem.getProperty().setAddress(area);
-            weatherItem.getProperty().setSubAddress(city);
+            weatherItem.getWeather().setAddress(area);
+            weatherItem.getWeather().setSubAddress(city);
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
 
@@ -755,12 +755,12 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         // Message 75 carries a WeatherModel in obj. The loading indicator is dismissed before the
         // result is handed to the item and a change is notified.
         if (msg.what == 75) {
-            loadingHelper.dismissLoading();
+            view.dismissLoading();
             WeatherModel weather = (WeatherModel) msg.obj;
-            weatherItem.setWeatherInfo(weather);
+            weatherItem.setWeather(weather);
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     }
 
@@ -798,10 +798,10 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 return;
             }
 
-            weatherItem.getProperty().setLoopFlag(isChecked);
+            weatherItem.getWeather().setLoopFlag(isChecked);
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
 
@@ -961,16 +961,16 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             }
 
             if (isChecked) {
-                weatherItem.getProperty().setAddressFlag(true);
+                weatherItem.getWeather().setAddressFlag(true);
                 refreshAddressEditor();
                 addressLayout.setVisibility(View.VISIBLE);
             } else {
-                weatherItem.getProperty().setAddressFlag(false);
+                weatherItem.getWeather().setAddressFlag(false);
                 addressLayout.setVisibility(View.GONE);
             }
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
             // Runs last because the lock depends on the switch states after this change.
             updateSwitchEnabledState();
         }
@@ -984,16 +984,16 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             }
 
             if (isChecked) {
-                weatherItem.getProperty().setDateFlag(true);
+                weatherItem.getWeather().setDateFlag(true);
                 refreshDateEditor();
                 dateLayout.setVisibility(View.VISIBLE);
             } else {
-                weatherItem.getProperty().setDateFlag(false);
+                weatherItem.getWeather().setDateFlag(false);
                 dateLayout.setVisibility(View.GONE);
             }
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
             // Runs last because the lock depends on the switch states after this change.
             updateSwitchEnabledState();
         }
@@ -1008,10 +1008,10 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 return;
             }
 
-            weatherItem.getProperty().setNongliFlag(isChecked);
+            weatherItem.getWeather().setNongliFlag(isChecked);
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
 
@@ -1023,16 +1023,16 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             }
 
             if (isChecked) {
-                weatherItem.getProperty().setTemperatureFlag(true);
+                weatherItem.getWeather().setTemperatureFlag(true);
                 refreshTemperatureEditor();
                 temperatureLayout.setVisibility(View.VISIBLE);
             } else {
-                weatherItem.getProperty().setTemperatureFlag(false);
+                weatherItem.getWeather().setTemperatureFlag(false);
                 temperatureLayout.setVisibility(View.GONE);
             }
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
             updateSwitchEnabledState();
         }
     };
@@ -1045,16 +1045,16 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             }
 
             if (isChecked) {
-                weatherItem.getProperty().setWindDirectionFlag(true);
+                weatherItem.getWeather().setWindDirectionFlag(true);
                 refreshWindDirectionEditor();
                 windDirectionLayout.setVisibility(View.VISIBLE);
             } else {
-                weatherItem.getProperty().setWindDirectionFlag(false);
+                weatherItem.getWeather().setWindDirectionFlag(false);
                 windDirectionLayout.setVisibility(View.GONE);
             }
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
             updateSwitchEnabledState();
         }
     };
@@ -1067,16 +1067,16 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             }
 
             if (isChecked) {
-                weatherItem.getProperty().setAirQualityFlag(true);
+                weatherItem.getWeather().setAirQualityFlag(true);
                 refreshAirQualityEditor();
                 airQualityLayout.setVisibility(View.VISIBLE);
             } else {
-                weatherItem.getProperty().setAirQualityFlag(false);
+                weatherItem.getWeather().setAirQualityFlag(false);
                 airQualityLayout.setVisibility(View.GONE);
             }
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
             updateSwitchEnabledState();
         }
     };
@@ -1096,14 +1096,14 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
             if (isChecked) {
                 // styles 2, 5 and 6 have no information area
-                if (weatherItem.getProperty().getStyle() == 2 || weatherItem.getProperty().getStyle() == 5 || weatherItem.getProperty().getStyle() == 6) {
+                if (weatherItem.getWeather().getStyle() == 2 || weatherItem.getWeather().getStyle() == 5 || weatherItem.getWeather().getStyle() == 6) {
                     // The guard is raised so the programmatic uncheck below is ignored by every
                     // listener in this fragment. It is lowered again before the early return, and
                     // any new exit added inside this block must lower it too.
                     updatingFromModel = true;
                     if (informationSwitch.isChecked()) {
-                        informationSwitch.setChecked(false, true);
-                        weatherItem.getProperty().setInformationFlag(false);
+                        informationSwitch.setChecked(false);
+                        weatherItem.getWeather().setInformationFlag(false);
                         ActivityUtils.showMessageDialog(getFragmentManager(), getString(R.string.program_property_weather_message_not_support_information));
                     }
                     updatingFromModel = false;
@@ -1111,40 +1111,40 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                     // switch-on produces no change notification.
                     return;
                 }
-                weatherItem.getProperty().setInformationFlag(true);
+                weatherItem.getWeather().setInformationFlag(true);
                 refreshInformationEditor();
 
                 // The air-other flag is restored from its switch here along with the seven sub
                 // items, even though updateInformationFlag does not count it.
-                weatherItem.getProperty().setHumidityFlag(humiditySwitch.isChecked());
-                weatherItem.getProperty().setFillingFlag(fillingSwitch.isChecked());
-                weatherItem.getProperty().setDressingAdviceFlag(dressingAdviceSwitch.isChecked());
-                weatherItem.getProperty().setUltravioletRaysFlag(ultravioletSwitch.isChecked());
-                weatherItem.getProperty().setCarWashingAdviceFlag(carWashingSwitch.isChecked());
-                weatherItem.getProperty().setTravelAdviceFlag(travelAdviceSwitch.isChecked());
-                weatherItem.getProperty().setExerciseAdviceFlag(exerciseAdviceSwitch.isChecked());
-                weatherItem.getProperty().setAirOtherFlag(airOtherSwitch.isChecked());
+                weatherItem.getWeather().setHumidityFlag(humiditySwitch.isChecked());
+                weatherItem.getWeather().setFillingFlag(fillingSwitch.isChecked());
+                weatherItem.getWeather().setDressingAdviceFlag(dressingAdviceSwitch.isChecked());
+                weatherItem.getWeather().setUltravioletRaysFlag(ultravioletSwitch.isChecked());
+                weatherItem.getWeather().setCarWashingAdviceFlag(carWashingSwitch.isChecked());
+                weatherItem.getWeather().setTravelAdviceFlag(travelAdviceSwitch.isChecked());
+                weatherItem.getWeather().setExerciseAdviceFlag(exerciseAdviceSwitch.isChecked());
+                weatherItem.getWeather().setAirOtherFlag(airOtherSwitch.isChecked());
 
                 informationLayout.setVisibility(View.VISIBLE);
             } else {
                 // Turning the row off clears the sub flags only in the model. Their switches stay
                 // checked, which is what the switch-on branch above reads back.
-                weatherItem.getProperty().setInformationFlag(false);
+                weatherItem.getWeather().setInformationFlag(false);
 
-                weatherItem.getProperty().setHumidityFlag(false);
-                weatherItem.getProperty().setFillingFlag(false);
-                weatherItem.getProperty().setDressingAdviceFlag(false);
-                weatherItem.getProperty().setUltravioletRaysFlag(false);
-                weatherItem.getProperty().setCarWashingAdviceFlag(false);
-                weatherItem.getProperty().setTravelAdviceFlag(false);
-                weatherItem.getProperty().setExerciseAdviceFlag(false);
-                weatherItem.getProperty().setAirOtherFlag(false);
+                weatherItem.getWeather().setHumidityFlag(false);
+                weatherItem.getWeather().setFillingFlag(false);
+                weatherItem.getWeather().setDressingAdviceFlag(false);
+                weatherItem.getWeather().setUltravioletRaysFlag(false);
+                weatherItem.getWeather().setCarWashingAdviceFlag(false);
+                weatherItem.getWeather().setTravelAdviceFlag(false);
+                weatherItem.getWeather().setExerciseAdviceFlag(false);
+                weatherItem.getWeather().setAirOtherFlag(false);
 
                 informationLayout.setVisibility(View.GONE);
             }
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
             updateSwitchEnabledState();
         }
     };
@@ -1157,16 +1157,16 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             }
 
             if (isChecked) {
-                weatherItem.getProperty().setWeatherFlag(true);
+                weatherItem.getWeather().setWeatherFlag(true);
                 refreshWeatherEditor();
                 weatherLayout.setVisibility(View.VISIBLE);
             } else {
-                weatherItem.getProperty().setWeatherFlag(false);
+                weatherItem.getWeather().setWeatherFlag(false);
                 weatherLayout.setVisibility(View.GONE);
             }
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
             updateSwitchEnabledState();
         }
     };
@@ -1181,14 +1181,14 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             // updateInformationFlag. Checking one sets its own flag and leaves the information
             // flag as it was.
             if (isChecked) {
-                weatherItem.getProperty().setHumidityFlag(true);
+                weatherItem.getWeather().setHumidityFlag(true);
             } else {
-                weatherItem.getProperty().setHumidityFlag(false);
+                weatherItem.getWeather().setHumidityFlag(false);
                 updateInformationFlag();
             }
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
 
@@ -1198,17 +1198,17 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
      * and the other six off gives true; all seven off gives false.
      */
     private void updateInformationFlag() {
-        boolean flag = weatherItem.getProperty().getHumidityFlag() |
-                weatherItem.getProperty().getFillingFlag() |
-                weatherItem.getProperty().getDressingAdviceFlag() |
-                weatherItem.getProperty().getUltravioletRaysFlag() |
-                weatherItem.getProperty().getCarWashingAdviceFlag() |
-                weatherItem.getProperty().getTravelAdviceFlag() |
-                weatherItem.getProperty().getExerciseAdviceFlag();
+        boolean flag = weatherItem.getWeather().getHumidityFlag() |
+                weatherItem.getWeather().getFillingFlag() |
+                weatherItem.getWeather().getDressingAdviceFlag() |
+                weatherItem.getWeather().getUltravioletRaysFlag() |
+                weatherItem.getWeather().getCarWashingAdviceFlag() |
+                weatherItem.getWeather().getTravelAdviceFlag() |
+                weatherItem.getWeather().getExerciseAdviceFlag();
 
         // Only the model flag changes here. The information switch and its layout are not touched
         // by this method.
-        weatherItem.getProperty().setInformationFlag(flag);
+        weatherItem.getWeather().setInformationFlag(flag);
     }
 
     private final SwitchView.CheckedChangeListener fillingSwitchListener1 = new SwitchView.CheckedChangeListener() {
@@ -1221,14 +1221,14 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             // Same rule as the humidity switch: only the uncheck path recomputes the information
             // flag.
             if (isChecked) {
-                weatherItem.getProperty().setFillingFlag(true);
+                weatherItem.getWeather().setFillingFlag(true);
             } else {
-                weatherItem.getProperty().setFillingFlag(false);
+                weatherItem.getWeather().setFillingFlag(false);
                 updateInformationFlag();
             }
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
     private final SwitchView.CheckedChangeListener dressingAdviceSwitchListener1 = new SwitchView.CheckedChangeListener() {
@@ -1241,14 +1241,14 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             // Same rule as the humidity switch: only the uncheck path recomputes the information
             // flag.
             if (isChecked) {
-                weatherItem.getProperty().setDressingAdviceFlag(true);
+                weatherItem.getWeather().setDressingAdviceFlag(true);
             } else {
-                weatherItem.getProperty().setDressingAdviceFlag(false);
+                weatherItem.getWeather().setDressingAdviceFlag(false);
                 updateInformationFlag();
             }
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
     private final SwitchView.CheckedChangeListener ultravioletSwitchListener1 = new SwitchView.CheckedChangeListener() {
@@ -1261,14 +1261,14 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             // Same rule as the humidity switch: only the uncheck path recomputes the information
             // flag.
             if (isChecked) {
-                weatherItem.getProperty().setUltravioletRaysFlag(true);
+                weatherItem.getWeather().setUltravioletRaysFlag(true);
             } else {
-                weatherItem.getProperty().setUltravioletRaysFlag(false);
+                weatherItem.getWeather().setUltravioletRaysFlag(false);
                 updateInformationFlag();
             }
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
     private final SwitchView.CheckedChangeListener carWashingSwitchListener1 = new SwitchView.CheckedChangeListener() {
@@ -1281,14 +1281,14 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             // Same rule as the humidity switch: only the uncheck path recomputes the information
             // flag.
             if (isChecked) {
-                weatherItem.getProperty().setCarWashingAdviceFlag(true);
+                weatherItem.getWeather().setCarWashingAdviceFlag(true);
             } else {
-                weatherItem.getProperty().setCarWashingAdviceFlag(false);
+                weatherItem.getWeather().setCarWashingAdviceFlag(false);
                 updateInformationFlag();
             }
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
     private final SwitchView.CheckedChangeListener travelAdviceSwitchListener1 = new SwitchView.CheckedChangeListener() {
@@ -1301,14 +1301,14 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             // Same rule as the humidity switch: only the uncheck path recomputes the information
             // flag.
             if (isChecked) {
-                weatherItem.getProperty().setTravelAdviceFlag(true);
+                weatherItem.getWeather().setTravelAdviceFlag(true);
             } else {
-                weatherItem.getProperty().setTravelAdviceFlag(false);
+                weatherItem.getWeather().setTravelAdviceFlag(false);
                 updateInformationFlag();
             }
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
     /**
@@ -1323,15 +1323,15 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             }
 
             if (isChecked) {
-                weatherItem.getProperty().setAirOtherFlag(true);
+                weatherItem.getWeather().setAirOtherFlag(true);
                 airOtherLayout.setVisibility(View.VISIBLE);
             } else {
-                weatherItem.getProperty().setAirOtherFlag(false);
+                weatherItem.getWeather().setAirOtherFlag(false);
                 airOtherLayout.setVisibility(View.GONE);
             }
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
     private final SwitchView.CheckedChangeListener exerciseAdviceSwitchListener1 = new SwitchView.CheckedChangeListener() {
@@ -1344,14 +1344,14 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             // Same rule as the humidity switch: only the uncheck path recomputes the information
             // flag.
             if (isChecked) {
-                weatherItem.getProperty().setExerciseAdviceFlag(true);
+                weatherItem.getWeather().setExerciseAdviceFlag(true);
             } else {
-                weatherItem.getProperty().setExerciseAdviceFlag(false);
+                weatherItem.getWeather().setExerciseAdviceFlag(false);
                 updateInformationFlag();
             }
 
-            weatherItem.setChanged(true);
-            weatherItem.notifyChanged(1025);
+            weatherItem.setEnabled(true);
+            weatherItem.setBaseWidth(1025);
         }
     };
 
@@ -1364,21 +1364,21 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         temperatureFontText.setText(weatherItem.getTemperatureFont().getFontName());
         ResourceCache resourceCache = ResourceCache.getInstance();
         weatherItem.setTemperatureTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getTemperatureFont()));
-        temperatureSizeText.setText("" + weatherItem.getProperty().getTemperatureFontSize());
+        temperatureSizeText.setText("" + weatherItem.getWeather().getTemperatureFontSize());
         // The color is stored as a long; the int cast keeps the low 32 bits, which is the ARGB int
         // setBackgroundColor expects.
-        temperatureColorText.setBackgroundColor((int) weatherItem.getProperty().getTemperatureRGB());
-        if (weatherItem.getProperty().getTemperatureFontBold()) {
+        temperatureColorText.setBackgroundColor((int) weatherItem.getWeather().getTemperatureRGB());
+        if (weatherItem.getWeather().getTemperatureFontBold()) {
             temperatureBoldButton.setColorFilter(Color.RED);
         } else {
             temperatureBoldButton.setColorFilter(Color.WHITE);
         }
-        if (weatherItem.getProperty().getTemperatureFontItalic()) {
+        if (weatherItem.getWeather().getTemperatureFontItalic()) {
             temperatureItalicButton.setColorFilter(Color.RED);
         } else {
             temperatureItalicButton.setColorFilter(Color.WHITE);
         }
-        if (weatherItem.getProperty().getTemperatureFontUnderline()) {
+        if (weatherItem.getWeather().getTemperatureFontUnderline()) {
             temperatureUnderlineButton.setColorFilter(Color.RED);
         } else {
             temperatureUnderlineButton.setColorFilter(Color.WHITE);
@@ -1392,19 +1392,19 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         dateFontText.setText(weatherItem.getDateFont().getFontName());
         ResourceCache resourceCache = ResourceCache.getInstance();
         weatherItem.setDateTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getDateFont()));
-        dateSizeText.setText("" + weatherItem.getProperty().getDateFontSize());
-        dateColorText.setBackgroundColor((int) weatherItem.getProperty().getDateRGB());
-        if (weatherItem.getProperty().getDateFontBold()) {
+        dateSizeText.setText("" + weatherItem.getWeather().getDateFontSize());
+        dateColorText.setBackgroundColor((int) weatherItem.getWeather().getDateRGB());
+        if (weatherItem.getWeather().getDateFontBold()) {
             dateBoldButton.setColorFilter(Color.RED);
         } else {
             dateBoldButton.setColorFilter(Color.WHITE);
         }
-        if (weatherItem.getProperty().getDateFontItalic()) {
+        if (weatherItem.getWeather().getDateFontItalic()) {
             dateItalicButton.setColorFilter(Color.RED);
         } else {
             dateItalicButton.setColorFilter(Color.WHITE);
         }
-        if (weatherItem.getProperty().getDateFontUnderline()) {
+        if (weatherItem.getWeather().getDateFontUnderline()) {
             dateUnderlineButton.setColorFilter(Color.RED);
         } else {
             dateUnderlineButton.setColorFilter(Color.WHITE);
@@ -1417,22 +1417,22 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
      */
     private void refreshInformationEditor() {
         informationLayout.setVisibility(View.VISIBLE);
-        informationFontText.setText(weatherItem.getInformationFont().getFontName());
+        informationFontText.setText(weatherItem.getInfoFont().getFontName());
         ResourceCache resourceCache = ResourceCache.getInstance();
-        weatherItem.setInformationTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getInformationFont()));
-        informationSizeText.setText("" + weatherItem.getProperty().getInformationFontSize());
-        informationColorText.setBackgroundColor((int) weatherItem.getProperty().getInformationRGB());
-        if (weatherItem.getProperty().getInformationFontBold()) {
+        weatherItem.setInfoTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getInfoFont()));
+        informationSizeText.setText("" + weatherItem.getWeather().getInformationFontSize());
+        informationColorText.setBackgroundColor((int) weatherItem.getWeather().getInformationRGB());
+        if (weatherItem.getWeather().getInformationFontBold()) {
             informationBoldButton.setColorFilter(Color.RED);
         } else {
             informationBoldButton.setColorFilter(Color.WHITE);
         }
-        if (weatherItem.getProperty().getInformationFontItalic()) {
+        if (weatherItem.getWeather().getInformationFontItalic()) {
             informationItalicButton.setColorFilter(Color.RED);
         } else {
             informationItalicButton.setColorFilter(Color.WHITE);
         }
-        if (weatherItem.getProperty().getInformationFontUnderline()) {
+        if (weatherItem.getWeather().getInformationFontUnderline()) {
             informationUnderlineButton.setColorFilter(Color.RED);
         } else {
             informationUnderlineButton.setColorFilter(Color.WHITE);
@@ -1447,19 +1447,19 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         airQualityFontText.setText(weatherItem.getAirQualityFont().getFontName());
         ResourceCache resourceCache = ResourceCache.getInstance();
         weatherItem.setAirQualityTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getAirQualityFont()));
-        airQualitySizeText.setText("" + weatherItem.getProperty().getAirQualityFontSize());
-        airQualityColorText.setBackgroundColor((int) weatherItem.getProperty().getAirQualityRGB());
-        if (weatherItem.getProperty().getAirQualityFontBold()) {
+        airQualitySizeText.setText("" + weatherItem.getWeather().getAirQualityFontSize());
+        airQualityColorText.setBackgroundColor((int) weatherItem.getWeather().getAirQualityRGB());
+        if (weatherItem.getWeather().getAirQualityFontBold()) {
             airQualityBoldButton.setColorFilter(Color.RED);
         } else {
             airQualityBoldButton.setColorFilter(Color.WHITE);
         }
-        if (weatherItem.getProperty().getAirQualityFontItalic()) {
+        if (weatherItem.getWeather().getAirQualityFontItalic()) {
             airQualityItalicButton.setColorFilter(Color.RED);
         } else {
             airQualityItalicButton.setColorFilter(Color.WHITE);
         }
-        if (weatherItem.getProperty().getAirQualityFontUnderline()) {
+        if (weatherItem.getWeather().getAirQualityFontUnderline()) {
             airQualityUnderlineButton.setColorFilter(Color.RED);
         } else {
             airQualityUnderlineButton.setColorFilter(Color.WHITE);
@@ -1473,19 +1473,19 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         addressFontText.setText(weatherItem.getAddressFont().getFontName());
         ResourceCache resourceCache = ResourceCache.getInstance();
         weatherItem.setAddressTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getAddressFont()));
-        addressSizeText.setText("" + weatherItem.getProperty().getAddressFontSize());
-        addressColorText.setBackgroundColor((int) weatherItem.getProperty().getAddressRGB());
-        if (weatherItem.getProperty().getAddressFontBold()) {
+        addressSizeText.setText("" + weatherItem.getWeather().getAddressFontSize());
+        addressColorText.setBackgroundColor((int) weatherItem.getWeather().getAddressRGB());
+        if (weatherItem.getWeather().getAddressFontBold()) {
             addressBoldButton.setColorFilter(Color.RED);
         } else {
             addressBoldButton.setColorFilter(Color.WHITE);
         }
-        if (weatherItem.getProperty().getAddressFontItalic()) {
+        if (weatherItem.getWeather().getAddressFontItalic()) {
             addressItalicButton.setColorFilter(Color.RED);
         } else {
             addressItalicButton.setColorFilter(Color.WHITE);
         }
-        if (weatherItem.getProperty().getAddressFontUnderline()) {
+        if (weatherItem.getWeather().getAddressFontUnderline()) {
             addressUnderlineButton.setColorFilter(Color.RED);
         } else {
             addressUnderlineButton.setColorFilter(Color.WHITE);
@@ -1499,19 +1499,19 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         weatherFontText.setText(weatherItem.getWeatherFont().getFontName());
         ResourceCache resourceCache = ResourceCache.getInstance();
         weatherItem.setWeatherTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getWeatherFont()));
-        weatherSizeText.setText("" + weatherItem.getProperty().getWeatherFontSize());
-        weatherColorText.setBackgroundColor((int) weatherItem.getProperty().getWeatherRGB());
-        if (weatherItem.getProperty().getWeatherFontBold()) {
+        weatherSizeText.setText("" + weatherItem.getWeather().getWeatherFontSize());
+        weatherColorText.setBackgroundColor((int) weatherItem.getWeather().getWeatherRGB());
+        if (weatherItem.getWeather().getWeatherFontBold()) {
             weatherBoldButton.setColorFilter(Color.RED);
         } else {
             weatherBoldButton.setColorFilter(Color.WHITE);
         }
-        if (weatherItem.getProperty().getWeatherFontItalic()) {
+        if (weatherItem.getWeather().getWeatherFontItalic()) {
             weatherItalicButton.setColorFilter(Color.RED);
         } else {
             weatherItalicButton.setColorFilter(Color.WHITE);
         }
-        if (weatherItem.getProperty().getWeatherFontUnderline()) {
+        if (weatherItem.getWeather().getWeatherFontUnderline()) {
             weatherUnderlineButton.setColorFilter(Color.RED);
         } else {
             weatherUnderlineButton.setColorFilter(Color.WHITE);
@@ -1523,22 +1523,22 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
      * the item.
      */
     private void refreshWindDirectionEditor() {
-        windDirectionFontText.setText(weatherItem.getWindDirectionFont().getFontName());
+        windDirectionFontText.setText(weatherItem.getWindFont().getFontName());
         ResourceCache resourceCache = ResourceCache.getInstance();
-        weatherItem.setWindDirectionTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getWindDirectionFont()));
-        windDirectionSizeText.setText("" + weatherItem.getProperty().getWindDirectionFontSize());
-        windDirectionColorText.setBackgroundColor((int) weatherItem.getProperty().getWindDirectionRGB());
-        if (weatherItem.getProperty().getWindDirectionFontBold()) {
+        weatherItem.setWindTypeface(resourceCache.loadTypeface(getContext(), weatherItem.getWindFont()));
+        windDirectionSizeText.setText("" + weatherItem.getWeather().getWindDirectionFontSize());
+        windDirectionColorText.setBackgroundColor((int) weatherItem.getWeather().getWindDirectionRGB());
+        if (weatherItem.getWeather().getWindDirectionFontBold()) {
             windDirectionBoldButton.setColorFilter(Color.RED);
         } else {
             windDirectionBoldButton.setColorFilter(Color.WHITE);
         }
-        if (weatherItem.getProperty().getWindDirectionFontItalic()) {
+        if (weatherItem.getWeather().getWindDirectionFontItalic()) {
             windDirectionItalicButton.setColorFilter(Color.RED);
         } else {
             windDirectionItalicButton.setColorFilter(Color.WHITE);
         }
-        if (weatherItem.getProperty().getWindDirectionFontUnderline()) {
+        if (weatherItem.getWeather().getWindDirectionFontUnderline()) {
             windDirectionUnderlineButton.setColorFilter(Color.RED);
         } else {
             windDirectionUnderlineButton.setColorFilter(Color.WHITE);
@@ -1551,61 +1551,61 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
      * rows are shown or hidden by updateLayoutVisibility.
      */
     private void refreshSwitches() {
-        airQualitySwitch.setChecked(weatherItem.getProperty().getAirQualityFlag());
-        airOtherSwitch.setChecked(weatherItem.getProperty().getAirOtherFlag());
-        humiditySwitch.setChecked(weatherItem.getProperty().getHumidityFlag());
-        fillingSwitch.setChecked(weatherItem.getProperty().getFillingFlag());
-        dressingAdviceSwitch.setChecked(weatherItem.getProperty().getDressingAdviceFlag());
-        ultravioletSwitch.setChecked(weatherItem.getProperty().getUltravioletRaysFlag());
-        carWashingSwitch.setChecked(weatherItem.getProperty().getCarWashingAdviceFlag());
-        travelAdviceSwitch.setChecked(weatherItem.getProperty().getTravelAdviceFlag());
-        exerciseAdviceSwitch.setChecked(weatherItem.getProperty().getExerciseAdviceFlag());
+        airQualitySwitch.setChecked(weatherItem.getWeather().getAirQualityFlag());
+        airOtherSwitch.setChecked(weatherItem.getWeather().getAirOtherFlag());
+        humiditySwitch.setChecked(weatherItem.getWeather().getHumidityFlag());
+        fillingSwitch.setChecked(weatherItem.getWeather().getFillingFlag());
+        dressingAdviceSwitch.setChecked(weatherItem.getWeather().getDressingAdviceFlag());
+        ultravioletSwitch.setChecked(weatherItem.getWeather().getUltravioletRaysFlag());
+        carWashingSwitch.setChecked(weatherItem.getWeather().getCarWashingAdviceFlag());
+        travelAdviceSwitch.setChecked(weatherItem.getWeather().getTravelAdviceFlag());
+        exerciseAdviceSwitch.setChecked(weatherItem.getWeather().getExerciseAdviceFlag());
 
-        addressSwitch.setChecked(weatherItem.getProperty().getAddressFlag());
-        if (weatherItem.getProperty().getAddressFlag()) {
+        addressSwitch.setChecked(weatherItem.getWeather().getAddressFlag());
+        if (weatherItem.getWeather().getAddressFlag()) {
             addressLayout.setVisibility(View.VISIBLE);
         } else {
             addressLayout.setVisibility(View.GONE);
         }
-        weatherSwitch.setChecked(weatherItem.getProperty().getWeatherFlag());
-        if (weatherItem.getProperty().getWeatherFlag()) {
+        weatherSwitch.setChecked(weatherItem.getWeather().getWeatherFlag());
+        if (weatherItem.getWeather().getWeatherFlag()) {
             weatherLayout.setVisibility(View.VISIBLE);
         } else {
             weatherLayout.setVisibility(View.GONE);
         }
-        dateSwitch.setChecked(weatherItem.getProperty().getDateFlag());
-        lunarSwitch.setChecked(weatherItem.getProperty().getNongliFlag());
-        if (weatherItem.getProperty().getDateFlag()) {
+        dateSwitch.setChecked(weatherItem.getWeather().getDateFlag());
+        lunarSwitch.setChecked(weatherItem.getWeather().getNongliFlag());
+        if (weatherItem.getWeather().getDateFlag()) {
             dateLayout.setVisibility(View.VISIBLE);
         } else {
             dateLayout.setVisibility(View.GONE);
         }
-        temperatureSwitch.setChecked(weatherItem.getProperty().getTemperatureFlag());
-        if (weatherItem.getProperty().getTemperatureFlag()) {
+        temperatureSwitch.setChecked(weatherItem.getWeather().getTemperatureFlag());
+        if (weatherItem.getWeather().getTemperatureFlag()) {
             temperatureLayout.setVisibility(View.VISIBLE);
         } else {
             temperatureLayout.setVisibility(View.GONE);
         }
-        windDirectionSwitch.setChecked(weatherItem.getProperty().getWindDirectionFlag());
-        if (weatherItem.getProperty().getWindDirectionFlag()) {
+        windDirectionSwitch.setChecked(weatherItem.getWeather().getWindDirectionFlag());
+        if (weatherItem.getWeather().getWindDirectionFlag()) {
             windDirectionLayout.setVisibility(View.VISIBLE);
         } else {
             windDirectionLayout.setVisibility(View.GONE);
         }
-        informationSwitch.setChecked(weatherItem.getProperty().getInformationFlag());
-        if (weatherItem.getProperty().getInformationFlag()) {
+        informationSwitch.setChecked(weatherItem.getWeather().getInformationFlag());
+        if (weatherItem.getWeather().getInformationFlag()) {
             informationLayout.setVisibility(View.VISIBLE);
         } else {
             informationLayout.setVisibility(View.GONE);
         }
-        airOtherSwitch.setChecked(weatherItem.getProperty().getAirOtherFlag());
-        if (weatherItem.getProperty().getAirOtherFlag()) {
+        airOtherSwitch.setChecked(weatherItem.getWeather().getAirOtherFlag());
+        if (weatherItem.getWeather().getAirOtherFlag()) {
             airOtherLayout.setVisibility(View.VISIBLE);
         } else {
             airOtherLayout.setVisibility(View.GONE);
         }
-        airQualitySwitch.setChecked(weatherItem.getProperty().getAirQualityFlag());
-        if (weatherItem.getProperty().getAirQualityFlag()) {
+        airQualitySwitch.setChecked(weatherItem.getWeather().getAirQualityFlag());
+        if (weatherItem.getWeather().getAirQualityFlag()) {
             airQualityLayout.setVisibility(View.VISIBLE);
         } else {
             airQualityLayout.setVisibility(View.GONE);
@@ -1897,28 +1897,28 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         int color = super.getColorForType(style);
         switch (style) {
             case 29:
-                color = (int) weatherItem.getProperty().getLineRGB();
+                color = (int) weatherItem.getWeather().getLineRGB();
                 break;
             case 30:
-                color = (int) weatherItem.getProperty().getAddressRGB();
+                color = (int) weatherItem.getWeather().getAddressRGB();
                 break;
             case 31:
-                color = (int) weatherItem.getProperty().getWeatherRGB();
+                color = (int) weatherItem.getWeather().getWeatherRGB();
                 break;
             case 32:
-                color = (int) weatherItem.getProperty().getDateRGB();
+                color = (int) weatherItem.getWeather().getDateRGB();
                 break;
             case 33:
-                color = (int) weatherItem.getProperty().getTemperatureRGB();
+                color = (int) weatherItem.getWeather().getTemperatureRGB();
                 break;
             case 34:
-                color = (int) weatherItem.getProperty().getWindDirectionRGB();
+                color = (int) weatherItem.getWeather().getWindDirectionRGB();
                 break;
             case 35:
-                color = (int) weatherItem.getProperty().getAirQualityRGB();
+                color = (int) weatherItem.getWeather().getAirQualityRGB();
                 break;
             case 36:
-                color = (int) weatherItem.getProperty().getInformationRGB();
+                color = (int) weatherItem.getWeather().getInformationRGB();
                 break;
             default:
                 break;
@@ -1969,40 +1969,40 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 applyLineColor(color);
                 return;
             case 30:
-                weatherItem.getProperty().setAddressRGB(color);
+                weatherItem.getWeather().setAddressRGB(color);
                 // The swatch is painted from the stored value read back, not from the argument.
-                addressColorText.setBackgroundColor((int) weatherItem.getProperty().getAddressRGB());
+                addressColorText.setBackgroundColor((int) weatherItem.getWeather().getAddressRGB());
                 break;
             case 31:
-                weatherItem.getProperty().setWeatherRGB(color);
-                weatherColorText.setBackgroundColor((int) weatherItem.getProperty().getWeatherRGB());
+                weatherItem.getWeather().setWeatherRGB(color);
+                weatherColorText.setBackgroundColor((int) weatherItem.getWeather().getWeatherRGB());
                 break;
             case 32:
-                weatherItem.getProperty().setDateRGB(color);
-                dateColorText.setBackgroundColor((int) weatherItem.getProperty().getDateRGB());
+                weatherItem.getWeather().setDateRGB(color);
+                dateColorText.setBackgroundColor((int) weatherItem.getWeather().getDateRGB());
                 break;
             case 33:
-                weatherItem.getProperty().setTemperatureRGB(color);
-                temperatureColorText.setBackgroundColor((int) weatherItem.getProperty().getTemperatureRGB());
+                weatherItem.getWeather().setTemperatureRGB(color);
+                temperatureColorText.setBackgroundColor((int) weatherItem.getWeather().getTemperatureRGB());
                 break;
             case 34:
-                weatherItem.getProperty().setWindDirectionRGB(color);
-                windDirectionColorText.setBackgroundColor((int) weatherItem.getProperty().getWindDirectionRGB());
+                weatherItem.getWeather().setWindDirectionRGB(color);
+                windDirectionColorText.setBackgroundColor((int) weatherItem.getWeather().getWindDirectionRGB());
                 break;
             case 35:
-                weatherItem.getProperty().setAirQualityRGB(color);
-                airQualityColorText.setBackgroundColor((int) weatherItem.getProperty().getAirQualityRGB());
+                weatherItem.getWeather().setAirQualityRGB(color);
+                airQualityColorText.setBackgroundColor((int) weatherItem.getWeather().getAirQualityRGB());
                 break;
             case 36:
-                weatherItem.getProperty().setInformationRGB(color);
-                informationColorText.setBackgroundColor((int) weatherItem.getProperty().getInformationRGB());
+                weatherItem.getWeather().setInformationRGB(color);
+                informationColorText.setBackgroundColor((int) weatherItem.getWeather().getInformationRGB());
                 break;
             default:
                 // An unknown type returns without marking the item changed.
                 return;
         }
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     /**
@@ -2013,10 +2013,10 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         if (updatingFromModel) {
             return;
         }
-        weatherItem.getProperty().setLineRGB(color);
-        lineColorText.setBackgroundColor((int) weatherItem.getProperty().getLineRGB());
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.getWeather().setLineRGB(color);
+        lineColorText.setBackgroundColor((int) weatherItem.getWeather().getLineRGB());
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     /**
@@ -2185,7 +2185,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
         // Only a selected item of object type 14 is loaded. The cast on the next statement relies
         // on this check.
-        if (editActivity.getEditor().getSelectedItem().getModel().getObjectType() != 14) {
+        if (programEditor.getSelected().getSelectedElement().getObject().getObjectType() != 14) {
             return;
         }
 
@@ -2194,84 +2194,84 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         // of this method, so any return added between here and there must lower it first.
         updatingFromModel = true;
 
-        weatherItem = (WeatherDisplayItem) editActivity.getEditor().getSelectedItem();
+        weatherItem = (WeatherDisplayItem) programEditor.getSelected().getSelectedElement();
 
         // Row visibility follows the stored style before the switches are refreshed.
-        updateLayoutVisibility(weatherItem.getProperty().getStyle());
+        updateLayoutVisibility(weatherItem.getWeather().getStyle());
         refreshSwitches();
 
         // The stored address must be non-null for the equals call. When it still equals the
         // default address name string, the city label keeps its current text.
-        if (!weatherItem.getProperty().getAddress().equals(getString(R.string.program_property_weather_address_name))) {
-            cityText.setText(weatherItem.getProperty().getAddress());
+        if (!weatherItem.getWeather().getAddress().equals(getString(R.string.program_property_weather_address_name))) {
+            cityText.setText(weatherItem.getWeather().getAddress());
         }
 
         // Each editor row is filled only when its section is on. Rows that are off keep their old
         // values until they are switched on, at which point the switch listener fills them.
-        if (weatherItem.getProperty().getAddressFlag()) {
+        if (weatherItem.getWeather().getAddressFlag()) {
             refreshAddressEditor();
         }
 
-        if (weatherItem.getProperty().getWeatherFlag()) {
+        if (weatherItem.getWeather().getWeatherFlag()) {
             refreshWeatherEditor();
         }
 
-        if (weatherItem.getProperty().getDateFlag()) {
+        if (weatherItem.getWeather().getDateFlag()) {
             refreshDateEditor();
         }
 
-        if (weatherItem.getProperty().getTemperatureFlag()) {
+        if (weatherItem.getWeather().getTemperatureFlag()) {
             refreshTemperatureEditor();
         }
-        if (weatherItem.getProperty().getWindDirectionFlag()) {
+        if (weatherItem.getWeather().getWindDirectionFlag()) {
             refreshWindDirectionEditor();
         }
-        if (weatherItem.getProperty().getAirQualityFlag()) {
+        if (weatherItem.getWeather().getAirQualityFlag()) {
             refreshAirQualityEditor();
         }
-        if (weatherItem.getProperty().getInformationFlag()) {
+        if (weatherItem.getWeather().getInformationFlag()) {
             refreshInformationEditor();
 
             // These copy the sub switches back into the model. refreshSwitches has just set those
             // switches from the same flags, so the values round-trip unchanged.
-            weatherItem.getProperty().setHumidityFlag(humiditySwitch.isChecked());
-            weatherItem.getProperty().setHumidityFlag(humiditySwitch.isChecked());
-            weatherItem.getProperty().setFillingFlag(fillingSwitch.isChecked());
-            weatherItem.getProperty().setDressingAdviceFlag(dressingAdviceSwitch.isChecked());
-            weatherItem.getProperty().setUltravioletRaysFlag(ultravioletSwitch.isChecked());
-            weatherItem.getProperty().setCarWashingAdviceFlag(carWashingSwitch.isChecked());
-            weatherItem.getProperty().setTravelAdviceFlag(travelAdviceSwitch.isChecked());
-            weatherItem.getProperty().setExerciseAdviceFlag(exerciseAdviceSwitch.isChecked());
+            weatherItem.getWeather().setHumidityFlag(humiditySwitch.isChecked());
+            weatherItem.getWeather().setHumidityFlag(humiditySwitch.isChecked());
+            weatherItem.getWeather().setFillingFlag(fillingSwitch.isChecked());
+            weatherItem.getWeather().setDressingAdviceFlag(dressingAdviceSwitch.isChecked());
+            weatherItem.getWeather().setUltravioletRaysFlag(ultravioletSwitch.isChecked());
+            weatherItem.getWeather().setCarWashingAdviceFlag(carWashingSwitch.isChecked());
+            weatherItem.getWeather().setTravelAdviceFlag(travelAdviceSwitch.isChecked());
+            weatherItem.getWeather().setExerciseAdviceFlag(exerciseAdviceSwitch.isChecked());
         } else {
             // With the information flag off, its layout is hidden even though refreshSwitches
             // already did the same.
             informationLayout.setVisibility(View.GONE);
         }
 
-        updateWeatherStyleView(weatherItem.getProperty().getStyle());
+        updateWeatherStyleView(weatherItem.getWeather().getStyle());
         // The label is the days number followed by the unit string, the same format
         // createDaysOptions uses.
-        severalDaysText.setText(weatherItem.getProperty().getDays() + getString(R.string.program_property_weather_days_unit));
-        lineColorText.setBackgroundColor((int) weatherItem.getProperty().getLineRGB());
+        severalDaysText.setText(weatherItem.getWeather().getDays() + getString(R.string.program_property_weather_days_unit));
+        lineColorText.setBackgroundColor((int) weatherItem.getWeather().getLineRGB());
 
         // Uses the same file pattern as createPictureOptions, so the preview matches the image
         // shown in the picker.
-        String weatherUrl = "SWP_" + weatherItem.getProperty().getPictureStyle() + "_7.png";
+        String weatherUrl = "SWP_" + weatherItem.getWeather().getPictureStyle() + "_7.png";
         ImageUtils2.displayImage(CloudConst.FILES_RES_WEATHER_URL + File.separator + weatherUrl, getContext(), pictureStyleImage);
 
         // Needs a string resource for the stored align style, which means a value from 0 to 2.
-        int alignId = getContext().getResources().getIdentifier("program_property_weather_align_item" + weatherItem.getProperty().getAlignStyle(), "string", getContext().getPackageName());
+        int alignId = getContext().getResources().getIdentifier("program_property_weather_align_item" + weatherItem.getWeather().getAlignStyle(), "string", getContext().getPackageName());
         alignText.setText(getString(alignId));
-        rowSpaceText.setText("" + weatherItem.getProperty().getSpace());
+        rowSpaceText.setText("" + weatherItem.getWeather().getSpace());
 
         // The air-other label is refreshed only while that flag is on; otherwise it keeps its
         // previous text.
-        if (weatherItem.getProperty().getAirOtherFlag()) {
-            int airOtherId = getContext().getResources().getIdentifier("program_property_weather_air_other_item" + weatherItem.getProperty().getAirOtherType(), "string", getContext().getPackageName());
+        if (weatherItem.getWeather().getAirOtherFlag()) {
+            int airOtherId = getContext().getResources().getIdentifier("program_property_weather_air_other_item" + weatherItem.getWeather().getAirOtherType(), "string", getContext().getPackageName());
             airOtherText.setText(getString(airOtherId));
         }
 
-        loopSwitch.setChecked(weatherItem.getProperty().getLoopFlag());
+        loopSwitch.setChecked(weatherItem.getWeather().getLoopFlag());
 
         // Lowered only after every widget, including the loop switch, has been set.
         updatingFromModel = false;
@@ -2295,7 +2295,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 int selectedIndex = findSelectedIndex(pictureStyleOptions);
                 pictureStyleOptions.get(selectedIndex).setSelected(false);
                 // Picture style 1 sits at position 0.
-                selectedIndex = weatherItem.getProperty().getPictureStyle() - 1;
+                selectedIndex = weatherItem.getWeather().getPictureStyle() - 1;
                 pictureStyleOptions.get(selectedIndex).setSelected(true);
 
                 // The dialog and its click listener are set up on the first click and reused. Only
@@ -2322,7 +2322,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 styleOptions.get(selectedIndex).setSelected(false);
                 // Style values start at 1, so style n sits at position n - 1. A stored style
                 // beyond the scanned list is out of range.
-                selectedIndex = weatherItem.getProperty().getStyle() - 1;
+                selectedIndex = weatherItem.getWeather().getStyle() - 1;
                 styleOptions.get(selectedIndex).setSelected(true);
                 if (styleDialog == null) {
                     styleDialog = new ListSelectorDialog();
@@ -2343,7 +2343,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 selectedIndex = findSelectedIndex(daysOptions);
                 daysOptions.get(selectedIndex).setSelected(false);
                 // Days run from 1 to 7, so days n sits at position n - 1.
-                selectedIndex = weatherItem.getProperty().getDays() - 1;
+                selectedIndex = weatherItem.getWeather().getDays() - 1;
                 daysOptions.get(selectedIndex).setSelected(true);
                 if (daysDialog == null) {
                     daysDialog = new ListSelectorDialog();
@@ -2359,8 +2359,8 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
                 // Opening the days dialog marks the item changed and notifies with 1 right away.
                 // The chosen value itself is stored and notified with 1025 by daysSelectListener.
-                weatherItem.setChanged(true);
-                weatherItem.notifyChanged(1);
+                weatherItem.setEnabled(true);
+                weatherItem.setBaseWidth(1);
                 return;
             case R.id.weather_align_text:
                 if (alignOptions == null) {
@@ -2370,7 +2370,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 alignOptions.get(selectedIndex).setSelected(false);
                 // Align values start at 0, so the stored value is used as the position directly.
                 // It must be 0 to 2.
-                selectedIndex = weatherItem.getProperty().getAlignStyle();
+                selectedIndex = weatherItem.getWeather().getAlignStyle();
                 alignOptions.get(selectedIndex).setSelected(true);
                 if (alignDialog == null) {
                     alignDialog = new ListSelectorDialog();
@@ -2383,8 +2383,8 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                     return;
                 }
                 alignDialog.show2(getFragmentManager());
-                weatherItem.setChanged(true);
-                weatherItem.notifyChanged(1);
+                weatherItem.setEnabled(true);
+                weatherItem.setBaseWidth(1);
                 return;
             case R.id.weather_row_space_text:
                 if (rowSpaceOptions == null) {
@@ -2393,7 +2393,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 selectedIndex = findSelectedIndex(rowSpaceOptions);
                 rowSpaceOptions.get(selectedIndex).setSelected(false);
                 // Row spacing is used as the position directly, so it must be 0 to 100.
-                selectedIndex = weatherItem.getProperty().getSpace();
+                selectedIndex = weatherItem.getWeather().getSpace();
                 rowSpaceOptions.get(selectedIndex).setSelected(true);
                 if (rowSpaceDialog == null) {
                     rowSpaceDialog = new ListSelectorDialog();
@@ -2406,8 +2406,8 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                     return;
                 }
                 rowSpaceDialog.show2(getFragmentManager());
-                weatherItem.setChanged(true);
-                weatherItem.notifyChanged(1);
+                weatherItem.setEnabled(true);
+                weatherItem.setBaseWidth(1);
                 return;
             case R.id.weather_air_other_text:
                 if (airOtherOptions == null) {
@@ -2416,7 +2416,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 selectedIndex = findSelectedIndex(airOtherOptions);
                 airOtherOptions.get(selectedIndex).setSelected(false);
                 // The air-other type is used as the position directly, so it must be 0 to 5.
-                selectedIndex = weatherItem.getProperty().getAirOtherType();
+                selectedIndex = weatherItem.getWeather().getAirOtherType();
                 airOtherOptions.get(selectedIndex).setSelected(true);
 
                 if (airOtherDialog == null) {
@@ -2466,29 +2466,29 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 // The bold, italic and underline toggles for address, weather, date, temperature,
                 // wind direction and information break out of the switch. The shared tail then
                 // marks a redraw and notifies once.
-                if (weatherItem.getProperty().getAddressFontBold()) {
-                    weatherItem.getProperty().setAddressFontBold(false);
+                if (weatherItem.getWeather().getAddressFontBold()) {
+                    weatherItem.getWeather().setAddressFontBold(false);
                     addressBoldButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setAddressFontBold(true);
+                    weatherItem.getWeather().setAddressFontBold(true);
                     addressBoldButton.setColorFilter(Color.RED);
                 }
                 break;
             case R.id.property_editor_address_italic:
-                if (weatherItem.getProperty().getAddressFontItalic()) {
-                    weatherItem.getProperty().setAddressFontItalic(false);
+                if (weatherItem.getWeather().getAddressFontItalic()) {
+                    weatherItem.getWeather().setAddressFontItalic(false);
                     addressItalicButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setAddressFontItalic(true);
+                    weatherItem.getWeather().setAddressFontItalic(true);
                     addressItalicButton.setColorFilter(Color.RED);
                 }
                 break;
             case R.id.property_editor_address_underline:
-                if (weatherItem.getProperty().getAddressFontUnderline()) {
-                    weatherItem.getProperty().setAddressFontUnderline(false);
+                if (weatherItem.getWeather().getAddressFontUnderline()) {
+                    weatherItem.getWeather().setAddressFontUnderline(false);
                     addressUnderlineButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setAddressFontUnderline(true);
+                    weatherItem.getWeather().setAddressFontUnderline(true);
                     addressUnderlineButton.setColorFilter(Color.RED);
                 }
                 break;
@@ -2506,29 +2506,29 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 weatherSizeDialog.showAt(weatherSizeText);
                 return;
             case R.id.property_editor_weather_bold:
-                if (weatherItem.getProperty().getWeatherFontBold()) {
-                    weatherItem.getProperty().setWeatherFontBold(false);
+                if (weatherItem.getWeather().getWeatherFontBold()) {
+                    weatherItem.getWeather().setWeatherFontBold(false);
                     weatherBoldButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setWeatherFontBold(true);
+                    weatherItem.getWeather().setWeatherFontBold(true);
                     weatherBoldButton.setColorFilter(Color.RED);
                 }
                 break;
             case R.id.property_editor_weather_italic:
-                if (weatherItem.getProperty().getWeatherFontItalic()) {
-                    weatherItem.getProperty().setWeatherFontItalic(false);
+                if (weatherItem.getWeather().getWeatherFontItalic()) {
+                    weatherItem.getWeather().setWeatherFontItalic(false);
                     weatherItalicButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setWeatherFontItalic(true);
+                    weatherItem.getWeather().setWeatherFontItalic(true);
                     weatherItalicButton.setColorFilter(Color.RED);
                 }
                 break;
             case R.id.property_editor_weather_underline:
-                if (weatherItem.getProperty().getWeatherFontUnderline()) {
-                    weatherItem.getProperty().setWeatherFontUnderline(false);
+                if (weatherItem.getWeather().getWeatherFontUnderline()) {
+                    weatherItem.getWeather().setWeatherFontUnderline(false);
                     weatherUnderlineButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setWeatherFontUnderline(true);
+                    weatherItem.getWeather().setWeatherFontUnderline(true);
                     weatherUnderlineButton.setColorFilter(Color.RED);
                 }
                 break;
@@ -2542,29 +2542,29 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 dateSizeDialog.showAt(dateSizeText);
                 return;
             case R.id.property_editor_date_bold:
-                if (weatherItem.getProperty().getDateFontBold()) {
-                    weatherItem.getProperty().setDateFontBold(false);
+                if (weatherItem.getWeather().getDateFontBold()) {
+                    weatherItem.getWeather().setDateFontBold(false);
                     dateBoldButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setDateFontBold(true);
+                    weatherItem.getWeather().setDateFontBold(true);
                     dateBoldButton.setColorFilter(Color.RED);
                 }
                 break;
             case R.id.property_editor_date_italic:
-                if (weatherItem.getProperty().getDateFontItalic()) {
-                    weatherItem.getProperty().setDateFontItalic(false);
+                if (weatherItem.getWeather().getDateFontItalic()) {
+                    weatherItem.getWeather().setDateFontItalic(false);
                     dateItalicButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setDateFontItalic(true);
+                    weatherItem.getWeather().setDateFontItalic(true);
                     dateItalicButton.setColorFilter(Color.RED);
                 }
                 break;
             case R.id.property_editor_date_underline:
-                if (weatherItem.getProperty().getDateFontUnderline()) {
-                    weatherItem.getProperty().setDateFontUnderline(false);
+                if (weatherItem.getWeather().getDateFontUnderline()) {
+                    weatherItem.getWeather().setDateFontUnderline(false);
                     dateUnderlineButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setDateFontUnderline(true);
+                    weatherItem.getWeather().setDateFontUnderline(true);
                     dateUnderlineButton.setColorFilter(Color.RED);
                 }
                 break;
@@ -2578,29 +2578,29 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 temperatureSizeDialog.showAt(temperatureSizeText);
                 return;
             case R.id.property_editor_temperature_bold:
-                if (weatherItem.getProperty().getTemperatureFontBold()) {
-                    weatherItem.getProperty().setTemperatureFontBold(false);
+                if (weatherItem.getWeather().getTemperatureFontBold()) {
+                    weatherItem.getWeather().setTemperatureFontBold(false);
                     temperatureBoldButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setTemperatureFontBold(true);
+                    weatherItem.getWeather().setTemperatureFontBold(true);
                     temperatureBoldButton.setColorFilter(Color.RED);
                 }
                 break;
             case R.id.property_editor_temperature_italic:
-                if (weatherItem.getProperty().getTemperatureFontItalic()) {
-                    weatherItem.getProperty().setTemperatureFontItalic(false);
+                if (weatherItem.getWeather().getTemperatureFontItalic()) {
+                    weatherItem.getWeather().setTemperatureFontItalic(false);
                     temperatureItalicButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setTemperatureFontItalic(true);
+                    weatherItem.getWeather().setTemperatureFontItalic(true);
                     temperatureItalicButton.setColorFilter(Color.RED);
                 }
                 break;
             case R.id.property_editor_temperature_underline:
-                if (weatherItem.getProperty().getTemperatureFontUnderline()) {
-                    weatherItem.getProperty().setTemperatureFontUnderline(false);
+                if (weatherItem.getWeather().getTemperatureFontUnderline()) {
+                    weatherItem.getWeather().setTemperatureFontUnderline(false);
                     temperatureUnderlineButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setTemperatureFontUnderline(true);
+                    weatherItem.getWeather().setTemperatureFontUnderline(true);
                     temperatureUnderlineButton.setColorFilter(Color.RED);
                 }
                 break;
@@ -2614,29 +2614,29 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 windDirectionSizeDialog.showAt(windDirectionSizeText);
                 return;
             case R.id.property_editor_wind_direction_bold:
-                if (weatherItem.getProperty().getWindDirectionFontBold()) {
-                    weatherItem.getProperty().setWindDirectionFontBold(false);
+                if (weatherItem.getWeather().getWindDirectionFontBold()) {
+                    weatherItem.getWeather().setWindDirectionFontBold(false);
                     windDirectionBoldButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setWindDirectionFontBold(true);
+                    weatherItem.getWeather().setWindDirectionFontBold(true);
                     windDirectionBoldButton.setColorFilter(Color.RED);
                 }
                 break;
             case R.id.property_editor_wind_direction_italic:
-                if (weatherItem.getProperty().getWindDirectionFontItalic()) {
-                    weatherItem.getProperty().setWindDirectionFontItalic(false);
+                if (weatherItem.getWeather().getWindDirectionFontItalic()) {
+                    weatherItem.getWeather().setWindDirectionFontItalic(false);
                     windDirectionItalicButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setWindDirectionFontItalic(true);
+                    weatherItem.getWeather().setWindDirectionFontItalic(true);
                     windDirectionItalicButton.setColorFilter(Color.RED);
                 }
                 break;
             case R.id.property_editor_wind_direction_underline:
-                if (weatherItem.getProperty().getWindDirectionFontUnderline()) {
-                    weatherItem.getProperty().setWindDirectionFontUnderline(false);
+                if (weatherItem.getWeather().getWindDirectionFontUnderline()) {
+                    weatherItem.getWeather().setWindDirectionFontUnderline(false);
                     windDirectionUnderlineButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setWindDirectionFontUnderline(true);
+                    weatherItem.getWeather().setWindDirectionFontUnderline(true);
                     windDirectionUnderlineButton.setColorFilter(Color.RED);
                 }
                 break;
@@ -2653,39 +2653,39 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 airQualitySizeDialog.showAt(airQualitySizeText);
                 return;
             case R.id.property_editor_air_quality_bold:
-                if (weatherItem.getProperty().getAirQualityFontBold()) {
-                    weatherItem.getProperty().setAirQualityFontBold(false);
+                if (weatherItem.getWeather().getAirQualityFontBold()) {
+                    weatherItem.getWeather().setAirQualityFontBold(false);
                     airQualityBoldButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setAirQualityFontBold(true);
+                    weatherItem.getWeather().setAirQualityFontBold(true);
                     airQualityBoldButton.setColorFilter(Color.RED);
                 }
                 // The air quality toggles notify here and return. They therefore skip the shared
                 // tail and do not set needs-redraw.
-                weatherItem.setChanged(true);
-                weatherItem.notifyChanged(1025);
+                weatherItem.setEnabled(true);
+                weatherItem.setBaseWidth(1025);
                 return;
             case R.id.property_editor_air_quality_italic:
-                if (weatherItem.getProperty().getAirQualityFontItalic()) {
-                    weatherItem.getProperty().setAirQualityFontItalic(false);
+                if (weatherItem.getWeather().getAirQualityFontItalic()) {
+                    weatherItem.getWeather().setAirQualityFontItalic(false);
                     airQualityItalicButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setAirQualityFontItalic(true);
+                    weatherItem.getWeather().setAirQualityFontItalic(true);
                     airQualityItalicButton.setColorFilter(Color.RED);
                 }
-                weatherItem.setChanged(true);
-                weatherItem.notifyChanged(1025);
+                weatherItem.setEnabled(true);
+                weatherItem.setBaseWidth(1025);
                 return;
             case R.id.property_editor_air_quality_underline:
-                if (weatherItem.getProperty().getAirQualityFontUnderline()) {
-                    weatherItem.getProperty().setAirQualityFontUnderline(false);
+                if (weatherItem.getWeather().getAirQualityFontUnderline()) {
+                    weatherItem.getWeather().setAirQualityFontUnderline(false);
                     airQualityUnderlineButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setAirQualityFontUnderline(true);
+                    weatherItem.getWeather().setAirQualityFontUnderline(true);
                     airQualityUnderlineButton.setColorFilter(Color.RED);
                 }
-                weatherItem.setChanged(true);
-                weatherItem.notifyChanged(1025);
+                weatherItem.setEnabled(true);
+                weatherItem.setBaseWidth(1025);
                 return;
             case R.id.property_editor_air_quality_color_layout:
                 showColorPicker(35, false, false, false, true, true, false);
@@ -2697,29 +2697,29 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 informationSizeDialog.showAt(informationSizeText);
                 return;
             case R.id.property_editor_information_bold:
-                if (weatherItem.getProperty().getInformationFontBold()) {
-                    weatherItem.getProperty().setInformationFontBold(false);
+                if (weatherItem.getWeather().getInformationFontBold()) {
+                    weatherItem.getWeather().setInformationFontBold(false);
                     informationBoldButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setInformationFontBold(true);
+                    weatherItem.getWeather().setInformationFontBold(true);
                     informationBoldButton.setColorFilter(Color.RED);
                 }
                 break;
             case R.id.property_editor_information_italic:
-                if (weatherItem.getProperty().getInformationFontItalic()) {
-                    weatherItem.getProperty().setInformationFontItalic(false);
+                if (weatherItem.getWeather().getInformationFontItalic()) {
+                    weatherItem.getWeather().setInformationFontItalic(false);
                     informationItalicButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setInformationFontItalic(true);
+                    weatherItem.getWeather().setInformationFontItalic(true);
                     informationItalicButton.setColorFilter(Color.RED);
                 }
                 break;
             case R.id.property_editor_information_underline:
-                if (weatherItem.getProperty().getInformationFontUnderline()) {
-                    weatherItem.getProperty().setInformationFontUnderline(false);
+                if (weatherItem.getWeather().getInformationFontUnderline()) {
+                    weatherItem.getWeather().setInformationFontUnderline(false);
                     informationUnderlineButton.setColorFilter(Color.WHITE);
                 } else {
-                    weatherItem.getProperty().setInformationFontUnderline(true);
+                    weatherItem.getWeather().setInformationFontUnderline(true);
                     informationUnderlineButton.setColorFilter(Color.RED);
                 }
                 break;
@@ -2754,9 +2754,9 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         }
 
         // Reached only by the toggle cases that break; every other case returns earlier.
-        weatherItem.setNeedsRedraw(true);
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setReady(true);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     @Override
@@ -2803,18 +2803,18 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         // same order as the items.
         FontModel font = weatherFontList.get(i);
 
-        if (weatherItem.getProperty().getWeatherFontID().equals(font.getFontID())) {
+        if (weatherItem.getWeather().getWeatherFontID().equals(font.getFontID())) {
             return;
         }
 
-        weatherItem.getProperty().setWeatherFontID(font.getFontID());
+        weatherItem.getWeather().setWeatherFontID(font.getFontID());
         weatherItem.setWeatherFont(font);
 
         ResourceCache resourceCache = ResourceCache.getInstance();
         weatherItem.setWeatherTypeface(resourceCache.loadTypeface(getContext(), font));
 
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     protected void onWeatherSizeSelected(PopupItem popupItem, int i) {
@@ -2825,14 +2825,14 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         weatherSizeText.setText(popupItem.text);
         // Size text always parses, because the items are integers from 5 to 199.
         int newSize = Integer.parseInt(popupItem.text.toString());
-        if (weatherItem.getProperty().getWeatherFontSize() == newSize) {
+        if (weatherItem.getWeather().getWeatherFontSize() == newSize) {
             return;
         }
 
-        weatherItem.getProperty().setWeatherFontSize(newSize);
+        weatherItem.getWeather().setWeatherFontSize(newSize);
 
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     protected void onWindDirectionFontSelected(PopupItem popupItem, int i) {
@@ -2844,19 +2844,19 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         // The popup position indexes windDirectionFontList in item order.
         FontModel font = windDirectionFontList.get(i);
 
-        if (weatherItem.getProperty().getWindDirectionFontID().equals(font.getFontID())) {
+        if (weatherItem.getWeather().getWindDirectionFontID().equals(font.getFontID())) {
             return;
         }
 
-        weatherItem.getProperty().setWindDirectionFontID(font.getFontID());
-        weatherItem.setWindDirectionFont(font);
+        weatherItem.getWeather().setWindDirectionFontID(font.getFontID());
+        weatherItem.setWindFont(font);
 
         ResourceCache resourceCache = ResourceCache.getInstance();
-        weatherItem.setWindDirectionTypeface(resourceCache.loadTypeface(getContext(), font));
+        weatherItem.setWindTypeface(resourceCache.loadTypeface(getContext(), font));
 
-        weatherItem.setNeedsRedraw(true);
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setReady(true);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     protected void onWindDirectionSizeSelected(PopupItem popupItem, int i) {
@@ -2866,14 +2866,14 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
         windDirectionSizeText.setText(popupItem.text);
         int newSize = Integer.parseInt(popupItem.text.toString());
-        if (weatherItem.getProperty().getWindDirectionFontSize() == newSize) {
+        if (weatherItem.getWeather().getWindDirectionFontSize() == newSize) {
             return;
         }
 
-        weatherItem.getProperty().setWindDirectionFontSize(newSize);
+        weatherItem.getWeather().setWindDirectionFontSize(newSize);
 
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     protected void onAirQualityFontSelected(PopupItem popupItem, int i) {
@@ -2885,19 +2885,19 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         // The popup position indexes airQualityFontList in item order.
         FontModel font = airQualityFontList.get(i);
 
-        if (weatherItem.getProperty().getAirQualityFontID().equals(font.getFontID())) {
+        if (weatherItem.getWeather().getAirQualityFontID().equals(font.getFontID())) {
             return;
         }
 
-        weatherItem.getProperty().setAirQualityFontID(font.getFontID());
+        weatherItem.getWeather().setAirQualityFontID(font.getFontID());
         weatherItem.setAirQualityFont(font);
 
         ResourceCache resourceCache = ResourceCache.getInstance();
         weatherItem.setAirQualityTypeface(resourceCache.loadTypeface(getContext(), font));
 
-        weatherItem.setNeedsRedraw(true);
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setReady(true);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     protected void onAirQualitySizeSelected(PopupItem popupItem, int i) {
@@ -2907,14 +2907,14 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
         airQualitySizeText.setText(popupItem.text);
         int newSize = Integer.parseInt(popupItem.text.toString());
-        if (weatherItem.getProperty().getAirQualityFontSize() == newSize) {
+        if (weatherItem.getWeather().getAirQualityFontSize() == newSize) {
             return;
         }
 
-        weatherItem.getProperty().setAirQualityFontSize(newSize);
+        weatherItem.getWeather().setAirQualityFontSize(newSize);
 
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     protected void onTemperatureFontSelected(PopupItem popupItem, int i) {
@@ -2926,19 +2926,19 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         // The popup position indexes temperatureFontList in item order.
         FontModel font = temperatureFontList.get(i);
 
-        if (weatherItem.getProperty().getTemperatureFontID().equals(font.getFontID())) {
+        if (weatherItem.getWeather().getTemperatureFontID().equals(font.getFontID())) {
             return;
         }
 
-        weatherItem.getProperty().setTemperatureFontID(font.getFontID());
+        weatherItem.getWeather().setTemperatureFontID(font.getFontID());
         weatherItem.setTemperatureFont(font);
 
         ResourceCache resourceCache = ResourceCache.getInstance();
         weatherItem.setTemperatureTypeface(resourceCache.loadTypeface(getContext(), font));
 
-        weatherItem.setNeedsRedraw(true);
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setReady(true);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     protected void onTemperatureSizeSelected(PopupItem popupItem, int i) {
@@ -2948,14 +2948,14 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
         temperatureSizeText.setText(popupItem.text);
         int newSize = Integer.parseInt(popupItem.text.toString());
-        if (weatherItem.getProperty().getTemperatureFontSize() == newSize) {
+        if (weatherItem.getWeather().getTemperatureFontSize() == newSize) {
             return;
         }
 
-        weatherItem.getProperty().setTemperatureFontSize(newSize);
+        weatherItem.getWeather().setTemperatureFontSize(newSize);
 
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     protected void onDateFontSelected(PopupItem popupItem, int i) {
@@ -2967,19 +2967,19 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         // The popup position indexes dateFontList in item order.
         FontModel font = dateFontList.get(i);
 
-        if (weatherItem.getProperty().getDateFontID().equals(font.getFontID())) {
+        if (weatherItem.getWeather().getDateFontID().equals(font.getFontID())) {
             return;
         }
 
-        weatherItem.getProperty().setDateFontID(font.getFontID());
+        weatherItem.getWeather().setDateFontID(font.getFontID());
         weatherItem.setDateFont(font);
 
         ResourceCache resourceCache = ResourceCache.getInstance();
         weatherItem.setDateTypeface(resourceCache.loadTypeface(getContext(), font));
 
-        weatherItem.setNeedsRedraw(true);
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setReady(true);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     protected void onDateSizeSelected(PopupItem popupItem, int i) {
@@ -2989,14 +2989,14 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
         dateSizeText.setText(popupItem.text);
         int newSize = Integer.parseInt(popupItem.text.toString());
-        if (weatherItem.getProperty().getDateFontSize() == newSize) {
+        if (weatherItem.getWeather().getDateFontSize() == newSize) {
             return;
         }
 
-        weatherItem.getProperty().setDateFontSize(newSize);
+        weatherItem.getWeather().setDateFontSize(newSize);
 
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     protected void onInformationFontSelected(PopupItem popupItem, int i) {
@@ -3008,19 +3008,19 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         // The popup position indexes informationFontList in item order.
         FontModel font = informationFontList.get(i);
 
-        if (weatherItem.getProperty().getInformationFontID().equals(font.getFontID())) {
+        if (weatherItem.getWeather().getInformationFontID().equals(font.getFontID())) {
             return;
         }
 
-        weatherItem.getProperty().setInformationFontID(font.getFontID());
-        weatherItem.setInformationFont(font);
+        weatherItem.getWeather().setInformationFontID(font.getFontID());
+        weatherItem.setInfoFont(font);
 
         ResourceCache resourceCache = ResourceCache.getInstance();
-        weatherItem.setInformationTypeface(resourceCache.loadTypeface(getContext(), font));
+        weatherItem.setInfoTypeface(resourceCache.loadTypeface(getContext(), font));
 
-        weatherItem.setNeedsRedraw(true);
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setReady(true);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     protected void onInformationSizeSelected(PopupItem popupItem, int i) {
@@ -3030,14 +3030,14 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
         informationSizeText.setText(popupItem.text);
         int newSize = Integer.parseInt(popupItem.text.toString());
-        if (weatherItem.getProperty().getInformationFontSize() == newSize) {
+        if (weatherItem.getWeather().getInformationFontSize() == newSize) {
             return;
         }
 
-        weatherItem.getProperty().setInformationFontSize(newSize);
+        weatherItem.getWeather().setInformationFontSize(newSize);
 
-        weatherItem.setChanged(true);
-        weatherItem.notifyChanged(1025);
+        weatherItem.setEnabled(true);
+        weatherItem.setBaseWidth(1025);
     }
 
     @Override
@@ -3047,15 +3047,15 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         switch (type) {
             case 1:
                 // Only type 1 is handled; other types get nothing beyond the base class.
-                String addr = weatherItem.getProperty().getAddress();
+                String addr = weatherItem.getWeather().getAddress();
                 // With a sub-address the query is "<sub-address>;<address>". For example,
                 // sub-address "CityA" and address "AreaB" give "CityA;AreaB". Without one, the
                 // address alone is used.
-                if (!StringUtils.isNullOrEmpty(weatherItem.getProperty().getSubAddress())) {
-                    addr = weatherItem.getProperty().getSubAddress() + ";" + weatherItem.getProperty().getAddress();
+                if (!StringUtils.isNullOrEmpty(weatherItem.getWeather().getSubAddress())) {
+                    addr = weatherItem.getWeather().getSubAddress() + ";" + weatherItem.getWeather().getAddress();
                 }
 
-                getWeather(addr, weatherItem.getProperty());
+                getWeather(addr, weatherItem.getWeather());
                 break;
         }
     }

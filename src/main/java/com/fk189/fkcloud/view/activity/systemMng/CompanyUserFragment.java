@@ -499,7 +499,7 @@ public class CompanyUserFragment extends CloudFragment
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 Message msg;
                 // Only a response accepted by checkResponse triggers tree removal. The flag is
                 // reset either way.

@@ -476,7 +476,7 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     msg = new Message();
                     msg.what = 27;

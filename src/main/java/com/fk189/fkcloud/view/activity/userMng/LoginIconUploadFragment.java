@@ -151,7 +151,7 @@ public class LoginIconUploadFragment extends UserBaseActivity2 implements View.O
             }
 
             @Override
-            public void onResponse(Call call,  Response response) {
+            public void onResponse(Call call,  Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     message = new Message();
                     message.what = 9;

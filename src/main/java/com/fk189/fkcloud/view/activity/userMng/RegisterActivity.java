@@ -348,7 +348,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 // Only a response that passes checkResponse posts what = 2, which
                 // handleDataMessage shows as success.
@@ -408,7 +408,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 if(checkResponse(call, response))
                 {

@@ -24,9 +24,8 @@ public class ResetPasswordActivity extends SupportActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container);
-        // ResetPasswordStep1Fragment is placed in fl_container only when F returns null for
-        // VerifyFragment.
-        if (findFragment(VerifyFragment.class) == null) {
+        // ResetPasswordStep1Fragment is placed in fl_container only when it is not there yet.
+        if (findFragment(ResetPasswordStep1Fragment.class) == null) {
             loadRootFragment(R.id.fl_container, ResetPasswordStep1Fragment.newInstance());
         }
     }

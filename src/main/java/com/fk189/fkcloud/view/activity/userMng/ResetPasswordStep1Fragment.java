@@ -458,7 +458,7 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
                 CloudHttpClient.getInstance().setOnline(false);
             }
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     msg = new Message();
                     msg.what = 22;

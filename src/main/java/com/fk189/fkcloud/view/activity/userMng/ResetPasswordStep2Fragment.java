@@ -236,7 +236,7 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
                 CloudHttpClient.getInstance().setOnline(false);
             }
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     msg = new Message();
                     msg.what = 7;
@@ -277,7 +277,7 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
                 CloudHttpClient.getInstance().setOnline(false);
             }
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (checkResponse(call, response)) {
                     msg = new Message();
                     msg.what = 7;

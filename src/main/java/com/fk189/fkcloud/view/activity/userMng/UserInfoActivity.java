@@ -812,7 +812,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
             Message msg;
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Only a response that passes checkResponse posts code 9. A rejected response just
                 // clears the online flag.
                 if (checkResponse(call, response)) {

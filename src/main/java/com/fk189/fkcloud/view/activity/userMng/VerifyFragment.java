@@ -225,7 +225,7 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
             }
 
             @Override
-            public void onResponse(Call call, Response response)
+            public void onResponse(Call call, Response response) throws IOException
             {
                 if( checkResponse(call, response) == false ) {
                     // 服务器连接错误

@@ -17,9 +17,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.display.core.Styleable;
 import app.display.PartitionPainter;
-import app.display.core.model.ProgramPainter;
 
 import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.view.activity.programMng.ProgramActivity;
@@ -49,7 +47,7 @@ public class ProgramFrame extends FrameLayout {
     public interface ZoomLevelListener {
     }
 
-    private ProgramPainter program = null;
+    private app.display.ProgramView program = null;
     private float scale = 2.0f; //缓存的scale值
     private boolean scaling = false; //是否正在缩放
 
@@ -83,7 +81,7 @@ public class ProgramFrame extends FrameLayout {
             options = new CropImageOptions();
 
             if (attrs != null) {
-                TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.CropImageView, 0, 0);
+                TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CropImageView, 0, 0);
                 try {
                     options.maxZoom = ta.getInteger(22, options.maxZoom);
 
@@ -463,7 +461,7 @@ public class ProgramFrame extends FrameLayout {
     }
 
     // 设置节目显示界面
-    public void setProgram(ProgramPainter program) {
+    public void setProgram(app.display.ProgramView program) {
         // Must be called before layout or dragging can show anything, since both return early or
         // dereference program.
         this.program = program;

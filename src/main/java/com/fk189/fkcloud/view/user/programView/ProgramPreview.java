@@ -6,13 +6,13 @@ import android.content.pm.ConfigurationInfo;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-import app.display.core.model.ProgramPainter;
+import app.display.ProgramView;
 
 public class ProgramPreview extends GLSurfaceView {
     ProgramRenderer renderer;
     private float scale = 2.0f;
     private final float initialScale = 2.0f;
-    private ProgramPainter program;
+    private ProgramView program;
     private int viewWidth, viewHeight;
 
     public ProgramPreview(Context context) {
@@ -69,7 +69,7 @@ public class ProgramPreview extends GLSurfaceView {
         super.onResume();
     }
 
-    public void setProgram(ProgramPainter program) {
+    public void setProgram(ProgramView program) {
         this.program = program;
         this.renderer.setProgram(program);
     }

@@ -14,7 +14,6 @@ import android.view.SurfaceView;
 
 import app.display.ObjectRenderer;
 import app.display.PartitionPainter;
-import app.display.core.model.ProgramPainter;
 
 /**
  * Renders on its own thread, started in surfaceCreated. It draws roughly every 50 ms until stopped
@@ -25,7 +24,7 @@ public class ProgramView extends SurfaceView implements SurfaceHolder.Callback, 
     private Thread renderThread = null;
     private Canvas canvas = null;
     private Paint paint = null;
-    private ProgramPainter program = null;
+    private app.display.ProgramView program = null;
     private boolean stopped = false;
 
     private RectF screenRect = null, drawRect = null;
@@ -77,7 +76,7 @@ public class ProgramView extends SurfaceView implements SurfaceHolder.Callback, 
                 element.getPartitionModel().getY() + offsetY,
                 element.getPartitionModel().getX() + offsetX + element.getPartitionModel().getWidth(),
                 element.getPartitionModel().getY() + offsetY + element.getPartitionModel().getHeight());
-        element.drawBackground(canvas, paint, offsetX, offsetY, stopped);
+        element.drawContent(canvas, paint, offsetX, offsetY, stopped);
 
         ObjectRenderer selectedElement = element.getSelectedElement();
         if (selectedElement == null && element.getElements().size() > 0)
@@ -88,7 +87,7 @@ public class ProgramView extends SurfaceView implements SurfaceHolder.Callback, 
             auxElement.draw(canvas, paint, offsetX, offsetY, stopped);
 
         element.drawBorder(canvas, paint, offsetX, offsetY, stopped);
-        element.drawOutline(canvas, paint, offsetX, offsetY, 1, stopped);
+        element.drawForeground(canvas, paint, offsetX, offsetY, 1, stopped);
         canvas.restore();
 
     }
@@ -112,7 +111,7 @@ public class ProgramView extends SurfaceView implements SurfaceHolder.Callback, 
         canvas.drawRect(this.drawRect, paint);
 
         // 绘制节目背景图
-        program.drawBackground(canvas, paint, offsetX, offsetY, stopped);
+        program.drawContent(canvas, paint, offsetX, offsetY, stopped);
 
         for (PartitionPainter element : program.getPartitions()) {
             if (stopped) {
@@ -121,17 +120,17 @@ public class ProgramView extends SurfaceView implements SurfaceHolder.Callback, 
 
             // The selected partition is skipped here and drawn last, so it appears on top of the
             // others.
-            if (program.getSelectedPartition() == element)
+            if (program.getSelected() == element)
                 continue;
 
             drawElement(element);
         }
 
-        if (program.getSelectedPartition() != null)
-            drawElement(program.getSelectedPartition());
+        if (program.getSelected() != null)
+            drawElement(program.getSelected());
 
         program.drawBorder(canvas, paint, offsetX, offsetY, stopped);
-        program.drawOutline(canvas, paint, offsetX, offsetY, 1, stopped);
+        program.drawForeground(canvas, paint, offsetX, offsetY, 1, stopped);
 
         canvas.restore();
     }
@@ -205,7 +204,7 @@ public class ProgramView extends SurfaceView implements SurfaceHolder.Callback, 
         this.clipRect = new Rect(0 - offsetX, 0 - offsetY, (int)drawRect.width() - offsetX, (int)drawRect.height() - offsetY);
     }
 
-    public void setProgram(ProgramPainter program) {
+    public void setProgram(app.display.ProgramView program) {
         this.program = program;
     }
 

@@ -387,7 +387,7 @@ public class SelectionView extends View {
             // Each candidate is hit-tested by loading it into the window. Afterwards the window
             // holds the hit partition's rect, or the first partition's rect if nothing was hit.
             this.window.setRect(window);
-            if (this.window.findHandler(px, py, this.touchRadius) != null) {
+            if (this.window.hitTest(px, py, this.touchRadius) != null) {
                 find = element;
                 break;
             }

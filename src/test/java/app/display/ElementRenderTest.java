@@ -1,0 +1,141 @@
+package app.display;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.os.Environment;
+
+import com.fk189.fkcloud.model.ClockModel;
+import com.fk189.fkcloud.model.TextModel;
+import com.fk189.fkcloud.utility.AppFileUtils;
+import com.fk189.fkcloud.utility.ImageUtils;
+import com.fk189.fkcloud.utility.ZipUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ElementRenderTest {
+
+    // The fonts that StartActivity unpacks from the assets at the app's start.
+    @Before
+    public void unpackFonts() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String dir = ctx.getFilesDir().getAbsolutePath();
+        AppFileUtils.copyAsset(ctx.getAssets(), "fonts.zip", "fonts", dir, "fonts.zip");
+        ZipUtils.unzip(dir + File.separator + "fonts.zip", dir + File.separator + "fonts");
+        // frames are written only while the external storage reports free room
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    }
+
+    // Lays the element out on a w x h area as a partition does, runs its render thread to the
+    // end and draws it on black.
+    private static Bitmap render(ObjectRenderer element, int w, int h) throws Exception {
+        element.setAutoSize(true);
+        element.onPositionChanged(new Point(0, 0), w, h);
+        element.setBaseHeight(0xffff);
+        element.onPrepare();
+        long end = System.currentTimeMillis() + 20000;
+        while (!element.isDrawable() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        out.eraseColor(Color.BLACK);
+        element.draw(new Canvas(out), new Paint(), 0, 0, false);
+        return out;
+    }
+
+    private static boolean is(int pixel, int color) {
+        return Math.abs(Color.red(pixel) - Color.red(color)) < 64 && Math.abs(Color.green(pixel) - Color.green(color)) < 64
+                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 64;
+    }
+
+    @Test
+    public void textIsDrawnCentredInItsFontColour() throws Exception {
+        TextModel model = new TextModel();
+        model.setObjectID("17");
+        model.setText("8");
+        model.setFontSize(24);
+        model.setFontColorRGB(Color.GREEN);
+        model.setFontPositionX((byte) 1);
+        Bitmap frame = render(new TextElement(RuntimeEnvironment.getApplication(), model), 32, 32);
+
+        int left = 32, right = -1, red = 0;
+        for (int y = 0; y < 32; y++) {
+            for (int x = 0; x < 32; x++) {
+                int p = frame.getPixel(x, y);
+                if (is(p, Color.GREEN)) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+                if (is(p, Color.RED)) red++;
+            }
+        }
+        assertTrue("no text pixels", right > left + 4);
+        assertEquals(0, red);
+        // as many free columns on the left as on the right, within the rounding of one pixel
+        assertTrue(left + "/" + (31 - right), Math.abs(left - (31 - right)) <= 1);
+    }
+
+    @Test
+    public void clockDialHasTicksAndAnUprightHourHand() throws Exception {
+        ClockModel model = new ClockModel();
+        model.setObjectID("18");
+        // the dial alone: no date, week or time line over it
+        model.setDateWeekSelect(false);
+        model.setDateDateSelect(false);
+        model.setDateTimeSelect(false);
+        model.setHourPointRGB(Color.GREEN);
+        model.setMinutePointRGB(Color.BLUE);
+        ClockWidget clock = new ClockWidget(RuntimeEnvironment.getApplication(), model);
+        Bitmap frame = render(clock, 48, 48);
+
+        // bold ticks at 12 and 6 o'clock on the dial edge
+        assertTrue(is(frame.getPixel(24, 1), Color.RED));
+        assertTrue(is(frame.getPixel(24, 47), Color.RED));
+        // the hands are turned to the time of day when drawn
+        assertTrue(count(frame, Color.GREEN) + count(frame, Color.BLUE) > 0);
+
+        // the hour hand is rendered pointing to 12, from the centre up, in its own colour
+        Bitmap hour = ImageUtils.loadBitmap(clock.bitmapDirectory(""), clock.filePrefix("", -1), 15, 1);
+        int top = 48, bottom = -1, left = 48, right = -1;
+        for (int y = 0; y < hour.getHeight(); y++) {
+            for (int x = 0; x < hour.getWidth(); x++) {
+                if (is(hour.getPixel(x, y), Color.GREEN)) {
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        assertTrue(top + ".." + bottom, top < 20 && bottom >= 20 && bottom <= 28);
+        assertTrue(left + ".." + right, left >= 20 && right <= 28);
+    }
+
+    private static int count(Bitmap b, int color) {
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                if (is(b.getPixel(x, y), color)) n++;
+            }
+        }
+        return n;
+    }
+}

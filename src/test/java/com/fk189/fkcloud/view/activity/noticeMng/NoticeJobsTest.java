@@ -1,0 +1,128 @@
+package com.fk189.fkcloud.view.activity.noticeMng;
+
+import static com.fk189.fkcloud.view.activity.TabsDriver.NOTICE;
+import static com.fk189.fkcloud.view.activity.TabsDriver.bindDevice;
+import static com.fk189.fkcloud.view.activity.TabsDriver.companyTab;
+import static com.fk189.fkcloud.view.activity.TabsDriver.find;
+import static com.fk189.fkcloud.view.activity.TabsDriver.runForResult;
+import static com.fk189.fkcloud.view.activity.TabsDriver.texts;
+import static com.fk189.fkcloud.view.activity.TabsDriver.until;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.view.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Random;
+
+/**
+ * Issue 12 jobs of the Notice tab, reached from the launcher, against the cloud stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class NoticeJobsTest {
+    private Thread.UncaughtExceptionHandler savedHandler;
+
+    @Before
+    public void keepHandler() {
+        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    /** The app's CrashHandler ends the process on a crash; the test JVM gets its handler back. */
+    @After
+    public void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    }
+
+    private static Fragment byName(androidx.fragment.app.FragmentManager manager, String simpleName) {
+        for (Fragment f : manager.getFragments()) {
+            if (f.getClass().getSimpleName().equals(simpleName) && f.getView() != null) return f;
+        }
+        return null;
+    }
+
+    /** A new notice: its name in the dialog, then its text in the editor, saved on leaving. */
+    private static void createNotice(MainActivity main, NoticeNewFragment notices, String name) {
+        notices.getView().findViewById(R.id.notice_add).performClick();
+        until("the name dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.name_edit) != null);
+        Dialog named = ShadowDialog.getLatestDialog();
+        ((EditText) named.findViewById(R.id.name_edit)).setText(name);
+        named.findViewById(R.id.ok).performClick();
+        runForResult(main, NoticeActivity.class, editor -> {
+            ((EditText) editor.findViewById(R.id.property_notice_editor_text)).setText("Open 9 to 5");
+            editor.findViewById(R.id.iv_back).performClick();
+        });
+        until("the new notice in the list", () -> texts(notices.getView()).contains(name));
+    }
+
+    @Test
+    public void createdAndSentNoticeLeavesAPublishRecord() throws Exception {
+        MainActivity main = companyTab(NOTICE);
+        String deviceId = String.format("FK1890%03dA%04d", new Random().nextInt(1000), new Random().nextInt(10000));
+        bindDevice(deviceId);
+        NoticeNewFragment notices = find(main.getSupportFragmentManager(), NoticeNewFragment.class);
+
+        createNotice(main, notices, "Opening hours");
+
+        // Sent to the bound device from the row's send button.
+        RecyclerView list = notices.getView().findViewById(R.id.list_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notice_item_send).performClick();
+        until("the device picker", () -> byName(notices.getFragmentManager(), "DeviceSelectDialog2") != null);
+        Fragment picker = byName(notices.getFragmentManager(), "DeviceSelectDialog2");
+        RecyclerView devices = picker.getView().findViewById(R.id.list_view);
+        until("its device list", () -> devices.getAdapter() != null && devices.getAdapter().getItemCount() > 0);
+        picker.getView().findViewById(R.id.tab_All).performClick();
+        picker.getView().findViewById(R.id.btn_ok).performClick();
+
+        // The publish records page lists the sending.
+        ViewPager pager = find(main.getSupportFragmentManager(), NoticeFragment.class).getView().findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        NoticePubListFragment records = find(main.getSupportFragmentManager(), NoticePubListFragment.class);
+        until("the publish record", () -> records != null && texts(records.getView()).stream().anyMatch(t -> t.contains(deviceId)));
+    }
+
+    @Test
+    public void noticeListMadeOfANoticeIsListed() throws Exception {
+        MainActivity main = companyTab(NOTICE);
+        NoticeNewFragment notices = find(main.getSupportFragmentManager(), NoticeNewFragment.class);
+        createNotice(main, notices, "Opening hours");
+        // Only verified notices go into a list; the notice just made is the one selected.
+        notices.getView().findViewById(R.id.notice_verify).performClick();
+        until("the verify dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.reject) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        until("the notice verified", () -> !texts(notices.getView()).contains(
+                main.getString(R.string.program_check_actstatus) + ":" + main.getString(R.string.program_check_actstatus_1)));
+
+        ViewPager pager = find(main.getSupportFragmentManager(), NoticeFragment.class).getView().findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        NoticeListFragment lists = find(main.getSupportFragmentManager(), NoticeListFragment.class);
+        lists.getView().findViewById(R.id.program_list_add).performClick();
+        NoticeListAddFragment[] add = new NoticeListAddFragment[1];
+        until("the notices to pick from", () -> (add[0] = find(main.getSupportFragmentManager(), NoticeListAddFragment.class)) != null
+                && texts(add[0].getView()).contains("Opening hours"));
+        RecyclerView offered = add[0].getView().findViewById(R.id.list_view);
+        offered.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_add).performClick();
+        add[0].getView().findViewById(R.id.program_List_next).performClick();
+        until("the list name dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.edit) != null);
+        Dialog named = ShadowDialog.getLatestDialog();
+        ((EditText) named.findViewById(R.id.edit)).setText("Morning");
+        named.findViewById(R.id.ok).performClick();
+        until("the new notice list", () -> lists.getView().isShown() && texts(lists.getView()).contains("Morning"));
+    }
+}

@@ -1,0 +1,294 @@
+package com.fk189.fkcloud.view.activity.programMng;
+
+import static com.fk189.fkcloud.view.activity.programMng.ProgramDriver.find;
+import static com.fk189.fkcloud.view.activity.programMng.ProgramDriver.next;
+import static com.fk189.fkcloud.view.activity.programMng.ProgramDriver.post;
+import static com.fk189.fkcloud.view.activity.programMng.ProgramDriver.programsTab;
+import static com.fk189.fkcloud.view.activity.programMng.ProgramDriver.texts;
+import static com.fk189.fkcloud.view.activity.programMng.ProgramDriver.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.display.TableWidget;
+import app.display.TextElement;
+
+import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.view.activity.MainActivity;
+import com.fk189.fkcloud.view.dialog.ConfirmDialog;
+import com.fk189.fkcloud.view.dialog.DeviceSelectDialog2;
+import com.fk189.fkcloud.view.dialog.DisplayEditDialog;
+import com.fk189.fkcloud.view.dialog.ListSelectorDialog;
+import com.fk189.fkcloud.view.dialog.ProgramPubSettingDialog;
+import com.fk189.fkcloud.view.user.model.Cell2;
+import com.fk189.fkcloud.view.user.model.Sheet2;
+import com.fk189.fkcloud.view.user.model.SimpleRichText;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Issue 11 jobs from the Programs tab, reached from the launcher, against the cloud stand-in. The
+ * editor renders its objects, which needs real text metrics (native graphics).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProgramJobsTest {
+    private Thread.UncaughtExceptionHandler savedHandler;
+
+    @Before
+    public void keepHandler() {
+        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    /** The app's CrashHandler ends the process on a crash; the test JVM gets its handler back. */
+    @After
+    public void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View firstWithId(View view, int id) {
+        if (view.getId() == id && view.getVisibility() == View.VISIBLE) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstWithId(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A user's pull down on a pull-to-refresh list. */
+    private static void pullDown(View spring) {
+        long t = android.os.SystemClock.uptimeMillis();
+        spring.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        spring.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 10, 400, 0));
+        spring.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+        idle();
+    }
+
+    /** Adds a program from the Programs tab (G2) and returns its editor once the fonts are in. */
+    private static ProgramActivity newProgram(MainActivity main) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        find(fm, ProgramNewFragment.class).getView().findViewById(R.id.program_add).performClick();
+        idle();
+        find(fm, DisplayEditDialog.class).getView().findViewById(R.id.ok).performClick();
+        ProgramActivity editor = next(main, ProgramActivity.class);
+        until("the fonts", () -> editor.getPresenter() != null);
+        return editor;
+    }
+
+    /** Adds a partition holding the object at that position of the editor's type chooser. */
+    private static void addObject(ProgramActivity editor, int position) {
+        editor.findViewById(R.id.program_add).performClick();
+        idle();
+        ListView types = find(editor.getSupportFragmentManager(), ListSelectorDialog.class).getView().findViewById(R.id.listview);
+        types.performItemClick(types.getAdapter().getView(position, null, types), position, position);
+        idle();
+    }
+
+    /** G2, E2: add a program, give it a text partition in the editor, save it. */
+    @Test
+    public void programWithATextPartitionIsSavedWithThatText() throws Exception {
+        MainActivity main = programsTab(null);
+        ProgramNewFragment programs = find(main.getSupportFragmentManager(), ProgramNewFragment.class);
+        ProgramActivity editor = newProgram(main);
+        addObject(editor, 0);
+        TextPropertyFragment2 panel = find(editor.getSupportFragmentManager(), TextPropertyFragment2.class);
+        ((EditText) panel.getView().findViewById(R.id.property_editor_text)).setText("Hello LED");
+        editor.findViewById(R.id.program_save).performClick();
+        until("the editor to close after saving", editor::isFinishing);
+
+        String programId = editor.getPresenter().getProgramModel().getProgramID();
+        JsonObject saved = post("getProgram", new JsonObject(), null, false,
+                Collections.singletonMap("programID", programId)).getAsJsonObject();
+        JsonObject text = saved.getAsJsonArray("textList").get(0).getAsJsonObject();
+        assertEquals("Hello LED", text.get("text").getAsString());
+        assertEquals(programId, saved.getAsJsonObject("programModel").get("programID").getAsString());
+
+        // G1, G3: the refreshed list shows it, and opening its row loads the text back.
+        pullDown(programs.getView().findViewById(R.id.spring_view));
+        RecyclerView list = programs.getView().findViewById(R.id.list_view);
+        until("the saved program in the list", () -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        ProgramActivity reopened = next(main, ProgramActivity.class);
+        until("the program fetched", () -> reopened.getPresenter() != null);
+        TextElement element = (TextElement) reopened.getPresenter().getPartitions().get(0).getElements().get(0);
+        assertEquals("Hello LED", element.getTextModel().getText());
+    }
+
+    /** E1-E15: every object type the editor offers opens its own property panel. */
+    @Test
+    public void eachObjectTypeOpensItsPanel() throws Exception {
+        ProgramActivity editor = newProgram(programsTab(null));
+
+        Class<?>[] panels = {TextPropertyFragment2.class, TextPropertyFragment.class, SubtitleEditorFragment.class,
+                PicturePropertyFragment.class, PropertyAnimationFragment.class, AnimationPropertyFragment.class,
+                ClockPropertyFragment.class, DatePropertyFragment.class, TimePropertyFragment.class,
+                TemperaturePropertyFragment2.class, HumidityPropertyFragment.class, WeatherPropertyFragment.class,
+                PagePropertyFragment.class, HtmlPropertyFragment.class};
+        for (int i = 0; i < panels.length; i++) {
+            addObject(editor, i);
+            Class<?> expected = panels[i];
+            until(expected.getSimpleName(), () -> {
+                for (androidx.fragment.app.Fragment f : editor.getSupportFragmentManager().getFragments()) {
+                    if (f.getClass() == expected && f.isVisible()) return true;
+                }
+                return false;
+            });
+        }
+        assertEquals(panels.length, editor.getPresenter().getPartitions().size());
+    }
+
+    /** G9, G16: publish a program to a bound device from its row; a publish record is kept. */
+    @Test
+    public void programPublishedToADeviceLeavesAPublishRecord() throws Exception {
+        String deviceId = String.format("FK1890%03dA%04d", new Random().nextInt(1000), new Random().nextInt(10000));
+        MainActivity main = programsTab(deviceId);
+        FragmentManager fm = main.getSupportFragmentManager();
+        ProgramNewFragment programs = find(fm, ProgramNewFragment.class);
+
+        JsonObject data = new JsonObject();
+        JsonObject model = new JsonObject();
+        String programId = "" + System.currentTimeMillis();
+        model.addProperty("programID", programId);
+        model.addProperty("partitionName", "Publish me");
+        model.addProperty("width", 64);
+        model.addProperty("height", 32);
+        data.add("programModel", model);
+        post("updateProgram", data, null, false);
+        pullDown(programs.getView().findViewById(R.id.spring_view));
+        until("the program in the list", () -> firstWithId(programs.getView(), R.id.program_item_send) != null);
+
+        firstWithId(programs.getView(), R.id.program_item_send).performClick();
+        until("the device picker", () -> find(fm, DeviceSelectDialog2.class) != null);
+        DeviceSelectDialog2 picker = find(fm, DeviceSelectDialog2.class);
+        until("its device list", () -> ((RecyclerView) picker.getView().findViewById(R.id.list_view)).getAdapter().getItemCount() > 0);
+        picker.getView().findViewById(R.id.tab_All).performClick();
+        picker.getView().findViewById(R.id.btn_ok).performClick();
+        idle();
+        find(fm, ProgramPubSettingDialog.class).getView().findViewById(R.id.btn_ok).performClick();
+        idle();
+        find(fm, ConfirmDialog.class).getView().findViewById(R.id.ok).performClick();
+
+        until("the publish record", () -> {
+            try {
+                for (JsonElement row : post("getPubLists", new JsonObject(), null, false).getAsJsonObject()
+                        .getAsJsonObject("pubListModelList").getAsJsonArray("data")) {
+                    JsonObject r = row.getAsJsonObject();
+                    if (programId.equals(r.get("playID").getAsString()) && deviceId.equals(r.get("deviceID").getAsString())) return true;
+                }
+                return false;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        // G16: the publish page lists the record.
+        ((ViewPager) find(fm, ProgramFragment.class).getView().findViewById(R.id.viewPager)).setCurrentItem(2);
+        idle();
+        until("the record on the publish page", () -> {
+            PubListFragment records = find(fm, PubListFragment.class);
+            return records != null && records.isVisible()
+                    && texts(records.getView()).stream().anyMatch(t -> t.contains(deviceId));
+        });
+    }
+
+    /** E13: a table exported to an Excel document and opened again reads back equal. */
+    @Test
+    public void tableExportedToExcelReadsBackEqual() throws Exception {
+        ProgramActivity editor = newProgram(programsTab(null));
+        addObject(editor, 12);
+        find(editor.getSupportFragmentManager(), PagePropertyFragment.class).getView().findViewById(R.id.property_table_edit).performClick();
+        until("the table editor", () -> find(editor.getSupportFragmentManager(), PropertyTableEditFragment.class) != null);
+        PropertyTableEditFragment tableEditor = find(editor.getSupportFragmentManager(), PropertyTableEditFragment.class);
+        TableWidget widget = (TableWidget) editor.getPresenter().getSelected().getSelectedElement();
+        Sheet2 table = widget.getTableView();
+        SimpleRichText text = new SimpleRichText();
+        text.setText("A1 text");
+        table.getCell(0, 0).setRichText(text);
+        text = new SimpleRichText();
+        text.setText("B2 text");
+        table.getCell(1, 1).setRichText(text);
+        int rows = widget.getTableModel().getRowCount();
+        int columns = widget.getTableModel().getColumnCount();
+        List<String> before = cellTexts(table, rows, columns);
+
+        // The document picker hands back a document that the test's provider keeps in a file.
+        File file = File.createTempFile("table", ".xlsx");
+        Uri document = Uri.parse("content://documents/table.xlsx");
+        ShadowContentResolver resolver = shadowOf(editor.getContentResolver());
+        resolver.registerOutputStreamSupplier(document, () -> {
+            try {
+                return new FileOutputStream(file);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        resolver.registerInputStreamSupplier(document, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        tableEditor.getView().findViewById(R.id.property_editor_action_save).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(document));
+        until("the exported file", () -> file.length() > 0);
+        until("the export to finish", () -> ShadowToast.getTextOfLatestToast() != null);
+
+        tableEditor.getView().findViewById(R.id.property_editor_action_open).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(document));
+        until("the imported table", () -> widget.getTableView() != table);
+        assertEquals(before, cellTexts(widget.getTableView(), rows, columns));
+        assertTrue(before.contains("A1 text") && before.contains("B2 text"));
+    }
+
+    private static List<String> cellTexts(Sheet2 table, int rows, int columns) {
+        List<String> texts = new ArrayList<>();
+        for (int row = 0; row < rows; row++) {
+            for (int col = 0; col < columns; col++) {
+                Cell2 cell = table.getCell(row, col);
+                texts.add(cell == null ? "" : String.valueOf(cell.getTextValue()));
+            }
+        }
+        return texts;
+    }
+}

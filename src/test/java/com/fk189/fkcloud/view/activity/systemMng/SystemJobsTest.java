@@ -1,0 +1,181 @@
+package com.fk189.fkcloud.view.activity.systemMng;
+
+import static com.fk189.fkcloud.view.activity.TabsDriver.SYSTEM;
+import static com.fk189.fkcloud.view.activity.TabsDriver.bindDevice;
+import static com.fk189.fkcloud.view.activity.TabsDriver.companyTab;
+import static com.fk189.fkcloud.view.activity.TabsDriver.find;
+import static com.fk189.fkcloud.view.activity.TabsDriver.next;
+import static com.fk189.fkcloud.view.activity.TabsDriver.texts;
+import static com.fk189.fkcloud.view.activity.TabsDriver.until;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.model.FontModel;
+import com.fk189.fkcloud.view.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Random;
+
+/**
+ * Issue 12 jobs of the System tab, reached from the launcher, against the cloud stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class SystemJobsTest {
+    private Thread.UncaughtExceptionHandler savedHandler;
+
+    @Before
+    public void keepHandler() {
+        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    /** The app's CrashHandler ends the process on a crash; the test JVM gets its handler back. */
+    @After
+    public void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    }
+
+    private static GroupFragment openGroups(MainActivity main) {
+        find(main.getSupportFragmentManager(), SystemFragment.class).getView().findViewById(R.id.ll_system_group).performClick();
+        GroupFragment[] group = new GroupFragment[1];
+        until("the group screen", () -> (group[0] = find(main.getSupportFragmentManager(), GroupFragment.class)) != null);
+        until("the company's group in the tree", () -> texts(group[0].getView()).contains("Test Co"));
+        return group[0];
+    }
+
+    /** The button with that glyph in the tree row that shows the text. */
+    private static View rowButton(View view, String text, String glyph) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            ViewGroup row = (ViewGroup) view.getParent();
+            for (int i = 0; i < row.getChildCount(); i++) {
+                View child = row.getChildAt(i);
+                if (child instanceof TextView && glyph.equals(((TextView) child).getText().toString())) return child;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowButton(((ViewGroup) view).getChildAt(i), text, glyph);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks an item of the popup menu on show (the app's menus are appcompat's, shown in a PopupWindow). */
+    private static void pickMenuItem(int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) findView(popup.getContentView(), ListView.class);
+        list.performItemClick(null, position, position);
+    }
+
+    private static View findView(View view, Class<?> cls) {
+        if (cls.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findView(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addedSubGroupShowsInTheTree() throws Exception {
+        MainActivity main = companyTab(SYSTEM);
+        GroupFragment group = openGroups(main);
+
+        rowButton(group.getView(), "Test Co", "+").performClick();
+        pickMenuItem(0);
+        until("the name dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.edit) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit)).setText("Branch A");
+        dialog.findViewById(R.id.ok).performClick();
+        until("the new sub-group in the tree", () -> texts(group.getView()).contains("Branch A"));
+
+        // Opened again, the tree comes from the stand-in's group list.
+        group.getView().findViewById(R.id.iv_back).performClick();
+        until("the System tab", () -> find(main.getSupportFragmentManager(), GroupFragment.class) == null);
+        GroupFragment again = openGroups(main);
+        until("the stored sub-group", () -> texts(again.getView()).contains("Branch A"));
+    }
+
+    @Test
+    public void fontFromTheFontCentreIsDownloaded() throws Exception {
+        MainActivity main = companyTab(SYSTEM);
+        find(main.getSupportFragmentManager(), SystemFragment.class).getView().findViewById(R.id.ll_system_font).performClick();
+        ToolBoxFontActivity fonts = next(main, ToolBoxFontActivity.class);
+        ListView list = fonts.findViewById(R.id.toolbox_font_listView);
+        until("the cloud's fonts", () -> list.getAdapter() != null && list.getChildCount() > 2);
+        // The first font the app does not ship (the two in fonts.zip come first).
+        View row = list.getChildAt(2);
+        String name = ((TextView) row.findViewById(R.id.toolbox_item_font_name)).getText().toString();
+        FontModel font = (FontModel) list.getAdapter().getItem(2);
+        row.findViewById(R.id.toolbox_item_font_download).performClick();
+        File file = new File(fonts.getFilesDir(), font.getFontPath());
+        until(name + " on the phone", () -> file.isFile() && file.length() > 0);
+    }
+
+    @Test
+    public void addedCompanyUserShowsUnderItsGroup() throws Exception {
+        MainActivity main = companyTab(SYSTEM);
+        find(main.getSupportFragmentManager(), SystemFragment.class).getView().findViewById(R.id.ll_system_company_user).performClick();
+        CompanyUserFragment[] users = new CompanyUserFragment[1];
+        until("the company user screen", () -> (users[0] = find(main.getSupportFragmentManager(), CompanyUserFragment.class)) != null
+                && texts(users[0].getView()).contains("Test Co"));
+
+        rowButton(users[0].getView(), "Test Co", "+").performClick();
+        pickMenuItem(0);
+        EditCompanyUserFragment[] edit = new EditCompanyUserFragment[1];
+        until("the new user form", () -> (edit[0] = find(main.getSupportFragmentManager(), EditCompanyUserFragment.class)) != null);
+        View form = edit[0].getView();
+        ((EditText) form.findViewById(R.id.et_name)).setText("Operator");
+        ((EditText) form.findViewById(R.id.et_password)).setText("abc123!");
+        ((EditText) form.findViewById(R.id.et_password_second)).setText("abc123!");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("operator@example.com");
+        form.findViewById(R.id.ok).performClick();
+        until("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        until("the user screen again", () -> users[0].getView().isShown());
+        // The group's row opens to show its users.
+        ((View) rowButton(users[0].getView(), "Test Co", "+").getParent()).performClick();
+        until("the new user in the tree", () -> texts(users[0].getView()).contains("Operator"));
+    }
+
+    @Test
+    public void logsListWhatWasDone() throws Exception {
+        MainActivity main = companyTab(SYSTEM);
+        String deviceId = String.format("FK1890%03dA%04d", new Random().nextInt(1000), new Random().nextInt(10000));
+        bindDevice(deviceId);
+        SystemFragment system = find(main.getSupportFragmentManager(), SystemFragment.class);
+
+        system.getView().findViewById(R.id.ll_system_user_log).performClick();
+        UserLogFragment[] userLog = new UserLogFragment[1];
+        until("the user log with the binding", () -> (userLog[0] = find(main.getSupportFragmentManager(), UserLogFragment.class)) != null
+                && texts(userLog[0].getView()).stream().anyMatch(t -> t.contains(deviceId)));
+        userLog[0].getView().findViewById(R.id.iv_back).performClick();
+
+        until("the System tab", () -> system.getView().isShown());
+        system.getView().findViewById(R.id.ll_system_device_log).performClick();
+        DeviceLogFragment[] deviceLog = new DeviceLogFragment[1];
+        until("the device log with the binding", () -> (deviceLog[0] = find(main.getSupportFragmentManager(), DeviceLogFragment.class)) != null
+                && texts(deviceLog[0].getView()).stream().anyMatch(t -> t.contains(deviceId)));
+    }
+}

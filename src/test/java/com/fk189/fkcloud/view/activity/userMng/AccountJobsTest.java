@@ -1,0 +1,254 @@
+package com.fk189.fkcloud.view.activity.userMng;
+
+import static com.fk189.fkcloud.view.activity.userMng.AppDriver.PASSWORD;
+import static com.fk189.fkcloud.view.activity.userMng.AppDriver.agree;
+import static com.fk189.fkcloud.view.activity.userMng.AppDriver.codeFor;
+import static com.fk189.fkcloud.view.activity.userMng.AppDriver.launch;
+import static com.fk189.fkcloud.view.activity.userMng.AppDriver.login;
+import static com.fk189.fkcloud.view.activity.userMng.AppDriver.newPhone;
+import static com.fk189.fkcloud.view.activity.userMng.AppDriver.next;
+import static com.fk189.fkcloud.view.activity.userMng.AppDriver.register;
+import static com.fk189.fkcloud.view.activity.userMng.AppDriver.registered;
+import static com.fk189.fkcloud.view.activity.userMng.AppDriver.startApp;
+import static com.fk189.fkcloud.view.activity.userMng.AppDriver.texts;
+import static com.fk189.fkcloud.view.activity.userMng.AppDriver.type;
+import static com.fk189.fkcloud.view.activity.userMng.AppDriver.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.utility.AppFileUtils;
+import com.fk189.fkcloud.view.activity.MainActivity;
+import com.fk189.fkcloud.view.activity.MainFragment;
+import com.fk189.fkcloud.view.user.bottomBar.BottomBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.cloud.CloudHttpClient;
+
+/**
+ * Issue 8 jobs through the screens, from the launcher, against the cloud stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private Thread.UncaughtExceptionHandler savedHandler;
+
+    @Before
+    public void keepHandler() {
+        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    /** The app's CrashHandler ends the process on a crash; the test JVM gets its handler back. */
+    @After
+    public void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    }
+
+    @Test
+    public void registerWithTheStandInsCode() throws Exception {
+        LoginActivity login = startApp();
+        String phone = newPhone();
+        RegisterActivity register = register(login, phone);
+        String success = register.getString(R.string.register_success);
+        until("the registered message", () -> texts(null).contains(success));
+    }
+
+    @Test
+    public void logInAndReachTheTabs() throws Exception {
+        MainActivity main = loggedIn();
+        MainFragment mainFragment = main.findFragment(MainFragment.class);
+        BottomBar bar = mainFragment.getView().findViewById(R.id.bottomBar);
+        assertEquals(7, bar.getChildCount());
+        Fragment me = openMe(main);
+        assertFalse(me.isHidden());
+        until("the profile from the stand-in", () -> texts(me.getView()).contains("Tester"));
+        // Back on the home tab it loads the counts the stand-in keeps (none yet).
+        bar.getItem(0).performClick();
+        TextView devices = mainFragment.getView().findViewById(R.id.home_all_device_count);
+        until("the home counts", () -> "0".equals(devices.getText().toString()));
+    }
+
+    @Test
+    public void quickLoginWithTheStandInsCode() throws Exception {
+        String phone = newPhone();
+        LoginActivity login = registered(phone);
+        login.findViewById(R.id.login_quick).performClick();
+        type(login, R.id.et_phone, phone);
+        login.findViewById(R.id.verification_get).performClick();
+        until("a login code", () -> codeFor(phone, 2) != null);
+        type(login, R.id.et_verification_phone_quick, codeFor(phone, 2));
+        login.findViewById(R.id.login).performClick();
+        agree();
+        next(login, MainActivity.class);
+    }
+
+    @Test
+    public void resetPasswordThenLogInWithTheNewOne() throws Exception {
+        String phone = newPhone();
+        LoginActivity login = registered(phone);
+        login.findViewById(R.id.forget_password).performClick();
+        ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
+        View step1 = reset.findFragment(ResetPasswordStep1Fragment.class).getView();
+        ((EditText) step1.findViewById(R.id.et_user)).setText(phone);
+        step1.findViewById(R.id.tv_verification_get).performClick();
+        until("a reset code", () -> codeFor(phone, 2) != null);
+        ((EditText) step1.findViewById(R.id.et_verification)).setText(codeFor(phone, 2));
+        step1.findViewById(R.id.btn_next).performClick();
+        until("step 2", () -> reset.findFragment(ResetPasswordStep2Fragment.class) != null);
+        View step2 = reset.findFragment(ResetPasswordStep2Fragment.class).getView();
+        ((EditText) step2.findViewById(R.id.et_password)).setText("new456!");
+        ((EditText) step2.findViewById(R.id.et_password_second)).setText("new456!");
+        step2.findViewById(R.id.btn_ok).performClick();
+        until("the changed message", () -> texts(null).contains(reset.getString(R.string.modify_pwd_success)));
+        login(login, phone, "new456!");
+        next(login, MainActivity.class);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheError() throws Exception {
+        String phone = newPhone();
+        LoginActivity login = registered(phone);
+        login(login, phone, "xyz789!");
+        View password = login.findViewById(R.id.et_password);
+        until("the password field to take focus", password::hasFocus);
+        assertNull("no main screen", shadowOf(login).getNextStartedActivity());
+        // The stand-in's message replaces the logging-in text in the loading dialog.
+        assertFalse(texts(null).isEmpty());
+        assertFalse(texts(null).contains(login.getString(R.string.message_loading_login)));
+    }
+
+    @Test
+    public void rechargeOrderStaysUnpaid() throws Exception {
+        MainActivity main = loggedIn();
+        Fragment me = openMe(main);
+        me.getView().findViewById(R.id.user_recharge_layout).performClick();
+        WalletFragment wallet = main.findFragment(WalletFragment.class);
+        wallet.getView().findViewById(R.id.recharge_layout).performClick();
+        RechargeFragment recharge = main.findFragment(RechargeFragment.class);
+        recharge.getView().findViewById(R.id.recharge_money_6_layout).performClick();
+        recharge.getView().findViewById(R.id.recharge_button).performClick();
+        PayMoneyFragment pay = main.findFragment(PayMoneyFragment.class);
+        pay.getView().findViewById(R.id.pay_alipay_cb).performClick();
+        pay.getView().findViewById(R.id.pay_button).performClick();
+        until("the order to be made", () -> ShadowToast.shownToastCount() > 0);
+        pay.getView().findViewById(R.id.iv_back).performClick();
+        recharge.getView().findViewById(R.id.iv_back).performClick();
+        wallet.getView().findViewById(R.id.payorder_layout).performClick();
+        PaymentOrderListFragment orders = main.findFragment(PaymentOrderListFragment.class);
+        String unpaid = main.getString(R.string.payment_state) + ":" + main.getString(R.string.payment_state1);
+        until("the unpaid order in the list", () -> texts(orders.getView()).contains(unpaid));
+        // The payment service stand-in never pays, so no success screen opened.
+        assertNull("no pay success screen", shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void paidScreenLeadsBackToRecharge() throws Exception {
+        MainActivity main = loggedIn();
+        openMe(main).getView().findViewById(R.id.user_recharge_layout).performClick();
+        main.findFragment(WalletFragment.class).getView().findViewById(R.id.recharge_layout).performClick();
+        RechargeFragment recharge = main.findFragment(RechargeFragment.class);
+        recharge.getView().findViewById(R.id.recharge_money_6_layout).performClick();
+        recharge.getView().findViewById(R.id.recharge_button).performClick();
+        assertTrue(main.findFragment(PayMoneyFragment.class).isVisible());
+        // Paid only here, in the test: the screen PayMoneyFragment opens on an Alipay success.
+        Intent paid = new Intent(main, PaySuccessActivity.class);
+        paid.putExtra("type", 0);
+        paid.putExtra("out_trade_no", "test-order");
+        PaySuccessActivity success = launch(PaySuccessActivity.class, paid);
+        success.findViewById(R.id.button_pay_success).performClick();
+        until("the recharge screen again", () -> main.findFragment(PayMoneyFragment.class) == null);
+        assertTrue(recharge.isVisible());
+        assertTrue(success.isFinishing());
+    }
+
+    @Test
+    public void logOutReturnsToLogin() throws Exception {
+        MainActivity main = loggedIn();
+        Fragment me = openMe(main);
+        me.getView().findViewById(R.id.user_log_out).performClick();
+        until("the log-out question", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        next(main, LoginActivity.class);
+        assertTrue(main.isFinishing());
+        assertNull(CloudHttpClient.getInstance().getUserModel());
+    }
+
+    @Test
+    public void loginIconNeedsRealNameVerification() throws Exception {
+        MainActivity main = loggedIn();
+        Fragment me = openMe(main);
+        me.getView().findViewById(R.id.user_icon_layout).performClick();
+        String refused = main.getString(R.string.user_authentication_pass_error);
+        until("the verification message", () -> texts(null).contains(refused));
+        assertNull(main.findFragment(LoginIconUploadFragment.class));
+    }
+
+    @Test
+    public void editProfileName() throws Exception {
+        MainActivity main = loggedIn();
+        Fragment me = openMe(main);
+        until("the profile", () -> texts(me.getView()).contains("Tester"));
+        me.getView().findViewById(R.id.iv_user_main_info_layout).performClick();
+        UserInfoActivity info = next(main, UserInfoActivity.class);
+        info.findViewById(R.id.user_info_user_name).performClick();
+        until("the name dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.et_text) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_text)).setText("Renamed");
+        dialog.findViewById(R.id.ok).performClick();
+        until("the new name", () -> texts(info.getWindow().getDecorView()).contains("Renamed"));
+        assertEquals("Renamed", CloudHttpClient.getInstance().getUserModel().getUserName());
+    }
+
+    @Test
+    public void loginIsSavedUntilCleared() throws Exception {
+        MainActivity main = loggedIn();
+        assertFalse(AppFileUtils.getAccount(main).isEmpty());
+        assertEquals(PASSWORD, AppFileUtils.getPassword(main));
+        openMe(main).getView().findViewById(R.id.user_clear).performClick();
+        assertEquals("", AppFileUtils.getAccount(main));
+        assertEquals("", AppFileUtils.getPassword(main));
+    }
+
+    @Test
+    public void termsOfUseShowTheRuleText() throws Exception {
+        LoginActivity login = startApp();
+        login.findViewById(R.id.rule).performClick();
+        PrivacyAndRuleActivity terms = next(login, PrivacyAndRuleActivity.class);
+        String rule = AppFileUtils.getRuleText(terms);
+        assertFalse(rule.isEmpty());
+        assertTrue(texts(terms.getWindow().getDecorView()).contains(rule));
+    }
+
+    /** Opens the Me tab of the main screen. */
+    private Fragment openMe(MainActivity main) {
+        MainFragment mainFragment = main.findFragment(MainFragment.class);
+        BottomBar bar = mainFragment.getView().findViewById(R.id.bottomBar);
+        bar.getItem(6).performClick();
+        return mainFragment.getChildFragmentManager().findFragmentByTag(UserCenterFragment.class.getName());
+    }
+
+    /** Registers a person, logs in from the login screen and opens the main screen. */
+    private MainActivity loggedIn() throws Exception {
+        String phone = newPhone();
+        LoginActivity login = registered(phone);
+        login(login, phone, PASSWORD);
+        return next(login, MainActivity.class);
+    }
+}
