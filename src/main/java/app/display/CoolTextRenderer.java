@@ -68,7 +68,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             loadTextEffects();
             mask = ImageUtils.loadBitmap(host3.bitmapDirectory("texteffect"), host3.filePrefix("C", 0), 0, 1);
         }
-        // When there is still no mask, or the run was running, the frame is returned unmasked
+        // When there is still no mask, or a stop was requested (running set), the frame is returned unmasked
         // rather than dropped.
         if (mask == null)
             return source;

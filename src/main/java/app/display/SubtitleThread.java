@@ -690,7 +690,7 @@ public class SubtitleThread extends TextEffectRenderer {
     private int countTrailingSpaces(int endIndex) {
         int key = 0;
         // This counts blank frames backwards from endIndex until the first non-blank one. It
-        // returns 0 when endIndex is negative or the run is running.
+        // returns 0 when endIndex is negative or a stop was requested (running set).
         for (int frameIndex = endIndex; frameIndex >= 0; frameIndex--) {
             if (running == true) {
                 return 0;

@@ -1,28 +1,29 @@
 package com.fk189.fkcloud.view.activity.deviceMng;
 
-import static com.fk189.fkcloud.view.activity.deviceMng.DeviceDriver.bindAndRefresh;
-import static com.fk189.fkcloud.view.activity.deviceMng.DeviceDriver.devices;
-import static com.fk189.fkcloud.view.activity.deviceMng.DeviceDriver.devicesTab;
-import static com.fk189.fkcloud.view.activity.deviceMng.DeviceDriver.find;
-import static com.fk189.fkcloud.view.activity.deviceMng.DeviceDriver.next;
-import static com.fk189.fkcloud.view.activity.deviceMng.DeviceDriver.pickAllDevices;
-import static com.fk189.fkcloud.view.activity.deviceMng.DeviceDriver.taskLogs;
-import static com.fk189.fkcloud.view.activity.deviceMng.DeviceDriver.until;
+import static com.fk189.fkcloud.view.activity.AppDriver.DEVICES;
+import static com.fk189.fkcloud.view.activity.AppDriver.bindAndRefresh;
+import static com.fk189.fkcloud.view.activity.AppDriver.devices;
+import static com.fk189.fkcloud.view.activity.AppDriver.find;
+import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
+import static com.fk189.fkcloud.view.activity.AppDriver.newDeviceId;
+import static com.fk189.fkcloud.view.activity.AppDriver.next;
+import static com.fk189.fkcloud.view.activity.AppDriver.ok;
+import static com.fk189.fkcloud.view.activity.AppDriver.personTab;
+import static com.fk189.fkcloud.view.activity.AppDriver.pick;
+import static com.fk189.fkcloud.view.activity.AppDriver.pickAllDevices;
+import static com.fk189.fkcloud.view.activity.AppDriver.task;
+import static com.fk189.fkcloud.view.activity.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fk189.fkcloud.R;
@@ -33,21 +34,21 @@ import com.fk189.fkcloud.model.ModuleModel;
 import com.fk189.fkcloud.model.ParameterModel;
 import com.fk189.fkcloud.view.activity.MainActivity;
 import com.fk189.fkcloud.view.adapter.ParameterAdapter;
+import com.fk189.fkcloud.view.dialog.ConfirmDialog;
+import com.fk189.fkcloud.view.dialog.EditDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Random;
 
 /**
  * Issue 10 jobs from the Devices tab's Parameter tool, against the cloud stand-in.
@@ -56,39 +57,16 @@ import java.util.Random;
 public class ParameterJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private Thread.UncaughtExceptionHandler savedHandler;
-
-    @Before
-    public void keepHandler() {
-        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @After
-    public void restoreHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
-    }
+    @Rule
+    public final TestRule handler = keepHandler();
 
     /** Opens the parameter-set list with the password the Devices tab checks. */
     private static DeviceParameterListActivity parameterList(MainActivity main) {
         devices(main).getView().findViewById(R.id.device_parameter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment password = find(main.getSupportFragmentManager(), "EditDialog");
-        ((EditText) password.getView().findViewById(R.id.edit)).setText("168");
-        password.getView().findViewById(R.id.ok).performClick();
+        ((EditText) find(main.getSupportFragmentManager(), EditDialog.class).getView().findViewById(R.id.edit)).setText("168");
+        ok(main.getSupportFragmentManager(), EditDialog.class);
         return next(main, DeviceParameterListActivity.class);
-    }
-
-    /** Answers the document picker the activity opened last with the given file. */
-    private static void pick(Activity activity, File file) {
-        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void ok(FragmentActivity activity, String dialog) {
-        until("the " + dialog, () -> find(activity.getSupportFragmentManager(), dialog) != null);
-        find(activity.getSupportFragmentManager(), dialog).getView().findViewById(R.id.ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Imports a set with its module (driver chip chipType) from a file through the import button. */
@@ -99,8 +77,8 @@ public class ParameterJobsTest {
         Files.write(in.toPath(), file.toString().getBytes(StandardCharsets.UTF_8));
         DeviceParameterListActivity list = parameterList(main);
         list.findViewById(R.id.parameter_import).performClick();
-        pick(list, in);
-        ok(list, "ConfirmDialog");
+        pick(list, Uri.fromFile(in));
+        ok(list.getSupportFragmentManager(), ConfirmDialog.class);
         until("the imported set in the list", () -> {
             ParameterModel selected = ((ParameterAdapter) ((RecyclerView) list.findViewById(R.id.list_view)).getAdapter()).getSelectedModel();
             return selected != null && set.getName().equals(selected.getName());
@@ -146,11 +124,11 @@ public class ParameterJobsTest {
     @Test
     public void parameterSetImportedThenExportedComesBackEqual() throws Exception {
         ParameterModel set = set();
-        DeviceParameterListActivity list = importedSet(devicesTab(), set, 0);
+        DeviceParameterListActivity list = importedSet(personTab(DEVICES, null), set, 0);
         File out = folder.newFile("out.fkd");
         list.findViewById(R.id.parameter_export).performClick();
-        ok(list, "EditDialog");
-        pick(list, out);
+        ok(list.getSupportFragmentManager(), EditDialog.class);
+        pick(list, Uri.fromFile(out));
         until("the exported file", () -> out.length() > 0);
 
         DisplayParamImExport back = new Gson().fromJson(new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8), DisplayParamImExport.class);
@@ -165,29 +143,19 @@ public class ParameterJobsTest {
 
     @Test
     public void receivingCardSendCarriesTheSessionBytesToTheStandIn() throws Exception {
-        MainActivity main = devicesTab();
-        String id = String.format("FK1890%03dB%04d", new Random().nextInt(1000), new Random().nextInt(10000));
-        bindAndRefresh(devices(main), id);
+        MainActivity main = personTab(DEVICES, null);
+        String id = newDeviceId();
+        bindAndRefresh(main, id);
         ParameterModel set = set();
         DeviceParameterReceiveCardActivity card = receivingCard(importedSet(main, set, 0));
         card.findViewById(R.id.send).performClick();
-        pickAllDevices(card);
+        pickAllDevices(card.getSupportFragmentManager());
 
-        JsonObject[] task = new JsonObject[1];
-        until("the parameter task at the stand-in", () -> {
-            try {
-                for (JsonObject t : taskLogs()) {
-                    if (t.get("taskID").getAsInt() == 21) task[0] = t;
-                }
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            return task[0] != null;
-        });
-        assertEquals(id, task[0].get("deviceID").getAsString());
-        assertTrue(task[0].get("recverParamSetFlag").getAsBoolean());
-        assertEquals(set.getModuleID(), task[0].getAsJsonObject("moduleModel").get("moduleID").getAsString());
-        FpgaModel fpga = new Gson().fromJson(task[0].getAsJsonObject("taskFpgaModel").get("fpgaContent").getAsString(), FpgaModel.class);
+        JsonObject task = task(21);
+        assertEquals(id, task.get("deviceID").getAsString());
+        assertTrue(task.get("recverParamSetFlag").getAsBoolean());
+        assertEquals(set.getModuleID(), task.getAsJsonObject("moduleModel").get("moduleID").getAsString());
+        FpgaModel fpga = new Gson().fromJson(task.getAsJsonObject("taskFpgaModel").get("fpgaContent").getAsString(), FpgaModel.class);
         assertFalse(fpga.getFpgaSessionModelList().isEmpty());
         for (FpgaSessionModel session : fpga.getFpgaSessionModelList()) {
             assertFalse(session.getCmds().isEmpty());

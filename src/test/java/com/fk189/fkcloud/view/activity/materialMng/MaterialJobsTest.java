@@ -1,10 +1,14 @@
 package com.fk189.fkcloud.view.activity.materialMng;
 
-import static com.fk189.fkcloud.view.activity.TabsDriver.MATERIAL;
-import static com.fk189.fkcloud.view.activity.TabsDriver.companyTab;
-import static com.fk189.fkcloud.view.activity.TabsDriver.find;
-import static com.fk189.fkcloud.view.activity.TabsDriver.texts;
-import static com.fk189.fkcloud.view.activity.TabsDriver.until;
+import static com.fk189.fkcloud.view.activity.AppDriver.CLOUD;
+import static com.fk189.fkcloud.view.activity.AppDriver.MATERIAL;
+import static com.fk189.fkcloud.view.activity.AppDriver.companyTab;
+import static com.fk189.fkcloud.view.activity.AppDriver.confirm;
+import static com.fk189.fkcloud.view.activity.AppDriver.find;
+import static com.fk189.fkcloud.view.activity.AppDriver.first;
+import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
+import static com.fk189.fkcloud.view.activity.AppDriver.texts;
+import static com.fk189.fkcloud.view.activity.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +18,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +28,9 @@ import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -40,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.cloud.CloudHttpClient;
-import cloudstandin.CloudStandIn;
 
 /**
  * Issue 12 jobs of the Material tab, reached from the launcher, against the cloud stand-in.
@@ -48,29 +50,8 @@ import cloudstandin.CloudStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class MaterialJobsTest {
-    private Thread.UncaughtExceptionHandler savedHandler;
-
-    @Before
-    public void keepHandler() {
-        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    /** The app's CrashHandler ends the process on a crash; the test JVM gets its handler back. */
-    @After
-    public void restoreHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
-    }
-
-    private static ImageView firstImage(View view) {
-        if (view instanceof ImageView && view.getId() == R.id.material_item_image) return (ImageView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView found = firstImage(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
+    @Rule
+    public final TestRule handler = keepHandler();
 
     /** Adds a local file through the chooser, the storage prompt and the gallery's answer. */
     private static void addFromGallery(MaterialFragment materials, File file, String mimeType) throws Exception {
@@ -116,8 +97,7 @@ public class MaterialJobsTest {
         RecyclerView list = materials.getView().findViewById(R.id.list_view);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.material_item_selected).performClick();
         materials.getView().findViewById(button).performClick();
-        until("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        confirm();
     }
 
     @Test
@@ -126,12 +106,12 @@ public class MaterialJobsTest {
         MaterialFragment materials = find(main.getSupportFragmentManager(), MaterialFragment.class);
         uploadPicture(main, materials);
 
-        File[] thumbs = new File(CloudStandIn.start().getFilesRoot(), "thumb/" + CloudHttpClient.getInstance().getUserModel().getUserID()).listFiles();
+        File[] thumbs = new File(CLOUD.getFilesRoot(), "thumb/" + CloudHttpClient.getInstance().getUserModel().getUserID()).listFiles();
         assertEquals("one thumbnail kept by the cloud", 1, thumbs.length);
         // The app sends a 200x200 thumbnail of the picture, and the row shows it from the cloud.
         assertEquals(200, BitmapFactory.decodeFile(thumbs[0].getPath()).getWidth());
         until("the thumbnail in the row", () -> {
-            Drawable shown = firstImage(materials.getView()).getDrawable();
+            Drawable shown = ((ImageView) first(materials.getView(), v -> v.getId() == R.id.material_item_image)).getDrawable();
             return shown != null && shown.getIntrinsicWidth() == 200;
         });
     }

@@ -1,32 +1,32 @@
 package com.fk189.fkcloud.view.activity.noticeMng;
 
-import static com.fk189.fkcloud.view.activity.TabsDriver.NOTICE;
-import static com.fk189.fkcloud.view.activity.TabsDriver.bindDevice;
-import static com.fk189.fkcloud.view.activity.TabsDriver.companyTab;
-import static com.fk189.fkcloud.view.activity.TabsDriver.find;
-import static com.fk189.fkcloud.view.activity.TabsDriver.runForResult;
-import static com.fk189.fkcloud.view.activity.TabsDriver.texts;
-import static com.fk189.fkcloud.view.activity.TabsDriver.until;
+import static com.fk189.fkcloud.view.activity.AppDriver.NOTICE;
+import static com.fk189.fkcloud.view.activity.AppDriver.bindDevice;
+import static com.fk189.fkcloud.view.activity.AppDriver.companyTab;
+import static com.fk189.fkcloud.view.activity.AppDriver.find;
+import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
+import static com.fk189.fkcloud.view.activity.AppDriver.newDeviceId;
+import static com.fk189.fkcloud.view.activity.AppDriver.pickAllDevices;
+import static com.fk189.fkcloud.view.activity.AppDriver.runForResult;
+import static com.fk189.fkcloud.view.activity.AppDriver.texts;
+import static com.fk189.fkcloud.view.activity.AppDriver.until;
 
 import android.app.Dialog;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.view.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Random;
 
 /**
  * Issue 12 jobs of the Notice tab, reached from the launcher, against the cloud stand-in.
@@ -34,25 +34,8 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class NoticeJobsTest {
-    private Thread.UncaughtExceptionHandler savedHandler;
-
-    @Before
-    public void keepHandler() {
-        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    /** The app's CrashHandler ends the process on a crash; the test JVM gets its handler back. */
-    @After
-    public void restoreHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
-    }
-
-    private static Fragment byName(androidx.fragment.app.FragmentManager manager, String simpleName) {
-        for (Fragment f : manager.getFragments()) {
-            if (f.getClass().getSimpleName().equals(simpleName) && f.getView() != null) return f;
-        }
-        return null;
-    }
+    @Rule
+    public final TestRule handler = keepHandler();
 
     /** A new notice: its name in the dialog, then its text in the editor, saved on leaving. */
     private static void createNotice(MainActivity main, NoticeNewFragment notices, String name) {
@@ -72,8 +55,7 @@ public class NoticeJobsTest {
     @Test
     public void createdAndSentNoticeLeavesAPublishRecord() throws Exception {
         MainActivity main = companyTab(NOTICE);
-        String deviceId = String.format("FK1890%03dA%04d", new Random().nextInt(1000), new Random().nextInt(10000));
-        bindDevice(deviceId);
+        String deviceId = bindDevice(newDeviceId());
         NoticeNewFragment notices = find(main.getSupportFragmentManager(), NoticeNewFragment.class);
 
         createNotice(main, notices, "Opening hours");
@@ -81,12 +63,7 @@ public class NoticeJobsTest {
         // Sent to the bound device from the row's send button.
         RecyclerView list = notices.getView().findViewById(R.id.list_view);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notice_item_send).performClick();
-        until("the device picker", () -> byName(notices.getFragmentManager(), "DeviceSelectDialog2") != null);
-        Fragment picker = byName(notices.getFragmentManager(), "DeviceSelectDialog2");
-        RecyclerView devices = picker.getView().findViewById(R.id.list_view);
-        until("its device list", () -> devices.getAdapter() != null && devices.getAdapter().getItemCount() > 0);
-        picker.getView().findViewById(R.id.tab_All).performClick();
-        picker.getView().findViewById(R.id.btn_ok).performClick();
+        pickAllDevices(notices.getFragmentManager());
 
         // The publish records page lists the sending.
         ViewPager pager = find(main.getSupportFragmentManager(), NoticeFragment.class).getView().findViewById(R.id.viewPager);

@@ -1,21 +1,25 @@
 package com.fk189.fkcloud.view.activity.programMng;
 
-import static com.fk189.fkcloud.view.activity.programMng.ProgramDriver.find;
-import static com.fk189.fkcloud.view.activity.programMng.ProgramDriver.next;
-import static com.fk189.fkcloud.view.activity.programMng.ProgramDriver.post;
-import static com.fk189.fkcloud.view.activity.programMng.ProgramDriver.programsTab;
-import static com.fk189.fkcloud.view.activity.programMng.ProgramDriver.texts;
-import static com.fk189.fkcloud.view.activity.programMng.ProgramDriver.until;
+import static com.fk189.fkcloud.view.activity.AppDriver.PROGRAMS;
+import static com.fk189.fkcloud.view.activity.AppDriver.find;
+import static com.fk189.fkcloud.view.activity.AppDriver.first;
+import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
+import static com.fk189.fkcloud.view.activity.AppDriver.newDeviceId;
+import static com.fk189.fkcloud.view.activity.AppDriver.next;
+import static com.fk189.fkcloud.view.activity.AppDriver.ok;
+import static com.fk189.fkcloud.view.activity.AppDriver.personTab;
+import static com.fk189.fkcloud.view.activity.AppDriver.pick;
+import static com.fk189.fkcloud.view.activity.AppDriver.pickAllDevices;
+import static com.fk189.fkcloud.view.activity.AppDriver.post;
+import static com.fk189.fkcloud.view.activity.AppDriver.texts;
+import static com.fk189.fkcloud.view.activity.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,7 +33,6 @@ import app.display.TextElement;
 import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.view.activity.MainActivity;
 import com.fk189.fkcloud.view.dialog.ConfirmDialog;
-import com.fk189.fkcloud.view.dialog.DeviceSelectDialog2;
 import com.fk189.fkcloud.view.dialog.DisplayEditDialog;
 import com.fk189.fkcloud.view.dialog.ListSelectorDialog;
 import com.fk189.fkcloud.view.dialog.ProgramPubSettingDialog;
@@ -39,9 +42,9 @@ import com.fk189.fkcloud.view.user.model.SimpleRichText;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -55,7 +58,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
+import java.util.function.Predicate;
 
 /**
  * Issue 11 jobs from the Programs tab, reached from the launcher, against the cloud stand-in. The
@@ -64,32 +67,11 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramJobsTest {
-    private Thread.UncaughtExceptionHandler savedHandler;
-
-    @Before
-    public void keepHandler() {
-        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    /** The app's CrashHandler ends the process on a crash; the test JVM gets its handler back. */
-    @After
-    public void restoreHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
-    }
+    @Rule
+    public final TestRule handler = keepHandler();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View firstWithId(View view, int id) {
-        if (view.getId() == id && view.getVisibility() == View.VISIBLE) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = firstWithId(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** A user's pull down on a pull-to-refresh list. */
@@ -106,7 +88,7 @@ public class ProgramJobsTest {
         FragmentManager fm = main.getSupportFragmentManager();
         find(fm, ProgramNewFragment.class).getView().findViewById(R.id.program_add).performClick();
         idle();
-        find(fm, DisplayEditDialog.class).getView().findViewById(R.id.ok).performClick();
+        ok(fm, DisplayEditDialog.class);
         ProgramActivity editor = next(main, ProgramActivity.class);
         until("the fonts", () -> editor.getPresenter() != null);
         return editor;
@@ -124,7 +106,7 @@ public class ProgramJobsTest {
     /** G2, E2: add a program, give it a text partition in the editor, save it. */
     @Test
     public void programWithATextPartitionIsSavedWithThatText() throws Exception {
-        MainActivity main = programsTab(null);
+        MainActivity main = personTab(PROGRAMS, null);
         ProgramNewFragment programs = find(main.getSupportFragmentManager(), ProgramNewFragment.class);
         ProgramActivity editor = newProgram(main);
         addObject(editor, 0);
@@ -154,7 +136,7 @@ public class ProgramJobsTest {
     /** E1-E15: every object type the editor offers opens its own property panel. */
     @Test
     public void eachObjectTypeOpensItsPanel() throws Exception {
-        ProgramActivity editor = newProgram(programsTab(null));
+        ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
 
         Class<?>[] panels = {TextPropertyFragment2.class, TextPropertyFragment.class, SubtitleEditorFragment.class,
                 PicturePropertyFragment.class, PropertyAnimationFragment.class, AnimationPropertyFragment.class,
@@ -177,8 +159,8 @@ public class ProgramJobsTest {
     /** G9, G16: publish a program to a bound device from its row; a publish record is kept. */
     @Test
     public void programPublishedToADeviceLeavesAPublishRecord() throws Exception {
-        String deviceId = String.format("FK1890%03dA%04d", new Random().nextInt(1000), new Random().nextInt(10000));
-        MainActivity main = programsTab(deviceId);
+        String deviceId = newDeviceId();
+        MainActivity main = personTab(PROGRAMS, deviceId);
         FragmentManager fm = main.getSupportFragmentManager();
         ProgramNewFragment programs = find(fm, ProgramNewFragment.class);
 
@@ -190,32 +172,24 @@ public class ProgramJobsTest {
         model.addProperty("width", 64);
         model.addProperty("height", 32);
         data.add("programModel", model);
-        post("updateProgram", data, null, false);
+        post("updateProgram", data);
         pullDown(programs.getView().findViewById(R.id.spring_view));
-        until("the program in the list", () -> firstWithId(programs.getView(), R.id.program_item_send) != null);
+        Predicate<View> send = v -> v.getId() == R.id.program_item_send && v.getVisibility() == View.VISIBLE;
+        until("the program in the list", () -> first(programs.getView(), send) != null);
 
-        firstWithId(programs.getView(), R.id.program_item_send).performClick();
-        until("the device picker", () -> find(fm, DeviceSelectDialog2.class) != null);
-        DeviceSelectDialog2 picker = find(fm, DeviceSelectDialog2.class);
-        until("its device list", () -> ((RecyclerView) picker.getView().findViewById(R.id.list_view)).getAdapter().getItemCount() > 0);
-        picker.getView().findViewById(R.id.tab_All).performClick();
-        picker.getView().findViewById(R.id.btn_ok).performClick();
-        idle();
+        first(programs.getView(), send).performClick();
+        pickAllDevices(fm);
         find(fm, ProgramPubSettingDialog.class).getView().findViewById(R.id.btn_ok).performClick();
         idle();
-        find(fm, ConfirmDialog.class).getView().findViewById(R.id.ok).performClick();
+        ok(fm, ConfirmDialog.class);
 
         until("the publish record", () -> {
-            try {
-                for (JsonElement row : post("getPubLists", new JsonObject(), null, false).getAsJsonObject()
-                        .getAsJsonObject("pubListModelList").getAsJsonArray("data")) {
-                    JsonObject r = row.getAsJsonObject();
-                    if (programId.equals(r.get("playID").getAsString()) && deviceId.equals(r.get("deviceID").getAsString())) return true;
-                }
-                return false;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+            for (JsonElement row : post("getPubLists", new JsonObject()).getAsJsonObject()
+                    .getAsJsonObject("pubListModelList").getAsJsonArray("data")) {
+                JsonObject r = row.getAsJsonObject();
+                if (programId.equals(r.get("playID").getAsString()) && deviceId.equals(r.get("deviceID").getAsString())) return true;
             }
+            return false;
         });
 
         // G16: the publish page lists the record.
@@ -231,7 +205,7 @@ public class ProgramJobsTest {
     /** E13: a table exported to an Excel document and opened again reads back equal. */
     @Test
     public void tableExportedToExcelReadsBackEqual() throws Exception {
-        ProgramActivity editor = newProgram(programsTab(null));
+        ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
         addObject(editor, 12);
         find(editor.getSupportFragmentManager(), PagePropertyFragment.class).getView().findViewById(R.id.property_table_edit).performClick();
         until("the table editor", () -> find(editor.getSupportFragmentManager(), PropertyTableEditFragment.class) != null);
@@ -268,14 +242,12 @@ public class ProgramJobsTest {
         });
 
         tableEditor.getView().findViewById(R.id.property_editor_action_save).performClick();
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(document));
+        pick(editor, document);
         until("the exported file", () -> file.length() > 0);
         until("the export to finish", () -> ShadowToast.getTextOfLatestToast() != null);
 
         tableEditor.getView().findViewById(R.id.property_editor_action_open).performClick();
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(document));
+        pick(editor, document);
         until("the imported table", () -> widget.getTableView() != table);
         assertEquals(before, cellTexts(widget.getTableView(), rows, columns));
         assertTrue(before.contains("A1 text") && before.contains("B2 text"));

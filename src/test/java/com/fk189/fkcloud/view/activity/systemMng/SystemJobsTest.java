@@ -1,12 +1,16 @@
 package com.fk189.fkcloud.view.activity.systemMng;
 
-import static com.fk189.fkcloud.view.activity.TabsDriver.SYSTEM;
-import static com.fk189.fkcloud.view.activity.TabsDriver.bindDevice;
-import static com.fk189.fkcloud.view.activity.TabsDriver.companyTab;
-import static com.fk189.fkcloud.view.activity.TabsDriver.find;
-import static com.fk189.fkcloud.view.activity.TabsDriver.next;
-import static com.fk189.fkcloud.view.activity.TabsDriver.texts;
-import static com.fk189.fkcloud.view.activity.TabsDriver.until;
+import static com.fk189.fkcloud.view.activity.AppDriver.SYSTEM;
+import static com.fk189.fkcloud.view.activity.AppDriver.bindDevice;
+import static com.fk189.fkcloud.view.activity.AppDriver.companyTab;
+import static com.fk189.fkcloud.view.activity.AppDriver.confirm;
+import static com.fk189.fkcloud.view.activity.AppDriver.find;
+import static com.fk189.fkcloud.view.activity.AppDriver.first;
+import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
+import static com.fk189.fkcloud.view.activity.AppDriver.newDeviceId;
+import static com.fk189.fkcloud.view.activity.AppDriver.next;
+import static com.fk189.fkcloud.view.activity.AppDriver.texts;
+import static com.fk189.fkcloud.view.activity.AppDriver.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,9 +25,9 @@ import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.model.FontModel;
 import com.fk189.fkcloud.view.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.Random;
 
 /**
  * Issue 12 jobs of the System tab, reached from the launcher, against the cloud stand-in.
@@ -39,18 +42,8 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class SystemJobsTest {
-    private Thread.UncaughtExceptionHandler savedHandler;
-
-    @Before
-    public void keepHandler() {
-        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    /** The app's CrashHandler ends the process on a crash; the test JVM gets its handler back. */
-    @After
-    public void restoreHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
-    }
+    @Rule
+    public final TestRule handler = keepHandler();
 
     private static GroupFragment openGroups(MainActivity main) {
         find(main.getSupportFragmentManager(), SystemFragment.class).getView().findViewById(R.id.ll_system_group).performClick();
@@ -81,19 +74,8 @@ public class SystemJobsTest {
     /** Picks an item of the popup menu on show (the app's menus are appcompat's, shown in a PopupWindow). */
     private static void pickMenuItem(int position) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) findView(popup.getContentView(), ListView.class);
+        ListView list = (ListView) first(popup.getContentView(), ListView.class::isInstance);
         list.performItemClick(null, position, position);
-    }
-
-    private static View findView(View view, Class<?> cls) {
-        if (cls.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findView(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -151,8 +133,7 @@ public class SystemJobsTest {
         ((EditText) form.findViewById(R.id.et_password_second)).setText("abc123!");
         ((EditText) form.findViewById(R.id.et_phone)).setText("operator@example.com");
         form.findViewById(R.id.ok).performClick();
-        until("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        confirm();
         until("the user screen again", () -> users[0].getView().isShown());
         // The group's row opens to show its users.
         ((View) rowButton(users[0].getView(), "Test Co", "+").getParent()).performClick();
@@ -162,8 +143,7 @@ public class SystemJobsTest {
     @Test
     public void logsListWhatWasDone() throws Exception {
         MainActivity main = companyTab(SYSTEM);
-        String deviceId = String.format("FK1890%03dA%04d", new Random().nextInt(1000), new Random().nextInt(10000));
-        bindDevice(deviceId);
+        String deviceId = bindDevice(newDeviceId());
         SystemFragment system = find(main.getSupportFragmentManager(), SystemFragment.class);
 
         system.getView().findViewById(R.id.ll_system_user_log).performClick();

@@ -1,18 +1,22 @@
 package com.fk189.fkcloud.view.activity.userMng;
 
-import static com.fk189.fkcloud.view.activity.userMng.AppDriver.PASSWORD;
-import static com.fk189.fkcloud.view.activity.userMng.AppDriver.agree;
-import static com.fk189.fkcloud.view.activity.userMng.AppDriver.codeFor;
-import static com.fk189.fkcloud.view.activity.userMng.AppDriver.launch;
-import static com.fk189.fkcloud.view.activity.userMng.AppDriver.login;
-import static com.fk189.fkcloud.view.activity.userMng.AppDriver.newPhone;
-import static com.fk189.fkcloud.view.activity.userMng.AppDriver.next;
-import static com.fk189.fkcloud.view.activity.userMng.AppDriver.register;
-import static com.fk189.fkcloud.view.activity.userMng.AppDriver.registered;
-import static com.fk189.fkcloud.view.activity.userMng.AppDriver.startApp;
-import static com.fk189.fkcloud.view.activity.userMng.AppDriver.texts;
-import static com.fk189.fkcloud.view.activity.userMng.AppDriver.type;
-import static com.fk189.fkcloud.view.activity.userMng.AppDriver.until;
+import static com.fk189.fkcloud.view.activity.AppDriver.CLOUD;
+import static com.fk189.fkcloud.view.activity.AppDriver.ME;
+import static com.fk189.fkcloud.view.activity.AppDriver.PASSWORD;
+import static com.fk189.fkcloud.view.activity.AppDriver.agree;
+import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
+import static com.fk189.fkcloud.view.activity.AppDriver.launch;
+import static com.fk189.fkcloud.view.activity.AppDriver.loggedIn;
+import static com.fk189.fkcloud.view.activity.AppDriver.login;
+import static com.fk189.fkcloud.view.activity.AppDriver.newPhone;
+import static com.fk189.fkcloud.view.activity.AppDriver.next;
+import static com.fk189.fkcloud.view.activity.AppDriver.register;
+import static com.fk189.fkcloud.view.activity.AppDriver.registered;
+import static com.fk189.fkcloud.view.activity.AppDriver.startApp;
+import static com.fk189.fkcloud.view.activity.AppDriver.tab;
+import static com.fk189.fkcloud.view.activity.AppDriver.texts;
+import static com.fk189.fkcloud.view.activity.AppDriver.type;
+import static com.fk189.fkcloud.view.activity.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,9 +37,9 @@ import com.fk189.fkcloud.view.activity.MainActivity;
 import com.fk189.fkcloud.view.activity.MainFragment;
 import com.fk189.fkcloud.view.user.bottomBar.BottomBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,24 +52,14 @@ import app.cloud.CloudHttpClient;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private Thread.UncaughtExceptionHandler savedHandler;
-
-    @Before
-    public void keepHandler() {
-        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    /** The app's CrashHandler ends the process on a crash; the test JVM gets its handler back. */
-    @After
-    public void restoreHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
-    }
+    @Rule
+    public final TestRule handler = keepHandler();
 
     @Test
     public void registerWithTheStandInsCode() throws Exception {
         LoginActivity login = startApp();
         String phone = newPhone();
-        RegisterActivity register = register(login, phone);
+        RegisterActivity register = register(login, phone, false);
         String success = register.getString(R.string.register_success);
         until("the registered message", () -> texts(null).contains(success));
     }
@@ -88,12 +82,12 @@ public class AccountJobsTest {
     @Test
     public void quickLoginWithTheStandInsCode() throws Exception {
         String phone = newPhone();
-        LoginActivity login = registered(phone);
+        LoginActivity login = registered(phone, false);
         login.findViewById(R.id.login_quick).performClick();
         type(login, R.id.et_phone, phone);
         login.findViewById(R.id.verification_get).performClick();
-        until("a login code", () -> codeFor(phone, 2) != null);
-        type(login, R.id.et_verification_phone_quick, codeFor(phone, 2));
+        until("a login code", () -> CLOUD.lastCode(phone) != null);
+        type(login, R.id.et_verification_phone_quick, CLOUD.lastCode(phone));
         login.findViewById(R.id.login).performClick();
         agree();
         next(login, MainActivity.class);
@@ -102,14 +96,14 @@ public class AccountJobsTest {
     @Test
     public void resetPasswordThenLogInWithTheNewOne() throws Exception {
         String phone = newPhone();
-        LoginActivity login = registered(phone);
+        LoginActivity login = registered(phone, false);
         login.findViewById(R.id.forget_password).performClick();
         ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
         View step1 = reset.findFragment(ResetPasswordStep1Fragment.class).getView();
         ((EditText) step1.findViewById(R.id.et_user)).setText(phone);
         step1.findViewById(R.id.tv_verification_get).performClick();
-        until("a reset code", () -> codeFor(phone, 2) != null);
-        ((EditText) step1.findViewById(R.id.et_verification)).setText(codeFor(phone, 2));
+        until("a reset code", () -> CLOUD.lastCode(phone) != null);
+        ((EditText) step1.findViewById(R.id.et_verification)).setText(CLOUD.lastCode(phone));
         step1.findViewById(R.id.btn_next).performClick();
         until("step 2", () -> reset.findFragment(ResetPasswordStep2Fragment.class) != null);
         View step2 = reset.findFragment(ResetPasswordStep2Fragment.class).getView();
@@ -117,15 +111,15 @@ public class AccountJobsTest {
         ((EditText) step2.findViewById(R.id.et_password_second)).setText("new456!");
         step2.findViewById(R.id.btn_ok).performClick();
         until("the changed message", () -> texts(null).contains(reset.getString(R.string.modify_pwd_success)));
-        login(login, phone, "new456!");
+        login(login, phone, "new456!", false);
         next(login, MainActivity.class);
     }
 
     @Test
     public void wrongPasswordShowsTheError() throws Exception {
         String phone = newPhone();
-        LoginActivity login = registered(phone);
-        login(login, phone, "xyz789!");
+        LoginActivity login = registered(phone, false);
+        login(login, phone, "xyz789!", false);
         View password = login.findViewById(R.id.et_password);
         until("the password field to take focus", password::hasFocus);
         assertNull("no main screen", shadowOf(login).getNextStartedActivity());
@@ -238,17 +232,7 @@ public class AccountJobsTest {
 
     /** Opens the Me tab of the main screen. */
     private Fragment openMe(MainActivity main) {
-        MainFragment mainFragment = main.findFragment(MainFragment.class);
-        BottomBar bar = mainFragment.getView().findViewById(R.id.bottomBar);
-        bar.getItem(6).performClick();
-        return mainFragment.getChildFragmentManager().findFragmentByTag(UserCenterFragment.class.getName());
-    }
-
-    /** Registers a person, logs in from the login screen and opens the main screen. */
-    private MainActivity loggedIn() throws Exception {
-        String phone = newPhone();
-        LoginActivity login = registered(phone);
-        login(login, phone, PASSWORD);
-        return next(login, MainActivity.class);
+        tab(main, ME);
+        return main.findFragment(MainFragment.class).getChildFragmentManager().findFragmentByTag(UserCenterFragment.class.getName());
     }
 }
