@@ -420,7 +420,10 @@ final class ContentApi {
             boolean stream = num(m, "type") == 5;
             Api.Upload original = stream ? null : c.files.get(0);
             Api.Upload thumb = c.files.size() > (stream ? 0 : 1) ? c.files.get(stream ? 0 : 1) : null;
+            String name = str(m, "name");
             keepFiles(m, original, thumb);
+            // The new file keeps the name the user gave it.
+            if (!name.isEmpty()) m.addProperty("name", name);
             created(m, c.session);
         }
         store.userLog(c.session, 302, c.name + " " + str(m, "name"), true, "");

@@ -2,8 +2,9 @@
  * Part of the cloud stand-in (see CloudStandIn): screen parameter sets, modules (LED panel
  * definitions), the driver and decoder chip lists, and the parameter tasks. No card answers, so a
  * read-back returns what was last loaded into the device through this stand-in, or nothing.
- * The chip list is the plain list of chip values the app's parameter screens handle; the server
- * knows no register tables, bit tables, card types or firmware here, so those lists are empty.
+ * The chip list is the plain list of chip values the app's parameter screens handle, each driver
+ * chip with its register list (regConfig); the server knows no bit tables, card types or firmware
+ * here, so those lists are empty.
  */
 package cloudstandin;
 
@@ -33,6 +34,18 @@ final class ParameterApi {
             {0x20005, "SM16259"}, {0x20006, "SM16389"}, {0x20007, "SM16380"}, {0x20008, "SM16369"},
             {0x20009, "SM16169"}, {0x30001, "FM6126"}, {0x30002, "FM6047"}, {0x30003, "FM6127"},
             {0x40001, "SUM2017TD"}, {0x40002, "SUM2035"}, {0x50002, "DP3264"}};
+    /*
+     * Each driver chip's registers, in the order its chip pages and control.chip class index them
+     * (ChipBase.getExtendedRegisters). Where a chip's pages look registers up by number
+     * (findRegisterByRed) the register's number is its address and the high byte of each colour's
+     * value; the other chips get as many registers as their pages and class index (3 at least,
+     * the rows of the register page), addressed 1..n. Every value field starts at 0.
+     */
+    private static final Map<Integer, int[]> NUMBERED = Map.of(
+            0x10004, new int[]{0x03, 0x04, 0x05, 0x0C, 0x0D, 0x0E, 0x10, 0x16, 0x18, 0x19, 0x1C, 0x1D, 0x1E, 0x1F, 0x20, 0x23},
+            0x10006, new int[]{0x04, 0x05, 0x06, 0x0C, 0x0D, 0x0E, 0x10, 0x16, 0x18, 0x19, 0x1C, 0x1D, 0x1E, 0x1F, 0x20, 0x23},
+            0x20006, new int[]{0x0B, 0x0C, 0x0D, 0x0E, 0x14, 0x15, 0x16, 0x17, 0x18, 0x19, 0x1A, 0x1B, 0x1C, 0x1D});
+    private static final Map<Integer, Integer> COUNTS = Map.of(0x10003, 4, 0x20007, 6, 0x20008, 6);
     private static final Object[][] DECODE_CHIPS = {{0x00001, "74HC138"}, {0x10003, "ICN2018"}, {0x30001, "DP32020"}};
 
     private final Store store;
@@ -97,7 +110,21 @@ final class ParameterApi {
         JsonArray a = new JsonArray();
         int order = 0;
         for (Object[] c : list) {
-            a.add(obj("value", c[0], "name", c[1], "orderNo", order++, "regConfig", "", "extendConfig", "", "cmdParams", ""));
+            String regs = list == CHIPS ? registers((Integer) c[0]).toString() : "";
+            a.add(obj("value", c[0], "name", c[1], "orderNo", order++, "regConfig", regs, "extendConfig", "", "cmdParams", ""));
+        }
+        return a;
+    }
+
+    /** The chip's register list (JSON List of ChipRegisterModel). */
+    private static JsonArray registers(int chip) {
+        JsonArray a = new JsonArray();
+        int[] numbers = NUMBERED.get(chip);
+        int count = numbers != null ? numbers.length : COUNTS.getOrDefault(chip, 3);
+        for (int i = 0; i < count; i++) {
+            int n = numbers != null ? numbers[i] : i + 1;
+            int value = numbers != null ? n << 8 : 0;
+            a.add(obj("name", "REG" + n, "addr", n, "redReg", value, "greenReg", value, "blueReg", value, "index", 1001 + i));
         }
         return a;
     }

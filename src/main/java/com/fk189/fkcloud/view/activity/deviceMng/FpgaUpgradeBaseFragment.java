@@ -346,11 +346,9 @@ public class FpgaUpgradeBaseFragment extends UriBaseFragmentDialog implements Vi
                 updateLoading(getString(R.string.message_loading_send_fpga_firmware_success), 1500);
                 break;
             default:
-                // A generic error is shown only for codes that the parent class did not handle.
-                if (!flag) {
-                    updateLoading(getString(R.string.common_handle_error_messages), 1500);
-                }
-                break;
+                // Other codes are the subclasses' own: each shows the generic error for a code
+                // that neither it nor the parent classes handle.
+                return flag;
         }
         return true;
     }

@@ -607,10 +607,11 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        // The first onResume only sets the flag, since initMap has already started location
-        // updates. Later resumes restart the map only while tab 0 is selected.
+        // The first onResume only sets the flag and loads the counts, since initMap has already
+        // started location updates. Later resumes restart the map only while tab 0 is selected.
         if(!resumed) {
             resumed = true;
+            this.runTaskOrDefer(0, null);
             return;
         }
 

@@ -137,6 +137,7 @@ public class ProgramActivity extends ProgramBaseActivity
 
     @Override
     protected void onDestroy() {
+        dataHandler.removeCallbacks(applyChanges);
         if (programView != null) {
             programView.stopRender(false);
         }
@@ -152,7 +153,37 @@ public class ProgramActivity extends ProgramBaseActivity
         // resize.
         for (PartitionPainter partition : programView.getPartitions()) partition.relayout();
         programFrame.requestLayout();
+        dataHandler.post(applyChanges);
     }
+
+    /**
+     * The panels only flag their edits: a page or partition with setMoved(true) and setAlpha(the
+     * layers to redraw), an object with setEnabled(true) and setBaseWidth(the parts to rebuild).
+     * This loop renders again what they flagged, as relayout() does for everything.
+     */
+    private final Runnable applyChanges = new Runnable() {
+        @Override
+        public void run() {
+            if (isFinishing()) return;
+            List<PartitionPainter> painters = new ArrayList<>(programView.getPartitions());
+            painters.add(programView);
+            for (PartitionPainter painter : painters) {
+                if (painter.isMoved()) {
+                    painter.setMoved(false);
+                    painter.setFlags(painter.getAlpha());
+                    painter.startRender();
+                }
+                for (ObjectRenderer element : painter.getElements()) {
+                    if (!element.isEnabled()) continue;
+                    element.onDrawStateChanged(true);
+                    element.setBaseHeight(element.getBaseWidth());
+                    element.setEnabled(false);
+                    element.onPrepare();
+                }
+            }
+            dataHandler.postDelayed(this, 200);
+        }
+    };
 
     /**
      * Rebuilds the fetched program: each element is attached to the partition with its

@@ -3,8 +3,10 @@ package com.fk189.fkcloud.view.activity.deviceMng;
 import static com.fk189.fkcloud.view.activity.AppDriver.DEVICES;
 import static com.fk189.fkcloud.view.activity.AppDriver.bind;
 import static com.fk189.fkcloud.view.activity.AppDriver.bindAndRefresh;
+import static com.fk189.fkcloud.view.activity.AppDriver.companyTab;
 import static com.fk189.fkcloud.view.activity.AppDriver.devices;
 import static com.fk189.fkcloud.view.activity.AppDriver.find;
+import static com.fk189.fkcloud.view.activity.AppDriver.first;
 import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
 import static com.fk189.fkcloud.view.activity.AppDriver.listed;
 import static com.fk189.fkcloud.view.activity.AppDriver.menu;
@@ -13,8 +15,12 @@ import static com.fk189.fkcloud.view.activity.AppDriver.next;
 import static com.fk189.fkcloud.view.activity.AppDriver.ok;
 import static com.fk189.fkcloud.view.activity.AppDriver.personTab;
 import static com.fk189.fkcloud.view.activity.AppDriver.pickAllDevices;
+import static com.fk189.fkcloud.view.activity.AppDriver.post;
+import static com.fk189.fkcloud.view.activity.AppDriver.runForResult;
 import static com.fk189.fkcloud.view.activity.AppDriver.task;
 import static com.fk189.fkcloud.view.activity.AppDriver.taskLogs;
+import static com.fk189.fkcloud.view.activity.AppDriver.texts;
+import static com.fk189.fkcloud.view.activity.AppDriver.type;
 import static com.fk189.fkcloud.view.activity.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,24 +28,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.view.activity.MainActivity;
 import com.fk189.fkcloud.view.dialog.ConfirmDialog;
+import com.fk189.fkcloud.view.dialog.DeviceAddressEditDialog;
+import com.fk189.fkcloud.view.dialog.DeviceLockEditDialog;
+import com.fk189.fkcloud.view.dialog.DeviceSystemInfoDialog;
+import com.fk189.fkcloud.view.dialog.QrCodeDialog;
+import com.fk189.fkcloud.view.user.BadgeHelper;
+import com.fk189.fkcloud.view.user.DatePicker;
 import com.fk189.fkcloud.view.user.SwitchView;
 import com.fk189.fkcloud.view.user.TimePickerWithSecond;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Issue 9 jobs from the Devices tab, reached from the launcher, against the cloud stand-in.
@@ -139,5 +169,182 @@ public class DeviceJobsTest {
         ok(main.getSupportFragmentManager(), ConfirmDialog.class);
         task(2);
         until("the unbound device gone from the list", () -> listed(devices).isEmpty());
+    }
+
+    @Test
+    public void editedNameAndAddressReachTheDeviceRecord() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        String id = newDeviceId();
+        DeviceFragment devices = bindAndRefresh(main, id);
+        row(devices.getView().findViewById(R.id.list_view), 0).findViewById(R.id.displays_iv_edit).performClick();
+        until("the edit dialog", () -> find(main.getSupportFragmentManager(), DeviceAddressEditDialog.class) != null);
+        View edit = find(main.getSupportFragmentManager(), DeviceAddressEditDialog.class).getView();
+        ((EditText) edit.findViewById(R.id.device_name)).append(" hall");
+        edit.findViewById(R.id.device_area).performClick();
+        runForResult(main, DeviceAddressPopActivity.class, map -> {
+            type(map, R.id.device_address_text, "Shenzhen");
+            type(map, R.id.device_details_address_text, "Road 1");
+            ((TextView) map.findViewById(R.id.device_address_lat)).setText("22.54");
+            ((TextView) map.findViewById(R.id.device_address_lon)).setText("113.93");
+            map.findViewById(R.id.iv_back).performClick();
+        });
+        edit.findViewById(R.id.ok).performClick();
+
+        task(8);
+        JsonObject device = device(id);
+        assertEquals(id + " hall", device.get("deviceName").getAsString());
+        assertEquals("Shenzhen-Road 1", device.get("deviceAddr").getAsString());
+        assertEquals("22.54", device.get("deviceLatitude").getAsString());
+        assertEquals("113.93", device.get("deviceLongitude").getAsString());
+        until("the new name in the list", () -> String.join("|", listed(devices)).contains(id + " hall"));
+    }
+
+    @Test
+    public void deviceQrCodeDecodesToItsIdAndIsSavedToTheGallery() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        String id = newDeviceId();
+        DeviceFragment devices = bindAndRefresh(main, id);
+        row(devices.getView().findViewById(R.id.list_view), 0).findViewById(R.id.btn_info).performClick();
+        until("the info dialog", () -> find(main.getSupportFragmentManager(), DeviceSystemInfoDialog.class) != null);
+        View info = find(main.getSupportFragmentManager(), DeviceSystemInfoDialog.class).getView();
+        assertTrue(texts(info).contains(id));
+        info.findViewById(R.id.qrcode).performClick();
+        until("the QR dialog", () -> find(main.getSupportFragmentManager(), QrCodeDialog.class) != null);
+        QrCodeDialog qr = find(main.getSupportFragmentManager(), QrCodeDialog.class);
+
+        Bitmap bitmap = ((BitmapDrawable) qr.qrImageView.getDrawable()).getBitmap();
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+        assertEquals(id, new QRCodeReader().decode(binary).getText());
+
+        qr.getView().findViewById(R.id.save_to_photo).performClick();
+        assertEquals(main.getString(R.string.device_info_save_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void companyLocksDevicesBetweenTwoDatesThenUnlocksThem() throws Exception {
+        MainActivity main = companyTab(DEVICES);
+        String id = newDeviceId();
+        DeviceFragment devices = bindAndRefresh(main, id);
+        menu(devices, 3);
+        pickAllDevices(devices.getFragmentManager());
+        until("the lock dates", () -> find(devices.getFragmentManager(), DeviceLockEditDialog.class) != null);
+        View lock = find(devices.getFragmentManager(), DeviceLockEditDialog.class).getView();
+        ((DatePicker) lock.findViewById(R.id.device_lock_time)).setDate(2030, 0, 10);
+        ((DatePicker) lock.findViewById(R.id.device_unlock_time)).setDate(2030, 1, 20);
+        lock.findViewById(R.id.ok).performClick();
+        ok(main.getSupportFragmentManager(), ConfirmDialog.class);
+
+        JsonObject task = task(3);
+        assertEquals(id, task.get("deviceID").getAsString());
+        assertTrue(task.get("lockFlag").getAsBoolean());
+        assertEquals("2030-01-10 00:00:00", task.get("lockStartDate").getAsString());
+        assertEquals("2030-02-20 00:00:00", task.get("lockEndDate").getAsString());
+        assertTrue(device(id).get("lockFlag").getAsBoolean());
+
+        menu(devices, 4);
+        pickAllDevices(devices.getFragmentManager());
+        ok(main.getSupportFragmentManager(), ConfirmDialog.class);
+        task(4);
+        assertFalse(device(id).get("lockFlag").getAsBoolean());
+    }
+
+    @Test
+    public void polledTaskMessagesFillTheBellAndTheMessageList() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        String id = newDeviceId();
+        DeviceFragment devices = bindAndRefresh(main, id);
+        View bell = devices.getView().findViewById(R.id.iv_right_icon);
+        View badge = first((View) bell.getParent(), v -> v instanceof BadgeHelper);
+        assertEquals(View.GONE, badge.getVisibility());
+        // The main screen of the first login goes to the background, as the second one covers it.
+        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (a instanceof MainActivity && a != main) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+                InstrumentationRegistry.getInstrumentation().callActivityOnStop(a);
+            }
+        }
+        // The main screen polls the publish log 20 s after it starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        until("the polled message on the bell", () -> badge.getVisibility() == View.VISIBLE);
+
+        bell.performClick();
+        until("the message list", () -> find(main.getSupportFragmentManager(), DeviceMessageFragment.class) != null);
+        RecyclerView list = find(main.getSupportFragmentManager(), DeviceMessageFragment.class).getView()
+                .findViewById(R.id.message_listView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(String.join("|", texts(row(list, 0))).contains(id));
+    }
+
+    @Test
+    public void sendingCardFirmwareOffersNoFileTheStandInDoesNotHave() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        String id = newDeviceId();
+        DeviceFirmwareFpgaActivity fpga = fpgaScreen(main, id);
+        fpga.findViewById(R.id.device_firmware_upgrade_send).performClick();
+        until("the sending-card screen", () -> find(fpga.getSupportFragmentManager(), DeviceFirmwareFpgaFragment.class) != null);
+        View send = find(fpga.getSupportFragmentManager(), DeviceFirmwareFpgaFragment.class).getView();
+        ListView cards = send.findViewById(R.id.card_listView);
+        until("the device list", () -> cards.getAdapter().getCount() == 1);
+        assertTrue(String.join("|", texts(cards.getAdapter().getView(0, null, cards))).contains(id));
+
+        send.findViewById(R.id.fpga_upgrade).performClick();
+        String none = main.getString(R.string.settings_firmware_bin_none);
+        until("the no-file message", () -> find(fpga.getSupportFragmentManager(), ConfirmDialog.class) != null
+                && texts(find(fpga.getSupportFragmentManager(), ConfirmDialog.class).getView()).contains(none));
+        for (JsonObject t : taskLogs()) assertTrue(t.get("taskID").getAsInt() != 18);
+    }
+
+    @Test
+    public void receivingCardDetectionReachesTheStandInAndGivesUpWithNoAnswer() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        String id = newDeviceId();
+        DeviceFirmwareFpgaActivity fpga = fpgaScreen(main, id);
+        fpga.findViewById(R.id.device_firmware_upgrade_receive).performClick();
+        pickAllDevices(fpga.getSupportFragmentManager());
+
+        JsonObject task = task(19);
+        assertEquals(id, task.get("deviceID").getAsString());
+        assertEquals(8000, task.getAsJsonObject("taskDetectRecvCardModel").get("detectTimeout").getAsInt());
+        // No card answers at the stand-in: after its polls the screen says the detection failed.
+        String failed = main.getString(R.string.string_commu_detect_recv_card_failed);
+        String error = main.getString(R.string.common_handle_error_messages);
+        until("the failed detection", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                assertFalse(texts(d.getWindow().getDecorView()).contains(error));
+            }
+            return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                    && texts(d.getWindow().getDecorView()).contains(failed));
+        });
+    }
+
+    /** The FPGA firmware screen reached from the Devices tool grid with the device bound. */
+    private static DeviceFirmwareFpgaActivity fpgaScreen(MainActivity main, String id) {
+        DeviceFragment devices = bindAndRefresh(main, id);
+        devices.getView().findViewById(R.id.device_firmware).performClick();
+        DeviceFirmwareActivity firmware = next(main, DeviceFirmwareActivity.class);
+        firmware.findViewById(R.id.device_firmware_receive).performClick();
+        return next(firmware, DeviceFirmwareFpgaActivity.class);
+    }
+
+    /** A row of a list, bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        return row.itemView;
+    }
+
+    /** The device record the stand-in keeps. */
+    private static JsonObject device(String id) {
+        for (JsonElement e : post("getDevice", new JsonObject()).getAsJsonObject().getAsJsonObject("deviceList")
+                .getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("deviceID").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        throw new AssertionError(id + " not at the stand-in");
     }
 }

@@ -11,7 +11,11 @@ import static com.fk189.fkcloud.view.activity.AppDriver.ok;
 import static com.fk189.fkcloud.view.activity.AppDriver.personTab;
 import static com.fk189.fkcloud.view.activity.AppDriver.pick;
 import static com.fk189.fkcloud.view.activity.AppDriver.pickAllDevices;
+import static com.fk189.fkcloud.view.activity.AppDriver.post;
+import static com.fk189.fkcloud.view.activity.AppDriver.runForResult;
 import static com.fk189.fkcloud.view.activity.AppDriver.task;
+import static com.fk189.fkcloud.view.activity.AppDriver.taskLogs;
+import static com.fk189.fkcloud.view.activity.AppDriver.type;
 import static com.fk189.fkcloud.view.activity.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,21 +27,31 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.control.chip.ChipBase;
 import com.fk189.fkcloud.model.DisplayParamImExport;
 import com.fk189.fkcloud.model.FpgaModel;
 import com.fk189.fkcloud.model.FpgaSessionModel;
 import com.fk189.fkcloud.model.ModuleModel;
 import com.fk189.fkcloud.model.ParameterModel;
+import com.fk189.fkcloud.model.SysChipModel;
 import com.fk189.fkcloud.view.activity.MainActivity;
+import com.fk189.fkcloud.view.activity.deviceMng.chip.DeviceParameterChipICN2038SActivity;
+import com.fk189.fkcloud.view.activity.deviceMng.chip.DeviceParameterChipSM16207SActivity;
 import com.fk189.fkcloud.view.adapter.ParameterAdapter;
 import com.fk189.fkcloud.view.dialog.ConfirmDialog;
 import com.fk189.fkcloud.view.dialog.EditDialog;
+import com.fk189.fkcloud.view.dialog.SendSettingDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import app.cloud.CloudHttpClient;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,11 +76,15 @@ public class ParameterJobsTest {
 
     /** Opens the parameter-set list with the password the Devices tab checks. */
     private static DeviceParameterListActivity parameterList(MainActivity main) {
+        // As a user waits for the Devices tab to settle before opening the tool.
+        until("no request in flight", () -> !CloudHttpClient.getInstance().isOnline());
         devices(main).getView().findViewById(R.id.device_parameter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) find(main.getSupportFragmentManager(), EditDialog.class).getView().findViewById(R.id.edit)).setText("168");
         ok(main.getSupportFragmentManager(), EditDialog.class);
-        return next(main, DeviceParameterListActivity.class);
+        DeviceParameterListActivity list = next(main, DeviceParameterListActivity.class);
+        until("the set list", () -> !CloudHttpClient.getInstance().isOnline());
+        return list;
     }
 
     /** Imports a set with its module (driver chip chipType) from a file through the import button. */
@@ -108,16 +126,22 @@ public class ParameterJobsTest {
         return module;
     }
 
-    /** Opens the set the list shows last, then its receiving-card page. */
-    private static DeviceParameterReceiveCardActivity receivingCard(DeviceParameterListActivity list) {
+    /** Opens the set the list shows last. */
+    private static DeviceParameterActivity openSet(DeviceParameterListActivity list) {
         RecyclerView rows = list.findViewById(R.id.list_view);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 800);
         rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView.performClick();
-        DeviceParameterActivity edit = next(list, DeviceParameterActivity.class);
+        return next(list, DeviceParameterActivity.class);
+    }
+
+    /** Opens the set the list shows last, then its receiving-card page. */
+    private static DeviceParameterReceiveCardActivity receivingCard(DeviceParameterListActivity list) {
+        DeviceParameterActivity edit = openSet(list);
         edit.findViewById(R.id.device_hardware_receiving_card).performClick();
         DeviceParameterReceiveCardActivity card = next(edit, DeviceParameterReceiveCardActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        TextView module = card.findViewById(R.id.settings_param_tv_module_common);
+        until("the set's module", () -> module.getText().toString().equals("P10 outdoor"));
         return card;
     }
 
@@ -161,5 +185,196 @@ public class ParameterJobsTest {
             assertFalse(session.getCmds().isEmpty());
             assertFalse(session.getCmds().get(0).getCmdData().isEmpty());
         }
+    }
+
+    /** Sends the receiving card's set to a bound device and returns the module that reached the stand-in. */
+    private static JsonObject sentModule(DeviceParameterReceiveCardActivity card) {
+        card.findViewById(R.id.send).performClick();
+        pickAllDevices(card.getSupportFragmentManager());
+        return task(21).getAsJsonObject("moduleModel");
+    }
+
+    @Test
+    public void chipPageRegisterValueReachesTheModuleSent() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        bindAndRefresh(main, newDeviceId());
+        DeviceParameterReceiveCardActivity card = receivingCard(importedSet(main, set(), 0x10002));
+        card.findViewById(R.id.settings_parameter_chip_setting).performClick();
+        runForResult(card, DeviceParameterChipICN2038SActivity.class, chip -> {
+            ((EditText) chip.findViewById(R.id.settings_parameter_chip_setting_register1_red_tv)).setText("12 34");
+            chip.findViewById(R.id.title_tv_left).performClick();
+        });
+
+        ChipBase sent = new ChipBase(new SysChipModel());
+        sent.loadFromString(sentModule(card).get("iCParams").getAsString());
+        assertEquals(0x1234, sent.findRegister(1001).getRedReg());
+        assertEquals("the other colours keep the chip's register", 0, sent.findRegister(1001).getGreenReg());
+    }
+
+    @Test
+    public void chipColourPageLevelReachesItsRegisterField() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        bindAndRefresh(main, newDeviceId());
+        DeviceParameterReceiveCardActivity card = receivingCard(importedSet(main, set(), 0x20001));
+        card.findViewById(R.id.settings_parameter_chip_setting).performClick();
+        runForResult(card, DeviceParameterChipSM16207SActivity.class, chip -> {
+            chip.findViewById(R.id.settings_parameter_chip_setting_first_line_level_red).performClick();
+            select(chip, 5);
+            assertEquals("5", ((TextView) chip.findViewById(R.id.settings_parameter_chip_setting_first_line_level_red_tv)).getText().toString());
+            chip.findViewById(R.id.title_tv_left).performClick();
+        });
+
+        ChipBase sent = new ChipBase(new SysChipModel());
+        sent.loadFromString(sentModule(card).get("iCParams").getAsString());
+        assertEquals("level 5 in bits 10-12 of the first register's red", 5 << 10, sent.findRegister(1001).getRedReg());
+    }
+
+    @Test
+    public void gammaTableAndDataExchangeReachTheSetSent() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        bindAndRefresh(main, newDeviceId());
+        DeviceParameterReceiveCardActivity card = receivingCard(importedSet(main, set(), 0));
+        card.findViewById(R.id.settings_parameter_gamma_table).performClick();
+        runForResult(card, GammaTableActivity.class, gamma -> {
+            type(gamma, R.id.parameter_slope, "0");
+            type(gamma, R.id.parameter_gamma, "2.4");
+            gamma.findViewById(R.id.ok).performClick();
+        });
+        card.findViewById(R.id.settings_param_data_exchange).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View exchange = find(card.getSupportFragmentManager(), DeviceParameterDataOutputExchangeFragment.class).getView();
+        exchange.findViewById(R.id.settings_parameter_initial_value).performClick();
+        exchange.findViewById(R.id.title_tv_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        card.findViewById(R.id.send).performClick();
+        pickAllDevices(card.getSupportFragmentManager());
+        JsonObject sent = task(21).getAsJsonObject("parameterModel");
+        String[] table = sent.get("gammaTable").getAsString().split(",");
+        assertEquals(256, table.length);
+        assertEquals("row 127 is (127/255)^2.4*255", "48", table[127]);
+        assertEquals("255", table[255]);
+        String[] exchangeSlots = sent.get("outputExchange").getAsString().split(",");
+        assertEquals("output 1 to the first slot", "1", exchangeSlots[0]);
+    }
+
+    /** Picks the item at position in the selector the activity started for a result. */
+    private static void select(android.app.Activity from, int position) {
+        runForResult(from, CommonSelectorActivity.class, selector -> {
+            ListView items = selector.findViewById(R.id.listview);
+            items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+        });
+    }
+
+    @Test
+    public void editedSetIsSavedWithItsSendTargetAndSendingCard() throws Exception {
+        ParameterModel set = set();
+        DeviceParameterActivity edit = openSet(importedSet(personTab(DEVICES, null), set, 0));
+        edit.findViewById(R.id.title_tv_right).performClick();
+        until("the send settings", () -> find(edit.getSupportFragmentManager(), SendSettingDialog.class) != null);
+        View target = find(edit.getSupportFragmentManager(), SendSettingDialog.class).getView();
+        target.findViewById(R.id.send_single).performClick();
+        target.findViewById(R.id.net).performClick();
+        select(edit, 2);
+        target.findViewById(R.id.receive_card).performClick();
+        select(edit, 3);
+        target.findViewById(R.id.ok).performClick();
+        assertTrue(((TextView) edit.findViewById(R.id.title_tv_right)).getText().toString().endsWith("(3,4)"));
+
+        edit.findViewById(R.id.device_hardware_sending_card).performClick();
+        runForResult(edit, DeviceParameterSendCardActivity.class, card -> {
+            card.findViewById(R.id.device_parameter_receive_cb).performClick();
+            type(card, R.id.settings_param_et_send_width, "256");
+            card.findViewById(R.id.iv_back).performClick();
+        });
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.device_hardware_connection).getVisibility());
+        edit.findViewById(R.id.iv_back).performClick();
+        until("the set saved", edit::isFinishing);
+
+        JsonObject saved = null;
+        for (JsonElement p : post("getParameterList", new JsonObject()).getAsJsonObject().getAsJsonArray("parameterList")) {
+            if (set.getName().equals(p.getAsJsonObject().get("name").getAsString())) saved = p.getAsJsonObject();
+        }
+        assertEquals(3, saved.get("currentType").getAsInt());
+        assertEquals(256, saved.get("uiDisplayWidth").getAsInt());
+    }
+
+    /** The smart-scan tasks (22) of that scan command the stand-in logged, each carrying FPGA session bytes. */
+    private static int scans(int scanCmd) {
+        int n = 0;
+        for (JsonObject t : taskLogs()) {
+            if (t.get("taskID").getAsInt() != 22 || t.getAsJsonObject("taskSmartScanModel").get("scanCmd").getAsInt() != scanCmd) continue;
+            n++;
+            FpgaModel fpga = new Gson().fromJson(t.getAsJsonObject("taskFpgaModel").get("fpgaContent").getAsString(), FpgaModel.class);
+            assertFalse(fpga.getFpgaSessionModelList().get(0).getCmds().get(0).getCmdData().isEmpty());
+        }
+        return n;
+    }
+
+    @Test
+    public void smartScanStepsSendTheirScanSessionsToTheDevice() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        bindAndRefresh(main, newDeviceId());
+        DeviceParameterReceiveCardActivity card = receivingCard(importedSet(main, set(), 0x10002));
+        card.findViewById(R.id.settings_parameter_smart_scan_add).performClick();
+        pickAllDevices(card.getSupportFragmentManager());
+        runForResult(card, DeviceParameterSmartScanStep1Activity.class, step1 -> {
+            step1.findViewById(R.id.next_step).performClick();
+            runForResult(step1, DeviceParameterSmartScanStep2Activity.class, step2 -> {
+                until("step 2's scan", () -> scans(1108) == 1);
+                step2.findViewById(R.id.settings_param_smart_scan_oe_polarity_status_view).performClick();
+                select(step2, 1);
+                step2.findViewById(R.id.next_step).performClick();
+                runForResult(step2, DeviceParameterSmartScanStep3Activity.class, step3 -> {
+                    until("step 3's scan", () -> scans(1109) == 1);
+                    step3.findViewById(R.id.cancel).performClick();
+                });
+            });
+        });
+    }
+
+    /** The row at position of the module list, made as the list makes it. */
+    private static View moduleRow(android.app.Activity modules, int position) {
+        ListView rows = modules.findViewById(R.id.settings_param_listview);
+        return rows.getAdapter().getView(position, null, rows);
+    }
+
+    @Test
+    public void moduleEditedWithAnotherChipIsFoundPickedAndSent() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        bindAndRefresh(main, newDeviceId());
+        DeviceParameterReceiveCardActivity card = receivingCard(importedSet(main, set(), 0x10002));
+        card.findViewById(R.id.settings_param_module_common).performClick();
+        runForResult(card, DeviceParameterModuleActivity.class, opened -> {
+            DeviceParameterModuleActivity modules = (DeviceParameterModuleActivity) opened;
+            until("the module list", () -> ((ListView) modules.findViewById(R.id.settings_param_listview)).getAdapter().getCount() == 1);
+            moduleRow(modules, 0).findViewById(R.id.info).performClick();
+            until("the module editor", () -> find(modules.getSupportFragmentManager(), DeviceParameterModuleEditFragment.class) != null);
+            DeviceParameterModuleEditFragment editor = find(modules.getSupportFragmentManager(), DeviceParameterModuleEditFragment.class);
+            editor.getView().findViewById(R.id.settings_module_chip_layout).performClick();
+            runForResult(modules, DeviceParameterChipModuleActivity.class, chips -> {
+                ListView list = chips.findViewById(R.id.settings_param_listview);
+                until("the ICN chips", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+                list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            });
+            until("the edited copy at the stand-in", () -> post("getModuleList", new JsonObject()).getAsJsonObject()
+                    .getAsJsonArray("moduleList").size() == 2);
+            editor.getView().findViewById(R.id.title_tv_left).performClick();
+
+            type(modules, R.id.txt_query, "P10");
+            modules.findViewById(R.id.parameter_module_query).performClick();
+            until("both found", () -> ((ListView) modules.findViewById(R.id.settings_param_listview)).getAdapter().getCount() == 2);
+            for (int i = 0; i < 2; i++) {
+                View row = moduleRow(modules, i);
+                if (((TextView) row.findViewById(R.id.common_listview_item_text)).getText().toString().startsWith("\u25cb")) {
+                    ((ListView) modules.findViewById(R.id.settings_param_listview)).performItemClick(row, i, i);
+                }
+            }
+            modules.findViewById(R.id.settings_parameter_ok).performClick();
+        });
+
+        JsonObject sent = sentModule(card);
+        assertEquals("\u25cbP10 outdoor", sent.get("moduleName").getAsString());
+        assertEquals("the chip picked in the editor", 0x10003, sent.get("iCTypeID").getAsInt());
     }
 }

@@ -11,6 +11,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.texts;
 import static com.fk189.fkcloud.view.activity.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -18,12 +19,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.view.activity.MainActivity;
+import com.fk189.fkcloud.view.dialog.MaterialInfoDialog;
+import com.fk189.fkcloud.view.dialog.VideoPlayDialog;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
@@ -43,6 +49,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.cloud.CloudHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Issue 12 jobs of the Material tab, reached from the launcher, against the cloud stand-in.
@@ -53,13 +61,19 @@ public class MaterialJobsTest {
     @Rule
     public final TestRule handler = keepHandler();
 
-    /** Adds a local file through the chooser, the storage prompt and the gallery's answer. */
-    private static void addFromGallery(MaterialFragment materials, File file, String mimeType) throws Exception {
-        // PictureSelector's double-tap guard keeps its last tap time in a static field across
-        // tests, while Robolectric's clock starts over in each test: forget the earlier tap.
+    /**
+     * PictureSelector's double-tap guard keeps its last tap time in a static field across tests,
+     * while Robolectric's clock starts over in each test: forget the earlier tap.
+     */
+    private static void forgetTap() throws Exception {
         Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    /** Adds a local file through the chooser, the storage prompt and the gallery's answer. */
+    private static void addFromGallery(MaterialFragment materials, File file, String mimeType) throws Exception {
+        forgetTap();
         materials.getView().findViewById(R.id.material_add).performClick();
         until("the source chooser", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.local_resource_text) != null);
@@ -130,5 +144,68 @@ public class MaterialJobsTest {
 
         onFirstRow(materials, R.id.material_delete);
         until("the list without it", () -> texts(materials.getView()).stream().noneMatch(t -> t.contains("sunrise")));
+    }
+    @Test
+    public void editedMaterialGetsItsNewNameAndFile() throws Exception {
+        MainActivity main = companyTab(MATERIAL);
+        MaterialFragment materials = find(main.getSupportFragmentManager(), MaterialFragment.class);
+        uploadPicture(main, materials);
+        RecyclerView list = materials.getView().findViewById(R.id.list_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.material_item_edit).performClick();
+        EditMaterialFragment[] edit = new EditMaterialFragment[1];
+        until("the edit screen", () -> (edit[0] = find(main.getSupportFragmentManager(), EditMaterialFragment.class)) != null);
+
+        // A new name and a larger picture in place of the old one, confirmed.
+        File bigger = new File(main.getCacheDir(), "sunset.png");
+        Bitmap bitmap = Bitmap.createBitmap(128, 96, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(bigger)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        forgetTap();
+        edit[0].getView().findViewById(R.id.material_edit_photo_pros).performClick();
+        confirm();
+        LocalMedia media = new LocalMedia();
+        media.setPath(bigger.getPath());
+        media.setRealPath(bigger.getPath());
+        media.setMimeType("image/png");
+        media.setSize(bigger.length());
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
+                .onResult(new ArrayList<>(Collections.singletonList(media)));
+        ((EditText) edit[0].getView().findViewById(R.id.material_name)).setText("evening");
+        edit[0].getView().findViewById(R.id.submit).performClick();
+        confirm();
+
+        until("the new name in the list", () -> texts(materials.getView()).stream().anyMatch(t -> t.contains("evening")));
+        File[] kept = new File(CLOUD.getFilesRoot(), "stream/" + CloudHttpClient.getInstance().getUserModel().getUserID()).listFiles(File::isFile);
+        assertEquals("the cloud keeps the new file", bigger.length(), kept[0].length());
+    }
+
+    @Test
+    public void materialShowsItsDetailsAndPlaysFromTheCloud() throws Exception {
+        MainActivity main = companyTab(MATERIAL);
+        MaterialFragment materials = find(main.getSupportFragmentManager(), MaterialFragment.class);
+        File clip = new File(main.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[4096]);
+        }
+        addFromGallery(materials, clip, "video/mp4");
+        until("the clip in the list", () -> texts(materials.getView()).stream().anyMatch(t -> t.contains("clip")));
+        View row = ((RecyclerView) materials.getView().findViewById(R.id.list_view)).findViewHolderForAdapterPosition(0).itemView;
+
+        row.findViewById(R.id.material_item_info).performClick();
+        until("the details", () -> find(main.getSupportFragmentManager(), MaterialInfoDialog.class) != null);
+        TextView name = find(main.getSupportFragmentManager(), MaterialInfoDialog.class).getView().findViewById(R.id.material_name_text);
+        assertTrue(name.getText().toString().contains("clip"));
+
+        row.findViewById(R.id.material_item_play_video).performClick();
+        until("the player", () -> find(main.getSupportFragmentManager(), VideoPlayDialog.class) != null);
+        VideoView player = find(main.getSupportFragmentManager(), VideoPlayDialog.class).getView().findViewById(R.id.videoView);
+        // The player's URL carries the session's material token: the cloud hands out the clip.
+        try (Response played = CloudHttpClient.getInstance().getHttpClient(main)
+                .newCall(new Request.Builder().url(shadowOf(player).getVideoPath()).build()).execute()) {
+            assertEquals(200, played.code());
+            assertEquals(clip.length(), played.body().bytes().length);
+        }
     }
 }

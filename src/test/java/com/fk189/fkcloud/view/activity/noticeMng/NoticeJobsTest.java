@@ -10,15 +10,25 @@ import static com.fk189.fkcloud.view.activity.AppDriver.pickAllDevices;
 import static com.fk189.fkcloud.view.activity.AppDriver.runForResult;
 import static com.fk189.fkcloud.view.activity.AppDriver.texts;
 import static com.fk189.fkcloud.view.activity.AppDriver.until;
+import static com.fk189.fkcloud.view.activity.AppDriver.confirm;
+import static com.fk189.fkcloud.view.activity.AppDriver.post;
+import static com.fk189.fkcloud.view.activity.AppDriver.task;
+import static com.fk189.fkcloud.view.activity.AppDriver.taskLogs;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.view.activity.MainActivity;
+import com.fk189.fkcloud.view.dialog.NoticeInfoDialog;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,5 +111,82 @@ public class NoticeJobsTest {
         ((EditText) named.findViewById(R.id.edit)).setText("Morning");
         named.findViewById(R.id.ok).performClick();
         until("the new notice list", () -> lists.getView().isShown() && texts(lists.getView()).contains("Morning"));
+    }
+    /** Sends the first notice to every device and opens the publish records page once it lists deviceId. */
+    private static NoticePubListFragment sendAndOpenRecords(MainActivity main, NoticeNewFragment notices, String deviceId) {
+        RecyclerView list = notices.getView().findViewById(R.id.list_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notice_item_send).performClick();
+        pickAllDevices(notices.getFragmentManager());
+        ViewPager pager = find(main.getSupportFragmentManager(), NoticeFragment.class).getView().findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        NoticePubListFragment[] records = new NoticePubListFragment[1];
+        until("the publish record", () -> (records[0] = find(main.getSupportFragmentManager(), NoticePubListFragment.class)) != null
+                && texts(records[0].getView()).stream().anyMatch(t -> t.contains(deviceId)));
+        return records[0];
+    }
+
+    /** The notice sendings (task 25) in the stand-in's task log. */
+    private static long sendings() {
+        return taskLogs().stream().filter(t -> t.get("taskID").getAsInt() == 25).count();
+    }
+
+    private static View firstRow(Fragment fragment) {
+        return ((RecyclerView) fragment.getView().findViewById(R.id.list_view)).findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void renamedNoticeShowsItsNewNameInItsDetails() throws Exception {
+        MainActivity main = companyTab(NOTICE);
+        NoticeNewFragment notices = find(main.getSupportFragmentManager(), NoticeNewFragment.class);
+        createNotice(main, notices, "Opening hours");
+
+        firstRow(notices).findViewById(R.id.notice_item_edit_name).performClick();
+        until("the name dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.name_edit) != null);
+        Dialog named = ShadowDialog.getLatestDialog();
+        ((EditText) named.findViewById(R.id.name_edit)).setText("Closing hours");
+        named.findViewById(R.id.ok).performClick();
+        until("the new name at the cloud", () -> post("getNotices", new JsonObject()).toString().contains("Closing hours"));
+
+        firstRow(notices).findViewById(R.id.notice_item_info).performClick();
+        until("the details with the new name", () -> find(main.getSupportFragmentManager(), NoticeInfoDialog.class) != null
+                && texts(find(main.getSupportFragmentManager(), NoticeInfoDialog.class).getView()).contains("Closing hours"));
+    }
+
+    @Test
+    public void deletedNoticeLeavesTheListAndTheCloud() throws Exception {
+        MainActivity main = companyTab(NOTICE);
+        NoticeNewFragment notices = find(main.getSupportFragmentManager(), NoticeNewFragment.class);
+        createNotice(main, notices, "Opening hours");
+
+        firstRow(notices).performLongClick();
+        confirm();
+        until("the list without it", () -> !texts(notices.getView()).contains("Opening hours"));
+        assertFalse(post("getNotices", new JsonObject()).toString().contains("Opening hours"));
+    }
+
+    @Test
+    public void publishRecordIsSentAgainClearedAndDeleted() throws Exception {
+        MainActivity main = companyTab(NOTICE);
+        String deviceId = bindDevice(newDeviceId());
+        NoticeNewFragment notices = find(main.getSupportFragmentManager(), NoticeNewFragment.class);
+        createNotice(main, notices, "Opening hours");
+        NoticePubListFragment records = sendAndOpenRecords(main, notices, deviceId);
+        long sent = sendings();
+
+        // Sent again from the record's row.
+        firstRow(records).findViewById(R.id.task_play_item_send).performClick();
+        confirm();
+        until("the notice sent again", () -> sendings() == sent + 1);
+
+        // The notices on the devices cleared.
+        records.getView().findViewById(R.id.notice_clear).performClick();
+        pickAllDevices(records.getFragmentManager());
+        task(26);
+
+        // The record deleted.
+        firstRow(records).findViewById(R.id.task_play_item_delete).performClick();
+        confirm();
+        until("the records without it", () -> texts(records.getView()).stream().noneMatch(t -> t.contains(deviceId)));
     }
 }

@@ -1,6 +1,7 @@
 package com.fk189.fkcloud.view.activity.programMng;
 
 import static com.fk189.fkcloud.view.activity.AppDriver.PROGRAMS;
+import static com.fk189.fkcloud.view.activity.AppDriver.companyTab;
 import static com.fk189.fkcloud.view.activity.AppDriver.find;
 import static com.fk189.fkcloud.view.activity.AppDriver.first;
 import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
@@ -34,6 +35,7 @@ import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.view.activity.MainActivity;
 import com.fk189.fkcloud.view.dialog.ConfirmDialog;
 import com.fk189.fkcloud.view.dialog.DisplayEditDialog;
+import com.fk189.fkcloud.view.dialog.EditDialog;
 import com.fk189.fkcloud.view.dialog.ListSelectorDialog;
 import com.fk189.fkcloud.view.dialog.ProgramPubSettingDialog;
 import com.fk189.fkcloud.view.user.model.Cell2;
@@ -131,6 +133,257 @@ public class ProgramJobsTest {
         until("the program fetched", () -> reopened.getPresenter() != null);
         TextElement element = (TextElement) reopened.getPresenter().getPartitions().get(0).getElements().get(0);
         assertEquals("Hello LED", element.getTextModel().getText());
+    }
+
+    /** E2: an edit in the text panel renders the object's frame again, as the preview shows it. */
+    @Test
+    public void textEditRendersTheFrameAgain() throws Exception {
+        // A phone with mounted storage and room to spare: frames are saved only then.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
+        addObject(editor, 0);
+        TextElement element = (TextElement) editor.getPresenter().getSelected().getSelectedElement();
+        File frames = new File(element.getObjectDirectory(), "bitmap");
+        until("the first frame", () -> element.isDrawable() && frame(frames) != null);
+        byte[] before = frame(frames);
+
+        TextPropertyFragment2 panel = find(editor.getSupportFragmentManager(), TextPropertyFragment2.class);
+        ((EditText) panel.getView().findViewById(R.id.property_editor_text)).setText("WWWW");
+        until("the frame drawn again", () -> {
+            byte[] now = frame(frames);
+            return element.isDrawable() && now != null && !java.util.Arrays.equals(before, now);
+        });
+    }
+
+    /** The first frame file of an object's bitmap folder, or null while there is none. */
+    private static byte[] frame(File folder) {
+        String[] names = folder.list((d, n) -> n.endsWith(".png"));
+        if (names == null || names.length == 0) return null;
+        java.util.Arrays.sort(names);
+        try {
+            return java.nio.file.Files.readAllBytes(new File(folder, names[0]).toPath());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+
+    /** A program of that name, 64 x 32 with a text partition, stored for the user and shown in the refreshed list; returns its ID. */
+    private static String listedProgram(ProgramNewFragment programs, String name) {
+        JsonObject data = new JsonObject();
+        JsonObject model = new JsonObject();
+        String programId = "" + System.nanoTime();
+        model.addProperty("programID", programId);
+        model.addProperty("partitionName", name);
+        model.addProperty("width", 64);
+        model.addProperty("height", 32);
+        data.add("programModel", model);
+        data.add("partitionList", com.google.gson.JsonParser.parseString("[{partitionID:'p" + programId
+                + "', programID:'" + programId + "', width:64, height:32}]"));
+        data.add("textList", com.google.gson.JsonParser.parseString("[{objectID:'t" + programId + "', partitionID:'p"
+                + programId + "', programID:'" + programId + "', objectType:5, text:'Kept text'}]"));
+        post("updateProgram", data);
+        pullDown(programs.getView().findViewById(R.id.spring_view));
+        until(name + " in the list", () -> texts(programs.getView()).contains(name));
+        return programId;
+    }
+
+    /** The stand-in's programs of the user, by ID. */
+    private static java.util.Map<String, JsonObject> storedPrograms() {
+        java.util.Map<String, JsonObject> programs = new java.util.HashMap<>();
+        for (JsonElement row : post("getPrograms", new JsonObject()).getAsJsonObject()
+                .getAsJsonObject("programList").getAsJsonArray("data")) {
+            programs.put(row.getAsJsonObject().get("programID").getAsString(), row.getAsJsonObject());
+        }
+        return programs;
+    }
+
+    /** The shown view of that ID in the fragment's view tree. */
+    private static View shown(androidx.fragment.app.Fragment fragment, int id) {
+        return first(fragment.getView(), v -> v.getId() == id && v.isShown());
+    }
+
+    /** G4, G5: the row pencil renames a program; a new size fetches, rebuilds and saves it. */
+    @Test
+    public void pencilRenamesAndResizesAProgram() throws Exception {
+        MainActivity main = personTab(PROGRAMS, null);
+        FragmentManager fm = main.getSupportFragmentManager();
+        ProgramNewFragment programs = find(fm, ProgramNewFragment.class);
+        String programId = listedProgram(programs, "Old name");
+
+        shown(programs, R.id.program_item_edit_name).performClick();
+        idle();
+        DisplayEditDialog edit = find(fm, DisplayEditDialog.class);
+        ((EditText) edit.getView().findViewById(R.id.name_edit)).setText("New name");
+        ok(fm, DisplayEditDialog.class);
+        until("the new name stored", () -> "New name".equals(storedPrograms().get(programId).get("partitionName").getAsString()));
+        assertEquals(64, storedPrograms().get(programId).get("width").getAsInt());
+
+        shown(programs, R.id.program_item_edit_name).performClick();
+        idle();
+        ((EditText) find(fm, DisplayEditDialog.class).getView().findViewById(R.id.width_edit)).setText("96");
+        ok(fm, DisplayEditDialog.class);
+        until("the program saved at the new size", () -> storedPrograms().get(programId).get("width").getAsInt() == 96);
+        assertEquals("New name", storedPrograms().get(programId).get("partitionName").getAsString());
+        JsonObject saved = post("getProgram", new JsonObject(), null, false,
+                Collections.singletonMap("programID", programId)).getAsJsonObject();
+        assertEquals("Kept text", saved.getAsJsonArray("textList").get(0).getAsJsonObject().get("text").getAsString());
+        assertEquals(1, saved.getAsJsonArray("partitionList").size());
+    }
+
+    /** G6, G8: a row's info shows its details; a long press deletes the program. */
+    @Test
+    public void rowShowsDetailsAndLongPressDeletes() throws Exception {
+        MainActivity main = personTab(PROGRAMS, null);
+        FragmentManager fm = main.getSupportFragmentManager();
+        ProgramNewFragment programs = find(fm, ProgramNewFragment.class);
+        String programId = listedProgram(programs, "Doomed");
+
+        shown(programs, R.id.program_item_info).performClick();
+        idle();
+        until("the details", () -> find(fm, com.fk189.fkcloud.view.dialog.ProgramInfoDialog.class) != null);
+        assertTrue(texts(find(fm, com.fk189.fkcloud.view.dialog.ProgramInfoDialog.class).getView()).contains("Doomed"));
+        find(fm, com.fk189.fkcloud.view.dialog.ProgramInfoDialog.class).dismiss();
+        idle();
+
+        RecyclerView list = programs.getView().findViewById(R.id.list_view);
+        list.getChildAt(0).performLongClick();
+        idle();
+        ok(fm, ConfirmDialog.class);
+        until("the program deleted", () -> !storedPrograms().containsKey(programId));
+    }
+
+    /** G7: a company verifies a selected program, and rejects it with a reason. */
+    @Test
+    public void companyVerifiesAndRejectsPrograms() throws Exception {
+        MainActivity main = companyTab(PROGRAMS);
+        FragmentManager fm = main.getSupportFragmentManager();
+        ProgramNewFragment programs = find(fm, ProgramNewFragment.class);
+        String programId = listedProgram(programs, "To check");
+        // The first row of a fresh list comes selected.
+        assertTrue(((android.widget.CheckBox) shown(programs, R.id.program_item_selected)).isChecked());
+        programs.getView().findViewById(R.id.program_verify).performClick();
+        idle();
+        ok(fm, com.fk189.fkcloud.view.dialog.VerifyDialog.class);
+        until("the program verified", () -> storedPrograms().get(programId).get("checkFlag").getAsBoolean());
+
+        programs.getView().findViewById(R.id.program_verify).performClick();
+        idle();
+        until("the audit dialog", () -> find(fm, com.fk189.fkcloud.view.dialog.VerifyDialog.class) != null);
+        find(fm, com.fk189.fkcloud.view.dialog.VerifyDialog.class).getView().findViewById(R.id.reject).performClick();
+        idle();
+        until("the reason dialog", () -> find(fm, EditDialog.class) != null);
+        ((EditText) find(fm, EditDialog.class).getView().findViewById(R.id.edit)).setText("Blurry");
+        ok(fm, EditDialog.class);
+        until("the program rejected", () -> !storedPrograms().get(programId).get("checkFlag").getAsBoolean());
+        assertEquals("Blurry", storedPrograms().get(programId).get("failReason").getAsString());
+    }
+
+    /** The stand-in's program lists of the user, by ID. */
+    private static java.util.Map<String, JsonObject> storedLists() {
+        java.util.Map<String, JsonObject> lists = new java.util.HashMap<>();
+        for (JsonElement row : post("getProgramLists", new JsonObject()).getAsJsonObject()
+                .getAsJsonObject("programListModelList").getAsJsonArray("data")) {
+            lists.put(row.getAsJsonObject().get("programListID").getAsString(), row.getAsJsonObject());
+        }
+        return lists;
+    }
+
+    /** Turns the Programs tab to its program-list page. */
+    private static ProgramProgramListFragment listPage(FragmentManager fm) {
+        ((ViewPager) find(fm, ProgramFragment.class).getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+        idle();
+        until("the program-list page", () -> find(fm, ProgramProgramListFragment.class) != null
+                && find(fm, ProgramProgramListFragment.class).isVisible());
+        return find(fm, ProgramProgramListFragment.class);
+    }
+
+    /** G10, G15, G12, G13: a list is listed, shows its details, is renamed, gets its programs edited and is deleted. */
+    @Test
+    public void programListIsListedShownRenamedAndDeleted() throws Exception {
+        MainActivity main = personTab(PROGRAMS, null);
+        FragmentManager fm = main.getSupportFragmentManager();
+        String programId = listedProgram(find(fm, ProgramNewFragment.class), "Listed");
+        JsonObject model = new JsonObject();
+        model.addProperty("programListName", "Morning");
+        model.addProperty("multiProgramID", programId);
+        String listId = post("addProgramList", model).getAsJsonObject().get("programListID").getAsString();
+        ProgramProgramListFragment lists = listPage(fm);
+        until("the list shown", () -> texts(lists.getView()).contains("Morning"));
+
+        shown(lists, R.id.program_item_info).performClick();
+        idle();
+        until("the details", () -> find(fm, com.fk189.fkcloud.view.dialog.ProgramInfoDialog.class) != null);
+        assertTrue(texts(find(fm, com.fk189.fkcloud.view.dialog.ProgramInfoDialog.class).getView()).contains("Morning"));
+        find(fm, com.fk189.fkcloud.view.dialog.ProgramInfoDialog.class).dismiss();
+        idle();
+
+        shown(lists, R.id.program_item_edit_name).performClick();
+        idle();
+        until("the name dialog", () -> find(fm, EditDialog.class) != null);
+        ((EditText) find(fm, EditDialog.class).getView().findViewById(R.id.edit)).setText("Evening");
+        ok(fm, EditDialog.class);
+        until("the new name stored", () -> "Evening".equals(storedLists().get(listId).get("programListName").getAsString()));
+
+        // Its programs are edited: the program is picked once more and the change confirmed.
+        shown(lists, R.id.program_item_edit_program_list).performClick();
+        idle();
+        until("programs to pick", () -> find(fm, ProgramListAddFragment.class) != null
+                && shown(find(fm, ProgramListAddFragment.class), R.id.btn_add) != null);
+        ProgramListAddFragment edit = find(fm, ProgramListAddFragment.class);
+        shown(edit, R.id.btn_add).performClick();
+        edit.getView().findViewById(R.id.program_List_next).performClick();
+        idle();
+        ok(fm, ConfirmDialog.class);
+        until("the programs stored", () -> (programId + ";" + programId).equals(storedLists().get(listId).get("multiProgramID").getAsString()));
+        until("the list page back", lists::isVisible);
+
+        shown(lists, R.id.program_item_selected).performClick();
+        lists.getView().findViewById(R.id.program_list_delete).performClick();
+        idle();
+        ok(fm, ConfirmDialog.class);
+        until("the list deleted", () -> !storedLists().containsKey(listId));
+    }
+
+    /** G11, G14: a list made from a picked program is stored, and publishing it leaves a record. */
+    @Test
+    public void programListIsAddedAndPublished() throws Exception {
+        String deviceId = newDeviceId();
+        MainActivity main = personTab(PROGRAMS, deviceId);
+        FragmentManager fm = main.getSupportFragmentManager();
+        String programId = listedProgram(find(fm, ProgramNewFragment.class), "Pick me");
+        ProgramProgramListFragment lists = listPage(fm);
+
+        lists.getView().findViewById(R.id.program_list_add).performClick();
+        idle();
+        until("programs to pick", () -> find(fm, ProgramListAddFragment.class) != null
+                && shown(find(fm, ProgramListAddFragment.class), R.id.btn_add) != null);
+        ProgramListAddFragment add = find(fm, ProgramListAddFragment.class);
+        shown(add, R.id.btn_add).performClick();
+        add.getView().findViewById(R.id.program_List_next).performClick();
+        idle();
+        until("the name dialog", () -> find(fm, EditDialog.class) != null);
+        ((EditText) find(fm, EditDialog.class).getView().findViewById(R.id.edit)).setText("Picked");
+        ok(fm, EditDialog.class);
+        until("the list stored", () -> storedLists().values().stream().anyMatch(l ->
+                "Picked".equals(l.get("programListName").getAsString()) && programId.equals(l.get("multiProgramID").getAsString())));
+        String listId = storedLists().values().iterator().next().get("programListID").getAsString();
+
+        until("the list shown", () -> texts(lists.getView()).contains("Picked"));
+        shown(lists, R.id.program_item_send).performClick();
+        pickAllDevices(fm);
+        find(fm, ProgramPubSettingDialog.class).getView().findViewById(R.id.btn_ok).performClick();
+        idle();
+        ok(fm, ConfirmDialog.class);
+        until("the publish record", () -> {
+            for (JsonElement row : post("getPubLists", new JsonObject()).getAsJsonObject()
+                    .getAsJsonObject("pubListModelList").getAsJsonArray("data")) {
+                JsonObject r = row.getAsJsonObject();
+                if (listId.equals(r.get("playID").getAsString()) && deviceId.equals(r.get("deviceID").getAsString())) return true;
+            }
+            return false;
+        });
     }
 
     /** E1-E15: every object type the editor offers opens its own property panel. */

@@ -11,6 +11,8 @@ import static com.fk189.fkcloud.view.activity.AppDriver.newDeviceId;
 import static com.fk189.fkcloud.view.activity.AppDriver.next;
 import static com.fk189.fkcloud.view.activity.AppDriver.texts;
 import static com.fk189.fkcloud.view.activity.AppDriver.until;
+import static com.fk189.fkcloud.view.activity.AppDriver.post;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -24,6 +26,9 @@ import android.widget.TextView;
 import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.model.FontModel;
 import com.fk189.fkcloud.view.activity.MainActivity;
+import com.fk189.fkcloud.view.dialog.GroupSelectDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,19 +83,29 @@ public class SystemJobsTest {
         list.performItemClick(null, position, position);
     }
 
-    @Test
-    public void addedSubGroupShowsInTheTree() throws Exception {
-        MainActivity main = companyTab(SYSTEM);
+    /** Adds a sub-group under the company's group from the group screen, which stays open. */
+    private static GroupFragment addSubGroup(MainActivity main, String name) {
         GroupFragment group = openGroups(main);
-
         rowButton(group.getView(), "Test Co", "+").performClick();
         pickMenuItem(0);
         until("the name dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.edit) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit)).setText("Branch A");
+        ((EditText) dialog.findViewById(R.id.edit)).setText(name);
         dialog.findViewById(R.id.ok).performClick();
-        until("the new sub-group in the tree", () -> texts(group.getView()).contains("Branch A"));
+        until("the new sub-group in the tree", () -> texts(group.getView()).contains(name));
+        return group;
+    }
+
+    /** The row (the parent of the text) that shows text. */
+    private static View row(View root, String text) {
+        return (View) first(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).getParent();
+    }
+
+    @Test
+    public void addedSubGroupShowsInTheTree() throws Exception {
+        MainActivity main = companyTab(SYSTEM);
+        GroupFragment group = addSubGroup(main, "Branch A");
 
         // Opened again, the tree comes from the stand-in's group list.
         group.getView().findViewById(R.id.iv_back).performClick();
@@ -157,5 +172,40 @@ public class SystemJobsTest {
         DeviceLogFragment[] deviceLog = new DeviceLogFragment[1];
         until("the device log with the binding", () -> (deviceLog[0] = find(main.getSupportFragmentManager(), DeviceLogFragment.class)) != null
                 && texts(deviceLog[0].getView()).stream().anyMatch(t -> t.contains(deviceId)));
+    }
+    @Test
+    public void deviceMovedToASubGroupIsStoredThere() throws Exception {
+        MainActivity main = companyTab(SYSTEM);
+        String deviceId = bindDevice(newDeviceId());
+        addSubGroup(main, "Branch A").getView().findViewById(R.id.iv_back).performClick();
+        until("the System tab", () -> find(main.getSupportFragmentManager(), GroupFragment.class) == null);
+        find(main.getSupportFragmentManager(), SystemFragment.class).getView().findViewById(R.id.ll_system_device).performClick();
+        DeviceInfoFragment[] devices = new DeviceInfoFragment[1];
+        until("the device tree", () -> (devices[0] = find(main.getSupportFragmentManager(), DeviceInfoFragment.class)) != null
+                && texts(devices[0].getView()).contains("Test Co"));
+        row(devices[0].getView(), "Test Co").performClick();
+        until("the device under the company", () -> texts(devices[0].getView()).contains(deviceId));
+
+        // The device's edit screen: another group picked, saved and confirmed.
+        rowButton(devices[0].getView(), deviceId, "\u270E").performClick();
+        EditDeviceFragment[] edit = new EditDeviceFragment[1];
+        until("the device edit screen", () -> (edit[0] = find(main.getSupportFragmentManager(), EditDeviceFragment.class)) != null);
+        edit[0].getView().findViewById(R.id.group_edit_view).performClick();
+        until("the group picker", () -> find(main.getSupportFragmentManager(), GroupSelectDialog.class) != null);
+        View picker = find(main.getSupportFragmentManager(), GroupSelectDialog.class).getView();
+        row(picker, "Test Co").performClick();
+        row(picker, "Branch A").performClick();
+        picker.findViewById(R.id.btn_ok).performClick();
+        edit[0].getView().findViewById(R.id.ok).performClick();
+        confirm();
+        until("the device tree again", () -> devices[0].getView().isShown());
+
+        JsonObject groups = post("getGroup", new JsonObject()).getAsJsonObject();
+        String branch = null;
+        for (JsonElement g : groups.getAsJsonArray("groupList")) {
+            if ("Branch A".equals(g.getAsJsonObject().get("groupName").getAsString())) branch = g.getAsJsonObject().get("groupID").getAsString();
+        }
+        JsonObject device = groups.getAsJsonObject("deviceList").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(branch, device.get("groupID").getAsString());
     }
 }

@@ -10,8 +10,10 @@ import static com.fk189.fkcloud.view.activity.AppDriver.loggedIn;
 import static com.fk189.fkcloud.view.activity.AppDriver.login;
 import static com.fk189.fkcloud.view.activity.AppDriver.newPhone;
 import static com.fk189.fkcloud.view.activity.AppDriver.next;
+import static com.fk189.fkcloud.view.activity.AppDriver.post;
 import static com.fk189.fkcloud.view.activity.AppDriver.register;
 import static com.fk189.fkcloud.view.activity.AppDriver.registered;
+import static com.fk189.fkcloud.view.activity.AppDriver.runForResult;
 import static com.fk189.fkcloud.view.activity.AppDriver.startApp;
 import static com.fk189.fkcloud.view.activity.AppDriver.tab;
 import static com.fk189.fkcloud.view.activity.AppDriver.texts;
@@ -36,6 +38,7 @@ import com.fk189.fkcloud.utility.AppFileUtils;
 import com.fk189.fkcloud.view.activity.MainActivity;
 import com.fk189.fkcloud.view.activity.MainFragment;
 import com.fk189.fkcloud.view.user.bottomBar.BottomBar;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import app.cloud.CloudHttpClient;
 
@@ -73,10 +78,10 @@ public class AccountJobsTest {
         Fragment me = openMe(main);
         assertFalse(me.isHidden());
         until("the profile from the stand-in", () -> texts(me.getView()).contains("Tester"));
-        // Back on the home tab it loads the counts the stand-in keeps (none yet).
+        // Back on the home tab it loads again the counts the stand-in keeps (none yet).
         bar.getItem(0).performClick();
-        TextView devices = mainFragment.getView().findViewById(R.id.home_all_device_count);
-        until("the home counts", () -> "0".equals(devices.getText().toString()));
+        homeLoaded(main);
+        assertEquals("0", ((TextView) mainFragment.getView().findViewById(R.id.home_all_device_count)).getText().toString());
     }
 
     @Test
@@ -90,7 +95,7 @@ public class AccountJobsTest {
         type(login, R.id.et_verification_phone_quick, CLOUD.lastCode(phone));
         login.findViewById(R.id.login).performClick();
         agree();
-        next(login, MainActivity.class);
+        homeLoaded(next(login, MainActivity.class));
     }
 
     @Test
@@ -112,7 +117,7 @@ public class AccountJobsTest {
         step2.findViewById(R.id.btn_ok).performClick();
         until("the changed message", () -> texts(null).contains(reset.getString(R.string.modify_pwd_success)));
         login(login, phone, "new456!", false);
-        next(login, MainActivity.class);
+        homeLoaded(next(login, MainActivity.class));
     }
 
     @Test
@@ -230,8 +235,62 @@ public class AccountJobsTest {
         assertTrue(texts(terms.getWindow().getDecorView()).contains(rule));
     }
 
+    @Test
+    public void bindEmailWithTheStandInsCode() throws Exception {
+        MainActivity main = loggedIn();
+        Fragment me = openMe(main);
+        until("the profile", () -> texts(me.getView()).contains("Tester"));
+        me.getView().findViewById(R.id.iv_user_main_info_layout).performClick();
+        UserInfoActivity info = next(main, UserInfoActivity.class);
+        until("the profile", () -> texts(info.getWindow().getDecorView()).contains("Tester"));
+        String email = newPhone() + "@example.com";
+        // No e-mail yet: the row opens the bind step of the verify screen.
+        info.findViewById(R.id.user_info_user_email).performClick();
+        runForResult(info, UserVerifyActivity.class, verify -> {
+            View step = ((UserVerifyActivity) verify).findFragment(VerifyFragment.class).getView();
+            ((EditText) step.findViewById(R.id.et_user)).setText(email);
+            step.findViewById(R.id.tv_verification_get).performClick();
+            until("an e-mail code", () -> CLOUD.lastCode(email) != null);
+            ((EditText) step.findViewById(R.id.et_verification)).setText(CLOUD.lastCode(email));
+            step.findViewById(R.id.btn_ok).performClick();
+        });
+        assertTrue(texts(info.getWindow().getDecorView()).contains(email));
+        JsonObject stored = post("getUser", new JsonObject(), null, false, Collections.singletonMap("requestType", "1"))
+                .getAsJsonObject().getAsJsonObject("userModel");
+        assertEquals(email, stored.get("email").getAsString());
+    }
+
+    @Test
+    public void walletShowsTheAmountsFromTheCloud() throws Exception {
+        MainActivity main = loggedIn();
+        openMe(main).getView().findViewById(R.id.user_recharge_layout).performClick();
+        WalletFragment wallet = main.findFragment(WalletFragment.class);
+        TextView total = wallet.getView().findViewById(R.id.total_amount_text);
+        until("the amounts", () -> "0.0".equals(total.getText().toString()));
+        assertEquals("0.0", ((TextView) wallet.getView().findViewById(R.id.left_amount_text)).getText().toString());
+        assertEquals("0.0", ((TextView) wallet.getView().findViewById(R.id.use_amount_text)).getText().toString());
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        MainActivity main = loggedIn();
+        openMe(main).getView().findViewById(R.id.about_layout).performClick();
+        AboutFragment about = main.findFragment(AboutFragment.class);
+        TextView version = about.getView().findViewById(R.id.more_about_current_version);
+        assertEquals(main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName, version.getText().toString());
+        assertFalse(version.getText().toString().isEmpty());
+    }
+
+    /** Waits for the counts of the home tab, shown first, and its map markers. */
+    private static void homeLoaded(MainActivity main) {
+        TextView count = main.findFragment(MainFragment.class).getView().findViewById(R.id.home_all_device_count);
+        until("the home counts", () -> count.length() > 0
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
     /** Opens the Me tab of the main screen. */
     private Fragment openMe(MainActivity main) {
+        homeLoaded(main);
         tab(main, ME);
         return main.findFragment(MainFragment.class).getChildFragmentManager().findFragmentByTag(UserCenterFragment.class.getName());
     }
