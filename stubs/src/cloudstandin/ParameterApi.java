@@ -110,7 +110,8 @@ final class ParameterApi {
         JsonArray a = new JsonArray();
         int order = 0;
         for (Object[] c : list) {
-            String regs = list == CHIPS ? registers((Integer) c[0]).toString() : "";
+            // Decode chips get the plain registers their pages read (entry 0 at least).
+            String regs = registers(list == CHIPS ? (Integer) c[0] : 0).toString();
             a.add(obj("value", c[0], "name", c[1], "orderNo", order++, "regConfig", regs, "extendConfig", "", "cmdParams", ""));
         }
         return a;

@@ -34,6 +34,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.control.chip.ChipBase;
+import com.fk189.fkcloud.model.ConnectModel;
+import com.fk189.fkcloud.model.ConnectSettingModel;
 import com.fk189.fkcloud.model.DisplayParamImExport;
 import com.fk189.fkcloud.model.FpgaModel;
 import com.fk189.fkcloud.model.FpgaSessionModel;
@@ -43,9 +45,11 @@ import com.fk189.fkcloud.model.SysChipModel;
 import com.fk189.fkcloud.view.activity.MainActivity;
 import com.fk189.fkcloud.view.activity.deviceMng.chip.DeviceParameterChipICN2038SActivity;
 import com.fk189.fkcloud.view.activity.deviceMng.chip.DeviceParameterChipSM16207SActivity;
+import com.fk189.fkcloud.view.activity.deviceMng.decodeChip.DeviceParameterDecodeChipICN2018Activity;
 import com.fk189.fkcloud.view.adapter.ParameterAdapter;
 import com.fk189.fkcloud.view.dialog.ConfirmDialog;
 import com.fk189.fkcloud.view.dialog.EditDialog;
+import com.fk189.fkcloud.view.dialog.ReceiveEditDialog;
 import com.fk189.fkcloud.view.dialog.SendSettingDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -89,9 +93,14 @@ public class ParameterJobsTest {
 
     /** Imports a set with its module (driver chip chipType) from a file through the import button. */
     private DeviceParameterListActivity importedSet(MainActivity main, ParameterModel set, int chipType) throws Exception {
+        return importedSet(main, set, chipType, 0);
+    }
+
+    private DeviceParameterListActivity importedSet(MainActivity main, ParameterModel set, int chipType, int decodeType) throws Exception {
         File in = folder.newFile();
         JsonObject file = new Gson().toJsonTree(new DisplayParamImExport(set, module(set))).getAsJsonObject();
         file.getAsJsonObject("moduleModel").addProperty("iCTypeID", chipType);
+        file.getAsJsonObject("moduleModel").addProperty("decodeIcType", decodeType);
         Files.write(in.toPath(), file.toString().getBytes(StandardCharsets.UTF_8));
         DeviceParameterListActivity list = parameterList(main);
         list.findViewById(R.id.parameter_import).performClick();
@@ -209,6 +218,54 @@ public class ParameterJobsTest {
         sent.loadFromString(sentModule(card).get("iCParams").getAsString());
         assertEquals(0x1234, sent.findRegister(1001).getRedReg());
         assertEquals("the other colours keep the chip's register", 0, sent.findRegister(1001).getGreenReg());
+    }
+
+    @Test
+    public void decodeChipLevelReachesTheModuleSent() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        bindAndRefresh(main, newDeviceId());
+        DeviceParameterReceiveCardActivity card = receivingCard(importedSet(main, set(), 0x10002, 0x10003));
+        View decode = card.findViewById(R.id.settings_parameter_decode_chip_setting);
+        assertEquals(View.VISIBLE, decode.getVisibility());
+        decode.performClick();
+        runForResult(card, DeviceParameterDecodeChipICN2018Activity.class, chip -> {
+            chip.findViewById(R.id.settings_parameter_chip_setting_silencing_potential_layout).performClick();
+            select(chip, 3);
+            assertEquals("2.75", ((TextView) chip.findViewById(R.id.settings_parameter_chip_setting_silencing_potential)).getText().toString());
+            chip.findViewById(R.id.title_tv_left).performClick();
+        });
+
+        ChipBase sent = new ChipBase(new SysChipModel());
+        sent.loadFromString(sentModule(card).get("decodeIcParams").getAsString());
+        assertEquals("level 3 in bits 0-2 of the red register less 8", 3, (sent.getExtendedRegisters().get(0).getRedReg() - 8) & 7);
+    }
+
+    @Test
+    public void connectionLayoutChangedReachesTheDevicesWithTheSet() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        bindAndRefresh(main, newDeviceId());
+        DeviceParameterActivity edit = openSet(importedSet(main, set(), 0));
+        edit.findViewById(R.id.device_hardware_connection).performClick();
+        DeviceParameterConnectionActivity connection = next(edit, DeviceParameterConnectionActivity.class);
+        until("the set's module", () -> !CloudHttpClient.getInstance().isOnline());
+        connection.findViewById(R.id.device_parameter_receive_number).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View cabinets = find(connection.getSupportFragmentManager(), ReceiveEditDialog.class).getView();
+        ((EditText) cabinets.findViewById(R.id.width_edit)).setText("3");
+        ((EditText) cabinets.findViewById(R.id.height_edit)).setText("2");
+        cabinets.findViewById(R.id.ok).performClick();
+        connection.findViewById(R.id.send).performClick();
+        pickAllDevices(connection.getSupportFragmentManager());
+
+        JsonObject task = task(21);
+        ConnectSettingModel sent = new Gson().fromJson(task.getAsJsonObject("parameterModel").get("connectSetting").getAsString(), ConnectSettingModel.class);
+        ConnectModel net1 = null;
+        for (ConnectModel net : sent.getConnectList()) if (net.getNetId() == 1) net1 = net;
+        assertEquals(3, net1.getColumn());
+        assertEquals(2, net1.getRow());
+        assertEquals("3x2 cabinets chained on net 1", 6, net1.getReceiveList().size());
+        FpgaModel fpga = new Gson().fromJson(task.getAsJsonObject("taskFpgaModel").get("fpgaContent").getAsString(), FpgaModel.class);
+        assertFalse(fpga.getFpgaSessionModelList().isEmpty());
     }
 
     @Test
