@@ -59,6 +59,7 @@ import java.util.function.Predicate;
 
 import app.cloud.CloudHttpClient;
 import cloudstandin.CloudStandIn;
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
@@ -87,6 +88,9 @@ public final class AppDriver {
 
             @Override
             protected void after() {
+                // Replies still on their way are handled here, not by the next test's screens.
+                Dispatcher calls = CloudHttpClient.getInstance().getHttpClient(RuntimeEnvironment.getApplication()).dispatcher();
+                until("the test's requests to end", () -> calls.runningCallsCount() == 0);
                 Thread.setDefaultUncaughtExceptionHandler(saved);
                 controllers.clear();
             }
