@@ -480,9 +480,9 @@ public class PowerTimerFragment extends Fragment {;
     }
 
     /**
-     * Marks timer mode (true) and writes the master flag, timer 1's switch and timer 1's times in
-     * seconds. The select flags for timers 2 to 4 reach the model only through their switch
-     * listeners.
+     * Marks timer mode (true) and writes the master flag, timer 1's switch and the times of timers
+     * 1 to 4 in seconds. The select flags for timers 2 to 4 reach the model only through their
+     * switch listeners.
      */
     public void saveToModel(){
         // 模式设置
@@ -499,6 +499,14 @@ public class PowerTimerFragment extends Fragment {;
         taskModel.setPowerTimeOn1(timeOn);
         int timeOff = timer1Off.getHour()*60*60 + timer1Off.getMinute()*60 + timer1Off.getSecond();
         taskModel.setPowerTimeOff1(timeOff);
+
+        // 时间段2-4的时间
+        taskModel.setPowerTimeOn2(timer2On.getHour()*60*60 + timer2On.getMinute()*60 + timer2On.getSecond());
+        taskModel.setPowerTimeOff2(timer2Off.getHour()*60*60 + timer2Off.getMinute()*60 + timer2Off.getSecond());
+        taskModel.setPowerTimeOn3(timer3On.getHour()*60*60 + timer3On.getMinute()*60 + timer3On.getSecond());
+        taskModel.setPowerTimeOff3(timer3Off.getHour()*60*60 + timer3Off.getMinute()*60 + timer3Off.getSecond());
+        taskModel.setPowerTimeOn4(timer4On.getHour()*60*60 + timer4On.getMinute()*60 + timer4On.getSecond());
+        taskModel.setPowerTimeOff4(timer4Off.getHour()*60*60 + timer4Off.getMinute()*60 + timer4Off.getSecond());
     }
 
     private final SwitchView.CheckedChangeListener timeSwitchListener = new SwitchView.CheckedChangeListener() {

@@ -113,6 +113,10 @@ public class DeviceJobsTest {
         if (!timer1.isChecked()) timer1.performClick();
         ((TimePickerWithSecond) timer.getView().findViewById(R.id.settings_power_timer_tp_on1)).setTime(8, 30, 5);
         ((TimePickerWithSecond) timer.getView().findViewById(R.id.settings_power_timer_tp_off1)).setTime(22, 0, 0);
+        SwitchView timer3 = timer.getView().findViewById(R.id.settings_power_timer_cb3);
+        if (!timer3.isChecked()) timer3.performClick();
+        ((TimePickerWithSecond) timer.getView().findViewById(R.id.settings_power_timer_tp_on3)).setTime(23, 0, 0);
+        ((TimePickerWithSecond) timer.getView().findViewById(R.id.settings_power_timer_tp_off3)).setTime(23, 45, 10);
         power.findViewById(R.id.send).performClick();
         pickAllDevices(power.getSupportFragmentManager());
 
@@ -123,6 +127,9 @@ public class DeviceJobsTest {
         assertEquals(8 * 3600 + 30 * 60 + 5, task.get("powerTimeOn1").getAsInt());
         assertEquals(22 * 3600, task.get("powerTimeOff1").getAsInt());
         assertFalse(task.has("powerTimeSelect2") && task.get("powerTimeSelect2").getAsBoolean());
+        assertTrue(task.get("powerTimeSelect3").getAsBoolean());
+        assertEquals(23 * 3600, task.get("powerTimeOn3").getAsInt());
+        assertEquals(23 * 3600 + 45 * 60 + 10, task.get("powerTimeOff3").getAsInt());
     }
 
     @Test
