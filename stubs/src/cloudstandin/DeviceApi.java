@@ -2,14 +2,22 @@
  * Part of the cloud stand-in (see CloudStandIn): devices bound by id, groups, the home counts,
  * positions and the device tasks. No card is behind it: every pub* call is kept as a task log per
  * device (waiting, as an offline card leaves it), and the settings it carries are kept on the
- * device record where the app reads them back.
+ * device record where the app reads them back. A detection of receiving cards is answered with
+ * the device record's count of cards (recvCardCount); FPGA firmware files come from the files root.
  */
 package cloudstandin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -71,10 +79,93 @@ final class DeviceApi {
         r.put("pubSetNet", c -> a.task(c, TASK_NET, "Network setting"));
         r.put("pubFpgaFirmware", c -> a.task(c, TASK_FPGA_FIRMWARE, "FPGA firmware"));
         r.put("pubDetectRecvCard", c -> a.task(c, TASK_DETECT_RECV, "Detect receiving cards"));
-        // No card answers, so a detection has no result: the app polls and gives up.
-        r.put("readRecvCardResult", c -> ok(obj("detectResult", "", "detectRequest", "", "detectTimeout", 0)));
-        // The server knows no FPGA firmware files.
-        r.put("getFpgaUpgradeConfig", c -> ok(obj("version", "", "publishDate", "", "upgradeItems", new JsonArray())));
+        r.put("readRecvCardResult", a::recvCardResult);
+        r.put("getFpgaUpgradeConfig", a::fpgaUpgradeConfig);
+    }
+
+    /** Card type of the receiving cards the stand-in answers for (bit 0x8000: a receiving card). */
+    private static final int RECV_CARD_TYPE = 0x8002;
+
+    /**
+     * The FPGA firmware files kept under the files root as fpga/<card type>/<card ID>/<file>
+     * (card type 2: receiving cards), as an FpgaUpgradeConfigModel: one UpgradeModel per card ID
+     * folder, one UpgradeItemModel per file, named as the file is.
+     */
+    private Api.Reply fpgaUpgradeConfig(Api.Call c) {
+        JsonArray cards = new JsonArray();
+        String newest = "";
+        for (File type : children(store.file("fpga"))) {
+            for (File card : children(type)) {
+                JsonArray items = new JsonArray();
+                for (File f : children(card)) {
+                    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(f.lastModified()));
+                    if (date.compareTo(newest) > 0) newest = date;
+                    items.add(obj("fileName", f.getName(), "firmwareName", f.getName(), "fileSize", f.length(),
+                            "softVer", "", "publishDate", date));
+                }
+                cards.add(obj("cardId", card.getName(), "cardName", "", "cardType", Api.toInt(type.getName()),
+                        "upgradeItems", items));
+            }
+        }
+        return ok(obj("version", "", "publishDate", newest, "upgradeItems", cards));
+    }
+
+    private static File[] children(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) return new File[0];
+        Arrays.sort(files);
+        return files;
+    }
+
+    /**
+     * The answer to each named device's last detect request (pubDetectRecvCard): the request's
+     * session, each command carrying one frame per receiving card of the device (recvCardCount,
+     * net 1, cards 1..n) as the detect result.
+     */
+    private Api.Reply recvCardResult(Api.Call c) {
+        JsonArray sessions = new JsonArray();
+        JsonObject detect = obj("detectTimeout", 0, "detectRequest", "");
+        for (JsonObject d : store.selectedDevices(c)) {
+            JsonObject task = null;
+            for (JsonObject t : store.owned("taskLog", c.session)) {
+                if (num(t, "taskID") == TASK_DETECT_RECV && str(t, "deviceID").equals(str(d, "deviceID"))) {
+                    task = t;
+                    break;
+                }
+            }
+            if (task == null || !task.has("taskDetectRecvCardModel")) continue;
+            detect = task.getAsJsonObject("taskDetectRecvCardModel").deepCopy();
+            JsonObject session = Api.parseObject(str(detect, "detectRequest"));
+            if (!session.has("cmds")) continue;
+            for (JsonElement e : session.getAsJsonArray("cmds")) {
+                List<String> frames = new ArrayList<>();
+                for (int card = 1; card <= num(d, "recvCardCount"); card++) {
+                    frames.add(recvCardFrame((int) num(e.getAsJsonObject(), "cmd"), 1, card));
+                }
+                e.getAsJsonObject().addProperty("cmdData", String.join(";", frames));
+            }
+            sessions.add(session);
+        }
+        detect.addProperty("detectResult", sessions.size() == 0 ? "" : sessions.toString());
+        return ok(detect);
+    }
+
+    /**
+     * One receiving card's answer to cmd as a frame (70, length, data, 16-bit sum, 75; little
+     * endian) in decimal text: cmd, net, card number, card type, hardware, software and program
+     * versions 1.0, then run time, temperature and humidity 0.
+     */
+    private static String recvCardFrame(int cmd, int netNo, int cardNo) {
+        ByteBuffer b = ByteBuffer.allocate(25).order(ByteOrder.LITTLE_ENDIAN);
+        b.putShort((short) cmd).put((byte) netNo).putShort((short) cardNo).putShort((short) RECV_CARD_TYPE)
+                .putShort((short) 0x100).putShort((short) 0x100).putShort((short) 0x100).putInt(0).putInt(0).putInt(0);
+        StringBuilder frame = new StringBuilder("70," + (b.capacity() & 0xff) + "," + (b.capacity() >> 8));
+        int sum = 0;
+        for (byte x : b.array()) {
+            frame.append(',').append(x & 0xff);
+            sum += x & 0xff;
+        }
+        return frame.append(',').append(sum & 0xff).append(',').append(sum >> 8 & 0xff).append(",75").toString();
     }
 
     /** Logs the task for each selected device; the call's data (a Task*Model) is kept in the log. */
@@ -129,7 +220,7 @@ final class DeviceApi {
                 "online", false, "lockFlag", false, "lockTimeFlag", false, "lockStartDate", "", "lockEndDate", "",
                 "autoPositionFlag", false, "autoPositionInterval", 0, "pubFlag", false, "rentFlag", false,
                 "programCount", 0, "noticeCount", 0, "insertCount", 0, "onlineDate", "", "heartbeatDate", "",
-                "createDate", now, "modifyDate", now);
+                "recvCardCount", 2, "createDate", now, "modifyDate", now);
         store.table("device").put(id, d);
         store.taskLog(c.session, d, TASK_BIND, "Bind", null);
         store.userLog(c.session, 200, "Bind device " + id, true, "");

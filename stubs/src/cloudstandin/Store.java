@@ -11,6 +11,9 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +27,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import static cloudstandin.Api.bool;
 import static cloudstandin.Api.num;
@@ -53,8 +57,18 @@ final class Store {
     final Map<String, long[]> codes = new HashMap<>();
     private final Map<String, Map<String, JsonObject>> tables = new HashMap<>();
 
-    Store(File filesRoot) {
+    /** The files shipped in stubs/files (FPGA firmware under fpga/) start out under the files root. */
+    Store(File filesRoot) throws IOException {
         this.filesRoot = filesRoot;
+        Path shipped = Paths.get(System.getProperty("cloudstandin.files", "stubs/files"));
+        if (!Files.isDirectory(shipped)) return;
+        try (Stream<Path> all = Files.walk(shipped)) {
+            for (Path p : (Iterable<Path>) all::iterator) {
+                Path to = filesRoot.toPath().resolve(shipped.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(to);
+                else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     /** A table of records by id, in insertion order. */

@@ -3,6 +3,7 @@ package com.fk189.fkcloud.view.activity.deviceMng;
 import static com.fk189.fkcloud.view.activity.AppDriver.DEVICES;
 import static com.fk189.fkcloud.view.activity.AppDriver.bind;
 import static com.fk189.fkcloud.view.activity.AppDriver.bindAndRefresh;
+import static com.fk189.fkcloud.view.activity.AppDriver.bindDevice;
 import static com.fk189.fkcloud.view.activity.AppDriver.companyTab;
 import static com.fk189.fkcloud.view.activity.AppDriver.devices;
 import static com.fk189.fkcloud.view.activity.AppDriver.find;
@@ -28,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -45,6 +45,7 @@ import androidx.test.runner.lifecycle.Stage;
 
 import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.view.activity.MainActivity;
+import com.fk189.fkcloud.view.dialog.BinFileSelectDialog;
 import com.fk189.fkcloud.view.dialog.ConfirmDialog;
 import com.fk189.fkcloud.view.dialog.DeviceAddressEditDialog;
 import com.fk189.fkcloud.view.dialog.DeviceLockEditDialog;
@@ -54,8 +55,10 @@ import com.fk189.fkcloud.view.user.BadgeHelper;
 import com.fk189.fkcloud.view.user.DatePicker;
 import com.fk189.fkcloud.view.user.SwitchView;
 import com.fk189.fkcloud.view.user.TimePickerWithSecond;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -66,7 +69,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -286,46 +288,72 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void sendingCardFirmwareOffersNoFileTheStandInDoesNotHave() throws Exception {
+    public void sendingCardFirmwareFromTheStandInsFilesGoesToEachTickedDevice() throws Exception {
+        String first = newDeviceId(), second = newDeviceId();
         MainActivity main = personTab(DEVICES, null);
-        String id = newDeviceId();
-        DeviceFirmwareFpgaActivity fpga = fpgaScreen(main, id);
+        DeviceFirmwareFpgaActivity fpga = fpgaScreen(main, first);
+        bindDevice(second);
         fpga.findViewById(R.id.device_firmware_upgrade_send).performClick();
         until("the sending-card screen", () -> find(fpga.getSupportFragmentManager(), DeviceFirmwareFpgaFragment.class) != null);
         View send = find(fpga.getSupportFragmentManager(), DeviceFirmwareFpgaFragment.class).getView();
-        ListView cards = send.findViewById(R.id.card_listView);
-        until("the device list", () -> cards.getAdapter().getCount() == 1);
-        assertTrue(String.join("|", texts(cards.getAdapter().getView(0, null, cards))).contains(id));
+        ListView devices = send.findViewById(R.id.card_listView);
+        until("the device list", () -> devices.getAdapter().getCount() == 2);
+        devices.getAdapter().getView(1, null, devices).findViewById(R.id.device_item_selected).performClick();
 
         send.findViewById(R.id.fpga_upgrade).performClick();
-        String none = main.getString(R.string.settings_firmware_bin_none);
-        until("the no-file message", () -> find(fpga.getSupportFragmentManager(), ConfirmDialog.class) != null
-                && texts(find(fpga.getSupportFragmentManager(), ConfirmDialog.class).getView()).contains(none));
-        for (JsonObject t : taskLogs()) assertTrue(t.get("taskID").getAsInt() != 18);
+        TextView ok = pickFile(fpga, "sending-card.bin");
+        assertEquals(main.getString(R.string.ok), ok.getText().toString());
+        ok.performClick();
+        until("a task for each ticked device", () -> taskLogs().stream().filter(t -> t.get("taskID").getAsInt() == 18).count() == 2);
+        for (JsonObject t : taskLogs()) {
+            if (t.get("taskID").getAsInt() != 18) continue;
+            assertTrue(t.get("deviceID").getAsString().equals(first) || t.get("deviceID").getAsString().equals(second));
+            assertEquals("sending-card.bin", t.get("fpgaFirmwareName").getAsString());
+            assertEquals(0, t.get("upgradeType").getAsInt());
+        }
     }
 
     @Test
-    public void receivingCardDetectionReachesTheStandInAndGivesUpWithNoAnswer() throws Exception {
+    public void detectedReceivingCardsAreListedAndTheTickedOneUpgraded() throws Exception {
         MainActivity main = personTab(DEVICES, null);
         String id = newDeviceId();
         DeviceFirmwareFpgaActivity fpga = fpgaScreen(main, id);
         fpga.findViewById(R.id.device_firmware_upgrade_receive).performClick();
         pickAllDevices(fpga.getSupportFragmentManager());
-
-        JsonObject task = task(19);
-        assertEquals(id, task.get("deviceID").getAsString());
-        assertEquals(8000, task.getAsJsonObject("taskDetectRecvCardModel").get("detectTimeout").getAsInt());
-        // No card answers at the stand-in: after its polls the screen says the detection failed.
-        String failed = main.getString(R.string.string_commu_detect_recv_card_failed);
-        String error = main.getString(R.string.common_handle_error_messages);
-        until("the failed detection", () -> {
+        assertEquals(id, task(19).get("deviceID").getAsString());
+        until("the receiving-card screen", () -> find(fpga.getSupportFragmentManager(),
+                DeviceFirmwareFpgaReceiveCardUpgradeFragment.class) != null);
+        View screen = find(fpga.getSupportFragmentManager(), DeviceFirmwareFpgaReceiveCardUpgradeFragment.class).getView();
+        ListView cards = screen.findViewById(R.id.search_listView);
+        // The screen polls for the detect result every 5 s; the stand-in's device has two cards.
+        until("the detected cards", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                assertFalse(texts(d.getWindow().getDecorView()).contains(error));
-            }
-            return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                    && texts(d.getWindow().getDecorView()).contains(failed));
+            return cards.getAdapter().getCount() == 2;
         });
+        View second = cards.getAdapter().getView(1, null, cards);
+        assertTrue(String.join("|", texts(second)).contains(": 2"));
+        second.findViewById(R.id.receive_item_selected).performClick();
+
+        screen.findViewById(R.id.fpga_upgrade).performClick();
+        pickFile(fpga, "receiving-card.bin").performClick();
+        JsonObject task = task(18);
+        assertEquals(id, task.get("deviceID").getAsString());
+        assertEquals("receiving-card.bin", task.get("fpgaFirmwareName").getAsString());
+        assertEquals(1, task.get("upgradeType").getAsInt());
+        JsonArray upgraded = JsonParser.parseString(task.get("recvCards").getAsString()).getAsJsonArray();
+        assertEquals(1, upgraded.size());
+        assertEquals(1, upgraded.get(0).getAsJsonObject().get("netNo").getAsInt());
+        assertEquals(2, upgraded.get(0).getAsJsonObject().get("cardNo").getAsInt());
+    }
+
+    /** Waits for the firmware file picker, checks that it offers just that file and returns its OK. */
+    private static TextView pickFile(DeviceFirmwareFpgaActivity fpga, String file) {
+        until("the file picker", () -> find(fpga.getSupportFragmentManager(), BinFileSelectDialog.class) != null);
+        View picker = find(fpga.getSupportFragmentManager(), BinFileSelectDialog.class).getView();
+        ListView files = picker.findViewById(R.id.send_bin_list);
+        assertEquals(1, files.getAdapter().getCount());
+        assertTrue(texts(files.getAdapter().getView(0, null, files)).contains(file));
+        return picker.findViewById(R.id.btn_ok);
     }
 
     /** The FPGA firmware screen reached from the Devices tool grid with the device bound. */
