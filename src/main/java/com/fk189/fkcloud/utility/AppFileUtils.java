@@ -311,7 +311,7 @@ public final class AppFileUtils extends FileUtils {
     public static final String getFileNameWithoutExtension(final String filePath) {
         int separatorIndex = filePath.lastIndexOf(File.separator);
         int suffixIndex = filePath.lastIndexOf(".");
-        if(separatorIndex == -1 || suffixIndex == -1) {
+        if(separatorIndex == -1 || suffixIndex < separatorIndex) {
             return "";
         }
         String fileName = filePath.substring(separatorIndex + 1, suffixIndex);

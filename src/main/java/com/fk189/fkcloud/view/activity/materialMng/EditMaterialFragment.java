@@ -339,14 +339,14 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
                 files = new File[]{null, null};
             }
 
-            if (picPath == null) {
+            if (StringUtils.isNullOrEmpty(picPath)) {
                 files[1] = null;
             } else{
                 files[1] = new File(picPath);
             }
             MultipartBody.Builder builder = new MultipartBody.Builder("AaB03x");
             int size = 2;
-            if(materialModel.getType() == 5 && picPath != null) {
+            if(materialModel.getType() == 5 && !StringUtils.isNullOrEmpty(picPath)) {
                 long time = ImageUtils2.extractDurationMs(materialModel.getPath());
                 materialModel.setVideoDuration(time);
                 materialModel.setVideoTime(DateUtils.formatDurationTime(time));

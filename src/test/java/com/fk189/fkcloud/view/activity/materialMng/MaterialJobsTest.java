@@ -42,11 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import app.cloud.CloudHttpClient;
 import okhttp3.Request;
@@ -94,15 +97,20 @@ public class MaterialJobsTest {
                 .onResult(new ArrayList<>(Collections.singletonList(media)));
     }
 
-    /** Uploads a picture made on the phone and waits for it in the list. */
-    private static void uploadPicture(MainActivity main, MaterialFragment materials) throws Exception {
-        File picture = new File(main.getCacheDir(), "sunrise.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+    /** A one-colour PNG picture made on the phone. */
+    private static File picture(MainActivity main, String name, int width, int height, int color) throws Exception {
+        File picture = new File(main.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        addFromGallery(materials, picture, "image/png");
+        return picture;
+    }
+
+    /** Uploads a picture made on the phone and waits for it in the list. */
+    private static void uploadPicture(MainActivity main, MaterialFragment materials) throws Exception {
+        addFromGallery(materials, picture(main, "sunrise.png", 64, 48, Color.RED), "image/png");
         until("the uploaded picture in the list", () -> texts(materials.getView()).stream().anyMatch(t -> t.contains("sunrise")));
     }
 
@@ -145,40 +153,80 @@ public class MaterialJobsTest {
         onFirstRow(materials, R.id.material_delete);
         until("the list without it", () -> texts(materials.getView()).stream().noneMatch(t -> t.contains("sunrise")));
     }
+
+    /** Edits the first row: the new PNG picture in place of its file (and the name, if given), confirmed. */
+    private static void replaceFirstFile(MainActivity main, MaterialFragment materials, File picture, String name) throws Exception {
+        RecyclerView list = materials.getView().findViewById(R.id.list_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.material_item_edit).performClick();
+        EditMaterialFragment[] edit = new EditMaterialFragment[1];
+        until("the edit screen", () -> (edit[0] = find(main.getSupportFragmentManager(), EditMaterialFragment.class)) != null);
+        forgetTap();
+        edit[0].getView().findViewById(R.id.material_edit_photo_pros).performClick();
+        confirm();
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setRealPath(picture.getPath());
+        media.setMimeType("image/png");
+        media.setSize(picture.length());
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
+                .onResult(new ArrayList<>(Collections.singletonList(media)));
+        if (name != null) ((EditText) edit[0].getView().findViewById(R.id.material_name)).setText(name);
+        edit[0].getView().findViewById(R.id.submit).performClick();
+        confirm();
+    }
+
+    /** The material files the cloud keeps for the signed-in user whose names end so. */
+    private static File[] kept(String ending) {
+        File[] files = new File(CLOUD.getFilesRoot(), "stream/" + CloudHttpClient.getInstance().getUserModel().getUserID())
+                .listFiles(f -> f.isFile() && f.getName().endsWith(ending));
+        return files == null ? new File[0] : files;
+    }
+
     @Test
     public void editedMaterialGetsItsNewNameAndFile() throws Exception {
         MainActivity main = companyTab(MATERIAL);
         MaterialFragment materials = find(main.getSupportFragmentManager(), MaterialFragment.class);
         uploadPicture(main, materials);
-        RecyclerView list = materials.getView().findViewById(R.id.list_view);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.material_item_edit).performClick();
-        EditMaterialFragment[] edit = new EditMaterialFragment[1];
-        until("the edit screen", () -> (edit[0] = find(main.getSupportFragmentManager(), EditMaterialFragment.class)) != null);
-
-        // A new name and a larger picture in place of the old one, confirmed.
-        File bigger = new File(main.getCacheDir(), "sunset.png");
-        Bitmap bitmap = Bitmap.createBitmap(128, 96, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(bigger)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        forgetTap();
-        edit[0].getView().findViewById(R.id.material_edit_photo_pros).performClick();
-        confirm();
-        LocalMedia media = new LocalMedia();
-        media.setPath(bigger.getPath());
-        media.setRealPath(bigger.getPath());
-        media.setMimeType("image/png");
-        media.setSize(bigger.length());
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
-                .onResult(new ArrayList<>(Collections.singletonList(media)));
-        ((EditText) edit[0].getView().findViewById(R.id.material_name)).setText("evening");
-        edit[0].getView().findViewById(R.id.submit).performClick();
-        confirm();
+        // A new name and a larger picture in place of the old one.
+        File bigger = picture(main, "sunset.png", 128, 96, Color.BLUE);
+        replaceFirstFile(main, materials, bigger, "evening");
 
         until("the new name in the list", () -> texts(materials.getView()).stream().anyMatch(t -> t.contains("evening")));
-        File[] kept = new File(CLOUD.getFilesRoot(), "stream/" + CloudHttpClient.getInstance().getUserModel().getUserID()).listFiles(File::isFile);
-        assertEquals("the cloud keeps the new file", bigger.length(), kept[0].length());
+        assertEquals("the cloud keeps the new file", bigger.length(), kept("")[0].length());
+    }
+
+    @Test
+    public void gifIsReplacedByAPicture() throws Exception {
+        MainActivity main = companyTab(MATERIAL);
+        MaterialFragment materials = find(main.getSupportFragmentManager(), MaterialFragment.class);
+        File gif = new File(main.getCacheDir(), "wave.gif");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        addFromGallery(materials, gif, "image/gif");
+        until("the GIF in the list", () -> texts(materials.getView()).stream().anyMatch(t -> t.contains("wave")));
+
+        // The GIF decoder makes no thumbnail of a PNG: the picture goes up alone.
+        File still = picture(main, "still.png", 64, 48, Color.GREEN);
+        replaceFirstFile(main, materials, still, null);
+        until("the picture at the cloud", () -> kept(".png").length == 1);
+        assertEquals(still.length(), kept(".png")[0].length());
+    }
+
+    @Test
+    public void streamAddressIsListed() throws Exception {
+        MainActivity main = companyTab(MATERIAL);
+        MaterialFragment materials = find(main.getSupportFragmentManager(), MaterialFragment.class);
+        materials.getView().findViewById(R.id.material_add).performClick();
+        until("the source chooser", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.stream_resource_text) != null);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.stream_resource_text).performClick();
+        chooser.findViewById(R.id.ok).performClick();
+        until("the stream dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.stream_address) != null);
+        Dialog stream = ShadowDialog.getLatestDialog();
+        // An address whose last part has no dot.
+        ((EditText) stream.findViewById(R.id.stream_address)).setText("rtsp://cam.example/hall");
+        stream.findViewById(R.id.btn_ok).performClick();
+        until("the stream in the list", () -> texts(materials.getView()).stream().anyMatch(t -> t.contains("rtsp://cam.example/hall")));
     }
 
     @Test
