@@ -1,5 +1,7 @@
 package com.fk189.fkcloud.model;
 
+import java.util.UUID;
+
 /**
  * 分组. Groups form a tree through parentGroupID; a top-level group has an empty parent.
  */
@@ -7,7 +9,7 @@ public class GroupModel extends BaseModel {
     private static final long serialVersionUID = -2160932587093434719L;
 
     private String userID = "";         // 所属用户ID
-    private String groupID = "";        // 分组ID
+    private String groupID = UUID.randomUUID().toString().replace("-", "");  // 分组ID, made here for a new group
     private String groupName = "";      // 分组名称
     private String parentGroupID = "";  // 上级分组ID
 

@@ -254,7 +254,8 @@ public final class AppDriver {
         JsonObject model = new JsonObject();
         data.addProperty("updateUserType", company ? 5 : 1);
         if (company) {
-            model.addProperty("organizationNo", "91" + phone);
+            // 18 characters, the length the sub-user login asks for.
+            model.addProperty("organizationNo", "9144030" + phone);
             model.addProperty("legalName", "Tester");
         } else {
             model.addProperty("realName", "Tester");

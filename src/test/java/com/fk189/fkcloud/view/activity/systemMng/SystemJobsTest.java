@@ -1,5 +1,8 @@
 package com.fk189.fkcloud.view.activity.systemMng;
 
+import static com.fk189.fkcloud.view.activity.AppDriver.MATERIAL;
+import static com.fk189.fkcloud.view.activity.AppDriver.ME;
+import static com.fk189.fkcloud.view.activity.AppDriver.PASSWORD;
 import static com.fk189.fkcloud.view.activity.AppDriver.SYSTEM;
 import static com.fk189.fkcloud.view.activity.AppDriver.bindDevice;
 import static com.fk189.fkcloud.view.activity.AppDriver.companyTab;
@@ -7,9 +10,13 @@ import static com.fk189.fkcloud.view.activity.AppDriver.confirm;
 import static com.fk189.fkcloud.view.activity.AppDriver.find;
 import static com.fk189.fkcloud.view.activity.AppDriver.first;
 import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
+import static com.fk189.fkcloud.view.activity.AppDriver.login;
 import static com.fk189.fkcloud.view.activity.AppDriver.newDeviceId;
+import static com.fk189.fkcloud.view.activity.AppDriver.newPhone;
 import static com.fk189.fkcloud.view.activity.AppDriver.next;
+import static com.fk189.fkcloud.view.activity.AppDriver.tab;
 import static com.fk189.fkcloud.view.activity.AppDriver.texts;
+import static com.fk189.fkcloud.view.activity.AppDriver.type;
 import static com.fk189.fkcloud.view.activity.AppDriver.until;
 import static com.fk189.fkcloud.view.activity.AppDriver.post;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +33,10 @@ import android.widget.TextView;
 import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.model.FontModel;
 import com.fk189.fkcloud.view.activity.MainActivity;
+import com.fk189.fkcloud.view.activity.MainFragment;
+import com.fk189.fkcloud.view.activity.materialMng.MaterialFragment;
+import com.fk189.fkcloud.view.activity.userMng.LoginActivity;
+import com.fk189.fkcloud.view.activity.userMng.UserCenterFragment;
 import com.fk189.fkcloud.view.dialog.GroupSelectDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,6 +51,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+
+import app.cloud.CloudHttpClient;
 
 /**
  * Issue 12 jobs of the System tab, reached from the launcher, against the cloud stand-in.
@@ -115,6 +128,18 @@ public class SystemJobsTest {
     }
 
     @Test
+    public void addedGroupIsDeletedOnTheSameScreen() throws Exception {
+        MainActivity main = companyTab(SYSTEM);
+        GroupFragment group = addSubGroup(main, "Branch A");
+        rowButton(group.getView(), "Branch A", "\u22EE").performClick();
+        pickMenuItem(0);
+        confirm();
+        until("the tree without it", () -> !texts(group.getView()).contains("Branch A"));
+        until("the stand-in without it", () -> post("getGroup", new JsonObject()).getAsJsonObject()
+                .getAsJsonArray("groupList").size() == 1);
+    }
+
+    @Test
     public void fontFromTheFontCentreIsDownloaded() throws Exception {
         MainActivity main = companyTab(SYSTEM);
         find(main.getSupportFragmentManager(), SystemFragment.class).getView().findViewById(R.id.ll_system_font).performClick();
@@ -130,9 +155,8 @@ public class SystemJobsTest {
         until(name + " on the phone", () -> file.isFile() && file.length() > 0);
     }
 
-    @Test
-    public void addedCompanyUserShowsUnderItsGroup() throws Exception {
-        MainActivity main = companyTab(SYSTEM);
+    /** Adds a company user with that phone and the form's default roles under the company's group. */
+    private static CompanyUserFragment addCompanyUser(MainActivity main, String phone) {
         find(main.getSupportFragmentManager(), SystemFragment.class).getView().findViewById(R.id.ll_system_company_user).performClick();
         CompanyUserFragment[] users = new CompanyUserFragment[1];
         until("the company user screen", () -> (users[0] = find(main.getSupportFragmentManager(), CompanyUserFragment.class)) != null
@@ -146,13 +170,46 @@ public class SystemJobsTest {
         ((EditText) form.findViewById(R.id.et_name)).setText("Operator");
         ((EditText) form.findViewById(R.id.et_password)).setText("abc123!");
         ((EditText) form.findViewById(R.id.et_password_second)).setText("abc123!");
-        ((EditText) form.findViewById(R.id.et_phone)).setText("operator@example.com");
+        ((EditText) form.findViewById(R.id.et_phone)).setText(phone);
         form.findViewById(R.id.ok).performClick();
         confirm();
         until("the user screen again", () -> users[0].getView().isShown());
+        return users[0];
+    }
+
+    @Test
+    public void addedCompanyUserShowsUnderItsGroup() throws Exception {
+        MainActivity main = companyTab(SYSTEM);
+        CompanyUserFragment users = addCompanyUser(main, newPhone());
         // The group's row opens to show its users.
-        ((View) rowButton(users[0].getView(), "Test Co", "+").getParent()).performClick();
-        until("the new user in the tree", () -> texts(users[0].getView()).contains("Operator"));
+        ((View) rowButton(users.getView(), "Test Co", "+").getParent()).performClick();
+        until("the new user in the tree", () -> texts(users.getView()).contains("Operator"));
+    }
+
+    @Test
+    public void subUserWithoutTheRoleIsRefusedMaterialVerify() throws Exception {
+        MainActivity main = companyTab(SYSTEM);
+        String organizationNo = CloudHttpClient.getInstance().getUserModel().getOrganizationNo();
+        String phone = newPhone();
+        addCompanyUser(main, phone);
+
+        // The company logs out from Me; the new user logs in with the company's number.
+        tab(main, ME);
+        main.findFragment(MainFragment.class).getChildFragmentManager().findFragmentByTag(UserCenterFragment.class.getName())
+                .getView().findViewById(R.id.user_log_out).performClick();
+        String question = main.getString(R.string.user_log_out_message);
+        until("the log-out question", () -> texts(null).contains(question));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        login.findViewById(R.id.company_user_login_selected_layout).performClick();
+        type(login, R.id.et_company_credit_code, organizationNo);
+        login(login, phone, PASSWORD, false);
+        MainActivity sub = next(login, MainActivity.class);
+
+        tab(sub, MATERIAL);
+        find(sub.getSupportFragmentManager(), MaterialFragment.class).getView().findViewById(R.id.material_verify).performClick();
+        String refused = sub.getString(R.string.system_tab_role_type_error, sub.getString(R.string.system_group_tab_role_type12));
+        until("the role message", () -> texts(null).contains(refused));
     }
 
     @Test
