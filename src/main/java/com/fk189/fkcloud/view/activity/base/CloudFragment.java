@@ -32,6 +32,8 @@ import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 import java.io.IOException;
 import java.util.List;
 
+import me.yokeyword.fragmentation.SupportActivity;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -322,12 +324,20 @@ public abstract class CloudFragment extends BaseFragment {
     }
 
     /**
-     * Always consumes the back press and pops this fragment.
+     * Always consumes the back press. Navigation is left to goBack.
      */
     @Override
     public boolean onBackPressed() {
-        pop();
+        goBack();
         return true;
+    }
+
+    /**
+     * The host activity's own back handling: it pops a pushed screen, and on the last one it
+     * decides (MainActivity asks for a second press, then finishes).
+     */
+    protected void goBack() {
+        ((SupportActivity) getActivity()).c();
     }
 
 

@@ -10,6 +10,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.loggedIn;
 import static com.fk189.fkcloud.view.activity.AppDriver.login;
 import static com.fk189.fkcloud.view.activity.AppDriver.newPhone;
 import static com.fk189.fkcloud.view.activity.AppDriver.next;
+import static com.fk189.fkcloud.view.activity.AppDriver.personTab;
 import static com.fk189.fkcloud.view.activity.AppDriver.post;
 import static com.fk189.fkcloud.view.activity.AppDriver.register;
 import static com.fk189.fkcloud.view.activity.AppDriver.registered;
@@ -258,6 +259,26 @@ public class AccountJobsTest {
         JsonObject stored = post("getUser", new JsonObject(), null, false, Collections.singletonMap("requestType", "1"))
                 .getAsJsonObject().getAsJsonObject("userModel");
         assertEquals(email, stored.get("email").getAsString());
+    }
+
+    @Test
+    public void backPopsAPushedScreenAndTwiceOnTheMainScreenLeaves() throws Exception {
+        MainActivity main = personTab(0, null);
+        Fragment me = openMe(main);
+        until("the profile", () -> texts(me.getView()).contains("Tester"));
+        me.getView().findViewById(R.id.user_icon_layout).performClick();
+        assertTrue(main.findFragment(LoginIconUploadFragment.class).isVisible());
+        main.onBackPressed();
+        until("the pushed screen to go", () -> main.findFragment(LoginIconUploadFragment.class) == null
+                && !CloudHttpClient.getInstance().isOnline());
+        assertTrue(main.findFragment(MainFragment.class).isVisible());
+        assertFalse(main.isFinishing());
+        tab(main, 0);
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.press_again_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
