@@ -6,6 +6,8 @@ package me.yokeyword.fragmentation;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
@@ -178,22 +180,35 @@ public class SupportFragment extends Fragment {
         return null;
     }
 
-    static void popTop(FragmentManager fm, Activity host) {
+    static void popTop(final FragmentManager fm, Activity host) {
         if (fm.getBackStackEntryCount() == 0) {
             return;
         }
-        SupportFragment popped = top(fm);
+        final SupportFragment popped = top(fm);
         if (popped != null && popped.root && host != null) {
             // the activity's root fragment: close the screen rather than leave it empty
             ActivityCompat.finishAfterTransition(host);
             return;
         }
-        fm.popBackStackImmediate();
-        if (popped != null && popped.resultTarget != null && !fm.getFragments().contains(popped)) {
-            SupportFragment target = popped.resultTarget;
-            popped.resultTarget = null;
-            target.onFragmentResult(popped.requestCode, popped.resultCode, popped.resultData);
+        // Queued, as the library's pop is: the caller keeps its context until it returns, and a
+        // start() after it runs after it. A result is handed back once the pop has run.
+        fm.popBackStack();
+        if (popped == null || popped.resultTarget == null) {
+            return;
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!fm.isDestroyed()) {
+                    fm.executePendingTransactions();
+                }
+                if (popped.resultTarget != null && !fm.getFragments().contains(popped)) {
+                    SupportFragment target = popped.resultTarget;
+                    popped.resultTarget = null;
+                    target.onFragmentResult(popped.requestCode, popped.resultCode, popped.resultData);
+                }
+            }
+        });
     }
 
     /** Offers the back press to the visible fragment of fm, its own children first. */

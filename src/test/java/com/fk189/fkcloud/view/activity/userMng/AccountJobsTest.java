@@ -282,6 +282,39 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void changePhoneWithBothCodes() throws Exception {
+        MainActivity main = loggedIn();
+        String old = CloudHttpClient.getInstance().getUserModel().getPhone();
+        Fragment me = openMe(main);
+        until("the profile", () -> texts(me.getView()).contains("Tester"));
+        me.getView().findViewById(R.id.iv_user_main_info_layout).performClick();
+        UserInfoActivity info = next(main, UserInfoActivity.class);
+        until("the profile", () -> texts(info.getWindow().getDecorView()).contains(old));
+        info.findViewById(R.id.user_info_user_phone).performClick();
+        UserVerifyActivity verify = next(info, UserVerifyActivity.class);
+        verifyStep(verify, old);
+        until("the new phone step", () -> verify.getSupportFragmentManager().getBackStackEntryCount() == 2);
+        String phone = newPhone();
+        verifyStep(verify, phone);
+        // The stand-in stores the number; the new phone step closes and asks for a new login.
+        until("the changed message", () -> texts(null).contains(verify.getString(R.string.message_loading_update_success_login)));
+        assertEquals(1, verify.getSupportFragmentManager().getBackStackEntryCount());
+        JsonObject stored = post("getUser", new JsonObject(), null, false, Collections.singletonMap("requestType", "1"))
+                .getAsJsonObject().getAsJsonObject("userModel");
+        assertEquals(phone, stored.get("phone").getAsString());
+    }
+
+    /** Types the number into the verify screen on top, gets the stand-in's code for it and presses OK. */
+    private static void verifyStep(UserVerifyActivity verify, String phone) {
+        View step = verify.findFragment(VerifyFragment.class).getView();
+        ((EditText) step.findViewById(R.id.et_user)).setText(phone);
+        step.findViewById(R.id.tv_verification_get).performClick();
+        until("a code for " + phone, () -> CLOUD.lastCode(phone) != null);
+        ((EditText) step.findViewById(R.id.et_verification)).setText(CLOUD.lastCode(phone));
+        step.findViewById(R.id.btn_ok).performClick();
+    }
+
+    @Test
     public void walletShowsTheAmountsFromTheCloud() throws Exception {
         MainActivity main = loggedIn();
         openMe(main).getView().findViewById(R.id.user_recharge_layout).performClick();
