@@ -240,11 +240,13 @@ public class DevicePositionSelectDialog extends ProgramCloudFragment implements 
                 }
                 break;
             case R.id.devices_position_select:
-                // A fresh picker opens each time, with the listener attached again.
+                // A fresh picker opens each time, with the listener attached again. It hears every
+                // picked device ("add;A;B"), and the field shows their ids. Its select-all flag
+                // would make it pick one device only, so it stays off: the cap above limits picks.
                 deviceSelectDialog = new DeviceSelectDialog2();
-                deviceSelectDialog.setShowSelectAll(true);
+                deviceSelectDialog.setShowSelectAll(false);
                 deviceSelectDialog.setTitle(getString(R.string.device_title));
-                deviceSelectDialog.setDeviceCallback(deviceSelectListener);
+                deviceSelectDialog.setSelectionListener((ids, filter) -> deviceSelectListener.onSelected(ids, ids.substring(4), filter));
                 if (!deviceSelectDialog.isVisible()) deviceSelectDialog.showDialog(getFragmentManager());
                 break;
         }

@@ -1,5 +1,6 @@
 package com.fk189.fkcloud.view.activity.home;
 
+import static com.fk189.fkcloud.view.activity.AppDriver.bindDevice;
 import static com.fk189.fkcloud.view.activity.AppDriver.find;
 import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
 import static com.fk189.fkcloud.view.activity.AppDriver.newDeviceId;
@@ -7,6 +8,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.personTab;
 import static com.fk189.fkcloud.view.activity.AppDriver.pickAllDevices;
 import static com.fk189.fkcloud.view.activity.AppDriver.post;
 import static com.fk189.fkcloud.view.activity.AppDriver.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -42,12 +45,15 @@ public class HomeJobsTest {
     public final TestRule handler = keepHandler();
 
     @Test
-    public void positionTraceOfADeviceShowsOnTheMap() throws Exception {
+    public void positionTracesOfTwoDevicesShowOnTheMap() throws Exception {
         String id = newDeviceId();
         MainActivity main = personTab(0, id);
-        // The device reported two positions (its address edit sends them as pubSetPosition).
+        String second = bindDevice(newDeviceId());
+        // Each device reported two positions (its address edit sends them as pubSetPosition).
         setPosition(id, "39.900000", "116.400000");
         setPosition(id, "39.950000", "116.460000");
+        setPosition(second, "31.200000", "121.400000");
+        setPosition(second, "31.250000", "121.460000");
         FragmentManager manager = main.getSupportFragmentManager();
         HomeFragment home = find(manager, HomeFragment.class);
         TextView devices = home.getView().findViewById(R.id.home_all_device_count);
@@ -60,10 +66,10 @@ public class HomeJobsTest {
         select.findViewById(R.id.ok).performClick();
         until("the trace map", () -> find(manager, DevicePositionMapDialog.class) != null);
         MapView map = find(manager, DevicePositionMapDialog.class).getView().findViewById(R.id.baidu_map_view);
-        // Centred on a point of the trace.
+        // Centred on a point of a trace.
         double lat = map.getMap().getMapStatus().target.latitude;
-        assertTrue("centred on " + lat, Math.abs(lat - 39.90) < 1e-6 || Math.abs(lat - 39.95) < 1e-6);
-        assertTrue("a trace line on the map", drawnLines(map) > 0);
+        assertTrue("centred on " + lat, Arrays.asList(39.90, 39.95, 31.20, 31.25).stream().anyMatch(p -> Math.abs(lat - p) < 1e-6));
+        assertEquals("one trace line per device", 2, drawnLines(map));
     }
 
     private static void setPosition(String id, String lat, String lng) {
