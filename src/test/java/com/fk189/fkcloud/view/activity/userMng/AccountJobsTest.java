@@ -10,6 +10,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.loggedIn;
 import static com.fk189.fkcloud.view.activity.AppDriver.login;
 import static com.fk189.fkcloud.view.activity.AppDriver.newPhone;
 import static com.fk189.fkcloud.view.activity.AppDriver.next;
+import static com.fk189.fkcloud.view.activity.AppDriver.personTab;
 import static com.fk189.fkcloud.view.activity.AppDriver.post;
 import static com.fk189.fkcloud.view.activity.AppDriver.register;
 import static com.fk189.fkcloud.view.activity.AppDriver.registered;
@@ -258,6 +259,59 @@ public class AccountJobsTest {
         JsonObject stored = post("getUser", new JsonObject(), null, false, Collections.singletonMap("requestType", "1"))
                 .getAsJsonObject().getAsJsonObject("userModel");
         assertEquals(email, stored.get("email").getAsString());
+    }
+
+    @Test
+    public void backPopsAPushedScreenAndTwiceOnTheMainScreenLeaves() throws Exception {
+        MainActivity main = personTab(0, null);
+        Fragment me = openMe(main);
+        until("the profile", () -> texts(me.getView()).contains("Tester"));
+        me.getView().findViewById(R.id.user_icon_layout).performClick();
+        assertTrue(main.findFragment(LoginIconUploadFragment.class).isVisible());
+        main.onBackPressed();
+        until("the pushed screen to go", () -> main.findFragment(LoginIconUploadFragment.class) == null
+                && !CloudHttpClient.getInstance().isOnline());
+        assertTrue(main.findFragment(MainFragment.class).isVisible());
+        assertFalse(main.isFinishing());
+        tab(main, 0);
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.press_again_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void changePhoneWithBothCodes() throws Exception {
+        MainActivity main = loggedIn();
+        String old = CloudHttpClient.getInstance().getUserModel().getPhone();
+        Fragment me = openMe(main);
+        until("the profile", () -> texts(me.getView()).contains("Tester"));
+        me.getView().findViewById(R.id.iv_user_main_info_layout).performClick();
+        UserInfoActivity info = next(main, UserInfoActivity.class);
+        until("the profile", () -> texts(info.getWindow().getDecorView()).contains(old));
+        info.findViewById(R.id.user_info_user_phone).performClick();
+        UserVerifyActivity verify = next(info, UserVerifyActivity.class);
+        verifyStep(verify, old);
+        until("the new phone step", () -> verify.getSupportFragmentManager().getBackStackEntryCount() == 2);
+        String phone = newPhone();
+        verifyStep(verify, phone);
+        // The stand-in stores the number; the new phone step closes and asks for a new login.
+        until("the changed message", () -> texts(null).contains(verify.getString(R.string.message_loading_update_success_login)));
+        assertEquals(1, verify.getSupportFragmentManager().getBackStackEntryCount());
+        JsonObject stored = post("getUser", new JsonObject(), null, false, Collections.singletonMap("requestType", "1"))
+                .getAsJsonObject().getAsJsonObject("userModel");
+        assertEquals(phone, stored.get("phone").getAsString());
+    }
+
+    /** Types the number into the verify screen on top, gets the stand-in's code for it and presses OK. */
+    private static void verifyStep(UserVerifyActivity verify, String phone) {
+        View step = verify.findFragment(VerifyFragment.class).getView();
+        ((EditText) step.findViewById(R.id.et_user)).setText(phone);
+        step.findViewById(R.id.tv_verification_get).performClick();
+        until("a code for " + phone, () -> CLOUD.lastCode(phone) != null);
+        ((EditText) step.findViewById(R.id.et_verification)).setText(CLOUD.lastCode(phone));
+        step.findViewById(R.id.btn_ok).performClick();
     }
 
     @Test
