@@ -59,7 +59,6 @@ import java.util.function.Predicate;
 
 import app.cloud.CloudHttpClient;
 import cloudstandin.CloudStandIn;
-import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
@@ -89,8 +88,7 @@ public final class AppDriver {
             @Override
             protected void after() {
                 // Replies still on their way are handled here, not by the next test's screens.
-                Dispatcher calls = CloudHttpClient.getInstance().getHttpClient(RuntimeEnvironment.getApplication()).dispatcher();
-                until("the test's requests to end", () -> calls.runningCallsCount() == 0);
+                until("the test's requests to end", AppDriver::noRequests);
                 Thread.setDefaultUncaughtExceptionHandler(saved);
                 controllers.clear();
             }
@@ -110,6 +108,11 @@ public final class AppDriver {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** True while no request to the cloud is on its way. */
+    public static boolean noRequests() {
+        return CloudHttpClient.getInstance().getHttpClient(RuntimeEnvironment.getApplication()).dispatcher().runningCallsCount() == 0;
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {

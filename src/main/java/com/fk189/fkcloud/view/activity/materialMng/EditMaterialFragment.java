@@ -519,7 +519,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
         // dataChanged is true only after an edit-mode submit. An upload always reports false.
         bundle.putBoolean("dataChanged", dataChanged);
         setFragmentResult(Activity.RESULT_OK, bundle);
-        pop();
+        goBack();
         return true;
     }
 
@@ -540,7 +540,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
         int id = view.getId();
         switch (id) {
             case R.id.iv_back:
-                pop();
+                goBack();
                 break;
             case R.id.material_edit_photo_pros:
                 BaseDialogFragment dialog;

@@ -271,7 +271,7 @@ public class DeviceInfoFragment extends CloudFragment implements View.OnClickLis
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pop();
+                goBack();
             }
         });
     }

@@ -117,7 +117,7 @@ public class EditDeviceFragment extends CloudFragment implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        pop();
+                        goBack();
                     }
                 });
             }
@@ -155,7 +155,7 @@ public class EditDeviceFragment extends CloudFragment implements View.OnClickLis
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("deviceInfoModel", devices.get(0));
                 setFragmentResult(Activity.RESULT_OK, bundle);
-                pop();
+                goBack();
                 break;
             default:
                 if (!handled)

@@ -220,7 +220,7 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pop();
+                goBack();
             }
         });
     }

@@ -539,7 +539,7 @@ public class UserLogFragment extends FilterDrawerFragment {
 
     @Override
     public boolean onBackPressed() {
-        pop();
+        goBack();
         return true;
     }
 
@@ -556,7 +556,7 @@ public class UserLogFragment extends FilterDrawerFragment {
 
         switch (v.getId()) {
             case R.id.iv_back:
-                pop();
+                goBack();
                 break;
             default:
                 break;

@@ -196,7 +196,7 @@ public class PayMoneyFragment extends UserBaseActivity2 implements View.OnClickL
 
     @Override
     public boolean onBackPressed() {
-        pop();
+        goBack();
         return true;
     }
 
@@ -204,7 +204,7 @@ public class PayMoneyFragment extends UserBaseActivity2 implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back: {
-                pop();
+                goBack();
                 break;
             }
             case R.id.pay_button: {

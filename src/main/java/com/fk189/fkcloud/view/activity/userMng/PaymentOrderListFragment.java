@@ -382,7 +382,7 @@ public class PaymentOrderListFragment extends FilterDrawerFragment {
 
     @Override
     public boolean onBackPressed() {
-        pop();
+        goBack();
         return true;
     }
 
@@ -397,7 +397,7 @@ public class PaymentOrderListFragment extends FilterDrawerFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_back: {
-                pop();
+                goBack();
                 break;
             }
         }

@@ -13,6 +13,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
 import static com.fk189.fkcloud.view.activity.AppDriver.login;
 import static com.fk189.fkcloud.view.activity.AppDriver.newDeviceId;
 import static com.fk189.fkcloud.view.activity.AppDriver.newPhone;
+import static com.fk189.fkcloud.view.activity.AppDriver.noRequests;
 import static com.fk189.fkcloud.view.activity.AppDriver.next;
 import static com.fk189.fkcloud.view.activity.AppDriver.tab;
 import static com.fk189.fkcloud.view.activity.AppDriver.texts;
@@ -195,8 +196,10 @@ public class SystemJobsTest {
 
         // The company logs out from Me; the new user logs in with the company's number.
         tab(main, ME);
-        main.findFragment(MainFragment.class).getChildFragmentManager().findFragmentByTag(UserCenterFragment.class.getName())
-                .getView().findViewById(R.id.user_log_out).performClick();
+        View me = main.findFragment(MainFragment.class).getChildFragmentManager()
+                .findFragmentByTag(UserCenterFragment.class.getName()).getView();
+        until("the profile", () -> texts(me).contains("Tester") && noRequests());
+        me.findViewById(R.id.user_log_out).performClick();
         String question = main.getString(R.string.user_log_out_message);
         until("the log-out question", () -> texts(null).contains(question));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();

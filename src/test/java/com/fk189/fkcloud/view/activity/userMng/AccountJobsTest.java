@@ -9,6 +9,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.launch;
 import static com.fk189.fkcloud.view.activity.AppDriver.loggedIn;
 import static com.fk189.fkcloud.view.activity.AppDriver.login;
 import static com.fk189.fkcloud.view.activity.AppDriver.newPhone;
+import static com.fk189.fkcloud.view.activity.AppDriver.noRequests;
 import static com.fk189.fkcloud.view.activity.AppDriver.next;
 import static com.fk189.fkcloud.view.activity.AppDriver.personTab;
 import static com.fk189.fkcloud.view.activity.AppDriver.post;
@@ -270,7 +271,7 @@ public class AccountJobsTest {
         assertTrue(main.findFragment(LoginIconUploadFragment.class).isVisible());
         main.onBackPressed();
         until("the pushed screen to go", () -> main.findFragment(LoginIconUploadFragment.class) == null
-                && !CloudHttpClient.getInstance().isOnline());
+                && noRequests());
         assertTrue(main.findFragment(MainFragment.class).isVisible());
         assertFalse(main.isFinishing());
         tab(main, 0);
