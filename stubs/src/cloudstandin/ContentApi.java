@@ -121,7 +121,7 @@ final class ContentApi {
     }
 
     /** The filters programs and notices share (ProgramFilterRequest / NoticeFilterRequest). */
-    private boolean matchContent(JsonObject o, JsonObject f, String nameField, JsonObject names) {
+    private boolean matchContent(JsonObject o, JsonObject f, String nameField, String filterName, JsonObject names) {
         long act = num(f, "actStatus");
         return (act == 0 || num(o, "actStatus") == act)
                 && (num(f, "sizeWidth") <= 0 || num(o, "width") == num(f, "sizeWidth"))
@@ -130,12 +130,15 @@ final class ContentApi {
                 && (num(f, "maxWidth") <= 0 || num(o, "width") <= num(f, "maxWidth"))
                 && (num(f, "minHeight") <= 0 || num(o, "height") >= num(f, "minHeight"))
                 && (num(f, "maxHeight") <= 0 || num(o, "height") <= num(f, "maxHeight"))
-                && matchCommon(o, f, nameField, names);
+                && matchCommon(o, f, nameField, filterName, names);
     }
 
-    /** Name, creator, modifier and time filters of every content list. */
-    private static boolean matchCommon(JsonObject o, JsonObject f, String nameField, JsonObject names) {
-        return Store.contains(o, nameField, str(f, nameField))
+    /**
+     * Name (the record's nameField holds the filter's filterName), creator, modifier and time
+     * filters of every content list.
+     */
+    private static boolean matchCommon(JsonObject o, JsonObject f, String nameField, String filterName, JsonObject names) {
+        return Store.contains(o, nameField, str(f, filterName))
                 && Store.contains(names, str(o, "createUserID"), str(f, "createUserName"))
                 && Store.contains(names, str(o, "modifyUserID"), str(f, "modifyUserName"))
                 && Store.inRange(str(o, "createDate"), str(f, "createMinTime"), str(f, "createMaxTime"))
@@ -189,7 +192,7 @@ final class ContentApi {
             maxW = Math.max(maxW, num(p, "width"));
             maxH = Math.max(maxH, num(p, "height"));
         }
-        List<JsonObject> rows = Store.filter(all, p -> matchContent(p, f, "programName", names));
+        List<JsonObject> rows = Store.filter(all, p -> matchContent(p, f, "partitionName", "programName", names));
         return ok(obj("maxWidth", maxW, "maxHeight", maxH, "groupList", Api.array(store.owned("group", c.session)),
                 "programList", Store.page(rows, f), "userListMap", names, "modifyDate", Store.now(),
                 "materialTokenID", c.session.materialTokenID));
@@ -228,8 +231,22 @@ final class ContentApi {
             if (d.has(part) && d.get(part).isJsonArray()) content.add(part, d.get(part).deepCopy());
         }
         store.table("programContent").put(str(p, "programID"), content);
+        p.addProperty("size", programSize(p, content, c.session));
         return ok(obj("programModel", p.deepCopy(), "programID", str(p, "programID"), "modifyDate", str(p, "modifyDate"),
                 "materialTokenID", c.session.materialTokenID));
+    }
+
+    /**
+     * The size of what is kept of a program, its data and the material files it uses, in whole
+     * megabytes (rounded up), counted from 25: ProgramInfoDialog shows size - 25 M.
+     */
+    private int programSize(JsonObject p, JsonObject content, Store.Session s) {
+        String data = p.toString() + content.toString();
+        long bytes = data.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+        for (JsonObject m : store.owned("material", s)) {
+            if (data.contains(str(m, "materialID"))) bytes += num(m, "size");
+        }
+        return 25 + (int) ((bytes + (1 << 20) - 1) >> 20);
     }
 
     // ---- program lists and notice lists ----
@@ -237,7 +254,7 @@ final class ContentApi {
     private Api.Reply getLists(Api.Call c, String table, String nameField, String resultField) {
         JsonObject f = c.dataObject();
         JsonObject names = store.userNames(c.session);
-        List<JsonObject> rows = Store.filter(store.owned(table, c.session), o -> matchCommon(o, f, nameField, names));
+        List<JsonObject> rows = Store.filter(store.owned(table, c.session), o -> matchCommon(o, f, nameField, nameField, names));
         return ok(obj(resultField, Store.page(rows, f), "userListMap", names));
     }
 
@@ -278,6 +295,13 @@ final class ContentApi {
     }
 
     private Api.Reply pubProgram(Api.Call c) {
+        // The record carries the name of the program (programType 1) or program list (2) it plays.
+        JsonObject sent = c.dataObject();
+        boolean list = num(sent, "programType") == 2;
+        JsonObject played = store.ownedRecord(list ? "programList" : "program", str(sent, "playID"), c.session);
+        if (played != null && str(sent, "name").isEmpty()) {
+            sent.addProperty("name", str(played, list ? "programListName" : "partitionName"));
+        }
         JsonObject devicePubMap = new JsonObject();
         JsonArray succ = new JsonArray();
         JsonArray err = new JsonArray();
@@ -325,7 +349,7 @@ final class ContentApi {
     private Api.Reply getNotices(Api.Call c) {
         JsonObject f = c.dataObject();
         JsonObject names = store.userNames(c.session);
-        List<JsonObject> rows = Store.filter(store.owned("notice", c.session), n -> matchContent(n, f, "noticeName", names));
+        List<JsonObject> rows = Store.filter(store.owned("notice", c.session), n -> matchContent(n, f, "noticeName", "noticeName", names));
         return ok(obj("noticeList", Store.page(rows, f), "userListMap", names, "modifyDate", Store.now()));
     }
 

@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -232,6 +233,24 @@ public class ProgramJobsTest {
         assertEquals(1, saved.getAsJsonArray("partitionList").size());
     }
 
+    /** G1: a tall list shows a row per program, and the name filter keeps the program of that name. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void nameFilterKeepsTheNamedProgram() throws Exception {
+        MainActivity main = personTab(PROGRAMS, null);
+        ProgramNewFragment programs = find(main.getSupportFragmentManager(), ProgramNewFragment.class);
+        listedProgram(programs, "Morning news");
+        listedProgram(programs, "Evening news");
+        RecyclerView list = programs.getView().findViewById(R.id.list_view);
+        until("a row per program", () -> list.getChildCount() == 2);
+
+        programs.getView().findViewById(R.id.tab_four).performClick();
+        idle();
+        ((EditText) programs.getView().findViewById(R.id.filter_program_name)).setText("morning");
+        programs.getView().findViewById(R.id.filter_ok).performClick();
+        until("only the named program", () -> texts(list).contains("Morning news") && !texts(list).contains("Evening news"));
+    }
+
     /** G6, G8: a row's info shows its details; a long press deletes the program. */
     @Test
     public void rowShowsDetailsAndLongPressDeletes() throws Exception {
@@ -243,7 +262,10 @@ public class ProgramJobsTest {
         shown(programs, R.id.program_item_info).performClick();
         idle();
         until("the details", () -> find(fm, com.fk189.fkcloud.view.dialog.ProgramInfoDialog.class) != null);
-        assertTrue(texts(find(fm, com.fk189.fkcloud.view.dialog.ProgramInfoDialog.class).getView()).contains("Doomed"));
+        List<String> details = texts(find(fm, com.fk189.fkcloud.view.dialog.ProgramInfoDialog.class).getView());
+        assertTrue(details.contains("Doomed"));
+        // The cloud counts what it keeps of the program: under a megabyte.
+        assertTrue(details.contains("1M"));
         find(fm, com.fk189.fkcloud.view.dialog.ProgramInfoDialog.class).dismiss();
         idle();
 
@@ -445,13 +467,14 @@ public class ProgramJobsTest {
             return false;
         });
 
-        // G16: the publish page lists the record.
+        // G16: the publish page lists the record with the program's name.
         ((ViewPager) find(fm, ProgramFragment.class).getView().findViewById(R.id.viewPager)).setCurrentItem(2);
         idle();
         until("the record on the publish page", () -> {
             PubListFragment records = find(fm, PubListFragment.class);
             return records != null && records.isVisible()
-                    && texts(records.getView()).stream().anyMatch(t -> t.contains(deviceId));
+                    && texts(records.getView()).stream().anyMatch(t -> t.contains(deviceId))
+                    && texts(records.getView()).contains(":Publish me");
         });
     }
 
