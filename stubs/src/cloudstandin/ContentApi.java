@@ -1,8 +1,9 @@
 /*
  * Part of the cloud stand-in (see CloudStandIn): programs, program lists and their publish records,
  * notices, notice lists and theirs, materials (uploaded files kept and served back), holidays,
- * weather, fonts and system resource lists. Content made by a person's account is usable at once;
- * a company's waits for its verify call (actStatus 1 pending, 2 rejected, 5 usable).
+ * weather, fonts and system resource lists (with the placeholder art under stubs/files). Content
+ * made by a person's account is usable at once; a company's waits for its verify call (actStatus 1
+ * pending, 2 rejected, 5 usable).
  */
 package cloudstandin;
 
@@ -30,10 +31,13 @@ final class ContentApi {
 
     private final Store store;
     private final JsonArray fonts = new JsonArray();
+    /** The last material ID given: material IDs are numbers, as the editor's panels read them. */
+    private long lastMaterialID;
 
     private ContentApi(Store store) {
         this.store = store;
         seedFonts();
+        seedResources();
     }
 
     static void register(Map<String, Api.Handler> r, Store store) {
@@ -378,7 +382,7 @@ final class ContentApi {
         String type = str(f, "type");
         long act = num(f, "actStatus");
         List<JsonObject> rows = Store.filter(store.owned("material", c.session), m ->
-                (type.isEmpty() || type.equals("0") || type.equals(str(m, "type")))
+                (type.isEmpty() || type.equals("0") || java.util.Arrays.asList(type.split(";")).contains(str(m, "type")))
                         && (act == 0 || num(m, "actStatus") == act)
                         && Store.contains(m, "name", str(f, "materialName"))
                         && Store.inRange(str(m, "createDate"), str(f, "createMinTime"), str(f, "createMaxTime"))
@@ -398,7 +402,10 @@ final class ContentApi {
         int next = 0;
         JsonArray out = new JsonArray();
         for (int i = 0; i < models.size(); i++) {
-            JsonObject m = store.add("material", "materialID", models.get(i).getAsJsonObject(), c.session);
+            JsonObject sent = models.get(i).getAsJsonObject().deepCopy();
+            lastMaterialID = Math.max(lastMaterialID + 1, System.currentTimeMillis());
+            sent.addProperty("materialID", String.valueOf(lastMaterialID));
+            JsonObject m = store.add("material", "materialID", sent, c.session);
             created(m, c.session);
             int originalsAfter = 0;
             for (int j = i + 1; j < models.size(); j++) {
@@ -488,6 +495,22 @@ final class ContentApi {
             for (String n : names) out.add(n);
         }
         return ok(out);
+    }
+
+    /**
+     * The server's resource art: stand-in placeholders (one plain shape each) under stubs/files,
+     * e.g. uires/clock/SLS1.png, copied into the kept files.
+     */
+    private void seedResources() {
+        java.nio.file.Path from = new File(System.getProperty("cloudstandin.files", "stubs/files")).toPath();
+        if (!Files.isDirectory(from)) return;
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(from)) {
+            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files.filter(Files::isRegularFile)::iterator) {
+                store.saveFile(from.relativize(f).toString().replace(File.separatorChar, '/'), Files.readAllBytes(f));
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("stand-in resources not copied", e);
+        }
     }
 
     /**

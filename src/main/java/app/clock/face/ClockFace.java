@@ -129,7 +129,7 @@ public class ClockFace {
     }
 
     /**
-     * 将文本绘制为与其边界大小相同的位图。
+     * 将文本绘制为与其边界大小相同的位图（空文本，如 PlainFace 的刻度数字，得到 1x1 的空位图）。
      */
     protected Bitmap drawTextBitmap(String text, Paint paint) {
         final float fontmental = 0.5f;
@@ -143,7 +143,7 @@ public class ClockFace {
         float baseline = bHeight / 2f - (fontMetrics.bottom - fontMetrics.top) / 2f - fontMetrics.top -
                 (Math.abs(fontMetrics.top - fontMetrics.ascent) - (fontMetrics.bottom - fontMetrics.descent)) * fontmental;
 
-        Bitmap bitmap = Bitmap.createBitmap(bounds.width(),bHeight, AppConst.BITMAP_CONFIG);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, bounds.width()), Math.max(1, bHeight), AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.TRANSPARENT);
         canvas.drawText(text, bounds.width() / 2, baseline, paint);

@@ -18,37 +18,53 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.cloud.CloudHttpClient;
 import app.display.TableWidget;
 import app.display.TextElement;
 
 import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.request.CloudInfo;
 import com.fk189.fkcloud.view.activity.MainActivity;
+import com.fk189.fkcloud.view.adapter.MediaSelectAdapter;
 import com.fk189.fkcloud.view.dialog.ConfirmDialog;
+import com.fk189.fkcloud.view.dialog.CoolTextPickerDialog;
 import com.fk189.fkcloud.view.dialog.DisplayEditDialog;
 import com.fk189.fkcloud.view.dialog.EditDialog;
+import com.fk189.fkcloud.view.dialog.ImagePickerDialog;
+import com.fk189.fkcloud.view.dialog.ImagePickerDialog2;
 import com.fk189.fkcloud.view.dialog.ListSelectorDialog;
 import com.fk189.fkcloud.view.dialog.ProgramPubSettingDialog;
 import com.fk189.fkcloud.view.user.model.Cell2;
 import com.fk189.fkcloud.view.user.model.Sheet2;
 import com.fk189.fkcloud.view.user.model.SimpleRichText;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.config.SelectorConfig;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -62,6 +78,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Issue 11 jobs from the Programs tab, reached from the launcher, against the cloud stand-in. The
@@ -408,10 +430,98 @@ public class ProgramJobsTest {
         });
     }
 
-    /** E1-E15: every object type the editor offers opens its own property panel. */
+    /**
+     * Uploads a file as a material of that type (1 picture, 2 video, 3 GIF), as the Material tab
+     * does; a person's material is usable at once. Returns its ID.
+     */
+    private static String material(int type, String fileName, byte[] data) throws IOException {
+        CloudInfo info = new CloudInfo();
+        CloudHttpClient.getInstance().applyUserInfo(info);
+        JsonObject request = new JsonObject();
+        request.add("cloudInfo", new Gson().toJsonTree(info));
+        request.add("data", JsonParser.parseString("[{type:" + type + "}]"));
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("CloudRequest", request.toString())
+                .addFormDataPart("file", fileName, RequestBody.create(MediaType.parse("application/octet-stream"), data))
+                .build();
+        try (Response response = CloudHttpClient.getInstance().getHttpClient(RuntimeEnvironment.getApplication())
+                .newCall(new Request.Builder().url(CloudHttpClient.getInstance().getBaseUrl()
+                        + "/client/uploadMaterialList").post(body).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonArray().get(0)
+                    .getAsJsonObject().get("materialID").getAsString();
+        }
+    }
+
+    /** The shown panel of that class in the editor, once it is there. */
+    private static <T extends Fragment> T panel(ProgramActivity editor, Class<T> cls) {
+        Fragment[] shown = new Fragment[1];
+        until(cls.getSimpleName(), () -> (shown[0] = editor.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass() == cls && f.isVisible()).findFirst().orElse(null)) != null);
+        return cls.cast(shown[0]);
+    }
+
+    /** Taps the panel's add tile (last in its media list) and picks the first material in the gallery. */
+    @SuppressWarnings("unchecked")
+    private static void pickMaterial(Fragment panel) {
+        RecyclerView media = (RecyclerView) first(panel.getView(), v -> v instanceof RecyclerView
+                && ((RecyclerView) v).getAdapter() instanceof MediaSelectAdapter);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> tiles = media.getAdapter();
+        RecyclerView.ViewHolder add = tiles.createViewHolder(media, 1);
+        tiles.bindViewHolder(add, tiles.getItemCount() - 1);
+        // PictureSelector's double-tap guard keeps its last tap time in a static field, while
+        // Robolectric's clock starts over in each test: forget the earlier tap.
+        try {
+            java.lang.reflect.Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        add.itemView.findViewById(R.id.fiv).performClick();
+        until("the gallery of " + panel.getClass().getSimpleName(), () -> gallery().loaderDataEngine != null);
+        // The gallery lists what the panel's loader serves; the user picks its first item.
+        SelectorConfig opened = gallery();
+        opened.loaderDataEngine.loadAllAlbumData(panel.getContext(), folders -> opened.onResultCallListener
+                .onResult(new ArrayList<>(Collections.singletonList(folders.get(0).getData().get(0)))));
+        opened.loaderDataEngine = null;
+        idle();
+    }
+
+    private static SelectorConfig gallery() {
+        return SelectorProviders.getInstance().getSelectorConfig();
+    }
+
+    /** Taps the row that opens a picker of the server's art, ticks the item at position and confirms. */
+    private static void pickArt(ProgramActivity editor, Fragment panel, int row,
+                                Class<? extends Fragment> picker, int position) {
+        panel.getView().findViewById(row).performClick();
+        idle();
+        until("the " + picker.getSimpleName(), () -> find(editor.getSupportFragmentManager(), picker) != null);
+        View dialog = find(editor.getSupportFragmentManager(), picker).getView();
+        GridView grid = dialog.findViewById(R.id.gridview);
+        until("its items", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > position);
+        grid.getAdapter().getView(position, null, grid).findViewById(R.id.cb_check).performClick();
+        dialog.findViewById(R.id.btn_back).performClick();
+        idle();
+    }
+
+    /**
+     * E2-E15: every object type the editor offers opens its panel, takes the edit its job names
+     * where the cloud serves it (a text effect other than the default SCS3, cool text and a dial
+     * from the server's art, a material for the picture, video and animation) and is saved with it.
+     */
     @Test
-    public void eachObjectTypeOpensItsPanel() throws Exception {
+    public void everyObjectTypeIsEditedAndSaved() throws Exception {
         ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
+        Bitmap red = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String picture = material(1, "red.png", png.toByteArray());
+        String video = material(2, "clip.mp4", new byte[4096]);
+        // A GIF of one red pixel.
+        String gif = material(3, "dot.gif",
+                java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP8AAAAAACH5BAAAAAAALAAAAAABAAEAAAICRAEAOw=="));
 
         Class<?>[] panels = {TextPropertyFragment2.class, TextPropertyFragment.class, SubtitleEditorFragment.class,
                 PicturePropertyFragment.class, PropertyAnimationFragment.class, AnimationPropertyFragment.class,
@@ -420,15 +530,39 @@ public class ProgramJobsTest {
                 PagePropertyFragment.class, HtmlPropertyFragment.class};
         for (int i = 0; i < panels.length; i++) {
             addObject(editor, i);
-            Class<?> expected = panels[i];
-            until(expected.getSimpleName(), () -> {
-                for (androidx.fragment.app.Fragment f : editor.getSupportFragmentManager().getFragments()) {
-                    if (f.getClass() == expected && f.isVisible()) return true;
-                }
-                return false;
-            });
+            Fragment panel = panel(editor, panels[i].asSubclass(Fragment.class));
+            if (i == 0) {
+                pickArt(editor, panel, R.id.property_editor_action_color_effect_layout, ImagePickerDialog2.class, 2);
+            } else if (i == 1) {
+                panel.getView().findViewById(R.id.property_tab_animation).performClick();
+                pickArt(editor, panel, R.id.property_animation_enter_item_type, CoolTextPickerDialog.class, 1);
+            } else if (i >= 3 && i <= 5) {
+                pickMaterial(panel);
+            } else if (i == 6) {
+                pickArt(editor, panel, R.id.clock_style_layout, ImagePickerDialog.class, 1);
+            }
         }
-        assertEquals(panels.length, editor.getPresenter().getPartitions().size());
+        editor.findViewById(R.id.program_save).performClick();
+        until("the editor to close after saving", editor::isFinishing);
+
+        JsonObject saved = post("getProgram", new JsonObject(), null, false,
+                Collections.singletonMap("programID", editor.getPresenter().getProgramModel().getProgramID())).getAsJsonObject();
+        for (String list : new String[]{"textList", "coolList", "subtitleList", "pictureList", "movieList", "animationList",
+                "clockList", "dateList", "timeList", "temperatureList", "humidityList", "weatherList", "tableList", "htmlList"}) {
+            assertEquals(list, 1, saved.getAsJsonArray(list).size());
+        }
+        stores(saved, "textList", "textEffectContent", "SCS4.gif");
+        stores(saved, "coolList", "coolContent", "STS2.gif");
+        stores(saved, "clockList", "dialName", "SLS2.png");
+        stores(saved, "pictureList", "fileContent", picture);
+        stores(saved, "movieList", "fileContent", video);
+        stores(saved, "animationList", "fileContent", gif);
+    }
+
+    /** The first object of that list in the stored program has value in its field. */
+    private static void stores(JsonObject program, String list, String field, String value) {
+        String stored = program.getAsJsonArray(list).get(0).getAsJsonObject().get(field).getAsString();
+        assertTrue(list + "." + field + ": " + stored, stored.contains(value));
     }
 
     /** G9, G16: publish a program to a bound device from its row; a publish record is kept. */
