@@ -65,10 +65,10 @@ import okhttp3.Response;
 /**
  * The program editor. ProgramNewFragment starts it with the extras map{ProgramModel, IsAdd}: a new
  * program starts empty, an existing one is fetched from /client/getProgram. The program is drawn
- * by ProgramFrame; tapping a partition opens the property panel of its selected object (or of the
- * partition itself), and the panels edit the renderers in place. Saving sends the whole program to
- * /client/updateProgram, which stores a program it does not know yet, and returns it to the caller
- * under "programModel".
+ * by ProgramFrame; tapping a partition (or the page off every partition) opens its partition
+ * panel, tapping it again the panel of its object, and the panels edit the renderers in place.
+ * Saving sends the whole program to /client/updateProgram, which stores a program it does not know
+ * yet, and returns it to the caller under "programModel".
  */
 public class ProgramActivity extends ProgramBaseActivity
         implements ProgramView, PropertyEditorCallback, View.OnClickListener {
@@ -285,7 +285,7 @@ public class ProgramActivity extends ProgramBaseActivity
             showObjectTypeDialog();
         } else if (id == R.id.program_delete) {
             PartitionPainter selected = programView.getSelected();
-            if (selected == null) return;
+            if (selected == null || selected == programView) return;
             programView.removePartition(selected);
             programView.setSelected2(null);
             closePanel();
@@ -328,7 +328,7 @@ public class ProgramActivity extends ProgramBaseActivity
         partition.createElement(objectType, programView);
         partition.relayout();
         programFrame.setSelectedElement(partition);
-        setElement(partition);
+        openPanel(partition, createPanel(partition));
     }
 
     /**
@@ -363,13 +363,21 @@ public class ProgramActivity extends ProgramBaseActivity
     }
 
     // region PropertyEditorCallback
+    /**
+     * A tap selects a partition, or the page itself off every partition (partition type 0), and
+     * opens PartitionNameFragment for it: name, position, border, foreground and background. A
+     * tap on the selected partition while that panel shows opens the panel of its object.
+     */
     @Override
     public void setElement(PartitionPainter element) {
-        programView.setSelected2(element);
-        closePanel();
-        if (element == null) return;
+        boolean again = element != null && element == programView.getSelected()
+                && currentPanel instanceof PartitionNameFragment;
+        openPanel(element == null ? programView : element, again ? createPanel(element) : new PartitionNameFragment());
+    }
 
-        ViewConvertDialog panel = createPanel(element);
+    private void openPanel(PartitionPainter selected, ViewConvertDialog panel) {
+        programView.setSelected2(selected);
+        closePanel();
         ((ProgramCloudFragment) panel).setView(this);
         panel.setShowPosition(2);
         panel.show2(getSupportFragmentManager());

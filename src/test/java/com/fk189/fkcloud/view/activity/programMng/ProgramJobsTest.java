@@ -15,6 +15,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.post;
 import static com.fk189.fkcloud.view.activity.AppDriver.texts;
 import static com.fk189.fkcloud.view.activity.AppDriver.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.cloud.CloudHttpClient;
+import app.display.PartitionPainter;
 import app.display.TableWidget;
 import app.display.TextElement;
 
@@ -41,6 +45,7 @@ import com.fk189.fkcloud.request.CloudInfo;
 import com.fk189.fkcloud.view.activity.MainActivity;
 import com.fk189.fkcloud.view.adapter.MediaSelectAdapter;
 import com.fk189.fkcloud.view.dialog.ConfirmDialog;
+import com.fk189.fkcloud.view.dialog.CoolBackgroundImageDialog;
 import com.fk189.fkcloud.view.dialog.CoolTextPickerDialog;
 import com.fk189.fkcloud.view.dialog.DisplayEditDialog;
 import com.fk189.fkcloud.view.dialog.EditDialog;
@@ -563,6 +568,61 @@ public class ProgramJobsTest {
     private static void stores(JsonObject program, String list, String field, String value) {
         String stored = program.getAsJsonArray(list).get(0).getAsJsonObject().get(field).getAsString();
         assertTrue(list + "." + field + ": " + stored, stored.contains(value));
+    }
+
+    /** A user's tap at (x, y) of the view, confirmed once no second tap follows. */
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** The frames drawn in a folder of a partition (or the page). */
+    private static String[] frames(PartitionPainter painter, String folder) {
+        String[] names = new File(painter.getPartitionDir(), folder + "/bitmap").list();
+        return names == null ? new String[0] : names;
+    }
+
+    /**
+     * E1: a tap on a partition opens its panel, where a border is set; a tap off it opens the
+     * page's, where a background and a cool background from the server's art are set. Both are
+     * drawn and saved.
+     */
+    @Test
+    public void partitionGetsABorderAndThePageABackground() throws Exception {
+        // A phone with mounted storage and room to spare: frames are saved only then.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
+        addObject(editor, 0);
+        app.display.ProgramView page = editor.getPresenter();
+        PartitionPainter partition = page.getPartitions().get(0);
+        View frame = editor.findViewById(R.id.program_frame);
+
+        tap(frame, frame.getWidth() / 2f, frame.getHeight() / 2f - 2);
+        assertSame(partition, page.getSelected());
+        panel(editor, PartitionNameFragment.class).getView().findViewById(R.id.property_border_cb).performClick();
+        until("the border drawn", () -> frames(partition, "border").length > 0);
+
+        tap(frame, 2, 2);
+        assertSame(page, page.getSelected());
+        PartitionNameFragment pagePanel = panel(editor, PartitionNameFragment.class);
+        pagePanel.getView().findViewById(R.id.property_background_cb).performClick();
+        pagePanel.getView().findViewById(R.id.property_background_cool_cb).performClick();
+        pickArt(editor, pagePanel, R.id.property_background_item_style_cool, CoolBackgroundImageDialog.class, 1);
+        until("the background drawn", () -> frames(page, "background").length > 0);
+
+        editor.findViewById(R.id.program_save).performClick();
+        until("the editor to close after saving", editor::isFinishing);
+        JsonObject saved = post("getProgram", new JsonObject(), null, false,
+                Collections.singletonMap("programID", page.getProgramModel().getProgramID())).getAsJsonObject();
+        JsonObject storedPartition = saved.getAsJsonArray("partitionList").get(0).getAsJsonObject();
+        assertTrue(storedPartition.get("borderFlag").getAsBoolean());
+        assertEquals("SBR1_1.png", storedPartition.get("borderName").getAsString());
+        JsonObject program = saved.getAsJsonObject("programModel");
+        assertTrue(program.get("backgroundFlag").getAsBoolean());
+        assertTrue(program.get("coolBackgroundContent").getAsString().contains("SBS2.gif"));
     }
 
     /** G9, G16: publish a program to a bound device from its row; a publish record is kept. */
