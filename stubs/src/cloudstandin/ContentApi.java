@@ -1,8 +1,9 @@
 /*
  * Part of the cloud stand-in (see CloudStandIn): programs, program lists and their publish records,
  * notices, notice lists and theirs, materials (uploaded files kept and served back), holidays,
- * weather, fonts and system resource lists. Content made by a person's account is usable at once;
- * a company's waits for its verify call (actStatus 1 pending, 2 rejected, 5 usable).
+ * weather, fonts and system resource lists (the placeholder art that Store copies from stubs/files). Content
+ * made by a person's account is usable at once; a company's waits for its verify call (actStatus 1
+ * pending, 2 rejected, 5 usable).
  */
 package cloudstandin;
 
@@ -30,6 +31,8 @@ final class ContentApi {
 
     private final Store store;
     private final JsonArray fonts = new JsonArray();
+    /** The last material ID given: material IDs are numbers, as the editor's panels read them. */
+    private long lastMaterialID;
 
     private ContentApi(Store store) {
         this.store = store;
@@ -121,7 +124,7 @@ final class ContentApi {
     }
 
     /** The filters programs and notices share (ProgramFilterRequest / NoticeFilterRequest). */
-    private boolean matchContent(JsonObject o, JsonObject f, String nameField, JsonObject names) {
+    private boolean matchContent(JsonObject o, JsonObject f, String nameField, String filterName, JsonObject names) {
         long act = num(f, "actStatus");
         return (act == 0 || num(o, "actStatus") == act)
                 && (num(f, "sizeWidth") <= 0 || num(o, "width") == num(f, "sizeWidth"))
@@ -130,12 +133,15 @@ final class ContentApi {
                 && (num(f, "maxWidth") <= 0 || num(o, "width") <= num(f, "maxWidth"))
                 && (num(f, "minHeight") <= 0 || num(o, "height") >= num(f, "minHeight"))
                 && (num(f, "maxHeight") <= 0 || num(o, "height") <= num(f, "maxHeight"))
-                && matchCommon(o, f, nameField, names);
+                && matchCommon(o, f, nameField, filterName, names);
     }
 
-    /** Name, creator, modifier and time filters of every content list. */
-    private static boolean matchCommon(JsonObject o, JsonObject f, String nameField, JsonObject names) {
-        return Store.contains(o, nameField, str(f, nameField))
+    /**
+     * Name (the record's nameField holds the filter's filterName), creator, modifier and time
+     * filters of every content list.
+     */
+    private static boolean matchCommon(JsonObject o, JsonObject f, String nameField, String filterName, JsonObject names) {
+        return Store.contains(o, nameField, str(f, filterName))
                 && Store.contains(names, str(o, "createUserID"), str(f, "createUserName"))
                 && Store.contains(names, str(o, "modifyUserID"), str(f, "modifyUserName"))
                 && Store.inRange(str(o, "createDate"), str(f, "createMinTime"), str(f, "createMaxTime"))
@@ -189,7 +195,7 @@ final class ContentApi {
             maxW = Math.max(maxW, num(p, "width"));
             maxH = Math.max(maxH, num(p, "height"));
         }
-        List<JsonObject> rows = Store.filter(all, p -> matchContent(p, f, "programName", names));
+        List<JsonObject> rows = Store.filter(all, p -> matchContent(p, f, "partitionName", "programName", names));
         return ok(obj("maxWidth", maxW, "maxHeight", maxH, "groupList", Api.array(store.owned("group", c.session)),
                 "programList", Store.page(rows, f), "userListMap", names, "modifyDate", Store.now(),
                 "materialTokenID", c.session.materialTokenID));
@@ -228,8 +234,22 @@ final class ContentApi {
             if (d.has(part) && d.get(part).isJsonArray()) content.add(part, d.get(part).deepCopy());
         }
         store.table("programContent").put(str(p, "programID"), content);
+        p.addProperty("size", programSize(p, content, c.session));
         return ok(obj("programModel", p.deepCopy(), "programID", str(p, "programID"), "modifyDate", str(p, "modifyDate"),
                 "materialTokenID", c.session.materialTokenID));
+    }
+
+    /**
+     * The size of what is kept of a program, its data and the material files it uses, in whole
+     * megabytes (rounded up), counted from 25: ProgramInfoDialog shows size - 25 M.
+     */
+    private int programSize(JsonObject p, JsonObject content, Store.Session s) {
+        String data = p.toString() + content.toString();
+        long bytes = data.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+        for (JsonObject m : store.owned("material", s)) {
+            if (data.contains(str(m, "materialID"))) bytes += num(m, "size");
+        }
+        return 25 + (int) ((bytes + (1 << 20) - 1) >> 20);
     }
 
     // ---- program lists and notice lists ----
@@ -237,7 +257,7 @@ final class ContentApi {
     private Api.Reply getLists(Api.Call c, String table, String nameField, String resultField) {
         JsonObject f = c.dataObject();
         JsonObject names = store.userNames(c.session);
-        List<JsonObject> rows = Store.filter(store.owned(table, c.session), o -> matchCommon(o, f, nameField, names));
+        List<JsonObject> rows = Store.filter(store.owned(table, c.session), o -> matchCommon(o, f, nameField, nameField, names));
         return ok(obj(resultField, Store.page(rows, f), "userListMap", names));
     }
 
@@ -278,6 +298,13 @@ final class ContentApi {
     }
 
     private Api.Reply pubProgram(Api.Call c) {
+        // The record carries the name of the program (programType 1) or program list (2) it plays.
+        JsonObject sent = c.dataObject();
+        boolean list = num(sent, "programType") == 2;
+        JsonObject played = store.ownedRecord(list ? "programList" : "program", str(sent, "playID"), c.session);
+        if (played != null && str(sent, "name").isEmpty()) {
+            sent.addProperty("name", str(played, list ? "programListName" : "partitionName"));
+        }
         JsonObject devicePubMap = new JsonObject();
         JsonArray succ = new JsonArray();
         JsonArray err = new JsonArray();
@@ -325,7 +352,7 @@ final class ContentApi {
     private Api.Reply getNotices(Api.Call c) {
         JsonObject f = c.dataObject();
         JsonObject names = store.userNames(c.session);
-        List<JsonObject> rows = Store.filter(store.owned("notice", c.session), n -> matchContent(n, f, "noticeName", names));
+        List<JsonObject> rows = Store.filter(store.owned("notice", c.session), n -> matchContent(n, f, "noticeName", "noticeName", names));
         return ok(obj("noticeList", Store.page(rows, f), "userListMap", names, "modifyDate", Store.now()));
     }
 
@@ -354,7 +381,7 @@ final class ContentApi {
         String type = str(f, "type");
         long act = num(f, "actStatus");
         List<JsonObject> rows = Store.filter(store.owned("material", c.session), m ->
-                (type.isEmpty() || type.equals("0") || type.equals(str(m, "type")))
+                (type.isEmpty() || type.equals("0") || java.util.Arrays.asList(type.split(";")).contains(str(m, "type")))
                         && (act == 0 || num(m, "actStatus") == act)
                         && Store.contains(m, "name", str(f, "materialName"))
                         && Store.inRange(str(m, "createDate"), str(f, "createMinTime"), str(f, "createMaxTime"))
@@ -374,7 +401,10 @@ final class ContentApi {
         int next = 0;
         JsonArray out = new JsonArray();
         for (int i = 0; i < models.size(); i++) {
-            JsonObject m = store.add("material", "materialID", models.get(i).getAsJsonObject(), c.session);
+            JsonObject sent = models.get(i).getAsJsonObject().deepCopy();
+            lastMaterialID = Math.max(lastMaterialID + 1, System.currentTimeMillis());
+            sent.addProperty("materialID", String.valueOf(lastMaterialID));
+            JsonObject m = store.add("material", "materialID", sent, c.session);
             created(m, c.session);
             int originalsAfter = 0;
             for (int j = i + 1; j < models.size(); j++) {
@@ -458,7 +488,7 @@ final class ContentApi {
         JsonArray out = new JsonArray();
         for (String dir : c.header("fileName").split(";")) {
             File d = store.file(dir.replaceFirst("^resource/", "res/"));
-            String[] names = d == null ? null : d.list();
+            String[] names = d == null ? null : d.list((parent, n) -> new File(parent, n).isFile());
             if (names == null) continue;
             java.util.Arrays.sort(names);
             for (String n : names) out.add(n);
