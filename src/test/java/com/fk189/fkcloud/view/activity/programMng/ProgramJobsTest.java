@@ -609,6 +609,11 @@ public class ProgramJobsTest {
         assertSame(page, page.getSelected());
         PartitionNameFragment pagePanel = panel(editor, PartitionNameFragment.class);
         pagePanel.getView().findViewById(R.id.property_background_cb).performClick();
+        pagePanel.getView().findViewById(R.id.property_background_item_shape).performClick();
+        until("the shapes", () -> find(editor.getSupportFragmentManager(), ListSelectorDialog.class) != null);
+        ListView shapes = find(editor.getSupportFragmentManager(), ListSelectorDialog.class).getView().findViewById(R.id.listview);
+        until("the shape art", () -> shapes.getAdapter() != null && shapes.getAdapter().getCount() == 7);
+        shapes.performItemClick(shapes.getAdapter().getView(2, null, shapes), 2, 2);
         pagePanel.getView().findViewById(R.id.property_background_cool_cb).performClick();
         pickArt(editor, pagePanel, R.id.property_background_item_style_cool, CoolBackgroundImageDialog.class, 1);
         until("the background drawn", () -> frames(page, "background").length > 0);
@@ -622,6 +627,7 @@ public class ProgramJobsTest {
         assertEquals("SBR1_1.png", storedPartition.get("borderName").getAsString());
         JsonObject program = saved.getAsJsonObject("programModel");
         assertTrue(program.get("backgroundFlag").getAsBoolean());
+        assertEquals(2, program.get("backgroundImageIndex").getAsInt());
         assertTrue(program.get("coolBackgroundContent").getAsString().contains("SBS2.gif"));
     }
 
