@@ -3,15 +3,21 @@
  * definitions), the driver and decoder chip lists, and the parameter tasks. No card answers, so a
  * read-back returns what was last loaded into the device through this stand-in, or nothing.
  * The chip list is the plain list of chip values the app's parameter screens handle, each driver
- * chip with its register list (regConfig); the server knows no bit tables, card types or firmware
- * here, so those lists are empty.
+ * chip with its register list (regConfig). The card types are the server's data, a small table in
+ * stubs/card-types.json (SysCardModel rows); the server knows no bit tables or firmware here, so
+ * those lists are empty.
  */
 package cloudstandin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -83,7 +89,7 @@ final class ParameterApi {
                 "sysChipSerialList", series(), "modifyDate", Store.now())));
         r.put("getChipList", c -> ok(obj("sysChipSerialList", series(), "sysChipModelList", chips(CHIPS), "modifyDate", Store.now())));
         r.put("getDecodeChipList", c -> ok(obj("sysChipSerialList", series(), "sysChipModelList", chips(DECODE_CHIPS), "modifyDate", Store.now())));
-        r.put("getCardList", c -> ok(obj("cardTypeList", Store.page(List.of(), new JsonObject()), "modifyDate", Store.now())));
+        r.put("getCardList", c -> ok(obj("cardTypeList", Store.page(cardTypes(), c.dataObject()), "modifyDate", Store.now())));
         r.put("pubReadParameter", c -> {
             DeviceApi.logTasks(store, c, DeviceApi.TASK_READ_PARAMETER, "Read parameters");
             return ok(new JsonObject());
@@ -98,6 +104,14 @@ final class ParameterApi {
             DeviceApi.logTasks(store, c, DeviceApi.TASK_SMART_SCAN_CANCEL, "Cancel smart scan");
             return Api.done();
         });
+    }
+
+    /** The card types of the table in stubs/ (path: -Dcloudstandin.cardTypes). */
+    private static List<JsonObject> cardTypes() throws IOException {
+        String table = Files.readString(Path.of(System.getProperty("cloudstandin.cardTypes", "stubs/card-types.json")));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(table).getAsJsonObject().getAsJsonArray("cardTypes")) rows.add(e.getAsJsonObject());
+        return rows;
     }
 
     private static JsonArray series() {

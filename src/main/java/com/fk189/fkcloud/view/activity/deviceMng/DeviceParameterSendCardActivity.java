@@ -2,6 +2,7 @@ package com.fk189.fkcloud.view.activity.deviceMng;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -449,6 +450,18 @@ public class DeviceParameterSendCardActivity extends DevicePubParameterBaseActiv
         // matching entry as selected.
         maxSizeText.setText(parameterModel.getMaxWidth() + " x " + parameterModel.getMaxHeight());
         updating = false;
+    }
+
+    @Override
+    protected boolean handleDataMessage(Message msg) {
+        boolean result = super.handleDataMessage(msg);
+        // The card list (125) arrives after the popup was first filled: fill it again, also while
+        // it is open.
+        if (msg.what == 125 && resolutionDialog != null && sysCardList.size() != 0) {
+            showResolutionDialog();
+            if (resolutionDialog.isShowing()) resolutionDialog.showAt(maxSizeText);
+        }
+        return result;
     }
 
     @Override
