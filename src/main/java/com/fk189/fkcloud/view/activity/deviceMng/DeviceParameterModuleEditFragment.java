@@ -430,7 +430,25 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
                             public void onClick(View v) {
                                 RgbChannelDialog rcDlg = (RgbChannelDialog) dialog;
                                 int index = rcDlg.findPresetIndex();
-                                moduleParamsManager.setColorOrder(index);
+
+                                // Saved as handleChipResult saves a chip: a shared module as a new
+                                // temporary copy (44), a temporary one in place (52).
+                                if (!moduleModel.getTempFlag()) {
+                                    ModuleParamsManager moduleParams = moduleParamsManager.copy();
+                                    moduleParams.getModule().setTempFlag(true);
+                                    moduleParams.getModule().setModuleID(UUID.randomUUID().toString().replace("-", ""));
+                                    moduleParams.getModule().setModuleName("○" + moduleParamsManager.getModule().getModuleName());
+                                    moduleParams.getModule().setOrderBy(moduleParamsManager.getModule().getOrderBy());
+                                    moduleParams.setColorOrder(index);
+                                    moduleModel = moduleParams.getModule();
+
+                                    requestWhenReady(44, null);
+                                } else {
+                                    moduleParamsManager.setColorOrder(index);
+
+                                    requestWhenReady(52, null);
+                                }
+                                refreshViews();
 
                                 dialog.dismiss();
                             }
