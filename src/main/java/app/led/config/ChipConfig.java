@@ -154,13 +154,13 @@ public class ChipConfig {
                     chipConfig = new LowResConfig(session, source);
                     break;
                 case 131078:
-                    chipConfig = new StandardConfigA(session, source);
+                    chipConfig = new ParamLimitConfig(session, source);
                     break;
                 case 131079:
                     chipConfig = new ChipSelectConfig(session, source);
                     break;
                 case 131080:
-                    chipConfig = new ParamLimitConfig(session, source);
+                    chipConfig = new StandardConfigA(session, source);
                     break;
                 case 131081:
                     chipConfig = new HighResConfig(session, source);

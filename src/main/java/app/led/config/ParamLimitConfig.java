@@ -15,7 +15,6 @@ public class ParamLimitConfig extends ChipConfig2{
 
     public int lookupLimit(ParameterModel model) {
         int limit = 0;
-        // Throws ClassCastException if the built chip is not a ChipTableDriver.
         ChipTableDriver driver = (ChipTableDriver)source.buildIcChip();
         if (driver != null) {
             limit = driver.computeTimingCycles(model);
