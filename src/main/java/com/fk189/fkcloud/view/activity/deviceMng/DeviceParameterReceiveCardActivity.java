@@ -2854,6 +2854,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
 
                 gammaTableText = data.getSerializableExtra("GammaTab").toString();
                 parameterModel.setGammaTable(gammaTableText);
+                parameterModel.setUseGammaTab(true);
 
                 break;
 
