@@ -4,6 +4,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.DEVICES;
 import static com.fk189.fkcloud.view.activity.AppDriver.bindAndRefresh;
 import static com.fk189.fkcloud.view.activity.AppDriver.devices;
 import static com.fk189.fkcloud.view.activity.AppDriver.find;
+import static com.fk189.fkcloud.view.activity.AppDriver.first;
 import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
 import static com.fk189.fkcloud.view.activity.AppDriver.newDeviceId;
 import static com.fk189.fkcloud.view.activity.AppDriver.next;
@@ -23,10 +24,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,11 +50,13 @@ import com.fk189.fkcloud.model.SysChipModel;
 import com.fk189.fkcloud.view.activity.MainActivity;
 import com.fk189.fkcloud.view.activity.deviceMng.chip.DeviceParameterChipICN2038SActivity;
 import com.fk189.fkcloud.view.activity.deviceMng.chip.DeviceParameterChipSM16207SActivity;
+import com.fk189.fkcloud.view.activity.deviceMng.chip.DeviceParameterChipSM16369Activity;
 import com.fk189.fkcloud.view.activity.deviceMng.decodeChip.DeviceParameterDecodeChipICN2018Activity;
 import com.fk189.fkcloud.view.adapter.ParameterAdapter;
 import com.fk189.fkcloud.view.dialog.ConfirmDialog;
 import com.fk189.fkcloud.view.dialog.EditDialog;
 import com.fk189.fkcloud.view.dialog.ReceiveEditDialog;
+import com.fk189.fkcloud.view.dialog.RgbChannelDialog;
 import com.fk189.fkcloud.view.dialog.SendSettingDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -63,6 +70,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -306,13 +315,28 @@ public class ParameterJobsTest {
 
         card.findViewById(R.id.send).performClick();
         pickAllDevices(card.getSupportFragmentManager());
-        JsonObject sent = task(21).getAsJsonObject("parameterModel");
+        JsonObject task = task(21);
+        JsonObject sent = task.getAsJsonObject("parameterModel");
         String[] table = sent.get("gammaTable").getAsString().split(",");
         assertEquals(256, table.length);
         assertEquals("row 127 is (127/255)^2.4*255", "48", table[127]);
         assertEquals("255", table[255]);
+        assertEquals("the colour table sent is the gamma table's", 48, redEntry(task, 127));
         String[] exchangeSlots = sent.get("outputExchange").getAsString().split(",");
         assertEquals("output 1 to the first slot", "1", exchangeSlots[0]);
+    }
+
+    /** Entry i of the red table in the colour-correction session (2) of the FPGA content a task sent. */
+    private static int redEntry(JsonObject task, int i) {
+        FpgaModel fpga = new Gson().fromJson(task.getAsJsonObject("taskFpgaModel").get("fpgaContent").getAsString(), FpgaModel.class);
+        for (FpgaSessionModel session : fpga.getFpgaSessionModelList()) {
+            if (session.getId() != 2) continue;
+            String[] frame = session.getCmds().get(0).getCmdData().split(";")[0].split(",");
+            // Frame head and length (3 bytes), packet header (16), then 4 bytes an entry, low byte first.
+            int at = 3 + 16 + 4 * i;
+            return Integer.parseInt(frame[at]) | Integer.parseInt(frame[at + 1]) << 8;
+        }
+        return -1;
     }
 
     /** Picks the item at position in the selector the activity started for a result. */
@@ -342,6 +366,11 @@ public class ParameterJobsTest {
         runForResult(edit, DeviceParameterSendCardActivity.class, card -> {
             card.findViewById(R.id.device_parameter_receive_cb).performClick();
             type(card, R.id.settings_param_et_send_width, "256");
+            card.findViewById(R.id.settings_param_long_screen_cb).performClick();
+            card.findViewById(R.id.device_parameter_max_width_height).performClick();
+            ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+            until("the card types in the open popup", () -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+            types.performItemClick(types.getAdapter().getView(2, null, types), 2, 2);
             card.findViewById(R.id.iv_back).performClick();
         });
         assertEquals(View.VISIBLE, edit.findViewById(R.id.device_hardware_connection).getVisibility());
@@ -354,18 +383,27 @@ public class ParameterJobsTest {
         }
         assertEquals(3, saved.get("currentType").getAsInt());
         assertEquals(256, saved.get("uiDisplayWidth").getAsInt());
+        assertEquals("the third card type's maximum", 1920, saved.get("maxWidth").getAsInt());
+        assertEquals(1080, saved.get("maxHeight").getAsInt());
     }
 
-    /** The smart-scan tasks (22) of that scan command the stand-in logged, each carrying FPGA session bytes. */
-    private static int scans(int scanCmd) {
-        int n = 0;
-        for (JsonObject t : taskLogs()) {
-            if (t.get("taskID").getAsInt() != 22 || t.getAsJsonObject("taskSmartScanModel").get("scanCmd").getAsInt() != scanCmd) continue;
-            n++;
-            FpgaModel fpga = new Gson().fromJson(t.getAsJsonObject("taskFpgaModel").get("fpgaContent").getAsString(), FpgaModel.class);
-            assertFalse(fpga.getFpgaSessionModelList().get(0).getCmds().get(0).getCmdData().isEmpty());
-        }
-        return n;
+    /** Waits for the smart-scan task (22) of that scan command at the stand-in; returns its scan model, after checking its FPGA session bytes. */
+    private static JsonObject scan(int scanCmd) {
+        JsonObject[] found = new JsonObject[1];
+        until("scan " + scanCmd + " at the stand-in", () -> {
+            for (JsonObject t : taskLogs()) {
+                if (t.get("taskID").getAsInt() == 22 && t.getAsJsonObject("taskSmartScanModel").get("scanCmd").getAsInt() == scanCmd) found[0] = t;
+            }
+            return found[0] != null;
+        });
+        FpgaModel fpga = new Gson().fromJson(found[0].getAsJsonObject("taskFpgaModel").get("fpgaContent").getAsString(), FpgaModel.class);
+        assertFalse(fpga.getFpgaSessionModelList().get(0).getCmds().get(0).getCmdData().isEmpty());
+        return found[0].getAsJsonObject("taskSmartScanModel");
+    }
+
+    /** The OE polarity bit (bit 1 of word 0) of a scan model's scan parameters. */
+    private static int oePolarity(JsonObject scan) {
+        return Integer.parseInt(scan.get("scanParams").getAsString().split(",")[0]) >> 1 & 1;
     }
 
     @Test
@@ -378,16 +416,25 @@ public class ParameterJobsTest {
         runForResult(card, DeviceParameterSmartScanStep1Activity.class, step1 -> {
             step1.findViewById(R.id.next_step).performClick();
             runForResult(step1, DeviceParameterSmartScanStep2Activity.class, step2 -> {
-                until("step 2's scan", () -> scans(1108) == 1);
+                scan(1108);
                 step2.findViewById(R.id.settings_param_smart_scan_oe_polarity_status_view).performClick();
                 select(step2, 1);
                 step2.findViewById(R.id.next_step).performClick();
                 runForResult(step2, DeviceParameterSmartScanStep3Activity.class, step3 -> {
-                    until("step 3's scan", () -> scans(1109) == 1);
+                    scan(1109);
                     step3.findViewById(R.id.cancel).performClick();
                 });
             });
         });
+
+        JsonObject first = scan(1108);
+        assertEquals("step 1's module and chip", 32, first.get("width").getAsInt());
+        assertEquals(16, first.get("height").getAsInt());
+        assertEquals(4, first.get("scanType").getAsInt());
+        assertEquals(0x10002, first.get("icType").getAsInt());
+        assertEquals("the set's OE polarity", 0, oePolarity(first));
+        assertEquals("the OE polarity picked in step 2", 1, oePolarity(scan(1109)));
+        task(23);
     }
 
     /** The row at position of the module list, made as the list makes it. */
@@ -406,7 +453,10 @@ public class ParameterJobsTest {
             DeviceParameterModuleActivity modules = (DeviceParameterModuleActivity) opened;
             until("the module list", () -> ((ListView) modules.findViewById(R.id.settings_param_listview)).getAdapter().getCount() == 1);
             moduleRow(modules, 0).findViewById(R.id.info).performClick();
-            until("the module editor", () -> find(modules.getSupportFragmentManager(), DeviceParameterModuleEditFragment.class) != null);
+            until("the module in the editor", () -> {
+                DeviceParameterModuleEditFragment shown = find(modules.getSupportFragmentManager(), DeviceParameterModuleEditFragment.class);
+                return shown != null && ((TextView) shown.getView().findViewById(R.id.settings_module_chip)).length() > 0;
+            });
             DeviceParameterModuleEditFragment editor = find(modules.getSupportFragmentManager(), DeviceParameterModuleEditFragment.class);
             editor.getView().findViewById(R.id.settings_module_chip_layout).performClick();
             runForResult(modules, DeviceParameterChipModuleActivity.class, chips -> {
@@ -416,6 +466,19 @@ public class ParameterJobsTest {
             });
             until("the edited copy at the stand-in", () -> post("getModuleList", new JsonObject()).getAsJsonObject()
                     .getAsJsonArray("moduleList").size() == 2);
+            editor.getView().findViewById(R.id.settings_module_rgb_layout).performClick();
+            until("the RGB dialog", () -> find(modules.getSupportFragmentManager(), RgbChannelDialog.class) != null);
+            View rgb = find(modules.getSupportFragmentManager(), RgbChannelDialog.class).getView();
+            pickColour(rgb.findViewById(R.id.color_1_layout), 1);
+            pickColour(rgb.findViewById(R.id.color_2_layout), 0);
+            rgb.findViewById(R.id.ok).performClick();
+            assertEquals("GRBN", ((TextView) editor.getView().findViewById(R.id.settings_module_rgb)).getText().toString());
+            until("the order at the stand-in", () -> {
+                for (JsonElement m : post("getModuleList", new JsonObject()).getAsJsonObject().getAsJsonArray("moduleList")) {
+                    if (m.getAsJsonObject().get("moduleName").getAsString().startsWith("\u25cb") && colourOrder(m.getAsJsonObject()) == 1) return true;
+                }
+                return false;
+            });
             editor.getView().findViewById(R.id.title_tv_left).performClick();
 
             type(modules, R.id.txt_query, "P10");
@@ -433,5 +496,41 @@ public class ParameterJobsTest {
         JsonObject sent = sentModule(card);
         assertEquals("\u25cbP10 outdoor", sent.get("moduleName").getAsString());
         assertEquals("the chip picked in the editor", 0x10003, sent.get("iCTypeID").getAsInt());
+        assertEquals("the RGB order picked in the editor (GRBN)", 1, colourOrder(sent));
+    }
+
+    /** Opens the colour picker of an RGB channel and picks the colour at that place of its palette (red, green, blue, black). */
+    private static void pickColour(View channel, int place) {
+        channel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ViewGroup) first(picker.getWindow().getDecorView(), v -> v instanceof GridLayout)).getChildAt(place).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The colour order (bits 2-4 of scan word 0) of a module. */
+    private static int colourOrder(JsonObject module) {
+        return Integer.parseInt(module.get("scanParams").getAsString().split(",")[0]) >> 2 & 7;
+    }
+
+    @Test
+    public void sm16369LevelReachesTheModuleSent() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        bindAndRefresh(main, newDeviceId());
+        DeviceParameterReceiveCardActivity card = receivingCard(importedSet(main, set(), 0x20008));
+        card.findViewById(R.id.settings_parameter_chip_setting).performClick();
+        runForResult(card, DeviceParameterChipSM16369Activity.class, chip -> {
+            chip.findViewById(R.id.settings_parameter_chip_setting_silencing1_level_red).performClick();
+            select(chip, 7);
+            assertEquals("7", ((TextView) chip.findViewById(R.id.settings_parameter_chip_setting_silencing1_level_red_tv)).getText().toString());
+            chip.findViewById(R.id.title_tv_left).performClick();
+        });
+
+        JsonObject sent = sentModule(card);
+        assertEquals(0x20008, sent.get("iCTypeID").getAsInt());
+        ChipBase chip = new ChipBase(new SysChipModel());
+        chip.loadFromString(sent.get("iCParams").getAsString());
+        assertEquals("level 7 in bits 10-14 of the third register's red", 7 << 10, chip.findRegister(1003).getRedReg());
     }
 }
