@@ -243,10 +243,14 @@ public final class AppDriver {
 
     /** The tab of a verified company (adding materials, sending notices and the group screens check it). */
     public static MainActivity companyTab(int tab) throws Exception {
-        // A phone with mounted storage and room to spare (thumbnails are saved only then).
+        roomyStorage();
+        return verifiedTab(tab, true, null);
+    }
+
+    /** A phone with mounted storage and room to spare: thumbnails and frames are saved only then. */
+    public static void roomyStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        return verifiedTab(tab, true, null);
     }
 
     /**

@@ -7,6 +7,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.find;
 import static com.fk189.fkcloud.view.activity.AppDriver.first;
 import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
 import static com.fk189.fkcloud.view.activity.AppDriver.newDeviceId;
+import static com.fk189.fkcloud.view.activity.AppDriver.noRequests;
 import static com.fk189.fkcloud.view.activity.AppDriver.next;
 import static com.fk189.fkcloud.view.activity.AppDriver.ok;
 import static com.fk189.fkcloud.view.activity.AppDriver.personTab;
@@ -464,8 +465,9 @@ public class ParameterJobsTest {
                 until("the ICN chips", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
                 list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
             });
-            until("the edited copy at the stand-in", () -> post("getModuleList", new JsonObject()).getAsJsonObject()
-                    .getAsJsonArray("moduleList").size() == 2);
+            until("the edited copy at the stand-in, and back in the editor", () -> post("getModuleList", new JsonObject()).getAsJsonObject()
+                    .getAsJsonArray("moduleList").size() == 2 && noRequests());
+            shadowOf(Looper.getMainLooper()).idle();
             editor.getView().findViewById(R.id.settings_module_rgb_layout).performClick();
             until("the RGB dialog", () -> find(modules.getSupportFragmentManager(), RgbChannelDialog.class) != null);
             View rgb = find(modules.getSupportFragmentManager(), RgbChannelDialog.class).getView();

@@ -12,6 +12,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.personTab;
 import static com.fk189.fkcloud.view.activity.AppDriver.pick;
 import static com.fk189.fkcloud.view.activity.AppDriver.pickAllDevices;
 import static com.fk189.fkcloud.view.activity.AppDriver.post;
+import static com.fk189.fkcloud.view.activity.AppDriver.roomyStorage;
 import static com.fk189.fkcloud.view.activity.AppDriver.texts;
 import static com.fk189.fkcloud.view.activity.AppDriver.until;
 import static org.junit.Assert.assertEquals;
@@ -166,9 +167,7 @@ public class ProgramJobsTest {
     /** E2: an edit in the text panel renders the object's frame again, as the preview shows it. */
     @Test
     public void textEditRendersTheFrameAgain() throws Exception {
-        // A phone with mounted storage and room to spare: frames are saved only then.
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        roomyStorage();
         ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
         addObject(editor, 0);
         TextElement element = (TextElement) editor.getPresenter().getSelected().getSelectedElement();
@@ -586,14 +585,12 @@ public class ProgramJobsTest {
 
     /**
      * E1: a tap on a partition opens its panel, where a border is set; a tap off it opens the
-     * page's, where a background and a cool background from the server's art are set. Both are
-     * drawn and saved.
+     * page's, where a background, its shape and a cool background from the server's art are set.
+     * Both are drawn and saved.
      */
     @Test
     public void partitionGetsABorderAndThePageABackground() throws Exception {
-        // A phone with mounted storage and room to spare: frames are saved only then.
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        roomyStorage();
         ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
         addObject(editor, 0);
         app.display.ProgramView page = editor.getPresenter();
