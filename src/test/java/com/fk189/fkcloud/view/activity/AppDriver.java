@@ -88,7 +88,7 @@ public final class AppDriver {
             @Override
             protected void after() {
                 // Replies still on their way are handled here, not by the next test's screens.
-                until("the test's requests to end", AppDriver::noRequests);
+                settle();
                 Thread.setDefaultUncaughtExceptionHandler(saved);
                 controllers.clear();
             }
@@ -113,6 +113,12 @@ public final class AppDriver {
     /** True while no request to the cloud is on its way. */
     public static boolean noRequests() {
         return CloudHttpClient.getInstance().getHttpClient(RuntimeEnvironment.getApplication()).dispatcher().runningCallsCount() == 0;
+    }
+
+    /** Idles until no request to the cloud is on its way and the screens have taken the replies. */
+    public static void settle() {
+        until("the requests to end", AppDriver::noRequests);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {

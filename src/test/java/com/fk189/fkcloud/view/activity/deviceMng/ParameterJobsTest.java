@@ -7,7 +7,6 @@ import static com.fk189.fkcloud.view.activity.AppDriver.find;
 import static com.fk189.fkcloud.view.activity.AppDriver.first;
 import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
 import static com.fk189.fkcloud.view.activity.AppDriver.newDeviceId;
-import static com.fk189.fkcloud.view.activity.AppDriver.noRequests;
 import static com.fk189.fkcloud.view.activity.AppDriver.next;
 import static com.fk189.fkcloud.view.activity.AppDriver.ok;
 import static com.fk189.fkcloud.view.activity.AppDriver.personTab;
@@ -15,6 +14,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.pick;
 import static com.fk189.fkcloud.view.activity.AppDriver.pickAllDevices;
 import static com.fk189.fkcloud.view.activity.AppDriver.post;
 import static com.fk189.fkcloud.view.activity.AppDriver.runForResult;
+import static com.fk189.fkcloud.view.activity.AppDriver.settle;
 import static com.fk189.fkcloud.view.activity.AppDriver.task;
 import static com.fk189.fkcloud.view.activity.AppDriver.taskLogs;
 import static com.fk189.fkcloud.view.activity.AppDriver.type;
@@ -465,9 +465,9 @@ public class ParameterJobsTest {
                 until("the ICN chips", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
                 list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
             });
-            until("the edited copy at the stand-in, and back in the editor", () -> post("getModuleList", new JsonObject()).getAsJsonObject()
-                    .getAsJsonArray("moduleList").size() == 2 && noRequests());
-            shadowOf(Looper.getMainLooper()).idle();
+            until("the edited copy at the stand-in", () -> post("getModuleList", new JsonObject()).getAsJsonObject()
+                    .getAsJsonArray("moduleList").size() == 2);
+            settle();
             editor.getView().findViewById(R.id.settings_module_rgb_layout).performClick();
             until("the RGB dialog", () -> find(modules.getSupportFragmentManager(), RgbChannelDialog.class) != null);
             View rgb = find(modules.getSupportFragmentManager(), RgbChannelDialog.class).getView();

@@ -14,6 +14,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.confirm;
 import static com.fk189.fkcloud.view.activity.AppDriver.post;
 import static com.fk189.fkcloud.view.activity.AppDriver.task;
 import static com.fk189.fkcloud.view.activity.AppDriver.taskLogs;
+import static com.fk189.fkcloud.view.activity.AppDriver.settle;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
@@ -97,6 +98,7 @@ public class NoticeJobsTest {
 
         ViewPager pager = find(main.getSupportFragmentManager(), NoticeFragment.class).getView().findViewById(R.id.viewPager);
         pager.setCurrentItem(1);
+        settle();
         NoticeListFragment lists = find(main.getSupportFragmentManager(), NoticeListFragment.class);
         lists.getView().findViewById(R.id.program_list_add).performClick();
         NoticeListAddFragment[] add = new NoticeListAddFragment[1];
