@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -88,7 +89,7 @@ public final class AppDriver {
             @Override
             protected void after() {
                 // Replies still on their way are handled here, not by the next test's screens.
-                settle();
+                until("the test's requests to end", AppDriver::noRequests);
                 Thread.setDefaultUncaughtExceptionHandler(saved);
                 controllers.clear();
             }
@@ -115,9 +116,14 @@ public final class AppDriver {
         return CloudHttpClient.getInstance().getHttpClient(RuntimeEnvironment.getApplication()).dispatcher().runningCallsCount() == 0;
     }
 
-    /** Idles until no request to the cloud is on its way and the screens have taken the replies. */
+    /**
+     * Idles until no request to the cloud is on its way or waits for another to end (a screen
+     * shows its loading dialog meanwhile), and the screens have taken the replies.
+     */
     public static void settle() {
-        until("the requests to end", AppDriver::noRequests);
+        until("the requests to end", () -> noRequests() && !CloudHttpClient.getInstance().isOnline()
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                && first(d.getWindow().getDecorView(), v -> v instanceof ProgressBar && v.isShown()) != null));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
