@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -88,8 +87,9 @@ public final class AppDriver {
 
             @Override
             protected void after() {
-                // Replies still on their way are handled here, not by the next test's screens.
-                until("the test's requests to end", AppDriver::noRequests);
+                // Replies still on their way, and tasks waiting for them, are handled here, not by
+                // the next test's screens.
+                settle();
                 Thread.setDefaultUncaughtExceptionHandler(saved);
                 controllers.clear();
             }
@@ -117,14 +117,20 @@ public final class AppDriver {
     }
 
     /**
-     * Idles until no request to the cloud is on its way or waits for another to end (a screen
-     * shows its loading dialog meanwhile), and the screens have taken the replies.
+     * Idles until no request to the cloud is on its way and the screens have taken the replies,
+     * also those of tasks that wait for another request to end (they look every 100 ms).
      */
     public static void settle() {
-        until("the requests to end", () -> noRequests() && !CloudHttpClient.getInstance().isOnline()
-                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
-                && first(d.getWindow().getDecorView(), v -> v instanceof ProgressBar && v.isShown()) != null));
-        shadowOf(Looper.getMainLooper()).idle();
+        until("the requests to end", () -> {
+            if (!noRequests() || CloudHttpClient.getInstance().isOnline()) return false;
+            try {
+                Thread.sleep(150);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return noRequests() && !CloudHttpClient.getInstance().isOnline();
+        });
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -173,9 +179,17 @@ public final class AppDriver {
 
     /** Presses OK on the agreement dialog shown before a login or a registration. */
     public static void agree() {
-        until("the agreement dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until("the agreement dialog", () -> showing(d -> d instanceof AlertDialog) != null);
+        ((AlertDialog) showing(d -> d instanceof AlertDialog)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The last shown dialog that still shows and passes test, or null. */
+    public static Dialog showing(Predicate<Dialog> test) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && test.test(shown.get(i))) return shown.get(i);
+        }
+        return null;
     }
 
     /** A phone number no other test has registered. */
@@ -193,7 +207,7 @@ public final class AppDriver {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity start = launch(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
-        Dialog privacy = ShadowDialog.getLatestDialog();
+        Dialog privacy = showing(d -> d.findViewById(R.id.privacy_selected) != null);
         assertNotNull("privacy dialog on a first start", privacy);
         ((CheckBox) privacy.findViewById(R.id.privacy_selected)).setChecked(true);
         privacy.findViewById(R.id.ok).performClick();
