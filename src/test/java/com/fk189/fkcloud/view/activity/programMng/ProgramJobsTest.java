@@ -13,6 +13,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.pick;
 import static com.fk189.fkcloud.view.activity.AppDriver.pickAllDevices;
 import static com.fk189.fkcloud.view.activity.AppDriver.post;
 import static com.fk189.fkcloud.view.activity.AppDriver.roomyStorage;
+import static com.fk189.fkcloud.view.activity.AppDriver.settle;
 import static com.fk189.fkcloud.view.activity.AppDriver.texts;
 import static com.fk189.fkcloud.view.activity.AppDriver.until;
 import static org.junit.Assert.assertEquals;
@@ -504,6 +505,7 @@ public class ProgramJobsTest {
         View dialog = find(editor.getSupportFragmentManager(), picker).getView();
         GridView grid = dialog.findViewById(R.id.gridview);
         until("its items", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > position);
+        settle();
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.cb_check).performClick();
         dialog.findViewById(R.id.btn_back).performClick();
         idle();
