@@ -420,19 +420,7 @@ public class ProgramJobsTest {
         String listId = storedLists().values().iterator().next().get("programListID").getAsString();
 
         until("the list shown", () -> texts(lists.getView()).contains("Picked"));
-        shown(lists, R.id.program_item_send).performClick();
-        pickAllDevices(fm);
-        find(fm, ProgramPubSettingDialog.class).getView().findViewById(R.id.btn_ok).performClick();
-        idle();
-        ok(fm, ConfirmDialog.class);
-        until("the publish record", () -> {
-            for (JsonElement row : post("getPubLists", new JsonObject()).getAsJsonObject()
-                    .getAsJsonObject("pubListModelList").getAsJsonArray("data")) {
-                JsonObject r = row.getAsJsonObject();
-                if (listId.equals(r.get("playID").getAsString()) && deviceId.equals(r.get("deviceID").getAsString())) return true;
-            }
-            return false;
-        });
+        publishToAll(fm, shown(lists, R.id.program_item_send), listId, deviceId);
     }
 
     /**
@@ -565,6 +553,23 @@ public class ProgramJobsTest {
         stores(saved, "animationList", "fileContent", gif);
     }
 
+    /** Presses send, picks every device and confirms; the stand-in then keeps a record of playId for deviceId. */
+    private static void publishToAll(FragmentManager fm, View send, String playId, String deviceId) {
+        send.performClick();
+        pickAllDevices(fm);
+        find(fm, ProgramPubSettingDialog.class).getView().findViewById(R.id.btn_ok).performClick();
+        idle();
+        ok(fm, ConfirmDialog.class);
+        until("the publish record", () -> {
+            for (JsonElement row : post("getPubLists", new JsonObject()).getAsJsonObject()
+                    .getAsJsonObject("pubListModelList").getAsJsonArray("data")) {
+                JsonObject r = row.getAsJsonObject();
+                if (playId.equals(r.get("playID").getAsString()) && deviceId.equals(r.get("deviceID").getAsString())) return true;
+            }
+            return false;
+        });
+    }
+
     /** The first object of that list in the stored program has value in its field. */
     private static void stores(JsonObject program, String list, String field, String value) {
         String stored = program.getAsJsonArray(list).get(0).getAsJsonObject().get(field).getAsString();
@@ -651,20 +656,7 @@ public class ProgramJobsTest {
         Predicate<View> send = v -> v.getId() == R.id.program_item_send && v.getVisibility() == View.VISIBLE;
         until("the program in the list", () -> first(programs.getView(), send) != null);
 
-        first(programs.getView(), send).performClick();
-        pickAllDevices(fm);
-        find(fm, ProgramPubSettingDialog.class).getView().findViewById(R.id.btn_ok).performClick();
-        idle();
-        ok(fm, ConfirmDialog.class);
-
-        until("the publish record", () -> {
-            for (JsonElement row : post("getPubLists", new JsonObject()).getAsJsonObject()
-                    .getAsJsonObject("pubListModelList").getAsJsonArray("data")) {
-                JsonObject r = row.getAsJsonObject();
-                if (programId.equals(r.get("playID").getAsString()) && deviceId.equals(r.get("deviceID").getAsString())) return true;
-            }
-            return false;
-        });
+        publishToAll(fm, first(programs.getView(), send), programId, deviceId);
 
         // G16: the publish page lists the record with the program's name.
         ((ViewPager) find(fm, ProgramFragment.class).getView().findViewById(R.id.viewPager)).setCurrentItem(2);
