@@ -70,17 +70,8 @@ public class NoticeJobsTest {
         NoticeNewFragment notices = find(main.getSupportFragmentManager(), NoticeNewFragment.class);
 
         createNotice(main, notices, "Opening hours");
-
-        // Sent to the bound device from the row's send button.
-        RecyclerView list = notices.getView().findViewById(R.id.list_view);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notice_item_send).performClick();
-        pickAllDevices(notices.getFragmentManager());
-
-        // The publish records page lists the sending.
-        ViewPager pager = find(main.getSupportFragmentManager(), NoticeFragment.class).getView().findViewById(R.id.viewPager);
-        pager.setCurrentItem(2);
-        NoticePubListFragment records = find(main.getSupportFragmentManager(), NoticePubListFragment.class);
-        until("the publish record", () -> records != null && texts(records.getView()).stream().anyMatch(t -> t.contains(deviceId)));
+        // Sent to the bound device from the row's send button; the publish records page lists it.
+        sendAndOpenRecords(main, notices, deviceId);
     }
 
     @Test
