@@ -534,6 +534,9 @@ public class ProgramJobsTest {
                 pickMaterial(panel);
             } else if (i == 6) {
                 pickArt(editor, panel, R.id.clock_style_layout, ImagePickerDialog.class, 1);
+            } else if (i == 11) {
+                showsAfterTabs(panel.getView(), R.id.property_weather_format, R.id.property_tab_common, R.id.property_tab_animation,
+                        R.id.property_tab_weather_common, R.id.property_tab_weather_animation, R.id.property_tab_weather_format);
             }
         }
         editor.findViewById(R.id.program_save).performClick();
@@ -584,6 +587,12 @@ public class ProgramJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
+    /** Taps those tabs of a panel in turn; the last one leaves that section shown. */
+    private static void showsAfterTabs(View panel, int section, int... tabs) {
+        for (int tab : tabs) panel.findViewById(tab).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(section).getVisibility());
+    }
+
     /** The frames drawn in a folder of a partition (or the page). */
     private static String[] frames(PartitionPainter painter, String folder) {
         String[] names = new File(painter.getPartitionDir(), folder + "/bitmap").list();
@@ -606,12 +615,16 @@ public class ProgramJobsTest {
 
         tap(frame, frame.getWidth() / 2f, frame.getHeight() / 2f - 2);
         assertSame(partition, page.getSelected());
-        panel(editor, PartitionNameFragment.class).getView().findViewById(R.id.property_border_cb).performClick();
+        View partitionPanel = panel(editor, PartitionNameFragment.class).getView();
+        showsAfterTabs(partitionPanel, R.id.property_object_border, R.id.property_tab_common, R.id.property_tab_foreground,
+                R.id.property_tab_background, R.id.property_tab_border);
+        partitionPanel.findViewById(R.id.property_border_cb).performClick();
         until("the border drawn", () -> frames(partition, "border").length > 0);
 
         tap(frame, 2, 2);
         assertSame(page, page.getSelected());
         PartitionNameFragment pagePanel = panel(editor, PartitionNameFragment.class);
+        showsAfterTabs(pagePanel.getView(), R.id.property_object_background, R.id.property_tab_background);
         pagePanel.getView().findViewById(R.id.property_background_cb).performClick();
         pagePanel.getView().findViewById(R.id.property_background_item_shape).performClick();
         until("the shapes", () -> find(editor.getSupportFragmentManager(), ListSelectorDialog.class) != null);
