@@ -26,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -156,8 +157,8 @@ public class SystemJobsTest {
         until(name + " on the phone", () -> file.isFile() && file.length() > 0);
     }
 
-    /** Adds a company user with that phone and the form's default roles under the company's group. */
-    private static CompanyUserFragment addCompanyUser(MainActivity main, String phone) {
+    /** Adds a company user with that phone under the company's group: the form's default roles, plus those rows' boxes ticked. */
+    private static CompanyUserFragment addCompanyUser(MainActivity main, String phone, int... roleRows) {
         find(main.getSupportFragmentManager(), SystemFragment.class).getView().findViewById(R.id.ll_system_company_user).performClick();
         CompanyUserFragment[] users = new CompanyUserFragment[1];
         until("the company user screen", () -> (users[0] = find(main.getSupportFragmentManager(), CompanyUserFragment.class)) != null
@@ -172,6 +173,7 @@ public class SystemJobsTest {
         ((EditText) form.findViewById(R.id.et_password)).setText("abc123!");
         ((EditText) form.findViewById(R.id.et_password_second)).setText("abc123!");
         ((EditText) form.findViewById(R.id.et_phone)).setText(phone);
+        for (int roleRow : roleRows) first(form.findViewById(roleRow), CheckBox.class::isInstance).performClick();
         form.findViewById(R.id.ok).performClick();
         confirm();
         until("the user screen again", () -> users[0].getView().isShown());
@@ -192,7 +194,7 @@ public class SystemJobsTest {
         MainActivity main = companyTab(SYSTEM);
         String organizationNo = CloudHttpClient.getInstance().getUserModel().getOrganizationNo();
         String phone = newPhone();
-        addCompanyUser(main, phone);
+        addCompanyUser(main, phone, R.id.role_type_11);
 
         // The company logs out from Me; the new user logs in with the company's number.
         tab(main, ME);
@@ -208,6 +210,7 @@ public class SystemJobsTest {
         type(login, R.id.et_company_credit_code, organizationNo);
         login(login, phone, PASSWORD, false);
         MainActivity sub = next(login, MainActivity.class);
+        assertEquals("2;11", CloudHttpClient.getInstance().getUserModel().getRoleID());
 
         tab(sub, MATERIAL);
         find(sub.getSupportFragmentManager(), MaterialFragment.class).getView().findViewById(R.id.material_verify).performClick();
