@@ -98,7 +98,7 @@ final class DeviceApi {
             for (File card : children(type)) {
                 JsonArray items = new JsonArray();
                 for (File f : children(card)) {
-                    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(f.lastModified()));
+                    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(f.lastModified()));
                     if (date.compareTo(newest) > 0) newest = date;
                     items.add(obj("fileName", f.getName(), "firmwareName", f.getName(), "fileSize", f.length(),
                             "softVer", "", "publishDate", date));

@@ -81,7 +81,7 @@ final class Store {
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
     }
 
     // ---- sessions ----
@@ -202,10 +202,10 @@ final class Store {
         return part.isEmpty() || str(o, field).toLowerCase().contains(part.toLowerCase());
     }
 
-    /** Date text "yyyy-MM-dd HH:mm:ss" inside [min, max]; an empty bound is open. */
+    /** Date text "yyyy-MM-dd HH:mm:ss.SSS" inside [min, max]; an empty bound is open, a shorter max takes in its whole day or second. */
     static boolean inRange(String date, String min, String max) {
         if (!min.isEmpty() && date.compareTo(min) < 0) return false;
-        return max.isEmpty() || date.compareTo(max.length() == 10 ? max + " 23:59:59" : max) <= 0;
+        return max.isEmpty() || date.substring(0, Math.min(date.length(), max.length())).compareTo(max) <= 0;
     }
 
     static boolean inList(JsonObject o, String field, JsonObject filter, String listField) {

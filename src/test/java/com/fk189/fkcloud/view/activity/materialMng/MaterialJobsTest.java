@@ -127,6 +127,8 @@ public class MaterialJobsTest {
         MainActivity main = companyTab(MATERIAL);
         MaterialFragment materials = find(main.getSupportFragmentManager(), MaterialFragment.class);
         uploadPicture(main, materials);
+        assertTrue("the row's date to the second", texts(materials.getView()).stream()
+                .anyMatch(t -> t.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")));
 
         File[] thumbs = new File(CLOUD.getFilesRoot(), "thumb/" + CloudHttpClient.getInstance().getUserModel().getUserID()).listFiles();
         assertEquals("one thumbnail kept by the cloud", 1, thumbs.length);
