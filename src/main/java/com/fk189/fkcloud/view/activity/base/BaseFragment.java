@@ -1,5 +1,6 @@
 package com.fk189.fkcloud.view.activity.base;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -109,6 +110,8 @@ public abstract class BaseFragment extends SupportFragment
     //region Dialog
     public void showReturnLoginDialog(String content, int requestCode)
     {
+        // The caller may pop this fragment before OK is pressed: the activity is kept for then.
+        final Activity activity = getActivity();
         ConfirmDialog dialog = ConfirmDialog.newInstanceWithOkText(
                 requestCode,
                 content,
@@ -131,8 +134,8 @@ public abstract class BaseFragment extends SupportFragment
 
                         CloudHttpClient.getInstance().resetClient();
 
-                        Intent intent = new Intent(getActivity(), LoginActivity.class);
-                        startActivity(intent);
+                        Intent intent = new Intent(activity, LoginActivity.class);
+                        activity.startActivity(intent);
 
                         CloudHttpClient.getInstance().setUserModel(null);
                     }

@@ -16,6 +16,8 @@ import static com.fk189.fkcloud.view.activity.AppDriver.post;
 import static com.fk189.fkcloud.view.activity.AppDriver.register;
 import static com.fk189.fkcloud.view.activity.AppDriver.registered;
 import static com.fk189.fkcloud.view.activity.AppDriver.runForResult;
+import static com.fk189.fkcloud.view.activity.AppDriver.settle;
+import static com.fk189.fkcloud.view.activity.AppDriver.showing;
 import static com.fk189.fkcloud.view.activity.AppDriver.startApp;
 import static com.fk189.fkcloud.view.activity.AppDriver.tab;
 import static com.fk189.fkcloud.view.activity.AppDriver.texts;
@@ -28,7 +30,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,7 +44,10 @@ import com.fk189.fkcloud.utility.AppFileUtils;
 import com.fk189.fkcloud.view.activity.MainActivity;
 import com.fk189.fkcloud.view.activity.MainFragment;
 import com.fk189.fkcloud.view.user.bottomBar.BottomBar;
+import com.fk189.fkcloud.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import app.cloud.CloudHttpClient;
@@ -149,13 +157,39 @@ public class AccountJobsTest {
         pay.getView().findViewById(R.id.pay_alipay_cb).performClick();
         pay.getView().findViewById(R.id.pay_button).performClick();
         until("the order to be made", () -> ShadowToast.shownToastCount() > 0);
-        pay.getView().findViewById(R.id.iv_back).performClick();
+        pay.getView().findViewById(R.id.pay_wechat_cb).performClick();
+        pay.getView().findViewById(R.id.pay_button).performClick();
+        until("the WeChat order to be made", () -> ShadowToast.shownToastCount() > 1);
+        // WeChat is absent: paid only here, in the test, which answers as WeChat does with the
+        // prepay id of the order (the stand-in's answer to createWXOrder).
+        String orderId = post("getOrderList", new JsonObject()).getAsJsonObject().getAsJsonObject("orderList")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("orderID").getAsString();
+        PayResp paidResp = new PayResp();
+        paidResp.prepayId = "orderID=" + orderId + "&channel=wx&amount=6";
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = main.getPackageName();
+        answer.targetClassName = WXPayEntryActivity.class.getName();
+        answer.bundle = new Bundle();
+        paidResp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(main, answer);
+        PaySuccessActivity success = next(next(main, WXPayEntryActivity.class), PaySuccessActivity.class);
+        assertEquals(paidResp.prepayId, success.getIntent().getStringExtra("prepayID"));
+        // It asks updateWXOrder under its loading dialog, which the answer closes.
+        settle();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertEquals(success, ((ContextWrapper) asked.getContext()).getBaseContext());
+        assertFalse(asked.isShowing());
+        assertEquals(Collections.singletonList(success.getString(R.string.message_loading_loading)), texts(null));
+        success.findViewById(R.id.button_pay_success).performClick();
+        until("the recharge screen again", () -> main.findFragment(PayMoneyFragment.class) == null);
         recharge.getView().findViewById(R.id.iv_back).performClick();
         wallet.getView().findViewById(R.id.payorder_layout).performClick();
         PaymentOrderListFragment orders = main.findFragment(PaymentOrderListFragment.class);
         String unpaid = main.getString(R.string.payment_state) + ":" + main.getString(R.string.payment_state1);
-        until("the unpaid order in the list", () -> texts(orders.getView()).contains(unpaid));
-        // The payment service stand-in never pays, so no success screen opened.
+        String wxOrder = main.getString(R.string.payment_order_number) + ":" + orderId;
+        until("the WeChat order unpaid in the list", () -> texts(orders.getView()).containsAll(Arrays.asList(wxOrder, unpaid)));
+        // The payment service stand-in never pays, so the Alipay order opened no success screen.
         assertNull("no pay success screen", shadowOf(main).getNextStartedActivity());
     }
 
@@ -303,6 +337,10 @@ public class AccountJobsTest {
         JsonObject stored = post("getUser", new JsonObject(), null, false, Collections.singletonMap("requestType", "1"))
                 .getAsJsonObject().getAsJsonObject("userModel");
         assertEquals(phone, stored.get("phone").getAsString());
+        showing(d -> d.findViewById(R.id.ok) != null).findViewById(R.id.ok).performClick();
+        LoginActivity login = next(verify, LoginActivity.class);
+        login(login, phone, PASSWORD, false);
+        next(login, MainActivity.class);
     }
 
     /** Types the number into the verify screen on top, gets the stand-in's code for it and presses OK. */
