@@ -136,7 +136,10 @@ final class Store {
     void saveFile(String relPath, byte[] data) throws IOException {
         File f = file(relPath);
         f.getParentFile().mkdirs();
-        Files.write(f.toPath(), data);
+        // Written beside the files root, then moved in whole: a reader never sees a part-written file.
+        Path part = Files.createTempFile(filesRoot.toPath(), ".upload", null);
+        Files.write(part, data);
+        Files.move(part, f.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     /** The file behind getMaterialStream: stream/<userid>[/<subpath>]/<materialpath>. */
