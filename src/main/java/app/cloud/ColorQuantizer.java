@@ -88,6 +88,7 @@ public class ColorQuantizer {
         int i = quantizeColor(c);
         if (colorIndex[i] == 0) {
             palette[paletteSize++] = c;
+            colorIndex[i] = paletteSize;
         }
     }
 }
