@@ -59,7 +59,7 @@ public class GifDecoder {
     protected int localColorTableSize;
 
     public String filePath = "";
-    public boolean abort = false;
+    public volatile boolean abort = false;
     public boolean keepFrames = true;
     public boolean saveToFile = true;
     public int maxFrames = 1000;
@@ -217,7 +217,7 @@ public class GifDecoder {
 
     public Bitmap getFrame(int n) {
         Bitmap im = null;
-        if ((n >= 0) && (n < frameCount)) {
+        if ((n >= 0) && (n < frames.size())) {
             GifFrame frame = (GifFrame) frames.elementAt(n);
             im = frame.image;
         }
@@ -307,7 +307,14 @@ public class GifDecoder {
         byte[] c = new byte[nbytes];
         int n = 0;
         try {
-            n = inputStream.read(c);
+            int count = 0;
+            while (n < nbytes) {
+                count = inputStream.read(c, n, nbytes - n);
+                if (count == -1) {
+                    break;
+                }
+                n += count;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -368,6 +375,10 @@ public class GifDecoder {
 
                 case 0x3b: // terminator
                     done = true;
+                    break;
+
+                case -1: // end of stream before the trailer
+                    status = 1;
                     break;
 
                 case 0x00: // bad byte, but keep going and see what happens
