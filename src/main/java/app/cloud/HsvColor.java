@@ -42,8 +42,8 @@ public class HsvColor {
         boolean similar = false;
         HsvColor otherColor = new HsvColor(c);
 
-        int thisColorDegree = (int)(getHue() * 360);
-        int otherColorDegree = (int)(otherColor.getHue() * 360);
+        int thisColorDegree = (int)getHue();
+        int otherColorDegree = (int)otherColor.getHue();
 
         if (thisColorDegree > 15 && thisColorDegree < 345) {
             int delta = Math.abs(thisColorDegree - otherColorDegree);
