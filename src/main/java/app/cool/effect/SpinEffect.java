@@ -40,7 +40,7 @@ public class SpinEffect extends TableCell {
 
         final int line = (int)frameIndex / period + 1;
 
-        // phase rises while dx is at most period / 2 and falls after that. It changes once per
+        // phase rises while dx is below period / 2 and falls once dx reaches period - period / 2. It changes at most once per
         // call, so each frame must be rendered once, in order.
         float dx = frameIndex % period;
 
@@ -74,9 +74,9 @@ public class SpinEffect extends TableCell {
         }
 
         // phase 自增
-        if (dx <= period / 2) {
+        if (dx < period / 2) {
             ++phase;
-        } else {
+        } else if (dx >= period - period / 2) {
             --phase;
         }
 
