@@ -172,18 +172,27 @@ public class TableCell {
             if (model.getFontT() == 1 ||
                     model.getFontT() == 3)
             {// 竖版，每行只要判断高度就行
-                // The item alone is longer than the line, so it is moved to the next line and i--
-                // processes it again there. nextOffset drops the trailing spacing so the previous
-                // line is centered on its content only.
+                // The item alone is longer than the line. If it does not start the line, it is
+                // moved to the next line and i-- processes it again there. nextOffset drops the
+                // trailing spacing so the previous line is centered on its content only.
                 if (nextOffset - spacing > this.width) {// 单个都大于行高，则要单独占行，另外该元素不居中显示
                     lineBreak = true;
-                    nextOffset = offset - spacing;
-                    lineCount++;
-                    offset = 0;
-                    item.setLine(lineCount);
-                    i--;
+                    if (offset > 0) {
+                        nextOffset = offset - spacing;
+                        lineCount++;
+                        offset = 0;
+                        item.setLine(lineCount);
+                        i--;
+                    } else {
+                        nextOffset = this.width;
+                        if (i < items.size() - 1) {
+                            lineCount++;
+                        }
+                    }
                 } else if (nextOffset > this.width) {
-                    lineCount++;
+                    if (i < items.size() - 1) {
+                        lineCount++;
+                    }
                     lineBreak = true;
                     offset = 0;
                 } else if (i == items.size() - 1)  {
@@ -192,13 +201,22 @@ public class TableCell {
             } else {
                 if (nextOffset - spacing > this.width) {// 单个都大于行宽，则要单独占行，另外该元素不居中显示
                     lineBreak = true;
-                    nextOffset = offset - spacing;
-                    lineCount++;
-                    offset = 0;
-                    item.setLine(lineCount);
-                    i--;
+                    if (offset > 0) {
+                        nextOffset = offset - spacing;
+                        lineCount++;
+                        offset = 0;
+                        item.setLine(lineCount);
+                        i--;
+                    } else {
+                        nextOffset = this.width;
+                        if (i < items.size() - 1) {
+                            lineCount++;
+                        }
+                    }
                 } else if (nextOffset > this.width) {
-                    lineCount++;
+                    if (i < items.size() - 1) {
+                        lineCount++;
+                    }
                     lineBreak = true;
                     offset = 0;
                 } else if (i == items.size() - 1)  {
