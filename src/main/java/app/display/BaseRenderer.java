@@ -22,7 +22,7 @@ import java.util.List;
 // Background worker thread
 public abstract class BaseRenderer extends Thread {
     // Control flags
-    protected boolean running = true;
+    protected volatile boolean running = true;
     /**
      * running set to true acts as a stop request; done is for the worker to set when it finishes.
      */
@@ -79,7 +79,8 @@ public abstract class BaseRenderer extends Thread {
             if (running == true) return false;
         }
         catch(Exception ex) {
-            // Nothing to do for now...
+            // Decoding failed
+            return false;
         }
 
         contentItem.setFrameNumber(animationLoader.getFrameCount());
@@ -118,7 +119,8 @@ public abstract class BaseRenderer extends Thread {
             if (running == true) return false;
         }
         catch(Exception ex) {
-            // Nothing to do for now...
+            // Decoding failed
+            return false;
         }
 
         contentItem.setFrameNumber(animationLoader.getFrameCount());
@@ -241,17 +243,17 @@ public abstract class BaseRenderer extends Thread {
                     }
 
                     // Render a special frame
-                    isRefreshRequired = renderSpecialFrame(contentItem, filePrefix);
+                    isRefreshRequired |= renderSpecialFrame(contentItem, filePrefix);
                     break;
                 }
                 case 1: {
                     // Text effects
-                    isRefreshRequired = loadTextEffectFrames(contentItem, textEffectPath, filePrefix);
+                    isRefreshRequired |= loadTextEffectFrames(contentItem, textEffectPath, filePrefix);
                     break;
                 }
                 case 2: {
                     // Material effects
-                    isRefreshRequired = loadEffectFrame(contentItem, textEffectPath, filePrefix, 0);
+                    isRefreshRequired |= loadEffectFrame(contentItem, textEffectPath, filePrefix, 0);
                     break;
                 }
             }
@@ -299,9 +301,9 @@ public abstract class BaseRenderer extends Thread {
 
         File f = new File(framePath);
         if (f.exists() == true) {
-            try {
+            try (FileInputStream in = new FileInputStream(framePath)) {
                 // A missing or undecodable file gives null.
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(framePath));
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception ex) {
                 bitmap = null;
             }
