@@ -40,7 +40,7 @@ public class ContentRenderThread extends Thread
      * Starts true: a thread started without setCancelled(false) stops at the first check and
      * renders nothing.
      */
-    protected boolean cancelled = true;
+    protected volatile boolean cancelled = true;
     protected boolean finished = false;
     private final PartitionPainter host;
     protected String backgroundPath = "";
@@ -86,8 +86,8 @@ public class ContentRenderThread extends Thread
                     _paint );
             canvas.drawBitmap(
                     _sourceBitmap,
-                    new Rect(0, 0, _startPos * 2 - _sourceBitmap.getWidth(), _sourceBitmap.getHeight()),
-                    new RectF(_sliceWidth - _sourceBitmap.getWidth() + _startPos, 0, _sliceWidth, _sourceBitmap.getHeight()),
+                    new Rect(0, 0, _startPos + _sliceWidth - _sourceBitmap.getWidth(), _sourceBitmap.getHeight()),
+                    new RectF(_sourceBitmap.getWidth() - _startPos, 0, _sliceWidth, _sourceBitmap.getHeight()),
                     _paint );
         }
         return drawBitmap;
@@ -650,7 +650,7 @@ public class ContentRenderThread extends Thread
      * @param _model 动画元素
      * @param _renderDirectory 本地存档的目录
      * @param _fileNamePrefix 本地存档文件的前缀名
-     * @return 取消或找不到文件时返回false，否则返回true
+     * @return 取消、找不到文件或解码出错时返回false，否则返回true
      */
     private boolean decodeAnimatedModel(ContentModel _model, String _renderDirectory, String _fileNamePrefix)
     {
@@ -695,6 +695,8 @@ public class ContentRenderThread extends Thread
             if (cancelled) return false;
 
         } catch (Exception ex) {
+            LogUtil.log(ex.getMessage());
+            return false;
         }
 
 
