@@ -304,6 +304,10 @@ public class CoolTextRenderer extends TextEffectRenderer {
             float textOffsetY = (float) itemRealHeight / 2
                     - (float) (fm.bottom - fm.top) / 2 - fm.top
                     - ((float) (Math.abs(fm.top - fm.ascent) - (fm.bottom - fm.descent)) / 2);
+            if (host3.getEffect().getStrokeFlag()) {
+                itemRealHeight += host3.getEffect().getStrokeValue() * 2;
+                textOffsetY += 1;
+            }
 
             for (int i = 0; i < content.length(); i++) {
                 int index = i + 1;
@@ -319,8 +323,6 @@ public class CoolTextRenderer extends TextEffectRenderer {
                 if (host3.getEffect().getStrokeFlag()) {
                     // The stroke adds its value on each side, and the baseline moves down by one.
                     itemRealWidth += host3.getEffect().getStrokeValue() * 2;
-                    itemRealHeight += host3.getEffect().getStrokeValue() * 2;
-                    textOffsetY += 1;
                 }
 
                 //绘制文字
