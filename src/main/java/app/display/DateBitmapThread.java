@@ -53,6 +53,9 @@ public class DateBitmapThread extends BaseRenderer {
 		height = host2.scaleHeight(1);
 		width = host2.scaleWidth(1);
 		renderDate();
+		if (running) {
+			return;
+		}
 		drawNongliMonthAll();
 		if (running) {
 			return;
@@ -1099,6 +1102,10 @@ public class DateBitmapThread extends BaseRenderer {
 			} else {
 				lineTotal = 0;
 				lineCount = 0;
+			}
+			if (host2.getDateModel().getTextSelect() && !host2.getDateModel().getTextValue().trim().isEmpty()) {
+				lineTotal += lineHeight;
+				lineCount++;
 			}
 			if (host2.getDateModel().getNongliSelect()) {
 				lineTotal += lineHeight;
