@@ -138,6 +138,9 @@ public class DateElement extends ObjectRenderer {
         // findNearestHoliday also sets holidayDayCount, and the count is then recomputed for the
         // chosen holiday.
         HolidayModel todayHoliday = findNearestHoliday(calendar, nongliCal);
+        if (todayHoliday == null) {
+            return hSpace;
+        }
         this.holidayDayCount = getHolidayOffset(todayHoliday, calendar, nongliCal);
         String holidayStr = buildHolidayText(todayHoliday.getName().trim(), this.holidayDayCount, true);
 
@@ -1147,7 +1150,7 @@ public class DateElement extends ObjectRenderer {
 			}
 		}
 		holidayDayCount = minOffset;
-		nearest = holidayList.get(selIndex);
+		nearest = holidayList.isEmpty() ? null : holidayList.get(selIndex);
 		return nearest;
 	}
 
