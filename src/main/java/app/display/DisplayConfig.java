@@ -603,7 +603,7 @@ public class DisplayConfig {
         int position = 0;
         int j = 0;
 
-        for(int i=0;i<outputs;i++) // 每通道
+        for(int i=0;i<rowsPerGroup;i++) // 每通道
         {
             for(j=0;j<outputGroups;j++)
             {
