@@ -2,6 +2,7 @@ package app.display;
 
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import com.fk189.fkcloud.utility.AppFileUtils;
 import com.fk189.fkcloud.utility.ImageUtils;
@@ -67,7 +68,7 @@ public class HtmlRenderThread extends BaseRenderer {
                 return;
         }
         catch (Exception ex) {
-
+            Log.e("HtmlRenderThread", "Could not write the default snapshot image", ex);
         }
         finally {
             // The flags are always set, even after an exception, so isDrawable and isSizeable on
