@@ -99,15 +99,14 @@ public class HtmlWidget extends ObjectRenderer {
         ProgramActivity activity = (ProgramActivity)context;
         RelativeLayout layout = activity.getWebViewLayout();
 
+        if( layout != null )
+            layout.removeView(webView);
+
         webView.clearCache(true);
         webView.clearHistory();
         webView.clearFormData();
         webView.destroy();
-
-        if( layout == null )
-            return;
-
-        layout.removeView(webView);
+        webView = null;
 
     }
 
