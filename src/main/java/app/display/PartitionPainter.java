@@ -2302,7 +2302,7 @@ public class PartitionPainter {
         int border = 0;
         if (partitionModel.getBorderFlag() && !partitionModel.getSpecialBorderFlag()) {
             if (borderBitmap == null) {
-                return new Point(rx, ry);
+                border = 0;
             } else {
                 border = borderBitmap.getHeight();
             }
