@@ -45,7 +45,7 @@ public class ProgramView extends PartitionPainter {
 			if (pp == selected) continue;
 			Rect r = new Rect(0, pp.getPartitionModel().getY(), 1, pp.getPartitionModel().getY() + pp.getPartitionModel().getHeight());
 			if (pp.getPartitionModel().getX() + pp.getPartitionModel().getWidth() <= selected.getPartitionModel().getX() &&
-					hitBar0.intersect(r)) {
+					Rect.intersects(hitBar0, r)) {
 				if (pp.getPartitionModel().getX() + pp.getPartitionModel().getWidth() > minX) minX = pp.getPartitionModel().getX() + pp.getPartitionModel().getWidth();
 			}
 		}
@@ -71,7 +71,7 @@ public class ProgramView extends PartitionPainter {
 			if (pp == selected) continue;
 			Rect r = new Rect(0, pp.getPartitionModel().getY(), 1, pp.getPartitionModel().getY() + pp.getPartitionModel().getHeight());
 			if (pp.getPartitionModel().getX() >= selected.getPartitionModel().getX() + selected.getPartitionModel().getWidth() &&
-					hitBar0.intersect(r)) {
+					Rect.intersects(hitBar0, r)) {
 				if (pp.getPartitionModel().getX() < maxX) maxX = pp.getPartitionModel().getX();
 			}
 		}
@@ -96,7 +96,7 @@ public class ProgramView extends PartitionPainter {
 			if (pp == selected) continue;
 			Rect r = new Rect(pp.getPartitionModel().getX(), 0, pp.getPartitionModel().getX() + pp.getPartitionModel().getWidth(), 1);
 			if (pp.getPartitionModel().getY() + pp.getPartitionModel().getHeight() <= selected.getPartitionModel().getY() &&
-					hitBar0.intersect(r)) {
+					Rect.intersects(hitBar0, r)) {
 				if (pp.getPartitionModel().getY() + pp.getPartitionModel().getHeight() > minY) minY = pp.getPartitionModel().getY() + pp.getPartitionModel().getHeight();
 			}
 		}
@@ -126,19 +126,19 @@ public class ProgramView extends PartitionPainter {
 			Rect r0 = new Rect(0, pp.getPartitionModel().getY(), 1, pp.getPartitionModel().getY() + pp.getPartitionModel().getHeight());
 			Rect r1 = new Rect(pp.getPartitionModel().getX(), 0, pp.getPartitionModel().getX() + pp.getPartitionModel().getWidth(), 1);
 			if (pp.getPartitionModel().getX() + pp.getPartitionModel().getWidth() <= selected.getPartitionModel().getX() &&
-					hitBar0.intersect(r0)) {
+					Rect.intersects(hitBar0, r0)) {
 				if (pp.getPartitionModel().getX() + pp.getPartitionModel().getWidth() > minX) minX = pp.getPartitionModel().getX() + pp.getPartitionModel().getWidth();
 			}
 			if (pp.getPartitionModel().getX() >= selected.getPartitionModel().getX() + selected.getPartitionModel().getWidth() &&
-					hitBar0.intersect(r0)) {
+					Rect.intersects(hitBar0, r0)) {
 				if (pp.getPartitionModel().getX() < maxX) maxX = pp.getPartitionModel().getX();
 			}
 			if (pp.getPartitionModel().getY() + pp.getPartitionModel().getHeight() <= selected.getPartitionModel().getY() &&
-					hitBar1.intersect(r1)) {
+					Rect.intersects(hitBar1, r1)) {
 				if (pp.getPartitionModel().getY() + pp.getPartitionModel().getHeight() > minY) minY = pp.getPartitionModel().getY() + pp.getPartitionModel().getHeight();
 			}
 			if (pp.getPartitionModel().getY() >= selected.getPartitionModel().getY() + selected.getPartitionModel().getHeight() &&
-					hitBar1.intersect(r1)) {
+					Rect.intersects(hitBar1, r1)) {
 				if (pp.getPartitionModel().getY() < maxY) maxY = pp.getPartitionModel().getY();
 			}
 		}
@@ -170,7 +170,7 @@ public class ProgramView extends PartitionPainter {
 			if (pp == selected) continue;
 			Rect r1 = new Rect(pp.getPartitionModel().getX(), 0, pp.getPartitionModel().getX() + pp.getPartitionModel().getWidth(), 1);
 			if (pp.getPartitionModel().getY() + pp.getPartitionModel().getHeight() <= selected.getPartitionModel().getY() &&
-					hitBar1.intersect(r1)) {
+					Rect.intersects(hitBar1, r1)) {
 				if (pp.getPartitionModel().getY() + pp.getPartitionModel().getHeight() > minY) minY = pp.getPartitionModel().getY() + pp.getPartitionModel().getHeight();
 			}
 		}
@@ -182,7 +182,7 @@ public class ProgramView extends PartitionPainter {
 			if (pp == selected) continue;
 			Rect r1 = new Rect(pp.getPartitionModel().getX(), 0, pp.getPartitionModel().getX() + pp.getPartitionModel().getWidth(), 1);
 			if (pp.getPartitionModel().getY() >= selected.getPartitionModel().getY() + selected.getPartitionModel().getHeight() &&
-					hitBar1.intersect(r1)) {
+					Rect.intersects(hitBar1, r1)) {
 				if (pp.getPartitionModel().getY() < maxY) maxY = pp.getPartitionModel().getY();
 			}
 		}
@@ -193,7 +193,7 @@ public class ProgramView extends PartitionPainter {
 	}
 
 	/**
-	 * Stretches only left and right. The second pass has no partition-type check.
+	 * Stretches only left and right. Both passes ignore partitions of type 0.
 	 */
 	public boolean fitHorizontally() {
 		if (selected == null) return false;
@@ -209,17 +209,19 @@ public class ProgramView extends PartitionPainter {
 			if (pp == selected) continue;
 			Rect r0 = new Rect(0, pp.getPartitionModel().getY(), 1, pp.getPartitionModel().getY() + pp.getPartitionModel().getHeight());
 			if (pp.getPartitionModel().getX() + pp.getPartitionModel().getWidth() <= selected.getPartitionModel().getX() &&
-					hitBar0.intersect(r0)) {
+					Rect.intersects(hitBar0, r0)) {
 				if (pp.getPartitionModel().getX() + pp.getPartitionModel().getWidth() > minX) minX = pp.getPartitionModel().getX() + pp.getPartitionModel().getWidth();
 			}
 		}
 		int maxX = origin.x + innerW;
 		for (int pi = 0; pi < partitions.size(); pi++) {
 			PartitionPainter pp = partitions.get(pi);
+			if (pp.getPartitionModel().getPartitionType() == 0)
+				continue;
 			if (pp == selected) continue;
 			Rect r0 = new Rect(0, pp.getPartitionModel().getY(), 1, pp.getPartitionModel().getY() + pp.getPartitionModel().getHeight());
 			if (pp.getPartitionModel().getX() >= selected.getPartitionModel().getX() + selected.getPartitionModel().getWidth() &&
-					hitBar0.intersect(r0)) {
+					Rect.intersects(hitBar0, r0)) {
 				if (pp.getPartitionModel().getX() < maxX) maxX = pp.getPartitionModel().getX();
 			}
 		}
@@ -245,7 +247,7 @@ public class ProgramView extends PartitionPainter {
 			if (pp == selected) continue;
 			Rect r = new Rect(pp.getPartitionModel().getX(), 0, pp.getPartitionModel().getX() + pp.getPartitionModel().getWidth(), 1);
 			if (pp.getPartitionModel().getY() >= selected.getPartitionModel().getY() + selected.getPartitionModel().getHeight() &&
-					hitBar0.intersect(r)) {
+					Rect.intersects(hitBar0, r)) {
 				if (pp.getPartitionModel().getY() < maxY) maxY = pp.getPartitionModel().getY();
 			}
 		}
