@@ -349,6 +349,10 @@ public class SubtitleThread extends TextEffectRenderer {
         AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
         // 获取文本长度
         int txtLength = text.length();
+        if (txtLength > 1 && Character.isLowSurrogate(text.charAt(txtLength - 1))
+                && Character.isHighSurrogate(text.charAt(txtLength - 2))) {
+            txtLength--;
+        }
 
         // 创建初始位图
         int x = 0;
@@ -498,6 +502,10 @@ public class SubtitleThread extends TextEffectRenderer {
         AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
         // 获取文本长度
         int txtLength = text.length();
+        if (txtLength > 1 && Character.isLowSurrogate(text.charAt(txtLength - 1))
+                && Character.isHighSurrogate(text.charAt(txtLength - 2))) {
+            txtLength--;
+        }
         // 创建初始位图
         int y = 0;
         int frameIdx = 0;
@@ -748,8 +756,12 @@ public class SubtitleThread extends TextEffectRenderer {
         Bitmap textBitmap = null;
         String character = "";
         try {
-            // One UTF-16 char is taken per glyph.
-            character = text.substring(index, index + 1);
+            // One code point is taken per glyph, and the low half of a surrogate pair is skipped.
+            if (index > 0 && Character.isLowSurrogate(text.charAt(index))
+                    && Character.isHighSurrogate(text.charAt(index - 1))) {
+                return null;
+            }
+            character = text.substring(index, text.offsetByCodePoints(index, 1));
         } catch (Exception e) {
 
         }
@@ -813,7 +825,11 @@ public class SubtitleThread extends TextEffectRenderer {
         Bitmap textBitmap = null;
         String character = "";
         try {
-            character = text.substring(index, index + 1);
+            if (index > 0 && Character.isLowSurrogate(text.charAt(index))
+                    && Character.isHighSurrogate(text.charAt(index - 1))) {
+                return null;
+            }
+            character = text.substring(index, text.offsetByCodePoints(index, 1));
         } catch (Exception e) {
 
         }
@@ -1159,6 +1175,9 @@ public class SubtitleThread extends TextEffectRenderer {
                 // 保存该帧
                 saveBitmapFrame("bitmaptmp", bmp, frameOffset++);
             }
+            if (blankWidth == width * numBitmaps) {
+                return;
+            }
             // 创建一个空白位图，宽度为空格数 - 完整位图的宽度
             Bitmap bmp = Bitmap.createBitmap(blankWidth - width * numBitmaps, height, AppConst.BITMAP_CONFIG);
             Canvas canvasTxt = new Canvas(bmp);
@@ -1443,7 +1462,7 @@ public class SubtitleThread extends TextEffectRenderer {
             // are kept.
             if (index == frameIndex) {
                 trimmedLength = currentHorizontalLine.getWidth();
-                leftOverWidth = pendingFrames; // 获取最后一帧的宽度
+                leftOverWidth = pendingFrames == 0 ? width : pendingFrames; // 获取最后一帧的宽度
                 Bitmap overflowBitmap = Bitmap.createBitmap(
                         currentHorizontalLine,
                         trimmedLength - leftOverWidth, 0,
