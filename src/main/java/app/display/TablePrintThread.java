@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.util.Log;
 
 import app.cloud.LogUtil;
 import com.fk189.fkcloud.constant.AppConst;
@@ -32,6 +33,7 @@ public class TablePrintThread  extends BaseRenderer {
     }
 
     private void execute() {
+        boolean framesDeleted = false;
         try{
 
             // Every page calculation below uses this frame size, so it must be read before
@@ -42,6 +44,7 @@ public class TablePrintThread  extends BaseRenderer {
             // Frames are rebuilt only when bit 2 of the flags is set; otherwise only the non-batch
             // view render runs.
             if ((this.host5.getBaseHeight() & 2) == 2) {
+                framesDeleted = true;
                 this.startRender();
                 // A set running flag means stop was requested, so the frame count and refresh are
                 // not published for a partial run.
@@ -67,7 +70,10 @@ public class TablePrintThread  extends BaseRenderer {
             }
         } catch (Exception e) {
             LogUtil.log(e.getMessage());
-            LogUtil.log("----TableThread:----" + e.getStackTrace());
+            LogUtil.log("----TableThread:----" + Log.getStackTraceString(e));
+            if (framesDeleted) {
+                this.host5.getTableModel().setImageNum(this.frameIndex);
+            }
         } finally {
             // Runs even after an exception or early return, so the thread always ends up marked
             // stopped and done.
@@ -309,7 +315,7 @@ public class TablePrintThread  extends BaseRenderer {
      * 从前往后累计列宽, 得到一屏宽度内最后的列
      */
     private int lastColumnFitting(int start) {
-        int total = 0;
+        int total = this.model.getVisibleColumnCount();
 
         int r;
         for(r = start; r < this.model.getSelectedColumn(); ++r) {
