@@ -371,6 +371,10 @@ public class TextBitmapGenerator extends TextEffectRenderer {
                 frameIndex = i - 1;
                 break;
             }
+            if (i == 1) {
+                // Every frame is blank, so only frame 0 is used.
+                frameIndex = 0;
+            }
         }
         return b;
     }
@@ -484,7 +488,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         Bitmap b;
         Canvas c;
         if (heightSum > height) {
-            int h2 = (int) Math.floor(heightSum / (double) height);
+            int h2 = (heightSum - 1) / height;
             for (int j = 0; j < h2; j++) {
                 if (running) {
                     return;
@@ -725,7 +729,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         // Wrapping adds nothing for an empty string, so an empty line between two line breaks
         // becomes a single space. That keeps it as a blank row. String.split also drops trailing
         // empty strings.
-        String content = this.context.getTextModel().getText().replace("\n\n", "\n \n");
+        String content = this.context.getTextModel().getText().replace("\n\n", "\n \n").replace("\n\n", "\n \n");
         String[] array = content.split("\n");
         for (String s : array) {
             lines.add(s);
@@ -757,6 +761,9 @@ public class TextBitmapGenerator extends TextEffectRenderer {
                         break;
                     }
                 } else if (measureWidth == width) {
+                    wrappedLines.add(s.substring(begin, i + 1));
+                    begin = i + 1;
+                } else if (i == begin) {
                     wrappedLines.add(s.substring(begin, i + 1));
                     begin = i + 1;
                 } else {
