@@ -265,6 +265,7 @@ public abstract class TextEffectRenderer extends BaseRenderer {
             if(running) return;
 
             Bitmap src = grid.loadBitmap("bitmap", index);
+            if(src == null) continue;
             // Adds fontScale * 3 rows, split above and below. Example: a 32-pixel frame with
             // fontScale 2 becomes 38 pixels high.
             Bitmap bitmap = ImageUtils2.padToHeightCentered(src, src.getHeight() + fontScale * 3);
