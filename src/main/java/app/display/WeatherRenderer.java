@@ -208,12 +208,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 if (!this.context.getWeather().getAirQualityFlag() &&
                         !this.context.getWeather().getAirOtherFlag() &&
                         !this.context.getWeather().getHumidityFlag() &&
-                        !this.context.getWeather().getFillingFlag() &&
-                        !this.context.getWeather().getDressingAdviceFlag() &&
-                        !this.context.getWeather().getUltravioletRaysFlag() &&
-                        !this.context.getWeather().getCarWashingAdviceFlag() &&
-                        !this.context.getWeather().getTravelAdviceFlag() &&
-                        !this.context.getWeather().getExerciseAdviceFlag()
+                        !this.context.getWeather().getWindDirectionFlag()
                 ) {
                     return;
                 }
@@ -1785,8 +1780,10 @@ public class WeatherRenderer extends TextEffectRenderer {
             int skewExtra = (int) (this.textHeight * Math.sin(0.7853982F));
             this.italicExtra = skewExtra;
         }
-        else
+        else {
             this.textPaint2.setTextSkewX(0f);
+            this.italicExtra = 0;
+        }
     }
 
     /**
