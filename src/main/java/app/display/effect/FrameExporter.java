@@ -31,7 +31,7 @@ public class FrameExporter {
      * Most frame loops check this before each frame. This class never clears it, so once it is
      * set, later exports stop at their first check until setCancelled(false) is called.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * 构造函数。
