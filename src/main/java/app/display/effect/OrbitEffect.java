@@ -78,7 +78,7 @@ public class OrbitEffect extends ParticleScene {
         if (width < maxRadius || height < maxRadius)
             maxRadius = Math.min(width, height);
 
-        minRadius = Math.min(minRadius, maxRadius);
+        minRadius = Math.min(minRadius, maxRadius - 1);
         // One particle per 8 * maxRadius² px of area; 128x64 with maxRadius 16 gives 8192 / 2048 =
         // 4. The minimum of 1 keeps 360 / count from dividing by zero.
         count = width * height / (maxRadius * maxRadius * 8);
