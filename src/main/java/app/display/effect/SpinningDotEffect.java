@@ -82,9 +82,9 @@ public class SpinningDotEffect extends ColorPalette {
         int theta = 0;
         while (i < this.sparkCount) {
             int offset = (this.width * i) / this.sparkCount;
-            // Each group's origin lies in its own vertical strip of width/sparkCount pixels. width
-            // must be at least sparkCount, since nextInt needs a positive bound.
-            int originX = offset + random.nextInt(this.width / this.sparkCount);
+            // Each group's origin lies in its own vertical strip of width/sparkCount pixels. The
+            // strip counts as at least one pixel wide, since nextInt needs a positive bound.
+            int originX = offset + random.nextInt(Math.max(1, this.width / this.sparkCount));
             int originY = random.nextInt(this.height);
             random.nextInt(360);
             int j = 0;
@@ -132,7 +132,7 @@ public class SpinningDotEffect extends ColorPalette {
         int theta = 0;
         while (i < this.sparkCount) {
             int offset = (this.width * i) / this.sparkCount;
-            int originX = offset + random.nextInt(this.width / this.sparkCount);
+            int originX = offset + random.nextInt(Math.max(1, this.width / this.sparkCount));
             int originY = random.nextInt(this.height);
             int trailOffset = random.nextInt(64);
             int count = random.nextInt(this.sparkPerGroup - 4) + 5;
