@@ -49,7 +49,8 @@ public class StrokeBarEffect extends ColorPalette {
         for (int i = 0; i < this.barCount; i++) {
             int offset = (this.tick * this.step) + this.bars.get(i).offset;
             // Offsets above maxOffset fold back down, so maxOffset 16 and offset 20 give 12.
-            // Offsets above twice maxOffset shift down by 2*maxOffset.
+            // Offsets above twice maxOffset wrap around modulo 2*maxOffset.
+            offset %= this.maxOffset * 2;
             if (offset > this.maxOffset && offset <= this.maxOffset * 2) {
                 offset = (this.maxOffset * 2) - offset;
             } else if (offset > this.maxOffset * 2) {
