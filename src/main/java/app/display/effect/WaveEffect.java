@@ -68,7 +68,7 @@ public class WaveEffect extends ParticleScene {
                 if (frameCount > 36 - frames) {
                     p.setX(mirrorItems.get(t).getX());
                     p.setY(mirrorItems.get(t).getY());
-                    int newGroup = mirrorItems.get(t).getGroup() - (36 - frameCount);
+                    int newGroup = (mirrorItems.get(t).getGroup() - (36 - frameCount)) % 10;
 
                     if (newGroup < 0)
                         newGroup += 10;
