@@ -90,7 +90,7 @@ public class ChipConfig {
         this.session = session;
         this.source = source;
         this.parameters = session.getParameters();  // 获取参数对象
-        this.module = source.getModule();   // 获取模块模型
+        this.module = source != null ? source.getModule() : null;   // 获取模块模型
     }
 
     /**
@@ -251,6 +251,9 @@ public class ChipConfig {
     public void loadConfig() {
         // readAll already ends with readHeader, so the header is parsed twice. Subclasses that
         // compute values in readHeader compute them twice.
+        if (source == null) {
+            return;
+        }
         readAll(source);
         readHeader(source);
     }
