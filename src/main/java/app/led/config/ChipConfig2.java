@@ -188,16 +188,11 @@ public class ChipConfig2 extends ChipConfig{
             if (this.modeFlag == 1) {
                 double clockScale;
                 // Exactly 4, 8 or 16, and anything outside 4..16, use the low table.
-                if (LookupTables.rateTableA[
-                        this.session.getParameters().getClockFreq()] > 4.0F
-                        && LookupTables.rateTableA[
-                        this.session.getParameters().getClockFreq()] < 8.0F){
+                float rate = LookupTables.rateTableA[clockFreq < LookupTables.rateTableA.length ? clockFreq : 0];
+                if (rate > 4.0F && rate < 8.0F){
                     clockScale = this.clockScaleLow[this.scale];
                 } else {
-                    if (LookupTables.rateTableA[
-                            this.session.getParameters().getClockFreq()] > 8.0F
-                            && LookupTables.rateTableA[
-                            this.session.getParameters().getClockFreq()] < 16.0F){
+                    if (rate > 8.0F && rate < 16.0F){
                         clockScale = this.clockScaleHigh[this.scale];
                     }else {
                         clockScale =this.clockScaleLow[this.scale];
@@ -259,7 +254,7 @@ public class ChipConfig2 extends ChipConfig{
                 // The product is computed in int before the float cast. Rate 5, lineTime 100, scan
                 // 16: 5e6/96000 → 52, so pixelClock 3120, wordD 842, wordC 832.
                 int refreshCount = Math.round(
-                        LookupTables.rateTableA[this.session.getParameters().getClockFreq()] * 1000000.0F / (float)(this.lineTime * 60 * this.module.getScanType()));
+                        LookupTables.rateTableA[clockFreq < LookupTables.rateTableA.length ? clockFreq : 0] * 1000000.0F / (float)(this.lineTime * 60 * this.module.getScanType()));
                 this.pixelClock = 60 * refreshCount;
                 this.wordD = this.module.getScanType() * refreshCount + 10;
                 this.wordC = this.module.getScanType() * refreshCount;
