@@ -73,8 +73,8 @@ public class CardListRequest extends CommandBuilder {
 
                     DataInputStream inputStream = null;
                     try {
-                        // Block layout: 2 skipped bytes, then 1 signed net byte (values above 127
-                        // come back negative). Then come the card number and card type, each 2
+                        // Block layout: 2 skipped bytes, then 1 unsigned net byte (0 to 255).
+                        // Then come the card number and card type, each 2
                         // bytes passed through reverseShort.
                         inputStream = new DataInputStream(new ByteArrayInputStream(d.getData()));
 
@@ -82,7 +82,7 @@ public class CardListRequest extends CommandBuilder {
                         inputStream.readUnsignedShort();
 
                         // 子网号
-                        model.setNetNo(inputStream.readByte());
+                        model.setNetNo(inputStream.readUnsignedByte());
 
                         // 序号，控制卡地址
                         model.setCardNo(ByteConverter.reverseShort((short) inputStream.readUnsignedShort()));
