@@ -26,8 +26,8 @@ public class ConnectSettingsCommand extends SendSession {
 
         session.setId(1);
         session.setOrderId(1);
-        // The net id is taken from selectedIndex only here. setSelectedIndex does not change it,
-        // yet it is written as the port byte.
+        // The net id is taken from selectedIndex here and again in setSelectedIndex; it is
+        // written as the port byte.
         session.setNetId(this.selectedIndex);
         session.setDstId(0xFFFF);
 
@@ -117,5 +117,6 @@ public class ConnectSettingsCommand extends SendSession {
     // 设置当前选择的设置索引
     public void setSelectedIndex(int index) {
         this.selectedIndex = index;
+        session.setNetId(index);
     }
 }
