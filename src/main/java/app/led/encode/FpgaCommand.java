@@ -81,7 +81,7 @@ public class FpgaCommand {
         // 如果data为空，只生成一个不带数据的包
         if (data == null || data.length == 0) {
             // Empty data still yields one packet, so buildCommand has a last element.
-            FpgaPacket packet = new FpgaPacket(cmd.getCmd(), 0, null);
+            FpgaPacket packet = new FpgaPacket(cmd.getNetId(), cmd.getDstId(), cmd.getCmd(), 0, null);
             packets.add(packet);
 
             return packets;
