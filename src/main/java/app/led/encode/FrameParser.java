@@ -47,7 +47,7 @@ public class FrameParser {
                     if (len > 960) {
                         state = 0;
                     } else {
-                        state = 4;
+                        state = len == 0 ? 5 : 4;
                         count = 0;
                     }
                     break;
@@ -60,7 +60,7 @@ public class FrameParser {
                     }
                     break;
                 case 5:
-                    packetId = b;
+                    packetId = b & 0xff;
                     state = 6;
                     break;
                 case 6:
