@@ -301,7 +301,7 @@ public class AppConst {
     public static final int BRIDGE_PLAY_TYPE_0 = 0;
     public static final int BRIDGE_PLAY_TYPE_1 = 1;
 
-    public static final int CHANGE_TYPE_NULL = 0x00000010;
+    public static final int CHANGE_TYPE_NULL = 0x00000000;
     public static final int CHANGE_TYPE_DB = 1;
     public static final int CHANGE_TYPE_BMP = 2;
     public static final int CHANGE_TYPE_BMP_COLOR_EFFECT = 8;
