@@ -54,7 +54,7 @@ public class ChipICN2065 extends ChipBase {
         add(new ChipSetting(7.0f, 0x7, 0x1, 0x1));
         add(new ChipSetting(8.0f, 0x8, 0x1, 0x1));
         add(new ChipSetting(9.0f, 0x9, 0x1, 0x1));
-        add(new ChipSetting(10.0f, 0xa, 0x1, 0x2));
+        add(new ChipSetting(10.0f, 0xa, 0x1, 0x1));
     }};
     private List<ChipSetting> lowRateSettings = new ArrayList<ChipSetting>() {{
         add(new ChipSetting(0.875f, 0x7, 0x2, 0x3));
