@@ -82,7 +82,7 @@ public class ChipScanGray extends ChipBase {
 		float head_co = LookupTables.rateTableA[paramModel.getClockFreq()];
 
 		List<ChipRegisterModel> extendRegs = getExtendedRegisters();
-		if (extendRegs != null && extendRegs.size() > 7) {
+		if (extendRegs != null && extendRegs.size() > 10) {
 			ChipRegisterModel tempReg = extendRegs.get(0);
 			tempReg.setRedReg((tempReg.getRedReg() & 0xFFC0) | scanLines);
 			tempReg.setGreenReg((tempReg.getGreenReg() & 0xFFC0) | scanLines);
