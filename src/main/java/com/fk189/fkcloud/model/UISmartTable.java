@@ -133,7 +133,8 @@ public class UISmartTable extends View {
         if (lineNumbers == null) {
             lineNumbers = new ArrayList<>();
         } else {
-            if (lineNumbers.size() <= 0) {
+            if (lineNumbers.size() != row) {
+                lineNumbers.clear();
                 for (int i = 0; i < row; i++) {
                     lineNumbers.add("" + (i + 1));
                 }
@@ -143,7 +144,8 @@ public class UISmartTable extends View {
         if (columnNumbers == null) {
             columnNumbers = new ArrayList<>();
         } else {
-            if (columnNumbers.size() <= 0) {
+            if (columnNumbers.size() != column) {
+                columnNumbers.clear();
                 for (int i = 0; i < column; i++) {
                     columnNumbers.add("" + (i + 1));
                 }
@@ -151,7 +153,7 @@ public class UISmartTable extends View {
         }
 
         //初始矩阵移动
-        matrix.postTranslate(LineNumberWidth + spacing, borderHeight
+        matrix.setTranslate(LineNumberWidth + spacing, borderHeight
                 + verSpacing + columnNumberHeight);
 
     }
@@ -265,17 +267,14 @@ public class UISmartTable extends View {
             // onScaleEnd re-arms it, and zoom() reuses the last pivot.
             if (firstScale) {
                 //第一次进入时记录缩放中心
-                scaleX = detector.getCurrentSpanX();
-                scaleY = detector.getCurrentSpanY();
+                scaleX = detector.getFocusX();
+                scaleY = detector.getFocusY();
                 firstScale = false;
             }
             if (getMatrixScaleY() * scaleFactor < 0.5) {
                 scaleFactor = 0.5f / getMatrixScaleY();
             }
             matrix.postScale(scaleFactor, scaleFactor, scaleX, scaleY);
-            // The grid is re-snapped after every scale step, so it cannot drift under the rulers
-            // while pinching.
-            autoScroll();
             invalidate();
             return true;
         }
@@ -289,6 +288,8 @@ public class UISmartTable extends View {
         public void onScaleEnd(ScaleGestureDetector detector) {
             isScaling = false;
             firstScale = true;
+            // The grid is re-snapped once the pinch ends, so it cannot stay under the rulers.
+            autoScroll();
         }
     });
     GestureDetector gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
