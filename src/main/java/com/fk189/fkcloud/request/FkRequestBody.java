@@ -68,9 +68,7 @@ public abstract class FkRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(sink(sink));
-        }
+        bufferedSink = Okio.buffer(sink(sink));
         requestBody.writeTo(bufferedSink);
         // Flushing pushes the last buffered bytes through the counting sink, so the final callback
         // fires before writeTo returns.
