@@ -26,6 +26,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.Method;
@@ -75,8 +76,7 @@ public final class AppFileUtils extends FileUtils {
     }
 
     public static final boolean writeStringToUri(Context context, String content, Uri uri) {
-        try {
-            OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
+        try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri)) {
 
             outputStream.write(content.getBytes("utf-8"));
             outputStream.flush();
@@ -211,6 +211,7 @@ public final class AppFileUtils extends FileUtils {
             }
         }
 
+        new File(outputDirectory, fileName).delete();
         return false;
     }
 
@@ -288,15 +289,15 @@ public final class AppFileUtils extends FileUtils {
     public static final String readUriText(Context context, Uri uri) {
         String result = "";
 
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+            InputStreamReader reader = new InputStreamReader(inputStream);
 
             StringBuffer stringBuffer = new StringBuffer();
-            byte[] buf = new byte[1024*4];
+            char[] buf = new char[1024*4];
             int line = 0;
 
-            while((line = inputStream.read(buf)) != -1){
-                stringBuffer.append(new String(buf, 0, line));
+            while((line = reader.read(buf)) != -1){
+                stringBuffer.append(buf, 0, line);
             }
 
             result = stringBuffer.toString();
@@ -311,8 +312,8 @@ public final class AppFileUtils extends FileUtils {
     public static final String getFileNameWithoutExtension(final String filePath) {
         int separatorIndex = filePath.lastIndexOf(File.separator);
         int suffixIndex = filePath.lastIndexOf(".");
-        if(separatorIndex == -1 || suffixIndex < separatorIndex) {
-            return "";
+        if(suffixIndex <= separatorIndex) {
+            suffixIndex = filePath.length();
         }
         String fileName = filePath.substring(separatorIndex + 1, suffixIndex);
         return fileName;
@@ -326,9 +327,9 @@ public final class AppFileUtils extends FileUtils {
         if (!pathExists(filePath))
             return videoType;
 
+        MediaExtractor extractor = new MediaExtractor();
         try {
             File file = new File(filePath);
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(file.toString());
             int numTracks = extractor.getTrackCount();
             for (int i = 0; i < numTracks; ++i) {
@@ -342,6 +343,8 @@ public final class AppFileUtils extends FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            extractor.release();
         }
         return videoType;
     }
