@@ -3,6 +3,7 @@ package com.fk189.fkcloud.utility;
 import android.content.Context;
 import android.net.Uri;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -46,6 +47,10 @@ public class ExcelUtils {
                     }
                     break;
                 case Cell.CELL_TYPE_NUMERIC:
+                    if (DateUtil.isCellDateFormatted(cell)) {
+                        cellValue = cell.getDateCellValue();
+                        break;
+                    }
                     //1.0 1.00 0.1 0.0 均视为数字
                     cell.setCellType(Cell.CELL_TYPE_STRING);
                     String stringValue = cell.getStringCellValue();
@@ -196,28 +201,34 @@ public class ExcelUtils {
     }
 
     public static boolean saveWorkbookToUri(Context context, Workbook workbook, Uri uri) {
+        OutputStream os = null;
         try {
-            OutputStream os = context.getContentResolver().openOutputStream(uri);
+            os = context.getContentResolver().openOutputStream(uri);
             workbook.write(os);
             os.flush();
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(os);
         }
 
         return true;
     }
 
     public static boolean saveWorkbookToFile(Workbook workbook, File file) {
+        OutputStream os = null;
         try {
-            OutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             workbook.write(os);
             os.flush();
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(os);
         }
 
         return true;
@@ -244,6 +255,7 @@ public class ExcelUtils {
             else if(".xlsx".equals(fileSuffix))
                 workbook = new XSSFWorkbook(openFileInput);
         } catch(Exception ex) {
+            closeQuietly(openFileInput);
             return null;
         }
 
@@ -273,6 +285,7 @@ public class ExcelUtils {
             else if(".xlsx".equals(fileSuffix))
                 workbook = new XSSFWorkbook(openFileInput);
         } catch(Exception ex) {
+            closeQuietly(openFileInput);
             return sheetNames;
         }
 
@@ -280,8 +293,19 @@ public class ExcelUtils {
             for(int i = 0; i < workbook.getNumberOfSheets(); i++) {
                 sheetNames.add(workbook.getSheetName(i));
             }
+            closeQuietly(workbook);
         }
+        closeQuietly(openFileInput);
 
         return sheetNames;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }
