@@ -203,7 +203,10 @@ public class ImageUtils {
             if (!new File(path).exists()) {
                 return null;
             }
-            Bitmap decoded = BitmapFactory.decodeStream(new FileInputStream(path));
+            Bitmap decoded;
+            try (FileInputStream in = new FileInputStream(path)) {
+                decoded = BitmapFactory.decodeStream(in);
+            }
             // A scale of 1 or less, including 0 and negatives, returns the decoded bitmap
             // unscaled.
             if (scale <= 1) {
