@@ -105,6 +105,7 @@ public class LunarCalendar {
         if (days < 35) {
             //公历2000年1月1日为农历1999年11月25日，之后35天仍在农历1999年
             lunarYear = 1999;
+            isLeapMonth = false;
             if (days < 6) {
                 lunarMonth = 11;
                 lunarDay = days + 25;
@@ -200,7 +201,7 @@ public class LunarCalendar {
         }
         else if (md2 == lunarMonth && !this.isLeapMonth && lunarDay <= d2) {
             //本月
-            days = d2 - lunarDay;
+            return d2 - lunarDay;
         }
         else {
             //下年
