@@ -43,6 +43,7 @@ public class ZipUtils {
                     if (!isInsideFolder(targetFolder, zeFile)) {
                         throw new IOException("Entry is outside of the target folder: " + ze.getName());
                     }
+                    zeFile.getParentFile().mkdirs();
                     zeFile.createNewFile();
 
                     fos = new FileOutputStream(zeFile);
@@ -54,6 +55,8 @@ public class ZipUtils {
                         fos.write(data, 0, len);
                         fos.flush();
                     }
+                    fos.close();
+                    fos = null;
                 }
             }
         }
