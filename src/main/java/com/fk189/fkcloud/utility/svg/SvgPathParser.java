@@ -83,10 +83,10 @@ public class SvgPathParser {
                     nextY = tokenizer.nextNumber() * ry;
 
                     if (cmd == 'm') {
-                        // A relative moveto shifts the subpath start by the scaled offset, without
-                        // dx or dy.
-                        pathStartX += nextX;
-                        pathStartY += nextY;
+                        // A relative moveto puts the subpath start at the current point plus the
+                        // scaled offset, without dx or dy.
+                        pathStartX = x + nextX;
+                        pathStartY = y + nextY;
                         p.rMoveTo(nextX, nextY);
                         x += nextX;
                         y += nextY;
@@ -162,6 +162,13 @@ public class SvgPathParser {
                         y1 += y;
                         y2 += y;
                         nextY += y;
+                    } else {
+                        x1 += dx;
+                        x2 += dx;
+                        nextX += dx;
+                        y1 += dy;
+                        y2 += dy;
+                        nextY += dy;
                     }
 
                     p.cubicTo(x1, y1, x2, y2, nextX, nextY);
@@ -182,6 +189,11 @@ public class SvgPathParser {
                     int sweepFlag = (int) tokenizer.nextNumber();
                     nextX = tokenizer.nextNumber() * rx;
                     nextY = tokenizer.nextNumber() * ry;
+
+                    if (cmd == 'a') {
+                        nextX += x;
+                        nextY += y;
+                    }
 
                     addArc(p, x, y, nextX, nextY, rx2, ry2, xAxisRotation,
                             largeArcFlag, sweepFlag);
@@ -215,6 +227,11 @@ public class SvgPathParser {
                         nextX += x;
                         y2 += y;
                         nextY += y;
+                    } else {
+                        x2 += dx;
+                        nextX += dx;
+                        y2 += dy;
+                        nextY += dy;
                     }
 
                     // The first control point is the previous second control point mirrored about
