@@ -157,36 +157,43 @@ public class MainFragment extends CloudFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The body is read and parsed only when checkResponse accepts the response.
-                if (MainFragment.this.checkResponse(call, response)) {
-                    // Notification message data
-                    Gson gson = new Gson();
+                try {
+                    // The body is read and parsed only when checkResponse accepts the response.
+                    if (MainFragment.this.checkResponse(call, response)) {
+                        // Notification message data
+                        Gson gson = new Gson();
 
-                    String jsonString = response.body().string();
-                    LogResult result = gson.fromJson(jsonString, LogResult.class);
+                        String jsonString = response.body().string();
+                        LogResult result = gson.fromJson(jsonString, LogResult.class);
 
-                    List<TaskScheduleModel> list = result.getTaskLogList().getData();
+                        final List<TaskScheduleModel> list = result.getTaskLogList().getData();
 
-                    // read msg logs
-                    if (list != null && list.size() > 0) {
-                        unreadMessages.addAll(list);
+                        // read msg logs on the main thread, before message 111 is handled
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (list != null && list.size() > 0) {
+                                    unreadMessages.addAll(list);
 
-                        // 最多保留最近的500条
-                        if (unreadMessages.size() > 500) {
-                            // Keeps the newest 500: 480 stored plus 40 received gives subList(20,
-                            // 520). The copy detaches it from the larger list.
-                            unreadMessages = new ArrayList<TaskScheduleModel>(unreadMessages.subList(unreadMessages.size() - 500, unreadMessages.size()));
-                        }
+                                    // 最多保留最近的500条
+                                    if (unreadMessages.size() > 500) {
+                                        // Keeps the newest 500: 480 stored plus 40 received gives subList(20,
+                                        // 520). The copy detaches it from the larger list.
+                                        unreadMessages = new ArrayList<TaskScheduleModel>(unreadMessages.subList(unreadMessages.size() - 500, unreadMessages.size()));
+                                    }
+                                }
+                            }
+                        });
+
+                        Message message = new Message();
+                        message.what = 111;
+
+                        handler.sendMessage(message);
                     }
-
-                    Message message = new Message();
-                    message.what = 111;
-
-                    handler.sendMessage(message);
+                } finally {
+                    // Cleared even when checkResponse rejects the response, so the next poll can run.
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                // Cleared even when checkResponse rejects the response, so the next poll can run.
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
