@@ -33,6 +33,8 @@ public class StartActivity extends FragmentActivity {
 
     private ImageView logoView;
 
+    private final Handler loginHandler = new Handler();
+
     // 初始化控件
     private void initIconView() {
         logoView = (ImageView) findViewById(R.id.jay_studio_icon);
@@ -50,7 +52,8 @@ public class StartActivity extends FragmentActivity {
     private void goToLogin() {
         // LoginActivity opens 1000 ms after the call, and this activity finishes so back does not
         // return to it.
-        new Handler().postDelayed(new Runnable() {
+        loginHandler.removeCallbacksAndMessages(null);
+        loginHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(StartActivity.this, LoginActivity.class);
@@ -142,7 +145,9 @@ public class StartActivity extends FragmentActivity {
 
                 if (bExists) {
                     // 解压字体文件
-                    ZipUtils.unzip(fontsFile, commonFontsRootDir);
+                    if (!ZipUtils.unzip(fontsFile, commonFontsRootDir)) {
+                        AppFileUtils.deleteRecursively(new File(commonFontsRootDir));
+                    }
                 }
             }
         } catch (Exception e) {
@@ -206,5 +211,11 @@ public class StartActivity extends FragmentActivity {
             // 等待1秒，进入登录界面
             goToLogin();
         }
+    }
+
+    @Override
+    protected void onStop() {
+        loginHandler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 }
