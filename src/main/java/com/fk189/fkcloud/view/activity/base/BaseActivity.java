@@ -58,8 +58,9 @@ public class BaseActivity extends SupportActivity
         if(userModel.getUserType() == 0 || userModel.getUserType() == 1) return true;
 
         String roleIds = CloudHttpClient.getInstance().getUserModel().getRoleID();
-        for(String roleId : roleIds.split(";"))
+        for(String roleId : (roleIds == null ? "" : roleIds).split(";"))
         {
+            if(StringUtils.isNullOrEmpty(roleId)) continue;
             if(Integer.parseInt(roleId) == 0) return true;
             if(Integer.parseInt(roleId) == roleType) return true;
         }
