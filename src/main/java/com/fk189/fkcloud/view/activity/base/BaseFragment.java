@@ -152,6 +152,7 @@ public abstract class BaseFragment extends SupportFragment
      */
     public void showLoginDialog(String content)
     {
+        final Activity activity = getActivity();
         ConfirmDialog dialog = ConfirmDialog.newInstance(
                 1,
                 content,
@@ -172,8 +173,8 @@ public abstract class BaseFragment extends SupportFragment
 
                         CloudHttpClient.getInstance().resetClient();
 
-                        Intent intent = new Intent(getActivity(), LoginActivity.class);
-                        startActivity(intent);
+                        Intent intent = new Intent(activity, LoginActivity.class);
+                        activity.startActivity(intent);
 
                         CloudHttpClient.getInstance().setUserModel(null);
                     }
