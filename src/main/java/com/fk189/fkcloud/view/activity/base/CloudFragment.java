@@ -85,8 +85,8 @@ public abstract class CloudFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Integer integer) {
-            onTaskResult(taskType, taskData);
             dismissLoading();
+            onTaskResult(taskType, taskData);
         }
 
         @Override
@@ -270,12 +270,14 @@ public abstract class CloudFragment extends BaseFragment {
      */
     protected boolean checkResponse(Call call, Response response) throws IOException {
         if ( !response.isSuccessful() ) {
+            response.close();
             sendResponseError();
             return false;
         }
 
         String result = response.headers().get("responseResult");
         if ( StringUtils.isNullOrEmpty(result)) {
+            response.close();
             sendResponseError();
             return false;
         }
@@ -458,18 +460,21 @@ public abstract class CloudFragment extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                if ( checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    String result = response.body().string();
-                    List<DevicePositionResult> deviceResponse = gson.fromJson(result, new TypeToken<List<DevicePositionResult>>() {}.getType());
-                    Message msg = new Message();
-                    msg.what = 88;
-                    msg.obj = deviceResponse;
+                try {
+                    if ( checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        String result = response.body().string();
+                        List<DevicePositionResult> deviceResponse = gson.fromJson(result, new TypeToken<List<DevicePositionResult>>() {}.getType());
+                        Message msg = new Message();
+                        msg.what = 88;
+                        msg.obj = deviceResponse;
 
-                    handler.sendMessage(msg);
+                        handler.sendMessage(msg);
+                    }
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
+                finally {
+                    CloudHttpClient.getInstance().setOnline(false);
+                }
             }
         });
 
@@ -522,20 +527,22 @@ public abstract class CloudFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if ( checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    String result = response.body().string();
-                    DeviceResult deviceResponse = gson.fromJson(result, DeviceResult.class);
+                try {
+                    if ( checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        String result = response.body().string();
+                        DeviceResult deviceResponse = gson.fromJson(result, DeviceResult.class);
 
-                    Message msg = new Message();
-                    msg.what = 35;
-                    msg.obj = deviceResponse;
+                        Message msg = new Message();
+                        msg.what = 35;
+                        msg.obj = deviceResponse;
 
-                    handler.sendMessage(msg);
+                        handler.sendMessage(msg);
+                    }
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
-
+                finally {
+                    CloudHttpClient.getInstance().setOnline(false);
+                }
             }
         });
 
@@ -592,22 +599,23 @@ public abstract class CloudFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    if ( checkResponse(call, response)) {
 
-                if ( checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        String result = response.body().string();
+                        GroupResult groupResponse = gson.fromJson(result, GroupResult.class);
 
-                    Gson gson = new Gson();
-                    String result = response.body().string();
-                    GroupResult groupResponse = gson.fromJson(result, GroupResult.class);
+                        Message msg = new Message();
+                        msg.what = 26;
+                        msg.obj = groupResponse;
 
-                    Message msg = new Message();
-                    msg.what = 26;
-                    msg.obj = groupResponse;
-
-                    handler.sendMessage(msg);
+                        handler.sendMessage(msg);
+                    }
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
-
+                finally {
+                    CloudHttpClient.getInstance().setOnline(false);
+                }
             }
         });
 
@@ -655,20 +663,22 @@ public abstract class CloudFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    if ( checkResponse(call, response)) {
 
-                if ( checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        String result = response.body().string();
 
-                    Gson gson = new Gson();
-                    String result = response.body().string();
+                        Message msg = new Message();
+                        msg.what = byWhat;
+                        msg.obj = result;
 
-                    Message msg = new Message();
-                    msg.what = byWhat;
-                    msg.obj = result;
-
-                    handler.sendMessage(msg);
+                        handler.sendMessage(msg);
+                    }
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
+                finally {
+                    CloudHttpClient.getInstance().setOnline(false);
+                }
             }
         });
     }
@@ -735,19 +745,22 @@ public abstract class CloudFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-               if ( checkResponse(call, response)) {
-                   Gson gson = new Gson();
-                   String result = response.body().string();
-                   DeviceResult deviceResponse = gson.fromJson(result, new TypeToken<DeviceResult>() {}.getType());
+                try {
+                    if ( checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        String result = response.body().string();
+                        DeviceResult deviceResponse = gson.fromJson(result, new TypeToken<DeviceResult>() {}.getType());
 
-                   Message msg = new Message();
-                   msg.what = byWhat;
-                   msg.obj = deviceResponse;
+                        Message msg = new Message();
+                        msg.what = byWhat;
+                        msg.obj = deviceResponse;
 
-                   handler.sendMessage(msg);
-               }
-
-                CloudHttpClient.getInstance().setOnline(false);
+                        handler.sendMessage(msg);
+                    }
+                }
+                finally {
+                    CloudHttpClient.getInstance().setOnline(false);
+                }
             }
         });
 
@@ -793,20 +806,22 @@ public abstract class CloudFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    if ( checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        String result = response.body().string();
+                        List<DeviceModel> devicesResponse = gson.fromJson(result, new TypeToken<List<DeviceModel>>() {}.getType());
 
-                if ( checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    String result = response.body().string();
-                    List<DeviceModel> devicesResponse = gson.fromJson(result, new TypeToken<List<DeviceModel>>() {}.getType());
+                        Message msg = new Message();
+                        msg.what = responseWhat;
+                        msg.obj = devicesResponse;
 
-                    Message msg = new Message();
-                    msg.what = responseWhat;
-                    msg.obj = devicesResponse;
-
-                    handler.sendMessage(msg);
+                        handler.sendMessage(msg);
+                    }
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
+                finally {
+                    CloudHttpClient.getInstance().setOnline(false);
+                }
             }
         });
 
