@@ -271,23 +271,23 @@ public class FilterDrawerDialog extends UriBaseFragmentDialog implements View.On
                     if(itemCount == 0){
                         pageCountView.setText("1/1");
                     } else {
-                        // The 0-based position is used as is. Position 19 gives 19 % 10 ≠ 0, so
-                        // page 2. Position 10 gives page 1.
+                        // The 0-based position is used as is. Position 9 gives page 1 and
+                        // position 10 gives page 2.
                         index = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-                        if (index % 10 != 0) {
+                        if (index >= 0) {
                             currentPage = index / 10 + 1;
                         } else {
                             currentPage = index / 10;
                         }
 
-                        // Position 0 gives page 0, which is raised to 1. NO_POSITION (-1) already
-                        // yields 1, since -1 / 10 is 0 in Java.
+                        // NO_POSITION (-1) gives page 0, since -1 / 10 is 0 in Java, which is
+                        // raised to 1.
                         if(currentPage == 0){
                             currentPage = 1;
                         }
 
-                        // One is added before dividing: 25 items give 3 pages and 30 give 4.
-                        pageCount = (int) Math.ceil((itemCount+1.0f)/10);
+                        // The count is rounded up: 25 items give 3 pages and 30 give 3.
+                        pageCount = (int) Math.ceil(itemCount/10.0f);
                         pageCountView.setText(currentPage + "/" + pageCount);
                     }
                 }
@@ -335,8 +335,8 @@ public class FilterDrawerDialog extends UriBaseFragmentDialog implements View.On
         itemCount = count;
 
         if(pageCountView != null){
-            // For example, 9 items give 1 page and 10 items give 2.
-            int pageCount = (int)Math.ceil((count+1.0f)/10);
+            // For example, 10 items give 1 page and 11 items give 2.
+            int pageCount = Math.max(1, (int)Math.ceil(count/10.0f));
             pageCountView.setText("1/" + pageCount);
         }
     }
