@@ -505,8 +505,8 @@ public class FilterDrawerFragment extends CloudFragment implements View.OnClickL
         itemCount = count;
 
         if(pageCountView != null){
-            // One is added before dividing, so 25 gives 3 pages and 30 gives 4.
-            int pageCount = (int)Math.ceil((count+1.0f)/10);
+            // Ten rows per page, rounded up, so 25 gives 3 pages and 30 gives 3.
+            int pageCount = Math.max(1, (int)Math.ceil((count+0.0f)/10));
             if(pageCountView.getText().equals("") || changed) {
                 pageCountView.setText("1/" + pageCount);
             }
