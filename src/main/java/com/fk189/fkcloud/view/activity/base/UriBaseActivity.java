@@ -277,26 +277,32 @@ public class UriBaseActivity extends BaseActivity
             @Override
             public void onResponse(Call call, Response response) throws IOException
             {
-                if(checkResponse(call, response))
+                try
                 {
-                    // The body is read only after checkResponse returns true. When the header is
-                    // "0", checkResponse has already consumed the body, and an OkHttp body can be
-                    // read only once.
-                    String result = response.body().string();
-                    Type listType = new TypeToken<List<FontModel>>()
+                    if(checkResponse(call, response))
                     {
-                    }.getType();
-                    List<FontModel> categories = new Gson().fromJson(result, listType);
+                        // The body is read only after checkResponse returns true. When the header is
+                        // "0", checkResponse has already consumed the body, and an OkHttp body can be
+                        // read only once.
+                        String result = response.body().string();
+                        Type listType = new TypeToken<List<FontModel>>()
+                        {
+                        }.getType();
+                        List<FontModel> categories = new Gson().fromJson(result, listType);
 
-                    Message msg = new Message();
-                    lastMessage = msg;
-                    // The base handleResultMessage returns false for 76, so only subclass
-                    // handleDataMessage code handles the font list.
-                    msg.what = 76;
-                    msg.obj = categories;
-                    dataHandler.sendMessage(msg);
+                        Message msg = new Message();
+                        lastMessage = msg;
+                        // The base handleResultMessage returns false for 76, so only subclass
+                        // handleDataMessage code handles the font list.
+                        msg.what = 76;
+                        msg.obj = categories;
+                        dataHandler.sendMessage(msg);
+                    }
                 }
-                CloudHttpClient.getInstance().setOnline(false);
+                finally
+                {
+                    CloudHttpClient.getInstance().setOnline(false);
+                }
             }
         };
         Call call = okClient.newCall(request);
@@ -392,6 +398,7 @@ public class UriBaseActivity extends BaseActivity
     {
         if(!response.isSuccessful())
         {
+            response.close();
             sendRequestError();
             return false;
         }
@@ -399,6 +406,7 @@ public class UriBaseActivity extends BaseActivity
         String result = response.headers().get("responseResult");
         if(StringUtils.isNullOrEmpty(result))
         {
+            response.close();
             sendRequestError();
             return false;
         }
