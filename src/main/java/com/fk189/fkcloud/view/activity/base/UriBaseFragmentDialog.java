@@ -91,6 +91,7 @@ public abstract class UriBaseFragmentDialog extends BaseDialog
     {
         if(!response.isSuccessful())
         {
+            response.close();
             sendRequestError();
             return false;
         }
@@ -98,6 +99,7 @@ public abstract class UriBaseFragmentDialog extends BaseDialog
         String result = response.headers().get("responseResult");
         if(StringUtils.isNullOrEmpty(result))
         {
+            response.close();
             sendRequestError();
             return false;
         }
@@ -143,6 +145,8 @@ public abstract class UriBaseFragmentDialog extends BaseDialog
 
     protected void sendRequestError()
     {
+        if(!isAdded()) return;
+
         Message msg = new Message();
         msg.obj = getString(R.string.cloud_error_00002);
         msg.what = -1;
@@ -269,22 +273,28 @@ public abstract class UriBaseFragmentDialog extends BaseDialog
             @Override
             public void onResponse(Call call, Response response) throws IOException
             {
-                if(checkResponse(call, response))
+                try
                 {
-                    // Read only when checkResponse returned true. For header "0", checkResponse
-                    // has already consumed the body, and an OkHttp body can be read only once.
-                    String result = response.body().string();
-                    DeviceResult deviceResult = new Gson().fromJson(result, DeviceResult.class);
+                    if(checkResponse(call, response))
+                    {
+                        // Read only when checkResponse returned true. For header "0", checkResponse
+                        // has already consumed the body, and an OkHttp body can be read only once.
+                        String result = response.body().string();
+                        DeviceResult deviceResult = new Gson().fromJson(result, DeviceResult.class);
 
-                    Message msg = new Message();
-                    lastMessage = msg;
-                    // The base handleResultMessage returns false for 35, so only a subclass
-                    // handleDataMessage uses the DeviceResult.
-                    msg.what = 35;
-                    msg.obj = deviceResult;
-                    dataHandler.sendMessage(msg);
+                        Message msg = new Message();
+                        lastMessage = msg;
+                        // The base handleResultMessage returns false for 35, so only a subclass
+                        // handleDataMessage uses the DeviceResult.
+                        msg.what = 35;
+                        msg.obj = deviceResult;
+                        dataHandler.sendMessage(msg);
+                    }
                 }
-                CloudHttpClient.getInstance().setOnline(false);
+                finally
+                {
+                    CloudHttpClient.getInstance().setOnline(false);
+                }
             }
         };
         Call call = okClient.newCall(request);
