@@ -155,6 +155,17 @@ public class ConnectionDiagramDialog extends BaseDialog implements View.OnClickL
             inflater = LayoutInflater.from(this.context);
         }
 
+        private int parseValue(String text) {
+            try {
+                return Integer.parseInt(text);
+            } catch (NumberFormatException e) {
+                if (!text.matches("[0-9]+")) {
+                    throw e;
+                }
+                return Integer.MAX_VALUE;
+            }
+        }
+
         @Override
         public int getCount() {
             return items.size();
@@ -173,6 +184,7 @@ public class ConnectionDiagramDialog extends BaseDialog implements View.OnClickL
         @Override
         public View getView(int index, View view, ViewGroup viewGroup) {
             ConnectionDiagramDialog.ConnectItemAdapter.ViewHolder holder;
+            boolean isNew = view == null;
 
             if (view == null) {
                 view = inflater.inflate(R.layout.receive_list_item, null);
@@ -211,6 +223,7 @@ public class ConnectionDiagramDialog extends BaseDialog implements View.OnClickL
             updating = false;
 
             final ConnectionDiagramDialog.ConnectItemAdapter.ViewHolder boundHolder = holder;
+            if (isNew) {
             holder.xEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -239,7 +252,7 @@ public class ConnectionDiagramDialog extends BaseDialog implements View.OnClickL
                         return;
                     }
 
-                    int value = Integer.parseInt(editable.toString());
+                    int value = parseValue(editable.toString());
                     // x is capped at 0xFFFF (65535). Typing 70000 rewrites the field to 65535 and
                     // stores 65535.
                     if (value > 0xFFFF) {
@@ -284,7 +297,7 @@ public class ConnectionDiagramDialog extends BaseDialog implements View.OnClickL
                         return;
                     }
 
-                    int value = Integer.parseInt(editable.toString());
+                    int value = parseValue(editable.toString());
                     // y uses the same 0xFFFF cap as x.
                     if (value > 0xFFFF) {
                         updating = true;
@@ -324,7 +337,7 @@ public class ConnectionDiagramDialog extends BaseDialog implements View.OnClickL
                         return;
                     }
 
-                    int value = Integer.parseInt(editable.toString());
+                    int value = parseValue(editable.toString());
                     // Width is capped at 10000, lower than the x and y limit. Typing 12000 stores
                     // 10000.
                     if (value > 10000) {
@@ -366,7 +379,7 @@ public class ConnectionDiagramDialog extends BaseDialog implements View.OnClickL
                         return;
                     }
 
-                    int value = Integer.parseInt(editable.toString());
+                    int value = parseValue(editable.toString());
                     // Height uses the same 10000 cap as width.
                     if (value > 10000) {
                         updating = true;
@@ -379,6 +392,7 @@ public class ConnectionDiagramDialog extends BaseDialog implements View.OnClickL
                     items.get(pos).setHeight(value);
                 }
             });
+            }
             return view;
         }
     }
