@@ -26,6 +26,7 @@ public class BDLocation {
     public double getLongitude() { return longitude; }
     public void setLongitude(double longitude) { this.longitude = longitude; }
     public float getRadius() { return 0f; }
+    public float getDirection() { return 0f; }
     public int getLocType() { return locType; }
     public String getCoorType() { return coorType; }
     public String getTime() { return time; }

@@ -40,6 +40,8 @@ import com.fk189.fkcloud.utility.ActivityUtils;
 import com.fk189.fkcloud.view.activity.base.UriBaseActivity;
 import com.fk189.fkcloud.view.user.AreaPickerDialog;
 
+import java.util.Locale;
+
 /**
  * Lets the user place a device on a Baidu map by live position, area picker, typed address search
  * or panning the map. Leaving returns the address, details, latitude and longitude as string
@@ -61,6 +63,7 @@ public class DeviceAddressPopActivity extends UriBaseActivity implements View.On
 
     private Handler handler;
     private LatLng currentLocation;
+    private LocationClient locationClient;
 
     private GeoCoder geoCoder;
     private GeoCoder reverseGeoCoder =  null;
@@ -228,7 +231,7 @@ public class DeviceAddressPopActivity extends UriBaseActivity implements View.On
     private void updateMyLocation(BDLocation location) {
         MyLocationData locData = new MyLocationData.Builder()
                 .accuracy(location.getRadius())
-                .direction(location.getRadius()).latitude(location.getLatitude())
+                .direction(location.getDirection()).latitude(location.getLatitude())
                 .longitude(location.getLongitude()).build();
 
         baiduMap.setMyLocationData(locData);
@@ -238,8 +241,8 @@ public class DeviceAddressPopActivity extends UriBaseActivity implements View.On
      * Always six decimals, e.g. 39.9 shows as "39.900000".
      */
     private void showLatLon() {
-        latView.setText(String.format("%.6f", currentLocation.latitude));
-        lonView.setText(String.format("%.6f", currentLocation.longitude));
+        latView.setText(String.format(Locale.US, "%.6f", currentLocation.latitude));
+        lonView.setText(String.format(Locale.US, "%.6f", currentLocation.longitude));
     }
 
     private void handleReverseResult(ReverseGeoCodeResult result) {
@@ -289,7 +292,7 @@ public class DeviceAddressPopActivity extends UriBaseActivity implements View.On
 
     private void startLocation() {
         // 初始化百度地图定位服务
-        LocationClient locationClient = new LocationClient(getApplicationContext());
+        locationClient = new LocationClient(getApplicationContext());
         LocationClientOption option = new LocationClientOption();
         //配置定位SDK参数
         option.setOpenGps(true); // 打开GPS
@@ -317,10 +320,9 @@ public class DeviceAddressPopActivity extends UriBaseActivity implements View.On
         double lon = 0;
         if(!deviceLat.isEmpty() && !deviceLon.isEmpty()) {
             firstLocation = false;
-            // A value that is not a number throws here. The value is parsed as a float before
-            // being widened to double.
-            lat = Float.valueOf(deviceLat);
-            lon = Float.valueOf(deviceLon);
+            // A value that is not a number throws here. The value is parsed as a double.
+            lat = Double.valueOf(deviceLat);
+            lon = Double.valueOf(deviceLon);
         }
         currentLocation = new LatLng(lat, lon);
         MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(currentLocation, 16);
@@ -345,6 +347,7 @@ public class DeviceAddressPopActivity extends UriBaseActivity implements View.On
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult result) {
+                if (result == null || result.getLocation() == null) return;
                 result.getLocation(); // 将地址转换成经纬度
                 result.getAddress();
 
@@ -485,6 +488,14 @@ public class DeviceAddressPopActivity extends UriBaseActivity implements View.On
             reverseGeoCoder.destroy(); // 释放地址编码实例
         }
 
+        if(geoCoder != null) {
+            geoCoder.destroy();
+        }
+
+        if(locationClient != null) {
+            locationClient.stop();
+        }
+
         if(mapView != null) {
             mapView.onDestroy();
         }
@@ -524,13 +535,14 @@ public class DeviceAddressPopActivity extends UriBaseActivity implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key returns the result the same way the back button does. Every key event is
-        // reported as consumed.
+        // The back key returns the result the same way the back button does. Other keys keep
+        // their default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             saveAndFinish();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
