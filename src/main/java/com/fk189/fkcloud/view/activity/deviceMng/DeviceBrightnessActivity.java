@@ -206,18 +206,21 @@ public class DeviceBrightnessActivity extends DevicePubTaskActivity implements V
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    //得到结果
-                    Gson gson = new Gson();
-                    String resultStr = response.body().string();
+                try {
+                    if (checkResponse(call, response)) {
+                        //得到结果
+                        Gson gson = new Gson();
+                        String resultStr = response.body().string();
 
-                    message = new Message();
-                    // 101 must match the code checked in handleResultMessage and onWaitFinished.
-                    message.what = 101;
+                        message = new Message();
+                        // 101 must match the code checked in handleResultMessage and onWaitFinished.
+                        message.what = 101;
 
-                    dataHandler.sendMessage(message);
+                        dataHandler.sendMessage(message);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -369,7 +372,9 @@ public class DeviceBrightnessActivity extends DevicePubTaskActivity implements V
         }
 
         setContentView(R.layout.activity_device_brightness);
-        initModel();
+        if (brightnessModel == null) {
+            initModel();
+        }
         initViews();
         initViewPager();
         bindListeners();
