@@ -61,7 +61,7 @@ public class DeviceBrightnessTimerDetailActivity extends BaseActivity
 
         // 设置默认值
         seekBar.setProgress(15);
-        brightnessText.setText(getString(R.string.settings_brightness_timer_detail_brightness) + "15");
+        brightnessText.setText(getString(R.string.settings_brightness_timer_detail_brightness) + "16");
 
         Map map = (HashMap) getIntent().getSerializableExtra("map");
         if (map == null) {
