@@ -83,6 +83,7 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
 
     private Handler handler = new Handler();
     private int retryCount = 0;
+    private boolean pollStopped = false;
     private final int timeoutMillis = 5 * 1000;
 
     private List<RecvCardModel> recvCards;
@@ -295,6 +296,13 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        pollStopped = true;
+        handler.removeCallbacks(pollRunnable);
+        super.onDestroyView();
+    }
+
     TaskFpgaModel buildReadResultTask(){
         TaskFpgaModel taskFpgaModel = new TaskFpgaModel();
         // The batch id is a random UUID with the dashes removed, giving 32 hex characters.
@@ -387,6 +395,7 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
                     message = new Message();
                     message.what = 116;
                     dataHandler.sendMessage(message);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
@@ -423,6 +432,7 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dismissLoadingDialog();
+                    pollStopped = true;
                     handler.removeCallbacks(pollRunnable);
                 }
             });
@@ -509,23 +519,26 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!checkResponse(call, response)) {
-                    CloudHttpClient.getInstance().setOnline(false);
+                try {
+                    if (!checkResponse(call, response)) {
+                        message = new Message();
+                        message.obj = null;
+                        message.what = 117;
+                        dataHandler.sendMessage(message);
+                        return;
+                    }
+                    Gson gson = new Gson();
+                    // The response body is read once and parsed directly as the detect task model.
+                    TaskDetectRecvCardModel responseData = gson.fromJson(response.body().string(), TaskDetectRecvCardModel.class);
+
                     message = new Message();
-                    message.obj = null;
+                    message.obj = responseData;
                     message.what = 117;
                     dataHandler.sendMessage(message);
-                    return;
                 }
-                Gson gson = new Gson();
-                // The response body is read once and parsed directly as the detect task model.
-                TaskDetectRecvCardModel responseData = gson.fromJson(response.body().string(), TaskDetectRecvCardModel.class);
-
-                message = new Message();
-                message.obj = responseData;
-                message.what = 117;
-                dataHandler.sendMessage(message);
-                CloudHttpClient.getInstance().setOnline(false);
+                finally {
+                    CloudHttpClient.getInstance().setOnline(false);
+                }
             }
         });
     }
@@ -539,6 +552,8 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
                 dismissLoading();
                 // Resets the counter so each detection round gets its own 7 polls.
                 retryCount = 0;
+                pollStopped = false;
+                handler.removeCallbacks(pollRunnable);
                 showLoadingDialog2(getString(R.string.message_loading_loading));
                 // The first poll runs 5 s after the detect task is accepted.
                 handler.postDelayed(pollRunnable, timeoutMillis);
@@ -564,7 +579,7 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
 
                     dismissLoadingDialog();
                 }
-                else{
+                else if (!pollStopped){
                     // With the 5 s delay and the limit of 7, polling ends at least 35 s after
                     // detection was accepted.
                     if (retryCount < 7) {
