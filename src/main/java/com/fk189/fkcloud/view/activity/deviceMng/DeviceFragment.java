@@ -374,14 +374,14 @@ public class DeviceFragment extends DeviceCommandSender {
         onlineItem.setName(getString(R.string.device_filter_online_item1));
         onlineItem.setValue(1);
         if (queryRequest.getOnline() == 1) {
-            allItem.setSelected(true);
+            onlineItem.setSelected(true);
         }
         items.add(onlineItem);
         SelectorItemModel offlineItem = new SelectorItemModel();
         offlineItem.setName(getString(R.string.device_filter_online_item2));
         offlineItem.setValue(2);
         if (queryRequest.getOnline() == 2) {
-            allItem.setSelected(true);
+            offlineItem.setSelected(true);
         }
         items.add(offlineItem);
         filterModel.setOnlineData(items);
@@ -410,7 +410,9 @@ public class DeviceFragment extends DeviceCommandSender {
             for (SelectorItemModel item : filterModel.getCardTypeData()) {
                 item.setSelected(false);
             }
-            filterModel.getCardTypeData().get(0).setSelected(true);
+            if (filterModel.getCardTypeData().size() > 0) {
+                filterModel.getCardTypeData().get(0).setSelected(true);
+            }
         } else {
             for (int i = 0; i < filterModel.getCardTypeData().size(); i++) {
                 SelectorItemModel item = filterModel.getCardTypeData().get(i);
@@ -537,7 +539,7 @@ public class DeviceFragment extends DeviceCommandSender {
         switch (msg.what) {
             case 35:
                 dismissLoading();
-                deviceResult = (DeviceResult) msg.obj;
+                deviceResult = msg.obj != null ? (DeviceResult) msg.obj : new DeviceResult();
 
                 if (deviceResult == null
                         || deviceResult.getDeviceList() == null
@@ -545,7 +547,9 @@ public class DeviceFragment extends DeviceCommandSender {
                         || deviceResult.getDeviceList().getData().size() == 0) {
 
                     if (queryRequest.getOnline() != 0 && pageIndex > 1) {
-                        setItemCount(deviceResult.getDeviceList().getTotalCount());
+                        if (deviceResult.getDeviceList() != null) {
+                            setItemCount(deviceResult.getDeviceList().getTotalCount());
+                        }
                         showAlert(getString(R.string.load_more_end_message));
                     } else {
                         deviceList = new ArrayList<>();
@@ -555,10 +559,6 @@ public class DeviceFragment extends DeviceCommandSender {
                 } else {
                     setItemCount(deviceResult.getDeviceList().getTotalCount());
                     queryRequest.setOffset(deviceResult.getDeviceList().getOffset());
-
-                    if (cloudInfo.getUserType() != 0) {
-                        fillGroupNames();
-                    }
 
                     if (pageIndex != 1) {
                         if (deviceList == null) {
@@ -573,6 +573,10 @@ public class DeviceFragment extends DeviceCommandSender {
 
                     } else {
                         deviceList = deviceResult.getDeviceList().getData();
+                    }
+
+                    if (cloudInfo.getUserType() != 0) {
+                        fillGroupNames();
                     }
 
                 }
@@ -1174,6 +1178,7 @@ public class DeviceFragment extends DeviceCommandSender {
     private final DeviceSelectDialog2.FilterSelectionListener lockListener = new DeviceSelectDialog2.FilterSelectionListener() {
         @Override
         public void onSelected(final String deviceId, final DeviceFilterRequest request) {
+             pendingFilterRequest = request;
              lockDateDialog = new DeviceLockEditDialog();
              lockDateDialog.setDeviceName(deviceId);
              lockDateDialog.setConfirmListener(lockDateListener);
