@@ -290,6 +290,7 @@ public class DeviceParameterActivity extends UriBaseActivity implements View.OnC
           msg = new Message();
           msg.what = 40;
           dataHandler.sendMessage(msg);
+          response.close();
         }
 
         // Online is reset on both the success and the failure path, matching the setOnline(true)
@@ -393,28 +394,33 @@ public class DeviceParameterActivity extends UriBaseActivity implements View.OnC
       @Override
       public void onResponse(Call call, Response response) throws IOException
       {
-        // The body is parsed on the callback thread, and the list travels as the obj of message
-        // 170.
-        if (checkResponse(call, response))
+        try
         {
-          String jsonData = response.body().string();
-          List<BitModel> bitModels;
-
-          Type bitModelType = new TypeToken<List<BitModel>>()
+          // The body is parsed on the callback thread, and the list travels as the obj of message
+          // 170.
+          if (checkResponse(call, response))
           {
-          }.getType();
-          Gson gson = new Gson();
+            String jsonData = response.body().string();
+            List<BitModel> bitModels;
 
-          bitModels = gson.fromJson(jsonData, bitModelType);
+            Type bitModelType = new TypeToken<List<BitModel>>()
+            {
+            }.getType();
+            Gson gson = new Gson();
 
-          msg = new Message();
-          msg.what = 170;
-          msg.obj = bitModels;
+            bitModels = gson.fromJson(jsonData, bitModelType);
 
-          dataHandler.sendMessage(msg);
+            msg = new Message();
+            msg.what = 170;
+            msg.obj = bitModels;
+
+            dataHandler.sendMessage(msg);
+          }
         }
-
-        CloudHttpClient.getInstance().setOnline(false);
+        finally
+        {
+          CloudHttpClient.getInstance().setOnline(false);
+        }
       }
     });
   }
@@ -463,6 +469,7 @@ public class DeviceParameterActivity extends UriBaseActivity implements View.OnC
     if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       onBackRequested();
+      return true;
     }
     return super.onKeyDown(keyCode, event);
   }
