@@ -193,20 +193,25 @@ public class DeviceParameterChipModuleActivity extends UriBaseActivity implement
       @Override
       public void onResponse(Call call, Response response) throws IOException
       {
-        if (checkResponse(call, response))
+        try
         {
-          Gson gson = new Gson();
-          String jsonData = response.body().string();
+          if (checkResponse(call, response))
+          {
+            Gson gson = new Gson();
+            String jsonData = response.body().string();
 
-          // chipResult is assigned before message 46 is sent, so refreshSelection sees the parsed
-          // result.
-          chipResult = gson.fromJson(jsonData, ChipResult.class);
-          msg = new Message();
-          msg.what = 46;
-          dataHandler.sendMessage(msg);
+            // chipResult is assigned before message 46 is sent, so refreshSelection sees the parsed
+            // result.
+            chipResult = gson.fromJson(jsonData, ChipResult.class);
+            msg = new Message();
+            msg.what = 46;
+            dataHandler.sendMessage(msg);
+          }
         }
-
-        CloudHttpClient.getInstance().setOnline(false);
+        finally
+        {
+          CloudHttpClient.getInstance().setOnline(false);
+        }
       }
     });
   }
@@ -279,6 +284,7 @@ public class DeviceParameterChipModuleActivity extends UriBaseActivity implement
     }
 
     chipModels.clear();
+    SysChipModel previousChip = selectedChip;
     selectedChip = null;
 
     for (int i = 0; i < list.size(); i++)
@@ -294,9 +300,10 @@ public class DeviceParameterChipModuleActivity extends UriBaseActivity implement
 
     // When no chip matches chipValue, the first chip of the serial is taken. With chipValue 0 and
     // a nonzero serial nothing can match, because every chip in that serial has a nonzero value.
+    // A serial without chips keeps the chip selected before, so back still returns a chip.
     if (selectedChip == null)
     {
-      selectedChip = chipModels.get(0);
+      selectedChip = chipModels.isEmpty() ? previousChip : chipModels.get(0);
     }
 
     String valueString = (selectedChip != null) ? String.valueOf(selectedChip.getValue()) : "";
@@ -376,15 +383,16 @@ public class DeviceParameterChipModuleActivity extends UriBaseActivity implement
       serialMap.put(i, model);
     }
 
-    // Serials are keyed by their position in the server list, so serialType is looked up as a
-    // position. When no such position exists, the first serial is selected.
-    if (serialMap.containsKey(serialType)) // 根据传入的serialType获取选中的序列
+    // Serials are matched by their value. When no serial has the value serialType, the first
+    // serial is selected.
+    selectedSerial = serialMap.get(0);
+    for (SysChipSerialModel model : serialMap.values()) // 根据传入的serialType获取选中的序列
     {
-      selectedSerial = serialMap.get(serialType);
-    }
-    else
-    {
-      selectedSerial = serialMap.get(0);
+      if (model.getValue() == serialType)
+      {
+        selectedSerial = model;
+        break;
+      }
     }
   }
 
