@@ -795,7 +795,7 @@ public class DeviceParameterConnectionActivity extends DevicePubParameterBaseAct
         // This branch runs when the box is wider than the clamped width or the fold is too tall.
         // column is forced to at least 1, so the divisions below never divide by zero.
         if (bOverMax) {
-            column = maxWidth / connectSetting.getHeight();
+            column = maxWidth / connectSetting.getWidth();
             if (column == 0)
                 column = 1;
             row = devCount / column;
@@ -1187,11 +1187,11 @@ public class DeviceParameterConnectionActivity extends DevicePubParameterBaseAct
                                 // multiple of the box width; otherwise layoutLongScreenVertical
                                 // would merge the whole width into one column. Horizontal mode
                                 // applies the same rule to heights.
-                                if(connectSetting.getLongScreen()==2 && ((connectSetting.getUiDisplayWidth() % widthVal)!=0)){
+                                if(connectSetting.getLongScreen()!=0 && widthVal == 0 || connectSetting.getLongScreen()==2 && ((connectSetting.getUiDisplayWidth() % widthVal)!=0)){
                                     ActivityUtils.showMessageDialog(getSupportFragmentManager(), getString(R.string.settings_parameter_connection_box_width_message));
                                     return;
                                 }
-                                if(connectSetting.getLongScreen()==1 && ((connectSetting.getUiDisplayHeight() % heightVal)!=0)){
+                                if(connectSetting.getLongScreen()!=0 && heightVal == 0 || connectSetting.getLongScreen()==1 && ((connectSetting.getUiDisplayHeight() % heightVal)!=0)){
                                     ActivityUtils.showMessageDialog(getSupportFragmentManager(), getString(R.string.settings_parameter_connection_box_height_message));
                                     return;
                                 }
@@ -1209,19 +1209,23 @@ public class DeviceParameterConnectionActivity extends DevicePubParameterBaseAct
                                 // count field is rewritten with the flag up. Without the flag, the
                                 // watcher would run rebuildReceiveList and replace the folded
                                 // layout with a pattern layout.
+                                int maxWidthVal = connectSetting.getMaxWidth();
+                                int maxHeightVal = connectSetting.getMaxHeight();
                                 if(connectSetting.getLongScreen() == 1){
-                                    layoutLongScreenHorizontal(connectSetting.getUiDisplayWidth(), connectSetting.getUiDisplayHeight(), connectSetting.getMaxWidth(), connectSetting.getMaxHeight());
+                                    layoutLongScreenHorizontal(connectSetting.getUiDisplayWidth(), connectSetting.getUiDisplayHeight(), maxWidthVal, maxHeightVal);
                                     updatingText = true;
                                     boxNumberEdit.setText(currentConnectModel.getReceiveList().size()+"");
                                     updatingText = false;
                                 }else if(connectSetting.getLongScreen() == 2){
-                                    layoutLongScreenVertical(connectSetting.getUiDisplayWidth(), connectSetting.getUiDisplayHeight(), connectSetting.getMaxWidth(), connectSetting.getMaxHeight());
+                                    layoutLongScreenVertical(connectSetting.getUiDisplayWidth(), connectSetting.getUiDisplayHeight(), maxWidthVal, maxHeightVal);
                                     updatingText = true;
                                     boxNumberEdit.setText(currentConnectModel.getReceiveList().size()+"");
                                     updatingText = false;
                                 }else{
                                     rebuildReceiveList();
                                 }
+                                connectSetting.setMaxWidth(maxWidthVal);
+                                connectSetting.setMaxHeight(maxHeightVal);
                                 dialog.dismiss();
                             }
                         });
@@ -1421,8 +1425,8 @@ public class DeviceParameterConnectionActivity extends DevicePubParameterBaseAct
                 if(model.getNetId()==0) {
                     continue;
                 }
-                if(model.getControlX() + model.getControlWidth() > parameterModel.getUiDisplayWidth()||
-                        model.getControlY() + model.getControlHeight() > parameterModel.getUiDisplayHeight()){
+                if(model.getControlX() + model.getControlWidth() > parameterModel.getMaxWidth()||
+                        model.getControlY() + model.getControlHeight() > parameterModel.getMaxHeight()){
                     ActivityUtils.showMessageDialog(getSupportFragmentManager(), getString(R.string.settings_parameter_connection_message3));
                     return;
                 }
@@ -1543,14 +1547,15 @@ public class DeviceParameterConnectionActivity extends DevicePubParameterBaseAct
     }
 
     /**
-     * Every key is reported as handled, so keys other than back are swallowed here.
+     * Back is reported as handled; other keys go to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             saveAndFinish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
