@@ -354,7 +354,7 @@ public class DeviceParameterDataOutputExchangeFragment extends BaseDialog implem
     public void onDestroyView() {
         // Saving runs before the listener is told, so the callback sees the updated parameters
         // whenever the grid was complete.
-        saveAndClose();
+        saveExchangeData();
         super.onDestroyView();
         if (listener != null)
             listener.onOutputExchangeClosed();
