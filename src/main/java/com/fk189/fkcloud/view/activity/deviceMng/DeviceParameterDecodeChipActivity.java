@@ -60,8 +60,8 @@ public class DeviceParameterDecodeChipActivity extends UriBaseActivity implement
     OptionPopup typeDialog = null;
 
     /**
-     * Keyed by each series' index in the server list. Series 5 is never added, so its index has no
-     * entry.
+     * Keyed by each shown series' position in the series selector. Series 5 is never added, so the
+     * keys run from 0 without gaps.
      */
     private Map<Integer, SysChipSerialModel> serialModelMap = new HashMap<>();
     private List<SysChipModel> chipModelList = new ArrayList<>();
@@ -162,19 +162,22 @@ public class DeviceParameterDecodeChipActivity extends UriBaseActivity implement
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // This callback runs on an OkHttp background thread. The result is parsed
-                        // here, and message 48 hands the view work to handleMessage.
-                        if (checkResponse(call, response)) {
-                            Gson gson = new Gson();
-                            // An OkHttp response body can be read only once.
-                            String reqText = response.body().string();
-                            chipResult = gson.fromJson(reqText, ChipResult.class);
+                        try {
+                            // This callback runs on an OkHttp background thread. The result is parsed
+                            // here, and message 48 hands the view work to handleMessage.
+                            if (checkResponse(call, response)) {
+                                Gson gson = new Gson();
+                                // An OkHttp response body can be read only once.
+                                String reqText = response.body().string();
+                                chipResult = gson.fromJson(reqText, ChipResult.class);
 
-                            Message msg = new Message();
-                            msg.what = 48;
-                            dataHandler.sendMessage(msg);
+                                Message msg = new Message();
+                                msg.what = 48;
+                                dataHandler.sendMessage(msg);
+                            }
+                        } finally {
+                            CloudHttpClient.getInstance().setOnline(false);
                         }
-                        CloudHttpClient.getInstance().setOnline(false);
                     }
                 });
     }
@@ -218,7 +221,7 @@ public class DeviceParameterDecodeChipActivity extends UriBaseActivity implement
     /**
      * A chip's series is its value shifted right by 16. For example, 0x00030002 belongs to series
      * 3. The chip whose full value equals chipTypeId is selected; otherwise the first chip of the
-     * series is. If the series has no chips, get(0) throws IndexOutOfBoundsException.
+     * series is. A series without chips keeps the chip selected before.
      */
     private void selectChipType(int serilId, int chipTypeId) {
         List<SysChipModel> sysChipModels = new ArrayList<SysChipModel>();
@@ -228,6 +231,7 @@ public class DeviceParameterDecodeChipActivity extends UriBaseActivity implement
         }
 
         chipModelList.clear();
+        SysChipModel previousChip = selectedChip;
         selectedChip = null;
         for (int i = 0; i < sysChipModels.size(); i++) {
             SysChipModel chipModel = sysChipModels.get(i);
@@ -238,7 +242,7 @@ public class DeviceParameterDecodeChipActivity extends UriBaseActivity implement
         }
 
         if (selectedChip == null)
-            selectedChip = chipModelList.get(0);
+            selectedChip = chipModelList.isEmpty() ? previousChip : chipModelList.get(0);
 
         String chipName = selectedChip != null ? String.valueOf(selectedChip.getValue()) : "";
         // The adapter marks the selected chip by its value rendered as a decimal string.
@@ -246,14 +250,15 @@ public class DeviceParameterDecodeChipActivity extends UriBaseActivity implement
     }
 
     /**
-     * Fills serialModelMap from the server list and picks the entry keyed by selectedCardSerial,
-     * falling back to key 0. The map is not cleared, so a later call overwrites entries with the
-     * same index.
+     * Fills serialModelMap from the server list and picks the entry whose value is
+     * selectedCardSerial, falling back to key 0. The map is not cleared, so a later call overwrites
+     * entries with the same position.
      */
     private void loadSerialList(int selectedCardSerial) {
         selectedSerial = null;
 
         List<SysChipSerialModel> serialModelList = chipResult.getSysChipSerialList();
+        int key = 0;
 
         for (int i = 0; i < serialModelList.size(); i++) {
             SysChipSerialModel serialModel = serialModelList.get(i);
@@ -268,12 +273,14 @@ public class DeviceParameterDecodeChipActivity extends UriBaseActivity implement
             if (ref != 0)
                 serialModel.setName(getString(ref));
 
-            serialModelMap.put(i, serialModel);
+            serialModelMap.put(key++, serialModel);
         }
 
-        if (serialModelMap.containsKey(selectedCardSerial)) {
-            selectedSerial = serialModelMap.get(selectedCardSerial);
-        } else {
+        for (SysChipSerialModel serialModel : serialModelMap.values()) {
+            if (serialModel.getValue() == selectedCardSerial)
+                selectedSerial = serialModel;
+        }
+        if (selectedSerial == null) {
             selectedSerial = serialModelMap.get(0);
         }
     }
