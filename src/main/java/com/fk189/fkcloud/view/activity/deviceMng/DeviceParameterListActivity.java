@@ -36,6 +36,7 @@ import com.fk189.fkcloud.view.dialog.ViewConvertListener;
 import com.fk189.fkcloud.view.dialog.ViewHolder;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -220,15 +221,18 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    String responseString = response.body().string();
-                    parameterList = gson.fromJson(responseString, ParameterResult.class);
-                    handlerMessage = new Message();
-                    handlerMessage.what = 38;
-                    dataHandler.sendMessage(handlerMessage);
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        String responseString = response.body().string();
+                        parameterList = gson.fromJson(responseString, ParameterResult.class);
+                        handlerMessage = new Message();
+                        handlerMessage.what = 38;
+                        dataHandler.sendMessage(handlerMessage);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -275,16 +279,19 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    String responseString = response.body().string();
-                    ParameterResult result = gson.fromJson(responseString, ParameterResult.class);
-                    handlerMessage = new Message();
-                    handlerMessage.obj = result;
-                    handlerMessage.what = 39;
-                    dataHandler.sendMessage(handlerMessage);
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        String responseString = response.body().string();
+                        ParameterResult result = gson.fromJson(responseString, ParameterResult.class);
+                        handlerMessage = new Message();
+                        handlerMessage.obj = result;
+                        handlerMessage.what = 39;
+                        dataHandler.sendMessage(handlerMessage);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -323,16 +330,19 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    String responseString = response.body().string();
-                    ParameterResult result = gson.fromJson(responseString, ParameterResult.class);
-                    handlerMessage = new Message();
-                    handlerMessage.obj = result;
-                    handlerMessage.what = 40;
-                    dataHandler.sendMessage(handlerMessage);
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        String responseString = response.body().string();
+                        ParameterResult result = gson.fromJson(responseString, ParameterResult.class);
+                        handlerMessage = new Message();
+                        handlerMessage.obj = result;
+                        handlerMessage.what = 40;
+                        dataHandler.sendMessage(handlerMessage);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -380,6 +390,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
                     handlerMessage.what = 41;
                     handlerMessage.obj = data;
                     dataHandler.sendMessage(handlerMessage);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
@@ -502,15 +513,18 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    String responseString = response.body().string();
-                    moduleList = gson.fromJson(responseString, ModuleResult.class);
-                    handlerMessage = new Message();
-                    handlerMessage.what = 43;
-                    dataHandler.sendMessage(handlerMessage);
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        String responseString = response.body().string();
+                        moduleList = gson.fromJson(responseString, ModuleResult.class);
+                        handlerMessage = new Message();
+                        handlerMessage.what = 43;
+                        dataHandler.sendMessage(handlerMessage);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -556,16 +570,19 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    String responseString = response.body().string();
-                    ParameterResult result = gson.fromJson(responseString, ParameterResult.class);
-                    handlerMessage = new Message();
-                    handlerMessage.obj = result;
-                    handlerMessage.what = 53;
-                    dataHandler.sendMessage(handlerMessage);
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        String responseString = response.body().string();
+                        ParameterResult result = gson.fromJson(responseString, ParameterResult.class);
+                        handlerMessage = new Message();
+                        handlerMessage.obj = result;
+                        handlerMessage.what = 53;
+                        dataHandler.sendMessage(handlerMessage);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -600,7 +617,12 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
             // The file is accepted only if it parses into a DisplayParamImExport that has both a
             // parameter model and a module model. Empty or unreadable content is rejected above
             // with the same message.
-            DisplayParamImExport importModel = gson.fromJson(content, DisplayParamImExport.class);
+            DisplayParamImExport importModel;
+            try {
+                importModel = gson.fromJson(content, DisplayParamImExport.class);
+            } catch (JsonParseException e) {
+                importModel = null;
+            }
             // importData is kept in a field because the actual upload runs later in
             // importParameters, after the user confirms the dialog below.
             importData = importModel;
