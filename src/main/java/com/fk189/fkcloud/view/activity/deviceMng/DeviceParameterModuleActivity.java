@@ -35,6 +35,7 @@ import com.fk189.fkcloud.view.dialog.option.PopupItem;
 import app.cloud.CloudHttpClient;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -290,20 +291,22 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    // The body can be read only once, so it is read a single time and parsed from
-                    // the string.
-                    String json = response.body().string();
-                    HumidityThread = gson.fromJson(json, ModuleResult.class);
-                    _message = new Message();
-                    _message.what = 42;
-                    dataHandler.sendMessage(_message);
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        // The body can be read only once, so it is read a single time and parsed from
+                        // the string.
+                        String json = response.body().string();
+                        HumidityThread = gson.fromJson(json, ModuleResult.class);
+                        _message = new Message();
+                        _message.what = 42;
+                        dataHandler.sendMessage(_message);
+                    }
+                } finally {
+                    // Online is cleared on both the success and failure paths. When checkResponse
+                    // rejects a response, no message is posted.
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                // Online is cleared on both the success and failure paths. When checkResponse
-                // rejects a response, no message is posted.
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -410,6 +413,15 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
         return position;
     }
 
+    private void removeModuleById(List<ModuleModel> list, String moduleId) {
+        for (int j = 0; j < list.size(); j++) {
+            if (list.get(j).getModuleID().equals(moduleId)) {
+                list.remove(j);
+                break;
+            }
+        }
+    }
+
     /**
      * Precondition: selectedModule is non-null. Its factory decides which factory loadFactories
      * selects.
@@ -448,7 +460,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
         String moduleId = selectModule != null ? selectModule.getModuleID() : "";
         moduleAdapter.setModules(searchModuleList, moduleId);
 
-        int position = findSelectedIndex();
+        int position = searchModuleList.indexOf(selectModule);
         if (position != -1) {
             moduleListView.setSelection(position);
         }
@@ -476,6 +488,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
                 }
                 else {
                     updateLoading(getString(R.string.parameter_import_success), 1500);
+                    this.importing = false;
                 }
 
                 refreshSelection();
@@ -494,6 +507,12 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
                         break;
                     }
                 }
+                removeModuleById(moduleList, deleteModule.getModuleID());
+                removeModuleById(HumidityThread.getModuleList(), deleteModule.getModuleID());
+                if (searching && selectedModule != null
+                        && selectedModule.getModuleID().equals(deleteModule.getModuleID())) {
+                    selectedModule = moduleList.size() > 0 ? moduleList.get(0) : null;
+                }
 
                 String select = "";
                 if (modules.size() > 0) {
@@ -504,6 +523,12 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
                         selectedModule = modules.get(0);
                     }
                     select = modules.get(0).getModuleID();
+                }
+                else if (searching) {
+                    searchSelectedModule = null;
+                }
+                else {
+                    selectedModule = null;
                 }
 
                 moduleAdapter.setModules(modules, select);
@@ -585,16 +610,18 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    String json = response.body().string();
-                    searchResult = gson.fromJson(json, ModuleResult.class);
-                    _message = new Message();
-                    _message.what = 51;
-                    dataHandler.sendMessage(_message);
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        String json = response.body().string();
+                        searchResult = gson.fromJson(json, ModuleResult.class);
+                        _message = new Message();
+                        _message.what = 51;
+                        dataHandler.sendMessage(_message);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -634,15 +661,17 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    ModuleModel model = new Gson().fromJson(response.body().string(), ModuleModel.class);
-                    _message = new Message();
-                    _message.obj = model;
-                    _message.what = 44;
-                    dataHandler.sendMessage(_message);
+                try {
+                    if (checkResponse(call, response)) {
+                        ModuleModel model = new Gson().fromJson(response.body().string(), ModuleModel.class);
+                        _message = new Message();
+                        _message.obj = model;
+                        _message.what = 44;
+                        dataHandler.sendMessage(_message);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -687,6 +716,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
                     // id.
                     _message.obj = module;
                     dataHandler.sendMessage(_message);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
@@ -727,7 +757,14 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
             }
 
             Gson gson = new Gson();
-            ModuleModel model = gson.fromJson(json, ModuleModel.class);
+            ModuleModel parsed;
+            try {
+                parsed = gson.fromJson(json, ModuleModel.class);
+            } catch (JsonSyntaxException e) {
+                ActivityUtils.showLongToast(this, getString(R.string.parameter_module_file_import_null));
+                return;
+            }
+            final ModuleModel model = parsed;
             if (model == null) {
                 ActivityUtils.showLongToast(this, getString(R.string.parameter_module_file_import_null));
                 return;
@@ -816,8 +853,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
                     model = searchSelectedModule;
                 }
 
-                // Back is refused while nothing is selected. The OK button below does not check
-                // this.
+                // Back and the OK button below are refused while nothing is selected.
                 if (model == null) {
                     ActivityUtils.showMessageDialog(getSupportFragmentManager(), getString(R.string.settings_parameter_module_message));
                     return;
@@ -916,6 +952,11 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
                 ModuleModel model = selectedModule;
                 if (searching) {
                     model = searchSelectedModule;
+                }
+
+                if (model == null) {
+                    ActivityUtils.showMessageDialog(getSupportFragmentManager(), getString(R.string.settings_parameter_module_message));
+                    return;
                 }
 
                 int position = findSelectedIndex();
