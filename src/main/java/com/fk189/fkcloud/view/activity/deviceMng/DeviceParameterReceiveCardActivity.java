@@ -1043,10 +1043,10 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         int brightnessType = parameterModel.getBrightnessMode();
 
         // Dots per scan group of one module, plus secondaryType, times the module count typed in
-        // widthEdit. The box must hold an integer here; the width watcher calls refreshDisplayInfo
-        // only for non-empty text. Example, unit width 64, scan height 32, scan type 16,
-        // secondaryType 0 and 4 modules give (64*32/16)*4 = 512.
-        int dataCount = (unitWidth * scanHeight / scanType + secondaryType) * Integer.parseInt(widthEdit.getText().toString());
+        // widthEdit. An empty box counts as 0 modules. Example, unit width 64, scan height 32,
+        // scan type 16, secondaryType 0 and 4 modules give (64*32/16)*4 = 512.
+        String widthCountText = widthEdit.getText().toString().trim();
+        int dataCount = (unitWidth * scanHeight / scanType + secondaryType) * (widthCountText.isEmpty() ? 0 : Integer.parseInt(widthCountText));
 
         int clockFreqIndex = parameterModel.getClockFreq();
 
@@ -1239,7 +1239,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
 
             int rowCount = calcRowBitCount();  //状态机行数
 
-            int refreshMultiple = parameterModel.getRefreshMultiple();
+            int refreshMultiple = calcRefreshMultiple();
             int blankTime = parameterModel.getBlankingTime() * 80;
             int phi = manager.getModule().getScanType() * refreshMultiple * blankTime * refreshRate;
             // Output mode is zero based, so mode 0 means one output. The general result is
@@ -1301,11 +1301,11 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
      * 刷新最大显示尺寸
      */
     private void refreshDisplaySizeText() {
-        // The height limit is 196608 divided by the width limit, so the two limits always multiply
-        // to the same total. Example, width 512 gives height 384. Only the width is checked: the
+        // The height limit is 196608 divided by the width limit, or 0 when the width limit is 0.
+        // Example, width 512 gives height 384. Only the width is checked: the
         // text turns orange when the dot width exceeds maxWidth.
         int maxWidth = calcMaxDisplayWidth();
-        int maxHeight = 196608 / maxWidth;
+        int maxHeight = maxWidth != 0 ? 196608 / maxWidth : 0;
         maxSizeText.setText(maxWidth + " * " + maxHeight);
 
         int width = Integer.parseInt(widthDotText.getText().toString());
@@ -1664,22 +1664,24 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (checkResponse(call, response)) {
+                    try {
+                        if (checkResponse(call, response)) {
 
-                        final Gson gson = new Gson();
-                        // The body is read once; an OkHttp response body can only be consumed
-                        // once.
-                        String jsonStr = response.body().string();
-                        ModuleModel module = gson.fromJson(jsonStr, ModuleModel.class);
+                            final Gson gson = new Gson();
+                            // The body is read once; an OkHttp response body can only be consumed
+                            // once.
+                            String jsonStr = response.body().string();
+                            ModuleModel module = gson.fromJson(jsonStr, ModuleModel.class);
 
-                        Message msg = new Message();
-                        msg.obj = module;
-                        msg.what = 44;       // 上传模组成功
+                            Message msg = new Message();
+                            msg.obj = module;
+                            msg.what = 44;       // 上传模组成功
 
-                        dataHandler.sendMessage(msg);
+                            dataHandler.sendMessage(msg);
+                        }
+                    } finally {
+                        CloudHttpClient.getInstance().setOnline(false);
                     }
-
-                    CloudHttpClient.getInstance().setOnline(false);
                 }
             });
 
@@ -1725,17 +1727,19 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    ChipResult result = new Gson().fromJson(response.body().string(), ChipResult.class);
+                try {
+                    if (checkResponse(call, response)) {
+                        ChipResult result = new Gson().fromJson(response.body().string(), ChipResult.class);
 
-                    Message msg = new Message();
-                    msg.obj = result;
-                    msg.what = 47;
+                        Message msg = new Message();
+                        msg.obj = result;
+                        msg.what = 47;
 
-                    dataHandler.sendMessage(msg);
+                        dataHandler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -1779,18 +1783,20 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    String jsonStr = response.body().string();
-                    moduleResult = gson.fromJson(jsonStr, ModuleResult.class);
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        String jsonStr = response.body().string();
+                        moduleResult = gson.fromJson(jsonStr, ModuleResult.class);
 
-                    Message msg = new Message();
-                    msg.what = 43;
+                        Message msg = new Message();
+                        msg.what = 43;
 
-                    dataHandler.sendMessage(msg);
+                        dataHandler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -1848,6 +1854,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                     msg.what = 124;
 
                     dataHandler.sendMessage(msg);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
@@ -2011,15 +2018,14 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
 
             tmpParameterModel.setFpgaFile(manager.getBinFileName());
 
-
-            refreshGrayLevelItems(calcMaxGrayLevel());
-            rebuildRefreshMultipleItems(calcRefreshMultipleIndex());
-            rebuildRefreshRateItems(calcRefreshMultiple());
-
             // The new model and module replace the current ones before the fields are refilled;
             // the module is then queued for upload as request 44.
             parameterModel = tmpParameterModel;
             module = moduleModel;
+
+            refreshGrayLevelItems(calcMaxGrayLevel());
+            rebuildRefreshMultipleItems(calcRefreshMultipleIndex());
+            rebuildRefreshRateItems(calcRefreshMultiple());
 
             onParametersApplied();
 
@@ -2655,13 +2661,13 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Returns true for every key, so no key reaches the default handling. Back leaves only
-        // when checkInputs passes.
+        // Back leaves only when checkInputs passes. Other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             saveAndExit();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
