@@ -505,12 +505,13 @@ public class DeviceParameterSendCardActivity extends DevicePubParameterBaseActiv
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back saves and closes through the same path as the back icon. Returning true consumes
-        // every key, not only Back.
+        // Back saves and closes through the same path as the back icon. Other keys go to the
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             saveAndFinish();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
