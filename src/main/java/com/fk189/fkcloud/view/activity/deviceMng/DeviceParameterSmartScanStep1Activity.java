@@ -357,7 +357,11 @@ public class DeviceParameterSmartScanStep1Activity extends UriBaseActivity imple
                 // consistent.
                 this.decodeChipModel = (SysChipModel)data.getSerializableExtra("DecodeChipModel");
                 this.smartModel.RowDecodeChipType = this.decodeChipModel.getValue();
-                this.lineDecodingText.setText(this.decodeChipModel.getName());
+                if(this.decodeChipModel.getValue() == 1){
+                    this.lineDecodingText.setText(getString(R.string.settings_parameter_smart_scan_line_decoding_item2));
+                }else {
+                    this.lineDecodingText.setText(this.decodeChipModel.getName());
+                }
                 this.smartModel.RowDecode = resolveRowDecode(this.decodeChipModel);
                 break;
 
@@ -434,6 +438,9 @@ public class DeviceParameterSmartScanStep1Activity extends UriBaseActivity imple
                 // 8, BreakRow is 1.
                 this.smartModel.ControlRow = this.smartModel.ModuleHeight / this.smartModel.DataGroupCount;
                 this.smartModel.BreakRow = this.smartModel.ControlRow / this.smartModel.ScanType;
+                if (this.smartModel.BreakRow == 0) {
+                    this.smartModel.BreakRow = 1;
+                }
                 break;
         }
     }
@@ -572,6 +579,7 @@ public class DeviceParameterSmartScanStep1Activity extends UriBaseActivity imple
             this.decodeChipModel = (SysChipModel)savedInstanceState.getSerializable("DecodeChipModel");
             this.moduleModel = (ModuleModel)savedInstanceState.get("ModuleModel");
             this.devices = (String)savedInstanceState.getSerializable("Devices");
+            this.smartModel = (UISmartStepModel)savedInstanceState.getSerializable("SmartModel");
         }
 
         // A missing chip is replaced by a default SysChipModel, and its value is written back into
@@ -597,18 +605,19 @@ public class DeviceParameterSmartScanStep1Activity extends UriBaseActivity imple
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back leaves through the same path as cancel. The method returns true for every key, so
-        // all key events are consumed here.
+        // Back leaves through the same path as cancel. Other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // smartModel is not stored. After recreation the field starts as null, and
-        // refreshParameterViews rebuilds it from the restored models.
+        // smartModel is stored too, so refreshParameterViews shows the edited model after
+        // recreation instead of rebuilding it.
+        outState.putSerializable("SmartModel", this.smartModel);
         outState.putSerializable("ParameterModel", this.parameterModel);
         outState.putSerializable("ChipModel", this.chipModel);
         outState.putSerializable("DecodeChipModel", this.decodeChipModel);
