@@ -617,6 +617,7 @@ public class DeviceParameterSmartScanStep2Activity extends UriBaseActivity imple
                     reply = new Message();
                     reply.what = 123;
                     dataHandler.sendMessage(reply);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
@@ -745,6 +746,12 @@ public class DeviceParameterSmartScanStep2Activity extends UriBaseActivity imple
             case R.id.settings_param_smart_scan_display_status3:
                 showColorPicker(3);
                 break;
+            case R.id.settings_parameter_smart_scan_step2_line1_black_text:
+                selectBlackPolarity();
+                break;
+            case R.id.settings_parameter_smart_scan_step2_line1_white_text:
+                selectWhitePolarity();
+                break;
         }
     }
 
@@ -794,10 +801,11 @@ public class DeviceParameterSmartScanStep2Activity extends UriBaseActivity imple
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             finishWithModels();
+            return true;
         }
 
-        // Every key press is consumed here, not only back.
-        return true;
+        // Only back is consumed here; other keys go to the base class.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
