@@ -243,6 +243,7 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
                     message = new Message();
                     message.what = 103;
                     dataHandler.sendMessage(message);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
@@ -355,8 +356,8 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The saved model is read back here, but createPowerModel() below assigns a new
-        // TaskPowerModel afterwards in every case.
+        // The saved model is read back here. createPowerModel() below assigns a new
+        // TaskPowerModel only when none was restored.
         if (savedInstanceState != null) {
             powerModel = (TaskPowerModel) savedInstanceState.getSerializable("PowerModel");
         }
@@ -369,7 +370,8 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
         setupPagerAdapter();
         bindListeners();
 
-        createPowerModel();
+        if (powerModel == null)
+            createPowerModel();
 
         refreshView();
     }
@@ -378,9 +380,10 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitPage();
+            return true;
         }
-        // Every key event is consumed, not only Back.
-        return true;
+        // Only Back is consumed here; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
