@@ -191,21 +191,23 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        this.loadParameterFromIntent();
+
         // Kill by Android System
         if (savedInstanceState != null) {
-            // Restores the model saved in onSaveInstanceState. loadParameterFromIntent runs right
-            // after it and sets parameterModel again from the intent.
+            // Restores the model saved in onSaveInstanceState. loadParameterFromIntent runs before
+            // it, so the saved model replaces the one from the intent.
             ParameterModel model = (ParameterModel) savedInstanceState.getSerializable("ParameterModel");
             if (model != null) {
                 this.parameterModel = model;
             }
         }
-
-        this.loadParameterFromIntent();
     }
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(retryRunnable);
+
         super.onDestroy();
 
         ActivityUtils.removeActivity(this);
@@ -429,35 +431,35 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
 
             @Override
             public void onResponse(Call arg0, Response arg1) throws IOException {
-                if (!checkResponse(arg0, arg1)) {
-                    CloudHttpClient.getInstance().setOnline(false);
+                try {
+                    if (!checkResponse(arg0, arg1)) {
+                        message = new Message();
+                        message.obj = null;
+                        // A rejected response is reported as 117, which only the parent handlers can
+                        // act on.
+                        message.what = 117;
+                        dataHandler.sendMessage(message);
+                        return;
+                    }
+
+                    Gson gson = new Gson();
+
+                    String bodyString = arg1.body().string();
+                    ParameterResult parameterResult = null;
+
+                    // An empty body leaves parameterResult null. Message 121 is still sent, so the
+                    // result polling starts anyway.
+                    if (!StringUtils.isNullOrEmpty(bodyString)) {
+                        parameterResult = gson.fromJson(bodyString, ParameterResult.class);
+                    }
 
                     message = new Message();
-                    message.obj = null;
-                    // A rejected response is reported as 117, which only the parent handlers can
-                    // act on.
-                    message.what = 117;
+                    message.obj = parameterResult;
+                    message.what = 121;
                     dataHandler.sendMessage(message);
-                    return;
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                Gson gson = new Gson();
-
-                String bodyString = arg1.body().string();
-                ParameterResult parameterResult = null;
-
-                // An empty body leaves parameterResult null. Message 121 is still sent, so the
-                // result polling starts anyway.
-                if (!StringUtils.isNullOrEmpty(bodyString)) {
-                    parameterResult = gson.fromJson(bodyString, ParameterResult.class);
-                }
-
-                message = new Message();
-                message.obj = parameterResult;
-                message.what = 121;
-                dataHandler.sendMessage(message);
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -515,6 +517,7 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
                     message = new Message();
                     message.what = 109;
                     dataHandler.sendMessage(message);
+                    arg1.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
@@ -747,20 +750,22 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
 
             @Override
             public void onResponse(Call arg0, Response arg1) throws IOException {
-                // Unlike the parameter read, the body is parsed without an empty check. A rejected
-                // response sends no 122, so no further retry is scheduled from here.
-                if (checkResponse(arg0, arg1)) {
-                    Gson gson = new Gson();
+                try {
+                    // Unlike the parameter read, the body is parsed without an empty check. A rejected
+                    // response sends no 122, so no further retry is scheduled from here.
+                    if (checkResponse(arg0, arg1)) {
+                        Gson gson = new Gson();
 
-                    ParameterResult parameterResult = gson.fromJson(arg1.body().string(), ParameterResult.class);
+                        ParameterResult parameterResult = gson.fromJson(arg1.body().string(), ParameterResult.class);
 
-                    message = new Message();
-                    message.obj = parameterResult;
-                    message.what = 122;
-                    dataHandler.sendMessage(message);
+                        message = new Message();
+                        message.obj = parameterResult;
+                        message.what = 122;
+                        dataHandler.sendMessage(message);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -798,20 +803,22 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
 
             @Override
             public void onResponse(Call arg0, Response arg1) throws IOException {
-                if (checkResponse(arg0, arg1)) {
-                    Gson gson = new Gson();
+                try {
+                    if (checkResponse(arg0, arg1)) {
+                        Gson gson = new Gson();
 
-                    // Parsed through a TypeToken. The result may be null, and case 125 handles
-                    // that.
-                    CardResult parameterResult = gson.fromJson(arg1.body().string(), new TypeToken<CardResult>() {}.getType());
+                        // Parsed through a TypeToken. The result may be null, and case 125 handles
+                        // that.
+                        CardResult parameterResult = gson.fromJson(arg1.body().string(), new TypeToken<CardResult>() {}.getType());
 
-                    message = new Message();
-                    message.what = 125;
-                    message.obj = parameterResult;
-                    dataHandler.sendMessage(message);
+                        message = new Message();
+                        message.what = 125;
+                        message.obj = parameterResult;
+                        dataHandler.sendMessage(message);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
