@@ -99,9 +99,9 @@ public class DeviceTimerActivity extends DevicePubTaskActivity implements View.O
 
             if (!exists) {
                 int index = 0;
-                // The new zone goes before the first entry with a larger offset, looking at every
-                // entry except the last one.
-                for (int k = 0; k < (dataList.size() - 1); k++) {
+                // The new zone goes before the first entry with a larger offset, or at the end when
+                // no entry has a larger offset.
+                for (int k = 0; k < dataList.size(); k++) {
                     if (dataList.get(k).getValue() > rawOffset) {
                         break;
                     }
@@ -199,8 +199,8 @@ public class DeviceTimerActivity extends DevicePubTaskActivity implements View.O
 
         String autoFlag = "0";
 
-        // selectFlag "1" tells the server to use selectedRawOffset, which is in minutes and stays
-        // 0 until a zone is picked.
+        // selectFlag "1" tells the server to use selectedRawOffset, which is in minutes and holds
+        // the device zone's offset until a zone is picked.
         if (autoOtherTimezoneSwitch.isChecked())
             autoFlag = "1";
 
@@ -247,18 +247,20 @@ public class DeviceTimerActivity extends DevicePubTaskActivity implements View.O
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
+                try {
+                    if (checkResponse(call, response)) {
 
-                    Gson gson = new Gson();
-                    // the body is read but its content is not used
-                    response.body().string();
+                        Gson gson = new Gson();
+                        // the body is read but its content is not used
+                        response.body().string();
 
-                    message = new Message();
-                    message.what = 102;
-                    dataHandler.sendMessage(message);
+                        message = new Message();
+                        message.what = 102;
+                        dataHandler.sendMessage(message);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
 
             }
         });
@@ -394,6 +396,7 @@ public class DeviceTimerActivity extends DevicePubTaskActivity implements View.O
 
         // Must be set before any tap on the zone row, because buildTimezoneList reads it.
         timeZone = Calendar.getInstance().getTimeZone();
+        selectedRawOffset = timeZone.getRawOffset() / (1000 * 60);
 
         initializing = false;
     }
