@@ -64,7 +64,7 @@ public class DeviceTimerSettingActivity extends DevicePubTaskActivity implements
 
     private TimeZone timeZone;
     private ArrayList<SelectorItemModel> timezoneList = null;
-    private int selectedRawOffset = 0;
+    private int selectedRawOffset = TimeZone.getDefault().getRawOffset() / (1000 * 60);
 
     private void initViews() {
         titleView = (TextView) findViewById(R.id.title);
@@ -144,8 +144,8 @@ public class DeviceTimerSettingActivity extends DevicePubTaskActivity implements
             if (!exists) {
                 int index = 0;
                 // The new zone goes before the first entry with a larger offset, looking at every
-                // entry except the last one.
-                for (int k = 0; k < (dataList.size() - 1); k++) {
+                // entry.
+                for (int k = 0; k < dataList.size(); k++) {
                     if (dataList.get(k).getValue() > rawOffset) {
                         break;
                     }
@@ -265,8 +265,8 @@ public class DeviceTimerSettingActivity extends DevicePubTaskActivity implements
 
         String autoFlag = "0";
 
-        // selectFlag "1" tells the server to use selectedRawOffset in minutes, which stays 0 until
-        // a zone is picked.
+        // selectFlag "1" tells the server to use selectedRawOffset in minutes, which holds the
+        // local zone's offset until a zone is picked.
         if (autoOtherTimezoneSwitch.isChecked())
             autoFlag = "1";
 
@@ -326,6 +326,7 @@ public class DeviceTimerSettingActivity extends DevicePubTaskActivity implements
                     message = new Message();
                     message.what = 102;
                     dataHandler.sendMessage(message);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
