@@ -171,7 +171,7 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
             // 按 RSSI 排序
             for(int i = 0; i < scanResults.size(); i++)
             {
-                for(int j = 1; j < scanResults.size(); j++)
+                for(int j = i + 1; j < scanResults.size(); j++)
                 {
                     if(scanResults.get(i).level < scanResults.get(j).level)
                     {
@@ -215,7 +215,7 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
         if(scanResults == null || scanResults.size() == 0){
             loadScanResults();
         }
-        for(int i = 0; i < scanResults.size(); i++){
+        for(int i = 0; scanResults != null && i < scanResults.size(); i++){
             if(!scanResults.get(i).SSID.equals(wlanSsid.getText().toString())){
                 wlanNameDialog.addItem(new PopupItem(this, scanResults.get(i).SSID, false));
             }
@@ -275,11 +275,11 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
         // connectModeDialog, which initConnectModeDialog creates. After the first call below
         // returns, suppressListeners is false, so fillNetFields and the switch updates that follow
         // run with listeners live.
-        wifiModel = new TaskWifiModel();
-        netModel = new TaskNetModel();
+        if(wifiModel == null) wifiModel = new TaskWifiModel();
+        if(netModel == null) netModel = new TaskNetModel();
 
-        // A new TaskWifiModel supplies the starting connect mode. The view update also fills the
-        // card or router fields for that mode.
+        // A new or restored TaskWifiModel supplies the starting connect mode. The view update also
+        // fills the card or router fields for that mode.
         updateConnectModeView(wifiModel.getWifiSetConnectMode());
         fillNetFields();
 
@@ -438,6 +438,10 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
 
     // 检验 WIFI 设置有效性
     private boolean validateWifiInputs(){
+        if(wifiModel.getWifiSetConnectMode() == 0x00){
+            wifiModel.setWifiSetPort(1818);
+            return true;
+        }
         // The SSID must be 1 to 32 characters after trimming. The check counts Java chars, not
         // encoded bytes.
         String newSSID = wlanSsid.getText().toString().trim();
@@ -558,18 +562,21 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if(checkResponse(call, response)){
-                    Gson gson = new Gson();
-                    // string() reads the whole body and closes it, which releases the connection.
-                    String result = response.body().string();
-                    msg = new Message();
-                    msg.what = 107;
-                    dataHandler.sendMessage(msg);
+                try {
+                    if(checkResponse(call, response)){
+                        Gson gson = new Gson();
+                        // string() reads the whole body and closes it, which releases the connection.
+                        String result = response.body().string();
+                        msg = new Message();
+                        msg.what = 107;
+                        dataHandler.sendMessage(msg);
+                    }
+                } finally {
+                    // The online flag is cleared whether or not checkResponse accepted the reply.
+                    // onFailure clears it as well, so every path that set it true at the start clears
+                    // it.
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                // The online flag is cleared whether or not checkResponse accepted the reply.
-                // onFailure clears it as well, so every path that set it true at the start clears
-                // it.
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -688,14 +695,17 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if(checkResponse(call, response)){
-                    Gson gson = new Gson();
-                    String result = response.body().string();
-                    msg = new Message();
-                    msg.what = 106;
-                    dataHandler.sendMessage(msg);
+                try {
+                    if(checkResponse(call, response)){
+                        Gson gson = new Gson();
+                        String result = response.body().string();
+                        msg = new Message();
+                        msg.what = 106;
+                        dataHandler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -906,7 +916,7 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
                 cardGatewayPart4.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 4, "192.168.1.1"));
 
                 // 端口号
-                wlanPort.setText(StringUtils.orDefault(wifiModel.getWifiSetCardIP() + "", "1818"));
+                wlanPort.setText("1818");
             }
         }
 
@@ -2385,8 +2395,9 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
         // The back key leaves with the same right-out exit as the back icon.
         if ( keyCode == KeyEvent.KEYCODE_BACK ) {
             goBack();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
