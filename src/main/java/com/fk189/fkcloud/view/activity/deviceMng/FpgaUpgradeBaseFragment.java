@@ -94,19 +94,21 @@ public class FpgaUpgradeBaseFragment extends UriBaseFragmentDialog implements Vi
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
-                    String resJson = response.body().string();
-                    // This is written on OkHttp's thread and read in handleDataMessage after
-                    // message 130 is delivered.
-                    upgradeConfig = gson.fromJson(resJson, FpgaUpgradeConfigModel.class);
+                try {
+                    if (checkResponse(call, response)) {
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        String resJson = response.body().string();
+                        // This is written on OkHttp's thread and read in handleDataMessage after
+                        // message 130 is delivered.
+                        upgradeConfig = gson.fromJson(resJson, FpgaUpgradeConfigModel.class);
 
-                    Message msg = new Message();
-                    msg.what = 130;
-                    FpgaUpgradeBaseFragment.this.dataHandler.sendMessage(msg);
+                        Message msg = new Message();
+                        msg.what = 130;
+                        FpgaUpgradeBaseFragment.this.dataHandler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -171,6 +173,7 @@ public class FpgaUpgradeBaseFragment extends UriBaseFragmentDialog implements Vi
                     FpgaUpgradeBaseFragment.this.dataHandler.sendMessage(msg);
                 }
 
+                response.close();
                 CloudHttpClient.getInstance().setOnline(false);
             }
         });
