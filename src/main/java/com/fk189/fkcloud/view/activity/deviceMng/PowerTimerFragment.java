@@ -482,7 +482,7 @@ public class PowerTimerFragment extends Fragment {;
     /**
      * Marks timer mode (true) and writes the master flag, timer 1's switch and the times of timers
      * 1 to 4 in seconds. The select flags for timers 2 to 4 reach the model only through their
-     * switch listeners.
+     * switch listeners and the master switch listener.
      */
     public void saveToModel(){
         // 模式设置
@@ -525,6 +525,9 @@ public class PowerTimerFragment extends Fragment {;
                 setTimeSectionEnabled(true);
             } else {
                 setTimeSectionEnabled(false);
+                taskModel.setPowerTimeSelect2(false);
+                taskModel.setPowerTimeSelect3(false);
+                taskModel.setPowerTimeSelect4(false);
             }
 
             taskModel.setPowerTimeSelect(checked);
