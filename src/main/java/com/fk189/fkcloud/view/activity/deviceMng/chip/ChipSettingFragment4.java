@@ -654,7 +654,7 @@ public class ChipSettingFragment4 extends ChipBaseFragment {
                 }
 
                 current = register.getBlueReg() & 0X1F;
-                lowColorCompensationBlueText.setText(current + "");
+                firstLineLevelBlueText.setText(current + "");
                 break;
                 
             case 0x23:
@@ -820,7 +820,7 @@ public class ChipSettingFragment4 extends ChipBaseFragment {
                 }
 
                 current = register.getGreenReg() & 0X1F;
-                lowColorCompensationGreenText.setText(current + "");
+                firstLineLevelGreenText.setText(current + "");
                 break;
 
             case 0x23:
@@ -991,7 +991,7 @@ public class ChipSettingFragment4 extends ChipBaseFragment {
                 }
 
                 current = register.getRedReg() & 0X1F;
-                lowColorCompensationRedText.setText(current + "");
+                firstLineLevelRedText.setText(current + "");
                 break;
 
             case 0x23:
