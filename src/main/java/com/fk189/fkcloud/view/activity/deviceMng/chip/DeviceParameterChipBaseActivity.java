@@ -102,11 +102,11 @@ public class DeviceParameterChipBaseActivity extends BaseActivity implements Vie
     protected void loadRegisters() {
         // Registers restored in onCreate are kept, so edits survive recreation instead of being
         // reloaded from the chip.
+        registerHelper = new ModuleParamsManager(this, moduleModel, chipModel, null);
+        chipController = registerHelper.buildIcChip();
         if (registerModels != null && registerModels.size() > 0) {
             return;
         }
-        registerHelper = new ModuleParamsManager(this, moduleModel, chipModel, null);
-        chipController = registerHelper.buildIcChip();
 
         registerModels = chipController.getExtendedRegisters();
 
@@ -183,6 +183,7 @@ public class DeviceParameterChipBaseActivity extends BaseActivity implements Vie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.title_iv_left:
             case R.id.title_tv_left: {
                 saveAndExit();
             } break;
@@ -237,11 +238,12 @@ public class DeviceParameterChipBaseActivity extends BaseActivity implements Vie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back saves and exits. Returning true for every key also consumes keys other than back.
+        // Back saves and exits. Other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             saveAndExit();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
