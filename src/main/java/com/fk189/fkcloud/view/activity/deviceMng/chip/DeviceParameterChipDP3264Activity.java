@@ -36,7 +36,7 @@ public class DeviceParameterChipDP3264Activity extends DeviceParameterChipBaseAc
         // Relinks fragments the manager already holds. Any fragment not of the slot 0 type goes to
         // slot 1, and if several do, the last one wins.
         for (int i = 0; i < fragmentList.size(); i++){
-            if (fragmentList.get(i) instanceof BasicChipFragmentC) {
+            if (fragmentList.get(i) instanceof BasicChipFragmentB) {
                 fragments.set(0, fragmentList.get(i));
             } else{
                 fragments.set(1, fragmentList.get(i));
