@@ -86,7 +86,7 @@ public class DeviceParameterChipICN2065Activity extends DeviceParameterChipBaseA
         // instead.
         String title = (String)map.get("title");
         if (title.isEmpty()) {
-            titleView.setText("FM6565 " + getString(R.string.settings_parameter_chip_setting));
+            titleView.setText("ICN2065 " + getString(R.string.settings_parameter_chip_setting));
         } else {
             titleView.setText(title + " " + getString(R.string.settings_parameter_chip_setting));
         }
