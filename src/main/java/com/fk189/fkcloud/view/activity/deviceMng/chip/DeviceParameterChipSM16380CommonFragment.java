@@ -897,7 +897,7 @@ public class DeviceParameterChipSM16380CommonFragment extends ChipBaseFragment {
                 couplingOptRedMap.put("Title", getString(R.string.settings_parameter_chip_setting_coupling_optimization));
                 couplingOptRedMap.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
                 ArrayList<SelectorItemModel> couplingOptRedItems = new ArrayList<>();
-                fillSelectorItems(0, 511, Integer.parseInt(couplingOptRedText.getText().toString()), couplingOptRedItems);
+                fillSelectorItems(0, 255, Integer.parseInt(couplingOptRedText.getText().toString()), couplingOptRedItems);
                 couplingOptRedMap.put("Data", couplingOptRedItems);
                 ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, couplingOptRedMap, 21);
                 break;
@@ -906,7 +906,7 @@ public class DeviceParameterChipSM16380CommonFragment extends ChipBaseFragment {
                 couplingOptGreenMap.put("Title", getString(R.string.settings_parameter_chip_setting_coupling_optimization));
                 couplingOptGreenMap.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
                 ArrayList<SelectorItemModel> couplingOptGreenItems = new ArrayList<>();
-                fillSelectorItems(0, 511, Integer.parseInt(couplingOptGreenText.getText().toString()), couplingOptGreenItems);
+                fillSelectorItems(0, 255, Integer.parseInt(couplingOptGreenText.getText().toString()), couplingOptGreenItems);
                 couplingOptGreenMap.put("Data", couplingOptGreenItems);
                 ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, couplingOptGreenMap, 22);
                 break;
@@ -915,7 +915,7 @@ public class DeviceParameterChipSM16380CommonFragment extends ChipBaseFragment {
                 couplingOptBlueMap.put("Title", getString(R.string.settings_parameter_chip_setting_coupling_optimization));
                 couplingOptBlueMap.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
                 ArrayList<SelectorItemModel> couplingOptBlueItems = new ArrayList<>();
-                fillSelectorItems(0, 511, Integer.parseInt(couplingOptBlueText.getText().toString()), couplingOptBlueItems);
+                fillSelectorItems(0, 255, Integer.parseInt(couplingOptBlueText.getText().toString()), couplingOptBlueItems);
                 couplingOptBlueMap.put("Data", couplingOptBlueItems);
                 ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, couplingOptBlueMap, 23);
                 break;
