@@ -696,7 +696,7 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
                 data.put("Title", getString(R.string.settings_parameter_chip_setting_low_color_compensation) + "1");
                 data.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
                 infos = new ArrayList<>();
-                fillSelectorItems(0, 15, Integer.parseInt(lowColorCompensation1RedText.getText().toString()), infos);
+                fillSelectorItems(0, 7, Integer.parseInt(lowColorCompensation1RedText.getText().toString()), infos);
                 data.put("Data", infos);
                 ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, data, 18);
                 break;
@@ -705,7 +705,7 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
                 data.put("Title", getString(R.string.settings_parameter_chip_setting_low_color_compensation) + "1");
                 data.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
                 infos = new ArrayList<>();
-                fillSelectorItems(0, 15, Integer.parseInt(lowColorCompensation1GreenText.getText().toString()), infos);
+                fillSelectorItems(0, 7, Integer.parseInt(lowColorCompensation1GreenText.getText().toString()), infos);
                 data.put("Data", infos);
                 ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, data, 19);
                 break;
@@ -714,7 +714,7 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
                 data.put("Title", getString(R.string.settings_parameter_chip_setting_low_color_compensation) + "1");
                 data.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
                 infos = new ArrayList<>();
-                fillSelectorItems(0, 15, Integer.parseInt(lowColorCompensation1BlueText.getText().toString()), infos);
+                fillSelectorItems(0, 7, Integer.parseInt(lowColorCompensation1BlueText.getText().toString()), infos);
                 data.put("Data", infos);
                 ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, data, 20);
                 break;
@@ -885,7 +885,7 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
                 break;
             case R.id.settings_parameter_chip_setting_coupling_optimization_level_green:
                 data = new HashMap<>();
-                data.put("Title", getString(R.string.settings_parameter_chip_setting_coupling_optimization1));
+                data.put("Title", getString(R.string.settings_parameter_chip_setting_coupling_level));
                 data.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
                 infos = new ArrayList<>();
                 fillSelectorItems(0, 3, Integer.parseInt(couplingOptimizationLevelGreenText.getText().toString()), infos);
@@ -894,7 +894,7 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
                 break;
             case R.id.settings_parameter_chip_setting_coupling_optimization_level_blue:
                 data = new HashMap<>();
-                data.put("Title", getString(R.string.settings_parameter_chip_setting_coupling_optimization1));
+                data.put("Title", getString(R.string.settings_parameter_chip_setting_coupling_level));
                 data.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
                 infos = new ArrayList<>();
                 fillSelectorItems(0, 3, Integer.parseInt(couplingOptimizationLevelBlueText.getText().toString()), infos);
@@ -966,7 +966,7 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
         switch (getHighByte(register.getRedReg())) {
             case 0x0B:
             case 0x0C:
-                int level = findRegisterByRed(0x0B).getRedReg() & 0x03 & ~0x0300 | 0x03FF | findRegisterByRed(0x0C).getRedReg() & 0xFF & ~0x0300;
+                int level = ((findRegisterByRed(0x0B).getRedReg() & 0x03) << 8) | (findRegisterByRed(0x0C).getRedReg() & 0xFF);
                 couplingOptimization2RedText.setText(level + "");
                 break;
             case 0x0D:
@@ -1053,7 +1053,7 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
     private void refreshGreenViews(ChipRegisterModel register) {
         switch (getHighByte(register.getGreenReg())) {
             case 0x0B:
-                couplingOptimization2GreenText.setText((register.getGreenReg() & 0x03) + "");
+                couplingOptimization2GreenText.setText((((findRegisterByRed(0x0B).getGreenReg() & 0x03) << 8) | (findRegisterByRed(0x0C).getGreenReg() & 0xFF)) + "");
                 // Either of bits 4-5 counts as on; only a word with both bits clear shows the
                 // switch off. Example: low byte 0x20 shows on, although the listener itself writes
                 // only bit 4.
@@ -1064,7 +1064,7 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
                 }
                 break;
             case 0x0C:
-                couplingOptimization2GreenText.setText((register.getGreenReg() & 0xFF) + "");
+                couplingOptimization2GreenText.setText((((findRegisterByRed(0x0B).getGreenReg() & 0x03) << 8) | (findRegisterByRed(0x0C).getGreenReg() & 0xFF)) + "");
                 break;
             case 0x0D:
                 silencing1TimeGreenText.setText((register.getGreenReg() & 0x1F) + "");
@@ -1132,7 +1132,7 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
     private void refreshBlueViews(ChipRegisterModel register) {
         switch (getHighByte(register.getBlueReg())) {
             case 0x0B:
-                couplingOptimization2BlueText.setText((register.getBlueReg() & 0x03) + "");
+                couplingOptimization2BlueText.setText((((findRegisterByRed(0x0B).getBlueReg() & 0x03) << 8) | (findRegisterByRed(0x0C).getBlueReg() & 0xFF)) + "");
                 // Same test on the blue word. This is the last write to the shared switch for the
                 // 0x0B row.
                 if ((register.getBlueReg() & 0x30) == 0) {
@@ -1142,7 +1142,7 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
                 }
                 break;
             case 0x0C:
-                couplingOptimization2BlueText.setText((register.getBlueReg() & 0xFF) + "");
+                couplingOptimization2BlueText.setText((((findRegisterByRed(0x0B).getBlueReg() & 0x03) << 8) | (findRegisterByRed(0x0C).getBlueReg() & 0xFF)) + "");
                 break;
             case 0x0D:
                 silencing1TimeBlueText.setText((register.getBlueReg() & 0x1F) + "");
@@ -1337,7 +1337,7 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
             int value = ((isChecked ? 1 : 0) << 3);
 
             ChipRegisterModel register = findRegisterByRed(0x14);
-            register.setBlueReg((register.getBlueReg() & (~0x08)) | value);
+            register.setRedReg((register.getRedReg() & (~0x08)) | value);
 
             register = findRegisterByRed(0x14);
             register.setGreenReg((register.getGreenReg() & (~0x08)) | value);
@@ -1771,9 +1771,9 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
 
                 value = item.getValue();
                 register = findRegisterByRed(0x0B);
-                register.setRedReg((register.getRedReg() & (~0x03)) | (value & (~0x300)));
+                register.setRedReg((register.getRedReg() & (~0x03)) | ((value >> 8) & 0x03));
                 register = findRegisterByRed(0x0C);
-                register.setRedReg((register.getRedReg() & (~0xFF)) | (value & (~0xFF)));
+                register.setRedReg((register.getRedReg() & (~0xFF)) | (value & 0xFF));
                 break;
             case 31:
                 item = (SelectorItemModel) data.getSerializableExtra("SelectedItem");
@@ -1784,9 +1784,9 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
 
                 value = item.getValue();
                 register = findRegisterByRed(0x0B);
-                register.setGreenReg((register.getGreenReg() & (~0x03)) | ((value & (~0x300)) << 7));
+                register.setGreenReg((register.getGreenReg() & (~0x03)) | ((value >> 8) & 0x03));
                 register = findRegisterByRed(0x0C);
-                register.setGreenReg((register.getGreenReg() & (~0xFF)) | (value & (~0xFF)));
+                register.setGreenReg((register.getGreenReg() & (~0xFF)) | (value & 0xFF));
                 break;
             case 32:
                 item = (SelectorItemModel) data.getSerializableExtra("SelectedItem");
@@ -1797,9 +1797,9 @@ public class DeviceParameterChipSM16389CommonFragment extends ChipBaseFragment {
 
                 value = item.getValue();
                 register = findRegisterByRed(0x0B);
-                register.setBlueReg((register.getBlueReg() & (~0x03)) | ((value & (~0x300)) << 7));
+                register.setBlueReg((register.getBlueReg() & (~0x03)) | ((value >> 8) & 0x03));
                 register = findRegisterByRed(0x0C);
-                register.setBlueReg((register.getBlueReg() & (~0xFF)) | (value & (~0xFF)));
+                register.setBlueReg((register.getBlueReg() & (~0xFF)) | (value & 0xFF));
                 break;
             case 36:
                 item = (SelectorItemModel) data.getSerializableExtra("SelectedItem");
