@@ -95,7 +95,7 @@ public class DeviceParameterChipSUM2035Activity extends DeviceParameterChipBaseA
         super.setupTitle();
 
         titleView.setText(
-                "SUM2053 " + getString(R.string.settings_parameter_chip_setting));
+                "SUM2035 " + getString(R.string.settings_parameter_chip_setting));
         // Hiding the menu leaves only the page selected in onCreate.
         pageMenuLayout.setVisibility(View.GONE);
     }
