@@ -577,7 +577,7 @@ public class ICN2055FixedFragment extends ChipBaseFragment {
             case 0x19:
                 if(blueFirstLineLevelCheck.isChecked()){
                     val = register.getBlueReg() & 0x001F;
-                    to = blueLowColorCompText;
+                    to = blueFirstLineLevelText;
                 }
                 else{
                     return;
@@ -713,7 +713,7 @@ public class ICN2055FixedFragment extends ChipBaseFragment {
             case 0x19:
                 if(greenFirstLineLevelCheck.isChecked()){
                     val = (register.getGreenReg()) & 0x001F;
-                    to = greenLowColorCompText;
+                    to = greenFirstLineLevelText;
                 }
                 else{
                     return;
@@ -836,7 +836,7 @@ public class ICN2055FixedFragment extends ChipBaseFragment {
             case 0x19:
                 if(redFirstLineLevelCheck.isChecked()){
                     val = (register.getRedReg()) & 0x001F;
-                    to = redLowColorCompText;
+                    to = redFirstLineLevelText;
                 }
                 else{
                     return;
