@@ -183,7 +183,10 @@ public class RegisterListFragment extends ChipBaseFragment {
 
             ViewHolder finalViewHolder = viewHolder;
 
-            viewHolder.redView.addTextChangedListener(new TextWatcher() {
+            if (viewHolder.redWatcher != null) {
+                viewHolder.redView.removeTextChangedListener(viewHolder.redWatcher);
+            }
+            viewHolder.redWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     if (updating) {
@@ -229,9 +232,13 @@ public class RegisterListFragment extends ChipBaseFragment {
                     ChipRegisterModel regModel = (ChipRegisterModel) items.get(pos);
                     regModel.setRedReg(value);
                 }
-            });
+            };
+            viewHolder.redView.addTextChangedListener(viewHolder.redWatcher);
 
-            viewHolder.greenView.addTextChangedListener(new TextWatcher() {
+            if (viewHolder.greenWatcher != null) {
+                viewHolder.greenView.removeTextChangedListener(viewHolder.greenWatcher);
+            }
+            viewHolder.greenWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     if (updating) {
@@ -267,16 +274,20 @@ public class RegisterListFragment extends ChipBaseFragment {
                         return;
                     }
 
-                    value = (model.getRedReg() & 0xFF00) | value;
+                    value = (model.getGreenReg() & 0xFF00) | value;
 
                     // The model is found through the row's position tag when the edit happens.
                     int pos = Integer.parseInt(finalViewHolder.addressView.getTag().toString());
                     ChipRegisterModel regModel = (ChipRegisterModel) items.get(pos);
                     regModel.setGreenReg(value);
                 }
-            });
+            };
+            viewHolder.greenView.addTextChangedListener(viewHolder.greenWatcher);
 
-            viewHolder.blueView.addTextChangedListener(new TextWatcher() {
+            if (viewHolder.blueWatcher != null) {
+                viewHolder.blueView.removeTextChangedListener(viewHolder.blueWatcher);
+            }
+            viewHolder.blueWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     if (updating) {
@@ -313,14 +324,15 @@ public class RegisterListFragment extends ChipBaseFragment {
                         return;
                     }
 
-                    value = (model.getRedReg() & 0xFF00) | value;
+                    value = (model.getBlueReg() & 0xFF00) | value;
 
                     // The model is found through the row's position tag when the edit happens.
                     int pos = Integer.parseInt(finalViewHolder.addressView.getTag().toString());
                     ChipRegisterModel regModel = (ChipRegisterModel) items.get(pos);
                     regModel.setBlueReg(value);
                 }
-            });
+            };
+            viewHolder.blueView.addTextChangedListener(viewHolder.blueWatcher);
 
 
             return convertView;
@@ -334,6 +346,9 @@ public class RegisterListFragment extends ChipBaseFragment {
             HexEditText redView;
             HexEditText greenView;
             HexEditText blueView;
+            TextWatcher redWatcher;
+            TextWatcher greenWatcher;
+            TextWatcher blueWatcher;
         }
     }
 }
