@@ -200,10 +200,11 @@ public class DeviceParameterDecodeChipBaseActivity extends BaseActivity implemen
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             saveAndFinish();
+            return true;
         }
 
-        // Returning true consumes every key, not only back.
-        return true;
+        // Other keys keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
