@@ -83,9 +83,6 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener 
     private String selectedSecond;
     private String selectedThird;
 
-    private final List<OverlayOptions> overlayOptions = new ArrayList<>();
-    private final List<BitmapDescriptor> markerIcons = new ArrayList<>();
-
     /**
      * One-shot flags: firstLocation for the first real fix, defaultLocationPending for the
      * fallback move. resumed skips the first onResume.
@@ -181,19 +178,22 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener 
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // If checkResponse rejects the reply, no message is posted and the counts stay
-                // unchanged.
-                if (checkResponse(call, response)) {
-                    String content = response.body().string();
-                    HomeResult result = new Gson().fromJson(content, HomeResult.class);
-                    msg = new Message();
-                    // Code 87 is consumed by the matching case in onMessageReceived, which reads
-                    // msg.obj as a HomeResult.
-                    msg.what = 87;
-                    msg.obj = result;
-                    HomeFragment.this.handler.sendMessage(msg);
+                try {
+                    // If checkResponse rejects the reply, no message is posted and the counts stay
+                    // unchanged.
+                    if (checkResponse(call, response)) {
+                        String content = response.body().string();
+                        HomeResult result = new Gson().fromJson(content, HomeResult.class);
+                        msg = new Message();
+                        // Code 87 is consumed by the matching case in onMessageReceived, which reads
+                        // msg.obj as a HomeResult.
+                        msg.what = 87;
+                        msg.obj = result;
+                        HomeFragment.this.handler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -269,7 +269,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener 
         // 数据变化、更新数据
         MyLocationData data = new MyLocationData.Builder()
                 .accuracy(location.getRadius())
-                .direction(location.getRadius())
+                .direction(location.getDirection())
                 .latitude(location.getLatitude())
                 .longitude(location.getLongitude())
                 .build();
@@ -333,7 +333,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener 
     public void onClick(View v) {
         if (v.getId() == R.id.home_device_position_layout) {
             // With no devices an alert is shown instead of the selection dialog.
-            if (homeResult.getAllDevicesCount() == 0) {
+            if (homeResult == null || homeResult.getAllDevicesCount() == 0) {
                 showAlert(getString(R.string.settings_none_device));
                 return;
             }
@@ -357,6 +357,8 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener 
      */
     private class MarkerLoadTask extends AsyncTask<Integer, String, Integer> {
         private CommonProgressDialog loadingDialog = null;
+        private final List<OverlayOptions> overlayOptions = new ArrayList<>();
+        private final List<BitmapDescriptor> markerIcons = new ArrayList<>();
 
         private void showLoading() {
             if (loadingDialog == null) {
@@ -384,93 +386,96 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener 
             try {
                 // 设置自定义图标
                 for (DeviceModel deviceModel : homeResult.getDeviceInfoModelList()) {
-                    // A device missing either coordinate gets both replaced on the shared model.
-                    // The onClick handler later passes that same list to the position dialog, so
-                    // the dialog sees the substituted coordinate too.
-                    if(StringUtils.isNullOrEmpty(deviceModel.getDeviceLatitude()) || StringUtils.isNullOrEmpty(deviceModel.getDeviceLongitude())){
-                        deviceModel.setDeviceLatitude("31.295939");
-                        deviceModel.setDeviceLongitude("120.780787");
+                    try {
+                        // A device missing either coordinate gets both replaced on the shared model.
+                        // The onClick handler later passes that same list to the position dialog, so
+                        // the dialog sees the substituted coordinate too.
+                        if(StringUtils.isNullOrEmpty(deviceModel.getDeviceLatitude()) || StringUtils.isNullOrEmpty(deviceModel.getDeviceLongitude())){
+                            deviceModel.setDeviceLatitude("31.295939");
+                            deviceModel.setDeviceLongitude("120.780787");
+                        }
+
+                        // A malformed coordinate throws here and the catch at the end of the loop body
+                        // skips only that device; the other devices still get markers.
+                        double latitude = Double.parseDouble(deviceModel.getDeviceLatitude());
+                        double longitude = Double.parseDouble(deviceModel.getDeviceLongitude());
+                        LatLng point = new LatLng(latitude, longitude);
+
+                        TextView textView = new TextView(getContext());
+                        textView.setGravity(Gravity.CENTER);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+                        if (deviceModel.getOnline()) {
+                            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
+                        } else {
+                            textView.setTextColor(Color.GRAY);
+                        }
+
+
+                        if (deviceModel.getOnline()) {
+                            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
+                        } else {
+                            textView.setTextColor(Color.GRAY);
+                        }
+
+                        textView.setShadowLayer(3, 0, 0, Color.BLACK);
+                        textView.setText(deviceModel.getDeviceName());
+                        // Any cached bitmap is discarded so the cache is rebuilt for the new text and
+                        // size.
+                        textView.destroyDrawingCache();
+                        // The view is never attached to a window, so it is measured with UNSPECIFIED
+                        // to get its natural text size. It is laid out by hand so the drawing cache
+                        // has a non-zero size.
+                        textView.measure(View.MeasureSpec.makeMeasureSpec(0,
+                                        View.MeasureSpec.UNSPECIFIED),
+                                View.MeasureSpec.makeMeasureSpec(0,
+                                        View.MeasureSpec.UNSPECIFIED));
+                        textView.layout(0, 0, textView.getMeasuredWidth(),
+                                textView.getMeasuredHeight());
+                        textView.setDrawingCacheEnabled(true);
+                        Bitmap nameBitmap = textView.getDrawingCache(true);
+
+                        Bitmap deviceIconBitMap;
+                        if (deviceModel.getOnline()) {
+                            deviceIconBitMap = ImageUtils2.decodeResourceBitmap(getContext(), R.drawable.device_online);
+                        } else {
+                            deviceIconBitMap = ImageUtils2.decodeResourceBitmap(getContext(), R.drawable.device_offline);
+                        }
+
+                        int w = deviceIconBitMap.getWidth();
+                        int nw = nameBitmap.getWidth();
+                        int nh = nameBitmap.getHeight();
+                        int dw = deviceIconBitMap.getWidth();
+                        if (nw > dw) {
+                            w = nameBitmap.getWidth();
+                        }
+
+                        // The marker stacks the name above the icon, as wide as the wider of the two.
+                        // Example: a name of 80x20 and an icon of 40x50 give an 80x70 bitmap with the
+                        // icon drawn at x=(80-40)/2=20, y=20.
+                        Bitmap markerBitmap = Bitmap.createBitmap(w, deviceIconBitMap.getHeight() + nameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(markerBitmap);
+                        Paint p = new Paint();
+
+                        if (nameBitmap.getWidth() > deviceIconBitMap.getWidth()) {
+                            canvas.drawBitmap(nameBitmap, 0, 0, p);
+                            canvas.drawBitmap(deviceIconBitMap, (nw - dw) / 2, nh, p);
+                        } else {
+                            canvas.drawBitmap(nameBitmap, (dw - nw) / 2, 0, p);
+                            canvas.drawBitmap(deviceIconBitMap, 0, nh, p);
+                        }
+
+                        BitmapDescriptor iconMarker = BitmapDescriptorFactory
+                                .fromBitmap(markerBitmap);
+
+                        MarkerOptions markerOptions = new MarkerOptions().icon(iconMarker)
+                                .position(point);
+                        // These per-task lists are filled on the background thread and drained
+                        // on the main thread in onPostExecute.
+                        overlayOptions.add(markerOptions);
+                        markerIcons.add(iconMarker);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
-
-                    // A malformed coordinate throws here and the catch below ends the whole loop.
-                    // Markers built before that device are still added in onPostExecute; the rest
-                    // are skipped.
-                    double latitude = Double.parseDouble(deviceModel.getDeviceLatitude());
-                    double longitude = Double.parseDouble(deviceModel.getDeviceLongitude());
-                    LatLng point = new LatLng(latitude, longitude);
-
-                    TextView textView = new TextView(getContext());
-                    textView.setGravity(Gravity.CENTER);
-                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                    if (deviceModel.getOnline()) {
-                        textView.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
-                    } else {
-                        textView.setTextColor(Color.GRAY);
-                    }
-
-
-                    if (deviceModel.getOnline()) {
-                        textView.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
-                    } else {
-                        textView.setTextColor(Color.GRAY);
-                    }
-
-                    textView.setShadowLayer(3, 0, 0, Color.BLACK);
-                    textView.setText(deviceModel.getDeviceName());
-                    // Any cached bitmap is discarded so the cache is rebuilt for the new text and
-                    // size.
-                    textView.destroyDrawingCache();
-                    // The view is never attached to a window, so it is measured with UNSPECIFIED
-                    // to get its natural text size. It is laid out by hand so the drawing cache
-                    // has a non-zero size.
-                    textView.measure(View.MeasureSpec.makeMeasureSpec(0,
-                                    View.MeasureSpec.UNSPECIFIED),
-                            View.MeasureSpec.makeMeasureSpec(0,
-                                    View.MeasureSpec.UNSPECIFIED));
-                    textView.layout(0, 0, textView.getMeasuredWidth(),
-                            textView.getMeasuredHeight());
-                    textView.setDrawingCacheEnabled(true);
-                    Bitmap nameBitmap = textView.getDrawingCache(true);
-
-                    Bitmap deviceIconBitMap;
-                    if (deviceModel.getOnline()) {
-                        deviceIconBitMap = ImageUtils2.decodeResourceBitmap(getContext(), R.drawable.device_online);
-                    } else {
-                        deviceIconBitMap = ImageUtils2.decodeResourceBitmap(getContext(), R.drawable.device_offline);
-                    }
-
-                    int w = deviceIconBitMap.getWidth();
-                    int nw = nameBitmap.getWidth();
-                    int nh = nameBitmap.getHeight();
-                    int dw = deviceIconBitMap.getWidth();
-                    if (nw > dw) {
-                        w = nameBitmap.getWidth();
-                    }
-
-                    // The marker stacks the name above the icon, as wide as the wider of the two.
-                    // Example: a name of 80x20 and an icon of 40x50 give an 80x70 bitmap with the
-                    // icon drawn at x=(80-40)/2=20, y=20.
-                    Bitmap markerBitmap = Bitmap.createBitmap(w, deviceIconBitMap.getHeight() + nameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(markerBitmap);
-                    Paint p = new Paint();
-
-                    if (nameBitmap.getWidth() > deviceIconBitMap.getWidth()) {
-                        canvas.drawBitmap(nameBitmap, 0, 0, p);
-                        canvas.drawBitmap(deviceIconBitMap, (nw - dw) / 2, nh, p);
-                    } else {
-                        canvas.drawBitmap(nameBitmap, (dw - nw) / 2, 0, p);
-                        canvas.drawBitmap(deviceIconBitMap, 0, nh, p);
-                    }
-
-                    BitmapDescriptor iconMarker = BitmapDescriptorFactory
-                            .fromBitmap(markerBitmap);
-
-                    MarkerOptions markerOptions = new MarkerOptions().icon(iconMarker)
-                            .position(point);
-                    // These fragment-level lists are filled on the background thread and drained
-                    // on the main thread in onPostExecute.
-                    overlayOptions.add(markerOptions);
-                    markerIcons.add(iconMarker);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
