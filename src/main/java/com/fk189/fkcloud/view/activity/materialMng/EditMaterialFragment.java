@@ -91,6 +91,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
     private  List<String> pathList = new ArrayList<>();
     private String resourcePath = "";
     private boolean dataChanged = false;
+    private SurfaceHolder.Callback surfaceCallback;
 
     private void bindViews(View view) {
         ivBack = view.findViewById(R.id.iv_back);
@@ -320,8 +321,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
         cloudRequest.setCloudInfo(cloudInfo);
         cloudRequest.setData(materialModel);
         Gson gson = new Gson();
-        // The JSON is taken here, so changes made to materialModel further down are not part of
-        // it.
+        // The JSON is taken here. It is taken again only after the type 5 duration is set below.
         String strRequest = gson.toJson(cloudRequest);
         String path = materialPath;
         String picPath = new String();
@@ -350,6 +350,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
                 long time = ImageUtils2.extractDurationMs(materialModel.getPath());
                 materialModel.setVideoDuration(time);
                 materialModel.setVideoTime(DateUtils.formatDurationTime(time));
+                strRequest = gson.toJson(cloudRequest);
             }
 
             // Null slots are skipped. The resource part always precedes the thumbnail part.
@@ -390,17 +391,20 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Only a response passing checkResponse is parsed. The busy flag is cleared either
-                // way.
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    MaterialModel model = gson.fromJson(response.body().string(), MaterialModel.class);
-                    msgResult = new Message();
-                    msgResult.what = 84;
-                    msgResult.obj = model;
-                    handler.sendMessage(msgResult);
+                try {
+                    // Only a response passing checkResponse is parsed. The busy flag is cleared either
+                    // way.
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        MaterialModel model = gson.fromJson(response.body().string(), MaterialModel.class);
+                        msgResult = new Message();
+                        msgResult.what = 84;
+                        msgResult.obj = model;
+                        handler.sendMessage(msgResult);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
                 return;
             }
         });
@@ -467,20 +471,23 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    // A TypeToken keeps the element type so Gson builds MaterialModel objects
-                    // rather than maps.
-                    Type type = new TypeToken<List<MaterialModel>>(){}.getType();
+                try {
+                    if (checkResponse(call, response)) {
+                        // A TypeToken keeps the element type so Gson builds MaterialModel objects
+                        // rather than maps.
+                        Type type = new TypeToken<List<MaterialModel>>(){}.getType();
 
-                    Gson gson = new Gson();
-                    List<MaterialModel> model = gson.fromJson(response.body().string(), type);
-                    msgResult = new Message();
-                    // Picked up by onHandleMessage case 82.
-                    msgResult.what = 82;
-                    msgResult.obj = model;
-                    handler.sendMessage(msgResult);
+                        Gson gson = new Gson();
+                        List<MaterialModel> model = gson.fromJson(response.body().string(), type);
+                        msgResult = new Message();
+                        // Picked up by onHandleMessage case 82.
+                        msgResult.what = 82;
+                        msgResult.obj = model;
+                        handler.sendMessage(msgResult);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
                 return;
             }
         });
@@ -567,8 +574,8 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
                 openPicker();
                 break;
             case R.id.submit:
-                // A name is required only in edit mode. In add mode the field is hidden, yet its
-                // text is still copied onto every model.
+                // A name is required only in edit mode. In add mode the field is hidden, and its
+                // text is copied onto every model only when it is not empty.
                 if (!addMode && StringUtils.isNullOrEmpty(nameEdit.getText().toString())) {
                     showAlert(getString(R.string.material_add_error_name));
                     return;
@@ -576,7 +583,9 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
 
                 if (addMode) {
                     for(MaterialModel model : materialList) {
-                        model.setName(nameEdit.getText().toString());
+                        if (!StringUtils.isNullOrEmpty(nameEdit.getText().toString())) {
+                            model.setName(nameEdit.getText().toString());
+                        }
                     }
                     uploadMaterials(materialList, pathList);
                 } else {
@@ -663,12 +672,14 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
             mediaController.z();
         }
 
-        // A new callback is added on every onStart, and earlier ones stay registered. fileUri is
+        // A new callback is added on every onStart and removed in onStop. fileUri is
         // null until a file has been picked.
-        movieView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        movieView.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                movieView.setVideoURI(fileUri);
+                if (fileUri != null) {
+                    movieView.setVideoURI(fileUri);
+                }
                 movieView.requestFocus();
             }
 
@@ -687,5 +698,8 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
     public void onStop() {
         super.onStop();
         movieView.T();
+        if (surfaceCallback != null) {
+            movieView.getHolder().removeCallback(surfaceCallback);
+        }
     }
 }
