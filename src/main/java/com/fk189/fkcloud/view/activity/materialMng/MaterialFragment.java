@@ -191,8 +191,7 @@ public class MaterialFragment extends FilterDrawerFragment {
 
     private void refreshTypeLabel() {
         // A default filter shows the plain type label. Otherwise the label names the chosen type
-        // and tab 4 is selected. parseInt throws if the type is not numeric, and type 5 matches no
-        // case here, so the label keeps its previous text.
+        // and tab 4 is selected. parseInt throws if the type is not numeric.
         if (isDefaultFilter()) {
             tvOne.setText(getString(R.string.material_type));
             resetTabs();
@@ -212,6 +211,9 @@ public class MaterialFragment extends FilterDrawerFragment {
                     break;
                 case 4:
                     tvOne.setText(getString(R.string.music_name));
+                    break;
+                case 5:
+                    tvOne.setText(getString(R.string.settings_program_video_stream));
                     break;
             }
             selectTab(4);
@@ -260,22 +262,25 @@ public class MaterialFragment extends FilterDrawerFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                if (!checkResponse(call, response))
-                    finishRefresh();
-                else {
+                try {
+                    if (!checkResponse(call, response))
+                        finishRefresh();
+                    else {
 
-                    String data = response.body().string();
+                        String data = response.body().string();
 
-                    Gson gson = new Gson();
-                    final MaterialResult cloudResult = gson.fromJson(data, MaterialResult.class);
+                        Gson gson = new Gson();
+                        final MaterialResult cloudResult = gson.fromJson(data, MaterialResult.class);
 
 
-                    final Message msg = new Message();
-                    msg.what = 69;
-                    msg.obj = cloudResult;
-                    handler.sendMessage(msg);
+                        final Message msg = new Message();
+                        msg.what = 69;
+                        msg.obj = cloudResult;
+                        handler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
 
@@ -968,27 +973,29 @@ public class MaterialFragment extends FilterDrawerFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A rejected response closes the dialog here. A successful one is closed when
-                // message 82 is handled.
-                if (!checkResponse(call, response)) {
+                try {
+                    // A rejected response closes the dialog here. A successful one is closed when
+                    // message 82 is handled.
+                    if (!checkResponse(call, response)) {
+                        dismissMessageDialog();
+                        return;
+                    }
+
+                    String data2 = response.body().string();
+
+                    //物料更新成功
+                    Gson gson1 = new Gson();
+                    // The server answers with the created materials as a JSON array.
+                    final List<MaterialModel> materials = gson1.fromJson(data2, new TypeToken<List<MaterialModel>>() {
+                    }.getType());
+
+                    final Message msg = new Message();
+                    msg.what = 82;
+                    msg.obj = materials;
+                    handler.sendMessage(msg);
+                } finally {
                     CloudHttpClient.getInstance().setOnline(false);
-                    dismissMessageDialog();
-                    return;
                 }
-
-                String data2 = response.body().string();
-
-                //物料更新成功
-                Gson gson1 = new Gson();
-                // The server answers with the created materials as a JSON array.
-                final List<MaterialModel> materials = gson1.fromJson(data2, new TypeToken<List<MaterialModel>>() {
-                }.getType());
-
-                final Message msg = new Message();
-                msg.what = 82;
-                msg.obj = materials;
-                handler.sendMessage(msg);
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -1248,21 +1255,24 @@ public class MaterialFragment extends FilterDrawerFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                if (checkResponse(call, response)) {
+                try {
+                    if (checkResponse(call, response)) {
 
-                    String data = response.body().string();
+                        String data = response.body().string();
 
-                    Gson gson = new Gson();
-                    final List<MaterialModel> result = gson.fromJson(data, new TypeToken<List<MaterialModel>>() {
-                    }.getType());
+                        Gson gson = new Gson();
+                        final List<MaterialModel> result = gson.fromJson(data, new TypeToken<List<MaterialModel>>() {
+                        }.getType());
 
 
-                    final Message msg = new Message();
-                    msg.what = 89;
-                    msg.obj = result;
-                    handler.sendMessage(msg);
+                        final Message msg = new Message();
+                        msg.what = 89;
+                        msg.obj = result;
+                        handler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
 
@@ -1314,6 +1324,7 @@ public class MaterialFragment extends FilterDrawerFragment {
                     msg.what = 83;
                     msg.obj = list;
                     handler.sendMessage(msg);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
