@@ -847,7 +847,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
             return;
 
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-                .hideSoftInputFromInputMethod(focusView.getWindowToken(), 0);
+                .hideSoftInputFromWindow(focusView.getWindowToken(), 0);
     }
 
     @Override
@@ -1016,7 +1016,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
     }
 
     private int applyBoldItalic() {
-        editorEdit.setTypeface(null, Typeface.NORMAL);
+        Typeface typeface = ResourceCache.getInstance().loadTypeface(BMapManager.getContext(), currentFont);
         int style = 0;//Typeface.NORMAL
         if (noticeModel.getFontItalic() && noticeModel.getFontBold())
             style = 3;//Typeface.BOLD_ITALIC
@@ -1024,7 +1024,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
             style = 1;//Typeface.BOLD
         else if (noticeModel.getFontItalic() && !noticeModel.getFontBold())
             style = 2; //Typeface.ITALIC
-        editorEdit.setTypeface(null, style);
+        editorEdit.setTypeface(typeface, style);
 
         return style;
     }
@@ -1064,7 +1064,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
     void clearListeners() {
         // 清除文字变动事件。
         editorEdit.setOnEditorActionListener(null);
-        editorEdit.addTextChangedListener(null);
+        editorEdit.removeTextChangedListener(textWatcher);
         editorEdit.setOnTouchListener(null);
         fontLayout.setOnClickListener(null);
         sizeLayout.setOnClickListener(null);
@@ -2031,10 +2031,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
             initFontDialog();
         }
 
-        if (isAdd) {
-            initTitle();
-            setListeners();
-        } else {
+        if (!isAdd) {
             requestWhenReady(1, null);
         }
     }
@@ -2333,18 +2330,21 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // OkHttp calls this off the main thread, so the parsed result is posted through
-                // dataHandler rather than touching views here. No message is sent when
-                // checkResponse rejects the response.
-                if (checkResponse(call, response)) {
-                    // body().string() reads and closes the body, so it can be consumed only once.
-                    NoticeResult noticeResult = new Gson().fromJson(response.body().string(), NoticeResult.class);
-                    responseMessage = new Message();
-                    responseMessage.what = reqCode;
-                    responseMessage.obj = noticeResult;
-                    dataHandler.sendMessage(responseMessage);
+                try {
+                    // OkHttp calls this off the main thread, so the parsed result is posted through
+                    // dataHandler rather than touching views here. No message is sent when
+                    // checkResponse rejects the response.
+                    if (checkResponse(call, response)) {
+                        // body().string() reads and closes the body, so it can be consumed only once.
+                        NoticeResult noticeResult = new Gson().fromJson(response.body().string(), NoticeResult.class);
+                        responseMessage = new Message();
+                        responseMessage.what = reqCode;
+                        responseMessage.obj = noticeResult;
+                        dataHandler.sendMessage(responseMessage);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
