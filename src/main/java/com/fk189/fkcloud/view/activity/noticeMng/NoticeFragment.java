@@ -43,6 +43,7 @@ public class NoticeFragment extends BaseFragment {
     }
 
     protected void initTabItems() {
+        tabItems.clear();
         tabItems.add(0, new CustomTabEntity() {
             @Override
             public String getTabTitle() {
