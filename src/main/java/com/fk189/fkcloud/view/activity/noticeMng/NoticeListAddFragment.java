@@ -312,17 +312,20 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                boolean handled = checkResponse(call, response);
-                if (handled) {
-                    // The response body can be read only once, so the response must not be read
-                    // again before this.
-                    NoticeListModel n = gson.fromJson(response.body().string(), NoticeListModel.class);
-                    message = new Message();
-                    message.what = 156;
-                    message.obj = n;
-                    handler.sendMessage(message);
+                try {
+                    boolean handled = checkResponse(call, response);
+                    if (handled) {
+                        // The response body can be read only once, so the response must not be read
+                        // again before this.
+                        NoticeListModel n = gson.fromJson(response.body().string(), NoticeListModel.class);
+                        message = new Message();
+                        message.what = 156;
+                        message.obj = n;
+                        handler.sendMessage(message);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -425,6 +428,7 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
                 // Any missing level or an empty data list clears allNotices, so the add list ends
                 // up empty.
                 if (null != noticeResult && null != noticeResult.getNoticeList() && null != noticeResult.getNoticeList().getData() && 0 != noticeResult.getNoticeList().getData().size()) {
+                    allNotices.clear();
                     allNotices.addAll(noticeResult.getNoticeList().getData());
                 } else {
                     allNotices.clear();
