@@ -166,9 +166,9 @@ public class NoticeListFragment extends NoticeRequester implements View.OnClickL
     protected void delayFinishLoadMore() {
         super.delayFinishLoadMore();
         // Paging stops once pageIndex reaches totalPage. With totalPage 3 and pageIndex 3, the end
-        // message shows and nothing is fetched. If the result has no list model, the next page is
-        // requested anyway.
-        if (listResult.getNoticeListModelList() != null && pageIndex >= listResult.getNoticeListModelList().getTotalPage()) {
+        // message shows and nothing is fetched. If there is no result or it has no list model, the
+        // next page is requested anyway.
+        if (listResult != null && listResult.getNoticeListModelList() != null && pageIndex >= listResult.getNoticeListModelList().getTotalPage()) {
             showAlert(getString(R.string.load_more_end_message));
             finishRefresh();
             return;
@@ -219,10 +219,15 @@ public class NoticeListFragment extends NoticeRequester implements View.OnClickL
             case 157:
                 dismissLoading();
                 NoticeListResult result = (NoticeListResult) msg.obj;
+                // A later page with no rows keeps the rows and result already loaded.
+                if (pageIndex > 1 && listResult != null && (result == null || result.getNoticeListModelList() == null || result.getNoticeListModelList().getData() == null || result.getNoticeListModelList().getData().size() == 0)) {
+                    finishRefresh();
+                    return true;
+                }
                 listResult = result;
-                // Any missing level of the result, or an empty page, clears the list and sets the
-                // count to 0. For this case the adapter gets a null user map, not the previous
-                // one.
+                // Otherwise, any missing level of the result, or an empty page, clears the list and
+                // sets the count to 0. For this case the adapter gets a null user map, not the
+                // previous one.
                 if (listResult == null || listResult.getNoticeListModelList() == null || listResult.getNoticeListModelList().getData() == null || listResult.getNoticeListModelList().getData().size() == 0) {
                     setItemCount(0);
                     noticeModels = new ArrayList<>();
@@ -306,20 +311,23 @@ public class NoticeListFragment extends NoticeRequester implements View.OnClickL
 
             @Override
             public void onResponse(final Call call, final okhttp3.Response response) throws IOException {
-                // When checkResponse rejects the response, no 157 message is posted. The list and
-                // loading state are then left to whatever checkResponse does.
-                if (checkResponse(call, response)) {
-                    // OkHttp lets the body be read only once.
-                    String bodyJson = response.body().string();
-                    NoticeListResult result = new Gson().fromJson(bodyJson, NoticeListResult.class);
-                    // The result travels as a message so the list and adapter change in
-                    // onMessageReceived, not on the OkHttp callback thread.
-                    Message message = new Message();
-                    message.what = 157;
-                    message.obj = result;
-                    handler.sendMessage(message);
+                try {
+                    // When checkResponse rejects the response, no 157 message is posted. The list and
+                    // loading state are then left to whatever checkResponse does.
+                    if (checkResponse(call, response)) {
+                        // OkHttp lets the body be read only once.
+                        String bodyJson = response.body().string();
+                        NoticeListResult result = new Gson().fromJson(bodyJson, NoticeListResult.class);
+                        // The result travels as a message so the list and adapter change in
+                        // onMessageReceived, not on the OkHttp callback thread.
+                        Message message = new Message();
+                        message.what = 157;
+                        message.obj = result;
+                        handler.sendMessage(message);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -357,6 +365,7 @@ public class NoticeListFragment extends NoticeRequester implements View.OnClickL
                     // itself.
                     message.obj = ids;
                     handler.sendMessage(message);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
