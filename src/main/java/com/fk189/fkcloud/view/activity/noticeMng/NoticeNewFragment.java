@@ -143,7 +143,7 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
         super.delayFinishLoadMore();
         // Paging stops once pageNumber reaches totalPage. If the last result has no notice list,
         // the next page is still requested.
-        if (noticeResult.getNoticeList() != null && pageNumber >= noticeResult.getNoticeList().getTotalPage()) {
+        if (noticeResult != null && noticeResult.getNoticeList() != null && pageNumber >= noticeResult.getNoticeList().getTotalPage()) {
             showAlert(getString(R.string.load_more_end_message));
             finishRefresh();
             return;
@@ -181,13 +181,18 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
         switch (msg.what) {
             case 150: {
                 dismissLoading();
-                noticeResult = (NoticeResult)msg.obj;
-                if (noticeResult == null || noticeResult.getNoticeList()==null || noticeResult.getNoticeList().getData() == null || noticeResult.getNoticeList().getData().size() == 0) {
-                    notices = new ArrayList<>();
-                    noticeAdapter.setNotices(notices, selectedNotice, null);
+                NoticeResult result = (NoticeResult)msg.obj;
+                if (result == null || result.getNoticeList()==null || result.getNoticeList().getData() == null || result.getNoticeList().getData().size() == 0) {
+                    // A later page that comes back empty keeps the pages already loaded.
+                    if (pageNumber == 1) {
+                        noticeResult = result;
+                        notices = new ArrayList<>();
+                        noticeAdapter.setNotices(notices, selectedNotice, null);
 
-                    setItemCount(0);
+                        setItemCount(0);
+                    }
                 } else {
+                    noticeResult = result;
                     // 设置项目数
                     setItemCount(noticeResult.getNoticeList().getTotalCount());
 
@@ -245,8 +250,7 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
                     }
                 }
                 notices = newNotices;
-                // The pruned list is written back into noticeResult because the delete and verify
-                // buttons read their selection from noticeResult, not from notices.
+                // The pruned list is also written back into noticeResult.
                 noticeResult.getNoticeList().setData(notices);
                 noticeAdapter.setNotices(notices, selectedNotice, noticeResult.getUserListMap());
                 filterDataStale = true;
@@ -581,15 +585,15 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
                 }
                 final List<String>       noticeIDs = new ArrayList<>();
                 PageResult<List<NoticeModel>> pageResult;
-                pageResult = noticeResult.getNoticeList();
-                if (pageResult == null || noticeResult.getNoticeList().getData() == null || noticeResult.getNoticeList().getData().size() == 0) {
+                pageResult = noticeResult == null ? null : noticeResult.getNoticeList();
+                if (pageResult == null || notices.size() == 0) {
                     showAlert(getString(R.string.notice_delete_error_message));
                     return;
                 }
 
-                // Selection is read from the selected flags in the last result, so deleting needs
+                // Selection is read from the selected flags of the shown notices, so deleting needs
                 // at least one checked row.
-                for (NoticeModel notice : noticeResult.getNoticeList().getData()) {
+                for (NoticeModel notice : notices) {
                     if (notice.getSelected()) {
                         noticeIDs.add(notice.getNoticeID());
                     }
@@ -614,15 +618,15 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
                 }
                 final List<NoticeModel> noticeList = new ArrayList<>();
                 PageResult<List<NoticeModel>> pageResult;
-                pageResult = noticeResult.getNoticeList();
-                if (pageResult == null || noticeResult.getNoticeList().getData() == null || noticeResult.getNoticeList().getData().size() == 0) {
+                pageResult = noticeResult == null ? null : noticeResult.getNoticeList();
+                if (pageResult == null || notices.size() == 0) {
                     showAlert(getString(R.string.notice_verify_error_message));
                     return;
                 }
 
                 // Verification works on the same checked rows as delete; nothing checked shows the
                 // error instead of the dialog.
-                for (NoticeModel notice : noticeResult.getNoticeList().getData()) {
+                for (NoticeModel notice : notices) {
                     if (notice.getSelected()) {
                         noticeList.add(notice);
                     }
