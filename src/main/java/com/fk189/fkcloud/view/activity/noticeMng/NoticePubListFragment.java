@@ -335,7 +335,7 @@ public class NoticePubListFragment extends NoticeRequester implements View.OnCli
         // Paging stops once the current page reaches the total. For example, with totalPage 3 and
         // pageNo 3 the end message is shown. If no page data has arrived yet, it asks for the next
         // page anyway.
-        if( result.getNoticePubListModelList()!=null
+        if( result != null && result.getNoticePubListModelList()!=null
                 && pageNo>=result.getNoticePubListModelList().getTotalPage())
         {
             showAlert(getString(R.string.load_more_end_message));
@@ -398,13 +398,16 @@ public class NoticePubListFragment extends NoticeRequester implements View.OnCli
             {
                 dismissLoading();
                 result = (NoticePubListResult) msg.obj;
-                // A missing or empty page shows zero items and an empty list.
+                // A missing or empty first page shows zero items and an empty list. An empty later
+                // page keeps the items already loaded.
                 if (result == null || result.getNoticePubListModelList()==null
                         || result.getNoticePubListModelList().getData()==null
                         || result.getNoticePubListModelList().getData().size() == 0) {
-                    noticeList = new ArrayList<>();
-                    setItemCount(0);
-                    adapter.updateData(noticeList, null,null);
+                    if (pageNo == 1) {
+                        noticeList = new ArrayList<>();
+                        setItemCount(0);
+                        adapter.updateData(noticeList, null,null);
+                    }
                 } else {
                     setItemCount( result.getNoticePubListModelList().getTotalCount());
                     // Page 1 replaces the list and both lookup maps. Later pages append items and
@@ -441,10 +444,10 @@ public class NoticePubListFragment extends NoticeRequester implements View.OnCli
                 setLoadingTitle(
                         getString(R.string.message_loading_delete_success),
                         2000);
-                // Removal uses the model chosen in onDelete. The maps passed here are those of the
-                // latest list response.
+                // Removal uses the model chosen in onDelete. The maps passed here are the merged
+                // maps of all loaded pages.
                 noticeList.remove(selectedModel);
-                adapter.updateData(noticeList,result.getUserListMap(),result.getDeviceListMap());
+                adapter.updateData(noticeList,userMap,deviceMap);
                 return true;
             }
             case 155:
@@ -627,6 +630,7 @@ public class NoticePubListFragment extends NoticeRequester implements View.OnCli
                     Message message = new Message();
                     message.what = 161;
                     handler.sendMessage(message);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
@@ -667,19 +671,21 @@ public class NoticePubListFragment extends NoticeRequester implements View.OnCli
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if( checkResponse(call, response) ) {
-                    // The body can be read only once; it is parsed here before the message is
-                    // posted.
-                    String strJson = response.body().string();
-                    final Gson gson = new Gson();
-                    NoticePubListResult result = gson.fromJson(strJson, NoticePubListResult.class);
-                    Message message = new Message();
-                    message.what = 160;
-                    message.obj = result;
-                    handler.sendMessage(message);
+                try {
+                    if( checkResponse(call, response) ) {
+                        // The body can be read only once; it is parsed here before the message is
+                        // posted.
+                        String strJson = response.body().string();
+                        final Gson gson = new Gson();
+                        NoticePubListResult result = gson.fromJson(strJson, NoticePubListResult.class);
+                        Message message = new Message();
+                        message.what = 160;
+                        message.obj = result;
+                        handler.sendMessage(message);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -735,6 +741,7 @@ public class NoticePubListFragment extends NoticeRequester implements View.OnCli
                     Message message = new Message();
                     message.what = 162;
                     handler.sendMessage(message);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
