@@ -441,7 +441,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                             @Override
                             public void onResult(ArrayList<LocalMedia> result) {
                                 // Picked items are appended to the existing content list rather
-                                // than replacing it. orderBy restarts at 0 for each pick.
+                                // than replacing it. orderBy continues after the existing entries.
                                 List<ContentModel> contentList = programEditor2.getContents2();
                                 for (int i = 0; i < result.size(); i++) {
                                     LocalMedia media = result.get(i);
@@ -452,7 +452,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                                     movieContentModel.setHeight(media.getHeight());
                                     movieContentModel.setDuration(media.getDuration());
                                     movieContentModel.setType(2);
-                                    movieContentModel.setOrderBy(i);
+                                    movieContentModel.setOrderBy(contentList.size());
                                     movieContentModel.setSize(media.getSize());
 
                                     String[] realPaths = media.getRealPath().split(";");
