@@ -170,7 +170,6 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
             if (updatingFromModel) {
                 return;
             }
-            list.get(0);
             clockStyleText.setText("");
             clockStyleImage.setImageBitmap(null);
             // An empty pick clears the cover and shows the "none" text instead.
@@ -474,7 +473,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
             int indexOfEffect = indexOfEffect(this.clockWidget.getClockModel().getDialName(), this.clockModels);
             if (indexOfEffect != -1) {
                 this.clockModels.get(indexOfEffect).setSelected(true);
-            } else {
+            } else if (this.clockModels.size() > 0) {
                 this.clockModels.get(0).setSelected(true);
             }
 
