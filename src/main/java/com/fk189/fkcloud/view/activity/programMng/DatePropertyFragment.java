@@ -52,6 +52,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
     private SwitchView fixedTextSwitch;
     private LinearLayout fixedTextLayout;
     private EditText textEditor;
+    private TextWatcher textWatcher;
     private RelativeLayout fixedTextColorLayout;
     private TextView fixedTextColorView;
 
@@ -1160,7 +1161,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
         fontLayout.setOnClickListener(null);
         fontSizeLayout.setOnClickListener(null);
 
-        textEditor.addTextChangedListener(null);
+        textEditor.removeTextChangedListener(textWatcher);
     }
 
     @Override
@@ -1214,7 +1215,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
             fontLayout.setOnClickListener(this);
             fontSizeLayout.setOnClickListener(this);
 
-            textEditor.addTextChangedListener(new TextWatcher() {
+            textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     if (updatingFromModel) return;
@@ -1254,7 +1255,8 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
                     editor.setEnabled(true);
                     editor.setBaseWidth(3);
                 }
-            });
+            };
+            textEditor.addTextChangedListener(textWatcher);
         }
     }
 
@@ -1766,6 +1768,8 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
         nongliDateSwitch.setChecked(editor.getDateModel().getNongliDateSelect());
         jieQiSwitch.setChecked(editor.getDateModel().getNongliJieQiSelect());
         holidaySwitch.setChecked(editor.getDateModel().getNongliHolidaySelect());
+
+        refreshNongliSwitches();
 
         boolean showHoliday = editor.getDateModel().getNongliHolidaySelect();
         if (showHoliday) {
