@@ -20,9 +20,9 @@ public class FullyGridLayoutManager extends GridLayoutManager {
     }
 
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] result) {
-        if (position < emptyState.getItemCount()) {
+        if (position < getItemCount()) {
             try {
-                View viewForPosition = recycler.getViewForPosition(0);
+                View viewForPosition = recycler.getViewForPosition(position);
                 if (viewForPosition != null) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) viewForPosition.getLayoutParams();
                     viewForPosition.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), layoutParams.width),
