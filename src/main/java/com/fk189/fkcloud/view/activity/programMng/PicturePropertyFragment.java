@@ -432,8 +432,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
                         @Override
                         public void onResult(ArrayList<LocalMedia> arrayList) {
                             // Picked items are appended to the editor's existing list; their
-                            // orderBy counts from 0 within this batch, not from the end of
-                            // modelList.
+                            // orderBy continues from the end of modelList.
                             List<ContentModel> modelList = programEditor3.getContents3();
 
                             for(int i = 0; i < arrayList.size(); i++){
@@ -442,7 +441,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
                                 model.setPath(StringUtils.isNullOrEmpty(localMedia.getRealPath()) ? localMedia.getPath() : localMedia.getRealPath());
                                 model.setFileType(2);
                                 model.setType(2);
-                                model.setOrderBy(i);
+                                model.setOrderBy(modelList.size());
                                 model.setSize(localMedia.getSize());
                                 model.setFrameNumber(1);
                                 // Both picker sources set realPath in the three-part form, which
