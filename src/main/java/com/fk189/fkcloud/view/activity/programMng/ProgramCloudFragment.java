@@ -85,6 +85,7 @@ public class ProgramCloudFragment extends ViewConvertDialog {
                     // gets the caller's own object back.
                     message.obj = holidayModel;
                     uiHandler.sendMessage(message);
+                    response.close();
                 }
                 // Cleared even when checkResponse rejects the reply, so a waiting task still
                 // finishes.
@@ -119,17 +120,20 @@ public class ProgramCloudFragment extends ViewConvertDialog {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (view.checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    // The reply is parsed as a new WeatherModel. The weatherModel argument is only
-                    // sent as request data.
-                    WeatherModel resultWeather = gson.fromJson(response.body().string(), WeatherModel.class);
-                    message = new Message();
-                    message.what = messageId;
-                    message.obj = resultWeather;
-                    uiHandler.sendMessage(message);
+                try {
+                    if (view.checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        // The reply is parsed as a new WeatherModel. The weatherModel argument is only
+                        // sent as request data.
+                        WeatherModel resultWeather = gson.fromJson(response.body().string(), WeatherModel.class);
+                        message = new Message();
+                        message.what = messageId;
+                        message.obj = resultWeather;
+                        uiHandler.sendMessage(message);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -169,6 +173,7 @@ public class ProgramCloudFragment extends ViewConvertDialog {
                     message.what = messageId;
                     message.obj = holidayModel;
                     uiHandler.sendMessage(message);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
@@ -203,17 +208,20 @@ public class ProgramCloudFragment extends ViewConvertDialog {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (view.checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    // Unlike add and delete, update hands on the holiday parsed from the server
-                    // reply, not the object that was sent.
-                    HolidayModel resultHoliday = gson.fromJson(response.body().string(), HolidayModel.class);
-                    message = new Message();
-                    message.what = messageId;
-                    message.obj = resultHoliday;
-                    uiHandler.sendMessage(message);
+                try {
+                    if (view.checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        // Unlike add and delete, update hands on the holiday parsed from the server
+                        // reply, not the object that was sent.
+                        HolidayModel resultHoliday = gson.fromJson(response.body().string(), HolidayModel.class);
+                        message = new Message();
+                        message.what = messageId;
+                        message.obj = resultHoliday;
+                        uiHandler.sendMessage(message);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -248,18 +256,21 @@ public class ProgramCloudFragment extends ViewConvertDialog {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (view.checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    String resultNode = response.body().string();
-                    // A TypeToken keeps the List element type, which erasure would otherwise lose,
-                    // so items come back as HolidayModel rather than generic maps.
-                    List<HolidayModel> itemList = gson.fromJson(resultNode, new com.google.gson.reflect.TypeToken<List<HolidayModel>> (){}.getType());
-                    message = new Message();
-                    message.what = messageId;
-                    message.obj = itemList;
-                    uiHandler.sendMessage(message);
+                try {
+                    if (view.checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        String resultNode = response.body().string();
+                        // A TypeToken keeps the List element type, which erasure would otherwise lose,
+                        // so items come back as HolidayModel rather than generic maps.
+                        List<HolidayModel> itemList = gson.fromJson(resultNode, new com.google.gson.reflect.TypeToken<List<HolidayModel>> (){}.getType());
+                        message = new Message();
+                        message.what = messageId;
+                        message.obj = itemList;
+                        uiHandler.sendMessage(message);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -298,15 +309,18 @@ public class ProgramCloudFragment extends ViewConvertDialog {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (view.checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    MaterialResult materialResult = gson.fromJson(response.body().string(), MaterialResult.class);
-                    message = new Message();
-                    message.what = messageId;
-                    message.obj = materialResult;
-                    uiHandler.sendMessage(message);
+                try {
+                    if (view.checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        MaterialResult materialResult = gson.fromJson(response.body().string(), MaterialResult.class);
+                        message = new Message();
+                        message.what = messageId;
+                        message.obj = materialResult;
+                        uiHandler.sendMessage(message);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -338,16 +352,19 @@ public class ProgramCloudFragment extends ViewConvertDialog {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (view.checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    String resultNode = response.body().string();
-                    List<String> itemList = gson.fromJson(resultNode, new com.google.gson.reflect.TypeToken<List<String>> (){}.getType());
-                    message = new Message();
-                    message.what = messageId;
-                    message.obj = itemList;
-                    uiHandler.sendMessage(message);
+                try {
+                    if (view.checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        String resultNode = response.body().string();
+                        List<String> itemList = gson.fromJson(resultNode, new com.google.gson.reflect.TypeToken<List<String>> (){}.getType());
+                        message = new Message();
+                        message.what = messageId;
+                        message.obj = itemList;
+                        uiHandler.sendMessage(message);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
