@@ -87,21 +87,24 @@ public class ProgramCloudRequests extends FilterDrawerFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // When checkResponse returns false, no message is sent from here.
-                if (checkResponse(call, response)) {
-                    // string() consumes the body and can be read only once. It is read only after
-                    // checkResponse has accepted the response.
-                    String responseText = response.body().string();
-                    ProgramListModel result= new Gson().fromJson(responseText, ProgramListModel.class);
-                    successMeg = new Message();
-                    // The handler tells replies apart by what. A new or changed code needs a
-                    // matching case wherever the handler dispatches.
-                    successMeg.what = 79;
-                    successMeg.obj = result;
-                    handler.sendMessage(successMeg);
+                try {
+                    // When checkResponse returns false, no message is sent from here.
+                    if (checkResponse(call, response)) {
+                        // string() consumes the body and can be read only once. It is read only after
+                        // checkResponse has accepted the response.
+                        String responseText = response.body().string();
+                        ProgramListModel result= new Gson().fromJson(responseText, ProgramListModel.class);
+                        successMeg = new Message();
+                        // The handler tells replies apart by what. A new or changed code needs a
+                        // matching case wherever the handler dispatches.
+                        successMeg.what = 79;
+                        successMeg.obj = result;
+                        handler.sendMessage(successMeg);
+                    }
+                } finally {
+                    // Cleared after the message is queued, whether or not checkResponse passed.
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                // Cleared after the message is queued, whether or not checkResponse passed.
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -149,6 +152,7 @@ public class ProgramCloudRequests extends FilterDrawerFragment {
                     // is never read.
                     successMeg.obj = programListIds;
                     handler.sendMessage(successMeg);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
@@ -197,6 +201,7 @@ public class ProgramCloudRequests extends FilterDrawerFragment {
                     // is left unread.
                     successMeg.obj = programIds;
                     handler.sendMessage(successMeg);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
@@ -243,6 +248,7 @@ public class ProgramCloudRequests extends FilterDrawerFragment {
                     // This reply has no obj; the handler receives only the what code.
                     successMeg.what = 86;
                     handler.sendMessage(successMeg);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
@@ -284,16 +290,19 @@ public class ProgramCloudRequests extends FilterDrawerFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    String responseText = response.body().string();
-                    ProgramResult programResult = new Gson().fromJson(responseText, ProgramResult.class);
-                    successMeg = new Message();
-                    // The handler receives the whole parsed ProgramResult under what 51.
-                    successMeg.what = 51;
-                    successMeg.obj = programResult;
-                    handler.sendMessage(successMeg);
+                try {
+                    if (checkResponse(call, response)) {
+                        String responseText = response.body().string();
+                        ProgramResult programResult = new Gson().fromJson(responseText, ProgramResult.class);
+                        successMeg = new Message();
+                        // The handler receives the whole parsed ProgramResult under what 51.
+                        successMeg.what = 51;
+                        successMeg.obj = programResult;
+                        handler.sendMessage(successMeg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -333,16 +342,19 @@ public class ProgramCloudRequests extends FilterDrawerFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    String responseText = response.body().string();
-                    ProgramListResult result = new Gson().fromJson(responseText, ProgramListResult.class);
-                    successMeg = new Message();
-                    // The handler receives the parsed ProgramListResult under what 78.
-                    successMeg.what = 78;
-                    successMeg.obj = result;
-                    handler.sendMessage(successMeg);
+                try {
+                    if (checkResponse(call, response)) {
+                        String responseText = response.body().string();
+                        ProgramListResult result = new Gson().fromJson(responseText, ProgramListResult.class);
+                        successMeg = new Message();
+                        // The handler receives the parsed ProgramListResult under what 78.
+                        successMeg.what = 78;
+                        successMeg.obj = result;
+                        handler.sendMessage(successMeg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -382,16 +394,19 @@ public class ProgramCloudRequests extends FilterDrawerFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    String responseText = response.body().string();
-                    PubListResult result = new Gson().fromJson(responseText, PubListResult.class);
-                    successMeg = new Message();
-                    // The handler receives the parsed PubListResult under what 85.
-                    successMeg.what = 85;
-                    successMeg.obj = result;
-                    handler.sendMessage(successMeg);
+                try {
+                    if (checkResponse(call, response)) {
+                        String responseText = response.body().string();
+                        PubListResult result = new Gson().fromJson(responseText, PubListResult.class);
+                        successMeg = new Message();
+                        // The handler receives the parsed PubListResult under what 85.
+                        successMeg.what = 85;
+                        successMeg.obj = result;
+                        handler.sendMessage(successMeg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -444,17 +459,20 @@ public class ProgramCloudRequests extends FilterDrawerFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    String responseText = response.body().string();
-                    // This TypeToken yields the same type as PubProgramResult.class, because the
-                    // type is not generic.
-                    PubProgramResult result = new Gson().fromJson(responseText, new TypeToken<PubProgramResult>() {}.getType());
-                    successMeg = new Message();
-                    successMeg.what = 54;
-                    successMeg.obj = result;
-                    handler.sendMessage(successMeg);
+                try {
+                    if (checkResponse(call, response)) {
+                        String responseText = response.body().string();
+                        // This TypeToken yields the same type as PubProgramResult.class, because the
+                        // type is not generic.
+                        PubProgramResult result = new Gson().fromJson(responseText, new TypeToken<PubProgramResult>() {}.getType());
+                        successMeg = new Message();
+                        successMeg.what = 54;
+                        successMeg.obj = result;
+                        handler.sendMessage(successMeg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -497,17 +515,20 @@ public class ProgramCloudRequests extends FilterDrawerFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    String responseText = response.body().string();
-                    ProgramListModel result= new Gson().fromJson(responseText, ProgramListModel.class);
-                    successMeg = new Message();
-                    // The updated list parsed from the reply is passed on under what 81, the same
-                    // shape as the add reply.
-                    successMeg.what = 81;
-                    successMeg.obj = result;
-                    handler.sendMessage(successMeg);
+                try {
+                    if (checkResponse(call, response)) {
+                        String responseText = response.body().string();
+                        ProgramListModel result= new Gson().fromJson(responseText, ProgramListModel.class);
+                        successMeg = new Message();
+                        // The updated list parsed from the reply is passed on under what 81, the same
+                        // shape as the add reply.
+                        successMeg.what = 81;
+                        successMeg.obj = result;
+                        handler.sendMessage(successMeg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -555,19 +576,22 @@ public class ProgramCloudRequests extends FilterDrawerFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    String responseText = response.body().string();
-                    // The TypeToken is needed because a plain List class loses the element type.
-                    // Without it, Gson would build generic maps instead of ProgramModel objects.
-                    List<ProgramModel> resultModels = new Gson().fromJson(responseText, new TypeToken<List<ProgramModel>>() {}.getType());
-                    successMeg = new Message();
-                    // msgCode from the caller becomes what, so callers must pick a code the
-                    // handler expects.
-                    successMeg.what = msgCode;
-                    successMeg.obj = resultModels;
-                    handler.sendMessage(successMeg);
+                try {
+                    if (checkResponse(call, response)) {
+                        String responseText = response.body().string();
+                        // The TypeToken is needed because a plain List class loses the element type.
+                        // Without it, Gson would build generic maps instead of ProgramModel objects.
+                        List<ProgramModel> resultModels = new Gson().fromJson(responseText, new TypeToken<List<ProgramModel>>() {}.getType());
+                        successMeg = new Message();
+                        // msgCode from the caller becomes what, so callers must pick a code the
+                        // handler expects.
+                        successMeg.what = msgCode;
+                        successMeg.obj = resultModels;
+                        handler.sendMessage(successMeg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
