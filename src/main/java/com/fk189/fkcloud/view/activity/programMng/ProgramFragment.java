@@ -52,6 +52,7 @@ public class ProgramFragment extends BaseFragment
     }
 
     protected void initTabs() {
+        tabItems.clear();
         tabItems.add(0, new CustomTabEntity() {
             @Override
             public int getTabSelectedIcon() {
