@@ -843,26 +843,28 @@ public class ProgramNewFragment extends ProgramCloudRequests
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The result goes to the handler as message 55 so the views can be built on the
-                // main thread.
-                if (checkResponse(call, response)) {
-                    String resp = response.body().string();
+                try {
+                    // The result goes to the handler as message 55 so the views can be built on the
+                    // main thread.
+                    if (checkResponse(call, response)) {
+                        String resp = response.body().string();
 
-                    Gson gson = new Gson();
+                        Gson gson = new Gson();
 
-                    ProgramResult result = gson.fromJson(resp, ProgramResult.class);
+                        ProgramResult result = gson.fromJson(resp, ProgramResult.class);
 
-                    msg2 = new Message();
-                    msg2.what = 55;
-                    msg2.obj = result;
+                        msg2 = new Message();
+                        msg2.what = 55;
+                        msg2.obj = result;
 
-                    // Must be set before the message is posted, because case 55 reads width,
-                    // height and name from this model rather than from the fetched one.
-                    editingProgram = dataModel;
-                    handler.sendMessage(msg2);
+                        // Must be set before the message is posted, because case 55 reads width,
+                        // height and name from this model rather than from the fetched one.
+                        editingProgram = dataModel;
+                        handler.sendMessage(msg2);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -873,7 +875,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
 
         // Stops at the last page: for example, with currentPage 3 and totalPage 3 no request is
         // made and loading ends.
-        if (programResult.getProgramList() != null
+        if (programResult != null && programResult.getProgramList() != null
                 && currentPage >= programResult.getProgramList().getTotalPage()) {
             showAlert(getString(R.string.load_more_end_message));
             finishRefresh();
@@ -932,19 +934,18 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 if (!checkRole(2))
                     return;
 
-                // The selected IDs are taken from the data of the most recent list response. An
-                // empty response or no selection shows the same error message.
+                // The selected IDs are taken from the loaded list. An empty list or no selection
+                // shows the same error message.
                 final List<String> list = new ArrayList<>();
 
-                if (programResult.getProgramList() == null
-                        || programResult.getProgramList().getData() == null
-                        || programResult.getProgramList().getData().size() == 0) {
+                if (programList == null
+                        || programList.size() == 0) {
                     String message1 = getString(R.string.program_delete_error_message);
                     showAlert(message1);
                     return;
                 }
 
-                for (ProgramModel model : programResult.getProgramList().getData()) {
+                for (ProgramModel model : programList) {
                     if (model.getSelected())
                         list.add(model.getProgramID());
                 }
@@ -964,19 +965,18 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 if (!checkRole(3))
                     return;
 
-                // Verification applies to every selected program in the most recent response,
+                // Verification applies to every selected program in the loaded list,
                 // after checkAuth and checkRole(3).
                 final List<ProgramModel> selectedList = new ArrayList<>();
 
-                if (programResult.getProgramList() == null
-                        || programResult.getProgramList().getData() == null
-                        || programResult.getProgramList().getData().size() == 0) {
+                if (programList == null
+                        || programList.size() == 0) {
                     String message1 = getString(R.string.program_verify_error_message);
                     showAlert(message1);
                     return;
                 }
 
-                for (ProgramModel model : programResult.getProgramList().getData()) {
+                for (ProgramModel model : programList) {
                     if (model.getSelected())
                         selectedList.add(model);
                 }
@@ -1152,7 +1152,17 @@ public class ProgramNewFragment extends ProgramCloudRequests
             case 51: {
                 dismissLoading();
 
-                programResult = (ProgramResult) msg.obj;
+                ProgramResult pageResult = (ProgramResult) msg.obj;
+                // An empty later page leaves the rows already loaded in place.
+                if (currentPage > 1
+                        && (pageResult == null
+                        || pageResult.getProgramList() == null
+                        || pageResult.getProgramList().getData() == null
+                        || pageResult.getProgramList().getData().size() == 0)) {
+                    finishRefresh();
+                    return true;
+                }
+                programResult = pageResult;
                 // An empty or missing result still resets the adapter to an empty list and a count
                 // of 0, so stale rows are not left on screen.
                 if (programResult == null
@@ -1498,8 +1508,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
             }
 
             // Removes every program whose ID is in the deleted list. The shortened list is also
-            // written back into the response, so later delete and verify checks, which scan the
-            // response data, no longer see the deleted rows.
+            // written back into the response data.
             case 57: { // delete programs
                 String message1 = getString(R.string.message_loading_delete_success);
                 setLoadingMessage(message1, 2000);
@@ -1647,20 +1656,22 @@ public class ProgramNewFragment extends ProgramCloudRequests
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    String resp = response.body().string();
+                try {
+                    if (checkResponse(call, response)) {
+                        String resp = response.body().string();
 
-                    Gson gson = new Gson();
+                        Gson gson = new Gson();
 
-                    ProgramResult result = gson.fromJson(resp, ProgramResult.class);
+                        ProgramResult result = gson.fromJson(resp, ProgramResult.class);
 
-                    msg2 = new Message();
-                    msg2.what = 53;
-                    msg2.obj = result;
-                    handler.sendMessage(msg2);
+                        msg2 = new Message();
+                        msg2.what = 53;
+                        msg2.obj = result;
+                        handler.sendMessage(msg2);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
