@@ -163,7 +163,7 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
         // Stops once the last requested page reaches the server's page count. With 3 pages,
         // pageIndex 3 shows the end message, and pageIndex 2 requests page 3. If the page list is
         // absent, it keeps paging.
-        if (listResult.getProgramListModelList() != null && pageIndex >= listResult.getProgramListModelList().getTotalPage()) {
+        if (listResult != null && listResult.getProgramListModelList() != null && pageIndex >= listResult.getProgramListModelList().getTotalPage()) {
             showAlert(getString(R.string.load_more_end_message));
             finishRefresh();
         } else {
@@ -204,8 +204,8 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
             case 78: { // 获取节目列表成功
                 dismissLoading();
                 listResult = (ProgramListResult) msg.obj;
-                // An empty or missing result on any page, not only the first, replaces the whole
-                // list with an empty one and sets the count to 0.
+                // An empty or missing result on the first page replaces the whole list with an
+                // empty one and sets the count to 0. On later pages the loaded rows are kept.
                 if (listResult != null && listResult.getProgramListModelList() != null && listResult.getProgramListModelList().getData() != null && listResult.getProgramListModelList().getData().size() != 0) {
                     // The item count comes from the server total, not the loaded size. For
                     // example, 20 rows loaded of 57 still reports 57.
@@ -221,7 +221,7 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
                         programList.addAll(listResult.getProgramListModelList().getData());
                     }
                     listAdapter.setProgramListData(programList, selectedProgramList, listResult.getUserListMap());
-                } else { // 如果返回数据为空，清除列表显示空数据
+                } else if (pageIndex == 1) { // 如果返回数据为空，清除列表显示空数据
                     programList = new ArrayList<>();
                     setItemCount(0);
                     listAdapter.setProgramListData(programList, selectedProgramList, null);
