@@ -40,7 +40,7 @@ public class RecvCardQuery extends CommandBuilder {
                         // fields and three 32-bit fields, 25 bytes read in all, each multi-byte
                         // value passed through a reverse call.
                         dis.readUnsignedShort();
-                        info.setNetNo((byte) dis.readByte());
+                        info.setNetNo(dis.readUnsignedByte());
                         info.setCardNo(ByteConverter.reverseShort((short) dis.readUnsignedShort()));
                         info.setCardType(ByteConverter.reverseShort((short) dis.readUnsignedShort()));
                         info.setHardVer(ByteConverter.reverseShort((short) dis.readUnsignedShort()));
