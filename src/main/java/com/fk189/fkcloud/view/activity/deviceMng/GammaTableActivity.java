@@ -522,13 +522,13 @@ public class GammaTableActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes without a result. Returning true consumes every key, including non-back
-        // ones.
+        // Back closes without a result. Other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK){
             closeActivity();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
