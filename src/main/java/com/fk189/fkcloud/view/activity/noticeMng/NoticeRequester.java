@@ -73,20 +73,23 @@ public class NoticeRequester extends FilterDrawerFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Only a response accepted by checkResponse is parsed and posted. Otherwise this
-                // code only resets the online flag.
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    // An OkHttp body can be read only once, so it is passed straight to Gson.
-                    NoticeResult result = gson.fromJson(response.body().string(), NoticeResult.class);
+                try {
+                    // Only a response accepted by checkResponse is parsed and posted. Otherwise this
+                    // code only resets the online flag.
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        // An OkHttp body can be read only once, so it is passed straight to Gson.
+                        NoticeResult result = gson.fromJson(response.body().string(), NoticeResult.class);
 
-                    msg = new Message();
-                    // 150 marks a fetch result, and the handler reads obj as a NoticeResult.
-                    msg.what = 150;
-                    msg.obj = result;
-                    handler.sendMessage(msg);
+                        msg = new Message();
+                        // 150 marks a fetch result, and the handler reads obj as a NoticeResult.
+                        msg.what = 150;
+                        msg.obj = result;
+                        handler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -128,19 +131,22 @@ public class NoticeRequester extends FilterDrawerFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    // The reply is always parsed as a JSON array of NoticeModel, whatever endpoint
-                    // url names.
-                    List<NoticeModel> listResult = gson.fromJson(response.body().string(), new TypeToken<List<NoticeModel>>() {
-                    }.getType());
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        // The reply is always parsed as a JSON array of NoticeModel, whatever endpoint
+                        // url names.
+                        List<NoticeModel> listResult = gson.fromJson(response.body().string(), new TypeToken<List<NoticeModel>>() {
+                        }.getType());
 
-                    msg = new Message();
-                    msg.what = what;
-                    msg.obj = listResult;
-                    handler.sendMessage(msg);
+                        msg = new Message();
+                        msg.what = what;
+                        msg.obj = listResult;
+                        handler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -184,6 +190,7 @@ public class NoticeRequester extends FilterDrawerFragment {
                     // body, so the handler acts on the requested ids.
                     msg.obj = noticeIds;
                     handler.sendMessage(msg);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
@@ -223,16 +230,19 @@ public class NoticeRequester extends FilterDrawerFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    NoticeListModel listModel = gson.fromJson(response.body().string(), NoticeListModel.class);
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        NoticeListModel listModel = gson.fromJson(response.body().string(), NoticeListModel.class);
 
-                    msg = new Message();
-                    msg.what = 159;
-                    msg.obj = listModel;
-                    handler.sendMessage(msg);
+                        msg = new Message();
+                        msg.what = 159;
+                        msg.obj = listModel;
+                        handler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -284,6 +294,7 @@ public class NoticeRequester extends FilterDrawerFragment {
                     // publish.
                     msg.what = 155;
                     handler.sendMessage(msg);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
