@@ -76,18 +76,21 @@ public class ProgramBaseActivity extends UriBaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    // A response body can be read only once, so it is parsed directly from this
-                    // single string() call.
-                    MaterialResult materialResult = gson.fromJson(response.body().string(), MaterialResult.class);
-                    dataMessage = new Message();
-                    // 69 marks a material result for onMessageReceived.
-                    dataMessage.what = 69;
-                    dataMessage.obj = materialResult;
-                    dataHandler.sendMessage(dataMessage);
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        // A response body can be read only once, so it is parsed directly from this
+                        // single string() call.
+                        MaterialResult materialResult = gson.fromJson(response.body().string(), MaterialResult.class);
+                        dataMessage = new Message();
+                        // 69 marks a material result for onMessageReceived.
+                        dataMessage.what = 69;
+                        dataMessage.obj = materialResult;
+                        dataHandler.sendMessage(dataMessage);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -129,16 +132,19 @@ public class ProgramBaseActivity extends UriBaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    ProgramResult result = gson.fromJson(response.body().string(), ProgramResult.class);
-                    dataMessage = new Message();
-                    // 55 marks a single-program result.
-                    dataMessage.what = 55;
-                    dataMessage.obj = result;
-                    dataHandler.sendMessage(dataMessage);
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        ProgramResult result = gson.fromJson(response.body().string(), ProgramResult.class);
+                        dataMessage = new Message();
+                        // 55 marks a single-program result.
+                        dataMessage.what = 55;
+                        dataMessage.obj = result;
+                        dataHandler.sendMessage(dataMessage);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -182,15 +188,18 @@ public class ProgramBaseActivity extends UriBaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    ProgramResult programResult = gson.fromJson(response.body().string(), ProgramResult.class);
-                    dataMessage = new Message();
-                    dataMessage.what = messageType;
-                    dataMessage.obj = programResult;
-                    dataHandler.sendMessage(dataMessage);
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        ProgramResult programResult = gson.fromJson(response.body().string(), ProgramResult.class);
+                        dataMessage = new Message();
+                        dataMessage.what = messageType;
+                        dataMessage.obj = programResult;
+                        dataHandler.sendMessage(dataMessage);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
