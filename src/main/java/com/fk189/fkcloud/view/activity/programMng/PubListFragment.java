@@ -249,13 +249,15 @@ public class PubListFragment extends ProgramCloudRequests {
             case 85:
                 dismissLoading();
                 pubListResult = (PubListResult)message.obj;
-                // A null or empty response, on any page, replaces the list with an empty one and
-                // passes null maps to the adapter.
+                // A null or empty first page replaces the list with an empty one and passes null
+                // maps to the adapter. An empty later page keeps the rows already loaded.
                 if (pubListResult == null || pubListResult.getPubListModelList() == null || pubListResult.getPubListModelList().getData() == null
                         || pubListResult.getPubListModelList().getData().size() == 0) {
-                    pubList = new ArrayList<>();
-                    setItemCount(0);
-                    pubListAdapter.setData(pubList, null, null);
+                    if (pageNo == 1) {
+                        pubList = new ArrayList<>();
+                        setItemCount(0);
+                        pubListAdapter.setData(pubList, null, null);
+                    }
                 } else {
                     setItemCount(pubListResult.getPubListModelList().getTotalCount());
                     // Page 1 replaces the list and both name maps. Later pages append their rows
@@ -283,9 +285,10 @@ public class PubListFragment extends ProgramCloudRequests {
             // publish record deleted
             case 86:
                 setLoadingTitle( getString(R.string.message_loading_delete_success), 5000);
-                // Removal uses the model's equals, and the list is redrawn without a reload.
+                // Removal uses the model's equals, and the list is redrawn without a reload, with
+                // the merged maps of all loaded pages.
                 pubList.remove(selectedModel);
-                pubListAdapter.setData(pubList, pubListResult.getUserListMap(), pubListResult.getDeviceListMap());
+                pubListAdapter.setData(pubList, userListMap, deviceListMap);
                 return true;
 
             default:
