@@ -508,6 +508,7 @@ public class CompanyUserFragment extends CloudFragment
                     msg.what = 30;
                     msg.obj = userId;
                     handler.sendMessage(msg);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
