@@ -561,13 +561,15 @@ public class DeviceLogFragment extends FilterDrawerFragment {
      * @param filterRequest 过滤请求
      */
     private void syncCardType(DeviceLogFilterRequest filterRequest) {
-        // get(0) relies on the list holding at least the "all" entry that buildCardTypeData adds.
+        // Index 0 is the "all" entry that buildCardTypeData adds; before that the list is empty.
         if (StringUtils.isNullOrEmpty(filterRequest.getCardType())) {
             for (SelectorItemModel item : filterModel.getCardTypeData()) {
                 item.setSelected(false);
             }
 
-            filterModel.getCardTypeData().get(0).setSelected(true);
+            if (filterModel.getCardTypeData().size() > 0) {
+                filterModel.getCardTypeData().get(0).setSelected(true);
+            }
         } else {
             for (int i = 0; i < filterModel.getCardTypeData().size(); i++) {
                 SelectorItemModel item = filterModel.getCardTypeData().get(i);
@@ -764,25 +766,27 @@ public class DeviceLogFragment extends FilterDrawerFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Message msg;
-                if (!checkResponse(call, response)) {
-                    finishRefresh();
-                } else {
-                    // Gson returns null for an empty body; the handler treats a null result as an
-                    // empty page.
-                    String jsonData = response.body().string();
+                try {
+                    Message msg;
+                    if (!checkResponse(call, response)) {
+                        finishRefresh();
+                    } else {
+                        // Gson returns null for an empty body; the handler treats a null result as an
+                        // empty page.
+                        String jsonData = response.body().string();
 
-                    Gson gson = new Gson();
-                    LogResult filterResult = gson.fromJson(jsonData, LogResult.class);
+                        Gson gson = new Gson();
+                        LogResult filterResult = gson.fromJson(jsonData, LogResult.class);
 
-                    msg = new Message();
-                    msg.what = 49;
-                    msg.obj = filterResult;
+                        msg = new Message();
+                        msg.what = 49;
+                        msg.obj = filterResult;
 
-                    handler.sendMessage(msg);
+                        handler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
