@@ -549,13 +549,14 @@ public class DeviceSelectDialog extends FilterDrawerDialog implements View.OnCli
     }
 
     private void syncCardTypeSelection(DeviceFilterRequest filter){
-        // An empty card type selects the first entry ("all"). This needs the card-type list to
-        // have been built. A non-empty type is matched against item names.
+        // An empty card type selects the first entry ("all") once the card-type list is built. A
+        // non-empty type is matched against item names.
         boolean hasCardType = !StringUtils.isNullOrEmpty(filter.getCardType());
         if(!hasCardType){
             for(SelectorItemModel item : filterModel.getCardTypeData())
                 item.setSelected(false);
-            filterModel.getCardTypeData().get(0).setSelected(true);
+            if(filterModel.getCardTypeData().size() > 0)
+                filterModel.getCardTypeData().get(0).setSelected(true);
         }
         else{
             for(int i=0; i<filterModel.getCardTypeData().size(); ++i){
