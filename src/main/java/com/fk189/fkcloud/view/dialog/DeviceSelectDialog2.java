@@ -667,7 +667,9 @@ public class DeviceSelectDialog2 extends FilterDrawerDialog implements View.OnCl
                 selectorItemModel.setSelected(false);
             }
             // Index 0 is the "All" entry that buildCardTypeData always adds first.
-            this.filterModel.getCardTypeData().get(0).setSelected(true);
+            if (this.filterModel.getCardTypeData().size() > 0) {
+                this.filterModel.getCardTypeData().get(0).setSelected(true);
+            }
             return;
         }
         for (int i = 0; i < this.filterModel.getCardTypeData().size(); i++) {
