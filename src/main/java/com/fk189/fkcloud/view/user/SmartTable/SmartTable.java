@@ -530,8 +530,8 @@ public class SmartTable extends View {
             // The pivot is taken once at the first onScale of a gesture. It then stays fixed until
             // onScaleEnd sets scaleStart back to true.
             if (scaleStart) {
-                focusX = detector.getCurrentSpanX();
-                focusY = detector.getCurrentSpanY();
+                focusX = detector.getFocusX();
+                focusY = detector.getFocusY();
 
                 scaleStart = false;
             }
@@ -541,7 +541,6 @@ public class SmartTable extends View {
             }
             matrix.postScale(scaleFactor, scaleFactor, focusX, focusY);
 
-            clampToBounds();
             invalidate();
 
             return true;
@@ -556,6 +555,7 @@ public class SmartTable extends View {
         public void onScaleEnd(ScaleGestureDetector scaleGestureDetector) {
             scaling = false;
             scaleStart = true;
+            clampToBounds();
         }
     });
 
