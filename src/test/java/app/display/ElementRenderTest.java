@@ -93,6 +93,35 @@ public class ElementRenderTest {
         assertTrue(left + "/" + (31 - right), Math.abs(left - (31 - right)) <= 1);
     }
 
+    // Every empty line between line breaks keeps its blank row, also two or more in a row.
+    @Test
+    public void eachEmptyLineKeepsItsRow() throws Exception {
+        int one = blankRowsBetweenLines("8\n\n8", "19");
+        int two = blankRowsBetweenLines("8\n\n\n8", "20");
+        assertTrue(one + " / " + two, two > one + 4);
+    }
+
+    // The text rows without any text pixel between the first and the last line of the text.
+    private static int blankRowsBetweenLines(String text, String id) throws Exception {
+        TextModel model = new TextModel();
+        model.setObjectID(id);
+        model.setText(text);
+        model.setFontSize(12);
+        model.setFontColorRGB(Color.GREEN);
+        Bitmap frame = render(new TextElement(RuntimeEnvironment.getApplication(), model), 32, 96);
+        int first = -1, last = -1, inked = 0;
+        for (int y = 0; y < 96; y++) {
+            boolean ink = false;
+            for (int x = 0; x < 32; x++) ink |= is(frame.getPixel(x, y), Color.GREEN);
+            if (!ink) continue;
+            if (first < 0) first = y;
+            last = y;
+            inked++;
+        }
+        assertTrue("no text pixels", first >= 0);
+        return last - first + 1 - inked;
+    }
+
     @Test
     public void clockDialHasTicksAndAnUprightHourHand() throws Exception {
         ClockModel model = new ClockModel();

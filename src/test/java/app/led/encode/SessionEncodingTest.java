@@ -193,6 +193,37 @@ public class SessionEncodingTest {
     }
 
     @Test
+    public void upgradeCommandIsAddressedToTheChosenCard() {
+        FpgaSessionModel s = new NetConfigCmd(1, 3).buildSession();
+        byte[] packet = Arrays.copyOfRange(frame(s.getCmds().get(0), 0), 3, 3 + 16);
+        assertEquals(0x772, u16(packet, 0));
+        assertEquals("card", 3, u16(packet, 4));
+        assertEquals("net", 1, packet[12]);
+    }
+
+    @Test
+    public void cardListReplyKeepsTheCardAfterAnEmptyFrame() {
+        // 2 skipped bytes, net 200, card number 7 and card type 2, low byte first
+        byte[] card = FrameCodec.frame(new byte[] {0, 0, (byte) 200, 7, 0, 2, 0});
+        StringBuilder csv = new StringBuilder();
+        for (byte b : FrameCodec.frame(new byte[0])) {
+            csv.append(b & 0xff).append(',');
+        }
+        for (int i = 0; i < card.length; i++) {
+            csv.append(i == 0 ? "" : ",").append(card[i] & 0xff);
+        }
+        FpgaCmdModel cmd = new FpgaCmdModel();
+        cmd.setCmdData(csv.toString());
+        FpgaSessionModel s = new FpgaSessionModel();
+        s.setId(0x12);
+        s.setCmds(new ArrayList<>(Arrays.asList(cmd)));
+
+        CardListRequest request = (CardListRequest) CommandBuilderFactory.createBuilder(s);
+        assertEquals(1, request.cards.size());
+        assertEquals(200, request.cards.get(0).getNetNo());
+    }
+
+    @Test
     public void smartScanSessionEncodesTheScanModuleWithoutStoring() {
         TaskSmartScanModel scan = new TaskSmartScanModel();
         scan.setWidth(32);
@@ -226,6 +257,7 @@ public class SessionEncodingTest {
         assertEquals(0x262, s.getCmds().get(0).getCmd());
         byte[] payload = Arrays.copyOfRange(frame(s.getCmds().get(0), 0), 3 + 16, 3 + 16 + 24);
         assertEquals(16, u16(payload, 0));                 // 8 bytes per card
+        assertEquals("the chosen port", 1, payload[2]);
         assertEquals(2, u16(payload, 4));                  // card count
         assertEquals(128, u16(payload, 16));               // second card x, y, width, height
         assertEquals(32, u16(payload, 18));

@@ -34,6 +34,12 @@ public class LunarCalendarTest {
         assertEquals("八月十五", at(2025, 10, 6).getChineseDate(true));
     }
 
+    // The Lantern Festival (1/15) is 14 days after the Spring Festival, in the same lunar month.
+    @Test
+    public void daysUntilALaterDayOfTheSameLunarMonth() {
+        assertEquals(14, at(2024, 2, 10).daysUntilLunarDate(1, 15));
+    }
+
     @Test
     public void solarTermIsNamedOnItsDayAndCountedDownBefore() {
         assertEquals("今日冬至", at(2024, 12, 21).getSolarTermName(true));

@@ -69,9 +69,13 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Issue 9 jobs from the Devices tab, reached from the launcher, against the cloud stand-in.
@@ -132,6 +136,66 @@ public class DeviceJobsTest {
         assertTrue(task.get("powerTimeSelect3").getAsBoolean());
         assertEquals(23 * 3600, task.get("powerTimeOn3").getAsInt());
         assertEquals(23 * 3600 + 45 * 60 + 10, task.get("powerTimeOff3").getAsInt());
+    }
+
+    @Test
+    public void timersUncheckedWithTheTimeSectionAreNotSent() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        DeviceFragment devices = bindAndRefresh(main, newDeviceId());
+        devices.getView().findViewById(R.id.device_power).performClick();
+        DevicePowerActivity power = next(main, DevicePowerActivity.class);
+        power.findViewById(R.id.settings_tab_power_timer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View timer = find(power.getSupportFragmentManager(), PowerTimerFragment.class).getView();
+        SwitchView section = timer.findViewById(R.id.settings_power_time_cb);
+        if (!section.isChecked()) section.performClick();
+        timer.findViewById(R.id.settings_power_timer_cb2).performClick();
+        // Turning the section off unchecks every timer; timer 2 stays unchecked when it is back on.
+        section.performClick();
+        section.performClick();
+        timer.findViewById(R.id.settings_power_timer_cb1).performClick();
+        power.findViewById(R.id.send).performClick();
+        pickAllDevices(power.getSupportFragmentManager());
+        assertFalse(task(12).get("powerTimeSelect2").getAsBoolean());
+    }
+
+    @Test
+    public void otherZoneSentWithoutAPickIsTheShownZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            MainActivity main = personTab(DEVICES, null);
+            DeviceFragment devices = bindAndRefresh(main, newDeviceId());
+            int[] tools = {R.id.device_timer, R.id.device_timer_setting};
+            Class<?>[] screens = {DeviceTimerActivity.class, DeviceTimerSettingActivity.class};
+            int[] tasks = {13, 14};
+            for (int i = 0; i < tools.length; i++) {
+                devices.getView().findViewById(tools[i]).performClick();
+                FragmentActivity screen = (FragmentActivity) next(main, screens[i].asSubclass(Activity.class));
+                screen.findViewById(R.id.device_auto_other_timezone_cb).performClick();
+                screen.findViewById(R.id.send).performClick();
+                pickAllDevices(screen.getSupportFragmentManager());
+                String headers = task(tasks[i]).get("headers").getAsString();
+                assertTrue(headers, headers.contains("selectflag=1") && headers.contains("selectrawoffset=480"));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void wifiDirectModeIsSentWithoutRouterFields() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        DeviceFragment devices = bindAndRefresh(main, newDeviceId());
+        devices.getView().findViewById(R.id.device_wifi).performClick();
+        DeviceWifiActivity wifi = next(main, DeviceWifiActivity.class);
+        wifi.findViewById(R.id.settings_wifi_connect_mode).performClick();
+        ListView modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listview);
+        modes.performItemClick(modes.getAdapter().getView(0, null, modes), 0, 0);
+        wifi.findViewById(R.id.settings_wifi_set).performClick();
+        pickAllDevices(wifi.getSupportFragmentManager());
+        assertEquals(0, task(16).get("wifiSetConnectMode").getAsInt());
     }
 
     @Test
@@ -206,6 +270,34 @@ public class DeviceJobsTest {
         assertEquals("22.54", device.get("deviceLatitude").getAsString());
         assertEquals("113.93", device.get("deviceLongitude").getAsString());
         until("the new name in the list", () -> String.join("|", listed(devices)).contains(id + " hall"));
+    }
+
+    @Test
+    public void reopenedMapKeepsSavedCoordinatesInACommaLocale() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        String id = bindDevice(newDeviceId());
+        JsonObject position = new JsonObject();
+        position.addProperty("deviceLatitude", "22.543217");
+        position.addProperty("deviceLongitude", "113.934567");
+        post("pubSetPosition", position, null, false, Collections.singletonMap("devices", id));
+        DeviceFragment devices = devices(main);
+        menu(devices, 0);
+        until("the device in the list", () -> listed(devices).contains(id));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            row(devices.getView().findViewById(R.id.list_view), 0).findViewById(R.id.displays_iv_edit).performClick();
+            until("the edit dialog", () -> find(main.getSupportFragmentManager(), DeviceAddressEditDialog.class) != null);
+            View edit = find(main.getSupportFragmentManager(), DeviceAddressEditDialog.class).getView();
+            edit.findViewById(R.id.device_area).performClick();
+            runForResult(main, DeviceAddressPopActivity.class, map -> map.findViewById(R.id.iv_back).performClick());
+            edit.findViewById(R.id.ok).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        until("the second position task", () -> taskLogs().stream().filter(t -> t.get("taskID").getAsInt() == 8).count() == 2);
+        assertEquals("22.543217", device(id).get("deviceLatitude").getAsString());
+        assertEquals("113.934567", device(id).get("deviceLongitude").getAsString());
     }
 
     @Test

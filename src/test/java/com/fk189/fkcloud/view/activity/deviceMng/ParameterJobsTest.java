@@ -52,6 +52,7 @@ import com.fk189.fkcloud.view.activity.MainActivity;
 import com.fk189.fkcloud.view.activity.deviceMng.chip.DeviceParameterChipICN2038SActivity;
 import com.fk189.fkcloud.view.activity.deviceMng.chip.DeviceParameterChipSM16207SActivity;
 import com.fk189.fkcloud.view.activity.deviceMng.chip.DeviceParameterChipSM16369Activity;
+import com.fk189.fkcloud.view.activity.deviceMng.chip.DeviceParameterChipSM16389Activity;
 import com.fk189.fkcloud.view.activity.deviceMng.decodeChip.DeviceParameterDecodeChipICN2018Activity;
 import com.fk189.fkcloud.view.adapter.ParameterAdapter;
 import com.fk189.fkcloud.view.dialog.ConfirmDialog;
@@ -70,9 +71,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -185,6 +189,25 @@ public class ParameterJobsTest {
     }
 
     @Test
+    public void fileThatIsNotAParameterSetIsRefusedOnImport() throws Exception {
+        File in = folder.newFile();
+        Files.write(in.toPath(), "not a parameter set".getBytes(StandardCharsets.UTF_8));
+        DeviceParameterListActivity list = parameterList(personTab(DEVICES, null));
+        list.findViewById(R.id.parameter_import).performClick();
+        pick(list, Uri.fromFile(in));
+        assertEquals(list.getString(R.string.parameter_module_file_import_null), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refreshRatePickedWithTheModuleCountClearedIsShown() throws Exception {
+        DeviceParameterReceiveCardActivity card = receivingCard(importedSet(personTab(DEVICES, null), set(), 0));
+        type(card, R.id.settings_param_et_display_width, "");
+        card.findViewById(R.id.settings_param_refresh_rate).performClick();
+        select(card, 1);
+        assertEquals("the second rate offered", "480", ((TextView) card.findViewById(R.id.settings_param_tv_refresh_rate)).getText().toString());
+    }
+
+    @Test
     public void receivingCardSendCarriesTheSessionBytesToTheStandIn() throws Exception {
         MainActivity main = personTab(DEVICES, null);
         String id = newDeviceId();
@@ -279,6 +302,57 @@ public class ParameterJobsTest {
     }
 
     @Test
+    public void longScreenFoldedIntoRowsIsSent() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        bindAndRefresh(main, newDeviceId());
+        ParameterModel set = set();
+        set.setLongScreen(1);
+        set.setUiDisplayWidth(4096);
+        set.setUiDisplayHeight(64);
+        set.setMaxWidth(1920);
+        set.setMaxHeight(1080);
+        DeviceParameterActivity edit = openSet(importedSet(main, set, 0));
+        edit.findViewById(R.id.device_hardware_connection).performClick();
+        DeviceParameterConnectionActivity connection = next(edit, DeviceParameterConnectionActivity.class);
+        until("the set's module", () -> !CloudHttpClient.getInstance().isOnline());
+        connection.findViewById(R.id.send).performClick();
+        pickAllDevices(connection.getSupportFragmentManager());
+
+        ConnectSettingModel sent = new Gson().fromJson(task(21).getAsJsonObject("parameterModel").get("connectSetting").getAsString(), ConnectSettingModel.class);
+        assertEquals("32 boxes of 128 folded into rows of 15 within the 1920 maximum", 15 * 128, sent.getFoldLength());
+    }
+
+    @Test
+    public void decodeChipSeriesWithoutChipsKeepsTheChipPicked() throws Exception {
+        DeviceParameterReceiveCardActivity card = receivingCard(importedSet(personTab(DEVICES, null), set(), 0x10002));
+        card.findViewById(R.id.settings_param_module_common).performClick();
+        runForResult(card, DeviceParameterModuleActivity.class, opened -> {
+            DeviceParameterModuleActivity modules = (DeviceParameterModuleActivity) opened;
+            until("the module list", () -> ((ListView) modules.findViewById(R.id.settings_param_listview)).getAdapter().getCount() == 1);
+            moduleRow(modules, 0).findViewById(R.id.info).performClick();
+            until("the module in the editor", () -> {
+                DeviceParameterModuleEditFragment shown = find(modules.getSupportFragmentManager(), DeviceParameterModuleEditFragment.class);
+                return shown != null && ((TextView) shown.getView().findViewById(R.id.settings_module_chip)).length() > 0;
+            });
+            find(modules.getSupportFragmentManager(), DeviceParameterModuleEditFragment.class).getView()
+                    .findViewById(R.id.settings_module_decoding_type_layout).performClick();
+            runForResult(modules, DeviceParameterDecodeChipActivity.class, chips -> {
+                ListView list = chips.findViewById(R.id.settings_param_listview);
+                until("the decode chips", () -> list.getAdapter().getCount() > 0);
+                chips.findViewById(R.id.settings_param_chip_serial_layout).performClick();
+                ListView series = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+                // Series 2 (SM) has no decode chip at the stand-in.
+                series.performItemClick(series.getAdapter().getView(2, null, series), 2, 2);
+                assertEquals(0, list.getAdapter().getCount());
+                chips.findViewById(R.id.title_tv_left).performClick();
+                assertEquals("the chip picked before", 0x00001, ((SysChipModel) shadowOf(chips).getResultIntent().getSerializableExtra("DecodeChipModel")).getValue());
+            });
+            settle();
+            modules.findViewById(R.id.settings_parameter_ok).performClick();
+        });
+    }
+
+    @Test
     public void chipColourPageLevelReachesItsRegisterField() throws Exception {
         MainActivity main = personTab(DEVICES, null);
         bindAndRefresh(main, newDeviceId());
@@ -325,6 +399,64 @@ public class ParameterJobsTest {
         assertEquals("the colour table sent is the gamma table's", 48, redEntry(task, 127));
         String[] exchangeSlots = sent.get("outputExchange").getAsString().split(",");
         assertEquals("output 1 to the first slot", "1", exchangeSlots[0]);
+        assertEquals("the 4 rows (64 high, scan 16, one group) fill 4 outputs, the rest stay empty", "4,255", exchangeSlots[3] + "," + exchangeSlots[4]);
+    }
+
+    @Test
+    public void overlongCabinetPositionIsCappedInTheConnectionDiagram() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        bindAndRefresh(main, newDeviceId());
+        DeviceParameterActivity edit = openSet(importedSet(main, set(), 0));
+        edit.findViewById(R.id.device_hardware_connection).performClick();
+        DeviceParameterConnectionActivity connection = next(edit, DeviceParameterConnectionActivity.class);
+        until("the set's module", () -> !CloudHttpClient.getInstance().isOnline());
+        connection.findViewById(R.id.device_parameter_receive_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView boxes = find(connection.getSupportFragmentManager(), ConnectionDiagramDialog.class).getView()
+                .findViewById(R.id.listview);
+        EditText x = boxes.getAdapter().getView(0, null, boxes).findViewById(R.id.value_x);
+        x.setText("12345678901");
+        assertEquals("65535", x.getText().toString());
+    }
+
+    @Test
+    public void sm16389CouplingOptimisation2AndBadPointReachTheModuleSent() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        bindAndRefresh(main, newDeviceId());
+        DeviceParameterReceiveCardActivity card = receivingCard(importedSet(main, set(), 0x20006));
+        card.findViewById(R.id.settings_parameter_chip_setting).performClick();
+        runForResult(card, DeviceParameterChipSM16389Activity.class, chip -> {
+            chip.findViewById(R.id.settings_parameter_chip_setting_coupling_optimization2_red).performClick();
+            select(chip, 300);
+            chip.findViewById(R.id.settings_parameter_chip_setting_bad_point_cb).performClick();
+            chip.findViewById(R.id.title_tv_left).performClick();
+        });
+
+        ChipBase sent = new ChipBase(new SysChipModel());
+        sent.loadFromString(sentModule(card).get("iCParams").getAsString());
+        assertEquals("300 = 0x12C: bits 8-9 in the 0x0B word", 0x0B01, sent.findRegister(1001).getRedReg());
+        assertEquals("and the low byte in the 0x0C word", 0x0C2C, sent.findRegister(1002).getRedReg());
+        assertEquals("bad point detection in bit 3 of the red 0x14 word", 0x1408, sent.findRegister(1005).getRedReg());
+    }
+
+    @Test
+    public void chipPageEditSurvivesRecreationAndIsSaved() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        bindAndRefresh(main, newDeviceId());
+        DeviceParameterReceiveCardActivity card = receivingCard(importedSet(main, set(), 0x10002));
+        card.findViewById(R.id.settings_parameter_chip_setting).performClick();
+        ActivityController<DeviceParameterChipICN2038SActivity> chip = Robolectric.buildActivity(
+                DeviceParameterChipICN2038SActivity.class, shadowOf(card).getNextStartedActivityForResult().intent).setup();
+        ((EditText) chip.get().findViewById(R.id.settings_parameter_chip_setting_register1_red_tv)).setText("12 34");
+        // As after a configuration change (rotation, language): the screen is made again.
+        chip.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        chip.get().findViewById(R.id.title_tv_left).performClick();
+
+        ModuleModel saved = (ModuleModel) shadowOf(chip.get()).getResultIntent().getSerializableExtra("ModuleModel");
+        ChipBase sent = new ChipBase(new SysChipModel());
+        sent.loadFromString(saved.getiCParams());
+        assertEquals(0x1234, sent.findRegister(1001).getRedReg());
     }
 
     /** Entry i of the red table in the colour-correction session (2) of the FPGA content a task sent. */

@@ -15,10 +15,12 @@ import static com.fk189.fkcloud.view.activity.AppDriver.post;
 import static com.fk189.fkcloud.view.activity.AppDriver.task;
 import static com.fk189.fkcloud.view.activity.AppDriver.taskLogs;
 import static com.fk189.fkcloud.view.activity.AppDriver.settle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.view.activity.MainActivity;
 import com.fk189.fkcloud.view.dialog.NoticeInfoDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -181,5 +184,50 @@ public class NoticeJobsTest {
         firstRow(records).findViewById(R.id.task_play_item_delete).performClick();
         confirm();
         until("the records without it", () -> texts(records.getView()).stream().noneMatch(t -> t.contains(deviceId)));
+    }
+
+    private static int rows(Fragment fragment) {
+        return ((RecyclerView) fragment.getView().findViewById(R.id.list_view)).getAdapter().getItemCount();
+    }
+
+    /** Notices over two pages (50 a page): a row checked on page 1 is deleted, and an emptied page 2 keeps the rows. */
+    @Test
+    public void pagedNoticesKeepTheirRowsAndChecks() throws Exception {
+        MainActivity main = companyTab(NOTICE);
+        NoticeNewFragment notices = find(main.getSupportFragmentManager(), NoticeNewFragment.class);
+        createNotice(main, notices, "Opening hours");
+        JsonObject made = post("getNotices", new JsonObject()).getAsJsonObject().getAsJsonObject("noticeList")
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonArray ids = new JsonArray();
+        ids.add(made.get("noticeID"));
+        post("deleteNotices", ids);
+        for (int i = 0; i < 52; i++) {
+            JsonObject copy = made.deepCopy();
+            copy.remove("noticeID");
+            copy.addProperty("noticeName", "Notice " + i);
+            JsonObject data = new JsonObject();
+            data.add("noticeModel", copy);
+            post("addNotice", data);
+        }
+        // Newest first: Notice 51 heads page 1, and page 2 holds Notice 1 and Notice 0.
+        notices.delayFinishRefresh();
+        until("page 1", () -> rows(notices) == 50);
+        notices.delayFinishLoadMore();
+        until("page 2", () -> rows(notices) == 52);
+        CheckBox box = firstRow(notices).findViewById(R.id.notice_item_selected);
+        if (!box.isChecked()) box.performClick();
+        notices.getView().findViewById(R.id.notice_delete).performClick();
+        confirm();
+        until("the row checked on page 1 deleted", () -> !post("getNotices", new JsonObject()).toString().contains("Notice 51"));
+
+        // Pulled down again and one row deleted: page 2 is empty now, and loading it keeps the rows.
+        notices.delayFinishRefresh();
+        until("page 1 again", () -> rows(notices) == 50 && !texts(notices.getView()).contains("Notice 51"));
+        firstRow(notices).performLongClick();
+        confirm();
+        until("the row deleted", () -> rows(notices) == 49);
+        notices.delayFinishLoadMore();
+        settle();
+        assertEquals(49, rows(notices));
     }
 }

@@ -43,9 +43,11 @@ import app.display.TableWidget;
 import app.display.TextElement;
 
 import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.model.ProgramModel;
 import com.fk189.fkcloud.request.CloudInfo;
 import com.fk189.fkcloud.view.activity.MainActivity;
 import com.fk189.fkcloud.view.adapter.MediaSelectAdapter;
+import com.fk189.fkcloud.view.adapter.ProgramAdapter;
 import com.fk189.fkcloud.view.dialog.ConfirmDialog;
 import com.fk189.fkcloud.view.dialog.CoolBackgroundImageDialog;
 import com.fk189.fkcloud.view.dialog.CoolTextPickerDialog;
@@ -260,6 +262,45 @@ public class ProgramJobsTest {
         assertEquals(1, saved.getAsJsonArray("partitionList").size());
     }
 
+    /**
+     * G1, G6: loading more keeps the rows shown when the next page comes back empty, and after a
+     * second page the row ticked on the first page is the one deleted.
+     */
+    @Test
+    public void loadMoreKeepsTheRowsAndTheTickedRow() throws Exception {
+        MainActivity main = personTab(PROGRAMS, null);
+        FragmentManager fm = main.getSupportFragmentManager();
+        ProgramNewFragment programs = find(fm, ProgramNewFragment.class);
+        RecyclerView list = programs.getView().findViewById(R.id.list_view);
+        String last = null;
+        for (int i = 0; i < 51; i++) {
+            last = "" + System.nanoTime();
+            post("updateProgram", JsonParser.parseString("{programModel:{programID:'" + last
+                    + "', partitionName:'P" + i + "', width:64, height:32}}"));
+        }
+        // Two pages of 50; a program deleted elsewhere leaves the second page empty.
+        pullDown(programs.getView().findViewById(R.id.spring_view));
+        until("the first page", () -> list.getAdapter().getItemCount() == 50);
+        post("deletePrograms", JsonParser.parseString("['" + last + "']"));
+        programs.delayFinishLoadMore();
+        until("the empty page", () -> !CloudHttpClient.getInstance().isOnline());
+        idle();
+        assertEquals(50, list.getAdapter().getItemCount());
+
+        // With the second page back, delete takes the row ticked on the first page.
+        post("updateProgram", JsonParser.parseString("{programModel:{programID:'" + System.nanoTime()
+                + "', partitionName:'P51', width:64, height:32}}"));
+        List<ProgramModel> shown = ((ProgramAdapter) list.getAdapter()).getPrograms();
+        pullDown(programs.getView().findViewById(R.id.spring_view));
+        until("the first page again", () -> ((ProgramAdapter) list.getAdapter()).getPrograms() != shown);
+        programs.delayFinishLoadMore();
+        until("the second page", () -> list.getAdapter().getItemCount() == 51);
+        programs.getView().findViewById(R.id.program_delete).performClick();
+        idle();
+        ok(fm, ConfirmDialog.class);
+        until("the ticked program deleted", () -> storedPrograms().size() == 50);
+    }
+
     /** G1: a tall list shows a row per program, and the name filter keeps the program of that name. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
@@ -317,6 +358,9 @@ public class ProgramJobsTest {
         ok(fm, com.fk189.fkcloud.view.dialog.VerifyDialog.class);
         until("the program verified", () -> storedPrograms().get(programId).get("checkFlag").getAsBoolean());
 
+        // The row comes back from the cloud unticked; the user ticks it again.
+        until("the row unticked", () -> !((android.widget.CheckBox) shown(programs, R.id.program_item_selected)).isChecked());
+        shown(programs, R.id.program_item_selected).performClick();
         programs.getView().findViewById(R.id.program_verify).performClick();
         idle();
         until("the audit dialog", () -> find(fm, com.fk189.fkcloud.view.dialog.VerifyDialog.class) != null);
