@@ -12,10 +12,14 @@ import android.graphics.Point;
 import android.os.Environment;
 
 import com.fk189.fkcloud.model.ClockModel;
+import com.fk189.fkcloud.model.CoolItemModel;
+import com.fk189.fkcloud.model.CoolModel;
 import com.fk189.fkcloud.model.TextModel;
 import com.fk189.fkcloud.utility.AppFileUtils;
 import com.fk189.fkcloud.utility.ImageUtils;
 import com.fk189.fkcloud.utility.ZipUtils;
+
+import app.cool.effect.BounceEffect;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -166,5 +171,26 @@ public class ElementRenderTest {
             }
         }
         return n;
+    }
+
+    // Lays out glyphs of the given widths, 10 px high, on a 32x32 cool-text cell.
+    private static BounceEffect layOut(ArrayList<CoolItemModel> items, int spacing, int... widths) {
+        for (int w : widths) {
+            CoolItemModel item = new CoolItemModel();
+            item.setMeta(Bitmap.createBitmap(w, 10, Bitmap.Config.ARGB_8888));
+            items.add(item);
+        }
+        return new BounceEffect(new CoolModel(), items, spacing, 32, 32);
+    }
+
+    @Test
+    public void coolTextLinesHoldEveryGlyph() {
+        // a glyph wider than the cell takes a line of its own, and the next glyph follows
+        ArrayList<CoolItemModel> items = new ArrayList<>();
+        layOut(items, 0, 40, 10);
+        assertEquals(1, items.get(0).getLine());
+        assertEquals(2, items.get(1).getLine());
+        // the spacing after the last glyph opens no empty line
+        assertEquals(1, layOut(new ArrayList<>(), 4, 14, 14).getLineCount());
     }
 }
