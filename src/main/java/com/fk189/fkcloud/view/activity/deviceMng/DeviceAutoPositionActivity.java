@@ -178,6 +178,7 @@ public class DeviceAutoPositionActivity extends DevicePubTaskActivity
                     message = new Message();
                     message.what = 102;
                     dataHandler.sendMessage(message);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
