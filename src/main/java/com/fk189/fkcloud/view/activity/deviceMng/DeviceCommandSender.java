@@ -103,6 +103,7 @@ public class DeviceCommandSender extends FilterDrawerFragment {
                     Message msg = new Message();
                     msg.what = 114;
                     handler.sendMessage(msg);
+                    response.close();
                 }
 
                 // Reset whether or not the response passed the check.
@@ -172,6 +173,7 @@ public class DeviceCommandSender extends FilterDrawerFragment {
                     // operations send no payload.
                     msg.obj = deviceID;
                     handler.sendMessage(msg);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
@@ -231,6 +233,7 @@ public class DeviceCommandSender extends FilterDrawerFragment {
                     msg.what = 113;
                     msg.obj = deviceID;
                     handler.sendMessage(msg);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
@@ -280,6 +283,7 @@ public class DeviceCommandSender extends FilterDrawerFragment {
                     Message msg = new Message();
                     msg.what = 112;
                     handler.sendMessage(msg);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
@@ -338,6 +342,7 @@ public class DeviceCommandSender extends FilterDrawerFragment {
                     Message msg = new Message();
                     msg.what = 108;
                     handler.sendMessage(msg);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
@@ -396,6 +401,7 @@ public class DeviceCommandSender extends FilterDrawerFragment {
                     Message msg = new Message();
                     msg.what = 105;
                     handler.sendMessage(msg);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
@@ -461,6 +467,7 @@ public class DeviceCommandSender extends FilterDrawerFragment {
                     msg.what = 140;
                     msg.obj = deviceID;
                     handler.sendMessage(msg);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
