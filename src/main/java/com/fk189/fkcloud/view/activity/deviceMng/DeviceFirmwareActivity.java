@@ -138,6 +138,7 @@ public class DeviceFirmwareActivity extends DevicePubTaskActivity implements Vie
                     message.what = 108;
 
                     dataHandler.sendMessage(message);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
