@@ -96,21 +96,23 @@ public class DeviceFirmwareFpgaFragment extends FpgaUpgradeBaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // When checkResponse rejects the reply, no message is posted and the device list
-                // stays as it was.
-                if (checkResponse(call, response)) {
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
-                    String resJson = response.body().string();
-                    deviceResult = gson.fromJson(resJson, DeviceResult.class);
+                try {
+                    // When checkResponse rejects the reply, no message is posted and the device list
+                    // stays as it was.
+                    if (checkResponse(call, response)) {
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        String resJson = response.body().string();
+                        deviceResult = gson.fromJson(resJson, DeviceResult.class);
 
-                    Message msg = new Message();
-                    msg.what = 35;
-                    DeviceFirmwareFpgaFragment.this.dataHandler.sendMessage(msg);
+                        Message msg = new Message();
+                        msg.what = 35;
+                        DeviceFirmwareFpgaFragment.this.dataHandler.sendMessage(msg);
+                    }
+                } finally {
+                    // The online flag is cleared on success and on rejection alike, as well as in
+                    // onFailure.
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                // The online flag is cleared on success and on rejection alike, as well as in
-                // onFailure.
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
