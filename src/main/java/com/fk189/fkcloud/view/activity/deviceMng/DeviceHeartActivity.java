@@ -135,6 +135,7 @@ public class DeviceHeartActivity extends DevicePubTaskActivity implements View.O
                     message = new Message();
                     message.what = 110;
                     dataHandler.sendMessage(message);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
