@@ -120,23 +120,26 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // This runs on an OkHttp worker thread. The result is stored in moduleResult
-                // before the message is posted, so handleDataMessage reads it on the handler's
-                // thread.
-                Message m;
-                if (checkResponse(call, response)) {
-                    Gson res = new Gson();
-                    // The response body can be read only once, so it is kept as a string before
-                    // parsing.
-                    String responseStr = response.body().string();
-                    moduleResult = res.fromJson(responseStr, ModuleResult.class);
-                    m = new Message();
-                    m.what = 43;
-                    dataHandler.sendMessage(m);
+                try {
+                    // This runs on an OkHttp worker thread. The result is stored in moduleResult
+                    // before the message is posted, so handleDataMessage reads it on the handler's
+                    // thread.
+                    Message m;
+                    if (checkResponse(call, response)) {
+                        Gson res = new Gson();
+                        // The response body can be read only once, so it is kept as a string before
+                        // parsing.
+                        String responseStr = response.body().string();
+                        moduleResult = res.fromJson(responseStr, ModuleResult.class);
+                        m = new Message();
+                        m.what = 43;
+                        dataHandler.sendMessage(m);
+                    }
+                } finally {
+                    // Online is cleared on both the failure and the response path, whether or not the
+                    // response passed checkResponse.
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                // Online is cleared on both the failure and the response path, whether or not the
-                // response passed checkResponse.
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -170,17 +173,20 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson res = new Gson();
-                    String body = response.body().string();
-                    ModuleModel entry = res.fromJson(body, ModuleModel.class);
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson res = new Gson();
+                        String body = response.body().string();
+                        ModuleModel entry = res.fromJson(body, ModuleModel.class);
 
-                    Message m = new Message();
-                    m.obj = entry;
-                    m.what = 44;
-                    dataHandler.sendMessage(m);
+                        Message m = new Message();
+                        m.obj = entry;
+                        m.what = 44;
+                        dataHandler.sendMessage(m);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -214,17 +220,20 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson res = new Gson();
-                    String body = response.body().string();
-                    ModuleModel entry = res.fromJson(body, ModuleModel.class);
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson res = new Gson();
+                        String body = response.body().string();
+                        ModuleModel entry = res.fromJson(body, ModuleModel.class);
 
-                    Message m = new Message();
-                    m.obj = entry;
-                    m.what = 52;
-                    dataHandler.sendMessage(m);
+                        Message m = new Message();
+                        m.obj = entry;
+                        m.what = 52;
+                        dataHandler.sendMessage(m);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
