@@ -687,6 +687,7 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
                     msg = new Message();
                     msg.what = 123;
                     dataHandler.sendMessage(msg);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
