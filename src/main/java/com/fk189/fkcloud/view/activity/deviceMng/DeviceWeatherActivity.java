@@ -222,17 +222,19 @@ public class DeviceWeatherActivity extends DevicePubTaskActivity implements View
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if(checkResponse(call, response)){
-                    new Gson();
-                    response.body().string();
+                try {
+                    if(checkResponse(call, response)){
+                        new Gson();
+                        response.body().string();
 
-                    Message msg = new Message();
-                    msg.what = 104;
+                        Message msg = new Message();
+                        msg.what = 104;
 
-                    dataHandler.sendMessage(msg);
+                        dataHandler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
 
