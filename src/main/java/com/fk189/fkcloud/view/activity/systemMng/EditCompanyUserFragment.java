@@ -861,18 +861,24 @@ public class EditCompanyUserFragment extends UserBaseActivity2 implements OnClic
             @Override
             public void onResponse(Call call, Response response) throws IOException
             {
-                // OkHttp runs this callback off the main thread. The result is therefore posted to
-                // handler as message 29 and not applied to views here. The body can be read only
-                // once.
-                if (checkResponse(call, response))
+                try
                 {
-                    UserResult loginResult = new Gson().fromJson(response.body().string(), UserResult.class);
-                    msg = new Message();
-                    msg.what = 29;
-                    msg.obj = loginResult;
-                    handler.sendMessage(msg);
+                    // OkHttp runs this callback off the main thread. The result is therefore posted to
+                    // handler as message 29 and not applied to views here. The body can be read only
+                    // once.
+                    if (checkResponse(call, response))
+                    {
+                        UserResult loginResult = new Gson().fromJson(response.body().string(), UserResult.class);
+                        msg = new Message();
+                        msg.what = 29;
+                        msg.obj = loginResult;
+                        handler.sendMessage(msg);
+                    }
                 }
-                CloudHttpClient.getInstance().setOnline(false);
+                finally
+                {
+                    CloudHttpClient.getInstance().setOnline(false);
+                }
             }
         });
     }
@@ -915,17 +921,23 @@ public class EditCompanyUserFragment extends UserBaseActivity2 implements OnClic
             @Override
             public void onResponse(Call call, Response response) throws IOException
             {
-                // Message 32 marks a finished update. onMessageReceived turns it into the success
-                // path.
-                if (checkResponse(call, response))
+                try
                 {
-                    UserResult loginResult = new Gson().fromJson(response.body().string(), UserResult.class);
-                    msg = new Message();
-                    msg.what = 32;
-                    msg.obj = loginResult;
-                    handler.sendMessage(msg);
+                    // Message 32 marks a finished update. onMessageReceived turns it into the success
+                    // path.
+                    if (checkResponse(call, response))
+                    {
+                        UserResult loginResult = new Gson().fromJson(response.body().string(), UserResult.class);
+                        msg = new Message();
+                        msg.what = 32;
+                        msg.obj = loginResult;
+                        handler.sendMessage(msg);
+                    }
                 }
-                CloudHttpClient.getInstance().setOnline(false);
+                finally
+                {
+                    CloudHttpClient.getInstance().setOnline(false);
+                }
             }
         });
     }
