@@ -483,6 +483,7 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
                     msg.obj = data;
 
                     handler.sendMessage(msg);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
@@ -529,20 +530,22 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
+                try {
+                    if (checkResponse(call, response)) {
 
 
-                    Gson gson = new Gson();
-                    String json = response.body().string();
-                    msg = new Message();
-                    msg.what = 34;
-                    // The handler receives the IDs that were sent, not data from the reply.
-                    msg.obj = ids;
+                        Gson gson = new Gson();
+                        String json = response.body().string();
+                        msg = new Message();
+                        msg.what = 34;
+                        // The handler receives the IDs that were sent, not data from the reply.
+                        msg.obj = ids;
 
-                    handler.sendMessage(msg);
+                        handler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
 
