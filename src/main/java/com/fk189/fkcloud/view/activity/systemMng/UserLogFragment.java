@@ -280,24 +280,25 @@ public class UserLogFragment extends FilterDrawerFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A rejected response posts no message, so the list keeps its previous contents.
-                if (!checkResponse(call, response)) {
-                    finishRefresh();
+                try {
+                    // A rejected response posts no message, so the list keeps its previous contents.
+                    if (!checkResponse(call, response)) {
+                        finishRefresh();
+                        return;
+                    }
+
+                    // string() reads the whole body and closes it, so it can be called only once. Gson
+                    // yields null for an empty body, and that case is caught by the null check in
+                    // onMessageReceived.
+                    String responseString = response.body().string();
+                    UserLogResult result = new Gson().fromJson(responseString, UserLogResult.class);
+                    msg = new Message();
+                    msg.what = 50;
+                    msg.obj = result;
+                    handler.sendMessage(msg);
+                } finally {
                     CloudHttpClient.getInstance().setOnline(false);
-                    return;
                 }
-
-                // string() reads the whole body and closes it, so it can be called only once. Gson
-                // yields null for an empty body, and that case is caught by the null check in
-                // onMessageReceived.
-                String responseString = response.body().string();
-                UserLogResult result = new Gson().fromJson(responseString, UserLogResult.class);
-                msg = new Message();
-                msg.what = 50;
-                msg.obj = result;
-                handler.sendMessage(msg);
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
