@@ -345,27 +345,29 @@ public class EnterpriseVerifyFragment extends UserBaseActivity2 implements View.
 
             @Override
             public void onResponse(Call call,  Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    Gson gson = new Gson();
-                    UserResult userResult = gson.fromJson(
-                            response.body().string(), UserResult.class);
+                try {
+                    if (checkResponse(call, response)) {
+                        Gson gson = new Gson();
+                        UserResult userResult = gson.fromJson(
+                                response.body().string(), UserResult.class);
 
-                    // Only the modify dates come from the server reply. The submitted models,
-                    // stamped with those dates, replace the ones in the parsed result.
-                    filter.getUserModel().setModifyDate(userResult.getModifyDate());
-                    userResult.setUserModel(filter.getUserModel());
+                        // Only the modify dates come from the server reply. The submitted models,
+                        // stamped with those dates, replace the ones in the parsed result.
+                        filter.getUserModel().setModifyDate(userResult.getModifyDate());
+                        userResult.setUserModel(filter.getUserModel());
 
-                    filter.getCompanyModel().setModifyDate(userResult.getCompanyModifyDate());
-                    userResult.setCompanyModel(filter.getCompanyModel());
+                        filter.getCompanyModel().setModifyDate(userResult.getCompanyModifyDate());
+                        userResult.setCompanyModel(filter.getCompanyModel());
 
-                    message = new Message();
-                    message.what = 11;
-                    message.obj = userResult;
-                    handler.sendMessage(message);
+                        message = new Message();
+                        message.what = 11;
+                        message.obj = userResult;
+                        handler.sendMessage(message);
+                    }
+                } finally {
+                    // Cleared on every response, including ones that checkResponse rejects.
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                // Cleared on every response, including ones that checkResponse rejects.
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
