@@ -208,20 +208,21 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!handleResponse(call, response)) {
+                try {
+                    if (!handleResponse(call, response)) {
+                        return;
+                    }
+
+                    String string = response.body().string();
+                    UserBridgeModel result = gson.fromJson(string, UserBridgeModel.class);
+
+                    msg = new Message();
+                    msg.what = MESSAGE_LOGIN_SUCCESS;
+                    msg.obj = result;
+                    dataHandler.sendMessage(msg);
+                } finally {
                     CloudHttpClient.getInstance().setOnline(false);
-                    return;
                 }
-
-                String string = response.body().string();
-                UserBridgeModel result = gson.fromJson(string, UserBridgeModel.class);
-
-                msg = new Message();
-                msg.what = MESSAGE_LOGIN_SUCCESS;
-                msg.obj = result;
-                dataHandler.sendMessage(msg);
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -257,20 +258,21 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!handleResponse(call, response)) {
+                try {
+                    if (!handleResponse(call, response)) {
+                        return;
+                    }
+
+                    String string = response.body().string();
+                    UserBridgeModel result = gson.fromJson(string, UserBridgeModel.class);
+
+                    msg = new Message();
+                    msg.what = MESSAGE_LOGIN_SUCCESS;
+                    msg.obj = result;
+                    dataHandler.sendMessage(msg);
+                } finally {
                     CloudHttpClient.getInstance().setOnline(false);
-                    return;
                 }
-
-                String string = response.body().string();
-                UserBridgeModel result = gson.fromJson(string, UserBridgeModel.class);
-
-                msg = new Message();
-                msg.what = MESSAGE_LOGIN_SUCCESS;
-                msg.obj = result;
-                dataHandler.sendMessage(msg);
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
