@@ -156,6 +156,7 @@ public class LoginIconUploadFragment extends UserBaseActivity2 implements View.O
                     message = new Message();
                     message.what = 9;
                     handler.sendMessage(message);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
