@@ -121,19 +121,22 @@ public class PaySuccessActivity extends UserBaseActivity implements View.OnClick
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Message msg;
-                if (checkResponse(call, response)) {
-                    Gson gRequest = new Gson();
-                    // The response body is read as a single JSON boolean. The body can be read
-                    // only once.
-                    boolean bRet = gRequest.fromJson(response.body().string(), boolean.class);
-                    msg = new Message();
-                    // 94 must stay in step with the case in handleMessage.
-                    msg.what = 94;
-                    msg.obj = bRet;
-                    dataHandler.sendMessage(msg);
+                try {
+                    Message msg;
+                    if (checkResponse(call, response)) {
+                        Gson gRequest = new Gson();
+                        // The response body is read as a single JSON boolean. The body can be read
+                        // only once.
+                        boolean bRet = gRequest.fromJson(response.body().string(), boolean.class);
+                        msg = new Message();
+                        // 94 must stay in step with the case in handleMessage.
+                        msg.what = 94;
+                        msg.obj = bRet;
+                        dataHandler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -176,16 +179,19 @@ public class PaySuccessActivity extends UserBaseActivity implements View.OnClick
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Message msg;
-                if (checkResponse(call, response)) {
-                    Gson gRequest = new Gson();
-                    boolean bRet = gRequest.fromJson(response.body().string(), boolean.class);
-                    msg = new Message();
-                    msg.what = 95;
-                    msg.obj = bRet;
-                    dataHandler.sendMessage(msg);
+                try {
+                    Message msg;
+                    if (checkResponse(call, response)) {
+                        Gson gRequest = new Gson();
+                        boolean bRet = gRequest.fromJson(response.body().string(), boolean.class);
+                        msg = new Message();
+                        msg.what = 95;
+                        msg.obj = bRet;
+                        dataHandler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
