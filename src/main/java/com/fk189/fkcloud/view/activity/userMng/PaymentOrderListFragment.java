@@ -151,19 +151,21 @@ public class PaymentOrderListFragment extends FilterDrawerFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    String jsonStr = response.body().string();
-                    Gson gson = new Gson();
-                    OrderListResult orderListResult = gson.fromJson(jsonStr, OrderListResult.class);
-                    message = new Message();
-                    message.what = 96;
-                    message.obj = orderListResult;
-                    handler.sendMessage(message);
-                } else {
-                    finishRefresh();
+                try {
+                    if (checkResponse(call, response)) {
+                        String jsonStr = response.body().string();
+                        Gson gson = new Gson();
+                        OrderListResult orderListResult = gson.fromJson(jsonStr, OrderListResult.class);
+                        message = new Message();
+                        message.what = 96;
+                        message.obj = orderListResult;
+                        handler.sendMessage(message);
+                    } else {
+                        finishRefresh();
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
