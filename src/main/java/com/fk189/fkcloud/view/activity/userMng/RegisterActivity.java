@@ -359,6 +359,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
                     message.obj = null;
 
                     dataHandler.sendMessage(message);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
@@ -417,6 +418,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
                     message.obj = null;
 
                     dataHandler.sendMessage(message);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
