@@ -463,6 +463,7 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
                     msg = new Message();
                     msg.what = 22;
                     handler.sendMessage(msg);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
@@ -500,17 +501,20 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    String jsonResponse = response.body().string();
-                    Gson gson = new Gson();
-                    UserBridgeModel userBridge = gson.fromJson(jsonResponse, UserBridgeModel.class);
+                try {
+                    if (checkResponse(call, response)) {
+                        String jsonResponse = response.body().string();
+                        Gson gson = new Gson();
+                        UserBridgeModel userBridge = gson.fromJson(jsonResponse, UserBridgeModel.class);
 
-                    msg = new Message();
-                    msg.what = 22;
-                    msg.obj = userBridge;
-                    handler.sendMessage(msg);
+                        msg = new Message();
+                        msg.what = 22;
+                        msg.obj = userBridge;
+                        handler.sendMessage(msg);
+                    }
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
