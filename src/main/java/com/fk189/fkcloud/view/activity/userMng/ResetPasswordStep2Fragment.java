@@ -241,6 +241,7 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
                     msg = new Message();
                     msg.what = 7;
                     handler.sendMessage(msg);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
@@ -282,6 +283,7 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
                     msg = new Message();
                     msg.what = 7;
                     handler.sendMessage(msg);
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
