@@ -185,6 +185,7 @@ public class UserBaseActivity extends UriBaseActivity {
                     {
                         dataHandler.sendMessage(msg);
                     }
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
@@ -246,6 +247,7 @@ public class UserBaseActivity extends UriBaseActivity {
                     {
                         dataHandler.sendMessage(msg);
                     }
+                    response.close();
                 }
                 CloudHttpClient.getInstance().setOnline(false);
             }
@@ -311,46 +313,52 @@ public class UserBaseActivity extends UriBaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException
             {
-                if(checkResponse(call,response))
+                try
                 {
-                    Gson gson = new Gson();
-                    // A response body can be read only once, so it is parsed here and not passed
-                    // on.
-                    UserResult userResult = gson.fromJson(response.body().string(), UserResult.class);
-
-                    // The server's modifyDate is copied into the model that was sent, and that
-                    // model replaces the one in the result. The handler therefore sees the local
-                    // edits with the server timestamp. Type 1 uses the user model and type 2 the
-                    // company user model; any other type leaves the parsed result untouched.
-                    int updateUserType = userFilterRequest.getUpdateUserType();
-                    switch(updateUserType)
+                    if(checkResponse(call,response))
                     {
-                        case 1:
-                            {
-                                userFilterRequest.getUserModel().setModifyDate(userResult.getModifyDate());
-                                userResult.setUserModel(userFilterRequest.getUserModel());
-                            }
-                            break;
+                        Gson gson = new Gson();
+                        // A response body can be read only once, so it is parsed here and not passed
+                        // on.
+                        UserResult userResult = gson.fromJson(response.body().string(), UserResult.class);
 
-                        case 2:
-                            {
-                                userFilterRequest.getCompanyUserModel().setModifyDate(userResult.getModifyDate());
-                                userResult.setCompanyUserModel(userFilterRequest.getCompanyUserModel());
-                            }
-                            break;
-                    }
+                        // The server's modifyDate is copied into the model that was sent, and that
+                        // model replaces the one in the result. The handler therefore sees the local
+                        // edits with the server timestamp. Type 1 uses the user model and type 2 the
+                        // company user model; any other type leaves the parsed result untouched.
+                        int updateUserType = userFilterRequest.getUpdateUserType();
+                        switch(updateUserType)
+                        {
+                            case 1:
+                                {
+                                    userFilterRequest.getUserModel().setModifyDate(userResult.getModifyDate());
+                                    userResult.setUserModel(userFilterRequest.getUserModel());
+                                }
+                                break;
 
-                    Message msg= new Message();
-                    // msgWhat comes from the caller, so each screen can tell its update replies
-                    // apart.
-                    msg.what= msgWhat;
-                    msg.obj = userResult;
-                    if(dataHandler != null)
-                    {
-                        dataHandler.sendMessage(msg);
+                            case 2:
+                                {
+                                    userFilterRequest.getCompanyUserModel().setModifyDate(userResult.getModifyDate());
+                                    userResult.setCompanyUserModel(userFilterRequest.getCompanyUserModel());
+                                }
+                                break;
+                        }
+
+                        Message msg= new Message();
+                        // msgWhat comes from the caller, so each screen can tell its update replies
+                        // apart.
+                        msg.what= msgWhat;
+                        msg.obj = userResult;
+                        if(dataHandler != null)
+                        {
+                            dataHandler.sendMessage(msg);
+                        }
                     }
                 }
-                CloudHttpClient.getInstance().setOnline(false);
+                finally
+                {
+                    CloudHttpClient.getInstance().setOnline(false);
+                }
             }
         });
     }
