@@ -93,23 +93,25 @@ public abstract class UserBaseActivity2 extends CloudFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    // The body can be read only once.
-                    String value = response.body().string();
-                    // This local result shadows the userResult field, which is left unchanged.
-                    // OkHttp runs this callback off the main thread, so the result goes through
-                    // handler instead of touching views here.
-                    UserResult userResult = new Gson().fromJson(value, UserResult.class);
+                try {
+                    if (checkResponse(call, response)) {
+                        // The body can be read only once.
+                        String value = response.body().string();
+                        // This local result shadows the userResult field, which is left unchanged.
+                        // OkHttp runs this callback off the main thread, so the result goes through
+                        // handler instead of touching views here.
+                        UserResult userResult = new Gson().fromJson(value, UserResult.class);
 
-                    message = new Message();
-                    message.what = messageCode;
-                    message.obj = userResult;
-                    handler.sendMessage(message);
+                        message = new Message();
+                        message.what = messageCode;
+                        message.obj = userResult;
+                        handler.sendMessage(message);
+                    }
+                } finally {
+                    // Runs whether or not checkResponse passed, so the online flag set at the start is
+                    // always cleared. When the check fails, no message is posted.
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                // Runs whether or not checkResponse passed, so the online flag set at the start is
-                // always cleared. When the check fails, no message is posted.
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -234,31 +236,33 @@ public abstract class UserBaseActivity2 extends CloudFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (checkResponse(call, response)) {
-                    String value = response.body().string();
-                    UserResult userResult = new Gson().fromJson(value, UserResult.class);
+                try {
+                    if (checkResponse(call, response)) {
+                        String value = response.body().string();
+                        UserResult userResult = new Gson().fromJson(value, UserResult.class);
 
-                    // Type 1 stamps the server's modify date on the user model sent and attaches
-                    // it to the result; type 2 does the same for the company user model. Any other
-                    // type posts the parsed result unchanged.
-                    switch (cloudRequestData.getUpdateUserType()) {
-                        case 1:
-                            cloudRequestData.getUserModel().setModifyDate(userResult.getModifyDate());
-                            userResult.setUserModel(cloudRequestData.getUserModel());
-                            break;
-                        case 2:
-                            cloudRequestData.getCompanyUserModel().setModifyDate(userResult.getModifyDate());
-                            userResult.setCompanyUserModel(cloudRequestData.getCompanyUserModel());
-                            break;
+                        // Type 1 stamps the server's modify date on the user model sent and attaches
+                        // it to the result; type 2 does the same for the company user model. Any other
+                        // type posts the parsed result unchanged.
+                        switch (cloudRequestData.getUpdateUserType()) {
+                            case 1:
+                                cloudRequestData.getUserModel().setModifyDate(userResult.getModifyDate());
+                                userResult.setUserModel(cloudRequestData.getUserModel());
+                                break;
+                            case 2:
+                                cloudRequestData.getCompanyUserModel().setModifyDate(userResult.getModifyDate());
+                                userResult.setCompanyUserModel(cloudRequestData.getCompanyUserModel());
+                                break;
+                        }
+
+                        message = new Message();
+                        message.what = messageCode;
+                        message.obj = userResult;
+                        handler.sendMessage(message);
                     }
-
-                    message = new Message();
-                    message.what = messageCode;
-                    message.obj = userResult;
-                    handler.sendMessage(message);
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -404,6 +408,7 @@ public abstract class UserBaseActivity2 extends CloudFragment {
                     if (handler != null) {
                         handler.sendMessage(message);
                     }
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
@@ -453,6 +458,7 @@ public abstract class UserBaseActivity2 extends CloudFragment {
                     if (handler != null) {
                         handler.sendMessage(message);
                     }
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
