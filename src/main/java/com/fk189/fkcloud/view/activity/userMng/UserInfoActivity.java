@@ -819,6 +819,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                     msg = new Message();
                     msg.what = 9;
                     dataHandler.sendMessage(msg);
+                    response.close();
                 }
 
                 CloudHttpClient.getInstance().setOnline(false);
