@@ -436,35 +436,37 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // If checkResponse rejects the response, nothing is posted, but the online flag is
-                // still cleared below.
-                if (checkResponse(call, response)) {
-                    String responseString = response.body().string();
-                    Gson gson = new Gson();
-                    UserResult userResult = gson.fromJson(responseString, UserResult.class);
-                    // The reply's modify date is stamped onto the submitted model, and that model
-                    // becomes the result's record. Update type 1 fills the user model and type 2
-                    // the company user model.
-                    switch (updateInfo.getUpdateUserType())
-                    {
-                        case 1:
-                            updateInfo.getUserModel().setModifyDate(userResult.getModifyDate());
-                            userResult.setUserModel(updateInfo.getUserModel());
-                            break;
-                        case 2:
-                            updateInfo.getCompanyUserModel().setModifyDate(userResult.getModifyDate());
-                            userResult.setCompanyUserModel(updateInfo.getCompanyUserModel());
-                            break;
-                        default:
-                            break;
+                try {
+                    // If checkResponse rejects the response, nothing is posted, but the online flag is
+                    // still cleared below.
+                    if (checkResponse(call, response)) {
+                        String responseString = response.body().string();
+                        Gson gson = new Gson();
+                        UserResult userResult = gson.fromJson(responseString, UserResult.class);
+                        // The reply's modify date is stamped onto the submitted model, and that model
+                        // becomes the result's record. Update type 1 fills the user model and type 2
+                        // the company user model.
+                        switch (updateInfo.getUpdateUserType())
+                        {
+                            case 1:
+                                updateInfo.getUserModel().setModifyDate(userResult.getModifyDate());
+                                userResult.setUserModel(updateInfo.getUserModel());
+                                break;
+                            case 2:
+                                updateInfo.getCompanyUserModel().setModifyDate(userResult.getModifyDate());
+                                userResult.setCompanyUserModel(updateInfo.getCompanyUserModel());
+                                break;
+                            default:
+                                break;
+                        }
+                        msg = new Message();
+                        msg.what = 10;
+                        msg.obj = userResult;
+                        handler.sendMessage(msg);
                     }
-                    msg = new Message();
-                    msg.what = 10;
-                    msg.obj = userResult;
-                    handler.sendMessage(msg);
+                } finally {
+                    CloudHttpClient.getInstance().setOnline(false);
                 }
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
