@@ -147,28 +147,29 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                // When the response check fails, this code posts no message. It only clears the
-                // online flag.
-                if( checkResponse(call, response) == false ) {
-                    // 服务器连接错误
+                try {
+                    // When the response check fails, this code posts no message. It only clears the
+                    // online flag.
+                    if( checkResponse(call, response) == false ) {
+                        // 服务器连接错误
+                        return;
+                    }
+
+                    // The body is parsed and attached to message 22, but that case does not read
+                    // msg.obj.
+                    final String strReturn = response.body().string();
+                    UserBridgeModel userBridge = new Gson().fromJson(strReturn, UserBridgeModel.class);
+
+
+                    // The callback runs off the main thread, so the result goes through handler as
+                    // message 22 and the views are touched on the UI thread.
+                    msg = new Message();
+                    msg.what = 22;
+                    msg.obj = userBridge;
+                    handler.sendMessage(msg);
+                } finally {
                     CloudHttpClient.getInstance().setOnline(false);
-                    return;
                 }
-
-                // The body is parsed and attached to message 22, but that case does not read
-                // msg.obj.
-                final String strReturn = response.body().string();
-                UserBridgeModel userBridge = new Gson().fromJson(strReturn, UserBridgeModel.class);
-
-
-                // The callback runs off the main thread, so the result goes through handler as
-                // message 22 and the views are touched on the UI thread.
-                msg = new Message();
-                msg.what = 22;
-                msg.obj = userBridge;
-                handler.sendMessage(msg);
-
-                CloudHttpClient.getInstance().setOnline(false);
             }
         });
     }
@@ -237,6 +238,7 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
                 msg = new Message();
                 msg.what =  22;//返回代表你要哪个方法的下一步。
                 handler.sendMessage(msg);
+                response.close();
 
                 CloudHttpClient.getInstance().setOnline(false);
             }
