@@ -150,6 +150,17 @@ public class ParameterJobsTest {
     }
 
     /** Opens the set the list shows last. */
+    /** The connection screen of the set imported on a newly bound device, once its module has come. */
+    private DeviceParameterConnectionActivity connectionScreen(ParameterModel set) throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        bindAndRefresh(main, newDeviceId());
+        DeviceParameterActivity edit = openSet(importedSet(main, set, 0));
+        edit.findViewById(R.id.device_hardware_connection).performClick();
+        DeviceParameterConnectionActivity connection = next(edit, DeviceParameterConnectionActivity.class);
+        until("the set's module", () -> !CloudHttpClient.getInstance().isOnline());
+        return connection;
+    }
+
     private static DeviceParameterActivity openSet(DeviceParameterListActivity list) {
         RecyclerView rows = list.findViewById(R.id.list_view);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -275,12 +286,7 @@ public class ParameterJobsTest {
 
     @Test
     public void connectionLayoutChangedReachesTheDevicesWithTheSet() throws Exception {
-        MainActivity main = personTab(DEVICES, null);
-        bindAndRefresh(main, newDeviceId());
-        DeviceParameterActivity edit = openSet(importedSet(main, set(), 0));
-        edit.findViewById(R.id.device_hardware_connection).performClick();
-        DeviceParameterConnectionActivity connection = next(edit, DeviceParameterConnectionActivity.class);
-        until("the set's module", () -> !CloudHttpClient.getInstance().isOnline());
+        DeviceParameterConnectionActivity connection = connectionScreen(set());
         connection.findViewById(R.id.device_parameter_receive_number).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View cabinets = find(connection.getSupportFragmentManager(), ReceiveEditDialog.class).getView();
@@ -303,18 +309,13 @@ public class ParameterJobsTest {
 
     @Test
     public void longScreenFoldedIntoRowsIsSent() throws Exception {
-        MainActivity main = personTab(DEVICES, null);
-        bindAndRefresh(main, newDeviceId());
         ParameterModel set = set();
         set.setLongScreen(1);
         set.setUiDisplayWidth(4096);
         set.setUiDisplayHeight(64);
         set.setMaxWidth(1920);
         set.setMaxHeight(1080);
-        DeviceParameterActivity edit = openSet(importedSet(main, set, 0));
-        edit.findViewById(R.id.device_hardware_connection).performClick();
-        DeviceParameterConnectionActivity connection = next(edit, DeviceParameterConnectionActivity.class);
-        until("the set's module", () -> !CloudHttpClient.getInstance().isOnline());
+        DeviceParameterConnectionActivity connection = connectionScreen(set);
         connection.findViewById(R.id.send).performClick();
         pickAllDevices(connection.getSupportFragmentManager());
 
@@ -404,12 +405,7 @@ public class ParameterJobsTest {
 
     @Test
     public void overlongCabinetPositionIsCappedInTheConnectionDiagram() throws Exception {
-        MainActivity main = personTab(DEVICES, null);
-        bindAndRefresh(main, newDeviceId());
-        DeviceParameterActivity edit = openSet(importedSet(main, set(), 0));
-        edit.findViewById(R.id.device_hardware_connection).performClick();
-        DeviceParameterConnectionActivity connection = next(edit, DeviceParameterConnectionActivity.class);
-        until("the set's module", () -> !CloudHttpClient.getInstance().isOnline());
+        DeviceParameterConnectionActivity connection = connectionScreen(set());
         connection.findViewById(R.id.device_parameter_receive_info).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView boxes = find(connection.getSupportFragmentManager(), ConnectionDiagramDialog.class).getView()
