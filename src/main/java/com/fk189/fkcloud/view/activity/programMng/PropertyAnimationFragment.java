@@ -589,7 +589,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
                                 model.setHeight(media.getHeight());
                                 model.setDuration(media.getDuration());
                                 model.setType(2);
-                                model.setOrderBy(i);
+                                model.setOrderBy(movieContents.size());
                                 model.setSize(media.getSize());
 
                                 // Every picked item comes from the material list, so its real path
@@ -724,6 +724,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
         propertyModel = (MovieItem) programEditor.getSelected().getSelectedElement();
 
         selectedMedia.clear();
+        pictureAdapter.setCheckedIndex(-1);
 
         int selPos = propertyModel.getSelectedIndex();
 
@@ -744,11 +745,13 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
                     path = MaterialUrls.buildMaterialStreamUrl(movieModel.getMaterialID(), movieModel.getSuffix(), "");
 
                 media.setOriginalPath(path);
-                // Rebuilt in the same "userID;materialID;suffix" form as the material list uses,
-                // so addMaterials and onDelete can split it again after a refresh.
-                media.setRealPath(movieModel.getUserID() + ";" + movieModel.getMaterialID() + ";" + movieModel.getSuffix());
+                // Cloud materials are rebuilt in the same "userID;materialID;suffix" form as the
+                // material list uses, so addMaterials and onDelete can split it again after a refresh.
+                // Streams keep no real path and carry their own path, like entries from the stream dialog.
+                if (!movieModel.isStream())
+                    media.setRealPath(movieModel.getUserID() + ";" + movieModel.getMaterialID() + ";" + movieModel.getSuffix());
                 media.setSize(movieModel.getSize());
-                media.setPath(thumbUrl);
+                media.setPath(movieModel.isStream() ? path : thumbUrl);
                 media.setMimeType(movieModel.getCover());
                 media.setWidth(movieModel.getWidth());
                 media.setHeight(movieModel.getHeight());
