@@ -63,6 +63,11 @@ import java.util.List;
 public class PropertyPartitionFragmentBase extends ProgramCloudFragment implements View.OnClickListener, ColorPickerListener {
 
     protected EditText partitionNameEdit;
+    private TextWatcher nameWatcher;
+    private TextWatcher positionXWatcher;
+    private TextWatcher positionYWatcher;
+    private TextWatcher widthWatcher;
+    private TextWatcher heightWatcher;
     private SwitchView backgroundSwitch;
     private LinearLayout backgroundLayout;
     private TextView backgroundAnimationText;
@@ -342,7 +347,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
             }
         });
 
-        partitionNameEdit.addTextChangedListener(new TextWatcher() {
+        partitionNameEdit.addTextChangedListener(nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (suppressEvents)
@@ -415,7 +420,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
             }
         });
 
-        positionXEdit.addTextChangedListener(new TextWatcher() {
+        positionXEdit.addTextChangedListener(positionXWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (suppressEvents)
@@ -498,7 +503,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
             }
         });
 
-        positionYEdit.addTextChangedListener(new TextWatcher() {
+        positionYEdit.addTextChangedListener(positionYWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (suppressEvents)
@@ -581,7 +586,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
             }
         });
 
-        widthEdit.addTextChangedListener(new TextWatcher() {
+        widthEdit.addTextChangedListener(widthWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (suppressEvents)
@@ -659,7 +664,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
             }
         });
 
-        heightEdit.addTextChangedListener(new TextWatcher() {
+        heightEdit.addTextChangedListener(heightWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (suppressEvents)
@@ -1247,18 +1252,18 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
         tabForeground.setOnClickListener(null);
         tabBackground.setOnClickListener(null);
         partitionNameEdit.setOnFocusChangeListener(null);
-        partitionNameEdit.addTextChangedListener(null);
+        partitionNameEdit.removeTextChangedListener(nameWatcher);
 
         // The position and size fields may be missing from the layout
         if (positionXEdit == null) return;
         positionXEdit.setOnFocusChangeListener(null);
-        positionXEdit.addTextChangedListener(null);
+        positionXEdit.removeTextChangedListener(positionXWatcher);
         positionYEdit.setOnFocusChangeListener(null);
-        positionYEdit.addTextChangedListener(null);
+        positionYEdit.removeTextChangedListener(positionYWatcher);
         widthEdit.setOnFocusChangeListener(null);
-        widthEdit.addTextChangedListener(null);
+        widthEdit.removeTextChangedListener(widthWatcher);
         heightEdit.setOnFocusChangeListener(null);
-        heightEdit.addTextChangedListener(null);
+        heightEdit.removeTextChangedListener(heightWatcher);
     }
 
     /**
@@ -3433,7 +3438,6 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
         @Override
         protected Integer doInBackground(Integer... params) {
             try {
-                programPage.resetPositions();
                 Thread.sleep(70);
 
                 ArrayList<SelectorItemModel> colorSelectors = new ArrayList<>();
@@ -3518,6 +3522,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
             } catch (Exception e) {
                 // Any exception drops the items built so far and leaves that cache unchanged.
                 e.printStackTrace();
+                return -1;
             }
 
             return null;
@@ -3526,6 +3531,9 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
         @Override
         protected void onPostExecute(Integer integer) {
             dismissProgress();
+
+            // A failed load leaves the cache unset, so no follow-up action runs.
+            if (integer != null) return;
 
             switch (pendingAction) {
                 case 0: showSingleBorderDialog(); break;
