@@ -282,8 +282,8 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
             NewTableTask newTableTask = new NewTableTask();
             newTableTask.rowCount = rowCount;
             newTableTask.columnCount = columnCount;
-            // The argument to execute is unused. The table is rebuilt off the UI thread, and the
-            // view is rebound in onPostExecute.
+            // The argument to execute is unused. The table is rebuilt and the view is rebound in
+            // onPostExecute.
             newTableTask.execute(0);
             addTableDialog.dismiss();
             addTableDialog = null;
@@ -334,9 +334,8 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
 
         @Override
         protected Integer doInBackground(Integer... integers) {
-            // Runs on the background thread. Only the table model is rebuilt here; all view
-            // changes wait for onPostExecute.
-            resetTable(rowCount, columnCount);
+            // Runs on the background thread. The table is rebuilt in onPostExecute, because the
+            // view and editorHost are still bound to the old table.
             return null;
         }
 
@@ -351,6 +350,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
             // table is applied to it.
             tableView.setSelection(null);
             tableView.reset();
+            resetTable(rowCount, columnCount);
             tableView.setTable(table);
             tableView.refreshTable();
         }
@@ -487,6 +487,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
      */
     private class ImportTask extends AsyncTask<Integer, String, Integer> {
         public Uri sourceUri;
+        private Sheet2 importedTable = null;
         private CommonProgressDialog progressDialog = null;
         private boolean succeeded = false;
 
@@ -516,13 +517,9 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                 succeeded = false;
                 return null;
             }
-            // The old table is destroyed only after the new one has been built. A failed read
+            // The new table is swapped in on the UI thread in onPostExecute. A failed read
             // therefore leaves the current table untouched.
-            table.destroy();
-            table = tempTable;
-            // editorHost is pointed at the new table too, so the host and this editor keep working
-            // on the same Sheet2.
-            editorHost.setTableView(table);
+            importedTable = tempTable;
 
             succeeded = true;
 
@@ -534,6 +531,12 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
             dismissProgress();
 
             if (succeeded) {
+                // The old table is destroyed only after the new one has been built.
+                table.destroy();
+                table = importedTable;
+                // editorHost is pointed at the new table too, so the host and this editor keep
+                // working on the same Sheet2.
+                editorHost.setTableView(table);
                 lineSizeView.setText("1");
                 lineColorView.setBackgroundColor(Color.RED);
 
@@ -634,8 +637,8 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         region2 = new Region2(colMin, rowMin, colMax, rowMax);
         table.removeMergedRegion(region2);
         // reset style
-        for (int row = region2.getTop(); row < region2.getBottom(); row++) {
-            for (int col = region2.getLeft(); col < region2.getRight(); col++) {
+        for (int row = region2.getTop(); row <= region2.getBottom(); row++) {
+            for (int col = region2.getLeft(); col <= region2.getRight(); col++) {
                 Cell2 cell = table.getCell(row, col);
                 if (cell != null)
                     cell.reset();
@@ -658,8 +661,8 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         if (region2 != null) {
             table.addMergedRegion(region2);
             // reset style
-            for (int row = region2.getTop(); row < region2.getBottom(); row++) {
-                for (int col = region2.getLeft(); col < region2.getRight(); col++) {
+            for (int row = region2.getTop(); row <= region2.getBottom(); row++) {
+                for (int col = region2.getLeft(); col <= region2.getRight(); col++) {
                     Cell2 cell = table.getCell(row, col);
                     if (cell != null)
                         cell.reset();
@@ -690,7 +693,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
 
     /**
      * Builds a new TableGrid of rowCount by columnCount, attaches cell actions to every cell, and
-     * passes the counts and the table to editorHost. Runs on NewTableTask's background thread.
+     * passes the counts and the table to editorHost. Runs from NewTableTask's onPostExecute.
      */
     private void resetTable(int rowCount, int columnCount) {
 
@@ -919,7 +922,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         int scrollY = tableView.getTableScrollY();
         if (scrollY > 0) {
             tableView.resetScrollY();
-            tableView.scrollTableX(scrollY);
+            tableView.scrollTableY(scrollY);
         }
         tableView.refreshTable();
     }
@@ -1659,8 +1662,8 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         try {
             int rows = 0;
             int columns = 0;
-            // rows starts from the number of rows physically present in the sheet.
-            rows = sheet.getPhysicalNumberOfRows();
+            // rows starts from one past the last row index present in the sheet.
+            rows = sheet.getPhysicalNumberOfRows() > 0 ? sheet.getLastRowNum() + 1 : 0;
             for (int i = 0; i < rows; i++) {
                 Row row = sheet.getRow(i);
                 if (row == null) continue;
