@@ -45,6 +45,7 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
     private ImageView extendButton, tButton, boldButton, italicButton, underlineButton, leftButton, centerButton, rightButton;
     private RelativeLayout editorLayout;
     private final Point touchPoint = new Point();
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private LinearLayout spaceLayout, stretchLayout;
     private TextView spaceText, stretchText;
@@ -487,9 +488,9 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
     protected void unbindListeners() {
         super.unbindListeners();
         editText.setOnEditorActionListener(null);
-        editText.addTextChangedListener(null);
+        editText.removeTextChangedListener(textWatcher);
         editText.setOnTouchListener(null);
-        editorLayout.getViewTreeObserver().addOnGlobalLayoutListener(null);
+        editorLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         tButton.setOnClickListener(null);
         boldButton.setOnClickListener(null);
         italicButton.setOnClickListener(null);
@@ -535,7 +536,7 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
         });
         // Resizes the editor so the touched spot stays inside the visible part of the window. This
         // runs on every layout pass, but only acts while the text field has focus.
-        editorLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        editorLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout(){
                 if (!editText.isFocused()) return;
