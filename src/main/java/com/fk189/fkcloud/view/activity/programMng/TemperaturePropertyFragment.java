@@ -129,6 +129,10 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
     /** 固定文本 */
     private EditText textEdit;
 
+    /** Watchers currently bound to offsetEdit and textEdit */
+    private TextWatcher offsetWatcher;
+    private TextWatcher textWatcher;
+
     /**
      * Set by refreshFromEditor, and null before the first refresh.
      */
@@ -261,11 +265,11 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
         offsetLayout.setOnClickListener(null);
         temperatureUnitLayout.setOnClickListener(null);
 
-        offsetEdit.addTextChangedListener(null);
+        offsetEdit.removeTextChangedListener(offsetWatcher);
 
         fixedTextSwitch.setOnCheckedChangeListener(null);
 
-        textEdit.addTextChangedListener(null);
+        textEdit.removeTextChangedListener(textWatcher);
     }
 
     @Override
@@ -310,7 +314,7 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
         // made to the Editable inside afterTextChanged calls this watcher again. Each trimming
         // branch therefore deletes one character and returns, and the next pass checks the
         // shortened text.
-        offsetEdit.addTextChangedListener(new TextWatcher() {
+        offsetEdit.addTextChangedListener(offsetWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (updatingFromModel) {
@@ -420,7 +424,7 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
 
         fixedTextSwitch.setOnCheckedChangeListener(textSelectListener);
 
-        textEdit.addTextChangedListener(new TextWatcher() {
+        textEdit.addTextChangedListener(textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (updatingFromModel) {
@@ -874,8 +878,7 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-        return null;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
