@@ -60,6 +60,8 @@ public class TextEffectPropertyFragment extends ProgramCloudFragment implements 
 
     private ViewConvertListener convertListener;
 
+    private TextWatcher nameTextWatcher;
+
     private ArrayList<ContentModel> commonEffects = null;
     private ArrayList<ContentModel> staticEffects = null;
 
@@ -275,7 +277,7 @@ public class TextEffectPropertyFragment extends ProgramCloudFragment implements 
         }
 
         nameEditText.setOnFocusChangeListener(null);
-        nameEditText.addTextChangedListener(null);
+        nameEditText.removeTextChangedListener(nameTextWatcher);
     }
 
     /**
@@ -354,7 +356,7 @@ public class TextEffectPropertyFragment extends ProgramCloudFragment implements 
             }
         });
 
-        nameEditText.addTextChangedListener(new TextWatcher() {
+        nameEditText.addTextChangedListener(nameTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (updatingFromModel) return;
