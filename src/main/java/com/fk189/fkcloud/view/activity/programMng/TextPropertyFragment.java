@@ -54,6 +54,7 @@ public class TextPropertyFragment extends AnimationPropertyFragment2 implements 
     private EditText textEditor;
     private ImageView extendButton;
     private RelativeLayout editorLayout;
+    private ViewTreeObserver.OnGlobalLayoutListener editorLayoutListener;
 
     private final Point lastTouchPoint = new Point();
     private boolean normalHeight = true;
@@ -503,9 +504,9 @@ public class TextPropertyFragment extends AnimationPropertyFragment2 implements 
     protected void unbindListeners() {
         super.unbindListeners();
         textEditor.setOnEditorActionListener(null);
-        textEditor.addTextChangedListener(null);
+        textEditor.removeTextChangedListener(textWatcher);
         textEditor.setOnTouchListener(null);
-        editorLayout.getViewTreeObserver().addOnGlobalLayoutListener(null);
+        editorLayout.getViewTreeObserver().removeOnGlobalLayoutListener(editorLayoutListener);
         tStyleButton.setOnClickListener(null);
         boldButton.setOnClickListener(null);
         italicButton.setOnClickListener(null);
@@ -576,7 +577,7 @@ public class TextPropertyFragment extends AnimationPropertyFragment2 implements 
                 return false;
             }
         });
-        editorLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        editorLayout.getViewTreeObserver().addOnGlobalLayoutListener(editorLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Only reacts to layout changes while the text editor has focus.
@@ -605,8 +606,8 @@ public class TextPropertyFragment extends AnimationPropertyFragment2 implements 
                         editorLayout.setLayoutParams(params);
                     } else {
                         // The height already fits, so the text is scrolled instead of relaid out
-                        // again.
-                        textEditor.setScrollY(screenHeight);
+                        // again; the line at the touched spot then ends above the visible bottom.
+                        textEditor.setScrollY(Math.max(0, lastTouchPoint.y - screenHeight + textEditor.getLineHeight()));
                     }
                 } else {
                     // The touched spot is visible again, so restore whichever height the extend
