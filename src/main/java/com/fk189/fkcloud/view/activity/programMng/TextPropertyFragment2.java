@@ -84,6 +84,7 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
      * check whether the touched spot is still visible.
      */
     private final Point touchPoint = new Point();
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
     /**
      * true goes with defaultPanelHeight and false with MATCH_PARENT. onGlobalLayout restores
      * whichever size this selects.
@@ -354,10 +355,10 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
     @Override
     protected void unbindListeners() {
         super.unbindListeners();
-        textEditor.addTextChangedListener(null);
+        textEditor.removeTextChangedListener(textWatcher);
 
         textEditor.setOnTouchListener(null);
-        editorLayout.getViewTreeObserver().addOnGlobalLayoutListener(null);
+        editorLayout.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
 
         boldButton.setOnClickListener(null);
         italicButton.setOnClickListener(null);
@@ -399,7 +400,7 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
         // Handles the panel size while the text editor has focus. If the last touch is still
         // inside the visible frame, the panel goes back to the size that fullScreen selects.
         // Otherwise the panel is cut so that its bottom meets the bottom of the visible frame.
-        editorLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        editorLayout.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (!textEditor.isFocused()) {
@@ -441,8 +442,8 @@ public class TextPropertyFragment2 extends AnimationPropertyFragment2 implements
                         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottom);
                         editorLayout.setLayoutParams(param);
                     } else {
-                        int scrollY = bottom;
-                        // Scrolls the text by the panel height in pixels, for example 800.
+                        int scrollY = Math.max(0, touchPoint.y - bottom + textEditor.getLineHeight());
+                        // Scrolls the text so that the line at the touched spot ends above the visible bottom.
                         textEditor.setScrollY(scrollY);
                     }
                 }
