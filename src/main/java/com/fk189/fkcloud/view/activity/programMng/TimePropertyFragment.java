@@ -45,6 +45,7 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
 
     // Date controls
     private DatePicker dateDp;
+    private TextWatcher dateWatcher, timeWatcher, textWatcher;
 
     // Time controls
     private TimePickerWithSecond timePicker;
@@ -445,10 +446,10 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
         fontLayout.setOnClickListener(null);
         fontSizeLayout.setOnClickListener(null);
 
-        dateDp.addTextChangedListener(null);
-        timePicker.addTextChangedListener(null);
+        dateDp.removeTextChangedListener(dateWatcher);
+        timePicker.removeTextChangedListener(timeWatcher);
 
-        textEditor.addTextChangedListener(null);
+        textEditor.removeTextChangedListener(textWatcher);
     }
 
     @Override
@@ -499,7 +500,7 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
         // The date text is parsed with the device's medium date format. Text that does not parse
         // leaves the model unchanged. A parsed date becomes yyyyMMdd, and the time picker's HHmmss
         // is appended, giving the 14-character target date that refreshFromEditor splits.
-        dateDp.addTextChangedListener(new TextWatcher() {
+        dateDp.addTextChangedListener(dateWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable arg) {
                 if (updatingFromModel) return;
@@ -538,7 +539,7 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
             }
         });
 
-        timePicker.addTextChangedListener(new TextWatcher() {
+        timePicker.addTextChangedListener(timeWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable arg) {
                 if (updatingFromModel) return;
@@ -570,7 +571,7 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
             }
         });
 
-        textEditor.addTextChangedListener(new TextWatcher() {
+        textEditor.addTextChangedListener(textWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable arg) {
                 if (updatingFromModel) return;
@@ -928,7 +929,7 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                     modeDialog.setItemClickListener(modeListener);
                 }
                 modeDialog.setSelectedPosition(
-                        property.getModel().getFormatIndex()
+                        property.getModel().getTypeSelect() ? 0 : 1
                 );
                 if (modeDialog.isVisible()) return;
                 modeDialog.show2(getFragmentManager());
