@@ -1955,7 +1955,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         addressUnderlineButton.setOnClickListener(null);
         addressFontLayout.setOnClickListener(null);
         addressSizeLayout.setOnClickListener(null);
-        getWeatherInfoLayout.setOnClickListener(this);
+        getWeatherInfoLayout.setOnClickListener(null);
     }
 
     @Override
@@ -2813,6 +2813,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         ResourceCache resourceCache = ResourceCache.getInstance();
         weatherItem.setWeatherTypeface(resourceCache.loadTypeface(getContext(), font));
 
+        weatherItem.setReady(true);
         weatherItem.setEnabled(true);
         weatherItem.setBaseWidth(1025);
     }
