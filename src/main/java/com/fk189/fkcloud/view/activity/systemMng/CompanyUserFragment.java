@@ -433,7 +433,8 @@ public class CompanyUserFragment extends CloudFragment
         }
 
         TreeNode mainNode = treeView.getRoot().findChild(mainUserModel.getSubUserID());
-        mainNode.setValue(mainUserModel);
+        if (mainNode != null)
+            mainNode.setValue(mainUserModel);
     }
 
     private void addChildGroups(TreeNode parentNode, GroupModel parent) {
