@@ -196,8 +196,10 @@ public class DeviceInfoFragment extends CloudFragment implements View.OnClickLis
     private void buildUserTree() {
         if (treeView != null)
             treeView.clearTree();
+        if (groupResult.getGroupList() == null || groupResult.getGroupList().size() == 0)
+            return;
         GroupModel group = findUserGroup();
-        if (group == null || groupResult.getGroupList() == null || groupResult.getGroupList().size() == 0)
+        if (group == null)
             return;
         TreeNode root = treeView.getRoot();
         TreeNode node = new TreeNode(new TreeNodeBinder.NodeContent(R.string.ic_home, group.getGroupName()), group.getGroupID(), group);
