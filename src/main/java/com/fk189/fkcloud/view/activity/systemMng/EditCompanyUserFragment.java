@@ -363,7 +363,6 @@ public class EditCompanyUserFragment extends UserBaseActivity2 implements OnClic
                                                 companyUserModel.setSubUserName(nameEdit.getText().toString());
                                                 companyUserModel.setPhone(phoneEdit.getText().toString());
                                                 companyUserModel.setGroupID(groupId);
-                                                roleIds = roleIds.substring(0, roleIds.length() - 1);
                                                 companyUserModel.setRoleID("0");
                                                 runTaskOrDefer(1, null);
                                             }
@@ -384,10 +383,10 @@ public class EditCompanyUserFragment extends UserBaseActivity2 implements OnClic
             newUserModel.setPwd(passwordEdit.getText().toString());
             newUserModel.setPhone(phoneEdit.getText().toString());
             newUserModel.setGroupID(groupId);
-            // Drops the trailing semicolon before sending, so "2;3;" is sent as "2;3". This only
-            // works while roleIds still ends with ";".
-            roleIds = roleIds.substring(0, roleIds.length() - 1);
-            newUserModel.setRoleID(roleIds);
+            // Sends the role list without its trailing semicolon, so "2;3;" is sent as "2;3";
+            // roleIds itself keeps it for a later submit.
+            String roleIdList = roleIds.substring(0, roleIds.length() - 1);
+            newUserModel.setRoleID(roleIdList);
             runTaskOrDefer(0, null);
         }
         else
@@ -397,8 +396,8 @@ public class EditCompanyUserFragment extends UserBaseActivity2 implements OnClic
             companyUserModel.setGroupID(groupId);
             // The role list is sent without its trailing semicolon, in the same form fillForm
             // reads back by appending ";".
-            roleIds = roleIds.substring(0, roleIds.length() - 1);
-            companyUserModel.setRoleID(roleIds);
+            String roleIdList = roleIds.substring(0, roleIds.length() - 1);
+            companyUserModel.setRoleID(roleIdList);
             runTaskOrDefer(1, null);
         }
     }
