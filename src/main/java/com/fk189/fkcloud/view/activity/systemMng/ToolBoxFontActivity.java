@@ -98,8 +98,9 @@ public class ToolBoxFontActivity extends UriBaseActivity implements View.OnClick
                         if (!file.getCanonicalPath().startsWith(baseDir)) {
                             throw new IOException("Font path outside files directory: " + font.getFontPath());
                         }
-                        // FileOutputStream does not create directories. A missing parent directory
-                        // throws here, and the catch turns that into a failure.
+                        // FileOutputStream does not create directories, so the parent directory is
+                        // created first when missing.
+                        file.getParentFile().mkdirs();
                         fos = new FileOutputStream(file);
 
                         // Set before copying. A read or write error below resets it, and
