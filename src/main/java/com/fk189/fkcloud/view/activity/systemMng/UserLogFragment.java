@@ -431,7 +431,7 @@ public class UserLogFragment extends FilterDrawerFragment {
             case 50:
                 dismissLoading();
 
-                logResult = (UserLogResult) msg.obj;
+                logResult = msg.obj != null ? (UserLogResult) msg.obj : new UserLogResult();
                 // An empty or missing result clears the whole list and passes a null user map,
                 // even when this was a later page.
                 if (logResult == null ||
