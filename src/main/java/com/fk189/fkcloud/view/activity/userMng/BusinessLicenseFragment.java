@@ -147,7 +147,10 @@ public class BusinessLicenseFragment extends UserBaseActivity2 implements View.O
                 startImageCrop(data.getData());
                 break;
             case 0:     //从临时文件读取图片
-                // Reads temp.jpg from the external storage root regardless of resultCode.
+                // Reads temp.jpg from the external storage root once the capture has succeeded.
+                if (resultCode != Activity.RESULT_OK){
+                    return;
+                }
                 startImageCrop(Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"temp.jpg")));
                 break;
             default:break;
