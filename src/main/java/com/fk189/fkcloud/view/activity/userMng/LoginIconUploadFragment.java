@@ -192,6 +192,7 @@ public class LoginIconUploadFragment extends UserBaseActivity2 implements View.O
         Uri uri;
         switch (requestCode) {
             case 0:
+                if (resultCode != Activity.RESULT_OK) {return;}
                 uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
                 startImageCrop(uri);
                 break;
