@@ -97,7 +97,11 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
         @Override
         public void onClick(View v) {
             companyLoginCheckBox.setChecked(false);
-            hideEnterpriseNameView();
+            if (personLoginCheckBox.isChecked()) {
+                hideEnterpriseNameView();
+            } else {
+                showEnterpriseNameView();
+            }
         }
     };
 
@@ -641,6 +645,12 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
                 break;
             case R.id.iv_back:
                 exitRegister();
+                break;
+            case R.id.login_person_text:
+                personLoginCheckBox.performClick();
+                break;
+            case R.id.login_company_text:
+                companyLoginCheckBox.performClick();
                 break;
             case R.id.register:
                 submitRegister();
