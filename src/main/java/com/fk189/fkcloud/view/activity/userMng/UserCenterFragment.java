@@ -180,6 +180,7 @@ public class UserCenterFragment extends UserBaseActivity2 implements View.OnClic
     private void updateUserAuthStatusForCompanyUser(){
         // A sub-account's own flag and card number decide the state, but the verify value is read
         // from getUserModel().
+        personalAuthText.setTextColor(Color.BLACK);
         if(userResult.getCompanyUserModel().getRealAuthFlag() == true){
             personalAuthIcon.setVisibility(View.GONE);
             personalAuthText.setText(getString(R.string.user_authentication_done));
@@ -308,11 +309,11 @@ public class UserCenterFragment extends UserBaseActivity2 implements View.OnClic
             case 25:
                 dismissLoading();
                 userResult = (UserResult)msg.obj;
-                // Refresh runs before the save, so the name and company fields come from the
-                // session as it stood before this result, while the auth rows already use the new
-                // userResult. onActivityResult and onFragmentResult save first instead.
-                refreshUserInfo();
+                // userBridgeModel is set for the save, and the refresh runs after it so the name
+                // and company fields use this result, as in onActivityResult and onFragmentResult.
+                userBridgeModel = CloudHttpClient.getInstance().getUserModel();
                 saveUserInfoToSession();
+                refreshUserInfo();
                 break;
             default:
                 if(!handled){
