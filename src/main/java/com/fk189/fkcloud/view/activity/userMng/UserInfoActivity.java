@@ -285,19 +285,21 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
             String roleIds = userResult.getCompanyUserModel().getRoleID();
             String[] roles = roleIds.split(";");
 
-            if (roles != null && roles.length != 0) {
+            if (!StringUtils.isNullOrEmpty(roleIds) && roles != null && roles.length != 0) {
                 for (int i = 0; i < roles.length; i++) {
                     int resourceId = getResources().getIdentifier("system_group_tab_role_type" + roles[i],
                             "string", getPackageName());
+                    if (resourceId == 0) {
+                        continue;
+                    }
                     roleNames = roleNames + getString(resourceId) + ";";
                 }
-                roleNames = roleNames.substring(0, roleNames.length() - 1);
+                if (roleNames.length() > 0) {
+                    roleNames = roleNames.substring(0, roleNames.length() - 1);
 
-                int resourceId = getResources().getIdentifier("system_group_tab_role_type" + roles[0],
-                        "string", getPackageName());
-
-                userRoleLayout.setVisibility(View.VISIBLE);
-                userRoleInfoText.setText(getString(resourceId) + "...");
+                    userRoleLayout.setVisibility(View.VISIBLE);
+                    userRoleInfoText.setText(roleNames.split(";")[0] + "...");
+                }
             }
         }
     }
@@ -860,15 +862,24 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                                         File.separator + "manage" + File.separator + "headImage.png");
                     url = new URL(subUrl);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                    urlConnection.setReadTimeout(8000);
-                    urlConnection.setConnectTimeout(8000);
-                    int code = urlConnection.getResponseCode();
-                    if (code == 200) {
-                        InputStream in = urlConnection.getInputStream();
-                        Bitmap bitmap = BitmapFactory.decodeStream(in);
-                        Message msg = Message.obtain();
-                        msg.obj = bitmap;
-                        headImageHandler.sendMessage(msg);
+                    try {
+                        urlConnection.setReadTimeout(8000);
+                        urlConnection.setConnectTimeout(8000);
+                        int code = urlConnection.getResponseCode();
+                        if (code == 200) {
+                            InputStream in = urlConnection.getInputStream();
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
+                            Message msg = Message.obtain();
+                            msg.obj = bitmap;
+                            headImageHandler.sendMessage(msg);
+                        }
+                    } finally {
+                        urlConnection.disconnect();
                     }
                 }catch(Exception e){
                     e.printStackTrace();
