@@ -221,7 +221,7 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
         if (userBridge.getUserType()  == 2) {
             sexView.setText(companyUserModel.getSex() ? getString(R.string.user_info_user_sex_woman) : getString(R.string.user_info_user_sex_man));
 
-            if (userModel.getPhotoUploadFlag()) {
+            if (companyUserModel.getPhotoUploadFlag()) {
                 cardPictureView.setText(getString(R.string.user_authentication_card_photo_upload));
             }
             realNameInput.setText(companyUserModel.getRealName());
@@ -339,11 +339,12 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
         @Override
         public void onItemClick2(SelectorItemModel item, int position) {
 
-            // sexValue is reset to the stored sex before comparing, so only a pick that differs
-            // from the stored sex updates sexValue and the label.
+            // sexValue is reset to the stored sex before comparing; a pick equal to the stored
+            // sex keeps that value and only restores the label.
             updateSexValue();
 
             if (sexValue == item.getValue()) {
+                sexView.setText(item.getName());
                 return;
             }
 
@@ -574,7 +575,7 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
                 // names and "png" used for these URLs.
                 String faceBitmapUrl =MaterialUrls.buildMaterialStreamUrl("userFaceCardImage", "png", "photo");
                 String emblemBitmapUrl = MaterialUrls.buildMaterialStreamUrl("userEmblemCardImage", "png", "photo");
-                UserRealNamePhotoFragment fragment = UserRealNamePhotoFragment.newInstance(realNameInput.getText().toString() , "user", facePhotoPath, emblemPhotoPath, faceBitmapUrl, emblemBitmapUrl, userResult.getUserModel().getPhotoUploadFlag());
+                UserRealNamePhotoFragment fragment = UserRealNamePhotoFragment.newInstance(realNameInput.getText().toString() , "user", facePhotoPath, emblemPhotoPath, faceBitmapUrl, emblemBitmapUrl, userBridge.getUserType() == 2 ? companyUserModel.getPhotoUploadFlag() : userModel.getPhotoUploadFlag());
                 // Request code 1 is matched in onFragmentResult.
                 startFragmentForResult(fragment, 1);
                 break;
