@@ -176,6 +176,9 @@ public class UserRealNamePhotoFragment extends UserBaseActivity2 implements View
         // the crop result.
         switch (requestCode) {
             case 0:
+                if(resultCode != -1){
+                    return;
+                }
                 uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
                 startImageCrop(uri);
                 break;
