@@ -51,6 +51,7 @@ public class UserVerifyActivity extends SupportActivity {
                     des=getString(R.string.update_hint_old_email);
                     actionTextDes=getString(R.string.update_next_step);
                     fragment = VerifyFragment.newInstance(userResult,title, current, des, actionTextDes,type);
+                    fragment.setResultListener(stepListener);
                     break;
                 case 2:
                     title =getString(R.string.update_authentication_phone_title);
@@ -74,6 +75,8 @@ public class UserVerifyActivity extends SupportActivity {
             }
             loadRootFragment(R.id.fl_container, fragment);
 
+        } else {
+            fragment.setResultListener(stepListener);
         }
         initData();
     }
