@@ -72,6 +72,8 @@ public class AddProgramAdapter extends RecyclerView.Adapter<AddProgramAdapter.Ad
             public void onClick(View view)
             {
                 int position = holder.getAdapterPosition();
+                if(position == RecyclerView.NO_POSITION)
+                    return;
                 if(deleteClickListener != null)
                     deleteClickListener.onDeleteClick(view, position, notices.get(position));
             }
