@@ -135,6 +135,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
         String deviceID = model.getDeviceID();
         if (!StringUtils.isNullOrEmpty(deviceID)) {
             holder.deviceIdView.setText(deviceID);
+        } else {
+            holder.deviceIdView.setText("");
         }
         holder.infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
