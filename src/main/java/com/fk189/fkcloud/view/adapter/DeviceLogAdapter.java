@@ -70,11 +70,15 @@ public class DeviceLogAdapter extends RecyclerView.Adapter<DeviceLogAdapter.LogV
         if (deviceNames != null && deviceNames.size() > 0) {
             String deviceName = deviceNames.get(model.getDeviceID());
             holder.pubDevice.setText(deviceName);
+        } else {
+            holder.pubDevice.setText(null);
         }
 
         if (userNames != null && userNames.size() > 0) {
             String userName = userNames.get(model.getPubSubUserID());
             holder.pubUser.setText(userName);
+        } else {
+            holder.pubUser.setText(null);
         }
 
         // Status 1, 2, 5 and 6 show a yellow wait icon, 7 a green select icon and 8 a red failed
