@@ -74,11 +74,14 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.ViewHolder> {
         // The device field is always hidden in this list.
         viewHolder.pubDeviceView.setVisibility(View.GONE);
 
-        // With null or empty userNames, the user view keeps whatever text it had. A sub-user ID
+        // With null or empty userNames, the user view is cleared. A sub-user ID
         // missing from the map yields null.
         if(null != userNames && userNames.size() > 0) {
             String subUser = userNames.get(model.getSubUserID());
             viewHolder.pubUserView.setText(subUser);
+        }
+        else {
+            viewHolder.pubUserView.setText("");
         }
 
         // Success and failure differ in label, icon glyph and color.
