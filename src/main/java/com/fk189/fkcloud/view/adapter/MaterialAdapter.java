@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.fk189.fkcloud.R;
 import com.fk189.fkcloud.constant.CloudConst;
 import com.fk189.fkcloud.model.MaterialModel;
@@ -127,6 +128,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
             // The music type loads no thumbnail.
             case 4:
                 typeString = context.getString(R.string.music_name);
+                Glide.with(context).clear(holder.thumbnail);
                 break;
             case 5:
                 typeString = context.getString(R.string.settings_program_video_stream);
@@ -139,8 +141,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
         holder.resolutionText.setText(model.getWidth()+"*"+model.getHeight());
         holder.typeText.setText(context.getString(R.string.material_type)+":"+typeString);
         // Sizes use decimal units with two places, half-up. For example, 2,345,678,901 gives
-        // "2.35G", 1,500,000 gives "1.5M" and 4,200 gives "4.2K". Below 1,000, no branch sets the
-        // text.
+        // "2.35G", 1,500,000 gives "1.5M" and 4,200 gives "4.2K". Below 1,000, the size is shown in
+        // bytes.
         if(Math.pow(10,-9) * (long) model.getSize() >= 1) {
             double size = new BigDecimal(Math.pow(10,-9) * (long) model.getSize()).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             holder.sizeText.setText(context.getString(R.string.material_size)+":"+String.valueOf(size)+"G");
@@ -150,6 +152,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
         } else if(Math.pow(10,-3) * (long) model.getSize() >= 1) {
             double size = new BigDecimal(Math.pow(10,-3) * (long) model.getSize()).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             holder.sizeText.setText(context.getString(R.string.material_size)+":"+String.valueOf(size)+"K");
+        } else {
+            holder.sizeText.setText(context.getString(R.string.material_size)+":"+String.valueOf(model.getSize())+"B");
         }
         String createDate = model.getModifyDate();
         // The last 4 characters of the modify date are cut off when it is longer than 4.
@@ -183,6 +187,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
             @Override
             public void onClick(View v) {
                 int position = viewHolder.getAdapterPosition();
+                if(position == RecyclerView.NO_POSITION)
+                    return;
                 if(actionListener != null)
                     actionListener.onInfoClick(materials.get(position));
             }
@@ -194,6 +200,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
             @Override
             public void onClick(View v) {
                 int position = viewHolder.getAdapterPosition();
+                if(position == RecyclerView.NO_POSITION)
+                    return;
                 materials.get(position).setSelected(viewHolder.selectBox.isChecked());
             }
         });
@@ -202,6 +210,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
             @Override
             public void onClick(View v) {
                 int position = viewHolder.getAdapterPosition();
+                if(position == RecyclerView.NO_POSITION)
+                    return;
                 if(editListener != null) {
                     editListener.onEditClick(materials.get(position));
                 }
@@ -212,6 +222,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
             @Override
             public void onClick(View v) {
                 int position = viewHolder.getAdapterPosition();
+                if(position == RecyclerView.NO_POSITION)
+                    return;
                 if(actionListener != null)
                     actionListener.onPlayClick(materials.get(position));
             }
