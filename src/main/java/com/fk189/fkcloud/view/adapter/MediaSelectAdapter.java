@@ -144,24 +144,26 @@ public class MediaSelectAdapter extends RecyclerView.Adapter<MediaSelectAdapter.
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, since earlier removals shift items after
-                    // binding. A detached holder or a stale index skips the removal.
+                    // binding. A holder without a position ignores the tap; a stale index skips the
+                    // removal.
                     int delPosition = holder.getAdapterPosition();
-                    if(delPosition!= RecyclerView.NO_POSITION && medias.size() > delPosition) {
+                    if(delPosition == RecyclerView.NO_POSITION)
+                        return;
+                    if(medias.size() > delPosition) {
                         medias.remove(delPosition);
                         notifyItemRemoved(delPosition);
                         notifyItemRangeChanged(delPosition,medias.size());
                     }
-                    // The checked index steps back on each delete. If it drops below 0 while items
-                    // remain, the first item becomes the checked one.
-                    checkedIndex--;
+                    // The checked index steps back when an item at or before it is deleted. If it
+                    // drops below 0 while items remain, the first item becomes the checked one.
+                    if(delPosition <= checkedIndex)
+                        checkedIndex--;
                     if(checkedIndex < 0 && medias.size() > 0)
                         checkedIndex = 0;
                     if(checkedIndex >=0 && checkedIndex < medias.size())
                         medias.get(checkedIndex).setChecked(true);
                     notifyDataSetChanged();
                     if(actionListener != null) {
-                        // This can receive RecyclerView.NO_POSITION (-1) when the holder was no
-                        // longer attached.
                         actionListener.onDelete(delPosition);
                     }
                 }
@@ -200,8 +202,10 @@ public class MediaSelectAdapter extends RecyclerView.Adapter<MediaSelectAdapter.
                         // The real path holds ";"-separated parts. The first two build the
                         // thumbnail URL, e.g. "a;b" gives FILES_THUMB_URL/a/b.png.
                         String[] uuidStrings = media.getRealPath().split(";");
-                        if(uuidStrings.length > 0) {
+                        if(uuidStrings.length > 1) {
                             realPath = CloudConst.FILES_THUMB_URL+File.separator+uuidStrings[0]+File.separator+uuidStrings[1]+".png";
+                        } else {
+                            realPath = media.getPath();
                         }
                     }
                     Glide.with(holder.itemView.getContext())
@@ -240,6 +244,8 @@ public class MediaSelectAdapter extends RecyclerView.Adapter<MediaSelectAdapter.
                         @Override
                         public void onClick(View v) {
                             int pos = holder.getAdapterPosition();
+                            if(pos == RecyclerView.NO_POSITION)
+                                return;
                             actionListener.onItemClick(pos, v);
                         }
                     });
