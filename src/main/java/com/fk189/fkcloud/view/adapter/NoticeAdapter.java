@@ -313,6 +313,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
                 // The position is read at click time, not captured here, because the holder is
                 // rebound to other rows as the list scrolls.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if (itemClickListener != null)
                     itemClickListener.onItemClick(view, notices.get(position));
             }
@@ -322,6 +323,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             @Override
             public boolean onLongClick(View view) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return true;
                 if (itemLongClickListener != null)
                     itemLongClickListener.onItemLongClick(itemView, notices.get(position));
                 // Returning true consumes the long press, so no ordinary click follows it.
@@ -335,6 +337,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             public void onClick(View view)
             {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if (editNameClickListener != null)
                     editNameClickListener.onEditNameClick(view, notices.get(position), null);
             }
@@ -346,6 +349,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             public void onClick(View view)
             {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if (sendClickListener != null)
                     sendClickListener.onSendClick(view, notices.get(position));
             }
@@ -357,6 +361,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             public void onClick(View view)
             {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // extraInfo is passed as set by setNotices and may be null.
                 if (infoClickListener != null)
                     infoClickListener.onInfoClick(view, notices.get(position), null, extraInfo);
@@ -369,6 +374,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             public void onClick(View view)
             {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // The checkbox has already toggled when this runs. The new state is written back
                 // to the model so the next bind shows it.
                 notices.get(position).setSelected(holder.selectedBox.isChecked());
@@ -393,6 +399,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             public void onClick(View view)
             {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // In list mode the notice argument is null and the list argument is set. The
                 // notice holder does the reverse, so listeners tell the modes apart by which
                 // argument is non-null.
@@ -407,6 +414,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             public void onClick(View view)
             {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if (editListClickListener != null)
                     editListClickListener.onEditListClick(view, noticeLists.get(position));
             }
@@ -418,6 +426,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             public void onClick(View view)
             {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if (sendListClickListener != null)
                     sendListClickListener.onSendListClick(view, noticeLists.get(position));
             }
@@ -429,6 +438,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             public void onClick(View view)
             {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if (infoClickListener != null)
                     infoClickListener.onInfoClick(view, null, noticeLists.get(position), extraInfo);
             }
@@ -440,6 +450,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             public void onClick(View view)
             {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 noticeLists.get(position).setSelected(holder.selectedBox.isChecked());
             }
         });
