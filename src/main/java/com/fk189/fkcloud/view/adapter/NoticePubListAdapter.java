@@ -115,9 +115,9 @@ public class NoticePubListAdapter extends RecyclerView.Adapter<NoticePubListAdap
                                     @Override
                                     public void onClick(View v) {
                                         if (deleteListener != null) {
-                                            // The model is looked up from the current list at
-                                            // click time using the position captured at bind.
-                                            deleteListener.onDelete(view, models.get(position));
+                                            // The model is the one bound to the row when the
+                                            // dialog was opened.
+                                            deleteListener.onDelete(view, model);
                                         }
                                         dialog.dismiss();
                                     }
@@ -141,7 +141,7 @@ public class NoticePubListAdapter extends RecyclerView.Adapter<NoticePubListAdap
                                     @Override
                                     public void onClick(View v) {
                                         if (sendListener != null) {
-                                            sendListener.onSend(view, models.get(position));
+                                            sendListener.onSend(view, model);
                                         }
                                         dialog.dismiss();
                                     }
@@ -159,7 +159,7 @@ public class NoticePubListAdapter extends RecyclerView.Adapter<NoticePubListAdap
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(view, models.get(position), itemNames, deviceNames);
+                    itemClickListener.onItemClick(view, model, itemNames, deviceNames);
                 }
             }
         });
