@@ -58,6 +58,9 @@ public class ParameterAdapter extends RecyclerView.Adapter<ParameterAdapter.Para
      * Returns the first selected model, or null when none is selected or the list is empty.
      */
     public ParameterModel getSelectedModel() {
+        if (parameters == null) {
+            return null;
+        }
         for (ParameterModel parameter : parameters) {
             if (parameter.getSelected()) {
                 return parameter;
@@ -76,7 +79,7 @@ public class ParameterAdapter extends RecyclerView.Adapter<ParameterAdapter.Para
                 // The position is read when the click happens, not when the view was created, so
                 // it follows rows after data changes.
                 int position = holder.getAdapterPosition();
-                if (itemClickListener != null) {
+                if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
                     itemClickListener.onItemClick(viewType, parameters.get(position));
                 }
             }
