@@ -62,6 +62,7 @@ public class ProgramAddAdapter extends RecyclerView.Adapter<ProgramAddAdapter.Pr
                 @Override
                 public void onClick(View view) {
                     int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     if (ProgramAddAdapter.this.itemClickListener != null) {
                         ProgramAddAdapter.this.itemClickListener.onItemClick(view, pos, items
                                 .get(pos));
