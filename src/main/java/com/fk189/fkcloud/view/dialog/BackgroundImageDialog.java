@@ -144,7 +144,7 @@ public class BackgroundImageDialog extends ViewConvertDialog implements
                     scaleDialog.setItems(scaleItems);
                     scaleDialog.setItemClickListener(scaleSelectListener);
                 }
-                scaleDialog.setSelectedPosition(currentContent.getScale());
+                scaleDialog.setSelectedPosition(currentContent.getScale() == 2 ? 1 : 0);
                 // Avoids showing the same fragment a second time on a repeated tap.
                 if (scaleDialog.isVisible())
                     return;
@@ -409,6 +409,9 @@ public class BackgroundImageDialog extends ViewConvertDialog implements
             updateButtons();
             bindListeners();
         } else {
+            gridView = (GridView) rootView.findViewById(R.id.gridview);
+            if (contentList == null)
+                contentList = new ArrayList<>();
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
