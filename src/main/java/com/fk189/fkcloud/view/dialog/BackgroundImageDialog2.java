@@ -91,6 +91,7 @@ public class BackgroundImageDialog2 extends ProgramCloudFragment implements View
         mediaAdapter = new MediaSelectAdapter(getContext(), mediaAddListener);
 
         mediaList.clear();
+        if (contentList == null) contentList = new ArrayList<>();
         if (contentList != null) {
             for (int i=0; i<contentList.size(); i++) {
                 // Only contents of type 2 appear in the grid. Each one's path is rebuilt from its
@@ -276,7 +277,7 @@ public class BackgroundImageDialog2 extends ProgramCloudFragment implements View
                                 // model built from it.
                                 for (int j = 0; j<contentList.size(); j++) {
                                     String path = StringUtils.isNullOrEmpty(media.getRealPath()) ? media.getPath() : media.getRealPath();
-                                    if (path.equals(contentList.get(j).getPath())) {
+                                    if (path.equals(contentList.get(j).getCover()) || path.equals(contentList.get(j).getPath())) {
                                         model = contentList.get(j);
                                         isExists = true;
                                         break;
@@ -287,7 +288,7 @@ public class BackgroundImageDialog2 extends ProgramCloudFragment implements View
                                     String path = StringUtils.isNullOrEmpty(media.getRealPath()) ? media.getPath() : media.getRealPath();
                                     model.setPath(path);
                                     model.setCover(path);
-                                    if (model.getPath().endsWith(".gif") || model.getPath().endsWith(".GIF")) {
+                                    if (model.getPath().endsWith(".gif") || model.getPath().endsWith(".GIF") || model.getPath().toLowerCase().endsWith(";gif")) {
                                         model.setFileType(0);
                                     } else {
                                         model.setFileType(2);
