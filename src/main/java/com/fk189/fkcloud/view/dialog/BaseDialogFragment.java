@@ -96,7 +96,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         FragmentTransaction mTransaction = fragmentManager.beginTransaction();
         if (isAdded()) {
             // the removal is its own transaction: a transaction can be committed only once
-            mTransaction.remove(this).commit();
+            mTransaction.remove(this).commitNow();
             mTransaction = fragmentManager.beginTransaction();
         }
         mTransaction.add(this, String.valueOf(System.currentTimeMillis()));
@@ -111,8 +111,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The style depends on showPosition as it stands before the saved state is read, so
+        // The style depends on showPosition, restored from saved state if any; otherwise
         // setShowPosition must be called before onCreate.
+        if (savedInstanceState != null) {
+            showPosition = savedInstanceState.getInt("show_position");
+        }
         if (showPosition != 3) {
             setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FKDialog);
         } else {
