@@ -52,7 +52,8 @@ public class CompanyUserInfoDialog extends ViewConvertDialog implements View.OnC
         phoneText.setText(user.getPhone());
 
         // The group name is found by matching group IDs, and the loop stops at the first match. If
-        // no group matches, groupText keeps whatever text it had before.
+        // no group matches, groupText is left empty.
+        groupText.setText("");
         for (GroupModel group: groupResult.getGroupList()) {
             if (true == user.getGroupID().equals(group.getGroupID())) {
                 groupText.setText(group.getGroupName());
@@ -67,11 +68,16 @@ public class CompanyUserInfoDialog extends ViewConvertDialog implements View.OnC
         String roleStr = "";
         for (int m = 0; m < roleIDList.length; m ++) {
             int strID = getResources().getIdentifier("system_group_tab_role_type" + roleIDList[m], "string", getContext().getPackageName());
+            if (strID == 0) {
+                continue;
+            }
             roleStr += getString(strID);
             roleStr += ";";
         }
         // Drops the ';' appended after the last role.
-        roleStr = roleStr.substring(0, roleStr.length() - 1);
+        if (roleStr.length() > 0) {
+            roleStr = roleStr.substring(0, roleStr.length() - 1);
+        }
         roleText.setText(roleStr);
     }
 
