@@ -75,6 +75,14 @@ public class ConnectionEditDialog extends BaseDialogFragment {
         return R.layout.connection_edit_pop;
     }
 
+    private static boolean exceedsCap(String ss, int max) {
+        try {
+            return Integer.parseInt(ss) > max;
+        } catch (NumberFormatException e) {
+            return ss.matches("\\+?\\d+");
+        }
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -137,9 +145,9 @@ public class ConnectionEditDialog extends BaseDialogFragment {
                 if (s != null && s.length() > 0) {
                     String ss = s.toString();
                     // For example, typing 12345 with maxX at 9999 replaces the text with 9999.
-                    // Integer.parseInt throws NumberFormatException on text that is not a whole
-                    // number in int range.
-                    if (!ss.equals("") && !ss.trim().isEmpty() && Integer.parseInt(ss) > maxX) {
+                    // Digit strings beyond int range count as over the cap; other text that is
+                    // not a whole number is left as typed.
+                    if (!ss.equals("") && !ss.trim().isEmpty() && exceedsCap(ss, maxX)) {
                         updating = true;
                         holder.setEditText(R.id.x_edit, "" + maxX);
                         updating = false;
@@ -163,7 +171,7 @@ public class ConnectionEditDialog extends BaseDialogFragment {
                 if (updating) return;
                 if (s != null && s.length() > 0) {
                     String ss = s.toString();
-                    if (!ss.equals("") && !ss.trim().isEmpty() && Integer.parseInt(ss) > maxX) {
+                    if (!ss.equals("") && !ss.trim().isEmpty() && exceedsCap(ss, maxX)) {
                         updating = true;
                         holder.setEditText(R.id.y_edit, "" + maxY);
                         updating = false;
@@ -186,7 +194,7 @@ public class ConnectionEditDialog extends BaseDialogFragment {
                 if (updating) return;
                 if (s != null && s.length() > 0) {
                     String ss = s.toString();
-                    if (!ss.equals("") && !ss.trim().isEmpty() && Integer.parseInt(ss) > maxWidth) {
+                    if (!ss.equals("") && !ss.trim().isEmpty() && exceedsCap(ss, maxWidth)) {
                         updating = true;
                         holder.setEditText(R.id.width_edit, "" + maxWidth);
                         updating = false;
@@ -209,7 +217,7 @@ public class ConnectionEditDialog extends BaseDialogFragment {
                 if (updating) return;
                 if (s != null && s.length() > 0) {
                     String ss = s.toString();
-                    if (!ss.equals("") && !ss.trim().isEmpty() && Integer.parseInt(ss) > maxHeight) {
+                    if (!ss.equals("") && !ss.trim().isEmpty() && exceedsCap(ss, maxHeight)) {
                         updating = true;
                         holder.setEditText(R.id.height_edit, "" + maxHeight);
                         updating = false;
