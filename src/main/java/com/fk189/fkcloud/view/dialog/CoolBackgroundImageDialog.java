@@ -427,7 +427,7 @@ public class CoolBackgroundImageDialog extends ViewConvertDialog implements Imag
                 metaText.setText("");
                 // Meta values are offset by one from the file names, so metaIndex 3 shows "2.bmp".
                 // Value 0 means no meta image.
-                ImageUtils2.displayImage((content.getMetaIndex()-1)+".bmp",getContext(),metaImage);
+                ImageUtils2.displayImage(CloudConst.FILES_UIRES_BACKGROUND_META_URL+File.separator+(content.getMetaIndex()-1)+".bmp",getContext(),metaImage);
             }
 
             numberText.setText(content.getNumber()==0?getString(R.string.program_property_background_number_item1):(content.getNumber()+""));
@@ -680,7 +680,7 @@ public class CoolBackgroundImageDialog extends ViewConvertDialog implements Imag
                     scalePopup.setItems(scaleItems);
                     scalePopup.setItemClickListener(scaleListener);
                 }
-                scalePopup.setSelectedPosition(content.getScale());
+                scalePopup.setSelectedPosition(content.getScale()==2?1:0);
                 if(!scalePopup.isVisible()){
                     scalePopup.show2(getActivity().getSupportFragmentManager());
                 }
@@ -708,6 +708,10 @@ public class CoolBackgroundImageDialog extends ViewConvertDialog implements Imag
             updateButtonVisibility();
             setupListeners();
         } else {
+            gridView= dialogView.findViewById(R.id.gridview);
+            if(contentList==null){
+                contentList=new ArrayList<ContentModel>();
+            }
             // A View can have only one parent, so the kept view is detached from its old container
             // before it is returned again.
             ViewGroup parent = (ViewGroup)dialogView.getParent();
