@@ -155,8 +155,8 @@ public class DeviceAddressEditDialog extends BaseDialogFragment {
         // A stored address like "Area-Detail" splits into area "Area" and detail "Detail". For
         // "A-B-C", only "A" and "B" are used. Without a dash, both fields start empty.
         if(!StringUtils.isNullOrEmpty(deviceAddress)&&deviceAddress.contains("-")) {
-            areaNative = deviceAddress.split("-")[0];
-            detailAddress = deviceAddress.split("-")[1];
+            areaNative = deviceAddress.split("-", -1)[0];
+            detailAddress = deviceAddress.split("-", -1)[1];
         }
         areaText.setText(areaNative);
         addressEdit.setText(detailAddress);
@@ -227,8 +227,8 @@ public class DeviceAddressEditDialog extends BaseDialogFragment {
                 String detailAddress="";
 
                 if(!StringUtils.isNullOrEmpty(deviceAddress)&&deviceAddress.contains("-")) {
-                    areaNative = deviceAddress.split("-")[0];
-                    detailAddress = deviceAddress.split("-")[1];
+                    areaNative = deviceAddress.split("-", -1)[0];
+                    detailAddress = deviceAddress.split("-", -1)[1];
                 }
                 Intent intent=new Intent(getActivity(),DeviceAddressPopActivity.class);
                 Bundle bundle=new Bundle();
