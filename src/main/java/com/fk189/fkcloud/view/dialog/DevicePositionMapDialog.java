@@ -64,6 +64,9 @@ public class DevicePositionMapDialog extends ProgramCloudFragment implements Vie
             }
         }
 
+        if (devicePositions == null) {
+            return;
+        }
         // i counts the tracks drawn so far. Only the first two get an explicit colour, opaque red
         // and then blue; later tracks keep the TraceOptions default.
         int i = 0;
