@@ -87,15 +87,15 @@ public class GenericDialog extends Dialog implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.dialog_generic_btn_button1:
 			if (button1Listener != null)
-				button1Listener.onClick(dialog, 0);
+				button1Listener.onClick(this, 0);
 			break;
 		case R.id.dialog_generic_btn_button2:
 			if (button2Listener != null)
-				button2Listener.onClick(dialog, 1);
+				button2Listener.onClick(this, 1);
 			break;
 		case R.id.dialog_generic_btn_button3:
 			if (button3Listener != null)
-				button3Listener.onClick(dialog, 2);
+				button3Listener.onClick(this, 2);
 			break;
 		default:
 			break;
