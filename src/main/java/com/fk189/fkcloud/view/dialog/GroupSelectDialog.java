@@ -203,13 +203,24 @@ public class GroupSelectDialog extends ViewConvertDialog implements View.OnClick
                 break;
             }
             case R.id.btn_ok: {
-                // If no item was tapped, OK reports the user's own group, not the initially
-                // highlighted selectedGroupId.
+                // If no item was tapped, OK reports the initially highlighted selectedGroupId when
+                // it is in the tree, otherwise the user's own group.
                 if (groupId == null || groupName == null) {
-                    groupId = findCurrentGroup().getGroupID();
-                    groupName = findCurrentGroup().getGroupName();
+                    GroupModel currentGroup = findCurrentGroup();
+                    if (currentGroup != null) {
+                        groupId = currentGroup.getGroupID();
+                        groupName = currentGroup.getGroupName();
+                        if (selectedGroupId != null && treeView.getRoot().findChild(selectedGroupId) != null) {
+                            for (GroupModel group : groupResult.getGroupList()) {
+                                if (selectedGroupId.equals(group.getGroupID())) {
+                                    groupId = group.getGroupID();
+                                    groupName = group.getGroupName();
+                                }
+                            }
+                        }
+                    }
                 }
-                if (callback != null) {
+                if (callback != null && groupId != null) {
                     callback.onGroupSelected(groupId, groupName);
                 }
                 dismiss();
