@@ -139,7 +139,7 @@ public class ImagePickerDialog extends ViewConvertDialog
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // The shared picker is reset and subscribed only when the layout is first inflated.
+        // The shared picker is reset only when the layout is first inflated; it is subscribed on every view creation.
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.cool_text_picker_grid, container, false);
             picker = ImageSelectionManager.getInstance();
@@ -149,6 +149,8 @@ public class ImagePickerDialog extends ViewConvertDialog
             updateConfirmButton();
             bindClickListeners();
         }else{
+            picker.addAdapter(this);
+            gridView = rootView.findViewById(R.id.gridview);
             ViewGroup viewGroup = (ViewGroup) rootView.getParent();
             if (viewGroup != null) {
                 viewGroup.removeView(rootView);
@@ -171,6 +173,11 @@ public class ImagePickerDialog extends ViewConvertDialog
         gridView.removeAllViewsInLayout();
         gridAdapter.clearHolders();
         gridView = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         images = null;
         pickedListener = null;
     }
