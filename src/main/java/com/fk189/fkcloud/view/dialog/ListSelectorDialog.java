@@ -77,7 +77,7 @@ public class ListSelectorDialog extends ViewConvertDialog implements View.OnClic
      */
     private ArrayList<SelectorItemModel> getSelectedItems() {
         ArrayList<SelectorItemModel> result = new ArrayList<>();
-        for (int i = 0; i < items.size(); ++i) {
+        for (int i = 0; items != null && i < items.size(); ++i) {
             if (items.get(i).getSelected()) {
                 result.add(items.get(i));
             }
