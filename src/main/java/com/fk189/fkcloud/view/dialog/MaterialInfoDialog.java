@@ -137,6 +137,9 @@ public class MaterialInfoDialog extends ViewConvertDialog implements View.OnClic
                     setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             sizeText.setText(destSize + "K");
         }
+        else {
+            sizeText.setText((long) srcSize + "B");
+        }
 
         // 审核状态
         String actStatusStringName = "program_check_actstatus_" + material.getActStatus();
