@@ -63,9 +63,9 @@ public class NongliHolidayDialog extends ProgramCloudFragment implements View.On
                         for (int i = 0; i < holidays.length; i++) {
                             String holiday_type = holidays[i];
                             String[] holiday_params = holiday_type.split(";");
-                            // Each entry must have at least four ';'-separated fields; field 3 is
-                            // the name that matching relies on.
-                            if (holiday_params[3].equals(model.getName())) {
+                            // Entries with fewer than four ';'-separated fields are skipped; field 3
+                            // is the name that matching relies on.
+                            if (holiday_params.length > 3 && holiday_params[3].equals(model.getName())) {
                                 String new_content="";
                                 // An entry that is not last is removed together with the comma
                                 // after it, e.g. removing "a" from "a,b,c" gives "b,c".
@@ -156,7 +156,11 @@ public class NongliHolidayDialog extends ProgramCloudFragment implements View.On
         }
         if (select_holidays.length>0){
             for ( int i=0; i<select_holidays.length; i++) {
-                String holiday_name = select_holidays[i].split(";")[3];
+                String[] holiday_params = select_holidays[i].split(";");
+                if (holiday_params.length < 4) {
+                    continue;
+                }
+                String holiday_name = holiday_params[3];
                 for (int j=0; j<all_holidays.size(); j++) {
                     if (holiday_name.equals(all_holidays.get(j).getName())){
                         all_holidays.get(j).setSelected(true);
