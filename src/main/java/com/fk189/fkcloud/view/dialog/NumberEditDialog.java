@@ -123,7 +123,15 @@ public class NumberEditDialog extends BaseDialogFragment {
                 if(value.equals("") || value.trim().isEmpty())
                     return;
 
-                int number = Integer.parseInt(value);
+                int number;
+                try {
+                    number = Integer.parseInt(value);
+                } catch (NumberFormatException e) {
+                    // Digits beyond the int range are over the cap as well.
+                    if(!value.matches("\\d+"))
+                        return;
+                    number = maxNumber + 1;
+                }
                 // A value over the cap is replaced by the cap, so 12345 becomes 9999. The flag
                 // keeps this write from re-entering the check.
                 if(number > maxNumber) {
