@@ -27,9 +27,9 @@ public class PasswordDialog extends GenericDialog implements View.OnClickListene
     private final String subMessage;   
     private BackListener backListener;
     private TextView messageText2;
-    private static DialogInterface.OnClickListener okListener;
-    private static DialogInterface.OnClickListener cancelListener;
-    private static GenericDialog dialog2;
+    private DialogInterface.OnClickListener okListener;
+    private DialogInterface.OnClickListener cancelListener;
+    private GenericDialog dialog2;
 
     public PasswordDialog (Context context,String title,String subMessage) {
         super(context);
@@ -104,13 +104,13 @@ public class PasswordDialog extends GenericDialog implements View.OnClickListene
             case R.id.btn_cancel :
                 // Cancel is passed on only while the dialog is showing.
                 if(isShowing() && cancelListener!=null) {
-                    cancelListener.onClick(dialog2,1);
+                    cancelListener.onClick(this,1);
 
                 }
                 break;
             case R.id.btn_ok :
                 if(okListener!=null){
-                    okListener.onClick(dialog2,1);
+                    okListener.onClick(this,1);
                 }
                 break;
         }
