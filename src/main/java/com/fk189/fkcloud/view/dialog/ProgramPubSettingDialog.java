@@ -147,7 +147,7 @@ public class ProgramPubSettingDialog extends ViewConvertDialog implements View.O
 
     /**
      * Runs on every resume as well as on first creation. It puts the controls back to publish type
-     * 1 with sync unchecked, but changes no model field.
+     * 1 with sync unchecked, and writes the same play type and sync flag into the model.
      */
     private void resetViews() {
         backImage.setVisibility(View.VISIBLE);
@@ -161,8 +161,10 @@ public class ProgramPubSettingDialog extends ViewConvertDialog implements View.O
         pubType3Check.setChecked(false);
         pubType2PlaySetting.setVisibility(View.GONE);
         pubType3PlaySetting.setVisibility(View.GONE);
+        pubModel.setPlayType((byte) 1);
 
         syncPlayCheck.setChecked(false);
+        pubModel.setSyncFlag(false);
     }
 
     /**
@@ -757,8 +759,9 @@ public class ProgramPubSettingDialog extends ViewConvertDialog implements View.O
             updateSyncVisibility();
 
             // The insert controls always reset to "insert now" with the options hidden. The
-            // model's insert type is not written here.
+            // model's insert type is set to match.
             insertNowCheck.setChecked(true);
+            pubModel.setInsertType((byte) 1);
             insertCheck.setChecked(false);
             insertOptionsLayout.setVisibility(View.GONE);
 
@@ -1000,7 +1003,7 @@ public class ProgramPubSettingDialog extends ViewConvertDialog implements View.O
         super.onResume();
 
         // Each time the dialog returns to the foreground, the publish-type controls go back to
-        // type 1 and sync is unchecked. The model's play type and sync flag are left as they were.
+        // type 1 and sync is unchecked. The model's play type and sync flag are reset to match.
         resetViews();
     }
 }
