@@ -18,9 +18,9 @@ public class ProgressDialog extends Dialog implements View.OnClickListener {
 
     private TextView cancelTextView;
     /**
-     * Static, so the most recently set listener applies to every ProgressDialog instance.
+     * Held per instance, so each ProgressDialog forwards to its own listener.
      */
-    private static DialogInterface.OnClickListener cancelListener;
+    private DialogInterface.OnClickListener cancelListener;
     private ProgressBar progressBar;
     private TextView percentageTextView;
     TextView _SendMessage;
