@@ -169,6 +169,7 @@ public class PubListInfoDialog2 extends ViewConvertDialog implements View.OnClic
                     byte emergentType = 0;
 
                     emergentType = pubListModel.getEmergentType();
+                    emergentTypeView.setVisibility(View.VISIBLE);
 
                     // Emergent type 1 shows the play-count row. Every other value shows the
                     // duration row.
@@ -188,6 +189,7 @@ public class PubListInfoDialog2 extends ViewConvertDialog implements View.OnClic
                 else
                 {
                     insertTypeText.setText(getString(R.string.program_pub_setting_pub_type3_insert));
+                    insertListView.setVisibility(View.VISIBLE);
 
                     // Insert position 1 means before; any other value means after.
                     if (pubListModel.getInsertPosition() == 1)
