@@ -46,6 +46,7 @@ public class QrCodeDialog extends BaseDialogFragment {
     }
 
     public void saveToGallery(Bitmap bitmap){
+        Uri uri = null;
         try {
             ContentValues contentValues = new ContentValues();
             // The millisecond timestamp keeps repeated saves from reusing the same display name.
@@ -53,24 +54,29 @@ public class QrCodeDialog extends BaseDialogFragment {
                     System.currentTimeMillis() + "code.png");
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
-            Uri uri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            // When insert throws or anything below fails, the catch only prints the stack trace
-            // and no toast is shown.
-            if(TextUtils.isEmpty(uri.toString())){
+            uri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            // When insert throws or anything below fails, the catch removes the inserted entry
+            // and shows the failure toast.
+            if(uri == null || TextUtils.isEmpty(uri.toString())){
                 Toast.makeText(getActivity(), getString(R.string.device_info_save_failed), Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            OutputStream os = getActivity().getContentResolver().openOutputStream(uri, "rw");
+            try (OutputStream os = getActivity().getContentResolver().openOutputStream(uri, "rw")) {
 
-            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
-            (compressed ?
-                    Toast.makeText(getActivity(), getString(R.string.device_info_save_success), Toast.LENGTH_SHORT)
-                    :
-                    Toast.makeText(getActivity(), getString(R.string.device_info_save_failed), Toast.LENGTH_SHORT))
-                    .show();
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
+                (compressed ?
+                        Toast.makeText(getActivity(), getString(R.string.device_info_save_success), Toast.LENGTH_SHORT)
+                        :
+                        Toast.makeText(getActivity(), getString(R.string.device_info_save_failed), Toast.LENGTH_SHORT))
+                        .show();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            if (uri != null) {
+                getActivity().getContentResolver().delete(uri, null, null);
+            }
+            Toast.makeText(getActivity(), getString(R.string.device_info_save_failed), Toast.LENGTH_SHORT).show();
         }
 
     }
