@@ -5,6 +5,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import java.math.BigInteger;
+
 import com.fk189.fkcloud.R;
 
 /**
@@ -124,10 +126,10 @@ public class ReceiveEditDialog extends BaseDialogFragment {
                 }
 
                 String v = editable.toString();
-                // Empty or whitespace-only text returns before Integer.parseInt is reached. Values
+                // Empty or whitespace-only text returns before the number is parsed. Values
                 // up to maxWidth are left as typed, while a larger value such as 12000 is replaced
                 // with 9999.
-                if (v.equals("") || v.trim().isEmpty() || Integer.parseInt(v) <= maxWidth) {
+                if (v.equals("") || v.trim().isEmpty() || new BigInteger(v).compareTo(BigInteger.valueOf(maxWidth)) <= 0) {
                     return;
                 }
 
@@ -163,7 +165,7 @@ public class ReceiveEditDialog extends BaseDialogFragment {
 
                 String v = editable.toString();
                 // Same rule for height: any value above maxHeight resets the field to maxHeight.
-                if (v.equals("") || v.trim().isEmpty() || Integer.parseInt(v) <= maxHeight) {
+                if (v.equals("") || v.trim().isEmpty() || new BigInteger(v).compareTo(BigInteger.valueOf(maxHeight)) <= 0) {
                     return;
                 }
 
