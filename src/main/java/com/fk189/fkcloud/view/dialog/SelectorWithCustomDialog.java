@@ -163,6 +163,10 @@ public class SelectorWithCustomDialog extends ViewConvertDialog implements View.
         this.itemSelectListener = listener;
     }
 
+    public void setResultListener(ResultListener listener) {
+        this.resultListener = listener;
+    }
+
     public void setTitles(String title, String subtitle) {
         this.title = title;
         this.subtitle = subtitle;
@@ -184,6 +188,7 @@ public class SelectorWithCustomDialog extends ViewConvertDialog implements View.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_back:
             case R.id.title_iv_left:
             case R.id.title_tv_left:
                 // These title controls report the current selection in either mode, then close the
