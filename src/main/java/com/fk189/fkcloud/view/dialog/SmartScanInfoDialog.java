@@ -57,9 +57,9 @@ public class SmartScanInfoDialog extends ViewConvertDialog implements View.OnCli
             SelectorItemModel item = new SelectorItemModel();
             item.setName(model.getName());
             item.setValue1(model.getId());
-            // "100002" is the default from setDefaultVendor. It stays marked whatever the current
-            // pick is.
-            if (model.getId().equals("100002")) {
+            // The current pick held in moduleId is marked; it starts as the default from
+            // setDefaultVendor.
+            if (model.getId().equals(moduleId)) {
                 item.setSelected(true);
             } else {
                 item.setSelected(false);
