@@ -49,6 +49,10 @@ public class TableSizeDialog extends ViewConvertDialog implements View.OnClickLi
         }
 
         int rowCount = Integer.parseInt(rowCountInput.getText().toString().trim());
+        if (rowCount < 1) {
+            errorView.setText(context.getString(R.string.program_property_table_row_message));
+            return false;
+        }
         if (rowCount > 1000) {
             errorView.setText(context.getString(R.string.program_property_table_row_max));
             return false;
@@ -60,6 +64,10 @@ public class TableSizeDialog extends ViewConvertDialog implements View.OnClickLi
         }
 
         int columnCount = Integer.parseInt(columnCountInput.getText().toString().trim());
+        if (columnCount < 1) {
+            errorView.setText(context.getString(R.string.program_property_table_column_message));
+            return false;
+        }
         if (columnCount > 1000) {
             errorView.setText(context.getString(R.string.program_property_table_column_max));
             return false;
@@ -101,7 +109,8 @@ public class TableSizeDialog extends ViewConvertDialog implements View.OnClickLi
                     return;
                 }
                 if (s != null && s.length() > 0) {
-                    int number = Integer.parseInt(s.toString());
+                    // Ten or more digits are over the cap, and past the int range they would not parse.
+                    int number = s.toString().matches("\\d{10,}") ? Integer.MAX_VALUE : Integer.parseInt(s.toString());
                     // Values above 500 are replaced while typing. For example, typing "7" after
                     // "50" gives "507", which becomes "500".
                     if (number > 500) {
@@ -131,7 +140,8 @@ public class TableSizeDialog extends ViewConvertDialog implements View.OnClickLi
                 }
 
                 if (s != null && s.length() > 0) {
-                    int number = Integer.parseInt(s.toString());
+                    // Ten or more digits are over the cap, and past the int range they would not parse.
+                    int number = s.toString().matches("\\d{10,}") ? Integer.MAX_VALUE : Integer.parseInt(s.toString());
                     if (number > 500) {
                         suppressTextWatch = true;
                         columnCountInput.setText("500");
