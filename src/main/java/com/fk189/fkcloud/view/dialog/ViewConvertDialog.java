@@ -12,6 +12,11 @@ import android.view.ViewGroup;
 public class ViewConvertDialog extends BaseDialogFragment {
     private ViewConvertListener listener;
 
+    public ViewConvertDialog setConvertListener(ViewConvertListener convertListener) {
+        this.listener = convertListener;
+        return this;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
