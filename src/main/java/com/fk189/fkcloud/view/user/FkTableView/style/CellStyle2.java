@@ -180,7 +180,7 @@ public class CellStyle2 {
                 && this.horizontalAlignment == o.horizontalAlignment
                 && this.indent == o.indent
                 && this.wrapText == o.wrapText
-                && this.text == o.text
+                && ObjectUtils.equalsNullSafe(this.text, o.text)
                 && ObjectUtils.equalsNullSafe(this.borders, o.borders);
     }
 
