@@ -50,6 +50,7 @@ public class FontStyle {
         textStyle.setKey(System.currentTimeMillis() + "");
 
         textStyle.alignment = this.alignment;
+        textStyle.fontId = this.fontId;
         textStyle.fontSize = this.fontSize;
         textStyle.textAlignment = this.textAlignment;
 
