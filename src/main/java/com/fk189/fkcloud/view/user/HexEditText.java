@@ -25,7 +25,10 @@ public class HexEditText extends EditText {
     private void init() {
         setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
                 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        setFilters(new InputFilter[]{new InputFilter() {
+        // The hex filter goes first, so a length filter from the layout counts only the kept characters.
+        InputFilter[] filters = new InputFilter[getFilters().length + 1];
+        System.arraycopy(getFilters(), 0, filters, 1, filters.length - 1);
+        filters[0] = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 StringBuilder sb = new StringBuilder();
@@ -38,6 +41,7 @@ public class HexEditText extends EditText {
                 }
                 return sb.toString().equals(source.subSequence(start, end).toString()) ? null : sb.toString();
             }
-        }});
+        };
+        setFilters(filters);
     }
 }
