@@ -141,7 +141,7 @@ public class OutputExchangeTable extends View {
             } else if (getTranslateX() + matrixContentWidth < getWidth()) {
                 // If we are here, our right edge is inside the view,
                 // move it to right bound
-                dx = getWidth() - (getTranslateX() + matrixContentWidth) - (marginLeft + gapX);
+                dx = getWidth() - (getTranslateX() + matrixContentWidth);
             } else {
                 // If we are here, our left edge is inside the view,
                 // move it to left bound
@@ -280,8 +280,13 @@ public class OutputExchangeTable extends View {
         }
     }
 
+    private ValueAnimator translateAnimator;
+
     private void animateTranslate(Point startPoint, Point endPoint) {
-        ValueAnimator translateAnimator = ValueAnimator.ofObject(new PointEvaluator(), startPoint, endPoint);
+        if (translateAnimator != null) {
+            translateAnimator.cancel();
+        }
+        translateAnimator = ValueAnimator.ofObject(new PointEvaluator(), startPoint, endPoint);
         translateAnimator.setInterpolator(new DecelerateInterpolator());
         translateAnimator.addUpdateListener(new PointUpdateListener());
         translateAnimator.setDuration(400);
@@ -339,6 +344,7 @@ public class OutputExchangeTable extends View {
                 cells.remove(cells.size() - 1);
                 if (cells.size() <= 0) {
                     setNo = 1;
+                    selectedCell = null;
                     valid = false;
                 } else {
                     selectedCell = cells.get(cells.size() - 1);
@@ -381,6 +387,7 @@ public class OutputExchangeTable extends View {
 
         // Draw grid.
         textPaint.setColor(Color.BLACK);
+        textPaint.setStyle(Paint.Style.FILL);
         for (int i = 0; i < rowCount; i++) {
             top = i * baseCellHeight*cellScaleY * su + i * gapY * su + dy;
             bottom = top + baseCellHeight*cellScaleY * su;
@@ -546,8 +553,8 @@ public class OutputExchangeTable extends View {
             // The pivot is captured once per gesture and reused until onScaleEnd resets
             // firstScale.
             if (firstScale) {
-                focusX = detector.getCurrentSpanX();
-                focusY = detector.getCurrentSpanY();
+                focusX = detector.getFocusX();
+                focusY = detector.getFocusY();
                 firstScale = false;
             }
 
