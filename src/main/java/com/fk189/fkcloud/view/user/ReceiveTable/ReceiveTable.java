@@ -301,9 +301,13 @@ public class ReceiveTable extends View {
 
         // Wide settings start zoomed out by width/128, using integer division. Example:
         // matrixScale 3 and width 512 give 3/4 = 0.75. Widths 201 to 255 divide by 1.
+        // A division made by an earlier load is undone first.
+        matrixScale *= loadDivisor;
+        loadDivisor = 1;
         if (setting.getWidth() > 200) {
             int val = setting.getWidth() / 128;
             matrixScale /= val;
+            loadDivisor = val;
         }
 
         // setScale makes the matrix X scale equal matrixScale rather than multiplying it.
@@ -311,6 +315,8 @@ public class ReceiveTable extends View {
 
         matrix.postTranslate(marginLeft+offsetX, offsetY+marginTop);
     }
+
+    private int loadDivisor = 1;
 
     private void init(Context context, AttributeSet attributeSet) {
     }
@@ -367,7 +373,7 @@ public class ReceiveTable extends View {
 
         ConnectModel unAssignedConnect = getConnect(0);
 
-        if (unAssignedConnect != null) {
+        if (unAssignedConnect != null && unAssignedConnect != connect) {
             if (unAssignedConnect.getReceiveList().contains(item)) {
                 unAssignedConnect.getReceiveList().remove(item);
             }
@@ -375,6 +381,7 @@ public class ReceiveTable extends View {
     }
 
     private int lastX, lastY, downX, downY;
+    private float dragRestX, dragRestY;
     private boolean scaling;
     private float pivotX, pivotY;
     private boolean selecting;
@@ -536,6 +543,8 @@ public class ReceiveTable extends View {
                 RectF rect = toScreenRectF(selectionBounds);
                 if (rect.contains(x, y)) {
                     selecting = true;
+                    dragRestX = 0;
+                    dragRestY = 0;
                     return;
                 }
             }
@@ -579,23 +588,35 @@ public class ReceiveTable extends View {
             if (selectedItems == null || selectedItems.size() <= 0)
                 return;
 
-            int dx = x - lastX;
-            int dy = y - lastY;
+            float moveX = x - lastX + dragRestX;
+            float moveY = y - lastY + dragRestY;
+            int dx = (int) moveX;
+            int dy = (int) moveY;
 
             int minX = minX(selectedItems);
             int minY = minY(selectedItems);
 
-            if (minX + dx < 0) {
-                dx = 0 - minX;
+            if (minX + dx / matrixScale < 0) {
+                dx = (int) Math.ceil(-minX * matrixScale);
+                moveX = dx;
             }
 
-            if (minY + dy < 0) {
-                dy = 0 - minY;
+            if (minY + dy / matrixScale < 0) {
+                dy = (int) Math.ceil(-minY * matrixScale);
+                moveY = dy;
             }
+
+            ConnectItemModel firstItem = selectedItems.get(0);
+            int firstX = firstItem.getX();
+            int firstY = firstItem.getY();
 
             for (ConnectItemModel item : selectedItems) {
                 moveItem(item, dx, dy);
             }
+
+            // The part of the drag not yet turned into whole content units is kept for the next move.
+            dragRestX = moveX - (firstItem.getX() - firstX) * matrixScale;
+            dragRestY = moveY - (firstItem.getY() - firstY) * matrixScale;
 
             updateBounds();
 
@@ -925,7 +946,7 @@ public class ReceiveTable extends View {
                 continue;
 
             if (rect.top - rect.height() > clipRect.bottom)
-                break;
+                continue;
 
             float textX = 0;
 
