@@ -25,7 +25,7 @@ public class LinkSpan extends ClickableSpan
 	public void onClick(View widget) {
 		// A span built without an action ignores clicks.
 		if (action != null) {
-			action.onLongPress(cell);
+			action.onClick(cell);
 		}
 	}
 
