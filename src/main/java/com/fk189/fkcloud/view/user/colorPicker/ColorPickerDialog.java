@@ -169,6 +169,7 @@ public class ColorPickerDialog extends DialogFragment {
     private SeekBar brightness;
     private EditText hexEdit;
     private boolean updating;
+    private boolean sliding;
     private LinearLayout shades;
 
     public void setColorPickerListener(ColorPickerListener listener) {
@@ -205,9 +206,15 @@ public class ColorPickerDialog extends DialogFragment {
 
     private void fromSliders() {
         int a = channels[3] != null ? channels[3].getProgress() : Color.alpha(color);
+        if (channels[0] == null) {
+            setCurrentColor(Color.argb(a, Color.red(color), Color.green(color), Color.blue(color)));
+            return;
+        }
         float scale = brightness != null ? brightness.getProgress() / 100f : 1f;
+        sliding = true;
         setCurrentColor(Color.argb(a, (int) (channels[0].getProgress() * scale),
                 (int) (channels[1].getProgress() * scale), (int) (channels[2].getProgress() * scale)));
+        sliding = false;
     }
 
     /**
@@ -219,10 +226,13 @@ public class ColorPickerDialog extends DialogFragment {
         if (preview != null) {
             preview.setBackgroundColor(color);
         }
-        if (channels != null && channels[0] != null && brightness == null) {
+        if (channels != null && channels[0] != null && !sliding) {
             channels[0].setProgress(Color.red(color));
             channels[1].setProgress(Color.green(color));
             channels[2].setProgress(Color.blue(color));
+            if (brightness != null) {
+                brightness.setProgress(100);
+            }
         }
         if (channels != null && channels[3] != null) {
             channels[3].setProgress(Color.alpha(color));
