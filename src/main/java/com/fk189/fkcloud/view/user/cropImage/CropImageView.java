@@ -56,6 +56,7 @@ public class CropImageView extends View {
     public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         window.setEmpty();
+        layoutImage();
         requestLayout();
         invalidate();
     }
