@@ -97,7 +97,14 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
         @Override
         public void onItemClick2(SelectorItemModel item, int position)
         {
-            data.setCardType(item.getName());
+            if (item.getName().equals(context.getString(R.string.device_filter_all)))
+            {
+                data.setCardType("");
+            }
+            else
+            {
+                data.setCardType(item.getName());
+            }
             updateCardTypeFilter();
         }
     };
@@ -160,6 +167,7 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
         isOpen = filterModel.getHeightOpen();
         if (isOpen)
         {
+            arrowHeight.clearColorFilter();
             arrowHeight.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             heightView.setVisibility(VISIBLE);
             // A stored 0 means no bound. It is shown as an empty, unchecked field; any other value
@@ -201,6 +209,7 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
         isOpen = filterModel.getIdOpen();
         if (isOpen)
         {
+            idArrow.clearColorFilter();
             idArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             idView.setVisibility(VISIBLE);
             // A null or empty ID shows as an empty field with the box cleared.
@@ -236,6 +245,7 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
         isOpen = filterModel.getNameOpen();
         if (isOpen)
         {
+            nameArrow.clearColorFilter();
             nameArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             nameView.setVisibility(VISIBLE);
             // A null or empty name shows as an empty field with the box cleared.
@@ -267,6 +277,7 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
 
         if (isOpen)
         {
+            onlineArrow.clearColorFilter();
             onlineArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             models = filterModel.getOnlineData();
         }
@@ -287,6 +298,7 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
         isOpen = filterModel.getWidthOpen();
         if (isOpen)
         {
+            widthArrow.clearColorFilter();
             widthArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             widthView.setVisibility(VISIBLE);
             // A width bound of 0 means unset and appears as an empty, unchecked field.
@@ -337,6 +349,7 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
     private void setAddressData(DeviceFilterRequest filter)
     {
         filterModel.setAddress(filter.getDeviceAddr());
+        addressEdit.setText(filter.getDeviceAddr());
     }
 
     private void setCardTypeData(DeviceFilterRequest filter)
@@ -373,16 +386,20 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
     {
         filterModel.setMinHeight(filter.getMinHeight());
         filterModel.setMaxHeight(filter.getMaxHeight());
+        heightMinEdit.setText(filter.getMinHeight() != 0 ? filter.getMinHeight() + "" : "");
+        heightMaxEdit.setText(filter.getMaxHeight() != 0 ? filter.getMaxHeight() + "" : "");
     }
 
     private void setIDData(DeviceFilterRequest filter)
     {
         filterModel.setId(filter.getDeviceID());
+        idEdit.setText(filter.getDeviceID());
     }
 
     private void setNameData(DeviceFilterRequest filter)
     {
         filterModel.setName(filter.getDeviceName());
+        nameEdit.setText(filter.getDeviceName());
     }
 
     private void setOnlineData(DeviceFilterRequest filter)
@@ -400,6 +417,8 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
     {
         filterModel.setMinWidth(filter.getMinWidth());
         filterModel.setMaxWidth(filter.getMaxWidth());
+        widthMinEdit.setText(filter.getMinWidth() != 0 ? filter.getMinWidth() + "" : "");
+        widthMaxEdit.setText(filter.getMaxWidth() != 0 ? filter.getMaxWidth() + "" : "");
     }
 
     /**
@@ -431,10 +450,8 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
                     context.getString(R.string.device_filter_width_error));
             return false;
         }
-        // Width is written to the request before height is checked. A later height failure returns
-        // false with the new width already stored in data.
-        data.setMinWidth(min);
-        data.setMaxWidth(max);
+        int minWidth = min;
+        int maxWidth = max;
 
         min = StringUtils.isNullOrEmpty(heightMinEdit.getText().toString().trim())
                 ? 0 : Integer.parseInt(heightMinEdit.getText().toString().trim());
@@ -458,6 +475,9 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
                     context.getString(R.string.device_filter_height_error));
             return false;
         }
+        // Both sizes have passed, so they are stored only now.
+        data.setMinWidth(minWidth);
+        data.setMaxWidth(maxWidth);
         data.setMinHeight(min);
         data.setMaxHeight(max);
 
@@ -579,6 +599,7 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
         isOpen = filterModel.getAddressOpen();
         if (isOpen)
         {
+            addressArrow.clearColorFilter();
             addressArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             addressView.setVisibility(VISIBLE);
             // A null or empty address shows as an empty field with the box cleared.
@@ -610,6 +631,7 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
 
         if (isOpen)
         {
+            cardTypeArrow.clearColorFilter();
             cardTypeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             models = filterModel.getCardTypeData();
         }
