@@ -352,6 +352,7 @@ public class DeviceLogFilterView extends BaseFilterView<DeviceLogFilterRequest> 
         // When open, the grid gets the full option list. When closed, it gets an empty view of the
         // same list, so it shows nothing but keeps its adapter.
         if (filterModel.getLogResultOpen()) {
+            onlineArrow.clearColorFilter();
             onlineArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             models = filterModel.getLogResultData();
         }
@@ -390,6 +391,7 @@ public class DeviceLogFilterView extends BaseFilterView<DeviceLogFilterRequest> 
     private void refreshNameSection() {
         // A closed name section hides the field but keeps its text, and OK still sends that text.
         if (filterModel.getNameOpen()) {
+            nameArrow.clearColorFilter();
             nameArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             nameFrame.setVisibility(View.VISIBLE);
             if (StringUtils.isNullOrEmpty(filterModel.getName())) {
@@ -421,6 +423,7 @@ public class DeviceLogFilterView extends BaseFilterView<DeviceLogFilterRequest> 
     private void refreshCardTypeSection() {
         List<SelectorItemModel> models;
         if (filterModel.getCardTypeOpen()) {
+            cardTypeArrow.clearColorFilter();
             cardTypeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             models = filterModel.getCardTypeData();
         }
@@ -437,6 +440,7 @@ public class DeviceLogFilterView extends BaseFilterView<DeviceLogFilterRequest> 
         // When open, the field and checkbox are refilled from the model, and an empty ID gives an
         // unchecked box.
         if (filterModel.getIdOpen()) {
+            idArrow.clearColorFilter();
             idArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             idFrame.setVisibility(View.VISIBLE);
             if (StringUtils.isNullOrEmpty(filterModel.getId())) {
@@ -458,6 +462,7 @@ public class DeviceLogFilterView extends BaseFilterView<DeviceLogFilterRequest> 
     //显示与隐藏
     private void refreshTimeSection() {
         if (filterModel.getTimeOpen()) {
+            timeArrow.clearColorFilter();
             timeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             timeView.setVisibility(View.VISIBLE);
 
@@ -650,14 +655,18 @@ public class DeviceLogFilterView extends BaseFilterView<DeviceLogFilterRequest> 
     private void setTimeData(DeviceLogFilterRequest request) {
         filterModel.setMinTime(request.getMinTime());
         filterModel.setMaxTime(request.getMaxTime());
+        minTime = request.getMinTime();
+        maxTime = request.getMaxTime();
     }
 
     private void setIDData(DeviceLogFilterRequest request) {
         filterModel.setId(request.getId());
+        idEditText.setText(request.getId());
     }
 
     private void setNameData(DeviceLogFilterRequest request) {
         filterModel.setName(request.getName());
+        nameEditText.setText(request.getName());
     }
 
     private void setGroupData(DeviceLogFilterRequest request) {
