@@ -347,6 +347,7 @@ public class MaterialFilterView extends BaseFilterView<MaterialFilterRequest> {
     private void refreshType() {
         List<SelectorItemModel> list;
         if (model.getTypeOpen()) {
+            typeArrow.clearColorFilter();
             typeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             list = model.getTypeData();
         } else {
@@ -393,6 +394,7 @@ public class MaterialFilterView extends BaseFilterView<MaterialFilterRequest> {
     private void refreshActStatus() {
         List<SelectorItemModel> list;
         if (model.getActStatusOpen()) {
+            actStatusArrow.clearColorFilter();
             actStatusArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             list = model.getActStatusData();
         } else {
@@ -432,6 +434,7 @@ public class MaterialFilterView extends BaseFilterView<MaterialFilterRequest> {
      */
     private void refreshMaterialName() {
         if (model.getMaterialNameOpen()) {
+            materialNameArrow.clearColorFilter();
             materialNameArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             materialNameView.setVisibility(View.VISIBLE);
             if (StringUtils.isNullOrEmpty(model.getMaterialName())) {
@@ -450,6 +453,7 @@ public class MaterialFilterView extends BaseFilterView<MaterialFilterRequest> {
 
     private void refreshCreateTime() {
         if (model.getCreateTimeOpen()) {
+            createTimeArrow.clearColorFilter();
             createTimeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             createTimeView.setVisibility(View.VISIBLE);
             // The field is taken from the request before the picker text is set. When the picker
@@ -489,6 +493,7 @@ public class MaterialFilterView extends BaseFilterView<MaterialFilterRequest> {
 
     private void refreshModifyTime() {
         if (model.getModifyTimeOpen()) {
+            modifyTimeArrow.clearColorFilter();
             modifyTimeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             modifyTimeView.setVisibility(View.VISIBLE);
             modifyMinTime = request.getModifyMinTime();
@@ -554,16 +559,21 @@ public class MaterialFilterView extends BaseFilterView<MaterialFilterRequest> {
 
     private void setProgramNameData(MaterialFilterRequest request) {
         model.setMaterialName(request.getMaterialName());
+        materialNameEdit.setText(request.getMaterialName());
     }
 
     private void setCreateTimeData(MaterialFilterRequest request) {
         model.setCreateMinTime(request.getCreateMinTime());
         model.setCreateMaxTime(request.getCreateMaxTime());
+        createMinTime = request.getCreateMinTime();
+        createMaxTime = request.getCreateMaxTime();
     }
 
     private void setModifyTimeData(MaterialFilterRequest request) {
         model.setModifyMinTime(request.getModifyMinTime());
         model.setModifyMaxTime(request.getModifyMaxTime());
+        modifyMinTime = request.getModifyMinTime();
+        modifyMaxTime = request.getModifyMaxTime();
     }
 
     /**
@@ -571,10 +581,6 @@ public class MaterialFilterView extends BaseFilterView<MaterialFilterRequest> {
      * reversed.
      */
     private boolean validateFilter() {
-        // The name is written before any check runs, so it reaches the request even when
-        // validation fails.
-        request.setMaterialName(materialNameEdit.getText().toString().trim());
-
         //校验创建时间
         if (!StringUtils.isNullOrEmpty(createMinTime) && !StringUtils.isNullOrEmpty(createMaxTime)) {
             // The date part is packed into an eight-digit number: "yyyy-MM-dd HH:mm:ss" becomes
@@ -588,11 +594,6 @@ public class MaterialFilterView extends BaseFilterView<MaterialFilterRequest> {
                 return false;
             }
         }
-        // The creation bounds are stored before the modification range is checked, so a failure
-        // there leaves them already in the request.
-        request.setCreateMinTime(createMinTime);
-        request.setCreateMaxTime(createMaxTime);
-
         //校验修改时间
         if (!StringUtils.isNullOrEmpty(modifyMinTime) && !StringUtils.isNullOrEmpty(modifyMaxTime)) {
             String min = modifyMinTime.substring(0, 4) + modifyMinTime.substring(5, 7) + modifyMinTime.substring(8, 10);
@@ -602,6 +603,11 @@ public class MaterialFilterView extends BaseFilterView<MaterialFilterRequest> {
                 return false;
             }
         }
+        // Both ranges have passed, so the inputs are stored only now.
+        request.setMaterialName(materialNameEdit.getText().toString().trim());
+        model.setMaterialName(request.getMaterialName());
+        request.setCreateMinTime(createMinTime);
+        request.setCreateMaxTime(createMaxTime);
         request.setModifyMinTime(modifyMinTime);
         request.setModifyMaxTime(modifyMaxTime);
         return true;
