@@ -206,6 +206,7 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
     }
     private void refreshActStatus() {
         if (filterModel.getActStatusOpen()) {
+            actStatusArrow.clearColorFilter();
             actStatusArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             updateActStatusGrid(filterModel.getActStatusData());
         } else {
@@ -219,6 +220,7 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
     }
     private void refreshCreateTime() {
         if (filterModel.getCreateTimeOpen()) {
+            createTimeArrow.clearColorFilter();
             createTimeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             createTimeView.setVisibility(View.VISIBLE);
             // The bound is reloaded from filterRequest every time the section opens. A date picked
@@ -262,6 +264,7 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
      */
     private void refreshCreateUserName() {
         if (filterModel.getCreateUserNameOpen()) {
+            createUserArrow.clearColorFilter();
             createUserArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             createUserView.setVisibility(View.VISIBLE);
             if (StringUtils.isNullOrEmpty(filterModel.getCreateUserName())) {
@@ -281,6 +284,7 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
         // Values come from filterModel, which setHeightData fills from filterRequest during a
         // reset.
         if (filterModel.getHeightOpen()) {
+            heightArrow.clearColorFilter();
             heightArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             heightView.setVisibility(View.VISIBLE);
             // 0 stands for no bound, so the field is shown empty and its check box cleared. This
@@ -307,6 +311,7 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
     }
     private void refreshModifyTime() {
         if (filterModel.getModifyTimeOpen()) {
+            modifyTimeArrow.clearColorFilter();
             modifyTimeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             modifyTimeView.setVisibility(View.VISIBLE);
 
@@ -341,6 +346,7 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
     }
     private void refreshModifyUserName() {
         if (filterModel.getModifyUserNameOpen()) {
+            modifyUserArrow.clearColorFilter();
             modifyUserArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             modifyUserView.setVisibility(View.VISIBLE);
             if (StringUtils.isNullOrEmpty(filterModel.getModifyUserName())) {
@@ -358,6 +364,7 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
     }
     private void refreshNoticeName() {
         if (filterModel.getNoticeNameOpen()) {
+            noticeArrow.clearColorFilter();
             noticeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             noticeNameView.setVisibility(View.VISIBLE);
             if (StringUtils.isNullOrEmpty(filterModel.getNoticeName())) {
@@ -378,6 +385,7 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
      */
     private void refreshSize() {
         if (filterModel.getSizeOpen()) {
+            sizeArrow.clearColorFilter();
             sizeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             updateSizeGrid(filterModel.getSizeData());
         } else {
@@ -389,6 +397,7 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
     }
     private void refreshWidth() {
         if (filterModel.getWidthOpen()) {
+            widthArrow.clearColorFilter();
             widthArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             widthView.setVisibility(View.VISIBLE);
             if (filterModel.getMinWidth() != 0) {
@@ -445,10 +454,13 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
     }
     private void setCreateUserNameData(final NoticeFilterRequest filterRequest) {
         filterModel.setCreateUserName(filterRequest.getCreateUserName());
+        createUserEdit.setText(filterRequest.getCreateUserName());
     }
     private void setHeightData(final NoticeFilterRequest filterRequest) {
         filterModel.setMinHeight(filterRequest.getMinHeight());
         filterModel.setMaxHeight(filterRequest.getMaxHeight());
+        heightMinEdit.setText(filterRequest.getMinHeight() != 0 ? "" + filterRequest.getMinHeight() : "");
+        heightMaxEdit.setText(filterRequest.getMaxHeight() != 0 ? "" + filterRequest.getMaxHeight() : "");
     }
     private void setModifyTimeData(final NoticeFilterRequest filterRequest) {
         filterModel.setModifyMinTime(filterRequest.getModifyMinTime());
@@ -456,9 +468,11 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
     }
     private void setModifyUserNameData(final NoticeFilterRequest filterRequest) {
         filterModel.setModifyUserName(filterRequest.getModifyUserName());
+        modifyUserEdit.setText(filterRequest.getModifyUserName());
     }
     private void setNoticeNameData(final NoticeFilterRequest filterRequest) {
         filterModel.setNoticeName(filterRequest.getNoticeName());
+        noticeNameEdit.setText(filterRequest.getNoticeName());
     }
     /**
      * Selects the item whose name equals "width*height" built from filterRequest; for example, 128
@@ -482,6 +496,8 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
     private void setWidthData(final NoticeFilterRequest filterRequest) {
         filterModel.setMinWidth(filterRequest.getMinWidth());
         filterModel.setMaxWidth(filterRequest.getMaxWidth());
+        widthMinEdit.setText(filterRequest.getMinWidth() != 0 ? "" + filterRequest.getMinWidth() : "");
+        widthMaxEdit.setText(filterRequest.getMaxWidth() != 0 ? "" + filterRequest.getMaxWidth() : "");
     }
     // 验证输入
     private boolean validateInput() {
@@ -507,11 +523,6 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
         } else if (minWidth > maxWidth) {
             ActivityUtils.showMessageDialog(((FragmentActivity)context).getSupportFragmentManager(), context.getString(R.string.device_filter_width_error));
             return false;
-        } else {
-            // Width is written to filterRequest before height and the dates are checked. A later
-            // false return leaves the new width already stored.
-            filterRequest.setMinWidth(minWidth);
-            filterRequest.setMaxWidth(maxWidth);
         }
         // height
         int minHeight = 0;
@@ -531,12 +542,7 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
         } else if (minHeight > maxHeight) {
             ActivityUtils.showMessageDialog(((FragmentActivity)context).getSupportFragmentManager(), context.getString(R.string.device_filter_height_error));
             return false;
-        } else {
-            filterRequest.setMinHeight(minHeight);
-            filterRequest.setMaxHeight(maxHeight);
         }
-        // notice name
-        filterRequest.setNoticeName(noticeNameEdit.getText().toString().trim());
 
         // create time
         if (!StringUtils.isNullOrEmpty(createMinTime) && !StringUtils.isNullOrEmpty(createMaxTime)) {
@@ -550,11 +556,6 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
                 return false;
             }
         }
-        // An open-ended range is allowed: when either time is empty, both are stored as they are
-        // without comparison.
-        filterRequest.setCreateMinTime(createMinTime);
-        filterRequest.setCreateMaxTime(createMaxTime);
-
         // modify time
         if (!StringUtils.isNullOrEmpty(modifyMinTime) && !StringUtils.isNullOrEmpty(modifyMaxTime)) {
             int minTime = Integer.parseInt(modifyMinTime.substring(0, 4) + modifyMinTime.substring(5, 7) + modifyMinTime.substring(8, 10));
@@ -564,6 +565,19 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
                 return false;
             }
         }
+        // All checks have passed, so the bounds are stored only now.
+        filterRequest.setMinWidth(minWidth);
+        filterRequest.setMaxWidth(maxWidth);
+        filterRequest.setMinHeight(minHeight);
+        filterRequest.setMaxHeight(maxHeight);
+
+        // notice name
+        filterRequest.setNoticeName(noticeNameEdit.getText().toString().trim());
+
+        // An open-ended range is allowed: when either time is empty, both are stored as they are
+        // without comparison.
+        filterRequest.setCreateMinTime(createMinTime);
+        filterRequest.setCreateMaxTime(createMaxTime);
         filterRequest.setModifyMinTime(modifyMinTime);
         filterRequest.setModifyMaxTime(modifyMaxTime);
 
@@ -651,7 +665,7 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
                 filterModel.setHeightOpen(!filterModel.getHeightOpen());
                 refreshHeight();
                 break;
-            case R.id.item_program:
+            case R.id.item_notice:
                 filterModel.setNoticeNameOpen(!filterModel.getNoticeNameOpen());
                 refreshNoticeName();
                 break;
@@ -1027,6 +1041,11 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
         // boxes, which each refresh sets itself. refreshCreateTime and refreshModifyTime lower it
         // again whenever they set a date.
         updatingFields = true;
+
+        createMinTime = filterRequest.getCreateMinTime();
+        createMaxTime = filterRequest.getCreateMaxTime();
+        modifyMinTime = filterRequest.getModifyMinTime();
+        modifyMaxTime = filterRequest.getModifyMaxTime();
 
         refreshSize();
         refreshActStatus();
