@@ -339,6 +339,7 @@ public class NoticePubListFilterView extends BaseFilterView<NoticePubListFilterR
         {
             // An open section shows the unselected arrow icon, and a closed one shows the selected
             // icon tinted black1.
+            programTypeArrow.clearColorFilter();
             programTypeArrow.setImageDrawable(context.getResources().getDrawable(
                     R.mipmap.filter_unselected_icon));
             firstList = filterModel.getNoticeTypeData();
@@ -360,6 +361,7 @@ public class NoticePubListFilterView extends BaseFilterView<NoticePubListFilterR
         boolean deviceNameOpen = filterModel.getDeviceNameOpen();
         if (deviceNameOpen)
         {
+            deviceNameArrow.clearColorFilter();
             deviceNameArrow.setImageDrawable(context.getResources().getDrawable(
                     R.mipmap.filter_unselected_icon));
             deviceNameView.setVisibility(VISIBLE);
@@ -387,6 +389,7 @@ public class NoticePubListFilterView extends BaseFilterView<NoticePubListFilterR
         boolean pubSubUserNameOpen = filterModel.getPubSubUserNameOpen();
         if (pubSubUserNameOpen)
         {
+            pubUserArrow.clearColorFilter();
             pubUserArrow.setImageDrawable(context.getResources().getDrawable(
                     R.mipmap.filter_unselected_icon));
             pubUserNameView.setVisibility(VISIBLE);
@@ -414,6 +417,7 @@ public class NoticePubListFilterView extends BaseFilterView<NoticePubListFilterR
         boolean pubTimeOpen = filterModel.getPubTimeOpen();
         if (pubTimeOpen)
         {
+            pubDateArrow.clearColorFilter();
             pubDateArrow.setImageDrawable(context.getResources().getDrawable(
                     R.mipmap.filter_unselected_icon));
             pubDateView.setVisibility(VISIBLE);
@@ -537,6 +541,7 @@ public class NoticePubListFilterView extends BaseFilterView<NoticePubListFilterR
     private void setDeviceNameData(NoticePubListFilterRequest filterRequest)
     {
         filterModel.setDeviceName(filterRequest.getDeviceName());
+        deviceNameEdit.setText(filterRequest.getDeviceName());
     }
 
     /**
@@ -545,6 +550,7 @@ public class NoticePubListFilterView extends BaseFilterView<NoticePubListFilterR
     private void setPubUserNameData(NoticePubListFilterRequest filterRequest)
     {
         filterModel.setPubSubUserName(filterRequest.getPubSubUserName());
+        pubUserNameEdit.setText(filterRequest.getPubSubUserName());
     }
 
 
@@ -557,6 +563,8 @@ public class NoticePubListFilterView extends BaseFilterView<NoticePubListFilterR
         // request in bindPubTime.
         filterModel.setPubMinTime(filterRequest.getPubMinDate());
         filterModel.setPubMaxTime(filterRequest.getPubMaxDate());
+        pubMinDate = filterRequest.getPubMinDate();
+        pubMaxDate = filterRequest.getPubMaxDate();
     }
 
     /**
@@ -564,9 +572,6 @@ public class NoticePubListFilterView extends BaseFilterView<NoticePubListFilterR
      */
     private boolean collectFilterInput()
     {
-        //设备名称，不需校验，直接接收
-        filterRequest.setDeviceName(deviceNameEdit.getText().toString().trim());
-
         //下发时间开始时间不能大于结束时间
         if (!StringUtils.isNullOrEmpty(pubMinDate) && !StringUtils.isNullOrEmpty(pubMaxDate))
         {
@@ -583,11 +588,12 @@ public class NoticePubListFilterView extends BaseFilterView<NoticePubListFilterR
             {
                 // The context must be a FragmentActivity, or this cast throws.
                 ActivityUtils.showMessageDialog(((FragmentActivity) (context)).getSupportFragmentManager(), context.getString(R.string.device_filter_time_error));
-                // The device name has already been written to filterRequest at this point, so a
-                // rejected range still changes that field.
                 return false;
             }
         }
+        //设备名称，不需校验，直接接收
+        filterRequest.setDeviceName(deviceNameEdit.getText().toString().trim());
+
         // Either bound may be empty. It is passed on as is, meaning that side is not limited.
         filterRequest.setPubMinDate(pubMinDate);
         filterRequest.setPubMaxDate(pubMaxDate);
