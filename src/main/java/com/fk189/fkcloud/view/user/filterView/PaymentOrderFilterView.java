@@ -296,6 +296,8 @@ public class PaymentOrderFilterView extends BaseFilterView<PayOrderListFilterReq
         toggleIdInput();
         // The amount section is always hidden after a reset, whatever the model holds.
         hideAmountViews();
+        minTime = request.getMinTime();
+        maxTime = request.getMaxTime();
         toggleTime();
 
         updatingDate = false;
@@ -306,6 +308,7 @@ public class PaymentOrderFilterView extends BaseFilterView<PayOrderListFilterReq
         ImageView arrow2 = statusArrow;
         List<SelectorItemModel> items2;
         if (model.getOrderResultOpen()) {
+            arrow2.clearColorFilter();
             arrow2.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             items2 = model.getOrderResultData();
         } else {
@@ -320,6 +323,7 @@ public class PaymentOrderFilterView extends BaseFilterView<PayOrderListFilterReq
 
     private void toggleIdInput() {
         if (model.getIdOpen()) {
+            orderNumberArrow.clearColorFilter();
             orderNumberArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             orderIdInput.setVisibility(VISIBLE);
         } else {
@@ -331,6 +335,7 @@ public class PaymentOrderFilterView extends BaseFilterView<PayOrderListFilterReq
 
     private void toggleTime() {
         if (model.getTimeOpen()) {
+            timeArrow.clearColorFilter();
             timeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             timeView.setVisibility(VISIBLE);
 
@@ -408,7 +413,7 @@ public class PaymentOrderFilterView extends BaseFilterView<PayOrderListFilterReq
     }
 
     private void setIDData(PayOrderListFilterRequest filterRequest) {
-
+        orderIdInput.setText(filterRequest.getId());
     }
 
     private void setNameData(PayOrderListFilterRequest filterRequest) {
