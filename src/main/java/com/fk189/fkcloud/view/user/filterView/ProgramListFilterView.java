@@ -78,11 +78,9 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
 
     /**
      * Copies the panel's inputs into filterRequest and returns false if a time range is reversed.
-     * The create times are stored before the modify range is checked, so a false return can still
-     * leave the name and create times updated on the request.
+     * Nothing is stored on the request until both ranges have passed.
      */
     private boolean validateAndFill(){
-        filterRequest.setProgramListName(programListInput.getText().toString().trim());
         // The order is only checked when both bounds are set, so a one-sided range always passes.
         if(!StringUtils.isNullOrEmpty(createMinTime) && !StringUtils.isNullOrEmpty(createMaxTime))
         {
@@ -101,8 +99,6 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
                 return false;
             }
         }
-        filterRequest.setCreateMinTime(createMinTime);
-        filterRequest.setCreateMaxTime(createMaxTime);
         if(!StringUtils.isNullOrEmpty(modifyMinTime) && !StringUtils.isNullOrEmpty(modifyMaxTime))
         {
             // Same check as the create range, applied to the modify bounds.
@@ -115,6 +111,9 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
                 return false;
             }
         }
+        filterRequest.setProgramListName(programListInput.getText().toString().trim());
+        filterRequest.setCreateMinTime(createMinTime);
+        filterRequest.setCreateMaxTime(createMaxTime);
         filterRequest.setModifyMinTime(modifyMinTime);
         filterRequest.setModifyMaxTime(modifyMaxTime);
 
@@ -436,6 +435,16 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
     protected void onReset() {
         super.onReset();
         suppressTextEvents = true;
+        programListInput.setText(filterModel.getProgramListName());
+        programListCheck.setChecked(!StringUtils.isNullOrEmpty(filterModel.getProgramListName()));
+        createUserInput.setText(filterModel.getCreateUserName());
+        createUserCheck.setChecked(!StringUtils.isNullOrEmpty(filterModel.getCreateUserName()));
+        modifyUserInput.setText(filterModel.getModifyUserName());
+        modifyUserCheck.setChecked(!StringUtils.isNullOrEmpty(filterModel.getModifyUserName()));
+        createMinTime = filterRequest.getCreateMinTime();
+        createMaxTime = filterRequest.getCreateMaxTime();
+        modifyMinTime = filterRequest.getModifyMinTime();
+        modifyMaxTime = filterRequest.getModifyMaxTime();
         updateProgramListView();
         updateCreateUserView();
         updateModifyUserView();
@@ -457,6 +466,7 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
     private void updateProgramListView(){
         if(filterModel.getProgramListNameOpen())
         {
+            programListArrow.clearColorFilter();
             programListArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             programListView.setVisibility(VISIBLE);
             // A null or empty name clears the field and unchecks the box.
@@ -483,6 +493,7 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
     private void updateCreateUserView(){
         if(filterModel.getCreateUserNameOpen())
         {
+            createUserArrow.clearColorFilter();
             createUserArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             createUserView.setVisibility(VISIBLE);
             if(StringUtils.isNullOrEmpty(filterModel.getCreateUserName())){
@@ -509,6 +520,7 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
     private void updateCreateTimeView(){
         if(filterModel.getCreateTimeOpen())
         {
+            createTimeArrow.clearColorFilter();
             createTimeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             createTimeView.setVisibility(VISIBLE);
             createMinTime = filterRequest.getCreateMinTime();
@@ -555,6 +567,7 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
     private void updateModifyUserView(){
         if(filterModel.getModifyUserNameOpen())
         {
+            modifyUserArrow.clearColorFilter();
             modifyUserArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             modifyUserView.setVisibility(VISIBLE);
             if(StringUtils.isNullOrEmpty(filterModel.getModifyUserName())){
@@ -580,6 +593,7 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
     private void updateModifyTimeView(){
         if(filterModel.getModifyTimeOpen())
         {
+            modifyTimeArrow.clearColorFilter();
             modifyTimeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             modifyTimeView.setVisibility(VISIBLE);
             modifyMinTime = filterRequest.getModifyMinTime();
