@@ -85,11 +85,9 @@ public class PubListFilterView extends BaseFilterView<PubListFilterRequest> {
 
     /**
      * Copies the panel fields into filterRequest and returns false if the start date is after the
-     * end date. The device name is written before the check, so it is stored even when the check
-     * fails.
+     * end date. Nothing is stored on the request when the check fails.
      */
     private boolean validateFilter() {
-        filterRequest.setDeviceName(deviceNameEdit.getText().toString().trim());
         if (!StringUtils.isNullOrEmpty(pubMinDate) && !StringUtils.isNullOrEmpty(pubMaxDate)) {
             // 查看开始时间是否大于结束时间
             int minDate = Integer.parseInt(pubMinDate.substring(0,4) + pubMinDate.substring(5,7) + pubMinDate.substring(8, 10));
@@ -99,6 +97,7 @@ public class PubListFilterView extends BaseFilterView<PubListFilterRequest> {
                 return false;
             }
         }
+        filterRequest.setDeviceName(deviceNameEdit.getText().toString().trim());
         filterRequest.setPubMinDate(pubMinDate);
         filterRequest.setPubMaxDate(pubMaxDate);
         filterRequest.setPubSubUserName(pubUserNameEdit.getText().toString().trim());
@@ -160,8 +159,16 @@ public class PubListFilterView extends BaseFilterView<PubListFilterRequest> {
         // An open section shows the unselected-style arrow. The checkbox is ticked only when the
         // model already holds a name.
         if (filterModel.getDeviceNameOpen()) {
+            deviceNameArrow.clearColorFilter();
             deviceNameArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             deviceNameView.setVisibility(VISIBLE);
+        } else {
+            deviceNameArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_selected_icon));
+            deviceNameArrow.setColorFilter(ContextCompat.getColor(context, R.color.black1));
+            deviceNameView.setVisibility(GONE);
+        }
+        // The field is refilled only while onReset runs, so toggling the section keeps typed text.
+        if (updating) {
             if (StringUtils.isNullOrEmpty(filterModel.getDeviceName())) {
                 deviceNameEdit.setText("");
                 deviceNameCb.setChecked(false);
@@ -169,16 +176,13 @@ public class PubListFilterView extends BaseFilterView<PubListFilterRequest> {
                 deviceNameEdit.setText(filterModel.getDeviceName());
                 deviceNameCb.setChecked(true);
             }
-        } else {
-            deviceNameArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_selected_icon));
-            deviceNameArrow.setColorFilter(ContextCompat.getColor(context, R.color.black1));
-            deviceNameView.setVisibility(GONE);
         }
     }
 
     private void refreshPlayModeFilter() {
         List<SelectorItemModel> models;
         if (filterModel.getPlayTypeOpen()) {
+            playModeArrow.clearColorFilter();
             playModeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             models = filterModel.getPlayTypeData();
         } else {
@@ -194,6 +198,7 @@ public class PubListFilterView extends BaseFilterView<PubListFilterRequest> {
     private void refreshProgramTypeFilter() {
         List<SelectorItemModel> models;
         if (filterModel.getProgramTypeOpen()) {
+            deviceTypeArrow.clearColorFilter();
             deviceTypeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             models = filterModel.getProgramTypeData();
         } else {
@@ -207,6 +212,7 @@ public class PubListFilterView extends BaseFilterView<PubListFilterRequest> {
 
     private void refreshPubDateFilter() {
         if (filterModel.getPubTimeOpen()) {
+            pubDateArrow.clearColorFilter();
             pubDateArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             pubDateView.setVisibility(VISIBLE);
             // 设置最小值
@@ -239,13 +245,24 @@ public class PubListFilterView extends BaseFilterView<PubListFilterRequest> {
             pubDateArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_selected_icon));
             pubDateArrow.setColorFilter(ContextCompat.getColor(context, R.color.black1));
             pubDateView.setVisibility(GONE);
+            if (updating) {
+                pubMinDate = filterRequest.getPubMinDate();
+                pubMaxDate = filterRequest.getPubMaxDate();
+            }
         }
     }
 
     private void refreshPubUserNameFilter() {
         if (filterModel.getPubSubUserNameOpen()) {
+            pubUserNameArrow.clearColorFilter();
             pubUserNameArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             pubUserNameView.setVisibility(VISIBLE);
+        } else {
+            pubUserNameArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_selected_icon));
+            pubUserNameArrow.setColorFilter(ContextCompat.getColor(context, R.color.black1));
+            pubUserNameView.setVisibility(GONE);
+        }
+        if (updating) {
             if (StringUtils.isNullOrEmpty(filterModel.getPubSubUserName())) {
                 pubUserNameEdit.setText("");
                 pubUserNameCb.setChecked(false);
@@ -253,10 +270,6 @@ public class PubListFilterView extends BaseFilterView<PubListFilterRequest> {
                 pubUserNameEdit.setText(filterModel.getPubSubUserName());
                 pubUserNameCb.setChecked(true);
             }
-        } else {
-            pubUserNameArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_selected_icon));
-            pubUserNameArrow.setColorFilter(ContextCompat.getColor(context, R.color.black1));
-            pubUserNameView.setVisibility(GONE);
         }
     }
 
