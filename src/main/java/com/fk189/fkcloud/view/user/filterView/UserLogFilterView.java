@@ -472,6 +472,7 @@ public class UserLogFilterView extends BaseFilterView<UserLogFilterRequest> {
     private void refreshSubUserId() {
         subUserIdTitle.setText(context.getString(R.string.log_user_action_user_id));
         if (filterModel.getSubUserIdOpen()) {
+            subUserIdArrow.clearColorFilter();
             subUserIdArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             subUserIdView.setVisibility(VISIBLE);
             if (StringUtils.isNullOrEmpty(filterModel.getSubUserId())) {
@@ -492,6 +493,7 @@ public class UserLogFilterView extends BaseFilterView<UserLogFilterRequest> {
     private void refreshSubUserName() {
         subUserNameTitle.setText(context.getString(R.string.log_user_action_user_Name));
         if (filterModel.getSubUserNameOpen()) {
+            subUserNameArrow.clearColorFilter();
             subUserNameArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             subUserNameView.setVisibility(VISIBLE);
             if (StringUtils.isNullOrEmpty(filterModel.getSubUserName())) {
@@ -515,6 +517,7 @@ public class UserLogFilterView extends BaseFilterView<UserLogFilterRequest> {
      */
     private void refreshTime() {
         if (filterModel.getTimeOpen()) {
+            timeArrow.clearColorFilter();
             timeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             timeView.setVisibility(VISIBLE);
             minTime = filterRequest.getMinTime();
@@ -563,6 +566,7 @@ public class UserLogFilterView extends BaseFilterView<UserLogFilterRequest> {
         actionResultTitle.setText(context.getString(R.string.log_device_type_title));
         List<SelectorItemModel> items;
         if (filterModel.getActionResultOpen()) {
+            actionResultArrow.clearColorFilter();
             actionResultArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             // Open shows every item. The same list object is passed, so selection flags written by
             // the adapter land in the model.
@@ -580,6 +584,7 @@ public class UserLogFilterView extends BaseFilterView<UserLogFilterRequest> {
         actionTypeTitle.setText(context.getString(R.string.log_user_action_type));
         List<SelectorItemModel> items;
         if (filterModel.getActionTypeOpen()) {
+            actionTypeArrow.clearColorFilter();
             actionTypeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             items = filterModel.getActionTypeData();
         } else {
@@ -673,14 +678,18 @@ public class UserLogFilterView extends BaseFilterView<UserLogFilterRequest> {
     private void setTimeData(UserLogFilterRequest request) {
         filterModel.setMinTime(request.getMinTime());
         filterModel.setMaxTime(request.getMaxTime());
+        minTime = request.getMinTime();
+        maxTime = request.getMaxTime();
     }
 
     private void setSubUserIdData(UserLogFilterRequest request) {
         filterModel.setSubUserId(request.getSubUserId());
+        subUserIdEdit.setText(request.getSubUserId());
     }
 
     private void setSubUserNameData(UserLogFilterRequest request) {
         filterModel.setSubUserName(request.getSubUserName());
+        subUserNameEdit.setText(request.getSubUserName());
     }
 
     /**
