@@ -24,6 +24,7 @@ public class ImageFolder implements Serializable {
     public boolean equals(Object o) {
         try {
             ImageFolder other = (ImageFolder) o;
+            if (other == null || this.path == null || this.name == null) return this == o;
             return this.path.equalsIgnoreCase(other.path) && this.name.equalsIgnoreCase(other.name);
         } catch (ClassCastException e) {
             e.printStackTrace();
