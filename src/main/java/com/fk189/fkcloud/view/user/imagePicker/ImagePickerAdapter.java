@@ -112,7 +112,7 @@ public class ImagePickerAdapter extends BaseAdapter implements AbsListView.OnScr
                             finalHolder.maskView.setVisibility(View.GONE);
                         }else{
                             selectionManager.select(position, model, finalHolder.checkBox.isChecked());
-                            finalHolder.maskView.setVisibility(View.VISIBLE);
+                            finalHolder.maskView.setVisibility(finalHolder.checkBox.isChecked() ? View.VISIBLE : View.GONE);
                         }
                     }
 
