@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class WrapHeightGridLayoutManager extends GridLayoutManager {
     private int columnCount;//列数，其实GridLayoutManager内部有这个属性，但是无法获取到所以 自己存储下
-    private int[] measuredSizes;                      //传递给measureItem()存取测量结果的辅助数组
+    private int[] measuredSizes = new int[2];         //传递给measureItem()存取测量结果的辅助数组
 
     /**
      * 按position测量item大小 并将测量宽高存取在out_size
@@ -65,6 +65,7 @@ public class WrapHeightGridLayoutManager extends GridLayoutManager {
 
         //算总高度，每行只测量第一个item
         int childCount = getItemCount();
+        columnCount = getSpanCount();
         int hSum = 0;
         //注意！这里可能会有item高度不同时显示异常的问题
         for (int i = 0; i < childCount; i += columnCount) {
@@ -88,6 +89,6 @@ public class WrapHeightGridLayoutManager extends GridLayoutManager {
     }
 
     protected WrapHeightGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }
