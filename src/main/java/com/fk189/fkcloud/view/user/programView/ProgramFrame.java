@@ -54,6 +54,7 @@ public class ProgramFrame extends FrameLayout {
     private boolean tapped = false;  //是否刚发生单击
     private boolean dragging = false, multiTouch;
     private int lastTouchX, lastTouchY;
+    private float dragRemainderX, dragRemainderY;
 
     private ZoomLevelListener zoomListener;
 
@@ -147,7 +148,7 @@ public class ProgramFrame extends FrameLayout {
      */
     private void applySelectionScale(float scale, boolean scaling) {
         this.scaling = scaling;
-        this.scale = scale;
+        this.scale = Math.max(1f, Math.min(scale, 10f));
         programView.setScale(this.scale);
         updateLayout(getWidth(), getHeight(), false);
         updateSelectionBounds();
@@ -259,7 +260,7 @@ public class ProgramFrame extends FrameLayout {
             scaling = true;
             float scaleFactor = detector.getScaleFactor();
             // 外部视图放大
-            scale *= scaleFactor;
+            scale = Math.max(1f, Math.min(scale * scaleFactor, 10f));
 
             programView.setScale(scale);
             updateLayout(getWidth(), getHeight(), false);
@@ -359,6 +360,8 @@ public class ProgramFrame extends FrameLayout {
         switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 multiTouch = false;
+                dragRemainderX = 0;
+                dragRemainderY = 0;
 
                 lastTouchX = x;
                 lastTouchY = y;
@@ -376,8 +379,12 @@ public class ProgramFrame extends FrameLayout {
                 int deltaY = y - lastTouchY;
                 // Finger movement in pixels is converted to program units. At scale 2, a 30 px
                 // move shifts the offset by 15.
-                offsetX = (int) (offsetX + deltaX / scale);
-                offsetY = (int) (offsetY + deltaY / scale);
+                float moveX = deltaX / scale + dragRemainderX;
+                float moveY = deltaY / scale + dragRemainderY;
+                dragRemainderX = moveX - (int) moveX;
+                dragRemainderY = moveY - (int) moveY;
+                offsetX = offsetX + (int) moveX;
+                offsetY = offsetY + (int) moveY;
 
                 {
 
