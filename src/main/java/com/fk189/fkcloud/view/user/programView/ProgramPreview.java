@@ -44,7 +44,7 @@ public class ProgramPreview extends GLSurfaceView {
     }
 
     public float getScale() {
-        return initialScale;
+        return scale;
     }
 
 
