@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -25,7 +26,7 @@ public class ProgramView extends SurfaceView implements SurfaceHolder.Callback, 
     private Canvas canvas = null;
     private Paint paint = null;
     private app.display.ProgramView program = null;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     private RectF screenRect = null, drawRect = null;
     private float scale = 2.0f;
@@ -159,6 +160,7 @@ public class ProgramView extends SurfaceView implements SurfaceHolder.Callback, 
                 drawFrame();
             }
         } catch (Exception e) {
+            Log.e("ProgramView", "renderFrame failed", e);
         } finally {
             // Posting in finally releases the surface even when drawing throws. Otherwise later
             // lockCanvas calls would fail.
@@ -236,7 +238,16 @@ public class ProgramView extends SurfaceView implements SurfaceHolder.Callback, 
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        // The render loop exits after finishing its current frame.
+        // The render loop is waited for, so it finishes its current frame before the surface goes.
         this.stopped = true;
+        if (this.renderThread != null) {
+            this.renderThread.interrupt();
+            try {
+                this.renderThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            this.renderThread = null;
+        }
     }
 }
