@@ -503,6 +503,7 @@ public class SelectionView extends View {
         window.setRect(new RectF((x + offsetX) * scale, (y + offsetY) * scale,
                 (x + offsetX) * scale + element.getPartitionModel().getWidth() * scale,
                 (y + offsetY) * scale + element.getPartitionModel().getHeight() * scale));
+        this.hasSelection = true;
         invalidate();
     }
 }
