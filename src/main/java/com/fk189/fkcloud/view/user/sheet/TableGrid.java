@@ -162,7 +162,7 @@ public class TableGrid implements Sheet2 {
 
             int columnIndex = getFirstVisibleRow();
             if (region.getTop() < columnIndex &&
-                    region.getBottom() >= index)
+                    region.getBottom() >= columnIndex)
                 return true;
         }
 
@@ -622,11 +622,11 @@ public class TableGrid implements Sheet2 {
                     i--;
                     continue;
                 }
-                // A merge starting at or after top is re-anchored at top with its end moved back
-                // by rc. One that starts before the range and runs past it shrinks by rc, so 1-6
+                // A merge starting at or after top has its start moved back by rc, but not before
+                // top, and its end moved back by rc. One that starts before the range and runs past it shrinks by rc, so 1-6
                 // becomes 1-4 when deleting 2-3. One that ends inside the range is cut at top - 1.
                 if (top <= currentTop) {
-                    currentTop = top;
+                    currentTop = Math.max(top, currentTop - rc);
                     currentBottom -= rc;
                 } else if (bottom <= currentBottom) {
                     currentBottom -= rc;
@@ -691,7 +691,7 @@ public class TableGrid implements Sheet2 {
                     continue;
                 }
                 if (top <= currentLeft) {
-                    currentLeft = top;
+                    currentLeft = Math.max(top, currentLeft - rc);
                     currentRight -= rc;
                 } else if (bottom <= currentRight) {
                     currentRight -= rc;
