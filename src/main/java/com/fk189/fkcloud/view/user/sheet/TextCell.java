@@ -117,7 +117,7 @@ public class TextCell implements Cell2 {
 
         SpannableStringBuilder sb = new SpannableStringBuilder(richText.getText());
         int length = sb.length();
-        if (length > 0) {
+        if (length > 0 && getCellStyle() != null) {
             // The base font span covers the whole text. Segment spans are added afterwards over
             // [start, start+length), e.g. start 3 and length 4 cover 3..7 with 7 exclusive.
             SpanUtils.applyFontSpans(getTable().getFontStyles().findByName(getCellStyle().getText()), 0, length, sb, zoom);
@@ -291,7 +291,7 @@ public class TextCell implements Cell2 {
     }
 
     private boolean isWrapped() {
-        return getCellStyle().isWrapText();
+        return getCellStyle() != null && getCellStyle().isWrapText();
     }
 
     @Override
@@ -344,7 +344,8 @@ public class TextCell implements Cell2 {
     }
 
     protected Layout.Alignment getAlignment() {
-        Layout.Alignment align = AlignmentHelper.toAlignment(cellStyle.getHorizontalAlignment());
+        Layout.Alignment align = cellStyle == null ? Layout.Alignment.ALIGN_NORMAL
+                : AlignmentHelper.toAlignment(cellStyle.getHorizontalAlignment());
         int indent = cellStyle == null ? 0 : cellStyle.getIndent();
         // A positive indent always forces left (normal) alignment.
         return indent > 0 ? Layout.Alignment.ALIGN_NORMAL : align;
