@@ -31,6 +31,7 @@ public class TreeView {
     private boolean selectable;
     private boolean expandable = true;
     private boolean expandAll;
+    private final Set<TreeNode> shownNodes = new HashSet<>();
     private boolean animation;
 
     private TreeNode.OnNodeClickListener nodeClickListener;
@@ -236,7 +237,7 @@ public class TreeView {
 
     private void addRows(TreeNodeBinder binder, TreeNode parent) {
         for (final TreeNode node : parent.getChildren()) {
-            if (expandAll) {
+            if (shownNodes.add(node) && expandAll) {
                 node.setExpanded(true);
             }
             View row = binder.createNodeView(this, node);
