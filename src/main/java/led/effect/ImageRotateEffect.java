@@ -77,7 +77,7 @@ public class ImageRotateEffect extends BaseEffect {
         this.paint.setShader(this.shader);
         canvas.drawRect(0, 0, this.image.getWidth(), this.image.getHeight(), this.paint);
 
-        Bitmap result = Bitmap.createBitmap(src, this.image.getWidth() / 2 - this.imageWidth / 2, this.image.getWidth() / 2 - this.imageHeight, this.imageWidth, this.imageHeight, null, false);
+        Bitmap result = Bitmap.createBitmap(src, this.image.getWidth() / 2 - this.imageWidth / 2, this.image.getHeight() / 2 - this.imageHeight / 2, this.imageWidth, this.imageHeight, null, false);
         // The result is scaled back up to the real size only when the working size was capped.
         if (this.imageWidth != this.width || this.imageHeight != this.height) {
             result = Bitmap.createScaledBitmap(result, this.width, this.height, false);
