@@ -61,6 +61,7 @@ import com.fk189.fkcloud.view.user.model.Cell2;
 import com.fk189.fkcloud.view.user.model.Sheet2;
 import com.fk189.fkcloud.view.user.model.SimpleRichText;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -68,6 +69,8 @@ import com.luck.picture.lib.config.SelectorConfig;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.utils.DoubleUtils;
 
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -600,6 +603,27 @@ public class ProgramJobsTest {
         stores(saved, "animationList", "fileContent", gif);
     }
 
+    /** E7: a video picked after another one is stored behind it, with its own order number. */
+    @Test
+    public void videoPickedAfterAnotherIsStoredBehindIt() throws Exception {
+        ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
+        material(2, "clip.mp4", new byte[4096]);
+        addObject(editor, 4);
+        Fragment panel = panel(editor, PropertyAnimationFragment.class);
+        pickMaterial(panel);
+        pickMaterial(panel);
+        editor.findViewById(R.id.program_save).performClick();
+        until("the editor to close after saving", editor::isFinishing);
+
+        JsonObject saved = post("getProgram", new JsonObject(), null, false,
+                Collections.singletonMap("programID", editor.getPresenter().getProgramModel().getProgramID())).getAsJsonObject();
+        JsonArray videos = JsonParser.parseString(saved.getAsJsonArray("movieList").get(0).getAsJsonObject()
+                .get("fileContent").getAsString()).getAsJsonArray();
+        assertEquals(2, videos.size());
+        assertEquals(0, videos.get(0).getAsJsonObject().get("orderBy").getAsInt());
+        assertEquals(1, videos.get(1).getAsJsonObject().get("orderBy").getAsInt());
+    }
+
     /** Presses send, picks every device and confirms; the stand-in then keeps a record of playId for deviceId. */
     private static void publishToAll(FragmentManager fm, View send, String playId, String deviceId) {
         send.performClick();
@@ -775,6 +799,40 @@ public class ProgramJobsTest {
         until("the imported table", () -> widget.getTableView() != table);
         assertEquals(before, cellTexts(widget.getTableView(), rows, columns));
         assertTrue(before.contains("A1 text") && before.contains("B2 text"));
+    }
+
+    /** E13: an Excel sheet with a blank row before its last row opens with that last row. */
+    @Test
+    public void sheetWithABlankRowOpensWithItsLastRow() throws Exception {
+        ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
+        addObject(editor, 12);
+        find(editor.getSupportFragmentManager(), PagePropertyFragment.class).getView().findViewById(R.id.property_table_edit).performClick();
+        until("the table editor", () -> find(editor.getSupportFragmentManager(), PropertyTableEditFragment.class) != null);
+        PropertyTableEditFragment tableEditor = find(editor.getSupportFragmentManager(), PropertyTableEditFragment.class);
+        TableWidget widget = (TableWidget) editor.getPresenter().getSelected().getSelectedElement();
+        Sheet2 table = widget.getTableView();
+
+        File file = File.createTempFile("blank-row", ".xlsx");
+        XSSFWorkbook workbook = new XSSFWorkbook();
+        Sheet sheet = workbook.createSheet();
+        sheet.createRow(0).createCell(0).setCellValue("A1");
+        sheet.createRow(2).createCell(0).setCellValue("A3");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            workbook.write(out);
+        }
+        Uri document = Uri.parse("content://documents/blank-row.xlsx");
+        shadowOf(editor.getContentResolver()).registerInputStreamSupplier(document, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        tableEditor.getView().findViewById(R.id.property_editor_action_open).performClick();
+        pick(editor, document);
+        until("the imported table", () -> widget.getTableView() != table);
+        assertEquals("A3", cellTexts(widget.getTableView(), 3, 1).get(2));
     }
 
     private static List<String> cellTexts(Sheet2 table, int rows, int columns) {
