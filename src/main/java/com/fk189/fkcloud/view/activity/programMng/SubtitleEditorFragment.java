@@ -564,8 +564,9 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
                         editorLayout.setLayoutParams(params);
                     } else {
                         // The editor already has the visible height, so the text is scrolled
-                        // instead of setting the same layout params again.
-                        editText.setScrollY(visibleHeight);
+                        // instead of setting the same layout params again; the line at the touched
+                        // spot then ends above the visible bottom.
+                        editText.setScrollY(Math.max(0, touchPoint.y - visibleHeight + editText.getLineHeight()));
                     }
                 } else {
                     // The touch point is visible, so the size chosen by the extend button is
