@@ -1378,8 +1378,9 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
                         editorLayout.setLayoutParams(params);
                     } else {
                         // The height already fits the visible area, so the content is scrolled
-                        // instead of resizing again.
-                        editorEdit.setScrollY(bottom);
+                        // instead of resizing again; the line at the touched spot then ends above
+                        // the visible bottom.
+                        editorEdit.setScrollY(Math.max(0, touchPoint.y - bottom + editorEdit.getLineHeight()));
                     }
                 } else {
                     // The touch point is visible again. expandedFlag true restores the height
