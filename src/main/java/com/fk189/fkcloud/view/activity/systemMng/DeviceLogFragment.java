@@ -631,7 +631,7 @@ public class DeviceLogFragment extends FilterDrawerFragment {
         for (int i = 0; i < filterModel.getLogResultData().size(); i++) {
             SelectorItemModel item = filterModel.getLogResultData().get(i);
 
-            item.setSelected(item.getValue() == filterRequest.getResult());
+            item.setSelected(item.getValue() == filterRequest.getAction());
         }
     }
 
@@ -690,9 +690,9 @@ public class DeviceLogFragment extends FilterDrawerFragment {
      * 是否过滤请求为空
      */
     private boolean isFilterEmpty() {
-        // Empty only when result is 0 and card type, both time bounds, id, name and group id are
+        // Empty only when action is 0 and card type, both time bounds, id, name and group id are
         // all null or empty.
-        if (filterRequest.getResult() != 0) {
+        if (filterRequest.getAction() != 0) {
             return false;
         }
 
