@@ -568,9 +568,9 @@ public class DeviceLogFilterView extends BaseFilterView<DeviceLogFilterRequest> 
             public void onSelectionChanged(List<SelectorItemModel> selectedItems) {
 
                 // The request takes the value of the first selected item. An empty selection keeps
-                // the previous result.
+                // the previous action.
                 if (selectedItems.size() > 0) {
-                    filterRequest.setResult(selectedItems.get(0).getValue());
+                    filterRequest.setAction(selectedItems.get(0).getValue());
                 }
             }
         });
@@ -631,9 +631,9 @@ public class DeviceLogFilterView extends BaseFilterView<DeviceLogFilterRequest> 
         SelectorItemModel item;
         for (int i = 0; i < filterModel.getLogResultData().size(); i++) {
             item = filterModel.getLogResultData().get(i);
-            // Exactly the items whose value equals the request's result are marked selected, and
+            // Exactly the items whose value equals the request's action are marked selected, and
             // none if nothing matches.
-            item.setSelected(item.getValue() == request.getResult());
+            item.setSelected(item.getValue() == request.getAction());
         }
     }
 
