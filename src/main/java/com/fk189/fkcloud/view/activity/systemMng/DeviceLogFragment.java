@@ -207,7 +207,7 @@ public class DeviceLogFragment extends FilterDrawerFragment {
             case 49:
                 dismissLoading();
 
-                logResult = (LogResult) msg.obj;
+                logResult = msg.obj != null ? (LogResult) msg.obj : new LogResult();
 
                 // An absent or empty page clears the list and the count, whatever pageNumber is.
                 if (logResult == null || logResult.getTaskLogList() == null
