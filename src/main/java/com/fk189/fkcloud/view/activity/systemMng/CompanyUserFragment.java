@@ -110,8 +110,10 @@ public class CompanyUserFragment extends CloudFragment
             treeView.clearTree();
         }
 
+        if (groupResult.getGroupList() == null || groupResult.getGroupList().size() == 0)
+            return;
         GroupModel currentGroup = findCurrentGroup();
-        if (currentGroup == null || groupResult.getGroupList() == null || groupResult.getGroupList().size() == 0)
+        if (currentGroup == null)
             return;
         TreeNode root = treeView.getRoot();
         TreeNode groupNode = new TreeNode(new TreeNodeBinder.NodeContent(R.string.ic_home, currentGroup.getGroupName()), currentGroup.getGroupID(), currentGroup);
