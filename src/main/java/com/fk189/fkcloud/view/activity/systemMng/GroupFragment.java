@@ -421,8 +421,10 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
         if(treeView != null)
             treeView.clearTree();
 
+        if(groupResult.getGroupList() == null || groupResult.getGroupList().size() == 0)
+            return;
         GroupModel group = findCurrentGroup();
-        if(group == null || groupResult.getGroupList() == null || groupResult.getGroupList().size() == 0)
+        if(group == null)
             return;
 
         TreeNode root = treeView.getRoot();
