@@ -159,6 +159,11 @@ public class SystemJobsTest {
 
     /** Adds a company user with that phone under the company's group: the form's default roles, plus those rows' boxes ticked. */
     private static CompanyUserFragment addCompanyUser(MainActivity main, String phone, int... roleRows) {
+        return addCompanyUser(main, phone, () -> { }, roleRows);
+    }
+
+    /** As above, with afterSubmit run once the first submit is confirmed. */
+    private static CompanyUserFragment addCompanyUser(MainActivity main, String phone, Runnable afterSubmit, int... roleRows) {
         find(main.getSupportFragmentManager(), SystemFragment.class).getView().findViewById(R.id.ll_system_company_user).performClick();
         CompanyUserFragment[] users = new CompanyUserFragment[1];
         until("the company user screen", () -> (users[0] = find(main.getSupportFragmentManager(), CompanyUserFragment.class)) != null
@@ -176,8 +181,38 @@ public class SystemJobsTest {
         for (int roleRow : roleRows) first(form.findViewById(roleRow), CheckBox.class::isInstance).performClick();
         form.findViewById(R.id.ok).performClick();
         confirm();
+        afterSubmit.run();
         until("the user screen again", () -> users[0].getView().isShown());
         return users[0];
+    }
+
+    @Test
+    public void roleListIsSentWholeAgainAfterARefusedSubmit() throws Exception {
+        MainActivity main = companyTab(SYSTEM);
+        JsonObject other = new JsonObject();
+        String taken = newPhone();
+        other.addProperty("subUserName", "Other");
+        other.addProperty("phone", taken);
+        other.addProperty("groupID", CloudHttpClient.getInstance().getUserModel().getGroupID());
+        other.addProperty("roleID", "2");
+        post("addCompanyUser", other);
+
+        // The first submit uses the other user's phone and is refused; the second, with a new phone, is stored.
+        String phone = newPhone();
+        addCompanyUser(main, taken, () -> {
+            until("the refusal", () -> texts(null).contains("A company user already has this phone number."));
+            until("the refusal to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+            View form = find(main.getSupportFragmentManager(), EditCompanyUserFragment.class).getView();
+            ((EditText) form.findViewById(R.id.et_phone)).setText(phone);
+            form.findViewById(R.id.ok).performClick();
+            confirm();
+        }, R.id.role_type_11);
+
+        String role = null;
+        for (JsonElement u : post("getGroup", new JsonObject()).getAsJsonObject().getAsJsonArray("userList")) {
+            if (phone.equals(u.getAsJsonObject().get("phone").getAsString())) role = u.getAsJsonObject().get("roleID").getAsString();
+        }
+        assertEquals("2;11", role);
     }
 
     @Test
