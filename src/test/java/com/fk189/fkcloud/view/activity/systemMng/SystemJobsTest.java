@@ -271,6 +271,31 @@ public class SystemJobsTest {
         until("the device log with the binding", () -> (deviceLog[0] = find(main.getSupportFragmentManager(), DeviceLogFragment.class)) != null
                 && texts(deviceLog[0].getView()).stream().anyMatch(t -> t.contains(deviceId)));
     }
+
+    @Test
+    public void logTypePickedInTheFilterDrawerFiltersTheDeviceLog() throws Exception {
+        MainActivity main = companyTab(SYSTEM);
+        String deviceId = bindDevice(newDeviceId());
+        find(main.getSupportFragmentManager(), SystemFragment.class).getView().findViewById(R.id.ll_system_device_log).performClick();
+        DeviceLogFragment[] deviceLog = new DeviceLogFragment[1];
+        until("the device log with the binding", () -> (deviceLog[0] = find(main.getSupportFragmentManager(), DeviceLogFragment.class)) != null
+                && texts(deviceLog[0].getView()).stream().anyMatch(t -> t.contains(deviceId)));
+        View log = deviceLog[0].getView();
+
+        // The stand-in's device is offline, so its binding is not a "Disconnected" log.
+        log.findViewById(R.id.tab_four).performClick();
+        String disconnected = main.getString(R.string.log_device_type_2);
+        View[] type = new View[1];
+        until("the log types", () -> (type[0] = first(log.findViewById(R.id.grid_online),
+                v -> v instanceof CheckBox && disconnected.equals(((CheckBox) v).getText().toString()))) != null);
+        type[0].performClick();
+        // A click within 800 ms of the type's click counts as a double tap and is dropped.
+        Thread.sleep(900);
+        log.findViewById(R.id.filter_ok).performClick();
+        until("the log without the binding", () -> noRequests()
+                && texts(log.findViewById(R.id.list_view)).stream().noneMatch(t -> t.contains(deviceId)));
+    }
+
     @Test
     public void deviceMovedToASubGroupIsStoredThere() throws Exception {
         MainActivity main = companyTab(SYSTEM);
