@@ -29,6 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -351,6 +352,19 @@ public class AccountJobsTest {
         until("a code for " + phone, () -> CLOUD.lastCode(phone) != null);
         ((EditText) step.findViewById(R.id.et_verification)).setText(CLOUD.lastCode(phone));
         step.findViewById(R.id.btn_ok).performClick();
+    }
+
+    @Test
+    public void cancelledCameraLeavesTheIdPhotoAlone() throws Exception {
+        MainActivity main = loggedIn();
+        Fragment me = openMe(main);
+        until("the profile", () -> texts(me.getView()).contains("Tester"));
+        me.getView().findViewById(R.id.user_authentication_layout).performClick();
+        main.findFragment(UserRealNameFragment.class).getView().findViewById(R.id.user_real_name_photo_layout).performClick();
+        UserRealNamePhotoFragment photo = main.findFragment(UserRealNamePhotoFragment.class);
+        // The camera (request 0) comes back cancelled: no picture was taken, so nothing is cropped.
+        photo.onActivityResult(0, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
