@@ -67,7 +67,7 @@ public class PubListAdapter extends RecyclerView.Adapter<PubListAdapter.PubListV
         // Binds nothing when the list is empty.
         if(null == models || models.size() == 0)
             return;
-        PubListModel pubListModel = models.get(position);
+        final PubListModel pubListModel = models.get(position);
         viewHolder.nameView.setText(":" + pubListModel.getName());
         String strTime = pubListModel.getPubDate();
         // Values of four characters or fewer are shown whole. A 12-character value shows its first
@@ -90,8 +90,8 @@ public class PubListAdapter extends RecyclerView.Adapter<PubListAdapter.PubListV
             @Override
             public void onClick(final View view) {
                 // The dialog goes through the activity's fragment manager, so context must be a
-                // FragmentActivity. Only OK calls the listener. It uses the position captured at
-                // bind time and reads models as it stands when OK is tapped.
+                // FragmentActivity. Only OK calls the listener, with the model bound to the row
+                // when the dialog was opened.
                 ConfirmDialog.newInstance(1, context.getString(R.string.pub_list_delete_message), "")
                         .setListener(new ViewConvertListener() {
                             @Override
@@ -100,7 +100,7 @@ public class PubListAdapter extends RecyclerView.Adapter<PubListAdapter.PubListV
                                     @Override
                                     public void onClick(View v) {
                                         if(null != deleteListener) {
-                                            deleteListener.onDelete(view, models.get(position));
+                                            deleteListener.onDelete(view, pubListModel);
                                         }
 
                                         dialog.dismiss();
@@ -125,7 +125,7 @@ public class PubListAdapter extends RecyclerView.Adapter<PubListAdapter.PubListV
                                     @Override
                                     public void onClick(View v) {
                                         if(null != sendListener) {
-                                            sendListener.onSend(view, models.get(position));
+                                            sendListener.onSend(view, pubListModel);
                                         }
 
                                         dialog.dismiss();
@@ -143,7 +143,7 @@ public class PubListAdapter extends RecyclerView.Adapter<PubListAdapter.PubListV
             public void onClick(View view) {
                 if(null != itemClickListener) {
                     // Hands over the maps last given to setData, which may be null.
-                    itemClickListener.onItemClick(view, models.get(position), userNames, deviceNames);
+                    itemClickListener.onItemClick(view, pubListModel, userNames, deviceNames);
                 }
             }
         });
