@@ -47,6 +47,8 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
                 // Read at click time so a rebound holder reports its current row. The listener
                 // gets both the index and the model.
                 int position = holder.getAdapterPosition();
+                if(position == RecyclerView.NO_POSITION)
+                    return;
                 if(addClickListener != null)
                     addClickListener.onAddClick(view, position, notices.get(position));
             }
