@@ -41,6 +41,7 @@ public class ProgramListAdapter2 extends RecyclerView.Adapter<ProgramListAdapter
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 if (ProgramListAdapter2.this.itemClickListener != null) {
                     ProgramListAdapter2.this.itemClickListener.onItemClick(v, pos, items.get(pos));
                 }
