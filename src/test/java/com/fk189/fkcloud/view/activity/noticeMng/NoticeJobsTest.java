@@ -17,6 +17,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.taskLogs;
 import static com.fk189.fkcloud.view.activity.AppDriver.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Dialog;
 import android.view.View;
@@ -184,6 +185,34 @@ public class NoticeJobsTest {
         firstRow(records).findViewById(R.id.task_play_item_delete).performClick();
         confirm();
         until("the records without it", () -> texts(records.getView()).stream().noneMatch(t -> t.contains(deviceId)));
+    }
+
+    /** The publish records at the stand-in, newest first. */
+    private static JsonArray records() {
+        return post("getNoticePubLists", new JsonObject()).getAsJsonObject()
+                .getAsJsonObject("noticePubListModelList").getAsJsonArray("data");
+    }
+
+    /** A record whose delete is confirmed after the list was refreshed with a newer record is the one deleted. */
+    @Test
+    public void recordDeletedAfterARefreshIsTheOneAskedFor() throws Exception {
+        MainActivity main = companyTab(NOTICE);
+        String deviceId = bindDevice(newDeviceId());
+        NoticeNewFragment notices = find(main.getSupportFragmentManager(), NoticeNewFragment.class);
+        createNotice(main, notices, "Opening hours");
+        NoticePubListFragment records = sendAndOpenRecords(main, notices, deviceId);
+        JsonObject asked = records().get(0).getAsJsonObject();
+
+        firstRow(records).findViewById(R.id.task_play_item_delete).performClick();
+        until("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog confirmation = ShadowDialog.getLatestDialog();
+        // Sent once more meanwhile, and the list refreshed: the newer record now heads it.
+        post("pubNotice", asked, null, false, java.util.Collections.singletonMap("devices", deviceId));
+        records.delayFinishRefresh();
+        until("both records listed", () -> rows(records) == 2);
+        confirmation.findViewById(R.id.ok).performClick();
+        until("one record left", () -> records().size() == 1);
+        assertNotEquals("the record asked for is gone", asked.get("pubDate"), records().get(0).getAsJsonObject().get("pubDate"));
     }
 
     private static int rows(Fragment fragment) {
