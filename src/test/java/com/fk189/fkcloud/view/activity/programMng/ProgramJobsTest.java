@@ -470,6 +470,27 @@ public class ProgramJobsTest {
         publishToAll(fm, shown(lists, R.id.program_item_send), listId, deviceId);
     }
 
+    /** G11: a quick second tap on a picked program's delete, before the list is laid out again, is ignored. */
+    @Test
+    public void quickSecondDeleteOfAPickedProgramIsIgnored() throws Exception {
+        MainActivity main = personTab(PROGRAMS, null);
+        FragmentManager fm = main.getSupportFragmentManager();
+        listedProgram(find(fm, ProgramNewFragment.class), "Pick me");
+        listPage(fm).getView().findViewById(R.id.program_list_add).performClick();
+        idle();
+        until("programs to pick", () -> find(fm, ProgramListAddFragment.class) != null
+                && shown(find(fm, ProgramListAddFragment.class), R.id.btn_add) != null);
+        ProgramListAddFragment add = find(fm, ProgramListAddFragment.class);
+        shown(add, R.id.btn_add).performClick();
+        shown(add, R.id.btn_add).performClick();
+        idle();
+        View delete = shown(add, R.id.delete_text);
+        delete.performClick();
+        delete.performClick();
+        idle();
+        assertEquals(1, ((RecyclerView) add.getView().findViewById(R.id.add_program_List_list_view)).getAdapter().getItemCount());
+    }
+
     /**
      * Uploads a file as a material of that type (1 picture, 2 video, 3 GIF), as the Material tab
      * does; a person's material is usable at once. Returns its ID.
