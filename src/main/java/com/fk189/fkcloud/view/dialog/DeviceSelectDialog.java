@@ -320,10 +320,11 @@ public class DeviceSelectDialog extends FilterDrawerDialog implements View.OnCli
      */
     private void handleDeviceData(Message msg){
         dismissLoading();
-        result = (DeviceResult)msg.obj;
+        result = msg.obj != null ? (DeviceResult)msg.obj : new DeviceResult();
         if(result == null || result.getDeviceList() == null || result.getDeviceList().getData() == null || result.getDeviceList().getData().size() == 0) {
             if(request.getOnline() != 0 && pageIndex > 1){
-                setItemCount(result.getDeviceList().getTotalCount());
+                if(result.getDeviceList() != null)
+                    setItemCount(result.getDeviceList().getTotalCount());
                 showMessage(getString(R.string.load_more_end_message));
             }
             else {
