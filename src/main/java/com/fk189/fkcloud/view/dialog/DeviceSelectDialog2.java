@@ -709,7 +709,7 @@ public class DeviceSelectDialog2 extends FilterDrawerDialog implements View.OnCl
                 dismissLoading();
 
                 // Message 35 carries the DeviceResult for the last request.
-                deviceResult = (DeviceResult) message.obj;
+                deviceResult = message.obj != null ? (DeviceResult) message.obj : new DeviceResult();
                 if ((deviceResult != null) && (deviceResult.getDeviceList() != null) && (deviceResult.getDeviceList().getData() != null) && (((List) deviceResult.getDeviceList().getData()).size() != 0)) {
                     setItemCount(deviceResult.getDeviceList().getTotalCount());
                     // The offset from the response is kept in the request, so the next page
@@ -739,14 +739,15 @@ public class DeviceSelectDialog2 extends FilterDrawerDialog implements View.OnCl
                         setItemCount(0);
                         filterRequest.setOffset(0);
                     } else {
-                        setItemCount(deviceResult.getDeviceList().getTotalCount());
+                        if (deviceResult.getDeviceList() != null)
+                            setItemCount(deviceResult.getDeviceList().getTotalCount());
                         showMessage(getString(R.string.load_more_end_message));
                     }
                 }
                 deviceAdapter.setData(deviceList, deviceResult);
                 finishRefresh();
                 // Filter choices are built after each response, but each list is built only once.
-                // Card names therefore come from the first result that has a DeviceResult.
+                // Card names therefore come from the first response.
                 buildFilterData();
                 return true;
             // Messages the base class did not handle show a generic error for 1500. Every message
