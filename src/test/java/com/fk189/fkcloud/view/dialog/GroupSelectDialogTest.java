@@ -45,6 +45,36 @@ public class GroupSelectDialogTest {
         return null;
     }
 
+    /** The dialog opened on the user's company tree, highlighting curGroupId; picked holds what OK reports. */
+    private static GroupSelectDialog shown(String curGroupId, final String[] picked) {
+        UserBridgeModel user = new UserBridgeModel();
+        user.setGroupID("g0");
+        CloudHttpClient.getInstance().setUserModel(user);
+        GroupResult result = new Gson().fromJson("{\"groupList\":["
+                + "{\"groupID\":\"g0\",\"parentGroupID\":\"\",\"groupName\":\"Company\"},"
+                + "{\"groupID\":\"g1\",\"parentGroupID\":\"g0\",\"groupName\":\"Sales\"}]}", GroupResult.class);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        GroupSelectDialog dialog = new GroupSelectDialog();
+        dialog.setGroupResult(result, curGroupId);
+        dialog.setCallback((groupId, groupName) -> {
+            picked[0] = groupId;
+            picked[1] = groupName;
+        });
+        dialog.show2(activity.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void okWithoutATapKeepsTheHighlightedGroup() {
+        // As the device edit screen opens it: the device's own group is highlighted.
+        String[] picked = new String[2];
+        shown("g1", picked).getView().findViewById(R.id.btn_ok).performClick();
+        assertEquals("g1", picked[0]);
+        assertEquals("Sales", picked[1]);
+    }
+
     @Test
     public void tappedNodeIsTheGroupReportedOnOk() {
         UserBridgeModel user = new UserBridgeModel();
