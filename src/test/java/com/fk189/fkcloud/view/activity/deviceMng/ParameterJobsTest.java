@@ -56,6 +56,7 @@ import com.fk189.fkcloud.view.activity.deviceMng.chip.DeviceParameterChipSM16389
 import com.fk189.fkcloud.view.activity.deviceMng.decodeChip.DeviceParameterDecodeChipICN2018Activity;
 import com.fk189.fkcloud.view.adapter.ParameterAdapter;
 import com.fk189.fkcloud.view.dialog.ConfirmDialog;
+import com.fk189.fkcloud.view.dialog.ConnectionEditDialog;
 import com.fk189.fkcloud.view.dialog.EditDialog;
 import com.fk189.fkcloud.view.dialog.ReceiveEditDialog;
 import com.fk189.fkcloud.view.dialog.RgbChannelDialog;
@@ -413,6 +414,22 @@ public class ParameterJobsTest {
         EditText x = boxes.getAdapter().getView(0, null, boxes).findViewById(R.id.value_x);
         x.setText("12345678901");
         assertEquals("65535", x.getText().toString());
+    }
+
+    @Test
+    public void overlongBoxBoundsAreCappedInTheBoxDialog() throws Exception {
+        DeviceParameterConnectionActivity connection = connectionScreen(set());
+        connection.findViewById(R.id.device_parameter_connection_diagram).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(connection.getSupportFragmentManager(), DeviceParameterConnectionDiagramFragment.class).getView()
+                .findViewById(R.id.cell_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View box = find(connection.getSupportFragmentManager(), ConnectionEditDialog.class).getView();
+        for (int field : new int[]{R.id.x_edit, R.id.y_edit, R.id.width_edit, R.id.height_edit}) {
+            EditText edit = box.findViewById(field);
+            edit.setText("12345678901");
+            assertEquals("9999", edit.getText().toString());
+        }
     }
 
     @Test
