@@ -277,6 +277,23 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void addressWithAnAreaOnlyOpensForEditing() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        String id = bindDevice(newDeviceId());
+        JsonObject position = new JsonObject();
+        position.addProperty("deviceAddr", "Shenzhen-");
+        post("pubSetPosition", position, null, false, Collections.singletonMap("devices", id));
+        DeviceFragment devices = devices(main);
+        menu(devices, 0);
+        until("the device in the list", () -> listed(devices).contains(id));
+        row(devices.getView().findViewById(R.id.list_view), 0).findViewById(R.id.displays_iv_edit).performClick();
+        until("the edit dialog", () -> find(main.getSupportFragmentManager(), DeviceAddressEditDialog.class) != null);
+        View edit = find(main.getSupportFragmentManager(), DeviceAddressEditDialog.class).getView();
+        assertEquals("Shenzhen", ((TextView) edit.findViewById(R.id.device_area)).getText().toString());
+        assertEquals("", ((TextView) edit.findViewById(R.id.device_address)).getText().toString());
+    }
+
+    @Test
     public void reopenedMapKeepsSavedCoordinatesInACommaLocale() throws Exception {
         MainActivity main = personTab(DEVICES, null);
         String id = bindDevice(newDeviceId());
