@@ -48,6 +48,7 @@ import com.fk189.fkcloud.request.CloudInfo;
 import com.fk189.fkcloud.view.activity.MainActivity;
 import com.fk189.fkcloud.view.adapter.MediaSelectAdapter;
 import com.fk189.fkcloud.view.adapter.ProgramAdapter;
+import com.fk189.fkcloud.view.dialog.BackgroundImageDialog2;
 import com.fk189.fkcloud.view.dialog.ConfirmDialog;
 import com.fk189.fkcloud.view.dialog.CoolBackgroundImageDialog;
 import com.fk189.fkcloud.view.dialog.CoolTextPickerDialog;
@@ -735,6 +736,36 @@ public class ProgramJobsTest {
         assertTrue(program.get("backgroundFlag").getAsBoolean());
         assertEquals(2, program.get("backgroundImageIndex").getAsInt());
         assertTrue(program.get("coolBackgroundContent").getAsString().contains("SBS2.gif"));
+    }
+
+    /** The page's own background images: a stay time set on one is kept when another is added, and a GIF is stored as one. */
+    @Test
+    public void userBackgroundKeepsItsStayTimeWhenAnotherIsAdded() throws Exception {
+        roomyStorage();
+        ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
+        material(3, "dot.gif", java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP8AAAAAACH5BAAAAAAALAAAAAABAAEAAAICRAEAOw=="));
+        addObject(editor, 0);
+        View frame = editor.findViewById(R.id.program_frame);
+        tap(frame, 2, 2);
+        View pagePanel = panel(editor, PartitionNameFragment.class).getView();
+        showsAfterTabs(pagePanel, R.id.property_object_background, R.id.property_tab_background);
+        pagePanel.findViewById(R.id.property_background_cb).performClick();
+        pagePanel.findViewById(R.id.property_background_user_style_input).performClick();
+        BackgroundImageDialog2 images = panel(editor, BackgroundImageDialog2.class);
+        pickMaterial(images);
+        ((EditText) images.getView().findViewById(R.id.property_stay_time)).setText("2");
+        pickMaterial(images);
+        images.getView().findViewById(R.id.title_iv_left).performClick();
+        idle();
+
+        editor.findViewById(R.id.program_save).performClick();
+        until("the editor to close after saving", editor::isFinishing);
+        JsonObject saved = post("getProgram", new JsonObject(), null, false,
+                Collections.singletonMap("programID", editor.getPresenter().getProgramModel().getProgramID())).getAsJsonObject();
+        JsonObject first = JsonParser.parseString(saved.getAsJsonObject("programModel").get("coolBackgroundContent").getAsString())
+                .getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(2000, first.get("stayTime").getAsInt());
+        assertEquals("a GIF", 0, first.get("fileType").getAsInt());
     }
 
     /** G9, G16: publish a program to a bound device from its row; a publish record is kept. */
