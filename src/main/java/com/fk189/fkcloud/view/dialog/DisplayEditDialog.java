@@ -203,7 +203,8 @@ public class DisplayEditDialog extends BaseDialogFragment {
                 if(value.equals("") || value.trim().isEmpty())
                     return;
 
-                int number = Integer.parseInt(value);
+                // Ten or more digits are over the cap, and past the int range they would not parse.
+                int number = value.matches("\\d{10,}") ? Integer.MAX_VALUE : Integer.parseInt(value);
                 if(number > maxWidth) {
                     // The flag is raised around the write-back so this watcher does not react to
                     // its own correction.
@@ -237,7 +238,8 @@ public class DisplayEditDialog extends BaseDialogFragment {
                 if(value.equals("") || value.trim().isEmpty())
                     return;
 
-                int number = Integer.parseInt(value);
+                // Ten or more digits are over the cap, and past the int range they would not parse.
+                int number = value.matches("\\d{10,}") ? Integer.MAX_VALUE : Integer.parseInt(value);
                 if(number > maxHeight) {
                     updating = true;
                     holder.setEditText(R.id.height_edit, "" + maxHeight);
