@@ -433,6 +433,16 @@ public class ParameterJobsTest {
     }
 
     @Test
+    public void overlongCabinetCountIsCappedInTheCabinetsDialog() throws Exception {
+        DeviceParameterConnectionActivity connection = connectionScreen(set());
+        connection.findViewById(R.id.device_parameter_receive_number).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText width = find(connection.getSupportFragmentManager(), ReceiveEditDialog.class).getView().findViewById(R.id.width_edit);
+        width.setText("12345678901");
+        assertEquals("9999", width.getText().toString());
+    }
+
+    @Test
     public void sm16389CouplingOptimisation2AndBadPointReachTheModuleSent() throws Exception {
         MainActivity main = personTab(DEVICES, null);
         bindAndRefresh(main, newDeviceId());
