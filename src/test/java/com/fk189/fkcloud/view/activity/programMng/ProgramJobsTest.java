@@ -443,6 +443,22 @@ public class ProgramJobsTest {
         until("the list deleted", () -> !storedLists().containsKey(listId));
     }
 
+    /** An emergency publish set to insert, then to normal play and back, shows insert now and is sent so. */
+    @Test
+    public void emergencyPublishShownAsInsertNowIsSentAsInsertNow() throws Exception {
+        String deviceId = newDeviceId();
+        MainActivity main = personTab(PROGRAMS, deviceId);
+        FragmentManager fm = main.getSupportFragmentManager();
+        ProgramNewFragment programs = find(fm, ProgramNewFragment.class);
+        String programId = listedProgram(programs, "Urgent");
+        Predicate<View> send = v -> v.getId() == R.id.program_item_send && v.getVisibility() == View.VISIBLE;
+
+        JsonObject record = publishToAll(fm, first(programs.getView(), send), programId, deviceId,
+                R.id.pub_type_3, R.id.pub_type_3_insert, R.id.pub_type_1, R.id.pub_type_3);
+        assertEquals(3, record.get("playType").getAsInt());
+        assertEquals("insert now", 1, record.get("insertType").getAsInt());
+    }
+
     /** G11, G14: a list made from a picked program is stored, and publishing it leaves a record. */
     @Test
     public void programListIsAddedAndPublished() throws Exception {
@@ -646,21 +662,28 @@ public class ProgramJobsTest {
         assertEquals(1, videos.get(1).getAsJsonObject().get("orderBy").getAsInt());
     }
 
-    /** Presses send, picks every device and confirms; the stand-in then keeps a record of playId for deviceId. */
-    private static void publishToAll(FragmentManager fm, View send, String playId, String deviceId) {
+    /**
+     * Presses send, picks every device, taps those settings and confirms; the stand-in then keeps a record of playId for
+     * deviceId, which is returned.
+     */
+    private static JsonObject publishToAll(FragmentManager fm, View send, String playId, String deviceId, int... settings) {
         send.performClick();
         pickAllDevices(fm);
-        find(fm, ProgramPubSettingDialog.class).getView().findViewById(R.id.btn_ok).performClick();
+        View dialog = find(fm, ProgramPubSettingDialog.class).getView();
+        for (int id : settings) dialog.findViewById(id).performClick();
+        dialog.findViewById(R.id.btn_ok).performClick();
         idle();
         ok(fm, ConfirmDialog.class);
+        JsonObject[] record = new JsonObject[1];
         until("the publish record", () -> {
             for (JsonElement row : post("getPubLists", new JsonObject()).getAsJsonObject()
                     .getAsJsonObject("pubListModelList").getAsJsonArray("data")) {
                 JsonObject r = row.getAsJsonObject();
-                if (playId.equals(r.get("playID").getAsString()) && deviceId.equals(r.get("deviceID").getAsString())) return true;
+                if (playId.equals(r.get("playID").getAsString()) && deviceId.equals(r.get("deviceID").getAsString())) record[0] = r;
             }
-            return false;
+            return record[0] != null;
         });
+        return record[0];
     }
 
     /** The first object of that list in the stored program has value in its field. */
