@@ -94,10 +94,6 @@ public class NoticeListFilterView extends BaseFilterView<NoticeListFilterRequest
      * 校验用户输入值是否合法，并把值设置给filter
      */
     private boolean validateAndCollect() {
-        // Names are trimmed, so an all-blank entry is stored as an empty string. The name is taken
-        // from the edit text whatever the checkbox shows.
-        filterRequest.setNoticeListName(noticeListNameEdit.getText().toString().trim());
-
         // The range is checked only when both ends are set. An empty end leaves that side open and
         // skips the check.
         if ((!StringUtils.isNullOrEmpty(createMinValue) && !StringUtils.isNullOrEmpty(createMaxValue))) {
@@ -112,13 +108,9 @@ public class NoticeListFilterView extends BaseFilterView<NoticeListFilterRequest
                 // throw.
                 FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
                 ActivityUtils.showMessageDialog(fragmentManager, context.getString(R.string.device_filter_time_error));
-                // Returning false here leaves the request partly updated, because the notice name
-                // has already been written to it.
                 return false;
             }
         }
-        filterRequest.setCreateMinTime(createMinValue);
-        filterRequest.setCreateMaxTime(createMaxValue);
 
         if ((!StringUtils.isNullOrEmpty(modifyMinValue) && !StringUtils.isNullOrEmpty(modifyMaxValue))) {
             int minDate = Integer.parseInt(modifyMinValue.substring(0, 4) + modifyMinValue.substring(5,7) + modifyMinValue.substring(8, 10));
@@ -126,11 +118,14 @@ public class NoticeListFilterView extends BaseFilterView<NoticeListFilterRequest
             if (minDate > maxDate) {
                 FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
                 ActivityUtils.showMessageDialog(fragmentManager, context.getString(R.string.device_filter_time_error));
-                // By this point the notice name and the create range are already in the request;
-                // only the modify range and the user names stay unwritten.
                 return false;
             }
         }
+        // Names are trimmed, so an all-blank entry is stored as an empty string. The name is taken
+        // from the edit text whatever the checkbox shows.
+        filterRequest.setNoticeListName(noticeListNameEdit.getText().toString().trim());
+        filterRequest.setCreateMinTime(createMinValue);
+        filterRequest.setCreateMaxTime(createMaxValue);
         filterRequest.setModifyMinTime(modifyMinValue);
         filterRequest.setModifyMaxTime(modifyMaxValue);
 
@@ -147,6 +142,7 @@ public class NoticeListFilterView extends BaseFilterView<NoticeListFilterRequest
      */
     private void updateCreateTimeView() {
         if (filterModel.getCreateTimeOpen()) {
+            createTimeArrow.clearColorFilter();
             createTimeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             createTimeView.setVisibility(View.VISIBLE);
 
@@ -195,6 +191,7 @@ public class NoticeListFilterView extends BaseFilterView<NoticeListFilterRequest
 
     private void updateCreateUserView() {
         if (filterModel.getCreateUserNameOpen()) {
+            createUserArrow.clearColorFilter();
             createUserArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             createUserView.setVisibility(View.VISIBLE);
             // The user-name panels fill from the model, not the request. The checkbox is checked
@@ -215,6 +212,7 @@ public class NoticeListFilterView extends BaseFilterView<NoticeListFilterRequest
 
     private void updateModifyTimeView() {
         if (filterModel.getModifyTimeOpen()) {
+            modifyTimeArrow.clearColorFilter();
             modifyTimeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             modifyTimeView.setVisibility(View.VISIBLE);
 
@@ -254,6 +252,7 @@ public class NoticeListFilterView extends BaseFilterView<NoticeListFilterRequest
 
     private void updateModifyUserView() {
         if (filterModel.getModifyUserNameOpen()) {
+            modifyUserArrow.clearColorFilter();
             modifyUserArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             modifyUserView.setVisibility(View.VISIBLE);
             if (StringUtils.isNullOrEmpty(filterModel.getModifyUserName())) {
@@ -272,6 +271,7 @@ public class NoticeListFilterView extends BaseFilterView<NoticeListFilterRequest
 
     private void updateNoticeListNameView() {
         if (filterModel.getNoticeListNameOpen()) {
+            noticeListNameArrow.clearColorFilter();
             noticeListNameArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             noticeListNameView.setVisibility(View.VISIBLE);
             if (StringUtils.isNullOrEmpty(filterModel.getNoticeListName())) {
@@ -302,23 +302,30 @@ public class NoticeListFilterView extends BaseFilterView<NoticeListFilterRequest
     private void setCreateTimeData(NoticeListFilterRequest filterRequest) {
         filterModel.setCreateMinTime(filterRequest.getCreateMinTime());
         filterModel.setCreateMaxTime(filterRequest.getCreateMaxTime());
+        createMinValue = filterRequest.getCreateMinTime();
+        createMaxValue = filterRequest.getCreateMaxTime();
     }
 
     private void setCreateUserNameData(NoticeListFilterRequest filterRequest) {
         filterModel.setCreateUserName(filterRequest.getCreateUserName());
+        createUserNameEdit.setText(filterRequest.getCreateUserName());
     }
 
     private void setModifyTimeData(NoticeListFilterRequest filterRequest) {
         filterModel.setModifyMinTime(filterRequest.getModifyMinTime());
         filterModel.setModifyMaxTime(filterRequest.getModifyMaxTime());
+        modifyMinValue = filterRequest.getModifyMinTime();
+        modifyMaxValue = filterRequest.getModifyMaxTime();
     }
 
     private void setModifyUserNameData(NoticeListFilterRequest filterRequest) {
         filterModel.setModifyUserName(filterRequest.getModifyUserName());
+        modifyUserNameEdit.setText(filterRequest.getModifyUserName());
     }
 
     private void setNoticeListNameData(NoticeListFilterRequest filterRequest) {
         filterModel.setNoticeListName(filterRequest.getNoticeListName());
+        noticeListNameEdit.setText(filterRequest.getNoticeListName());
     }
 
     @Override
