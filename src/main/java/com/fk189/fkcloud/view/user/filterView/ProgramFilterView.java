@@ -224,6 +224,7 @@ public class ProgramFilterView extends BaseFilterView<ProgramFilterRequest> {
     private void refreshActStatus() {
         List<SelectorItemModel> statusData;
         if (filterModel.getActStatusOpen()) {
+            actStatusArrow.clearColorFilter();
             actStatusArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             statusData = filterModel.getActStatusData();
         } else {
@@ -243,6 +244,7 @@ public class ProgramFilterView extends BaseFilterView<ProgramFilterRequest> {
      */
     private void refreshCreateTime() {
         if(filterModel.getCreateTimeOpen()) {
+            createTimeArrow.clearColorFilter();
             createTimeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             createTimeView.setVisibility(View.VISIBLE);
 
@@ -287,6 +289,7 @@ public class ProgramFilterView extends BaseFilterView<ProgramFilterRequest> {
      */
     private void refreshCreateUser() {
         if(filterModel.getCreateUserNameOpen()) {
+            createUserArrow.clearColorFilter();
             createUserArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             createUserView.setVisibility(View.VISIBLE);
             if(StringUtils.isNullOrEmpty(filterModel.getCreateUserName())) {
@@ -309,6 +312,7 @@ public class ProgramFilterView extends BaseFilterView<ProgramFilterRequest> {
      */
     private void refreshHeight() {
         if(filterModel.getHeightOpen()) {
+            heightArrow.clearColorFilter();
             heightArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             heightView.setVisibility(View.VISIBLE);
             if (filterModel.getMinHeight() != 0) {
@@ -341,6 +345,7 @@ public class ProgramFilterView extends BaseFilterView<ProgramFilterRequest> {
      */
     private void refreshModifyTime() {
         if (filterModel.getModifyTimeOpen()) {
+            modifyTimeArrow.clearColorFilter();
             modifyTimeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             modifyTimeView.setVisibility(View.VISIBLE);
 
@@ -378,6 +383,7 @@ public class ProgramFilterView extends BaseFilterView<ProgramFilterRequest> {
 
     private void refreshModifyUser() {
         if (filterModel.getModifyUserNameOpen()) {
+            modifyUserArrow.clearColorFilter();
             modifyUserArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             modifyUserView.setVisibility(View.VISIBLE);
             if (StringUtils.isNullOrEmpty(filterModel.getModifyUserName())) {
@@ -396,6 +402,7 @@ public class ProgramFilterView extends BaseFilterView<ProgramFilterRequest> {
 
     private void refreshProgramName() {
         if (filterModel.getProgramNameOpen()) {
+            programArrow.clearColorFilter();
             programArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             programView.setVisibility(View.VISIBLE);
             if (StringUtils.isNullOrEmpty(filterModel.getProgramName())) {
@@ -418,6 +425,7 @@ public class ProgramFilterView extends BaseFilterView<ProgramFilterRequest> {
     private void refreshSize() {
         List<SelectorItemModel> styleData;
         if (filterModel.getSizeOpen()) {
+            sizeArrow.clearColorFilter();
             sizeArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             styleData = filterModel.getSizeData();
         } else {
@@ -434,6 +442,7 @@ public class ProgramFilterView extends BaseFilterView<ProgramFilterRequest> {
      */
     private void refreshWidth() {
         if (filterModel.getWidthOpen()) {
+            widthArrow.clearColorFilter();
             widthArrow.setImageDrawable(context.getResources().getDrawable(R.mipmap.filter_unselected_icon));
             widthView.setVisibility(View.VISIBLE);
             if (filterModel.getMinWidth() != 0) {
@@ -493,28 +502,37 @@ public class ProgramFilterView extends BaseFilterView<ProgramFilterRequest> {
     private void setCreateTimeData(ProgramFilterRequest request) {
         filterModel.setCreateMinTime(request.getCreateMinTime());
         filterModel.setCreateMaxTime(request.getCreateMaxTime());
+        createMinTime = request.getCreateMinTime();
+        createMaxTime = request.getCreateMaxTime();
     }
 
     private void setCreateUserNameData(ProgramFilterRequest request) {
         filterModel.setCreateUserName(request.getCreateUserName());
+        createUserEdit.setText(request.getCreateUserName());
     }
 
     private void setHeightData(ProgramFilterRequest request) {
         filterModel.setMinHeight(request.getMinHeight());
         filterModel.setMaxHeight(request.getMaxHeight());
+        heightMinEdit.setText(request.getMinHeight() != 0 ? request.getMinHeight() + "" : "");
+        heightMaxEdit.setText(request.getMaxHeight() != 0 ? request.getMaxHeight() + "" : "");
     }
 
     private void setModifyTimeData(ProgramFilterRequest request) {
         filterModel.setModifyMinTime(request.getModifyMinTime());
         filterModel.setModifyMaxTime(request.getModifyMaxTime());
+        modifyMinTime = request.getModifyMinTime();
+        modifyMaxTime = request.getModifyMaxTime();
     }
 
     private void setModifyUserNameData(ProgramFilterRequest request) {
         filterModel.setModifyUserName(request.getModifyUserName());
+        modifyUserEdit.setText(request.getModifyUserName());
     }
 
     private void setProgramNameData(ProgramFilterRequest request) {
         filterModel.setProgramName(request.getProgramName());
+        programNameEdit.setText(request.getProgramName());
     }
 
     /**
@@ -536,6 +554,8 @@ public class ProgramFilterView extends BaseFilterView<ProgramFilterRequest> {
     private void setWidthData(ProgramFilterRequest request) {
         filterModel.setMinWidth(request.getMinWidth());
         filterModel.setMaxWidth(request.getMaxWidth());
+        widthMinEdit.setText(request.getMinWidth() != 0 ? request.getMinWidth() + "" : "");
+        widthMaxEdit.setText(request.getMaxWidth() != 0 ? request.getMaxWidth() + "" : "");
     }
 
     /**
