@@ -323,6 +323,29 @@ public class ProgramJobsTest {
         until("only the named program", () -> texts(list).contains("Morning news") && !texts(list).contains("Evening news"));
     }
 
+    /** G1: reset clears a name typed in a section that was folded afterwards. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void resetClearsTheNameOfAFoldedSection() throws Exception {
+        MainActivity main = personTab(PROGRAMS, null);
+        ProgramNewFragment programs = find(main.getSupportFragmentManager(), ProgramNewFragment.class);
+        listedProgram(programs, "Morning news");
+        listedProgram(programs, "Evening news");
+        RecyclerView list = programs.getView().findViewById(R.id.list_view);
+
+        programs.getView().findViewById(R.id.tab_four).performClick();
+        idle();
+        ((EditText) programs.getView().findViewById(R.id.filter_program_name)).setText("morning");
+        programs.getView().findViewById(R.id.filter_ok).performClick();
+        until("only the named program", () -> texts(list).contains("Morning news") && !texts(list).contains("Evening news"));
+        // The panel's buttons drop a click that follows another within 800 ms.
+        for (int id : new int[]{R.id.item_program, R.id.reset, R.id.filter_ok}) {
+            Thread.sleep(850);
+            programs.getView().findViewById(id).performClick();
+        }
+        until("both programs again", () -> texts(list).contains("Morning news") && texts(list).contains("Evening news"));
+    }
+
     /** G6, G8: a row's info shows its details; a long press deletes the program. */
     @Test
     public void rowShowsDetailsAndLongPressDeletes() throws Exception {

@@ -21,6 +21,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.type;
 import static com.fk189.fkcloud.view.activity.AppDriver.until;
 import static com.fk189.fkcloud.view.activity.AppDriver.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -127,6 +128,15 @@ public class SystemJobsTest {
         until("the System tab", () -> find(main.getSupportFragmentManager(), GroupFragment.class) == null);
         GroupFragment again = openGroups(main);
         until("the stored sub-group", () -> texts(again.getView()).contains("Branch A"));
+    }
+
+    /** A tap on the expanded company group folds it: its sub-group leaves the tree. */
+    @Test
+    public void tappedGroupFoldsItsSubGroups() throws Exception {
+        MainActivity main = companyTab(SYSTEM);
+        GroupFragment group = addSubGroup(main, "Branch A");
+        row(group.getView(), "Test Co").performClick();
+        assertFalse(texts(group.getView()).contains("Branch A"));
     }
 
     @Test
