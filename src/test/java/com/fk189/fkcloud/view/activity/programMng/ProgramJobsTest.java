@@ -852,10 +852,7 @@ public class ProgramJobsTest {
     @Test
     public void tableExportedToExcelReadsBackEqual() throws Exception {
         ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
-        addObject(editor, 12);
-        find(editor.getSupportFragmentManager(), PagePropertyFragment.class).getView().findViewById(R.id.property_table_edit).performClick();
-        until("the table editor", () -> find(editor.getSupportFragmentManager(), PropertyTableEditFragment.class) != null);
-        PropertyTableEditFragment tableEditor = find(editor.getSupportFragmentManager(), PropertyTableEditFragment.class);
+        PropertyTableEditFragment tableEditor = tableEditor(editor);
         TableWidget widget = (TableWidget) editor.getPresenter().getSelected().getSelectedElement();
         Sheet2 table = widget.getTableView();
         SimpleRichText text = new SimpleRichText();
@@ -879,13 +876,7 @@ public class ProgramJobsTest {
                 throw new RuntimeException(e);
             }
         });
-        resolver.registerInputStreamSupplier(document, () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        readsFrom(resolver, document, file);
 
         tableEditor.getView().findViewById(R.id.property_editor_action_save).performClick();
         pick(editor, document);
@@ -903,10 +894,7 @@ public class ProgramJobsTest {
     @Test
     public void sheetWithABlankRowOpensWithItsLastRow() throws Exception {
         ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
-        addObject(editor, 12);
-        find(editor.getSupportFragmentManager(), PagePropertyFragment.class).getView().findViewById(R.id.property_table_edit).performClick();
-        until("the table editor", () -> find(editor.getSupportFragmentManager(), PropertyTableEditFragment.class) != null);
-        PropertyTableEditFragment tableEditor = find(editor.getSupportFragmentManager(), PropertyTableEditFragment.class);
+        PropertyTableEditFragment tableEditor = tableEditor(editor);
         TableWidget widget = (TableWidget) editor.getPresenter().getSelected().getSelectedElement();
         Sheet2 table = widget.getTableView();
 
@@ -919,18 +907,31 @@ public class ProgramJobsTest {
             workbook.write(out);
         }
         Uri document = Uri.parse("content://documents/blank-row.xlsx");
-        shadowOf(editor.getContentResolver()).registerInputStreamSupplier(document, () -> {
+        readsFrom(shadowOf(editor.getContentResolver()), document, file);
+
+        tableEditor.getView().findViewById(R.id.property_editor_action_open).performClick();
+        pick(editor, document);
+        until("the imported table", () -> widget.getTableView() != table);
+        assertEquals("A3", cellTexts(widget.getTableView(), 3, 1).get(2));
+    }
+
+    /** Adds a table to a new program's page and opens its editor. */
+    private static PropertyTableEditFragment tableEditor(ProgramActivity editor) {
+        addObject(editor, 12);
+        find(editor.getSupportFragmentManager(), PagePropertyFragment.class).getView().findViewById(R.id.property_table_edit).performClick();
+        until("the table editor", () -> find(editor.getSupportFragmentManager(), PropertyTableEditFragment.class) != null);
+        return find(editor.getSupportFragmentManager(), PropertyTableEditFragment.class);
+    }
+
+    /** The document picker's document reads from file. */
+    private static void readsFrom(ShadowContentResolver resolver, Uri document, File file) {
+        resolver.registerInputStreamSupplier(document, () -> {
             try {
                 return new FileInputStream(file);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
         });
-
-        tableEditor.getView().findViewById(R.id.property_editor_action_open).performClick();
-        pick(editor, document);
-        until("the imported table", () -> widget.getTableView() != table);
-        assertEquals("A3", cellTexts(widget.getTableView(), 3, 1).get(2));
     }
 
     private static List<String> cellTexts(Sheet2 table, int rows, int columns) {
