@@ -82,7 +82,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Issue 9 jobs from the Devices tab, reached from the launcher, against the cloud stand-in.
+ * Jobs from the Devices tab, reached from the launcher, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {

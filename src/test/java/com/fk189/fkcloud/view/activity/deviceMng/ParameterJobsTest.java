@@ -84,7 +84,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Issue 10 jobs from the Devices tab's Parameter tool, against the cloud stand-in.
+ * Jobs from the Devices tab's Parameter tool, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParameterJobsTest {

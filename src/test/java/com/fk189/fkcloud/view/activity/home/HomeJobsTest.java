@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Home tab jobs (issue 8) through the screens, from the launcher, against the cloud stand-in.
+ * Home tab jobs through the screens, from the launcher, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {

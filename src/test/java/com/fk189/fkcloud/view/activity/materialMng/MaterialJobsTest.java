@@ -56,7 +56,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Issue 12 jobs of the Material tab, reached from the launcher, against the cloud stand-in.
+ * Jobs of the Material tab, reached from the launcher, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")

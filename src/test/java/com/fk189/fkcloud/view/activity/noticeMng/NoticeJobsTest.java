@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 12 jobs of the Notice tab, reached from the launcher, against the cloud stand-in.
+ * Jobs of the Notice tab, reached from the launcher, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")

@@ -99,7 +99,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Issue 11 jobs from the Programs tab, reached from the launcher, against the cloud stand-in. The
+ * Jobs from the Programs tab, reached from the launcher, against the cloud stand-in. The
  * editor renders its objects, which needs real text metrics (native graphics).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,7 +58,7 @@ import java.io.File;
 import app.cloud.CloudHttpClient;
 
 /**
- * Issue 12 jobs of the System tab, reached from the launcher, against the cloud stand-in.
+ * Jobs of the System tab, reached from the launcher, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")

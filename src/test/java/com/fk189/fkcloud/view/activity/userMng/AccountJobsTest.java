@@ -64,7 +64,7 @@ import java.util.Collections;
 import app.cloud.CloudHttpClient;
 
 /**
- * Issue 8 jobs through the screens, from the launcher, against the cloud stand-in.
+ * Account jobs through the screens, from the launcher, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
