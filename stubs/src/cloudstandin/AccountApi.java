@@ -167,7 +167,7 @@ final class AccountApi {
             cu = findSubUser(str(u, "userID"), field, account);
             if (cu == null) return error("BEN20000001", "This account does not exist.");
         } else {
-            u = findUser(field, account, (int) Api.toInt(c.header("userType")));
+            u = findUser(field, account, Api.toInt(c.header("userType")));
             if (u == null) return error("BEN20000001", "This account does not exist.");
         }
         if (!str(cu != null ? cu : u, "pwd").equals(c.header("pwd"))) {
@@ -178,7 +178,7 @@ final class AccountApi {
 
     private Api.Reply loginFast(Api.Call c) {
         String phone = c.header("phone");
-        int userType = (int) Api.toInt(c.header("userType"));
+        int userType = Api.toInt(c.header("userType"));
         JsonObject u;
         JsonObject cu = null;
         if (userType == 2) {
@@ -221,7 +221,7 @@ final class AccountApi {
 
     /** The account an unsigned reset call names: a user, or a company's sub-user. */
     private JsonObject[] resetTarget(Api.Call c, String field, String account) {
-        int userType = (int) Api.toInt(c.header("userType"));
+        int userType = Api.toInt(c.header("userType"));
         if (userType == 2) {
             JsonObject u = findCompany(c.header("organizationNo"));
             JsonObject cu = u == null ? null : findSubUser(str(u, "userID"), field, account);
