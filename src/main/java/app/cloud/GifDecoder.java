@@ -218,7 +218,7 @@ public class GifDecoder {
     public Bitmap getFrame(int n) {
         Bitmap im = null;
         if ((n >= 0) && (n < frames.size())) {
-            GifFrame frame = (GifFrame) frames.elementAt(n);
+            GifFrame frame = frames.elementAt(n);
             im = frame.image;
         }
         return im;

@@ -46,12 +46,12 @@ public class PictureClockRenderer extends ClockFace {
         if (bmp == null) {
             return;
         }
-        canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), new RectF((float)(width2 - side) / 2.0f, (float)(height2 - side) / 2.0f, ((float)width2 + side) / 2.0f, ((float)height2 + side) / 2.0f), paint);
+        canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), new RectF((width2 - side) / 2.0f, (height2 - side) / 2.0f, (width2 + side) / 2.0f, (height2 + side) / 2.0f), paint);
     }
 
     private void drawScaledBitmap(Canvas canvas, Bitmap bmp) {
         if (bmp != null) {
-            canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), new RectF(0.0f, 0.0f, (float)side, (float)side), paint);
+            canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), new RectF(0.0f, 0.0f, side, side), paint);
         }
     }
 

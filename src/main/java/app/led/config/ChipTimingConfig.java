@@ -195,7 +195,7 @@ public class ChipTimingConfig extends ChipConfig {
             wordC = frequency * module.getScanType() / 60 - 1;
 
             // Example: lineChangeTime 31 and blanking 10 give 120 - 3 - 10 = 107.
-            this.lineGap = (int)(this.wordA - 3 - ((session.getParameters().getLineChangeTime() * this.session.getParameters().getBlankingTime())/31));
+            this.lineGap = this.wordA - 3 - ((session.getParameters().getLineChangeTime() * this.session.getParameters().getBlankingTime())/31);
 
             if(source.getDecodeChipValue() == 0x4){
                 // Example: (10 + 1) * 6 = 66. Other decode chips use a fixed 0x40.

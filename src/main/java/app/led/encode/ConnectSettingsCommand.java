@@ -49,7 +49,7 @@ public class ConnectSettingsCommand extends SendSession {
         byte[] cmdData = null;
 
         try {
-            ConnectModel connectModel = (ConnectModel) this.settings.getConnectList().get(this.selectedIndex);
+            ConnectModel connectModel = this.settings.getConnectList().get(this.selectedIndex);
 
             int receiveCount = connectModel.getReceiveList().size();
             // 参数长度
@@ -108,7 +108,7 @@ public class ConnectSettingsCommand extends SendSession {
         // Indexes at or past the end give 0 rather than failing.
         if (index >= this.settings.getConnectList().size()) return 0;
 
-        ConnectModel connectModel = (ConnectModel) this.settings.getConnectList().get(index);
+        ConnectModel connectModel = this.settings.getConnectList().get(index);
         if (connectModel == null || connectModel.getReceiveList() == null) return 0;
 
         return connectModel.getReceiveList().size();

@@ -46,9 +46,9 @@ public class RecvCardQuery extends CommandBuilder {
                         info.setHardVer(ByteConverter.reverseShort((short) dis.readUnsignedShort()));
                         info.setSoftVer(ByteConverter.reverseShort((short) dis.readUnsignedShort()));
                         info.setProgramVer(ByteConverter.reverseShort((short) dis.readUnsignedShort()));
-                        info.setRunTime(ByteConverter.reverseInt((int) dis.readInt()));
-                        info.setTempe(ByteConverter.reverseInt((int) dis.readInt()));
-                        info.setHum(ByteConverter.reverseInt((int) dis.readInt()));
+                        info.setRunTime(ByteConverter.reverseInt(dis.readInt()));
+                        info.setTempe(ByteConverter.reverseInt(dis.readInt()));
+                        info.setHum(ByteConverter.reverseInt(dis.readInt()));
 
                         recvCards.add(info);
                     } catch (Exception exception) {

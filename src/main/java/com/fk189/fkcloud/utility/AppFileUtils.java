@@ -354,7 +354,7 @@ public final class AppFileUtils extends FileUtils {
 
         try {
             Glide.get(context).clearDiskCache();
-            cacheFile = (File) Glide.with(context).downloadOnly().load(url).submit().get();
+            cacheFile = Glide.with(context).downloadOnly().load(url).submit().get();
         } catch (ExecutionException | InterruptedException e) {
             return cacheFile;
         }

@@ -105,10 +105,10 @@ public class SystemFragment extends BaseFragment implements View.OnClickListener
         backButton = (ImageView) rootView.findViewById(R.id.iv_back);
 
         systemGroupLayout = (LinearLayout) rootView.findViewById(R.id.ll_system_group);
-        groupDivider = (View) rootView.findViewById(R.id.ll_system_group_divider);
+        groupDivider = rootView.findViewById(R.id.ll_system_group_divider);
 
         companyUserLayout = (LinearLayout) rootView.findViewById(R.id.ll_system_company_user);
-        companyUserDivider = (View) rootView.findViewById(R.id.ll_system_company_user_divider);
+        companyUserDivider = rootView.findViewById(R.id.ll_system_company_user_divider);
 
         deviceLayout = (LinearLayout) rootView.findViewById(R.id.ll_system_device);
 
