@@ -315,8 +315,7 @@ public final class AppFileUtils extends FileUtils {
         if(suffixIndex <= separatorIndex) {
             suffixIndex = filePath.length();
         }
-        String fileName = filePath.substring(separatorIndex + 1, suffixIndex);
-        return fileName;
+        return filePath.substring(separatorIndex + 1, suffixIndex);
     }
 
     public static final String getVideoMimeType(String filePath) {

@@ -86,8 +86,7 @@ public class ImageUtils2 {
         // With a matrix, createBitmap sizes the result to the rotated bounds, so no translate is
         // needed. Rotating a 200x100 image by 90 gives 100x200. filter=true smooths angles that
         // are not right angles.
-        Bitmap newBm = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
-        return newBm;
+        return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
     }
 
     /*
@@ -458,8 +457,7 @@ public class ImageUtils2 {
 
         mCanvas.drawBitmap(origin, new Rect(left, top, newWidth, newHeight), new Rect(0, 0, newWidth, newHeight), new Paint());
         // The returned bitmap is cut straight from origin, starting at the left and top counts.
-        Bitmap result = Bitmap.createBitmap(origin, left, top, newWidth, newHeight, null, false);
-        return result;
+        return Bitmap.createBitmap(origin, left, top, newWidth, newHeight, null, false);
     }
 
     /*
@@ -477,13 +475,11 @@ public class ImageUtils2 {
         mCanvas.drawColor(Color.TRANSPARENT);
 
         mCanvas.drawBitmap(origin, new Rect(left, top, newWidth, newHeight), new Rect(0, 0, newWidth, newHeight), new Paint());
-        Bitmap result = Bitmap.createBitmap(origin, left, top, newWidth, newHeight, null, false);
-        return result;
+        return Bitmap.createBitmap(origin, left, top, newWidth, newHeight, null, false);
     }
 
     public static Bitmap loadCachedBitmap(String filepath, Context ctx) {
-        Bitmap bitmap = ImageEngineFactory.getInstance().loadBitmap(filepath, ctx);
-        return bitmap;
+        return ImageEngineFactory.getInstance().loadBitmap(filepath, ctx);
     }
 
     /*
@@ -629,8 +625,7 @@ public class ImageUtils2 {
         // decodeResource return pixels rather than only bounds.
         opts.inSampleSize = 1;
         opts.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, opts);
-        return bitmap;
+        return BitmapFactory.decodeResource(context.getResources(), resourceId, opts);
     }
 
     /**

@@ -479,8 +479,7 @@ public class LunarCalendar {
 
 
     public String getChineseYearName(boolean isTest) {
-        String name = getGanZhiYear(isTest);
-        return name;
+        return getGanZhiYear(isTest);
     }
 
     /**
