@@ -218,8 +218,7 @@ public class GifDecoder {
     public Bitmap getFrame(int n) {
         Bitmap im = null;
         if ((n >= 0) && (n < frames.size())) {
-            GifFrame frame = frames.elementAt(n);
-            im = frame.image;
+            im = frames.elementAt(n).image;
         }
         return im;
     }

@@ -440,8 +440,7 @@ public class ChipBase {
 			// The whole list, including registers not in the input, is written back as JSON into
 			// the chip model.
 			Gson gson = new Gson();
-			String requestBody = gson.toJson(registers);
-			this.chipModel.setRegConfig(requestBody);
+			this.chipModel.setRegConfig(gson.toJson(registers));
 			return true;
 		} catch (Exception ex) {
 			return false;
@@ -569,8 +568,7 @@ public class ChipBase {
 		}
 
 		Gson gson = new Gson();
-		String requestBody = gson.toJson(this.registers);
-		this.chipModel.setRegConfig(requestBody);
+		this.chipModel.setRegConfig(gson.toJson(this.registers));
 	}
 
 	/**
