@@ -490,8 +490,8 @@ public class UserLogFragment extends FilterDrawerFragment {
 
         RelativeLayout layout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.pup_list_layout, null);
 
-        LinearLayout lito = layout.findViewById(R.id.dialog_button);
-        lito.setVisibility(View.GONE);
+        LinearLayout btnLayout = layout.findViewById(R.id.dialog_button);
+        btnLayout.setVisibility(View.GONE);
 
         // -1 is MATCH_PARENT, so the popup spans the full width at 380 px high. Being focusable
         // with a background drawable lets outside touches and back dismiss it.
@@ -519,8 +519,8 @@ public class UserLogFragment extends FilterDrawerFragment {
 
         RelativeLayout layout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.pup_list_layout, null);
 
-        LinearLayout lito = layout.findViewById(R.id.dialog_button);
-        lito.setVisibility(View.GONE);
+        LinearLayout btnLayout = layout.findViewById(R.id.dialog_button);
+        btnLayout.setVisibility(View.GONE);
 
         popupWindow = new PopupWindow(layout, -1, 380);
         popupWindow.setFocusable(true);
