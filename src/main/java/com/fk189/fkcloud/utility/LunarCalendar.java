@@ -86,12 +86,12 @@ public class LunarCalendar {
         // Leap days before y1 minus those before y2, by the Gregorian 4/100/400 rule.
         // daysBetween(2000, 3, 1, 2000, 1, 1) gives 0 + (59 + 1) - 0 + 0 + 0 = 60, the 31 days of
         // January plus the 29 of February.
-        int dits = (y1 - 1) / 4 - (y2 - 1) / 4 - ((y1 - 1) / 100 - (y2 - 1) / 100) + ((y1 - 1) / 400 - (y2 - 1) / 400);
-        dits += monthGap[m1 - 1] + (isLeapYear(y1) && m1 > 2 ? 1 : 0);
-        dits -= monthGap[m2 - 1] + (isLeapYear(y2) && m2 > 2 ? 1 : 0);
-        dits += (y1 - y2) * 365;
-        dits += d1 - d2;
-        return dits;
+        int days = (y1 - 1) / 4 - (y2 - 1) / 4 - ((y1 - 1) / 100 - (y2 - 1) / 100) + ((y1 - 1) / 400 - (y2 - 1) / 400);
+        days += monthGap[m1 - 1] + (isLeapYear(y1) && m1 > 2 ? 1 : 0);
+        days -= monthGap[m2 - 1] + (isLeapYear(y2) && m2 > 2 ? 1 : 0);
+        days += (y1 - y2) * 365;
+        days += d1 - d2;
+        return days;
     }
 
     /**
