@@ -344,12 +344,12 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
                     selectedNode = node;
 
                     String collectItems = collectGroupIds(selectedNode);
-                    String[] collectItems2 = collectItems.split(";");
+                    String[] groupIds = collectItems.split(";");
                     boolean hasError = false;
                     // The flag lets the inner match break out of both loops.
                     for(CompanyUserModel user : groupResult.getUserList()) {
-                        for(String item2 : collectItems2) {
-                            if(item2.equals(user.getGroupID())) {
+                        for(String groupId : groupIds) {
+                            if(groupId.equals(user.getGroupID())) {
                                 hasError = true;
                                 break;
                             }
