@@ -238,7 +238,7 @@ public class SubtitleThread extends TextEffectRenderer {
         }
         String txt = text;
         // 提取文本中的空格长度
-        String txtBlank = StringUtils.stripTrailingWhitespace(txt);
+        String txtBlank = StringUtils.getLeadingWhitespace(txt);
         String txtBlankAppend = StringUtils.getTrailingWhitespace(txt);
         // 转换为像素，避免空格长出现偏差
         double realTxtBlankAppendLength = 0;

@@ -162,7 +162,7 @@ public class StringUtils {
         return s.substring(si);
     }
 
-    public static final String stripTrailingWhitespace(String s) {
+    public static final String getLeadingWhitespace(String s) {
         String t = s.trim();
         int ei = s.lastIndexOf(t);
 
