@@ -495,7 +495,7 @@ public class UserLogFragment extends FilterDrawerFragment {
 
         // -1 is MATCH_PARENT, so the popup spans the full width at 380 px high. Being focusable
         // with a background drawable lets outside touches and back dismiss it.
-        popupWindow = new PopupWindow(layout, -1, 380);
+        popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, 380);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
@@ -522,7 +522,7 @@ public class UserLogFragment extends FilterDrawerFragment {
         LinearLayout btnLayout = layout.findViewById(R.id.dialog_button);
         btnLayout.setVisibility(View.GONE);
 
-        popupWindow = new PopupWindow(layout, -1, 380);
+        popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, 380);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
