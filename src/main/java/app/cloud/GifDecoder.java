@@ -63,11 +63,11 @@ public class GifDecoder {
     public boolean keepFrames = true;
     public boolean saveToFile = true;
     public int maxFrames = 1000;
-    public int filterRadius = 8;
-    public int filterStrength = 8;
+    public int outputHeight = 8;
+    public int outputWidth = 8;
     public int fileNameOffset = 0;
-    public int effectMode = 0;
-    public int effectAmount = 0;
+    public int scaleMode = 0;
+    public int rotation = 0;
     public String fileNamePrefix = "";
 
     private ProgressListener progressListener;
@@ -474,15 +474,15 @@ public class GifDecoder {
 
         if (saveToFile) {
             Bitmap bitmap = null;
-            if (effectMode == 2) {
-                if (filterRadius <= 64) {
+            if (scaleMode == 2) {
+                if (outputHeight <= 64) {
                     bitmap = ImageUtils2.scaleBitmap(currentFrame, currentFrame.getWidth() * 2 / 3, currentFrame.getHeight() * 2 / 3);
-                    bitmap = ImageUtils2.tileBitmap(bitmap, filterStrength, filterRadius);
+                    bitmap = ImageUtils2.tileBitmap(bitmap, outputWidth, outputHeight);
                 } else {
-                    bitmap = ImageUtils2.tileBitmap(currentFrame, filterStrength, filterRadius);
+                    bitmap = ImageUtils2.tileBitmap(currentFrame, outputWidth, outputHeight);
                 }
             } else {
-                bitmap = ImageUtils2.fitBitmap(currentFrame, filterStrength, filterRadius, effectAmount, effectMode);
+                bitmap = ImageUtils2.fitBitmap(currentFrame, outputWidth, outputHeight, rotation, scaleMode);
             }
 
             saveFrame(bitmap, frameCount - 1);

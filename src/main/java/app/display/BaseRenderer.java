@@ -55,14 +55,14 @@ public abstract class BaseRenderer extends Thread {
             // The decoder copies the current flag. setRunning(true) later pushes the stop into it.
             animationLoader.abort = running;
             animationLoader.keepFrames = false;
-            animationLoader.filterStrength = width;
-            animationLoader.filterRadius = height;
+            animationLoader.outputWidth = width;
+            animationLoader.outputHeight = height;
             animationLoader.filePath = path;
             animationLoader.fileNameOffset = 0;
             animationLoader.fileNamePrefix = namePrefix;
             animationLoader.maxFrames = 1000;
-            animationLoader.effectMode = contentItem.getScale();
-            animationLoader.effectAmount = contentItem.getRotate();
+            animationLoader.scaleMode = contentItem.getScale();
+            animationLoader.rotation = contentItem.getRotate();
 
             String imageUrl = MaterialUrls.buildMaterialStreamUrl(contentItem.getMaterialID(), contentItem.getSuffix(), "");
             File file = AppFileUtils.getCachedImageFile(imageUrl, host.getContext());
@@ -94,14 +94,14 @@ public abstract class BaseRenderer extends Thread {
             animationLoader = new GifDecoder();
             animationLoader.abort = running;
             animationLoader.keepFrames = false;
-            animationLoader.filterStrength = width;
-            animationLoader.filterRadius = height;
+            animationLoader.outputWidth = width;
+            animationLoader.outputHeight = height;
             animationLoader.filePath = path;
             animationLoader.fileNameOffset = 0;
             animationLoader.fileNamePrefix = namePrefix;
             animationLoader.maxFrames = 1000;
-            animationLoader.effectMode = contentItem.getScale();
-            animationLoader.effectAmount = contentItem.getRotate();
+            animationLoader.scaleMode = contentItem.getScale();
+            animationLoader.rotation = contentItem.getRotate();
 
             String url = CloudConst.FILES_RES_TEXT_EFFECT_URL + File.separator + contentItem.getName();
 

@@ -656,19 +656,19 @@ public class ContentRenderThread extends Thread
     {
         try {
             // A fresh decoder per item, stored in the field before decoding so setCancelled can
-            // reach it mid-decode. It is given the canvas width and height through filterStrength
-            // and filterRadius, the output directory and prefix, start index 0 and a cap of 1000
+            // reach it mid-decode. It is given the canvas width and height through outputWidth
+            // and outputHeight, the output directory and prefix, start index 0 and a cap of 1000
             // frames.
             animDecoder = new GifDecoder();
             animDecoder.abort = cancelled;
             animDecoder.keepFrames = false;
-            animDecoder.filterStrength = canvasWidth;
-            animDecoder.filterRadius = canvasHeight;
+            animDecoder.outputWidth = canvasWidth;
+            animDecoder.outputHeight = canvasHeight;
             animDecoder.filePath = _renderDirectory;
             animDecoder.fileNameOffset = 0;
             animDecoder.fileNamePrefix = _fileNamePrefix;
             animDecoder.maxFrames = 1000;
-            animDecoder.effectMode = _model.getScale();
+            animDecoder.scaleMode = _model.getScale();
 
             FileInputStream fis = null;
             String url = "";

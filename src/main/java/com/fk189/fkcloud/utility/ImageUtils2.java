@@ -537,8 +537,8 @@ public class ImageUtils2 {
         try {
             GifDecoder gifDecoder = new GifDecoder();
             gifDecoder.keepFrames = true;
-            gifDecoder.filterRadius = 200;
-            gifDecoder.filterStrength = 200;
+            gifDecoder.outputHeight = 200;
+            gifDecoder.outputWidth = 200;
             gifDecoder.maxFrames = 1;
             gifDecoder.saveToFile = false;
             InputStream inputStream = null;
