@@ -8,19 +8,19 @@ public class CommandBuilderFactory {
     // 根据会话类型创建对应的命令构建器
     public static CommandBuilder createBuilder(FpgaSessionModel s) {
         // Only ids 4 and 0x12 yield a builder; any other id returns null.
-        CommandBuilder obj = null;
+        CommandBuilder builder = null;
         if (s.getId() == 4) {
             // 查询接收卡
-            obj = new RecvCardQuery();
+            builder = new RecvCardQuery();
         } else if (s.getId() == 0x12) {
             // 接收卡列表
-            obj = new CardListRequest();
+            builder = new CardListRequest();
         }
 
-        if ((obj != null) && (!obj.load(s))) {
-            obj = null;
+        if ((builder != null) && (!builder.load(s))) {
+            builder = null;
         }
 
-        return obj;
+        return builder;
     }
 }
