@@ -25,8 +25,8 @@ public class ClockFace {
 
     protected Context context;
     protected ClockModel clockModel;
-    protected int width2;
-    protected int height2;
+    protected int width;
+    protected int height;
     protected float side;      // 边长
     protected float radius;    // 半径
     protected float unit;      // 单位长度
@@ -42,8 +42,8 @@ public class ClockFace {
 
         this.clockModel = clockModel;
 
-        this.width2 = width;
-        this.height2 = height;
+        this.width = width;
+        this.height = height;
 
         this.effectEnabled = effectEnable;
 

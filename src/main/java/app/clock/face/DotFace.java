@@ -39,7 +39,7 @@ public class DotFace extends ClockFace {
     /** 背景为半径范围内的纯色圆。 */
     protected void drawBackground(Canvas canvas) {
         paint.setColor((int)clockModel.getBackgroundRGB());
-        canvas.drawCircle(width2 / 2, height2 / 2, radius, paint);
+        canvas.drawCircle(width / 2, height / 2, radius, paint);
 
     }
 
@@ -47,47 +47,47 @@ public class DotFace extends ClockFace {
     protected void drawTicks(Canvas canvas) {
         paint.setStrokeWidth(unit / 8);
 
-        float sx = width2 / 2f - radius;
+        float sx = width / 2f - radius;
         for (int i = 0; i < 60; i++) {
             if (i % 5 != 0) {
                 setPaintColor(paint, (int)clockModel.getScaleRGB());
                 paint.setStrokeWidth(unit / 8);
                 canvas.save();
-                canvas.rotate(i * 6, width2 / 2, height2 / 2);
+                canvas.rotate(i * 6, width / 2, height / 2);
                 float r = unit / 4;
                 if (r < 2) r = 2;
-                canvas.drawCircle(sx + unit * 0.75f + r, height2 / 2f, r, paint);
+                canvas.drawCircle(sx + unit * 0.75f + r, height / 2f, r, paint);
             } else {
                 textPaint.setTextSize(unit * 3.0f);
                 setPaintColor(textPaint, (int)clockModel.getDigitalRGB());
 
                 if (i == 0) {
                     Bitmap bitmap = drawTextBitmap(label12, textPaint);
-                    float ty = (height2 / 2f - radius) + unit * 2.2f;
-                    float tx = (width2 / 2f) - bitmap.getWidth() / 2f;
+                    float ty = (height / 2f - radius) + unit * 2.2f;
+                    float tx = (width / 2f) - bitmap.getWidth() / 2f;
                     canvas.drawBitmap(bitmap, tx, ty, textPaint);
                 } else if (i == 15) {
                     Bitmap bitmap = drawTextBitmap(label3, textPaint);
-                    float tx = (width2 / 2f + radius) - unit * 2.2f - bitmap.getWidth();
-                    float ty = height2 / 2f - bitmap.getHeight() / 2f;
+                    float tx = (width / 2f + radius) - unit * 2.2f - bitmap.getWidth();
+                    float ty = height / 2f - bitmap.getHeight() / 2f;
                     canvas.drawBitmap(bitmap, tx, ty, textPaint);
                 } else if (i == 30) {
                     Bitmap bitmap = drawTextBitmap(label6, textPaint);
-                    float tx = width2 / 2f - bitmap.getWidth() / 2f;
-                    float ty = height2 / 2f + radius - unit * 2.2f - bitmap.getHeight();
+                    float tx = width / 2f - bitmap.getWidth() / 2f;
+                    float ty = height / 2f + radius - unit * 2.2f - bitmap.getHeight();
                     canvas.drawBitmap(bitmap, tx, ty, textPaint);
                 } else if (i == 45) {
                     Bitmap bitmap = drawTextBitmap(label9, textPaint);
-                    float tx = (width2 / 2f - radius) + unit * 2.2f;
-                    float ty = height2 / 2f - bitmap.getHeight() / 2f;
+                    float tx = (width / 2f - radius) + unit * 2.2f;
+                    float ty = height / 2f - bitmap.getHeight() / 2f;
                     canvas.drawBitmap(bitmap, tx, ty, textPaint);
                 }
                 canvas.save();
-                canvas.rotate(i / 5 * 30, width2 / 2, height2 / 2);
+                canvas.rotate(i / 5 * 30, width / 2, height / 2);
                 paint.setStrokeWidth((float) (unit * 0.5));
                 setPaintColor(paint, (int)clockModel.getBoldScaleRGB());
 
-                canvas.drawLine(sx + unit * 0.25f, height2 / 2, sx + unit * 2, height2 / 2, paint);
+                canvas.drawLine(sx + unit * 0.25f, height / 2, sx + unit * 2, height / 2, paint);
             }
 
             canvas.restore();
@@ -95,7 +95,7 @@ public class DotFace extends ClockFace {
     }
 
     public Bitmap render() {
-        Bitmap bitmap = Bitmap.createBitmap(width2, height2, Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.TRANSPARENT);
 

@@ -42,7 +42,7 @@ public class NumberedFace extends ClockFace {
             } else {
                 paint.setColor(0xFF1E3251); // 填充颜色
             }
-            canvas.drawCircle(width2 / 2, height2 / 2, radius, paint);
+            canvas.drawCircle(width / 2, height / 2, radius, paint);
 
             // 内圈背景
             if(clockModel.getTextEffectFlag()) {
@@ -50,11 +50,11 @@ public class NumberedFace extends ClockFace {
             } else {
                 paint.setColor((int)clockModel.getBackgroundRGB()); // 填充颜色
             }
-            canvas.drawCircle(width2 / 2, height2 / 2, (float)(radius - unit * ring), paint);
+            canvas.drawCircle(width / 2, height / 2, (float)(radius - unit * ring), paint);
         } else {
             // 内圈背景
             paint.setColor((int)clockModel.getBackgroundRGB()); // 填充颜色
-            canvas.drawCircle(width2 / 2, height2 / 2, radius, paint);
+            canvas.drawCircle(width / 2, height / 2, radius, paint);
         }
     }
 
@@ -64,38 +64,38 @@ public class NumberedFace extends ClockFace {
     protected void drawTicks(Canvas canvas) {
         paint.setStrokeWidth(unit / 8);
 
-        float sx = width2 / 2f - radius;
+        float sx = width / 2f - radius;
         for (int i = 0; i < 60; i++) {
             if (i % 5 != 0) {
                 setPaintColor(paint, (int)clockModel.getScaleRGB());
                 paint.setStrokeWidth(unit / 8);
                 canvas.save();
-                canvas.rotate(i * 6, width2 / 2, height2 / 2);
+                canvas.rotate(i * 6, width / 2, height / 2);
 
-                canvas.drawLine(sx + unit * 0.25f, height2 / 2, sx + unit * 1.2f, height2 / 2, paint);
+                canvas.drawLine(sx + unit * 0.25f, height / 2, sx + unit * 1.2f, height / 2, paint);
                 canvas.restore();
             } else {
                 // 绘制数字
                 int num = i == 0 ? 60 : i;
 
-                float y = height2 / 2f - radius;
+                float y = height / 2f - radius;
                 canvas.save();
-                canvas.rotate(i / 5 * 30, width2 / 2, height2 / 2);
+                canvas.rotate(i / 5 * 30, width / 2, height / 2);
                 if(num == 5) {
                     setPaintColor(textPaint, (int)clockModel.getIntegralPointRGB());
                     String str = "0" + num;
-                    canvas.drawText(str,(float)(width2 / 2f  - unit * 0.5), (float)(y + unit * 1.1), textPaint);
+                    canvas.drawText(str,(float)(width / 2f  - unit * 0.5), (float)(y + unit * 1.1), textPaint);
                 } else if(i == 0 || i == 15 || i == 30 || i == 45) {
                     setPaintColor(textPaint, (int)clockModel.getPoint369RGB());
                 } else {
                     setPaintColor(textPaint, (int)clockModel.getIntegralPointRGB());
                 }
                 String str = num + "";
-                canvas.drawText(str,(float)(width2 / 2f  - unit * 0.5), (float)(y + unit * 1.1), textPaint);
+                canvas.drawText(str,(float)(width / 2f  - unit * 0.5), (float)(y + unit * 1.1), textPaint);
 
                 setPaintColor(paint, (int)clockModel.getScaleRGB());
                 paint.setStrokeWidth((float) (unit * 0.5));
-                canvas.drawLine(sx + unit * 0.8f * 2, height2 / 2, sx + (unit * 0.8f * 2 + unit * 2), height2 / 2, paint);
+                canvas.drawLine(sx + unit * 0.8f * 2, height / 2, sx + (unit * 0.8f * 2 + unit * 2), height / 2, paint);
 
                 canvas.restore();
             }
@@ -104,7 +104,7 @@ public class NumberedFace extends ClockFace {
 
     // 渲染表盘
     public Bitmap render() {
-        Bitmap bitmap = Bitmap.createBitmap(width2, height2, Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.TRANSPARENT);
 

@@ -33,8 +33,8 @@ public class PictureClockRenderer extends ClockFace {
     }
 
     /**
-     * Draws the face image as a side-by-side square centred in the width2 by height2 area. For
-     * example, width2 100, height2 60 and side 60 give left 20, top 0, right 80 and bottom 60. A
+     * Draws the face image as a side-by-side square centred in the width by height area. For
+     * example, width 100, height 60 and side 60 give left 20, top 0, right 80 and bottom 60. A
      * missing face falls back to the error image, and if that is missing too, nothing is drawn.
      */
     private void drawFaceImage(Canvas canvas, String faceName) {
@@ -46,7 +46,7 @@ public class PictureClockRenderer extends ClockFace {
         if (bmp == null) {
             return;
         }
-        canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), new RectF((width2 - side) / 2.0f, (height2 - side) / 2.0f, (width2 + side) / 2.0f, (height2 + side) / 2.0f), paint);
+        canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), new RectF((width - side) / 2.0f, (height - side) / 2.0f, (width + side) / 2.0f, (height + side) / 2.0f), paint);
     }
 
     private void drawScaledBitmap(Canvas canvas, Bitmap bmp) {
@@ -157,7 +157,7 @@ public class PictureClockRenderer extends ClockFace {
     }
 
     public Bitmap renderFrame() {
-        Bitmap bmp = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         drawContent(canvas);
