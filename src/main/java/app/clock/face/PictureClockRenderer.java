@@ -17,8 +17,8 @@ import java.io.File;
 public class PictureClockRenderer extends ClockFace {
     private final String faceName;
 
-    public PictureClockRenderer(Context context, ContentModel contentModel, ClockModel clockModel, int leftOffset, int topOffset, boolean forceHighContrast) {
-        super(context, contentModel, clockModel, leftOffset, topOffset, forceHighContrast);
+    public PictureClockRenderer(Context context, ContentModel contentModel, ClockModel clockModel, int width, int height, boolean forceHighContrast) {
+        super(context, contentModel, clockModel, width, height, forceHighContrast);
         this.faceName = contentModel.getName();
         // The forced hand colours are opaque ARGB values equal to Color.RED for the centre and
         // hour hand, Color.GREEN for the minute hand and Color.YELLOW for the second hand. They
