@@ -145,9 +145,9 @@ public final class AppFileUtils extends FileUtils {
         return readFileOrDefault(filePath, "10");
     }
 
-    public static final boolean saveTransFileNumber(final Context context, final String threadNumber) {
+    public static final boolean saveTransFileNumber(final Context context, final String transFileNumber) {
         final String filePath = context.getFilesDir().getAbsolutePath() + File.separator + "transFileNumber.txt";
-        return writeStringToFile(filePath, threadNumber);
+        return writeStringToFile(filePath, transFileNumber);
     }
 
     public static final String getOrganizationNo(final Context context) {
