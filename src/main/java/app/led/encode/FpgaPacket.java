@@ -24,17 +24,17 @@ public class FpgaPacket {
         super();
     }
 
-    public FpgaPacket(int netId, int dstId, int cmdId, int Flag, byte[] buf) {
+    public FpgaPacket(int netId, int dstId, int cmdId, int flag, byte[] buf) {
         this.netId = netId;
         this.dstId = dstId;
         this.cmdId = cmdId;
-        this.flag = Flag;
+        this.flag = flag;
         this.data = buf;
     }
 
-    public FpgaPacket(int cmdId, int Flag, byte[] buf) {
+    public FpgaPacket(int cmdId, int flag, byte[] buf) {
         this.cmdId = cmdId;
-        this.flag = Flag;
+        this.flag = flag;
         this.data = buf;
     }
 
