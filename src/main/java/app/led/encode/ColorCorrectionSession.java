@@ -18,9 +18,9 @@ public class ColorCorrectionSession extends FrameEncoder {
      * 255 and dstId 0xffff are values isRouteValid treats as non-specific, and the save name
      * becomes "2.json".
      */
-    public ColorCorrectionSession(DisplayConfig conf, int flag, int _mode_) {
+    public ColorCorrectionSession(DisplayConfig conf, int flag, int mode) {
         displayConfig = conf;
-        mode = _mode_;
+        this.mode = mode;
         // 裁剪 4K 负载
         packetSize = 4096;
 
