@@ -132,8 +132,8 @@ public class StringUtils {
         return (m1.matches() && m2.matches() && m3.matches());
     }
 
-    public static final boolean isValidLength(String password) {
-        return (password.length() >= 5 && password.length() <= 20);
+    public static final boolean isValidLength(String value) {
+        return (value.length() >= 5 && value.length() <= 20);
     }
 
     public static final String getWeekdayName(Date date) {
