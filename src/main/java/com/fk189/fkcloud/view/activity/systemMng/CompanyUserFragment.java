@@ -75,7 +75,7 @@ public class CompanyUserFragment extends CloudFragment
      * returns an empty string when there are none, and users in subgroups are left out. It also
      * makes startNode the currentNode.
      */
-    private String collectUserNames(TreeNode startNode) {
+    private String collectUserIds(TreeNode startNode) {
         currentNode = startNode;
 
         String ret = "";
@@ -254,7 +254,7 @@ public class CompanyUserFragment extends CloudFragment
 
                     // An empty group gets an alert instead of a confirmation, so no request with
                     // an empty ID list is sent.
-                    if (StringUtils.isNullOrEmpty(collectUserNames(currentNode))) {
+                    if (StringUtils.isNullOrEmpty(collectUserIds(currentNode))) {
                         showAlert(getString(R.string.system_msg_delete_user_error));
                         return true;
                     }
@@ -331,7 +331,7 @@ public class CompanyUserFragment extends CloudFragment
                 deleteUsers(currentNode.getId());
                 break;
             case 2:
-                deleteUsers(collectUserNames(currentNode));
+                deleteUsers(collectUserIds(currentNode));
                 break;
         }
     }
