@@ -322,8 +322,8 @@ public class CompanyUserFragment extends CloudFragment
      * users of the group in currentNode.
      */
     @Override
-    protected void onTaskResult(int taskParam, Object hasCanceled) {
-        switch (taskParam) {
+    protected void onTaskResult(int taskType, Object taskData) {
+        switch (taskType) {
             case 0:
                 super.requestGroups();
                 break;

@@ -355,8 +355,8 @@ public class DeviceInfoFragment extends CloudFragment implements View.OnClickLis
      * selectedDevices, so it must be filled before runTaskOrDefer is called.
      */
     @Override
-    protected void onTaskResult(int taskStamp, Object param) {
-        switch (taskStamp) {
+    protected void onTaskResult(int taskType, Object param) {
+        switch (taskType) {
             case 0:
                 super.requestGroups();
                 break;

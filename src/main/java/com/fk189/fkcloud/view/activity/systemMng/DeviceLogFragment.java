@@ -261,8 +261,8 @@ public class DeviceLogFragment extends FilterDrawerFragment {
     }
 
     @Override
-    protected void onTaskResult(int what, Object param) {
-        if (what == 0) {
+    protected void onTaskResult(int taskType, Object param) {
+        if (taskType == 0) {
             requestLogs();
         }
     }

@@ -978,7 +978,7 @@ public class EditCompanyUserFragment extends UserBaseActivity2 implements OnClic
 
     // 0：新增用户，1：更新用户
     @Override
-    protected void onTaskResult(int taskType, Object userObject)
+    protected void onTaskResult(int taskType, Object taskData)
     {
         // Task 0 sends newUserModel and task 1 sends companyUserModel. Callers must fill the
         // matching field before starting the task.

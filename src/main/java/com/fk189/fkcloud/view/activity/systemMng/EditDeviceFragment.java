@@ -135,8 +135,8 @@ public class EditDeviceFragment extends CloudFragment implements View.OnClickLis
      * onMessageReceived under case 33.
      */
     @Override
-    protected void onTaskResult(int taskStamp, Object param) {
-        switch (taskStamp) {
+    protected void onTaskResult(int taskType, Object param) {
+        switch (taskType) {
             case 0:
                 updateDevices(selectedDevices, 33);
                 break;
