@@ -41,10 +41,10 @@ public final class AppFileUtils extends FileUtils {
         OutputStreamWriter outputStreamWriter = null;
         try {
             File file = new File(path);
-            String direcotry = file.getParent();
-            File direcotryFile = new File(direcotry);
-            if (!direcotryFile.exists() || !direcotryFile.isDirectory()) {
-                direcotryFile.mkdirs();
+            String directory = file.getParent();
+            File directoryFile = new File(directory);
+            if (!directoryFile.exists() || !directoryFile.isDirectory()) {
+                directoryFile.mkdirs();
             }
 
             if(file.exists() && file.isFile()) {
@@ -333,10 +333,10 @@ public final class AppFileUtils extends FileUtils {
             int numTracks = extractor.getTrackCount();
             for (int i = 0; i < numTracks; ++i) {
                 MediaFormat format = extractor.getTrackFormat(i);
-                String mineType = format.getString(MediaFormat.KEY_MIME);
+                String mimeType = format.getString(MediaFormat.KEY_MIME);
 
-                if (mineType.startsWith("video/")) {
-                    videoType = mineType;
+                if (mimeType.startsWith("video/")) {
+                    videoType = mimeType;
                     break;
                 }
             }
