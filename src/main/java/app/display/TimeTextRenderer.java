@@ -260,7 +260,7 @@ public class TimeTextRenderer extends BaseRenderer {
             gr = new Canvas(bmItem);
             gr.drawColor(0x0);
             // A baseline at |ascent| puts the top of the ascent at y 0.
-            gr.drawText(sz, 0, (float) Math.abs(paint.getFontMetrics().ascent), paint);
+            gr.drawText(sz, 0, Math.abs(paint.getFontMetrics().ascent), paint);
 
             bmItem = ImageUtils2.cropHorizontalMargins(bmItem, ImageUtils2.countLeftBlankColumns(bmItem), ImageUtils2.countRightBlankColumns(bmItem));
             bitmaps.add(bmItem);
@@ -274,7 +274,7 @@ public class TimeTextRenderer extends BaseRenderer {
         Bitmap bmText = Bitmap.createBitmap((int) Math.ceil(paint.measureText(strValue)), lineHeight, AppConst.BITMAP_CONFIG);
         Canvas gr = new Canvas(bmText);
         gr.drawColor(0x0);
-        gr.drawText(strValue, 0, (float) Math.abs(paint.getFontMetrics().ascent), paint);
+        gr.drawText(strValue, 0, Math.abs(paint.getFontMetrics().ascent), paint);
 
         if (running) return;
 
@@ -292,7 +292,7 @@ public class TimeTextRenderer extends BaseRenderer {
         Bitmap bmText = Bitmap.createBitmap((int) Math.ceil(paint.measureText(szText)) + italicExtra, bgHeight, AppConst.BITMAP_CONFIG);
         Canvas gr = new Canvas(bmText);
         gr.drawColor(0x0);
-        gr.drawText(szText, 0, (float) Math.abs(paint.getFontMetrics().ascent), paint);
+        gr.drawText(szText, 0, Math.abs(paint.getFontMetrics().ascent), paint);
         // Trimmed, so the text frame's size follows its ink rather than the font box.
         bmText = ImageUtils2.trimBlackBorders(bmText);
         saveBitmapFrame("bitmap", bmText, 4);

@@ -1655,7 +1655,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             case 0://left
                 break;
             case 1://center
-                startWidth = (int)Math.max((canvasWidth-contentWidth)/2,0);
+                startWidth = Math.max((canvasWidth-contentWidth)/2,0);
                 break;
             case 2://right
                 startWidth = Math.max(canvasWidth - contentWidth - startWidth, 0);

@@ -229,11 +229,11 @@ public class Shape {
         Path vPath = new Path();
         Path hPath = new Path();
 
-        vPath.moveTo((float)(x), (float)(y - size));
-        vPath.lineTo((float)(x), (float)(y + size));
+        vPath.moveTo(x, y - size);
+        vPath.lineTo(x, y + size);
 
-        hPath.moveTo((float)(x - size), (float)(y));
-        hPath.lineTo((float)(x + size), (float)(y));
+        hPath.moveTo(x - size, y);
+        hPath.lineTo(x + size, y);
 
         leftPath.moveTo(x + half, y - half);
         leftPath.lineTo(x - half, y + half);
@@ -248,7 +248,7 @@ public class Shape {
 
         if(rotate != 0) {
             Matrix matrix = new Matrix();
-            matrix.setRotate(rotate,(float)(x), (float)(y));
+            matrix.setRotate(rotate,x, y);
             mp.transform(matrix);
         }
         return mp;
@@ -256,10 +256,10 @@ public class Shape {
 
     public Path createDiamond(float x, float y, float size, float rotate) {
         Path path = new Path();
-        path.moveTo(x, (float)(y - size));
-        path.lineTo((float)(x + size), y);
-        path.lineTo(x, (float)(y + size));
-        path.lineTo((float)(x - size), y);
+        path.moveTo(x, y - size);
+        path.lineTo(x + size, y);
+        path.lineTo(x, y + size);
+        path.lineTo(x - size, y);
         path.close();
 
         if(rotate != 0) {
@@ -285,11 +285,11 @@ public class Shape {
 
         float sp = (float)Math.round(p * Math.sin(Math.PI / 4));
 
-        vPath.moveTo((float)(x), (float)(y - p));
-        vPath.lineTo((float)(x), (float)(y + p));
+        vPath.moveTo(x, y - p);
+        vPath.lineTo(x, y + p);
 
-        hPath.moveTo((float)(x - p), (float)(y));
-        hPath.lineTo((float)(x + p), (float)(y));
+        hPath.moveTo(x - p, y);
+        hPath.lineTo(x + p, y);
 
         leftPath.moveTo(x + sp, y - sp);
         leftPath.lineTo(x - sp, y + sp);
@@ -304,7 +304,7 @@ public class Shape {
 
         if(rotate != 0) {
             Matrix matrix = new Matrix();
-            matrix.setRotate(rotate,(float)(x), (float)(y));
+            matrix.setRotate(rotate,x, y);
             mp.transform(matrix);
         }
         return mp;

@@ -137,7 +137,7 @@ public class SparkleEffect extends ColorPalette {
         // Speed is the fall span divided by the step, which comes out near the denominator in
         // computeStep. Height 64 and maxSize 16 give 96 / 32 = 3 px per frame, so a sprite crosses
         // in about 32 frames.
-        speed = (float) (0f + height + 1.0f * maxSize * 2) / sparkleStep;
+        speed = (0f + height + 1.0f * maxSize * 2) / sparkleStep;
 
         if (speed <= 0)
             speed = 1;
@@ -169,7 +169,7 @@ public class SparkleEffect extends ColorPalette {
      */
     protected int computeSize() {
         int minAxisLen = height < width ? height : width;
-        int size = (int)(minAxisLen / 4);
+        int size = minAxisLen / 4;
 
         if (size < 16)
             size = 16;

@@ -91,7 +91,7 @@ public class WaveEffect extends ParticleScene {
             PointF percent = anchors.get(p.getGroup());
             // With spacing 32, group 0 gives length 32/3 * 0.111 ≈ 1.18 and height ≈ 0.71. Group 9
             // gives length 10.67 and height 6.4, which is then raised halfway to 8.53.
-            float length = (float)spacing / 3 * (float)percent.y;
+            float length = (float)spacing / 3 * percent.y;
             // This local shadows the height field only from here down; the reset code above still
             // reads the canvas height.
             float height = length * 3.0f/5.0f;
@@ -119,7 +119,7 @@ public class WaveEffect extends ParticleScene {
         // Always returns 32, because the shorter side / 3 is clamped from both sides to that
         // value.
         int minAxisLen = height < width ? height : width;
-        int spacing = (int)(minAxisLen / 3);
+        int spacing = minAxisLen / 3;
 
         if (spacing < 32)
             spacing = 32;
