@@ -43,13 +43,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CoolTextRenderer extends TextEffectRenderer {
-    private final AnimatedFrameRenderer host3;
+    private final AnimatedFrameRenderer host;
     ArrayList<CoolItemModel> coolItems = null;
     private String outputDir = "";
 
     public CoolTextRenderer(AnimatedFrameRenderer widget) {
         super(widget);
-        this.host3 = widget;
+        this.host = widget;
     }
 
     @Override
@@ -62,11 +62,11 @@ public class CoolTextRenderer extends TextEffectRenderer {
             return null;
         // Only frame 0 of the "C" prefix in the "texteffect" directory is used as the mask. If it
         // is missing, the frames are regenerated once and loaded again.
-        Bitmap mask = ImageUtils.loadBitmap(host3.bitmapDirectory("texteffect"), host3.filePrefix("C", 0), 0, 1);
+        Bitmap mask = ImageUtils.loadBitmap(host.bitmapDirectory("texteffect"), host.filePrefix("C", 0), 0, 1);
         if (mask == null) {
             // 特效图片不存在时重新生成后再载入
             loadTextEffects();
-            mask = ImageUtils.loadBitmap(host3.bitmapDirectory("texteffect"), host3.filePrefix("C", 0), 0, 1);
+            mask = ImageUtils.loadBitmap(host.bitmapDirectory("texteffect"), host.filePrefix("C", 0), 0, 1);
         }
         // When there is still no mask, or a stop was requested (running set), the frame is returned unmasked
         // rather than dropped.
@@ -80,7 +80,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
     // 提取特效渲染为独立方法（传入实例变量）
     private boolean renderEffect18(ContentModel content, String destPrefix) {
         RadialRenderer renderer = new RadialRenderer(
-                host3.getCoolModel(), coolItems, fontInterval, width, height
+                host.getCoolModel(), coolItems, fontInterval, width, height
         );
 
         int totalFrames = 0;
@@ -96,7 +96,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
                 if (running) return false;
                 Bitmap frame = renderer.render(lineIndex);
                 // The mask is applied only when text-effect content is set and flagged static.
-                if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
+                if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
                 }
                 if (frame != null) {
@@ -110,7 +110,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect11(ContentModel content, String destPrefix) {
         PathRenderer renderer = new PathRenderer(
-                host3.getCoolModel(), coolItems, fontInterval, width, height
+                host.getCoolModel(), coolItems, fontInterval, width, height
         );
 
         int totalFrames = 0;
@@ -119,7 +119,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             while (!renderer.finished) {
                 if (running) return false;
                 Bitmap frame = renderer.render(lineIndex);
-                if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
+                if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
                 }
                 if (frame != null) {
@@ -132,14 +132,14 @@ public class CoolTextRenderer extends TextEffectRenderer {
     }
 
     private void buildCoolContent() {
-        outputDir = host3.bitmapDirectory("");
+        outputDir = host.bitmapDirectory("");
         // 生成帧图片前，先删除旧目录
         AppFileUtils.deleteRecursively(new File(outputDir));
         if (running)
             return;
         // 生成每个字符的位图
         buildCoolItems();
-        String coolText = host3.getCoolModel().getCoolContent();
+        String coolText = host.getCoolModel().getCoolContent();
         Gson gson2 = new Gson();
         List<ContentModel> contentModelList2 = gson2.fromJson(coolText, new TypeToken<List<ContentModel>>() {
         }.getType());
@@ -158,12 +158,12 @@ public class CoolTextRenderer extends TextEffectRenderer {
             contentModelList2.add(content);
         }
         // The host gets the list, including the default entry, before any frames exist.
-        host3.setContentList(contentModelList2);
+        host.setContentList(contentModelList2);
         // 渲染特效动画帧
         for (ContentModel contentModel : contentModelList2) {
             if (running)
                 return;
-            String destPrefix = host3.filePrefix("", contentModel.getOrderBy());
+            String destPrefix = host.filePrefix("", contentModel.getOrderBy());
             // The prefix is derived from getOrderBy for every entry, but only type-0 entries are
             // rendered.
             if (contentModel.getType() != 0) continue;
@@ -176,13 +176,13 @@ public class CoolTextRenderer extends TextEffectRenderer {
         if (isChanged) {
             String localData2 = gson2.toJson(contentModelList2, new TypeToken<List<ContentModel>>() {
             }.getType());
-            host3.getCoolModel().setCoolContent(localData2);
+            host.getCoolModel().setCoolContent(localData2);
         }
     }
 
     private boolean renderEffect17(ContentModel content, String destPrefix) {
         RotateRenderer renderer = new RotateRenderer(
-                host3.getCoolModel(), coolItems, fontInterval, width, height
+                host.getCoolModel(), coolItems, fontInterval, width, height
         );
 
         int totalFrames = 0;
@@ -191,7 +191,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             while (!renderer.finished) {
                 if (running) return false;
                 Bitmap frame = renderer.render(lineIndex);
-                if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
+                if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
                 }
                 if (frame != null) {
@@ -204,7 +204,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
     }
 
     private boolean renderEffect5(ContentModel content, String destPrefix) {
-        ScaleStepEffect renderer = new ScaleStepEffect(host3.getCoolModel(),
+        ScaleStepEffect renderer = new ScaleStepEffect(host.getCoolModel(),
                 coolItems, fontInterval, width, height);
 
         int zIndex = 0;
@@ -214,7 +214,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
                 if (running)
                     return false;
                 Bitmap bitmap = renderer.draw(i);
-                if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic())
+                if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic())
                     bitmap = applyTextEffect(bitmap);
                 if (bitmap != null) {
                     ImageUtils.saveBitmapIndexed(outputDir, bitmap, destPrefix, zIndex++);
@@ -226,7 +226,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
     }
 
     private boolean renderEffect6(ContentModel content, String destPrefix) {
-        FlipWaveEffect renderer = new FlipWaveEffect(host3.getCoolModel(),
+        FlipWaveEffect renderer = new FlipWaveEffect(host.getCoolModel(),
                 coolItems, fontInterval, width, height, 40);
         int length = renderer.getLineCount();
 
@@ -237,7 +237,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             if (running)
                 return false;
             Bitmap bitmap = renderer.draw(i);
-            if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic())
+            if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic())
                 bitmap = applyTextEffect(bitmap);
             ImageUtils.saveBitmapIndexed(outputDir, bitmap, destPrefix, zIndex++);
         }
@@ -246,7 +246,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
     }
 
     private boolean renderEffect7(ContentModel content, String destPrefix) {
-        HalfFlipEffect renderer = new HalfFlipEffect(host3.getCoolModel(),
+        HalfFlipEffect renderer = new HalfFlipEffect(host.getCoolModel(),
                 coolItems, fontInterval, width, height, 64);
         int length = renderer.getLineCount();
 
@@ -255,7 +255,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             if (running)
                 return false;
             Bitmap bitmap = renderer.draw(i);
-            if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic())
+            if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic())
                 bitmap = applyTextEffect(bitmap);
             ImageUtils.saveBitmapIndexed(outputDir, bitmap, destPrefix, zIndex++);
         }
@@ -264,7 +264,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
     }
 
     private boolean renderEffect16(ContentModel content, String destPrefix) {
-        GrowStepEffect renderer = new GrowStepEffect(host3.getCoolModel(),
+        GrowStepEffect renderer = new GrowStepEffect(host.getCoolModel(),
                 coolItems, fontInterval, width, height);
         int totalFrames = 0;
         for (int lineIndex = 1; lineIndex <= renderer.getLineCount(); lineIndex++) {
@@ -272,7 +272,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             while (!renderer.finished) {
                 if (running) return false;
                 Bitmap frame = renderer.draw(lineIndex);
-                if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
+                if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
                 }
                 if (frame != null) {
@@ -289,9 +289,9 @@ public class CoolTextRenderer extends TextEffectRenderer {
      */
     private void buildCoolItems() {
         coolItems = new ArrayList<>();
-        if (!host3.getCoolModel().getHasMetaBitmaps()) {
+        if (!host.getCoolModel().getHasMetaBitmaps()) {
             textPaint.setTextAlign(Paint.Align.CENTER);
-            String content = host3.getCoolModel().getText();
+            String content = host.getCoolModel().getText();
             final Rect rect = new Rect();
             // The height is measured once over the whole text, so every item starts from the same
             // height and baseline.
@@ -304,8 +304,8 @@ public class CoolTextRenderer extends TextEffectRenderer {
             float textOffsetY = (float) itemRealHeight / 2
                     - (float) (fm.bottom - fm.top) / 2 - fm.top
                     - ((float) (Math.abs(fm.top - fm.ascent) - (fm.bottom - fm.descent)) / 2);
-            if (host3.getEffect().getStrokeFlag()) {
-                itemRealHeight += host3.getEffect().getStrokeValue() * 2;
+            if (host.getEffect().getStrokeFlag()) {
+                itemRealHeight += host.getEffect().getStrokeValue() * 2;
                 textOffsetY += 1;
             }
 
@@ -320,9 +320,9 @@ public class CoolTextRenderer extends TextEffectRenderer {
                 // italicPadding widens each item so slanted glyphs are not clipped.
                 int itemRealWidth = rect.width() + italicPadding;
 
-                if (host3.getEffect().getStrokeFlag()) {
+                if (host.getEffect().getStrokeFlag()) {
                     // The stroke adds its value on each side, and the baseline moves down by one.
-                    itemRealWidth += host3.getEffect().getStrokeValue() * 2;
+                    itemRealWidth += host.getEffect().getStrokeValue() * 2;
                 }
 
                 //绘制文字
@@ -332,24 +332,24 @@ public class CoolTextRenderer extends TextEffectRenderer {
                 // Colour modes 3 and 7 pick a colour per character. The stroke colour, partition
                 // colour, colour type and previous colour are passed in. The chosen colour stays
                 // on textPaint for later characters.
-                if (host3.getCoolModel().getFontColorRGB() == 3 || host3.getCoolModel().getFontColorRGB() == 7) {
+                if (host.getCoolModel().getFontColorRGB() == 3 || host.getCoolModel().getFontColorRGB() == 7) {
                     outlineColor = ImageUtils.randomColorExcluding(
-                            host3.getCoolModel().getStrokeFlag(),
-                            (int) host3.getCoolModel().getStrokeColorRGB(),
-                            (int) host3.getCoolModel().getPartitionColorRGB(),
-                            host3.getCoolModel().getColorType(),
+                            host.getCoolModel().getStrokeFlag(),
+                            (int) host.getCoolModel().getStrokeColorRGB(),
+                            (int) host.getCoolModel().getPartitionColorRGB(),
+                            host.getCoolModel().getColorType(),
                             outlineColor);
                     textPaint.setColor(outlineColor);
                 }
                 if (!character.equals(" ")) {
-                    if (host3.getEffect().getStrokeFlag()) {
+                    if (host.getEffect().getStrokeFlag()) {
 
-                        int strokeValue = host3.getEffect().getStrokeValue();
+                        int strokeValue = host.getEffect().getStrokeValue();
                         //临时使用勾边颜色
                         int tmpColor = textPaint.getColor();
                         Style tmpStyle = textPaint.getStyle();
                         textPaint.setColor(
-                                (int) host3.getEffect().getStrokeColorRGB());
+                                (int) host.getEffect().getStrokeColorRGB());
                         //这个厚度多测试了一个像素点
                         textPaint.setStrokeWidth(strokeValue + 1);
                         textPaint.setStyle(Style.FILL_AND_STROKE);
@@ -373,7 +373,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
                 // Quarter-turn rotation per font orientation. In modes 1 and 3, characters listed
                 // as Japanese are handled differently: left upright in mode 1, and given 2
                 // quarters instead of 1 in mode 3.
-                switch (host3.getCoolModel().getFontT()) {
+                switch (host.getCoolModel().getFontT()) {
                     case 1:
                         if (!isJapaneseText(character))
                             bitmap = ImageUtils2.rotateByQuadrant(bitmap, 3);
@@ -397,9 +397,9 @@ public class CoolTextRenderer extends TextEffectRenderer {
         } else {
             // Pre-rendered items are one PNG per character, named objectID_i.png. The count
             // follows the text length.
-            String path = host3.getObjectDirectory();
-            for (int i = 0; i < host3.getCoolModel().getText().length(); i++) {
-                String file = path + File.separator + host3.getCoolModel().getObjectID() + "_" + i + ".png";
+            String path = host.getObjectDirectory();
+            for (int i = 0; i < host.getCoolModel().getText().length(); i++) {
+                String file = path + File.separator + host.getCoolModel().getObjectID() + "_" + i + ".png";
                 Bitmap bmp = ImageUtils2.decodeFile(file);
                 CoolItemModel item = new CoolItemModel();
                 item.setMeta(bmp);
@@ -409,7 +409,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
     }
 
     private boolean renderEffect12(ContentModel content, String destPrefix) {
-        RotateEffect renderer = new RotateEffect(host3.getCoolModel(),
+        RotateEffect renderer = new RotateEffect(host.getCoolModel(),
                 coolItems, fontInterval, width, height, 36);
         int length = renderer.getLineCount();
 
@@ -420,7 +420,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             // The argument advances by 10 per frame, so one line's 36 frames span 0 to 350 and the
             // next line continues from 360.
             Bitmap bitmap = renderer.draw(i * 10f);
-            if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic())
+            if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic())
                 bitmap = applyTextEffect(bitmap);
             ImageUtils.saveBitmapIndexed(outputDir, bitmap, destPrefix, zIndex++);
         }
@@ -429,7 +429,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
     }
 
     private boolean renderEffect2(ContentModel content, String destPrefix) {
-        OrbitEffect renderer = new OrbitEffect(host3.getCoolModel(),
+        OrbitEffect renderer = new OrbitEffect(host.getCoolModel(),
                 coolItems, fontInterval, width, height);
         int totalFrames = 0;
         for (int lineIndex = 1; lineIndex <= renderer.getLineCount(); lineIndex++) {
@@ -437,7 +437,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             while (!renderer.finished) {
                 if (running) return false;
                 Bitmap frame = renderer.draw(lineIndex);
-                if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
+                if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
                 }
                 if (frame != null) {
@@ -450,7 +450,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
     }
 
     private boolean renderEffect10(ContentModel content, String destPrefix) {
-        WaveScaleEffect renderer = new WaveScaleEffect(host3.getCoolModel(),
+        WaveScaleEffect renderer = new WaveScaleEffect(host.getCoolModel(),
                 coolItems, fontInterval, width, height);
 
         int zIndex = 0;
@@ -459,7 +459,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             if (running)
                 return false;
             Bitmap bitmap = renderer.draw(i);
-            if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic())
+            if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic())
                 bitmap = applyTextEffect(bitmap);
             ImageUtils.saveBitmapIndexed(outputDir, bitmap, destPrefix, zIndex++);
         }
@@ -469,7 +469,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
     }
 
     private boolean renderEffect15(ContentModel content, String destPrefix) {
-        WipeEffect renderer = new WipeEffect(host3.getCoolModel(),
+        WipeEffect renderer = new WipeEffect(host.getCoolModel(),
                 coolItems, fontInterval, width, height, 15);
         int length = renderer.getLineCount();
 
@@ -478,7 +478,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             if (running)
                 return false;
             Bitmap bitmap = renderer.draw(i);
-            if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic())
+            if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic())
                 bitmap = applyTextEffect(bitmap);
             ImageUtils.saveBitmapIndexed(outputDir, bitmap, destPrefix, zIndex++);
         }
@@ -487,7 +487,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
     }
 
     private boolean renderEffect9(ContentModel content, String destPrefix) {
-        BounceEffect renderer = new BounceEffect(host3.getCoolModel(),
+        BounceEffect renderer = new BounceEffect(host.getCoolModel(),
                 coolItems, fontInterval, width, height);
 
         int totalFrames = 0;
@@ -499,7 +499,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
                     return false;
                 }
                 Bitmap frame = renderer.renderFrame(lineIndex);
-                if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
+                if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
                 }
                 if (frame != null) {
@@ -514,7 +514,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect13(ContentModel content, String destPrefix) {
         PulseEffect renderer = new PulseEffect(
-                host3.getCoolModel(), coolItems, fontInterval, width, height
+                host.getCoolModel(), coolItems, fontInterval, width, height
         );
 
         int totalFrames = 0;
@@ -523,7 +523,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             while (!renderer.finished) {
                 if (running) return false;
                 Bitmap frame = renderer.renderFrame(lineIndex);
-                if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
+                if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
                 }
                 if (frame != null) {
@@ -536,7 +536,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
     }
 
     private boolean renderEffect14(ContentModel content, String destPrefix) {
-        WobbleEffect renderer = new WobbleEffect(host3.getCoolModel(),
+        WobbleEffect renderer = new WobbleEffect(host.getCoolModel(),
                 coolItems, fontInterval, width, height);
 
         int totalFrames = 0;
@@ -545,7 +545,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             while (!renderer.finished) {
                 if (running) return false;
                 Bitmap frame = renderer.renderFrame(lineIndex);
-                if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
+                if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
                 }
                 if (frame != null) {
@@ -558,7 +558,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
     }
 
     private boolean renderEffect1(ContentModel content, String destPrefix) {
-        CircularWaveEffect renderer = new CircularWaveEffect(host3.getCoolModel(),
+        CircularWaveEffect renderer = new CircularWaveEffect(host.getCoolModel(),
                 coolItems, fontInterval, width, height, 36);
         int length = renderer.getLineCount();
 
@@ -568,7 +568,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
                 return false;
 
             Bitmap bitmap = renderer.renderFrame(i);
-            if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic())
+            if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic())
                 bitmap = applyTextEffect(bitmap);
             ImageUtils.saveBitmapIndexed(outputDir, bitmap, destPrefix, zIndex++);
         }
@@ -577,7 +577,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
     }
 
     private boolean renderEffect8(ContentModel content, String destPrefix) {
-        SpinEffect renderer = new SpinEffect(host3.getCoolModel(),
+        SpinEffect renderer = new SpinEffect(host.getCoolModel(),
                 coolItems, fontInterval, width, height, 21);
         int length = renderer.getLineCount();
 
@@ -586,7 +586,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             if (running)
                 return false;
             Bitmap bitmap = renderer.renderFrame(i);
-            if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic())
+            if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic())
                 bitmap = applyTextEffect(bitmap);
             ImageUtils.saveBitmapIndexed(outputDir, bitmap, destPrefix, zIndex++);
         }
@@ -611,18 +611,18 @@ public class CoolTextRenderer extends TextEffectRenderer {
         super.initPaint();
         // Bit 8 rebuilds the text-effect masks before bit 2 renders content, so masking finds them
         // ready.
-        if ((host3.getBaseHeight() & 8) == 8) {
+        if ((host.getBaseHeight() & 8) == 8) {
             loadTextEffects();
         }
         if (running) return;
-        if ((host3.getBaseHeight() & 2) == 2) {
+        if ((host.getBaseHeight() & 2) == 2) {
             buildCoolContent();
             if (running) return;
         }
         if (running) return;
         // Bit 1 only flags the model for re-creation; nothing is rendered here.
-        if ((host3.getBaseHeight() & 1) == 1) {
-            host3.getCoolModel().setReCreate(true);
+        if ((host.getBaseHeight() & 1) == 1) {
+            host.getCoolModel().setReCreate(true);
         }
         // Setting running marks the run as done, so later running checks see it as ended.
         running = true;
@@ -677,7 +677,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect4(ContentModel content, String destPrefix) {
         ScaleRenderer renderer = new ScaleRenderer(
-                host3.getCoolModel(), coolItems, fontInterval, width, height
+                host.getCoolModel(), coolItems, fontInterval, width, height
         );
 
         int totalFrames = 0;
@@ -686,7 +686,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             while (!renderer.finished) {
                 if (running) return false;
                 Bitmap frame = renderer.render(lineIndex);
-                if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
+                if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
                 }
                 if (frame != null) {
@@ -700,7 +700,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
 
     private boolean renderEffect3(ContentModel content, String destPrefix) {
         BounceRenderer renderer = new BounceRenderer(
-                host3.getCoolModel(), coolItems, fontInterval, width, height, 20
+                host.getCoolModel(), coolItems, fontInterval, width, height, 20
         );
 
         int totalFrames = 0;
@@ -709,7 +709,7 @@ public class CoolTextRenderer extends TextEffectRenderer {
             while (!renderer.finished) {
                 if (running) return false;
                 Bitmap frame = renderer.render(lineIndex);
-                if (!host3.getCoolModel().getTextEffectContent().isEmpty() && host3.getCoolModel().getTextEffectStatic()) {
+                if (!host.getCoolModel().getTextEffectContent().isEmpty() && host.getCoolModel().getTextEffectStatic()) {
                     frame = applyTextEffect(frame);
                 }
                 if (frame != null) {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class DateBitmapThread extends BaseRenderer {
 	private final int baseOffset = 0;
-	private DateElement host2 = null;
+	private DateElement host = null;
 	private TextPaint datePaint = null;
 	private TextPaint nongliPaint = null;
 	private TextPaint contentPaint = null;
@@ -35,7 +35,7 @@ public class DateBitmapThread extends BaseRenderer {
 
 	public DateBitmapThread(DateElement dateElement) {
 		super(dateElement);
-		this.host2 = dateElement;
+		this.host = dateElement;
 	}
 
 	@Override
@@ -50,8 +50,8 @@ public class DateBitmapThread extends BaseRenderer {
 	 * running check, so once running is set the later stages do not run.
 	 */
 	private void renderAll() {
-		height = host2.scaleHeight(1);
-		width = host2.scaleWidth(1);
+		height = host.scaleHeight(1);
+		width = host.scaleWidth(1);
 		renderDate();
 		if (running) {
 			return;
@@ -62,9 +62,9 @@ public class DateBitmapThread extends BaseRenderer {
 		}
 		// Bit 2 of getBaseHeight() gates the free text. Slot 14 is cleared first, so an empty
 		// trimmed text leaves no earlier text bitmap for mergeDateBitmaps to pick up.
-		if ((host2.getBaseHeight() & 2) == 2 && host2.getDateModel().getTextSelect()) {
+		if ((host.getBaseHeight() & 2) == 2 && host.getDateModel().getTextSelect()) {
 			deletePngFrame("bitmap", 14);
-			String text = host2.getDateModel().getTextValue().trim();
+			String text = host.getDateModel().getTextValue().trim();
 			// With italic off an empty string measures 0 wide, which Bitmap.createBitmap rejects
 			// with IllegalArgumentException.
 			if (!text.isEmpty()) {
@@ -91,14 +91,14 @@ public class DateBitmapThread extends BaseRenderer {
 		}
 		// Bit 8 gates generateParams and bit 1 marks the model for re-creation; neither happens if
 		// an earlier step returned.
-		if ((host2.getBaseHeight() & 8) == 8) {
+		if ((host.getBaseHeight() & 8) == 8) {
 			loadTextEffects();
 		}
 		if (running) {
 			return;
 		}
-		if ((host2.getBaseHeight() & 1) == 1) {
-			host2.getDateModel().setReCreate(true);
+		if ((host.getBaseHeight() & 1) == 1) {
+			host.getDateModel().setReCreate(true);
 			if (running) {
 				return;
 			}
@@ -114,10 +114,10 @@ public class DateBitmapThread extends BaseRenderer {
 	 * part leaves later slots untouched.
 	 */
 	protected void renderDate() {
-		if (host2.getDateModel().getDateSelect() && host2.getDateModel().getGenerateFlag()) {
+		if (host.getDateModel().getDateSelect() && host.getDateModel().getGenerateFlag()) {
 			initDatePaint();
-			if ((host2.getBaseHeight() & 4) == 4) {
-				if (host2.isDateDateFormatSelected()) {
+			if ((host.getBaseHeight() & 4) == 4) {
+				if (host.isDateDateFormatSelected()) {
 					drawDateSwitch();
 					if (running) {
 						return;
@@ -128,13 +128,13 @@ public class DateBitmapThread extends BaseRenderer {
 					return;
 				}
 
-				if (host2.getDateModel().getDateDateSelect()) {
+				if (host.getDateModel().getDateDateSelect()) {
 					drawDateDigitsSwitchAlt();
 					if (running) {
 						return;
 					}
 
-					if (host2.isDateDateFormatSelected()) {
+					if (host.isDateDateFormatSelected()) {
 						drawDateLettersSwitch();
 					}
 				}
@@ -143,13 +143,13 @@ public class DateBitmapThread extends BaseRenderer {
 					return;
 				}
 
-				if (host2.getDateModel().getDateTimeSelect()) {
+				if (host.getDateModel().getDateTimeSelect()) {
 					drawDateDigitsSwitch();
 					if (running) {
 						return;
 					}
 
-					if (host2.isDateTimeFormatSelected()) {
+					if (host.isDateTimeFormatSelected()) {
 						drawAmPmSwitch();
 					}
 				}
@@ -158,7 +158,7 @@ public class DateBitmapThread extends BaseRenderer {
 					return;
 				}
 
-				if (host2.getDateModel().getDateWeekSelect() && host2.isWeekFormatSelected()) {
+				if (host.getDateModel().getDateWeekSelect() && host.isWeekFormatSelected()) {
 					LogUtil.log("----DateThread.generateWeekLetter - 生成星期字母图片----");
 					drawWeekSwitch();
 				}
@@ -178,10 +178,10 @@ public class DateBitmapThread extends BaseRenderer {
 		Canvas c3 = new Canvas(bitmap);
 		c3.drawColor(Color.TRANSPARENT);
 		int x = 0;
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			datePaint.setColor(Color.WHITE);
 		else
-			datePaint.setColor((int) host2.getDateModel().getDateDateRGB());
+			datePaint.setColor((int) host.getDateModel().getDateDateRGB());
 		String yearMonthDay = "年月日";
 		// 基线对齐：文本顶端 + 字体ascent的绝对值 = 基线位置
 		c3.drawText(yearMonthDay, x, Math.abs(datePaint.getFontMetrics().ascent), datePaint);
@@ -189,26 +189,26 @@ public class DateBitmapThread extends BaseRenderer {
 		// next group at x = 48.
 		x = (int) Math.ceil((double) datePaint.measureText(yearMonthDay));
 
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			datePaint.setColor(Color.WHITE);
 		else
-			datePaint.setColor((int) host2.getDateModel().getDateTimeRGB());
+			datePaint.setColor((int) host.getDateModel().getDateTimeRGB());
 		String timePart = "时分秒";
 		c3.drawText(timePart, x, Math.abs(datePaint.getFontMetrics().ascent), datePaint);
 		x += (int) Math.ceil((double) datePaint.measureText(timePart));
 
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			datePaint.setColor(Color.WHITE);
 		else
-			datePaint.setColor((int) host2.getDateModel().getDateWeekRGB());
+			datePaint.setColor((int) host.getDateModel().getDateWeekRGB());
 		String weekPart = "星期一二三四五六日";
 		c3.drawText(weekPart, x, Math.abs(datePaint.getFontMetrics().ascent), datePaint);
 		x += (int) Math.ceil((double) datePaint.measureText(weekPart));
 
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			datePaint.setColor(Color.WHITE);
 		else
-			datePaint.setColor((int) host2.getDateModel().getDateTimeRGB());
+			datePaint.setColor((int) host.getDateModel().getDateTimeRGB());
 		String amPmPart = "上下午";
 		c3.drawText(amPmPart, x, Math.abs(datePaint.getFontMetrics().ascent), datePaint);
 		if (running)
@@ -228,10 +228,10 @@ public class DateBitmapThread extends BaseRenderer {
 				AppConst.BITMAP_CONFIG);
 		Canvas c2 = new Canvas(bitmap);
 		c2.drawColor(Color.TRANSPARENT);
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			datePaint.setColor(Color.WHITE);
 		else
-			datePaint.setColor((int) host2.getDateModel().getDateDateRGB());
+			datePaint.setColor((int) host.getDateModel().getDateDateRGB());
 		int x = 0;
 		c2.drawText(digits, x, Math.abs(datePaint.getFontMetrics().ascent), datePaint);
 		if (running)
@@ -252,10 +252,10 @@ public class DateBitmapThread extends BaseRenderer {
 		Canvas c2 = new Canvas(bitmap);
 		c2.drawColor(Color.TRANSPARENT);
 		int x = 0;
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			datePaint.setColor(Color.WHITE);
 		else
-			datePaint.setColor((int) host2.getDateModel().getDateDateRGB());
+			datePaint.setColor((int) host.getDateModel().getDateDateRGB());
 		c2.drawText(en, x, Math.abs(datePaint.getFontMetrics().ascent), datePaint);
 		if (running)
 			return;
@@ -271,7 +271,7 @@ public class DateBitmapThread extends BaseRenderer {
 	 */
 	private void drawNongliMonthStatic() {
 		String lunarMonth = "";
-		if (!host2.getDateModel().getNongliIsSimpleChinese()) {
+		if (!host.getDateModel().getNongliIsSimpleChinese()) {
 			lunarMonth = "一二三四五六七八九十正冬臘月初廿";
 		} else {
 			lunarMonth = "一二三四五六七八九十正冬腊月初廿";
@@ -282,10 +282,10 @@ public class DateBitmapThread extends BaseRenderer {
 		Canvas c2 = new Canvas(bitmap);
 		c2.drawColor(Color.TRANSPARENT);
 		int x = 0;
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			nongliPaint.setColor(Color.WHITE);
 		else
-			nongliPaint.setColor((int) host2.getDateModel().getNongliDateRGB());
+			nongliPaint.setColor((int) host.getDateModel().getNongliDateRGB());
 
 		c2.drawText(lunarMonth, x, Math.abs(nongliPaint.getFontMetrics().ascent), nongliPaint);
 		if (running) {
@@ -299,20 +299,20 @@ public class DateBitmapThread extends BaseRenderer {
 	}
 
 	/**
-	 * Used when italic is off; slot 10. The character set comes from host2.buildHolidayDigits(). An
+	 * Used when italic is off; slot 10. The character set comes from host.buildHolidayDigits(). An
 	 * empty string measures 0 wide, which Bitmap.createBitmap rejects.
 	 */
 	private void drawNongliHolidayText() {
-		String holidayDigits = host2.buildHolidayDigits();
+		String holidayDigits = host.buildHolidayDigits();
 		Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil((double) nongliPaint.measureText(holidayDigits)),
 				nongliHeight, AppConst.BITMAP_CONFIG);
 		Canvas c2 = new Canvas(bitmap);
 		c2.drawColor(Color.TRANSPARENT);
 		int x = 0;
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			nongliPaint.setColor(Color.WHITE);
 		else
-			nongliPaint.setColor((int) host2.getDateModel().getNongliHolidayRGB());
+			nongliPaint.setColor((int) host.getDateModel().getNongliHolidayRGB());
 
 		c2.drawText(holidayDigits, x, Math.abs(nongliPaint.getFontMetrics().ascent), nongliPaint);
 		if (running) {
@@ -334,10 +334,10 @@ public class DateBitmapThread extends BaseRenderer {
 				AppConst.BITMAP_CONFIG);
 		Canvas c2 = new Canvas(bitmap);
 		c2.drawColor(Color.TRANSPARENT);
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			nongliPaint.setColor(Color.WHITE);
 		else
-			nongliPaint.setColor((int) host2.getDateModel().getNongliHolidayRGB());
+			nongliPaint.setColor((int) host.getDateModel().getNongliHolidayRGB());
 
 		int x = 0;
 		c2.drawText(digits, x, Math.abs(datePaint.getFontMetrics().ascent), nongliPaint);
@@ -356,7 +356,7 @@ public class DateBitmapThread extends BaseRenderer {
 	 */
 	private void drawSolarTermText() {
 		String terms = "";
-		if (!host2.getDateModel().getNongliIsSimpleChinese()) {
+		if (!host.getDateModel().getNongliIsSimpleChinese()) {
 			terms = "小大寒立春雨水驚蟄分清明穀夏滿芒種至暑秋處白露霜降冬雪距天今日";
 		} else {
 			terms = "小大寒立春雨水惊蛰分清明谷夏满芒种至暑秋处白露霜降冬雪距天今日";
@@ -367,10 +367,10 @@ public class DateBitmapThread extends BaseRenderer {
 		Canvas c2 = new Canvas(bitmap);
 		c2.drawColor(Color.TRANSPARENT);
 		int x = 0;
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			nongliPaint.setColor(Color.WHITE);
 		else
-			nongliPaint.setColor((int) host2.getDateModel().getNongliJieQiRGB());
+			nongliPaint.setColor((int) host.getDateModel().getNongliJieQiRGB());
 
 		c2.drawText(terms, x, Math.abs(nongliPaint.getFontMetrics().ascent), nongliPaint);
 		if (running) {
@@ -392,10 +392,10 @@ public class DateBitmapThread extends BaseRenderer {
 				AppConst.BITMAP_CONFIG);
 		Canvas c2 = new Canvas(bitmap);
 		c2.drawColor(Color.TRANSPARENT);
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			nongliPaint.setColor(Color.WHITE);
 		else
-			nongliPaint.setColor((int) host2.getDateModel().getNongliJieQiRGB());
+			nongliPaint.setColor((int) host.getDateModel().getNongliJieQiRGB());
 
 		int x = 0;
 		c2.drawText(digits, x, Math.abs(nongliPaint.getFontMetrics().ascent), nongliPaint);
@@ -414,7 +414,7 @@ public class DateBitmapThread extends BaseRenderer {
 	 */
 	private void drawGanzhiText() {
 		String ganzhi = "";
-		if (!host2.getDateModel().getNongliIsSimpleChinese()) {
+		if (!host.getDateModel().getNongliIsSimpleChinese()) {
 			ganzhi = "年甲乙丙丁戊己庚辛壬癸子丑寅卯辰巳午未申酉戌亥鼠牛虎兔龍蛇馬羊猴雞狗豬";
 		} else {
 			ganzhi = "年甲乙丙丁戊己庚辛壬癸子丑寅卯辰巳午未申酉戌亥鼠牛虎兔龙蛇马羊猴鸡狗猪";
@@ -424,10 +424,10 @@ public class DateBitmapThread extends BaseRenderer {
 				AppConst.BITMAP_CONFIG);
 		Canvas c2 = new Canvas(bitmap);
 		c2.drawColor(Color.TRANSPARENT);
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			nongliPaint.setColor(Color.WHITE);
 		else
-			nongliPaint.setColor((int) host2.getDateModel().getNongliYearRGB());
+			nongliPaint.setColor((int) host.getDateModel().getNongliYearRGB());
 
 		int x = 0;
 		c2.drawText(ganzhi, x, Math.abs(nongliPaint.getFontMetrics().ascent), nongliPaint);
@@ -450,10 +450,10 @@ public class DateBitmapThread extends BaseRenderer {
 				AppConst.BITMAP_CONFIG);
 		Canvas c2 = new Canvas(bitmap);
 		c2.drawColor(Color.TRANSPARENT);
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			datePaint.setColor(Color.WHITE);
 		else
-			datePaint.setColor((int) host2.getDateModel().getDateTimeRGB());
+			datePaint.setColor((int) host.getDateModel().getDateTimeRGB());
 
 		int x = 0;
 		c2.drawText(digits, x, Math.abs(datePaint.getFontMetrics().ascent), datePaint);
@@ -476,10 +476,10 @@ public class DateBitmapThread extends BaseRenderer {
 				AppConst.BITMAP_CONFIG);
 		Canvas c2 = new Canvas(bitmap);
 		c2.drawColor(Color.TRANSPARENT);
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			datePaint.setColor(Color.WHITE);
 		else
-			datePaint.setColor((int) host2.getDateModel().getDateTimeRGB());
+			datePaint.setColor((int) host.getDateModel().getDateTimeRGB());
 
 		int x = 0;
 		c2.drawText(ampm, x, Math.abs(datePaint.getFontMetrics().ascent), datePaint);
@@ -502,10 +502,10 @@ public class DateBitmapThread extends BaseRenderer {
 				AppConst.BITMAP_CONFIG);
 		Canvas c2 = new Canvas(bitmap);
 		c2.drawColor(Color.TRANSPARENT);
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			datePaint.setColor(Color.WHITE);
 		else
-			datePaint.setColor((int) host2.getDateModel().getDateWeekRGB());
+			datePaint.setColor((int) host.getDateModel().getDateWeekRGB());
 
 		int x = 0;
 		c2.drawText(en, x, Math.abs(datePaint.getFontMetrics().ascent), datePaint);
@@ -545,8 +545,8 @@ public class DateBitmapThread extends BaseRenderer {
 		ArrayList<Bitmap> glyphBitmaps = new ArrayList<>();
 		String glyphs = "0123456789/-:.,";
 		int totalWidth = 0;
-		int color = (int) host2.getDateModel().getDateDateRGB();
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		int color = (int) host.getDateModel().getDateDateRGB();
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			color = Color.WHITE;
 		totalWidth += renderGlyphs(datePaint, glyphBitmaps, glyphs, color, (byte) 0x01);
 		if (running)
@@ -564,8 +564,8 @@ public class DateBitmapThread extends BaseRenderer {
 		ArrayList<Bitmap> glyphBitmaps = new ArrayList<>();
 		String glyphs = "0123456789/-:.,";
 		int totalWidth = 0;
-		int color = (int) host2.getDateModel().getDateTimeRGB();
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		int color = (int) host.getDateModel().getDateTimeRGB();
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			color = Color.WHITE;
 		totalWidth += renderGlyphs(datePaint, glyphBitmaps, glyphs, color, (byte) 0x02);
 		if (running)
@@ -583,8 +583,8 @@ public class DateBitmapThread extends BaseRenderer {
 		ArrayList<Bitmap> glyphBitmaps = new ArrayList<>();
 		String glyphs = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		int totalWidth = 0;
-		int color = (int) host2.getDateModel().getDateDateRGB();
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		int color = (int) host.getDateModel().getDateDateRGB();
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			color = Color.WHITE;
 		totalWidth += renderGlyphs(datePaint, glyphBitmaps, glyphs, color, (byte) 0x03);
 		if (running)
@@ -599,8 +599,8 @@ public class DateBitmapThread extends BaseRenderer {
 		ArrayList<Bitmap> glyphBitmaps = new ArrayList<>();
 		String glyphs = "apmAPM";
 		int totalWidth = 0;
-		int color = (int) host2.getDateModel().getDateTimeRGB();
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		int color = (int) host.getDateModel().getDateTimeRGB();
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			color = Color.WHITE;
 		totalWidth += renderGlyphs(datePaint, glyphBitmaps, glyphs, color, (byte) 0x04);
 		if (running)
@@ -618,8 +618,8 @@ public class DateBitmapThread extends BaseRenderer {
 		ArrayList<Bitmap> glyphBitmaps = new ArrayList<>();
 		String glyphs = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ.";
 		int totalWidth = 0;
-		int color = (int) host2.getDateModel().getDateWeekRGB();
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		int color = (int) host.getDateModel().getDateWeekRGB();
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			color = Color.WHITE;
 		totalWidth += renderGlyphs(datePaint, glyphBitmaps, glyphs, color, (byte) 0x05);
 		if (running)
@@ -692,7 +692,7 @@ public class DateBitmapThread extends BaseRenderer {
 	 * widths come from those cells.
 	 */
 	private void drawDateDigitsSwitch() {
-		if (!host2.getDateModel().getDateFontItalic()) {
+		if (!host.getDateModel().getDateFontItalic()) {
 			drawDateDigitsItalic();
 		} else {
 			drawTimeDigitGlyphs();
@@ -700,7 +700,7 @@ public class DateBitmapThread extends BaseRenderer {
 	}
 
 	private void drawAmPmSwitch() {
-		if (!host2.getDateModel().getDateFontItalic()) {
+		if (!host.getDateModel().getDateFontItalic()) {
 			drawAmPmItalic();
 		} else {
 			drawAmPmGlyphs();
@@ -708,7 +708,7 @@ public class DateBitmapThread extends BaseRenderer {
 	}
 
 	private void drawWeekSwitch() {
-		if (!host2.getDateModel().getDateFontItalic()) {
+		if (!host.getDateModel().getDateFontItalic()) {
 			drawWeekLettersItalic();
 		} else {
 			drawWeekGlyphs();
@@ -716,7 +716,7 @@ public class DateBitmapThread extends BaseRenderer {
 	}
 
 	private void drawDateSwitch() {
-		if (!host2.getDateModel().getDateFontItalic()) {
+		if (!host.getDateModel().getDateFontItalic()) {
 			drawDateLabels();
 		} else {
 			drawChineseDateGlyphs();
@@ -724,7 +724,7 @@ public class DateBitmapThread extends BaseRenderer {
 	}
 
 	private void drawDateDigitsSwitchAlt() {
-		if (!host2.getDateModel().getDateFontItalic()) {
+		if (!host.getDateModel().getDateFontItalic()) {
 			drawDateDigits();
 		} else {
 			drawDateDigitGlyphs();
@@ -732,7 +732,7 @@ public class DateBitmapThread extends BaseRenderer {
 	}
 
 	private void drawDateLettersSwitch() {
-		if (!host2.getDateModel().getDateFontItalic()) {
+		if (!host.getDateModel().getDateFontItalic()) {
 			drawDateLetters();
 		} else {
 			drawDateLetterGlyphs();
@@ -746,26 +746,26 @@ public class DateBitmapThread extends BaseRenderer {
 	private void drawChineseDateGlyphs() {
 		ArrayList<Bitmap> glyphBitmaps = new ArrayList<>();
 		int totalWidth = 0;
-		int color = (int) host2.getDateModel().getDateDateRGB();
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		int color = (int) host.getDateModel().getDateDateRGB();
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			color = Color.WHITE;
 		totalWidth += renderGlyphs(datePaint, glyphBitmaps, "年月日", color, (byte) 0);
 		if (running)
 			return;
-		color = (int) host2.getDateModel().getDateTimeRGB();
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		color = (int) host.getDateModel().getDateTimeRGB();
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			color = Color.WHITE;
 		totalWidth += renderGlyphs(datePaint, glyphBitmaps, "时分秒", color, (byte) 0);
 		if (running)
 			return;
-		color = (int) host2.getDateModel().getDateWeekRGB();
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		color = (int) host.getDateModel().getDateWeekRGB();
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			color = Color.WHITE;
 		totalWidth += renderGlyphs(datePaint, glyphBitmaps, "星期一二三四五六日", color, (byte) 0);
 		if (running)
 			return;
-		color = (int) host2.getDateModel().getDateTimeRGB();
-		if (!host2.getDateModel().getTextEffectContent().isEmpty())
+		color = (int) host.getDateModel().getDateTimeRGB();
+		if (!host.getDateModel().getTextEffectContent().isEmpty())
 			color = Color.WHITE;
 		totalWidth += renderGlyphs(datePaint, glyphBitmaps, "上下午", color, (byte) 0);
 		if (running)
@@ -780,7 +780,7 @@ public class DateBitmapThread extends BaseRenderer {
 	}
 
 	private void drawNongliMonthGlyphs() {
-		if (!host2.getDateModel().getDateFontItalic()) {
+		if (!host.getDateModel().getDateFontItalic()) {
 			drawNongliMonthStatic();
 		} else {
 			drawNongliMonth();
@@ -792,7 +792,7 @@ public class DateBitmapThread extends BaseRenderer {
 	 */
 	private void drawNongliMonth() {
 		String lunarMonth = "";
-		if (!host2.getDateModel().getNongliIsSimpleChinese()) {
+		if (!host.getDateModel().getNongliIsSimpleChinese()) {
 			lunarMonth = "一二三四五六七八九十正冬臘月初廿";
 		} else {
 			lunarMonth = "一二三四五六七八九十正冬腊月初廿";
@@ -800,8 +800,8 @@ public class DateBitmapThread extends BaseRenderer {
 
 		ArrayList<Bitmap> glyphBitmaps = new ArrayList<>();
 		int totalWidth = 0;
-		int color = (int) host2.getDateModel().getNongliDateRGB();
-		if (!host2.getDateModel().getTextEffectContent().isEmpty()) {
+		int color = (int) host.getDateModel().getNongliDateRGB();
+		if (!host.getDateModel().getTextEffectContent().isEmpty()) {
 			color = Color.WHITE;
 		}
 
@@ -823,7 +823,7 @@ public class DateBitmapThread extends BaseRenderer {
 	}
 
 	private void drawHolidayGlyphs() {
-		if (!host2.getDateModel().getDateFontItalic()) {
+		if (!host.getDateModel().getDateFontItalic()) {
 			drawNongliHolidayText();
 		} else {
 			drawHolidayCountdown();
@@ -831,12 +831,12 @@ public class DateBitmapThread extends BaseRenderer {
 
 		// The host's holiday text and list are cleared after either path, even when drawing
 		// returned early on running.
-		host2.setHolidayText("");
-		host2.setHolidayList(null);
+		host.setHolidayText("");
+		host.setHolidayList(null);
 	}
 
 	private void drawHolidayDigitGlyphs() {
-		if (!host2.getDateModel().getDateFontItalic()) {
+		if (!host.getDateModel().getDateFontItalic()) {
 			drawNongliHolidayDigits();
 		} else {
 			drawHolidayDigits();
@@ -844,7 +844,7 @@ public class DateBitmapThread extends BaseRenderer {
 	}
 
 	private void drawSolarTermGlyphs() {
-		if (!host2.getDateModel().getDateFontItalic()) {
+		if (!host.getDateModel().getDateFontItalic()) {
 			drawSolarTermText();
 		} else {
 			drawSolarTerms();
@@ -852,7 +852,7 @@ public class DateBitmapThread extends BaseRenderer {
 	}
 
 	private void drawSolarTermDigitGlyphs() {
-		if (!host2.getDateModel().getDateFontItalic()) {
+		if (!host.getDateModel().getDateFontItalic()) {
 			drawSolarTermDigitsStatic();
 		} else {
 			drawSolarTermDigits();
@@ -860,7 +860,7 @@ public class DateBitmapThread extends BaseRenderer {
 	}
 
 	private void drawGanzhiGlyphs() {
-		if (!host2.getDateModel().getDateFontItalic()) {
+		if (!host.getDateModel().getDateFontItalic()) {
 			drawGanzhiText();
 		} else {
 			drawGanzhiYear();
@@ -876,226 +876,226 @@ public class DateBitmapThread extends BaseRenderer {
 		// each get a line. Only nongli single: text and each date part get their own lines and all
 		// nongli parts share the last line. Every line is lineHeight tall with getLineSpace()
 		// between lines.
-		DateModel model = host2.getDateModel();
+		DateModel model = host.getDateModel();
 		int y = 0;
 		model.setTextX(0);
-		host2.getDateModel().setDateDateX(0);
-		host2.getDateModel().setDateWeekX(0);
-		host2.getDateModel().setDateTimeX(0);
-		host2.getDateModel().setTextY(0);
-		host2.getDateModel().setDateDateY(0);
-		host2.getDateModel().setDateWeekY(0);
-		host2.getDateModel().setDateTimeY(0);
-		host2.getDateModel().setNongliYearX(0);
-		host2.getDateModel().setNongliYearY(0);
-		host2.getDateModel().setNongliDateX(0);
-		host2.getDateModel().setNongliDateY(0);
-		host2.getDateModel().setNongliJieQiX(0);
-		host2.getDateModel().setNongliJieQiY(0);
-		host2.getDateModel().setNongliHolidayX(0);
-		host2.getDateModel().setNongliHolidayY(0);
-		if (host2.getDateModel().getDateSingleSelect() && host2.getDateModel().getNongliSingleSelect()) {
+		host.getDateModel().setDateDateX(0);
+		host.getDateModel().setDateWeekX(0);
+		host.getDateModel().setDateTimeX(0);
+		host.getDateModel().setTextY(0);
+		host.getDateModel().setDateDateY(0);
+		host.getDateModel().setDateWeekY(0);
+		host.getDateModel().setDateTimeY(0);
+		host.getDateModel().setNongliYearX(0);
+		host.getDateModel().setNongliYearY(0);
+		host.getDateModel().setNongliDateX(0);
+		host.getDateModel().setNongliDateY(0);
+		host.getDateModel().setNongliJieQiX(0);
+		host.getDateModel().setNongliJieQiY(0);
+		host.getDateModel().setNongliHolidayX(0);
+		host.getDateModel().setNongliHolidayY(0);
+		if (host.getDateModel().getDateSingleSelect() && host.getDateModel().getNongliSingleSelect()) {
 			int lineTotal;
 			int lineCount;
-			if (host2.getDateModel().getDateSelect()) {
+			if (host.getDateModel().getDateSelect()) {
 				lineTotal = lineHeight;
 				lineCount = 1;
 			} else {
 				lineTotal = 0;
 				lineCount = 0;
 			}
-			if (host2.getDateModel().getNongliSelect()) {
+			if (host.getDateModel().getNongliSelect()) {
 				lineTotal += lineHeight;
 				lineCount++;
 			}
 			// Example: height 64, lineHeight 16, lineSpace 4 and two lines give block 36, so y =
 			// (64 - 36) / 2 = 14 and the second line sits at 34. The integer division rounds down.
 			// If the block is as tall as the area or taller, y stays 0 and lines start at the top.
-			int blockHeight = lineTotal + (lineCount - 1) * host2.getDateModel().getLineSpace();
+			int blockHeight = lineTotal + (lineCount - 1) * host.getDateModel().getLineSpace();
 			int areaHeight = this.height;
 			if (areaHeight > blockHeight) {
 				y = (int) Math.floor((areaHeight - blockHeight) / 2);
 			}
 			// In this layout the text is not counted in blockHeight and shares the date line's y.
-			if (host2.getDateModel().getTextSelect() && !host2.getDateModel().getTextValue().trim().isEmpty()) {
-				host2.getDateModel().setTextY(y);
+			if (host.getDateModel().getTextSelect() && !host.getDateModel().getTextValue().trim().isEmpty()) {
+				host.getDateModel().setTextY(y);
 			}
-			if (host2.getDateModel().getDateSelect()) {
-				host2.getDateModel().setDateDateY(y);
-				host2.getDateModel().setDateWeekY(y);
-				host2.getDateModel().setDateTimeY(y);
-				y += lineHeight + host2.getDateModel().getLineSpace();
+			if (host.getDateModel().getDateSelect()) {
+				host.getDateModel().setDateDateY(y);
+				host.getDateModel().setDateWeekY(y);
+				host.getDateModel().setDateTimeY(y);
+				y += lineHeight + host.getDateModel().getLineSpace();
 			}
 			// Returning here leaves the holiday Y at 0. The setNongliHolidayY at the end is
 			// reached only when nongli is selected, and in the per-line layouts only when its
 			// holiday part is too.
-			if (!host2.getDateModel().getNongliSelect()) {
+			if (!host.getDateModel().getNongliSelect()) {
 				return;
 			}
-			host2.getDateModel().setNongliYearY(y);
-			host2.getDateModel().setNongliDateY(y);
-			host2.getDateModel().setNongliJieQiY(y);
-		} else if (host2.getDateModel().getDateSingleSelect() || !host2.getDateModel().getNongliSingleSelect()) {
-			if (host2.getDateModel().getDateSingleSelect() && !host2.getDateModel().getNongliSingleSelect()) {
+			host.getDateModel().setNongliYearY(y);
+			host.getDateModel().setNongliDateY(y);
+			host.getDateModel().setNongliJieQiY(y);
+		} else if (host.getDateModel().getDateSingleSelect() || !host.getDateModel().getNongliSingleSelect()) {
+			if (host.getDateModel().getDateSingleSelect() && !host.getDateModel().getNongliSingleSelect()) {
 				int lineTotal;
 				int lineCount;
-				if (host2.getDateModel().getDateSelect()) {
+				if (host.getDateModel().getDateSelect()) {
 					lineTotal = lineHeight;
 					lineCount = 1;
 				} else {
 					lineTotal = 0;
 					lineCount = 0;
 				}
-				if (host2.getDateModel().getNongliSelect()) {
-					if (host2.getDateModel().getNongliYearSelect()) {
+				if (host.getDateModel().getNongliSelect()) {
+					if (host.getDateModel().getNongliYearSelect()) {
 						lineTotal += lineHeight;
 						lineCount++;
 					}
-					if (host2.getDateModel().getNongliDateSelect()) {
+					if (host.getDateModel().getNongliDateSelect()) {
 						lineTotal += lineHeight;
 						lineCount++;
 					}
-					if (host2.getDateModel().getNongliJieQiSelect()) {
+					if (host.getDateModel().getNongliJieQiSelect()) {
 						lineTotal += lineHeight;
 						lineCount++;
 					}
-					if (host2.getDateModel().getNongliHolidaySelect()) {
+					if (host.getDateModel().getNongliHolidaySelect()) {
 						lineTotal += lineHeight;
 						lineCount++;
 					}
 				}
-				int blockHeight = lineTotal + (lineCount - 1) * host2.getDateModel().getLineSpace();
+				int blockHeight = lineTotal + (lineCount - 1) * host.getDateModel().getLineSpace();
 				int areaHeight = this.height;
 				if (areaHeight > blockHeight) {
 					y = (int) Math.floor((areaHeight - blockHeight) / 2);
 				}
-				if (host2.getDateModel().getTextSelect() && !host2.getDateModel().getTextValue().trim().isEmpty()) {
-					host2.getDateModel().setTextY(y);
+				if (host.getDateModel().getTextSelect() && !host.getDateModel().getTextValue().trim().isEmpty()) {
+					host.getDateModel().setTextY(y);
 				}
-				if (host2.getDateModel().getDateSelect()) {
-					host2.getDateModel().setDateDateY(y);
-					host2.getDateModel().setDateWeekY(y);
-					host2.getDateModel().setDateTimeY(y);
-					y += lineHeight + host2.getDateModel().getLineSpace();
+				if (host.getDateModel().getDateSelect()) {
+					host.getDateModel().setDateDateY(y);
+					host.getDateModel().setDateWeekY(y);
+					host.getDateModel().setDateTimeY(y);
+					y += lineHeight + host.getDateModel().getLineSpace();
 				}
-				if (!host2.getDateModel().getNongliSelect()) {
+				if (!host.getDateModel().getNongliSelect()) {
 					return;
 				}
-				if (host2.getDateModel().getNongliYearSelect()) {
-					host2.getDateModel().setNongliYearY(y);
-					y += lineHeight + host2.getDateModel().getLineSpace();
+				if (host.getDateModel().getNongliYearSelect()) {
+					host.getDateModel().setNongliYearY(y);
+					y += lineHeight + host.getDateModel().getLineSpace();
 				}
-				if (host2.getDateModel().getNongliDateSelect()) {
-					host2.getDateModel().setNongliDateY(y);
-					y += lineHeight + host2.getDateModel().getLineSpace();
+				if (host.getDateModel().getNongliDateSelect()) {
+					host.getDateModel().setNongliDateY(y);
+					y += lineHeight + host.getDateModel().getLineSpace();
 				}
-				if (host2.getDateModel().getNongliJieQiSelect()) {
-					host2.getDateModel().setNongliJieQiY(y);
-					y += lineHeight + host2.getDateModel().getLineSpace();
+				if (host.getDateModel().getNongliJieQiSelect()) {
+					host.getDateModel().setNongliJieQiY(y);
+					y += lineHeight + host.getDateModel().getLineSpace();
 				}
-				if (!host2.getDateModel().getNongliHolidaySelect()) {
+				if (!host.getDateModel().getNongliHolidaySelect()) {
 					return;
 				}
 			} else {
 				int lineTotal;
 				int lineCount;
-				if (host2.getDateModel().getTextSelect() && !host2.getDateModel().getTextValue().trim().isEmpty()) {
+				if (host.getDateModel().getTextSelect() && !host.getDateModel().getTextValue().trim().isEmpty()) {
 					lineTotal = lineHeight;
 					lineCount = 1;
 				} else {
 					lineTotal = 0;
 					lineCount = 0;
 				}
-				if (host2.getDateModel().getDateSelect()) {
-					if (host2.getDateModel().getDateDateSelect()) {
+				if (host.getDateModel().getDateSelect()) {
+					if (host.getDateModel().getDateDateSelect()) {
 						lineTotal += lineHeight;
 						lineCount++;
 					}
-					if (host2.getDateModel().getDateWeekSelect()) {
+					if (host.getDateModel().getDateWeekSelect()) {
 						lineTotal += lineHeight;
 						lineCount++;
 					}
-					if (host2.getDateModel().getDateTimeSelect()) {
-						lineTotal += lineHeight;
-						lineCount++;
-					}
-				}
-				if (host2.getDateModel().getNongliSelect()) {
-					if (host2.getDateModel().getNongliYearSelect()) {
-						lineTotal += lineHeight;
-						lineCount++;
-					}
-					if (host2.getDateModel().getNongliDateSelect()) {
-						lineTotal += lineHeight;
-						lineCount++;
-					}
-					if (host2.getDateModel().getNongliJieQiSelect()) {
-						lineTotal += lineHeight;
-						lineCount++;
-					}
-					if (host2.getDateModel().getNongliHolidaySelect()) {
+					if (host.getDateModel().getDateTimeSelect()) {
 						lineTotal += lineHeight;
 						lineCount++;
 					}
 				}
-				int blockHeight = lineTotal + (lineCount - 1) * host2.getDateModel().getLineSpace();
+				if (host.getDateModel().getNongliSelect()) {
+					if (host.getDateModel().getNongliYearSelect()) {
+						lineTotal += lineHeight;
+						lineCount++;
+					}
+					if (host.getDateModel().getNongliDateSelect()) {
+						lineTotal += lineHeight;
+						lineCount++;
+					}
+					if (host.getDateModel().getNongliJieQiSelect()) {
+						lineTotal += lineHeight;
+						lineCount++;
+					}
+					if (host.getDateModel().getNongliHolidaySelect()) {
+						lineTotal += lineHeight;
+						lineCount++;
+					}
+				}
+				int blockHeight = lineTotal + (lineCount - 1) * host.getDateModel().getLineSpace();
 				int areaHeight = this.height;
 				if (areaHeight > blockHeight) {
 					y = (int) Math.floor((areaHeight - blockHeight) / 2);
 				}
-				if (host2.getDateModel().getTextSelect() && !host2.getDateModel().getTextValue().trim().isEmpty()) {
-					host2.getDateModel().setTextY(y);
-					y += lineHeight + host2.getDateModel().getLineSpace();
+				if (host.getDateModel().getTextSelect() && !host.getDateModel().getTextValue().trim().isEmpty()) {
+					host.getDateModel().setTextY(y);
+					y += lineHeight + host.getDateModel().getLineSpace();
 				}
-				if (host2.getDateModel().getDateSelect()) {
-					if (host2.getDateModel().getDateDateSelect()) {
-						host2.getDateModel().setDateDateY(y);
-						y += lineHeight + host2.getDateModel().getLineSpace();
+				if (host.getDateModel().getDateSelect()) {
+					if (host.getDateModel().getDateDateSelect()) {
+						host.getDateModel().setDateDateY(y);
+						y += lineHeight + host.getDateModel().getLineSpace();
 					}
-					if (host2.getDateModel().getDateWeekSelect()) {
-						host2.getDateModel().setDateWeekY(y);
-						y += lineHeight + host2.getDateModel().getLineSpace();
+					if (host.getDateModel().getDateWeekSelect()) {
+						host.getDateModel().setDateWeekY(y);
+						y += lineHeight + host.getDateModel().getLineSpace();
 					}
-					if (host2.getDateModel().getDateTimeSelect()) {
-						host2.getDateModel().setDateTimeY(y);
-						y += lineHeight + host2.getDateModel().getLineSpace();
+					if (host.getDateModel().getDateTimeSelect()) {
+						host.getDateModel().setDateTimeY(y);
+						y += lineHeight + host.getDateModel().getLineSpace();
 					}
 				}
-				if (!host2.getDateModel().getNongliSelect()) {
+				if (!host.getDateModel().getNongliSelect()) {
 					return;
 				}
-				if (host2.getDateModel().getNongliYearSelect()) {
-					host2.getDateModel().setNongliYearY(y);
-					y += lineHeight + host2.getDateModel().getLineSpace();
+				if (host.getDateModel().getNongliYearSelect()) {
+					host.getDateModel().setNongliYearY(y);
+					y += lineHeight + host.getDateModel().getLineSpace();
 				}
-				if (host2.getDateModel().getNongliDateSelect()) {
-					host2.getDateModel().setNongliDateY(y);
-					y += lineHeight + host2.getDateModel().getLineSpace();
+				if (host.getDateModel().getNongliDateSelect()) {
+					host.getDateModel().setNongliDateY(y);
+					y += lineHeight + host.getDateModel().getLineSpace();
 				}
-				if (host2.getDateModel().getNongliJieQiSelect()) {
-					host2.getDateModel().setNongliJieQiY(y);
-					y += lineHeight + host2.getDateModel().getLineSpace();
+				if (host.getDateModel().getNongliJieQiSelect()) {
+					host.getDateModel().setNongliJieQiY(y);
+					y += lineHeight + host.getDateModel().getLineSpace();
 				}
-				if (!host2.getDateModel().getNongliHolidaySelect()) {
+				if (!host.getDateModel().getNongliHolidaySelect()) {
 					return;
 				}
 			}
 		} else {
 			int lineTotal;
 			int lineCount;
-			if (host2.getDateModel().getDateSelect()) {
-				if (host2.getDateModel().getDateDateSelect()) {
+			if (host.getDateModel().getDateSelect()) {
+				if (host.getDateModel().getDateDateSelect()) {
 					lineTotal = lineHeight;
 					lineCount = 1;
 				} else {
 					lineTotal = 0;
 					lineCount = 0;
 				}
-				if (host2.getDateModel().getDateWeekSelect()) {
+				if (host.getDateModel().getDateWeekSelect()) {
 					lineTotal += lineHeight;
 					lineCount++;
 				}
-				if (host2.getDateModel().getDateTimeSelect()) {
+				if (host.getDateModel().getDateTimeSelect()) {
 					lineTotal += lineHeight;
 					lineCount++;
 				}
@@ -1103,47 +1103,47 @@ public class DateBitmapThread extends BaseRenderer {
 				lineTotal = 0;
 				lineCount = 0;
 			}
-			if (host2.getDateModel().getTextSelect() && !host2.getDateModel().getTextValue().trim().isEmpty()) {
+			if (host.getDateModel().getTextSelect() && !host.getDateModel().getTextValue().trim().isEmpty()) {
 				lineTotal += lineHeight;
 				lineCount++;
 			}
-			if (host2.getDateModel().getNongliSelect()) {
+			if (host.getDateModel().getNongliSelect()) {
 				lineTotal += lineHeight;
 				lineCount++;
 			}
-			int blockHeight = lineTotal + (lineCount - 1) * host2.getDateModel().getLineSpace();
+			int blockHeight = lineTotal + (lineCount - 1) * host.getDateModel().getLineSpace();
 			int areaHeight = this.height;
 			if (areaHeight > blockHeight) {
 				y = (int) Math.floor((areaHeight - blockHeight) / 2);
 			}
-			if (host2.getDateModel().getTextSelect() && !host2.getDateModel().getTextValue().trim().isEmpty()) {
-				host2.getDateModel().setTextY(y);
-				y += lineHeight + host2.getDateModel().getLineSpace();
+			if (host.getDateModel().getTextSelect() && !host.getDateModel().getTextValue().trim().isEmpty()) {
+				host.getDateModel().setTextY(y);
+				y += lineHeight + host.getDateModel().getLineSpace();
 			}
-			if (host2.getDateModel().getDateSelect()) {
-				if (host2.getDateModel().getDateDateSelect()) {
-					host2.getDateModel().setDateDateY(y);
-					y += lineHeight + host2.getDateModel().getLineSpace();
+			if (host.getDateModel().getDateSelect()) {
+				if (host.getDateModel().getDateDateSelect()) {
+					host.getDateModel().setDateDateY(y);
+					y += lineHeight + host.getDateModel().getLineSpace();
 				}
-				if (host2.getDateModel().getDateWeekSelect()) {
-					host2.getDateModel().setDateWeekY(y);
-					y += lineHeight + host2.getDateModel().getLineSpace();
+				if (host.getDateModel().getDateWeekSelect()) {
+					host.getDateModel().setDateWeekY(y);
+					y += lineHeight + host.getDateModel().getLineSpace();
 				}
-				if (host2.getDateModel().getDateTimeSelect()) {
-					host2.getDateModel().setDateTimeY(y);
-					y += lineHeight + host2.getDateModel().getLineSpace();
+				if (host.getDateModel().getDateTimeSelect()) {
+					host.getDateModel().setDateTimeY(y);
+					y += lineHeight + host.getDateModel().getLineSpace();
 				}
 			}
-			if (!host2.getDateModel().getNongliSelect()) {
+			if (!host.getDateModel().getNongliSelect()) {
 				return;
 			}
-			host2.getDateModel().setNongliYearY(y);
-			host2.getDateModel().setNongliDateY(y);
-			host2.getDateModel().setNongliJieQiY(y);
+			host.getDateModel().setNongliYearY(y);
+			host.getDateModel().setNongliDateY(y);
+			host.getDateModel().setNongliJieQiY(y);
 		}
 		// The holiday line is the shared nongli line in the single-line nongli layouts. In the
 		// per-line layouts it is the next free line after year, date and solar term.
-		host2.getDateModel().setNongliHolidayY(y);
+		host.getDateModel().setNongliHolidayY(y);
 	}
 
 	/**
@@ -1153,38 +1153,38 @@ public class DateBitmapThread extends BaseRenderer {
 	 * larger value from an earlier pass on this instance.
 	 */
 	public void mergeDateBitmaps() {
-		if (host2.getDateModel().getDateSelect() && host2.getDateModel().getGenerateFlag()) {
-			Bitmap labelBitmap = host2.loadBitmap("bitmap", 0);
+		if (host.getDateModel().getDateSelect() && host.getDateModel().getGenerateFlag()) {
+			Bitmap labelBitmap = host.loadBitmap("bitmap", 0);
 			if (labelBitmap != null) {
 				labelBitmap = ImageUtils2.cropVerticalMargins(labelBitmap, ImageUtils2.countTopBlankRows(labelBitmap),
 						ImageUtils2.countBottomBlankRows(labelBitmap));
 				lineHeight = Math.max(lineHeight, labelBitmap.getHeight());
 			}
-			Bitmap dateDigitBitmap = host2.loadBitmap("bitmap", 1);
+			Bitmap dateDigitBitmap = host.loadBitmap("bitmap", 1);
 			if (dateDigitBitmap != null) {
 				dateDigitBitmap = ImageUtils2.cropVerticalMargins(dateDigitBitmap, ImageUtils2.countTopBlankRows(dateDigitBitmap),
 						ImageUtils2.countBottomBlankRows(dateDigitBitmap));
 				lineHeight = Math.max(lineHeight, dateDigitBitmap.getHeight());
 			}
-			Bitmap timeDigitBitmap = host2.loadBitmap("bitmap", 2);
+			Bitmap timeDigitBitmap = host.loadBitmap("bitmap", 2);
 			if (timeDigitBitmap != null) {
 				timeDigitBitmap = ImageUtils2.cropVerticalMargins(timeDigitBitmap, ImageUtils2.countTopBlankRows(timeDigitBitmap),
 						ImageUtils2.countBottomBlankRows(timeDigitBitmap));
 				lineHeight = Math.max(lineHeight, timeDigitBitmap.getHeight());
 			}
-			Bitmap dateLetterBitmap = host2.loadBitmap("bitmap", 3);
+			Bitmap dateLetterBitmap = host.loadBitmap("bitmap", 3);
 			if (dateLetterBitmap != null) {
 				dateLetterBitmap = ImageUtils2.cropVerticalMargins(dateLetterBitmap, ImageUtils2.countTopBlankRows(dateLetterBitmap),
 						ImageUtils2.countBottomBlankRows(dateLetterBitmap));
 				lineHeight = Math.max(lineHeight, dateLetterBitmap.getHeight());
 			}
-			Bitmap amPmBitmap = host2.loadBitmap("bitmap", 4);
+			Bitmap amPmBitmap = host.loadBitmap("bitmap", 4);
 			if (amPmBitmap != null) {
 				amPmBitmap = ImageUtils2.cropVerticalMargins(amPmBitmap, ImageUtils2.countTopBlankRows(amPmBitmap),
 						ImageUtils2.countBottomBlankRows(amPmBitmap));
 				lineHeight = Math.max(lineHeight, amPmBitmap.getHeight());
 			}
-			Bitmap weekLetterBitmap = host2.loadBitmap("bitmap", 5);
+			Bitmap weekLetterBitmap = host.loadBitmap("bitmap", 5);
 			if (weekLetterBitmap != null) {
 				weekLetterBitmap = ImageUtils2.cropVerticalMargins(weekLetterBitmap, ImageUtils2.countTopBlankRows(weekLetterBitmap),
 						ImageUtils2.countBottomBlankRows(weekLetterBitmap));
@@ -1194,8 +1194,8 @@ public class DateBitmapThread extends BaseRenderer {
 			// With date single select it joins the date line and is padded like the others.
 			// Otherwise it only raises lineHeight after the date slots are saved, which affects
 			// the nongli padding and the layout.
-			Bitmap textBitmap = host2.loadBitmap("bitmap", 14);
-			if (host2.getDateModel().getDateSingleSelect() && textBitmap != null) {
+			Bitmap textBitmap = host.loadBitmap("bitmap", 14);
+			if (host.getDateModel().getDateSingleSelect() && textBitmap != null) {
 				lineHeight = Math.max(lineHeight, textBitmap.getHeight());
 			}
 
@@ -1243,7 +1243,7 @@ public class DateBitmapThread extends BaseRenderer {
 				saveBitmapFrame("bitmap", aligned, 5);
 			}
 			if (textBitmap != null) {
-				if (host2.getDateModel().getDateSingleSelect()) {
+				if (host.getDateModel().getDateSingleSelect()) {
 					Bitmap aligned = Bitmap.createBitmap(textBitmap.getWidth(), lineHeight, AppConst.BITMAP_CONFIG);
 					Canvas canvas = new Canvas(aligned);
 					canvas.drawColor(Color.TRANSPARENT);
@@ -1261,38 +1261,38 @@ public class DateBitmapThread extends BaseRenderer {
 	 * mergeDateBitmaps.
 	 */
 	public void mergeNongliBitmaps() {
-		if (host2.getDateModel().getNongliSelect() && host2.getDateModel().getGenerateFlag()) {
-			Bitmap ganzhiBitmap = host2.loadBitmap("bitmap", 6);
+		if (host.getDateModel().getNongliSelect() && host.getDateModel().getGenerateFlag()) {
+			Bitmap ganzhiBitmap = host.loadBitmap("bitmap", 6);
 			if (ganzhiBitmap != null) {
 				ganzhiBitmap = ImageUtils2.cropVerticalMargins(ganzhiBitmap, ImageUtils2.countTopBlankRows(ganzhiBitmap),
 						ImageUtils2.countBottomBlankRows(ganzhiBitmap));
 				lineHeight = Math.max(lineHeight, ganzhiBitmap.getHeight());
 			}
-			Bitmap lunarMonthBitmap = host2.loadBitmap("bitmap", 7);
+			Bitmap lunarMonthBitmap = host.loadBitmap("bitmap", 7);
 			if (lunarMonthBitmap != null) {
 				lunarMonthBitmap = ImageUtils2.cropVerticalMargins(lunarMonthBitmap, ImageUtils2.countTopBlankRows(lunarMonthBitmap),
 						ImageUtils2.countBottomBlankRows(lunarMonthBitmap));
 				lineHeight = Math.max(lineHeight, lunarMonthBitmap.getHeight());
 			}
-			Bitmap solarTermBitmap = host2.loadBitmap("bitmap", 8);
+			Bitmap solarTermBitmap = host.loadBitmap("bitmap", 8);
 			if (solarTermBitmap != null) {
 				solarTermBitmap = ImageUtils2.cropVerticalMargins(solarTermBitmap, ImageUtils2.countTopBlankRows(solarTermBitmap),
 						ImageUtils2.countBottomBlankRows(solarTermBitmap));
 				lineHeight = Math.max(lineHeight, solarTermBitmap.getHeight());
 			}
-			Bitmap solarTermDigitBitmap = host2.loadBitmap("bitmap", 9);
+			Bitmap solarTermDigitBitmap = host.loadBitmap("bitmap", 9);
 			if (solarTermDigitBitmap != null) {
 				solarTermDigitBitmap = ImageUtils2.cropVerticalMargins(solarTermDigitBitmap,
 						ImageUtils2.countTopBlankRows(solarTermDigitBitmap), ImageUtils2.countBottomBlankRows(solarTermDigitBitmap));
 				lineHeight = Math.max(lineHeight, solarTermDigitBitmap.getHeight());
 			}
-			Bitmap holidayBitmap = host2.loadBitmap("bitmap", 10);
+			Bitmap holidayBitmap = host.loadBitmap("bitmap", 10);
 			if (holidayBitmap != null) {
 				holidayBitmap = ImageUtils2.cropVerticalMargins(holidayBitmap, ImageUtils2.countTopBlankRows(holidayBitmap),
 						ImageUtils2.countBottomBlankRows(holidayBitmap));
 				lineHeight = Math.max(lineHeight, holidayBitmap.getHeight());
 			}
-			Bitmap holidayDigitBitmap = host2.loadBitmap("bitmap", 11);
+			Bitmap holidayDigitBitmap = host.loadBitmap("bitmap", 11);
 			if (holidayDigitBitmap != null) {
 				holidayDigitBitmap = ImageUtils2.cropVerticalMargins(holidayDigitBitmap,
 						ImageUtils2.countTopBlankRows(holidayDigitBitmap), ImageUtils2.countBottomBlankRows(holidayDigitBitmap));
@@ -1350,13 +1350,13 @@ public class DateBitmapThread extends BaseRenderer {
 	 * up. Example: 17 becomes ceil(10.2) = 11.
 	 */
 	public void measureDateSpace() {
-		if (host2.getDateModel().getDateSelect() && host2.getDateModel().getGenerateFlag()) {
+		if (host.getDateModel().getDateSelect() && host.getDateModel().getGenerateFlag()) {
 			int spaceWidth = (int) this.datePaint.measureText("8");
-			if (this.host2.getDateModel().getDateFontItalic()) {
+			if (this.host.getDateModel().getDateFontItalic()) {
 				spaceWidth = (int) Math.ceil((double) spaceWidth * 0.6D);
 			}
 
-			this.host2.getDateModel().setDateSpaceWidth(spaceWidth);
+			this.host.getDateModel().setDateSpaceWidth(spaceWidth);
 		}
 	}
 
@@ -1364,21 +1364,21 @@ public class DateBitmapThread extends BaseRenderer {
 	 * Same rule for the nongli paint, also keyed on the date italic flag.
 	 */
 	public void measureNongliSpace() {
-		if (host2.getDateModel().getNongliSelect() && host2.getDateModel().getGenerateFlag()) {
+		if (host.getDateModel().getNongliSelect() && host.getDateModel().getGenerateFlag()) {
 			int spaceWidth = (int) this.nongliPaint.measureText("8");
-			if (this.host2.getDateModel().getDateFontItalic()) {
+			if (this.host.getDateModel().getDateFontItalic()) {
 				spaceWidth = (int) Math.ceil((double) spaceWidth * 0.6D);
 			}
 
-			this.host2.getDateModel().setNongliSpaceWidth(spaceWidth);
+			this.host.getDateModel().setNongliSpaceWidth(spaceWidth);
 		}
 	}
 
 	private void drawSolarTermDigits() {
 		ArrayList<Bitmap> glyphBitmaps = new ArrayList<>();
 		String digits = "0123456789";
-		int color = (int) this.host2.getDateModel().getNongliJieQiRGB();
-		if (!this.host2.getDateModel().getTextEffectContent().isEmpty()) {
+		int color = (int) this.host.getDateModel().getNongliJieQiRGB();
+		if (!this.host.getDateModel().getTextEffectContent().isEmpty()) {
 			// -1 is 0xFFFFFFFF, the same value as Color.WHITE in the italic-off paths.
 			color = -1;
 		}
@@ -1402,15 +1402,15 @@ public class DateBitmapThread extends BaseRenderer {
 
 	private void drawGanzhiYear() {
 		String ganzhi;
-		if (!this.host2.getDateModel().getNongliIsSimpleChinese()) {
+		if (!this.host.getDateModel().getNongliIsSimpleChinese()) {
 			ganzhi = "年甲乙丙丁戊己庚辛壬癸子丑寅卯辰巳午未申酉戌亥鼠牛虎兔龍蛇馬羊猴雞狗豬";
 		} else {
 			ganzhi = "年甲乙丙丁戊己庚辛壬癸子丑寅卯辰巳午未申酉戌亥鼠牛虎兔龙蛇马羊猴鸡狗猪";
 		}
 
 		ArrayList<Bitmap> glyphBitmaps = new ArrayList<>();
-		int color = (int) this.host2.getDateModel().getNongliYearRGB();
-		if (!this.host2.getDateModel().getTextEffectContent().isEmpty()) {
+		int color = (int) this.host.getDateModel().getNongliYearRGB();
+		if (!this.host.getDateModel().getTextEffectContent().isEmpty()) {
 			color = -1;
 		}
 
@@ -1434,15 +1434,15 @@ public class DateBitmapThread extends BaseRenderer {
 
 	private void drawSolarTerms() {
 		String terms;
-		if (!this.host2.getDateModel().getNongliIsSimpleChinese()) {
+		if (!this.host.getDateModel().getNongliIsSimpleChinese()) {
 			terms = "小大寒立春雨水驚蟄分清明穀夏滿芒種至暑秋處白露霜降冬雪距天今日";
 		} else {
 			terms = "小大寒立春雨水惊蛰分清明谷夏满芒种至暑秋处白露霜降冬雪距天今日";
 		}
 
 		ArrayList<Bitmap> glyphBitmaps = new ArrayList<>();
-		int color = (int) this.host2.getDateModel().getNongliJieQiRGB();
-		if (!this.host2.getDateModel().getTextEffectContent().isEmpty()) {
+		int color = (int) this.host.getDateModel().getNongliJieQiRGB();
+		if (!this.host.getDateModel().getTextEffectContent().isEmpty()) {
 			color = -1;
 		}
 
@@ -1469,7 +1469,7 @@ public class DateBitmapThread extends BaseRenderer {
 		// third field of each entry is appended to the fixed 距天今日 characters. Entries with fewer
 		// than three fields add nothing, and repeated characters each get their own cell. Example:
 		// "a;b;XY,c;d" gives "距天今日XY". The fixed prefix keeps the glyph list from being empty.
-		String[] holidays = this.host2.getDateModel().getNongliHolidaysContent().split(",");
+		String[] holidays = this.host.getDateModel().getNongliHolidaysContent().split(",");
 		String glyphs = "距天今日";
 		for (int idx = 0; idx < holidays.length; ++idx) {
 			String[] parts = holidays[idx].split(";");
@@ -1479,8 +1479,8 @@ public class DateBitmapThread extends BaseRenderer {
 		}
 
 		ArrayList<Bitmap> glyphBitmaps = new ArrayList<>();
-		int color = (int) this.host2.getDateModel().getNongliHolidayRGB();
-		if (!this.host2.getDateModel().getTextEffectContent().isEmpty()) {
+		int color = (int) this.host.getDateModel().getNongliHolidayRGB();
+		if (!this.host.getDateModel().getTextEffectContent().isEmpty()) {
 			color = -1;
 		}
 
@@ -1505,8 +1505,8 @@ public class DateBitmapThread extends BaseRenderer {
 	private void drawHolidayDigits() {
 		ArrayList<Bitmap> glyphBitmaps = new ArrayList<>();
 		String digits = "0123456789";
-		int color = (int) this.host2.getDateModel().getNongliHolidayRGB();
-		if (!this.host2.getDateModel().getTextEffectContent().isEmpty()) {
+		int color = (int) this.host.getDateModel().getNongliHolidayRGB();
+		if (!this.host.getDateModel().getTextEffectContent().isEmpty()) {
 			color = -1;
 		}
 
@@ -1530,7 +1530,7 @@ public class DateBitmapThread extends BaseRenderer {
 
 	public void drawContentText() {
 		this.initContentPaint();
-		String text = this.host2.getDateModel().getTextValue().trim();
+		String text = this.host.getDateModel().getTextValue().trim();
 		// contentPadX is set only in the italic branch of initContentPaint, as room for the
 		// slanted overhang. The result is trimmed on all four sides before it goes to slot 14.
 		Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil(this.contentPaint.measureText(text)) + this.contentPadX,
@@ -1555,17 +1555,17 @@ public class DateBitmapThread extends BaseRenderer {
 			this.contentPaint.setAntiAlias(false);
 			this.contentPaint.setDither(true);
 			this.contentPaint.setStyle(Paint.Style.FILL);
-			if (!this.host2.getDateModel().getTextEffectContent().isEmpty()) {
+			if (!this.host.getDateModel().getTextEffectContent().isEmpty()) {
 				this.contentPaint.setColor(-1);
 			} else {
-				this.contentPaint.setColor((int) this.host2.getDateModel().getTextFontColorRGB());
+				this.contentPaint.setColor((int) this.host.getDateModel().getTextFontColorRGB());
 			}
 
-			this.contentPaint.setTypeface(this.host2.getDateTypeface());
-			this.contentPaint.setTextSize(this.host2.getDateModel().getDateFontSize());
-			this.contentPaint.setFakeBoldText(this.host2.getDateModel().getDateFontBold());
-			this.contentPaint.setUnderlineText(this.host2.getDateModel().getDateFontUnderline());
-			if (this.host2.getDateModel().getDateFontItalic()) {
+			this.contentPaint.setTypeface(this.host.getDateTypeface());
+			this.contentPaint.setTextSize(this.host.getDateModel().getDateFontSize());
+			this.contentPaint.setFakeBoldText(this.host.getDateModel().getDateFontBold());
+			this.contentPaint.setUnderlineText(this.host.getDateModel().getDateFontUnderline());
+			if (this.host.getDateModel().getDateFontItalic()) {
 				// A negative skew slants glyphs to the right. The pad is |descent| + 2, e.g.
 				// descent 4.6 gives 6.
 				this.contentPaint.setTextSkewX(-0.5F);
@@ -1586,25 +1586,25 @@ public class DateBitmapThread extends BaseRenderer {
 	 * month, 8 and 9 for solar terms, and 10 and 11 for the holiday.
 	 */
 	protected void drawNongliMonthAll() {
-		if (host2.getDateModel().getNongliSelect() && host2.getDateModel().getGenerateFlag()) {
+		if (host.getDateModel().getNongliSelect() && host.getDateModel().getGenerateFlag()) {
 			initNongliPaint();
 			// Also needed when only nongli is selected, because renderGlyphs and joinBitmaps size
 			// every cell with dateHeight and italicExtra. It runs after initNongliPaint, so
 			// italicExtra comes from datePaint; both paints get identical settings, so the values
 			// match.
 			initDatePaint();
-			if ((host2.getBaseHeight() & 4) == 4) {
-				if (host2.getDateModel().getNongliYearSelect()) {
+			if ((host.getBaseHeight() & 4) == 4) {
+				if (host.getDateModel().getNongliYearSelect()) {
 					drawGanzhiGlyphs();
 					if (running)
 						return;
 				}
-				if (host2.getDateModel().getNongliDateSelect()) {
+				if (host.getDateModel().getNongliDateSelect()) {
 					drawNongliMonthGlyphs();
 					if (running)
 						return;
 				}
-				if (host2.getDateModel().getNongliJieQiSelect()) {
+				if (host.getDateModel().getNongliJieQiSelect()) {
 					drawSolarTermGlyphs();
 					if (running)
 						return;
@@ -1613,7 +1613,7 @@ public class DateBitmapThread extends BaseRenderer {
 					if (running)
 						return;
 				}
-				if (host2.getDateModel().getNongliHolidaySelect()) {
+				if (host.getDateModel().getNongliHolidaySelect()) {
 					drawHolidayGlyphs();
 					if (running)
 						return;
@@ -1633,11 +1633,11 @@ public class DateBitmapThread extends BaseRenderer {
 			this.datePaint.setAntiAlias(false);
 			this.datePaint.setDither(true);
 			this.datePaint.setStyle(Paint.Style.FILL);
-			this.datePaint.setTypeface(this.host2.getDateTypeface());
-			this.datePaint.setTextSize(this.host2.getDateModel().getDateFontSize());
-			this.datePaint.setFakeBoldText(this.host2.getDateModel().getDateFontBold());
-			this.datePaint.setUnderlineText(this.host2.getDateModel().getDateFontUnderline());
-			if (this.host2.getDateModel().getDateFontItalic()) {
+			this.datePaint.setTypeface(this.host.getDateTypeface());
+			this.datePaint.setTextSize(this.host.getDateModel().getDateFontSize());
+			this.datePaint.setFakeBoldText(this.host.getDateModel().getDateFontBold());
+			this.datePaint.setUnderlineText(this.host.getDateModel().getDateFontUnderline());
+			if (this.host.getDateModel().getDateFontItalic()) {
 				this.datePaint.setTextSkewX(-0.5F);
 				// Extra width added to every glyph cell in renderGlyphs so the slanted strokes fit
 				// before trimming.
@@ -1661,11 +1661,11 @@ public class DateBitmapThread extends BaseRenderer {
 			this.nongliPaint.setAntiAlias(false);
 			this.nongliPaint.setDither(true);
 			this.nongliPaint.setStyle(Paint.Style.FILL);
-			this.nongliPaint.setTypeface(this.host2.getDateTypeface());
-			this.nongliPaint.setTextSize(this.host2.getDateModel().getDateFontSize());
-			this.nongliPaint.setFakeBoldText(this.host2.getDateModel().getDateFontBold());
-			this.nongliPaint.setUnderlineText(this.host2.getDateModel().getDateFontUnderline());
-			if (this.host2.getDateModel().getDateFontItalic()) {
+			this.nongliPaint.setTypeface(this.host.getDateTypeface());
+			this.nongliPaint.setTextSize(this.host.getDateModel().getDateFontSize());
+			this.nongliPaint.setFakeBoldText(this.host.getDateModel().getDateFontBold());
+			this.nongliPaint.setUnderlineText(this.host.getDateModel().getDateFontUnderline());
+			if (this.host.getDateModel().getDateFontItalic()) {
 				this.nongliPaint.setTextSkewX(-0.5F);
 				this.italicExtra = (int) Math.abs(this.nongliPaint.getFontMetrics().descent) + 2;
 			} else {

@@ -28,12 +28,12 @@ public class SubtitleThread extends TextEffectRenderer {
     private boolean inSplitWord = false; //上一个字符是否为分隔字符
     private String text = ""; //内容
 
-    private final SubtitleItem host4;
+    private final SubtitleItem host;
 
 
-    public SubtitleThread(SubtitleItem host4) {
-        super(host4);
-        this.host4 = host4;
+    public SubtitleThread(SubtitleItem host) {
+        super(host);
+        this.host = host;
     }
 
     /**
@@ -84,7 +84,7 @@ public class SubtitleThread extends TextEffectRenderer {
      * 重新排布指定帧的位图
      */
     private void reflowBitmap(int frameIdx) {
-        Bitmap bitmap = host4.loadBitmap("bitmap", frameIdx);
+        Bitmap bitmap = host.loadBitmap("bitmap", frameIdx);
         if (bitmap != null) {
             // The frame is re-laid out through combineHorizontal with the current alignment, which
             // also resets pendingFrames.
@@ -130,7 +130,7 @@ public class SubtitleThread extends TextEffectRenderer {
      */
     private void alignLastBitmap() {
         // 获取索引为frameIndex - 1的位图
-        Bitmap bitmap = host4.loadBitmap("bitmap", frameIndex - 1);
+        Bitmap bitmap = host.loadBitmap("bitmap", frameIndex - 1);
         int leftSpaceNum = ImageUtils2.countLeftBlankColumns(bitmap);
         int rightSpaceNum = ImageUtils2.countRightBlankColumns(bitmap);
         // 如果左边空白加右边空白的宽度小于一帧宽度且位图宽度不等于左边空格数
@@ -144,7 +144,7 @@ public class SubtitleThread extends TextEffectRenderer {
                 return;
             }
             // Any position other than 0, 1 or 2 saves a blank frame.
-            switch (host4.getSubtitleModel().getFontPositionX()) {
+            switch (host.getSubtitleModel().getFontPositionX()) {
                 case 0:
                     canvas.drawBitmap(bitmap, 0, 0, null);
                     break;
@@ -207,7 +207,7 @@ public class SubtitleThread extends TextEffectRenderer {
      */
     private int chooseSegmentSize() {
         // 获取字体大小，根据字体大小调整分割大小
-        int fontSize = host4.getSubtitleModel().getFontSize();
+        int fontSize = host.getSubtitleModel().getFontSize();
         int segmentSize;
         // A font size of 25 or less, including zero or negative sizes, uses 2048. Sizes above 200
         // fall back to 256, which is larger than the value for 151..200.
@@ -232,7 +232,7 @@ public class SubtitleThread extends TextEffectRenderer {
      */
     private void buildSingleLineBitmaps() {
         // 删除临时文件夹
-        AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmaptmp"));
+        AppFileUtils.deleteRecursively(new File(host.getObjectDirectory() + File.separator + "bitmaptmp"));
         if (running == true) {
             return;
         }
@@ -284,7 +284,7 @@ public class SubtitleThread extends TextEffectRenderer {
                 return;
             }
             // 从后往前拼图
-            Bitmap currentLineBmp = host4.loadBitmap("bitmap", i - 1);
+            Bitmap currentLineBmp = host.loadBitmap("bitmap", i - 1);
             Bitmap tmpLastBmp = super.loadFrameBitmap("bitmaptmp", frameOffset - 1);
             prependBitmap(currentLineBmp, tmpLastBmp);
             if (running == true) {
@@ -296,11 +296,11 @@ public class SubtitleThread extends TextEffectRenderer {
         }
         alignTmpRight(frameOffset - 1);
         // 删除Bitmap文件夹
-        AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
+        AppFileUtils.deleteRecursively(new File(host.getObjectDirectory() + File.separator + "bitmap"));
         // 将临时文件夹重命名为Bitmap文件夹
-        File newFile = new File(host4.getObjectDirectory() + File.separator + "bitmaptmp");
+        File newFile = new File(host.getObjectDirectory() + File.separator + "bitmaptmp");
         if (newFile.exists()) {
-            newFile.renameTo(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
+            newFile.renameTo(new File(host.getObjectDirectory() + File.separator + "bitmap"));
         }
     }
 
@@ -322,7 +322,7 @@ public class SubtitleThread extends TextEffectRenderer {
                 return false;
             }
             // 删除位图文件夹
-            AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
+            AppFileUtils.deleteRecursively(new File(host.getObjectDirectory() + File.separator + "bitmap"));
             // 将文本按分割大小分块
             ArrayList<String> textBlocks = splitTextByChunk(txt, segmentSize);
             if (running == true) {
@@ -346,7 +346,7 @@ public class SubtitleThread extends TextEffectRenderer {
      */
     private void layoutHorizontalLines() {
         // 删除旧的位图文件夹
-        AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
+        AppFileUtils.deleteRecursively(new File(host.getObjectDirectory() + File.separator + "bitmap"));
         // 获取文本长度
         int txtLength = text.length();
         if (txtLength > 1 && Character.isLowSurrogate(text.charAt(txtLength - 1))
@@ -499,7 +499,7 @@ public class SubtitleThread extends TextEffectRenderer {
      */
     private void layoutVerticalLines() {
         // 删除旧的位图文件夹
-        AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
+        AppFileUtils.deleteRecursively(new File(host.getObjectDirectory() + File.separator + "bitmap"));
         // 获取文本长度
         int txtLength = text.length();
         if (txtLength > 1 && Character.isLowSurrogate(text.charAt(txtLength - 1))
@@ -685,7 +685,7 @@ public class SubtitleThread extends TextEffectRenderer {
             return 0;
         }
         int ret = 0;
-        Bitmap bitmap = this.host4.loadBitmap("bitmap", index);
+        Bitmap bitmap = this.host.loadBitmap("bitmap", index);
         if (bitmap != null) {
             ret = bitmap.getWidth();
         }
@@ -704,7 +704,7 @@ public class SubtitleThread extends TextEffectRenderer {
                 return 0;
             }
             // 从指定路径加载位图
-            Bitmap bitmap = ImageUtils.loadBitmap(host4.bitmapDirectory(""), host4.filePrefix("", -1), frameIndex, 1);
+            Bitmap bitmap = ImageUtils.loadBitmap(host.bitmapDirectory(""), host.filePrefix("", -1), frameIndex, 1);
             // 判断位图是否为黑色
             boolean isBlack = ImageUtils2.isBlackBitmap(bitmap);
             if (isBlack == true) {
@@ -727,7 +727,7 @@ public class SubtitleThread extends TextEffectRenderer {
                 return null;
             }
             // 从后往前取图
-            bitmap = this.host4.loadBitmap("bitmap", i - 1);
+            bitmap = this.host.loadBitmap("bitmap", i - 1);
             // 跳过空白帧
             if (true == ImageUtils2.isBlackBitmap(bitmap)) {
                 continue;
@@ -903,11 +903,11 @@ public class SubtitleThread extends TextEffectRenderer {
         segmentSize = chooseSegmentSize();
 
         // 根据排版生成结果图片
-        if ((this.host4.getBaseHeight() & 2) == 2) {
+        if ((this.host.getBaseHeight() & 2) == 2) {
 
-            this.host4.clearCache();
+            this.host.clearCache();
 
-            switch (host4.getSubtitleModel().getFontT()) {
+            switch (host.getSubtitleModel().getFontT()) {
                 case 0: {
                     // An interval of -1 selects whole-chunk rendering through
                     // fitSingleLineBitmaps. Any other value lays out one character at a time.
@@ -925,8 +925,8 @@ public class SubtitleThread extends TextEffectRenderer {
                         if (running == true) {
                             return;
                         }
-                        if (host4.getSubtitleModel().getInEffectsIndex() == 3
-                                || host4.getSubtitleModel().getInEffectsIndex() == 2) {
+                        if (host.getSubtitleModel().getInEffectsIndex() == 3
+                                || host.getSubtitleModel().getInEffectsIndex() == 2) {
                             //特效3和特效2不处理末尾空白
                         } else {
                             alignLastBitmap();
@@ -937,7 +937,7 @@ public class SubtitleThread extends TextEffectRenderer {
                     if (running == true) {
                         return;
                     }
-                    if (host4.getSubtitleModel().getInEffectsIndex() == 3) {
+                    if (host.getSubtitleModel().getInEffectsIndex() == 3) {
                         buildSingleLineBitmaps();
                         // bitmaptmp has become the bitmap folder, and frameOffset, the next unused
                         // tmp index, is its frame count.
@@ -952,14 +952,14 @@ public class SubtitleThread extends TextEffectRenderer {
                         return;
                     }
                     applyEffectStyle(3);
-                    if (host4.getSubtitleModel().getInEffectsIndex() == 3) {
+                    if (host.getSubtitleModel().getInEffectsIndex() == 3) {
                         rebuildLeftAligned();
                     }
                     if (running == true) {
                         return;
                     }
-                    if (host4.getSubtitleModel().getInEffectsIndex() == 3
-                            || host4.getSubtitleModel().getInEffectsIndex() == 2) {
+                    if (host.getSubtitleModel().getInEffectsIndex() == 3
+                            || host.getSubtitleModel().getInEffectsIndex() == 2) {
                         //特效3和特效2不处理末尾空白
                     } else {
                         alignLastBitmap();
@@ -986,7 +986,7 @@ public class SubtitleThread extends TextEffectRenderer {
                     if (running == true) {
                         return;
                     }
-                    if (host4.getSubtitleModel().getInEffectsIndex() == 3) {
+                    if (host.getSubtitleModel().getInEffectsIndex() == 3) {
                         applyEffectStyle(2);
                     } else {
                         rebuildRightAligned();
@@ -995,8 +995,8 @@ public class SubtitleThread extends TextEffectRenderer {
                     if (running == true) {
                         return;
                     }
-                    if (host4.getSubtitleModel().getInEffectsIndex() == 3
-                            || host4.getSubtitleModel().getInEffectsIndex() == 2) {
+                    if (host.getSubtitleModel().getInEffectsIndex() == 3
+                            || host.getSubtitleModel().getInEffectsIndex() == 2) {
                         //特效3和特效2不处理末尾空白
                     } else {
                         alignLastBitmap();
@@ -1010,14 +1010,14 @@ public class SubtitleThread extends TextEffectRenderer {
                         return;
                     }
                     applyEffectStyle(1);
-                    if (host4.getSubtitleModel().getInEffectsIndex() == 2) {
+                    if (host.getSubtitleModel().getInEffectsIndex() == 2) {
                         rebuildFromRight();
                     }
                     if (running == true) {
                         return;
                     }
-                    if (host4.getSubtitleModel().getInEffectsIndex() == 3
-                            || host4.getSubtitleModel().getInEffectsIndex() == 2) {
+                    if (host.getSubtitleModel().getInEffectsIndex() == 3
+                            || host.getSubtitleModel().getInEffectsIndex() == 2) {
                         //特效3和特效2不处理末尾空白
                     } else {
                         alignLastBitmap();
@@ -1030,7 +1030,7 @@ public class SubtitleThread extends TextEffectRenderer {
                 return;
             }
             //如果不循环，则对齐最后一帧
-            if (!host4.getSubtitleModel().getLoopFlag()) {
+            if (!host.getSubtitleModel().getLoopFlag()) {
                 renderAlignedLastBitmap();
             }
 
@@ -1041,9 +1041,9 @@ public class SubtitleThread extends TextEffectRenderer {
             if (pendingFrames == 0) {
                 pendingFrames = width;
             }
-            host4.getSubtitleModel().setLastBmpLength(pendingFrames);
+            host.getSubtitleModel().setLastBmpLength(pendingFrames);
             // The count is stored before merging, scaling and colouring, none of which add frames.
-            host4.getSubtitleModel().setImageNum(frameIndex);
+            host.getSubtitleModel().setImageNum(frameIndex);
 
             if (running == true) {
                 return;
@@ -1061,18 +1061,18 @@ public class SubtitleThread extends TextEffectRenderer {
             }
             // The partition colour is applied only when there is no text effect content and the
             // colour is not black.
-            if (host4.getSubtitleModel().getTextEffectContent().isEmpty() && host4.getSubtitleModel().getPartitionColorRGB() != Color.BLACK) {
+            if (host.getSubtitleModel().getTextEffectContent().isEmpty() && host.getSubtitleModel().getPartitionColorRGB() != Color.BLACK) {
                 super.applyPartitionColor(frameIndex);
             }
 
             if (running == true) {
                 return;
             }
-            host4.setPageCount(1);
-            host4.setZoom(frameIndex);
+            host.setPageCount(1);
+            host.setZoom(frameIndex);
 
-            if (host4.getParent() != null) {
-                host4.getParent().refresh();
+            if (host.getParent() != null) {
+                host.getParent().refresh();
             }
         }
 
@@ -1080,7 +1080,7 @@ public class SubtitleThread extends TextEffectRenderer {
             return;
         }
         //生成特效文件
-        if ((this.host4.getBaseHeight() & 8) == 8) {
+        if ((this.host.getBaseHeight() & 8) == 8) {
             loadTextEffects();
         }
 
@@ -1088,16 +1088,16 @@ public class SubtitleThread extends TextEffectRenderer {
             return;
         }
         //如果自带特效的选项为true，则在生成的新图片上重新生成
-        if (!host4.getSubtitleModel().getTextEffectContent().isEmpty()) {
-            if (host4.getSubtitleModel().getTextEffectStatic() == true) {
-                super.applyInEffects(host4.getZoom());
+        if (!host.getSubtitleModel().getTextEffectContent().isEmpty()) {
+            if (host.getSubtitleModel().getTextEffectStatic() == true) {
+                super.applyInEffects(host.getZoom());
             }
         }
 
         if (running == true) {
             return;
         }
-        host4.getSubtitleModel().setReCreate(true);
+        host.getSubtitleModel().setReCreate(true);
 
         if (running == true) {
             return;
@@ -1112,14 +1112,14 @@ public class SubtitleThread extends TextEffectRenderer {
      * 非循环时按特效对齐最后一帧的位图
      */
     private void renderAlignedLastBitmap() {
-        if (host4.getSubtitleModel().getInEffectsIndex() == 3
-                || host4.getSubtitleModel().getInEffectsIndex() == 2) {
+        if (host.getSubtitleModel().getInEffectsIndex() == 3
+                || host.getSubtitleModel().getInEffectsIndex() == 2) {
             //只处理特效3和特效2
         } else {
             return;
         }
         // 获取索引为frameIndex - 1的位图
-        Bitmap bitmap = this.host4.loadBitmap("bitmap", frameIndex - 1);
+        Bitmap bitmap = this.host.loadBitmap("bitmap", frameIndex - 1);
         int leftSpaceNum = ImageUtils2.countLeftBlankColumns(bitmap);
         int rightSpaceNum = ImageUtils2.countRightBlankColumns(bitmap);
         // 如果左边空白加右边空白的宽度不小于一帧宽度，则不处理
@@ -1136,7 +1136,7 @@ public class SubtitleThread extends TextEffectRenderer {
         canvas.drawColor(Color.TRANSPARENT);
         // Only effects 2 and 3 reach this point. Effect 2 packs left and effect 3 packs right, and
         // both mark the frame as full for mergeLoopFrame.
-        switch (host4.getSubtitleModel().getInEffectsIndex()) {
+        switch (host.getSubtitleModel().getInEffectsIndex()) {
             case 2:
                 canvas.drawBitmap(bitmap, 0, 0, null);
                 pendingFrames = width;
@@ -1221,7 +1221,7 @@ public class SubtitleThread extends TextEffectRenderer {
             // 需要填充的长度
             int paddingLength = width - lastBitmapWidth;
             // 补充最后一帧的长度
-            Bitmap lastBitmap = this.host4.loadBitmap("bitmap", paddedIndex - 1);
+            Bitmap lastBitmap = this.host.loadBitmap("bitmap", paddedIndex - 1);
             // 如果当前位图的宽度大于填充长度，则将其裁剪
             if (currentBitmap.getWidth() > paddingLength) {
             } else {
@@ -1454,7 +1454,7 @@ public class SubtitleThread extends TextEffectRenderer {
                 return;
             }
             // 从后往前拼
-            Bitmap currentHorizontalLine = host4.loadBitmap("bitmap", index - 1);
+            Bitmap currentHorizontalLine = host.loadBitmap("bitmap", index - 1);
 
             currentHorizontalLine = ImageUtils2.rotateByQuadrant(currentHorizontalLine, 2);
             // On the last frame only pendingFrames columns hold content, and after turning by
@@ -1482,12 +1482,12 @@ public class SubtitleThread extends TextEffectRenderer {
         // at the left.
         padLastBitmap(frameOffset - 1);
         // 删除Bitmap文件夹
-        AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
+        AppFileUtils.deleteRecursively(new File(host.getObjectDirectory() + File.separator + "bitmap"));
 
         // 将临时文件夹重命名为Bitmap文件夹
-        File file = new File(host4.getObjectDirectory() + File.separator + "bitmaptmp");
+        File file = new File(host.getObjectDirectory() + File.separator + "bitmaptmp");
         if (file.exists()) {
-            file.renameTo(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
+            file.renameTo(new File(host.getObjectDirectory() + File.separator + "bitmap"));
         }
     }
 
@@ -1501,7 +1501,7 @@ public class SubtitleThread extends TextEffectRenderer {
                 return;
             }
             // 从后往前拼
-            Bitmap currentHorizontalLine = host4.loadBitmap("bitmap", index - 1);
+            Bitmap currentHorizontalLine = host.loadBitmap("bitmap", index - 1);
 
             // Here the last frame's content is taken from its left pendingFrames columns, and
             // earlier frames are prepended to it.
@@ -1523,12 +1523,12 @@ public class SubtitleThread extends TextEffectRenderer {
         }
         alignTmpRight(frameOffset - 1);
         // 删除Bitmap文件夹
-        AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
+        AppFileUtils.deleteRecursively(new File(host.getObjectDirectory() + File.separator + "bitmap"));
 
         // 将临时文件夹重命名为Bitmap文件夹
-        File file = new File(host4.getObjectDirectory() + File.separator + "bitmaptmp");
+        File file = new File(host.getObjectDirectory() + File.separator + "bitmaptmp");
         if (file.exists()) {
-            file.renameTo(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
+            file.renameTo(new File(host.getObjectDirectory() + File.separator + "bitmap"));
         }
     }
 
@@ -1545,7 +1545,7 @@ public class SubtitleThread extends TextEffectRenderer {
                 return;
             }
             // 从后往前拼
-            Bitmap currentHorizontalLine = host4.loadBitmap("bitmap", index - 1);
+            Bitmap currentHorizontalLine = host.loadBitmap("bitmap", index - 1);
 
             // This is the same walk as rebuildRightAligned but without turning, so content is
             // taken from the right end of the last frame.
@@ -1569,12 +1569,12 @@ public class SubtitleThread extends TextEffectRenderer {
         }
         padLastBitmap(frameOffset - 1);
         // 删除Bitmap文件夹
-        AppFileUtils.deleteRecursively(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
+        AppFileUtils.deleteRecursively(new File(host.getObjectDirectory() + File.separator + "bitmap"));
 
         // 将临时文件夹重命名为Bitmap文件夹
-        File file = new File(host4.getObjectDirectory() + File.separator + "bitmaptmp");
+        File file = new File(host.getObjectDirectory() + File.separator + "bitmaptmp");
         if (file.exists()) {
-            file.renameTo(new File(host4.getObjectDirectory() + File.separator + "bitmap"));
+            file.renameTo(new File(host.getObjectDirectory() + File.separator + "bitmap"));
         }
     }
 
@@ -1586,7 +1586,7 @@ public class SubtitleThread extends TextEffectRenderer {
             if (running == true) {
                 return;
             }
-            Bitmap currentBitmap = host4.loadBitmap("bitmap", frameIdx);
+            Bitmap currentBitmap = host.loadBitmap("bitmap", frameIdx);
             if (currentBitmap == null) {
                 continue;
             }
@@ -1618,8 +1618,8 @@ public class SubtitleThread extends TextEffectRenderer {
      * 合帧和非循环字幕处理
      */
     private boolean mergeLoopFrame() {
-        if (this.host4.getSubtitleModel().getInEffectsIndex() == 3
-                || this.host4.getSubtitleModel().getInEffectsIndex() == 2) {
+        if (this.host.getSubtitleModel().getInEffectsIndex() == 3
+                || this.host.getSubtitleModel().getInEffectsIndex() == 2) {
             //只处理特效3和特效2
         } else {
             return true;
@@ -1639,10 +1639,10 @@ public class SubtitleThread extends TextEffectRenderer {
         canvas.drawColor(Color.TRANSPARENT); // 绘制透明背景
 
         // 加载最后一帧的位图
-        Bitmap bitmap2 = host4.loadBitmap("bitmap", frameIndex - 1);
+        Bitmap bitmap2 = host.loadBitmap("bitmap", frameIndex - 1);
 
         // 如果只有一帧或者不是循环字幕，则将最后一帧图片贴到空位图上
-        if (frameIndex == 1 || !host4.getSubtitleModel().getLoopFlag()) {
+        if (frameIndex == 1 || !host.getSubtitleModel().getLoopFlag()) {
             canvas.drawBitmap(bitmap2, 0, 0, null);
             // 保存合帧后的位图
             return super.saveBitmapFrame(
@@ -1652,15 +1652,15 @@ public class SubtitleThread extends TextEffectRenderer {
             return true;
         }
         // 否则，加载第一帧的位图，并将两张图片拼在一起
-        Bitmap bitmap1 = host4.loadBitmap("bitmap", 0);
+        Bitmap bitmap1 = host.loadBitmap("bitmap", 0);
         // Looping items fill the unused part of the last frame from frame 0. With effect 2 and
         // pendingFrames 40 at width 64, columns 0..23 of frame 0 land at 40..63.
-        if (this.host4.getSubtitleModel().getInEffectsIndex() == 2) {
+        if (this.host.getSubtitleModel().getInEffectsIndex() == 2) {
             canvas.drawBitmap(bitmap2, 0, 0, null);
             canvas.drawBitmap(bitmap1, pendingFrames, 0, null);
         } else if (running == true) {
             return true;
-        } else if (this.host4.getSubtitleModel().getInEffectsIndex() == 3) {
+        } else if (this.host.getSubtitleModel().getInEffectsIndex() == 3) {
             canvas.drawBitmap(bitmap2, 0, 0, null);
             canvas.drawBitmap(bitmap1, -pendingFrames, 0, null);
         } else {
@@ -1756,7 +1756,7 @@ public class SubtitleThread extends TextEffectRenderer {
         int totalWidth = bitmap1.getWidth() + (bitmap2 != null ? bitmap2.getWidth() : 0);
 
         // 如果两个图片的总宽度大于等于当前位图的宽度，或者是特效2和特效3，则居左展示
-        if (totalWidth >= width || host4.getSubtitleModel().getInEffectsIndex() == 2 || host4.getSubtitleModel().getInEffectsIndex() == 3) {
+        if (totalWidth >= width || host.getSubtitleModel().getInEffectsIndex() == 2 || host.getSubtitleModel().getInEffectsIndex() == 3) {
             // 将第一个图片绘制到画布的左侧
             canvas.drawBitmap(bitmap1, 0, 0, null);
             // 如果第二个图片不为空，则将第二个图片紧接着绘制
@@ -1861,7 +1861,7 @@ public class SubtitleThread extends TextEffectRenderer {
     @Override
     public void run() {
         // 从动态图内容中获取文本内容
-        text = host4.getSubtitleModel().getText();
+        text = host.getSubtitleModel().getText();
         // 生成动态图
         renderSubtitle();
     }

@@ -24,7 +24,7 @@ import java.io.File;
 public class TablePrintThread  extends BaseRenderer {
     public TablePrintThread(TableWidget renderer) {
         super(renderer);
-        host5 = renderer;
+        host = renderer;
     }
 
     @Override
@@ -38,12 +38,12 @@ public class TablePrintThread  extends BaseRenderer {
 
             // Every page calculation below uses this frame size, so it must be read before
             // startRender.
-            this.height = this.host5.scaleHeight(1);
-            this.width = this.host5.scaleWidth(1);
+            this.height = this.host.scaleHeight(1);
+            this.width = this.host.scaleWidth(1);
 
             // Frames are rebuilt only when bit 2 of the flags is set; otherwise only the non-batch
             // view render runs.
-            if ((this.host5.getBaseHeight() & 2) == 2) {
+            if ((this.host.getBaseHeight() & 2) == 2) {
                 framesDeleted = true;
                 this.startRender();
                 // A set running flag means stop was requested, so the frame count and refresh are
@@ -53,26 +53,26 @@ public class TablePrintThread  extends BaseRenderer {
                 }
 
                 // After rendering, frameIndex holds the number of frames written.
-                this.host5.getTableModel().setImageNum(this.frameIndex);
-                this.host5.setPageCount(1);
-                this.host5.setZoom(this.frameIndex);
+                this.host.getTableModel().setImageNum(this.frameIndex);
+                this.host.setPageCount(1);
+                this.host.setZoom(this.frameIndex);
                 if (this.running) {
                     return;
                 }
 
-                if (this.host5.getParent() != null) {
-                    this.host5.getParent().refresh();
+                if (this.host.getParent() != null) {
+                    this.host.getParent().refresh();
                 }
             }
 
-            if (!this.host5.isDirty()) {
-                this.host5.getTableView().setDataSource(this.host5);
+            if (!this.host.isDirty()) {
+                this.host.getTableView().setDataSource(this.host);
             }
         } catch (Exception e) {
             LogUtil.log(e.getMessage());
             LogUtil.log("----TableThread:----" + Log.getStackTraceString(e));
             if (framesDeleted) {
-                this.host5.getTableModel().setImageNum(this.frameIndex);
+                this.host.getTableModel().setImageNum(this.frameIndex);
             }
         } finally {
             // Runs even after an exception or early return, so the thread always ends up marked
@@ -191,13 +191,13 @@ public class TablePrintThread  extends BaseRenderer {
     private void startRender() {
         // Old frames are deleted first so frames from an earlier, longer run cannot remain after
         // the new count.
-        AppFileUtils.deleteRecursively(new File(this.host5.getObjectDirectory() + File.separator + "bitmap"));
-        if (this.host5.isDirty()) {
-            this.model = this.host5.createTableView(1);
+        AppFileUtils.deleteRecursively(new File(this.host.getObjectDirectory() + File.separator + "bitmap"));
+        if (this.host.isDirty()) {
+            this.model = this.host.createTableView(1);
         } else {
-            this.model = this.host5.getTableView();
+            this.model = this.host.getTableView();
             if (this.model == null) {
-                this.model = this.host5.createTableView(1);
+                this.model = this.host.createTableView(1);
             }
 
             // Only the shared table view gets this call; the batch-mode model is a fresh one.
@@ -210,7 +210,7 @@ public class TablePrintThread  extends BaseRenderer {
         // counter.
         this.frameIndex = 0;
 
-        switch(this.host5.getTableModel().getInEffectsIndex()) {
+        switch(this.host.getTableModel().getInEffectsIndex()) {
             case 2:
                 this.renderPagesHorizontal(totalWidth);
                 break;
@@ -229,7 +229,7 @@ public class TablePrintThread  extends BaseRenderer {
             // default has its own break, so cases 7 to 9 are never reached by fall-through.
             // Unlisted indices page by rows when the orientation is 1 and by columns otherwise.
             default:
-                if (this.host5.getTableModel().getPageOrientation() == 1) {
+                if (this.host.getTableModel().getPageOrientation() == 1) {
                     this.renderRowPages();
                 } else {
                     this.renderRowsTopDown();
@@ -532,7 +532,7 @@ public class TablePrintThread  extends BaseRenderer {
         canvas.clipRect(visibleRect);
         cell.setRichText(cell.getRichText());
         cell.reset();
-        cell.draw(canvas, paint, bounds, layer, new ZoomController(this.host5.getContext()));
+        cell.draw(canvas, paint, bounds, layer, new ZoomController(this.host.getContext()));
         canvas.restoreToCount(savedLayer);
     }
 
@@ -778,12 +778,12 @@ public class TablePrintThread  extends BaseRenderer {
                 this.pendingFrames = dw - this.model.getVisibleColumnCount();
                 if (this.pendingFrames == 0) {
                     this.pendingFrames = this.width;
-                    this.host5.getTableModel().setLastBmpLength(this.pendingFrames);
+                    this.host.getTableModel().setLastBmpLength(this.pendingFrames);
                     --pageCount;
                     break;
                 }
 
-                this.host5.getTableModel().setLastBmpLength(this.pendingFrames);
+                this.host.getTableModel().setLastBmpLength(this.pendingFrames);
             } else {
                 dw = this.width;
             }
@@ -837,12 +837,12 @@ public class TablePrintThread  extends BaseRenderer {
                 this.pendingFrames = dw - this.model.getVisibleColumnCount();
                 if (this.pendingFrames == 0) {
                     this.pendingFrames = this.width;
-                    this.host5.getTableModel().setLastBmpLength(this.pendingFrames);
+                    this.host.getTableModel().setLastBmpLength(this.pendingFrames);
                     --pageCount;
                     break;
                 }
 
-                this.host5.getTableModel().setLastBmpLength(this.pendingFrames);
+                this.host.getTableModel().setLastBmpLength(this.pendingFrames);
                 paddingLeft = lastPageRight;
             } else {
                 dw = this.width;
@@ -943,7 +943,7 @@ public class TablePrintThread  extends BaseRenderer {
     /**
      * The two caches hold -1 until first computed.
      */
-    private TableWidget host5 = null;
+    private TableWidget host = null;
     private Sheet2 model = null;
     private int scrollX = 0;
     private int scrollY = 0;
