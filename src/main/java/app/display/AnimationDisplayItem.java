@@ -23,7 +23,7 @@ public class AnimationDisplayItem extends ObjectRenderer {
 	private AnimationModel animation = null;
 	private ContentLoader loader = null;
 	private int frameCount = 0;
-	private List<ContentModel> contents2 = null;
+	private List<ContentModel> fileContents = null;
 	public Uri uri = null;
 
 	public AnimationDisplayItem (Context c, AnimationModel anim) {
@@ -51,28 +51,28 @@ public class AnimationDisplayItem extends ObjectRenderer {
 		return animation;
 	}
 	
-	public List<ContentModel> getContents2() {
+	public List<ContentModel> getFileContents() {
 		// An empty parse result is parsed again on the next call. Empty file content returns a
 		// fresh, uncached empty list.
-		if (contents2 == null || contents2.size() == 0){
+		if (fileContents == null || fileContents.size() == 0){
 			if (StringUtils.isNullOrEmpty(animation.getFileContent())) {
 				return new ArrayList<ContentModel>();
 			} else {
 				Gson gson = new Gson();
-				contents2 = gson.fromJson(animation.getFileContent(), new TypeToken< List<ContentModel>>(){}.getType());
+				fileContents = gson.fromJson(animation.getFileContent(), new TypeToken< List<ContentModel>>(){}.getType());
 			}
 		}
-		return contents2;
+		return fileContents;
 	}
 
 	public int getCurrentIndex()
 	{
 		int selectedIndex = -1;
-		if (getContents2().size() == 0)
+		if (getFileContents().size() == 0)
 			return -1;
 		// If several items are selected, the last one wins.
-		for (int i=0; i<contents2.size(); i++) {
-			if (contents2.get(i).getSelected()) {
+		for (int i=0; i<fileContents.size(); i++) {
+			if (fileContents.get(i).getSelected()) {
 				selectedIndex = i;
 			}
 		}
@@ -86,17 +86,17 @@ public class AnimationDisplayItem extends ObjectRenderer {
 
 	public void selectContent(int index)
 	{
-		if (contents2 == null || contents2.size() == 0) {
+		if (fileContents == null || fileContents.size() == 0) {
 			return;
 		}
 		// At most one item stays selected. An out-of-range index deselects all.
-		for (int i=0; i<contents2.size(); i++) {
-			contents2.get(i).setSelected(i == index);
+		for (int i=0; i<fileContents.size(); i++) {
+			fileContents.get(i).setSelected(i == index);
 		}
 	}
 
-	public synchronized void setContents2(List<ContentModel> contents2) {
-		this.contents2 = contents2;
+	public synchronized void setFileContents(List<ContentModel> fileContents) {
+		this.fileContents = fileContents;
 	}
 	
 	@Override

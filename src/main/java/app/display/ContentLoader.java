@@ -93,22 +93,22 @@ public class ContentLoader extends BaseRenderer {
 			AppFileUtils.deleteRecursively(new File(bitmapDir));
 			return;
 		} else {
-			List<ContentModel> contents2 = gson.fromJson(content, new TypeToken<List<ContentModel>>() {}.getType());
+			List<ContentModel> fileContents = gson.fromJson(content, new TypeToken<List<ContentModel>>() {}.getType());
 			// The owner gets the same list, so its selection index matches the frame file index i.
-			owner.setContents2(contents2);
-			if (contents2 == null || contents2.size() == 0) {
+			owner.setFileContents(fileContents);
+			if (fileContents == null || fileContents.size() == 0) {
 				return;
 			}
 			Bitmap bsrc = null;
-			for (int i = 0; i < contents2.size(); i++) {
+			for (int i = 0; i < fileContents.size(); i++) {
 				if (running) {
 					return;
 				}
-				ContentModel p2 = contents2.get(i);
-				owner.filePrefix("",p2.getOrderBy());
+				ContentModel item = fileContents.get(i);
+				owner.filePrefix("",item.getOrderBy());
 				// The saving prefix comes from the -1 call, the same one drawFrame uses to load.
 				String prefix = owner.filePrefix("",-1);
-				String materialImg = CloudConst.FILES_THUMB_URL + File.separator + p2.getUserID() + File.separator + p2.getMaterialID() + ".png";
+				String materialImg = CloudConst.FILES_THUMB_URL + File.separator + item.getUserID() + File.separator + item.getMaterialID() + ".png";
                 // Up to three tries, with a 1 s pause after each failure. That is about 3 s per
                 // missing image.
                 for (int k=0; k<3; k++) {
@@ -134,7 +134,7 @@ public class ContentLoader extends BaseRenderer {
 					}
 					// Scale 1 resizes to the animation size before fitting. Other values pass the
 					// original image on.
-					if (p2.getScale() == 1) {
+					if (item.getScale() == 1) {
 						bsrc = ImageUtils2.scaleBitmap(bm, owner.getAnimation().getWidth(), owner.getAnimation().getHeight());
 					} else {
 						bsrc = bm;
@@ -143,7 +143,7 @@ public class ContentLoader extends BaseRenderer {
                     if (running) {
                         return;
                     }
-					bm = ImageUtils2.fitBitmap(bsrc, owner.getAnimation().getWidth(), owner.getAnimation().getHeight(), p2.getRotate(), p2.getScale());
+					bm = ImageUtils2.fitBitmap(bsrc, owner.getAnimation().getWidth(), owner.getAnimation().getHeight(), item.getRotate(), item.getScale());
 					if (running) {
 						return;
 					}

@@ -21,7 +21,7 @@ public class MovieItem extends ObjectRenderer {
     private MovieModel model = null;
     public Uri uri = null;
     private MovieLoader loader = null;
-    private List<MovieContentModel> contents4 = null;
+    private List<MovieContentModel> fileContents = null;
 
     public MovieItem(Context context, MovieModel model) {
         super(context, model);
@@ -33,14 +33,14 @@ public class MovieItem extends ObjectRenderer {
      * Parses the file content once and caches it. An empty cached list is parsed again on every
      * call. Empty file content returns a fresh list that is not cached.
      */
-    public List<MovieContentModel> getContents4() {
-        if (contents4 == null || contents4.size() == 0) {
+    public List<MovieContentModel> getFileContents() {
+        if (fileContents == null || fileContents.size() == 0) {
             if (StringUtils.isNullOrEmpty(model.getFileContent())) { return new ArrayList(); }
 
             Gson gson = new Gson();
-            contents4 = gson.fromJson(model.getFileContent(), new TypeToken<List<MovieContentModel>>(){}.getType());
+            fileContents = gson.fromJson(model.getFileContent(), new TypeToken<List<MovieContentModel>>(){}.getType());
         }
-        return contents4;
+        return fileContents;
     }
 
     public MovieModel getModel() { return model; }
@@ -49,19 +49,19 @@ public class MovieItem extends ObjectRenderer {
      * Side effect: when no entry is selected, entry 0 is marked selected in the cached list.
      */
     public int getSelectedIndex() {
-        // Loads contents4 so the loop below reads the parsed list.
-        if (getContents4().size() == 0) { return -1; }
+        // Loads fileContents so the loop below reads the parsed list.
+        if (getFileContents().size() == 0) { return -1; }
 
         int selected = -1;
-        for (int i = 0; i < contents4.size(); i ++) {
-            if (contents4.get(i).getSelected()) {
+        for (int i = 0; i < fileContents.size(); i ++) {
+            if (fileContents.get(i).getSelected()) {
                 selected = i;
                 break;
             }
         }
 
         // nothing selected yet: select the first entry
-        if (selected == -1 && contents4.size() > 0) {
+        if (selected == -1 && fileContents.size() > 0) {
             selectItem(0);
             selected = 0;
         }
@@ -70,23 +70,23 @@ public class MovieItem extends ObjectRenderer {
     }
 
     public String contentsToJson(List<MovieContentModel> contents) {
-        // Returns "" rather than "[]", and getContents4 treats "" as no entries.
+        // Returns "" rather than "[]", and getFileContents treats "" as no entries.
         if (contents == null || contents.size() == 0) { return ""; }
 
         Gson gson = new Gson();
         return gson.toJson(contents, new TypeToken<List<MovieContentModel>>(){}.getType());
     }
 
-    public synchronized void setContents4(List<MovieContentModel> value) { contents4 = value; }
+    public synchronized void setFileContents(List<MovieContentModel> value) { fileContents = value; }
 
     /**
      * Leaves exactly one entry selected. An index outside the list clears every selection. Does
      * nothing before the list has been loaded.
      */
     public void selectItem(int index) {
-        if (contents4 != null && contents4.size() != 0) {
-            for (int i = 0; i < contents4.size(); i ++) {
-                contents4.get(i).setSelected((i == index));
+        if (fileContents != null && fileContents.size() != 0) {
+            for (int i = 0; i < fileContents.size(); i ++) {
+                fileContents.get(i).setSelected((i == index));
             }
         }
     }

@@ -17,7 +17,7 @@ import java.util.List;
 public class PictureRenderer extends BaseGridWidget {
     private PictureModel pictureModel = null;
     private ContentLoader2 worker = null;
-    private List<ContentModel> contents3 = null;
+    private List<ContentModel> fileContents = null;
 
     public PictureRenderer(Context context, PictureModel gm) {
         super(context, gm);
@@ -32,19 +32,19 @@ public class PictureRenderer extends BaseGridWidget {
      * The content list is parsed lazily and parsed again whenever the cache is null or empty.
      * Empty file content returns a new empty list without caching it.
      */
-    public List<ContentModel> getContents3() {
-        if (contents3 == null || contents3.size() == 0) {
+    public List<ContentModel> getFileContents() {
+        if (fileContents == null || fileContents.size() == 0) {
             if (StringUtils.isNullOrEmpty(pictureModel.getFileContent())) {
                 return new ArrayList<>();
             }
             Gson gson = new Gson();
-            contents3 = gson.fromJson(
+            fileContents = gson.fromJson(
                     pictureModel.getFileContent(),
                     new TypeToken<List<ContentModel>>() {
                     }.getType());
         }
 
-        return contents3;
+        return fileContents;
     }
 
     /**
@@ -52,12 +52,12 @@ public class PictureRenderer extends BaseGridWidget {
      * selected and the flag is written into the list.
      */
     public int getSelectedIndex() {
-        if (getContents3().size() == 0)
+        if (getFileContents().size() == 0)
             return -1;
 
         int selIndex = -1;
-        for (int i = 0; i < contents3.size(); i++) {
-            if (contents3.get(i).getSelected())
+        for (int i = 0; i < fileContents.size(); i++) {
+            if (fileContents.get(i).getSelected())
                 selIndex = i;
         }
         if (selIndex == -1) {
@@ -68,16 +68,16 @@ public class PictureRenderer extends BaseGridWidget {
         return selIndex;
     }
 
-    public synchronized void setContents3(List<ContentModel> Contents) {
-        contents3 = Contents;
+    public synchronized void setFileContents(List<ContentModel> Contents) {
+        fileContents = Contents;
     }
 
     public void selectItem(int SelectIndex) {
-        if (contents3 == null || contents3.size() == 0)
+        if (fileContents == null || fileContents.size() == 0)
             return;
 
-        for (int i = 0; i < contents3.size(); i++) {
-            contents3.get(i).setSelected((i == SelectIndex) ? true : false);
+        for (int i = 0; i < fileContents.size(); i++) {
+            fileContents.get(i).setSelected((i == SelectIndex) ? true : false);
         }
     }
 

@@ -96,7 +96,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                     // Re-serialize only after setRotate, so the file content carries the new
                     // rotation.
                     programEditor2.getAnimation().setFileContent(
-                            programEditor2.serializeContents(programEditor2.getContents2()));
+                            programEditor2.serializeContents(programEditor2.getFileContents()));
                     programEditor2.setEnabled(true);
                     programEditor2.setBaseWidth(3);
                 }
@@ -129,7 +129,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                     // leaves the model and the editor untouched.
                     if(selectedContent.getPlayMode() == selected.getValue()) return;
                     selectedContent.setPlayMode((byte) selected.getValue());
-                    List<ContentModel> contentList = programEditor2.getContents2();
+                    List<ContentModel> contentList = programEditor2.getFileContents();
                     // The list entry with the same orderBy is updated too. That way the serialized
                     // list holds the new mode even when selectedContent is not that same object.
                     for (ContentModel content: contentList) {
@@ -159,7 +159,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                     sizeModeText.setText(item.text);
                     contentModel.setScale(index);
                     programEditor2.getAnimation().setFileContent(
-                            programEditor2.serializeContents(programEditor2.getContents2()));
+                            programEditor2.serializeContents(programEditor2.getFileContents()));
                     programEditor2.setEnabled(true);
                     programEditor2.setBaseWidth(3);
                 }
@@ -191,12 +191,12 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
     }
     /**
      * Returns null when nothing is checked (-1). Otherwise the checked index must be a valid
-     * position in getContents2().
+     * position in getFileContents().
      */
     private ContentModel getSelectedContent(){
         int index = pictureAdapter.getCheckedIndex();
         if(index == -1) return null;
-        return programEditor2.getContents2().get(index);
+        return programEditor2.getFileContents().get(index);
     }
 
 
@@ -291,7 +291,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
         // The serialized file content and the content list are set together, so the two stay in
         // step.
         programEditor2.getAnimation().setFileContent(programEditor2.serializeContents(contents));
-        programEditor2.setContents2(contents);
+        programEditor2.setFileContents(contents);
         programEditor2.setEnabled(true);
         programEditor2.setBaseWidth(3);
     }
@@ -312,8 +312,8 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
             @Override
             public void onItemClick(int position, View view) {
                 programEditor2.selectContent(position);
-                List<ContentModel> contentList = programEditor2.getContents2();
-                // The click position indexes getContents2(), so the adapter list and the content
+                List<ContentModel> contentList = programEditor2.getFileContents();
+                // The click position indexes getFileContents(), so the adapter list and the content
                 // list must stay in the same order.
                 selectedContent = contentList.get(position);
                 updatePlayModeText();
@@ -442,7 +442,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                             public void onResult(ArrayList<LocalMedia> result) {
                                 // Picked items are appended to the existing content list rather
                                 // than replacing it. orderBy continues after the existing entries.
-                                List<ContentModel> contentList = programEditor2.getContents2();
+                                List<ContentModel> contentList = programEditor2.getFileContents();
                                 for (int i = 0; i < result.size(); i++) {
                                     LocalMedia media = result.get(i);
                                     MovieContentModel movieContentModel = new MovieContentModel();
@@ -477,7 +477,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                                 }
 
                                 programEditor2.getAnimation().setFileContent(programEditor2.serializeContents(contentList));
-                                programEditor2.setContents2(contentList);
+                                programEditor2.setFileContents(contentList);
                                 programEditor2.setEnabled(true);
                                 programEditor2.setBaseWidth(3);
                             }
@@ -578,11 +578,11 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
         int checkIndex = pictureAdapter.getCheckedIndex();
         // With nothing checked, the first item is checked.
         if(checkIndex == -1) checkIndex = 0;
-        if(programEditor2.getContents2() != null) {
+        if(programEditor2.getFileContents() != null) {
 
-            for (int i = 0; i < programEditor2.getContents2().size(); i++) {
+            for (int i = 0; i < programEditor2.getFileContents().size(); i++) {
                 LocalMedia media = new LocalMedia();
-                ContentModel originMaterial = programEditor2.getContents2().get(i);
+                ContentModel originMaterial = programEditor2.getFileContents().get(i);
                 media.setPath(originMaterial.getPath());
                 media.setRealPath(originMaterial.getUserID() + ";" + originMaterial.getMaterialID() + ";" + originMaterial.getSuffix());
                 if (i == checkIndex) {
@@ -602,7 +602,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
         // Reset so play mode defaults to 0 when no content is marked selected. In that case the
         // play mode text is not updated.
         this.selectedContent = new ContentModel();
-        for (ContentModel content: programEditor2.getContents2()) {
+        for (ContentModel content: programEditor2.getFileContents()) {
             if(content.getSelected()){
                 this.selectedContent = content;
                 updatePlayModeText();

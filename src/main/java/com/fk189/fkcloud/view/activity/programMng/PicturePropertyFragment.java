@@ -117,7 +117,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
                 // Values are only 0 or 1 from buildPlayModeItems, so narrowing to byte loses
                 // nothing.
                 currentContent.setPlayMode((byte)(int)model.getValue());
-                List<ContentModel> models = programEditor3.getContents3();
+                List<ContentModel> models = programEditor3.getFileContents();
                 for (ContentModel temp : models){
                     // orderBy is matched instead of the list position; appendMedia sets orderBy to
                     // the index, and only the first match is updated.
@@ -140,12 +140,12 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
 
     /**
      * Returns null when nothing is checked (index -1); otherwise the index must be valid in
-     * getContents3.
+     * getFileContents.
      */
     private ContentModel getCurrentContent(){
         int selected = pictureAdapter.getCheckedIndex();
         if(selected == -1) return null;
-        return programEditor3.getContents3().get(selected);
+        return programEditor3.getFileContents().get(selected);
     }
 
 
@@ -163,7 +163,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
             // the stored numbers (item1 is 0); updateEffectTexts maps back with the same order.
             content.setRotate(position);
             PictureModel pictureModel = programEditor3.getPictureModel();
-            pictureModel.setFileContent(programEditor3.serializeContents(programEditor3.getContents3()));
+            pictureModel.setFileContent(programEditor3.serializeContents(programEditor3.getFileContents()));
             programEditor3.setEnabled(true);
             programEditor3.setBaseWidth(3);
         }
@@ -180,7 +180,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
             reverseText.setText(item.text);
             content.setFlip(position);
             PictureModel pictureModel = programEditor3.getPictureModel();
-            pictureModel.setFileContent(programEditor3.serializeContents(programEditor3.getContents3()));
+            pictureModel.setFileContent(programEditor3.serializeContents(programEditor3.getFileContents()));
             programEditor3.setEnabled(true);
             programEditor3.setBaseWidth(3);
         }
@@ -197,7 +197,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
             sizeModeText.setText(item.text);
             content.setScale(position);
             PictureModel pictureModel = programEditor3.getPictureModel();
-            pictureModel.setFileContent(programEditor3.serializeContents(programEditor3.getContents3()));
+            pictureModel.setFileContent(programEditor3.serializeContents(programEditor3.getFileContents()));
             programEditor3.setEnabled(true);
             programEditor3.setBaseWidth(3);
         }
@@ -295,7 +295,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
 
         PictureModel pictureModel = programEditor3.getPictureModel();
         pictureModel.setFileContent(programEditor3.serializeContents(models));
-        programEditor3.setContents3(models);
+        programEditor3.setFileContents(models);
         programEditor3.setEnabled(true);
         programEditor3.setBaseWidth(3);
 
@@ -316,7 +316,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
             public void onItemClick(int pos, View v) {
                 // Keeps the editor's selection in step with the item clicked in the grid.
                 programEditor3.selectItem(pos);
-                List<ContentModel> listI = programEditor3.getContents3();
+                List<ContentModel> listI = programEditor3.getFileContents();
                 currentContent = listI.get(pos);
                 updatePlayModeText();
                 updateEffectTexts();
@@ -433,7 +433,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
                         public void onResult(ArrayList<LocalMedia> arrayList) {
                             // Picked items are appended to the editor's existing list; their
                             // orderBy continues from the end of modelList.
-                            List<ContentModel> modelList = programEditor3.getContents3();
+                            List<ContentModel> modelList = programEditor3.getFileContents();
 
                             for(int i = 0; i < arrayList.size(); i++){
                                 LocalMedia localMedia = arrayList.get(i);
@@ -457,7 +457,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
 
                             PictureModel pictureModel = programEditor3.getPictureModel();
                             pictureModel.setFileContent(programEditor3.serializeContents(modelList));
-                            programEditor3.setContents3(modelList);
+                            programEditor3.setFileContents(modelList);
                             programEditor3.setEnabled(true);
                             programEditor3.setBaseWidth(3);
                         }
@@ -546,7 +546,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
             // Contents are re-serialized even when the cropped image could not be decoded, leaving
             // the old path in place.
             PictureModel pictureModel = programEditor3.getPictureModel();
-            pictureModel.setFileContent(programEditor3.serializeContents(programEditor3.getContents3()));
+            pictureModel.setFileContent(programEditor3.serializeContents(programEditor3.getFileContents()));
             programEditor3.setEnabled(true);
             programEditor3.setBaseWidth(3);
         }
@@ -581,10 +581,10 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
         int selected = programEditor3.getSelectedIndex();
         // With no editor selection the first item is checked.
         if(selected == -1) selected = 0;
-        if(programEditor3.getContents3() != null){
-            for (int i = 0; i < programEditor3.getContents3().size(); i++) {
+        if(programEditor3.getFileContents() != null){
+            for (int i = 0; i < programEditor3.getFileContents().size(); i++) {
                 LocalMedia media = new LocalMedia();
-                ContentModel model = programEditor3.getContents3().get(i);
+                ContentModel model = programEditor3.getFileContents().get(i);
                 media.setPath(CloudConst.FILES_THUMB_URL + File.separator + model.getUserID() + File.separator + model.getMaterialID() + ".png");
                 media.setRealPath(model.getUserID() + ";" + model.getMaterialID() + ";" + model.getSuffix());
                 if(i == selected){
@@ -606,7 +606,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
         // currentContent is reset to a blank model so it is never null, even when no content is
         // flagged selected; the play mode text then keeps its previous value.
         currentContent = new ContentModel();
-        List<ContentModel> liCont = programEditor3.getContents3();
+        List<ContentModel> liCont = programEditor3.getFileContents();
         for(ContentModel model : liCont){
             if(model.getSelected()){
                 currentContent = model;

@@ -129,7 +129,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
             rotateText.setText(item.text);
 
             movieModel.setRotate(position);
-            propertyModel.getModel().setFileContent(propertyModel.contentsToJson(propertyModel.getContents4()));
+            propertyModel.getModel().setFileContent(propertyModel.contentsToJson(propertyModel.getFileContents()));
             propertyModel.setEnabled(true);
             propertyModel.setBaseWidth(3);
         }
@@ -137,14 +137,14 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
 
     /**
      * Returns null when nothing is checked (-1). Otherwise the adapter's checked index is used
-     * directly as an index into getContents4(), so both lists must be in the same order.
+     * directly as an index into getFileContents(), so both lists must be in the same order.
      */
     private MovieContentModel getSelectedContent() {
         int pos = pictureAdapter.getCheckedIndex();
         if (pos == -1)
             return null;
 
-        return propertyModel.getContents4().get(pos);
+        return propertyModel.getFileContents().get(pos);
     }
 
     private final ListSelectorDialog.OnSelectItemClickListener speedListener = new ListSelectorDialog.OnSelectItemClickListener() {
@@ -165,7 +165,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
             // Speed is stored as position + 1, so the first option (position 0) gives a frame
             // number of 1.
             movieModel.setFrameNumber(position + 1);
-            propertyModel.getModel().setFileContent(propertyModel.contentsToJson(propertyModel.getContents4()));
+            propertyModel.getModel().setFileContent(propertyModel.contentsToJson(propertyModel.getFileContents()));
             propertyModel.setEnabled(true);
             propertyModel.setBaseWidth(1);
         }
@@ -202,7 +202,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
             // The same value is also written to the content with the same orderBy in the editor's
             // list, so it is saved even when selectedContent is a separate object.
             selectedContent.setPlayMode((byte) item.getValue());
-            List<MovieContentModel> mvContents = propertyModel.getContents4();
+            List<MovieContentModel> mvContents = propertyModel.getFileContents();
             for (MovieContentModel movieModel : mvContents) {
                 if (movieModel.getOrderBy() == selectedContent.getOrderBy()) {
                     movieModel.setPlayMode((byte) item.getValue());
@@ -365,7 +365,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
             pictureAdapter.setCheckedIndex(-1);
 
         propertyModel.getModel().setFileContent(propertyModel.contentsToJson(movieContents));
-        propertyModel.setContents4(movieContents);
+        propertyModel.setFileContents(movieContents);
         propertyModel.setEnabled(true);
         propertyModel.setBaseWidth(3);
     }
@@ -413,7 +413,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
                 // The editor's selection is updated first, so the play mode and property labels
                 // below show the clicked item.
                 propertyModel.selectItem(position);
-                List<MovieContentModel> mvContents = propertyModel.getContents4();
+                List<MovieContentModel> mvContents = propertyModel.getFileContents();
                 selectedContent = mvContents.get(position);
 
                 updatePlayModeText();
@@ -491,7 +491,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
 
             movieModel.setScale(position);
 
-            propertyModel.getModel().setFileContent(propertyModel.contentsToJson(propertyModel.getContents4()));
+            propertyModel.getModel().setFileContent(propertyModel.contentsToJson(propertyModel.getFileContents()));
             propertyModel.setEnabled(true);
             propertyModel.setBaseWidth(3);
         }
@@ -579,7 +579,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
                             // Picked items are appended to the existing contents, and the
                             // serialized file content is refreshed from the combined list before
                             // it is stored back.
-                            List<MovieContentModel> movieContents = propertyModel.getContents4();
+                            List<MovieContentModel> movieContents = propertyModel.getFileContents();
                             for (int i = 0; i < result.size(); i++) {
                                 LocalMedia media = result.get(i);
                                 MovieContentModel model = new MovieContentModel();
@@ -611,7 +611,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
 
                             propertyModel.getModel().setFileContent(propertyModel.contentsToJson(movieContents));
 
-                            propertyModel.setContents4(movieContents);
+                            propertyModel.setFileContents(movieContents);
                             propertyModel.setEnabled(true);
                             propertyModel.setBaseWidth(3);
                         }
@@ -732,10 +732,10 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
         if (selPos == -1)
             selPos = 0;
 
-        if (propertyModel.getContents4() != null) {
-            for (int i = 0; i < propertyModel.getContents4().size(); i++) {
+        if (propertyModel.getFileContents() != null) {
+            for (int i = 0; i < propertyModel.getFileContents().size(); i++) {
                 LocalMedia media = new LocalMedia();
-                MovieContentModel movieModel = propertyModel.getContents4().get(i);
+                MovieContentModel movieModel = propertyModel.getFileContents().get(i);
                 String thumbUrl = CloudConst.FILES_THUMB_URL + File.separator + movieModel.getUserID() + File.separator + movieModel.getMaterialID() + ".png";
 
                 String path;
@@ -785,7 +785,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
         selectedContent = new MovieContentModel();
         selectedContent.setPlayMode((byte) 1);
 
-        for (MovieContentModel movieModel : propertyModel.getContents4()) {
+        for (MovieContentModel movieModel : propertyModel.getFileContents()) {
             if (movieModel.getSelected()) {
                 selectedContent = movieModel;
                 updatePlayModeText();
