@@ -1712,26 +1712,26 @@ public class SubtitleThread extends TextEffectRenderer {
         if (running == true) {
             return null;
         }
-        int height1 = bitmap.getHeight();
-        int width1 = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
+        int bitmapWidth = bitmap.getWidth();
         Bitmap centered;
 
         // 如果图片的高度小于帧高度
-        if (height1 < this.height) {
+        if (bitmapHeight < this.height) {
             // 计算图片垂直居中的起始位置
-            int x = (int) Math.ceil((this.height - height1) / 2d);
+            int x = (int) Math.ceil((this.height - bitmapHeight) / 2d);
             // The frame is padded or cropped to frame height, rounding the offset up. With height
             // 32, a 21-tall bitmap goes to y 6, and a 40-tall one loses 4 rows from the top.
-            centered = Bitmap.createBitmap(width1, this.height, AppConst.BITMAP_CONFIG);
+            centered = Bitmap.createBitmap(bitmapWidth, this.height, AppConst.BITMAP_CONFIG);
             Canvas canvas = new Canvas(centered);
             canvas.drawColor(Color.TRANSPARENT);
             // 将图片垂直居中绘制到新图片上
             canvas.drawBitmap(bitmap, 0, x, null);
         } else {
             // 计算图片垂直居中的起始位置
-            int x = (int) Math.ceil((height1 - this.height) / 2d);
+            int x = (int) Math.ceil((bitmapHeight - this.height) / 2d);
             // 裁剪图片的上下边距
-            centered = Bitmap.createBitmap(bitmap, 0, x, width1, this.height);
+            centered = Bitmap.createBitmap(bitmap, 0, x, bitmapWidth, this.height);
         }
         // 返回居中后的图片
         return centered;

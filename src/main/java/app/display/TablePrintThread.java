@@ -456,11 +456,11 @@ public class TablePrintThread  extends BaseRenderer {
                 }
             }
 
-            int left1 = bounds.top;
+            int mergedTop = bounds.top;
 
             for(y = cellRow; y < top; ++y) {
                 if (!this.model.isRowHidden(y)) {
-                    left1 -= this.model.getColumnOffset(y) + lines;
+                    mergedTop -= this.model.getColumnOffset(y) + lines;
                 }
             }
 
@@ -482,10 +482,10 @@ public class TablePrintThread  extends BaseRenderer {
             }
 
             height += x;
-            width += (_right - _left) * lines + left1;
+            width += (_right - _left) * lines + mergedTop;
             // bounds now covers the whole merged area: right is x plus the column span, and bottom
-            // is left1 plus the row span.
-            bounds.set(x, left1, height, width);
+            // is mergedTop plus the row span.
+            bounds.set(x, mergedTop, height, width);
         }
 
         Rect visibleRect = new Rect();
@@ -922,8 +922,8 @@ public class TablePrintThread  extends BaseRenderer {
             int left = this.columnAt(0);
             int right = this.columnAt(this.width);
 
-            int height1 = this.rowsExtent(end, start);
-            int size = this.height - height1;
+            int rowsHeight = this.rowsExtent(end, start);
+            int size = this.height - rowsHeight;
             // With this scrollY, the line above row end lands at y = size.
             this.scrollY = this.rowsExtent(0, end - 1) - this.model.getVisibleColumnCount() - size;
             Region2 rect = new Region2(left, end, right, start);

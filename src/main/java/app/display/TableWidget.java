@@ -35,7 +35,7 @@ public class TableWidget extends BaseGridWidget {
 
     private TableModel tableModel = null;
     private Sheet2 tableView = null;
-    private boolean dirty2 = false;
+    private boolean dirty = false;
     private final List<Integer> columnWidths = new ArrayList<>();
     private final List<Integer> rowHeights= new ArrayList<>();
     private List<FontModel> fonts = new ArrayList<>();
@@ -70,7 +70,7 @@ public class TableWidget extends BaseGridWidget {
     }
 
     public boolean isDirty() {
-        return dirty2;
+        return dirty;
     }
 
     /**
@@ -136,8 +136,8 @@ public class TableWidget extends BaseGridWidget {
         this.tableView = tableView;
     }
 
-    public void setDirty(boolean dirty2) {
-        this.dirty2 = dirty2;
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 
     public Sheet2 createTableView(int id) {

@@ -28,7 +28,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
     private WeatherDisplayItem context = null;
     private UIWeatherModel model = null;
-    private TextPaint textPaint2 = null;
+    private TextPaint textPaint = null;
     private int italicExtra = 0;
     private int textHeight = 0;
     private final int minimumGap = 2;
@@ -896,7 +896,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 this.context.getWeather().getAddressFontItalic(),
                 this.context.getAddressTypeface());
 
-        int width = (int)Math.ceil(this.textPaint2.measureText(this.context.getWeather().getAddress())) + italicExtra;
+        int width = (int)Math.ceil(this.textPaint.measureText(this.context.getWeather().getAddress())) + italicExtra;
         model.addressWidth = width;
         model.addressHeight = this.textHeight;
         model.maxWidth = Math.max(model.addressWidth, model.maxWidth);
@@ -907,16 +907,16 @@ public class WeatherRenderer extends TextEffectRenderer {
         // While a text effect is set, text is drawn in white instead of the configured colour, and
         // the separators follow the same rule.
         if (!this.context.getWeather().getTextEffectContent().isEmpty())
-            this.textPaint2.setColor(Color.WHITE);
+            this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint2.setColor((int)this.context.getWeather().getAddressRGB());
+            this.textPaint.setColor((int)this.context.getWeather().getAddressRGB());
 
         // Putting the baseline at |ascent| places the top of the tallest glyphs at y 0 of the
         // strip.
         canvas.drawText(this.context.getWeather().getAddress(),
                 0,
-                Math.abs(textPaint2.getFontMetrics().ascent),
-                this.textPaint2);
+                Math.abs(textPaint.getFontMetrics().ascent),
+                this.textPaint);
 
         if (this.running)
             return;
@@ -942,7 +942,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
         String str = model.airOther;
 
-        int width = (int)Math.ceil(this.textPaint2.measureText(str)) + italicExtra;
+        int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
         model.airOtherWidth = width;
 
@@ -950,14 +950,14 @@ public class WeatherRenderer extends TextEffectRenderer {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         if (!this.context.getWeather().getTextEffectContent().isEmpty())
-            this.textPaint2.setColor(Color.WHITE);
+            this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint2.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
-                Math.abs(textPaint2.getFontMetrics().ascent),
-                this.textPaint2);
+                Math.abs(textPaint.getFontMetrics().ascent),
+                this.textPaint);
 
         if (this.running)
             return;
@@ -980,7 +980,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
         String str = this.context.getWeather().getAirQuality();
 
-        int width = (int)Math.ceil(this.textPaint2.measureText(str)) + italicExtra;
+        int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
         model.airQualityWidth = width;
         model.airQualityHeight = this.textHeight;
@@ -989,14 +989,14 @@ public class WeatherRenderer extends TextEffectRenderer {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         if (!this.context.getWeather().getTextEffectContent().isEmpty())
-            this.textPaint2.setColor(Color.WHITE);
+            this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint2.setColor((int)this.context.getWeather().getAirQualityRGB());
+            this.textPaint.setColor((int)this.context.getWeather().getAirQualityRGB());
 
         canvas.drawText(str,
                 0,
-                Math.abs(textPaint2.getFontMetrics().ascent),
-                this.textPaint2);
+                Math.abs(textPaint.getFontMetrics().ascent),
+                this.textPaint);
 
         if (this.running)
             return;
@@ -1020,7 +1020,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
         String str = "洗车建议:" + this.context.getWeather().getCarWashingAdvice();
 
-        int width = (int)Math.ceil(this.textPaint2.measureText(str)) + italicExtra;
+        int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
         model.carWashingAdviceWidth = width;
         model.carWashingAdviceHeight = this.textHeight;
@@ -1029,14 +1029,14 @@ public class WeatherRenderer extends TextEffectRenderer {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         if (!this.context.getWeather().getTextEffectContent().isEmpty())
-            this.textPaint2.setColor(Color.WHITE);
+            this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint2.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
-                Math.abs(textPaint2.getFontMetrics().ascent),
-                this.textPaint2);
+                Math.abs(textPaint.getFontMetrics().ascent),
+                this.textPaint);
 
         if (this.running)
             return;
@@ -1063,7 +1063,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         int sumWidth = 0;
         int width = 0;
         for (int index=0; index<model.dateList.size(); index++) {
-            width = (int)this.textPaint2.measureText(model.dateList.get(index).substring(5,10)) + italicExtra;
+            width = (int)this.textPaint.measureText(model.dateList.get(index).substring(5,10)) + italicExtra;
             model.maxWidth = Math.max(model.maxWidth, width);
             model.maxDateWidth = Math.max(model.maxDateWidth, width);
             model.dateWidthList.set(index, width);
@@ -1075,9 +1075,9 @@ public class WeatherRenderer extends TextEffectRenderer {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         if (!this.context.getWeather().getTextEffectContent().isEmpty())
-            this.textPaint2.setColor(Color.WHITE);
+            this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint2.setColor((int)this.context.getWeather().getDateRGB());
+            this.textPaint.setColor((int)this.context.getWeather().getDateRGB());
 
         // The second pass reuses the stored widths, so the glyph positions match the slice offsets
         // that drawDates reads.
@@ -1085,8 +1085,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         for (int index=0; index<model.dateList.size(); index++) {
             canvas.drawText(model.dateList.get(index).substring(5,10),
                     sumWidth,
-                    Math.abs(textPaint2.getFontMetrics().ascent),
-                    this.textPaint2);
+                    Math.abs(textPaint.getFontMetrics().ascent),
+                    this.textPaint);
             sumWidth += model.dateWidthList.get(index);
         }
 
@@ -1111,7 +1111,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
         String str = "穿衣建议:" + this.context.getWeather().getDressingAdvice();
 
-        int width = (int)Math.ceil(this.textPaint2.measureText(str)) + italicExtra;
+        int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
         model.dressingAdviceWidth = width;
         model.dressingAdviceHeight = this.textHeight;
@@ -1120,14 +1120,14 @@ public class WeatherRenderer extends TextEffectRenderer {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         if (!this.context.getWeather().getTextEffectContent().isEmpty())
-            this.textPaint2.setColor(Color.WHITE);
+            this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint2.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
-                Math.abs(textPaint2.getFontMetrics().ascent),
-                this.textPaint2);
+                Math.abs(textPaint.getFontMetrics().ascent),
+                this.textPaint);
 
         if (this.running)
             return;
@@ -1248,7 +1248,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
         String str = "锻炼建议:" + this.context.getWeather().getExerciseAdvice();
 
-        int width = (int)Math.ceil(this.textPaint2.measureText(str)) + italicExtra;
+        int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
         model.exerciseAdviceBWidth = width;
         model.exerciseAdviceHeight = this.textHeight;
@@ -1257,14 +1257,14 @@ public class WeatherRenderer extends TextEffectRenderer {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         if (!this.context.getWeather().getTextEffectContent().isEmpty())
-            this.textPaint2.setColor(Color.WHITE);
+            this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint2.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
-                Math.abs(textPaint2.getFontMetrics().ascent),
-                this.textPaint2);
+                Math.abs(textPaint.getFontMetrics().ascent),
+                this.textPaint);
 
         if (this.running)
             return;
@@ -1287,7 +1287,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
         String str = "体感:" + this.context.getWeather().getFilling();
 
-        int width = (int)Math.ceil(this.textPaint2.measureText(str)) + italicExtra;
+        int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
         model.fillingWidth = width;
         model.fillingHeight = this.textHeight;
@@ -1296,14 +1296,14 @@ public class WeatherRenderer extends TextEffectRenderer {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         if (!this.context.getWeather().getTextEffectContent().isEmpty())
-            this.textPaint2.setColor(Color.WHITE);
+            this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint2.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
-                Math.abs(textPaint2.getFontMetrics().ascent),
-                this.textPaint2);
+                Math.abs(textPaint.getFontMetrics().ascent),
+                this.textPaint);
 
         if (this.running)
             return;
@@ -1326,7 +1326,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
         String str = "湿度:" + this.context.getWeather().getHumidity();
 
-        int width = (int)Math.ceil(this.textPaint2.measureText(str)) + italicExtra;
+        int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
         model.humidityWidth = width;
         model.humidityHeight = this.textHeight;
@@ -1335,14 +1335,14 @@ public class WeatherRenderer extends TextEffectRenderer {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         if (!this.context.getWeather().getTextEffectContent().isEmpty())
-            this.textPaint2.setColor(Color.WHITE);
+            this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint2.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
-                Math.abs(textPaint2.getFontMetrics().ascent),
-                this.textPaint2);
+                Math.abs(textPaint.getFontMetrics().ascent),
+                this.textPaint);
 
         if (this.running)
             return;
@@ -1373,7 +1373,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             str = str.substring(0, 4) + str.substring(5, 7) + str.substring(8, 10);
             String nongliDate = this.context.parseDate(str).getChineseDate(true);
             model.nongliList.add(nongliDate);
-            width = (int)this.textPaint2.measureText(nongliDate) + italicExtra;
+            width = (int)this.textPaint.measureText(nongliDate) + italicExtra;
             model.maxWidth = Math.max(model.maxWidth, width);
             model.maxNongliWidth = Math.max(model.maxNongliWidth, width);
             model.nongliWidthList.set(index, width);
@@ -1384,16 +1384,16 @@ public class WeatherRenderer extends TextEffectRenderer {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         if (!this.context.getWeather().getTextEffectContent().isEmpty())
-            this.textPaint2.setColor(Color.WHITE);
+            this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint2.setColor((int)this.context.getWeather().getDateRGB());
+            this.textPaint.setColor((int)this.context.getWeather().getDateRGB());
 
         sumWidth = 0;
         for (int index=0; index<model.nongliList.size(); index++) {
             canvas.drawText(model.nongliList.get(index),
                     sumWidth,
-                    Math.abs(textPaint2.getFontMetrics().ascent),
-                    this.textPaint2);
+                    Math.abs(textPaint.getFontMetrics().ascent),
+                    this.textPaint);
             sumWidth += model.nongliWidthList.get(index);
         }
 
@@ -1420,7 +1420,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         int sumWidth = 0;
         int width = 0;
         for (int index=0; index<model.temperatureList.size(); index++) {
-            width = (int)this.textPaint2.measureText(model.temperatureList.get(index)) + italicExtra;
+            width = (int)this.textPaint.measureText(model.temperatureList.get(index)) + italicExtra;
             model.maxWidth = Math.max(model.maxWidth, width);
             model.maxTemperatureWidth = Math.max(model.maxTemperatureWidth, width);
             model.temperatureWidthList.set(index, width);
@@ -1431,16 +1431,16 @@ public class WeatherRenderer extends TextEffectRenderer {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         if (!this.context.getWeather().getTextEffectContent().isEmpty())
-            this.textPaint2.setColor(Color.WHITE);
+            this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint2.setColor((int)this.context.getWeather().getTemperatureRGB());
+            this.textPaint.setColor((int)this.context.getWeather().getTemperatureRGB());
 
         sumWidth = 0;
         for (int index=0; index<model.temperatureList.size(); index++) {
             canvas.drawText(model.temperatureList.get(index),
                     sumWidth,
-                    Math.abs(textPaint2.getFontMetrics().ascent),
-                    this.textPaint2);
+                    Math.abs(textPaint.getFontMetrics().ascent),
+                    this.textPaint);
             sumWidth += model.temperatureWidthList.get(index);
         }
 
@@ -1465,7 +1465,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
         String str = "旅行建议:" + this.context.getWeather().getTravelAdvice();
 
-        int width = (int)Math.ceil(this.textPaint2.measureText(str)) + italicExtra;
+        int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
         model.travelAdviceWidth = width;
         model.travelAdviceHeight = this.textHeight;
@@ -1474,14 +1474,14 @@ public class WeatherRenderer extends TextEffectRenderer {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         if (!this.context.getWeather().getTextEffectContent().isEmpty())
-            this.textPaint2.setColor(Color.WHITE);
+            this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint2.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
-                Math.abs(textPaint2.getFontMetrics().ascent),
-                this.textPaint2);
+                Math.abs(textPaint.getFontMetrics().ascent),
+                this.textPaint);
 
         if (this.running)
             return;
@@ -1504,7 +1504,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
         String str = "紫外线:" + this.context.getWeather().getUltravioletRays();
 
-        int width = (int)Math.ceil(this.textPaint2.measureText(str)) + italicExtra;
+        int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
         model.ultravioletRaysWidth = width;
         model.ultravioletRaysHeight = this.textHeight;
@@ -1513,14 +1513,14 @@ public class WeatherRenderer extends TextEffectRenderer {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         if (!this.context.getWeather().getTextEffectContent().isEmpty())
-            this.textPaint2.setColor(Color.WHITE);
+            this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint2.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
-                Math.abs(textPaint2.getFontMetrics().ascent),
-                this.textPaint2);
+                Math.abs(textPaint.getFontMetrics().ascent),
+                this.textPaint);
 
         if (this.running)
             return;
@@ -1545,7 +1545,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         int sumWidth = 0;
         int width = 0;
         for (int index=0; index<model.weatherList.size(); index++) {
-            width = (int)this.textPaint2.measureText(model.weatherList.get(index)) + italicExtra;
+            width = (int)this.textPaint.measureText(model.weatherList.get(index)) + italicExtra;
             model.weatherWidthList.set(index, width);
             model.maxWidth = Math.max(model.maxWidth, width);
             model.maxWeatherWidth = Math.max(model.maxWeatherWidth, width);
@@ -1556,16 +1556,16 @@ public class WeatherRenderer extends TextEffectRenderer {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         if (!this.context.getWeather().getTextEffectContent().isEmpty())
-            this.textPaint2.setColor(Color.WHITE);
+            this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint2.setColor((int)this.context.getWeather().getWeatherRGB());
+            this.textPaint.setColor((int)this.context.getWeather().getWeatherRGB());
 
         sumWidth = 0;
         for (int index=0; index<model.weatherList.size(); index++) {
             canvas.drawText(model.weatherList.get(index),
                     sumWidth,
-                    Math.abs(this.textPaint2.getFontMetrics().ascent),
-                    this.textPaint2);
+                    Math.abs(this.textPaint.getFontMetrics().ascent),
+                    this.textPaint);
             sumWidth += model.weatherWidthList.get(index);
         }
 
@@ -1611,7 +1611,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         int sumWidth = 0;
         int width = 0;
         for (int index=0; index<model.windDirectionList.size(); index++) {
-            width = (int) this.textPaint2.measureText(model.windDirectionList.get(index)) + italicExtra;
+            width = (int) this.textPaint.measureText(model.windDirectionList.get(index)) + italicExtra;
             model.maxWidth = Math.max(model.maxWidth, width);
             model.maxWindDirectionWidth = Math.max(model.maxWindDirectionWidth, width);
             model.windDirectionWidthList.set(index, width);
@@ -1622,17 +1622,17 @@ public class WeatherRenderer extends TextEffectRenderer {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
         if (!this.context.getWeather().getTextEffectContent().isEmpty())
-            this.textPaint2.setColor(Color.WHITE);
+            this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint2.setColor((int) this.context.getWeather().getWindDirectionRGB());
+            this.textPaint.setColor((int) this.context.getWeather().getWindDirectionRGB());
 
 
         sumWidth = 0;
         for (int index = 0; index < model.windDirectionList.size(); index++) {
             canvas.drawText(model.windDirectionList.get(index),
                     sumWidth,
-                    Math.abs(this.textPaint2.getFontMetrics().ascent),
-                    textPaint2);
+                    Math.abs(this.textPaint.getFontMetrics().ascent),
+                    textPaint);
             sumWidth += model.windDirectionWidthList.get(index);
         }
 
@@ -1754,34 +1754,34 @@ public class WeatherRenderer extends TextEffectRenderer {
     }
 
     /**
-     * Prepares textPaint2, textHeight and italicExtra for the next render call. These fields are
+     * Prepares textPaint, textHeight and italicExtra for the next render call. These fields are
      * shared by all items, so every render method calls this before it measures anything.
      */
     private void setupPaint(int size, boolean bold, boolean deco, boolean italic, Typeface typeface) {
         if (this.running)
             return;
 
-        this.textPaint2 = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         // Anti-aliasing is switched off right after the flag turns it on, so glyph edges come out
         // as hard pixels.
-        this.textPaint2.setAntiAlias(false);
-        this.textPaint2.setDither(true);
-        this.textPaint2.setStyle(Paint.Style.FILL);
-        this.textPaint2.setTypeface(typeface);
-        this.textPaint2.setTextSize(size);
-        this.textPaint2.setFakeBoldText(bold);
-        this.textPaint2.setUnderlineText(deco);
+        this.textPaint.setAntiAlias(false);
+        this.textPaint.setDither(true);
+        this.textPaint.setStyle(Paint.Style.FILL);
+        this.textPaint.setTypeface(typeface);
+        this.textPaint.setTextSize(size);
+        this.textPaint.setFakeBoldText(bold);
+        this.textPaint.setUnderlineText(deco);
 
         // ascent is negative, so descent - ascent gives the full line height. For example, ascent
         // -18.6 and descent 4.9 round up to 24.
-        this.textHeight = (int)Math.ceil(this.textPaint2.getFontMetrics().descent-this.textPaint2.getFontMetrics().ascent);
+        this.textHeight = (int)Math.ceil(this.textPaint.getFontMetrics().descent-this.textPaint.getFontMetrics().ascent);
         if (italic) {
-            this.textPaint2.setTextSkewX(-0.5f);
+            this.textPaint.setTextSkewX(-0.5f);
             int skewExtra = (int) (this.textHeight * Math.sin(0.7853982F));
             this.italicExtra = skewExtra;
         }
         else {
-            this.textPaint2.setTextSkewX(0f);
+            this.textPaint.setTextSkewX(0f);
             this.italicExtra = 0;
         }
     }
@@ -2992,15 +2992,15 @@ public class WeatherRenderer extends TextEffectRenderer {
             }
 
             if (this.context.getWeather().getNongliFlag()) {
-                Bitmap bmp1 = this.context.loadBitmap("bitmaptmp", 14);
-                if (bmp1 != null) {
-                    int topCutRows = ImageUtils2.countTopBlankRows(bmp1);
-                    int bottomCutRows = ImageUtils2.countBottomBlankRows(bmp1);
-                    bmp1 = ImageUtils2.cropVerticalMargins(bmp1, topCutRows, bottomCutRows);
-                    model.nongliHeight = bmp1.getHeight();
-                    saveBitmapFrame("bitmaptmp", bmp1, 14);
-                    minHeight = Math.min(bmp1.getHeight(), minHeight);
-                    maxHeight = Math.max(bmp1.getHeight(), maxHeight);
+                Bitmap nongliBmp = this.context.loadBitmap("bitmaptmp", 14);
+                if (nongliBmp != null) {
+                    int topCutRows = ImageUtils2.countTopBlankRows(nongliBmp);
+                    int bottomCutRows = ImageUtils2.countBottomBlankRows(nongliBmp);
+                    nongliBmp = ImageUtils2.cropVerticalMargins(nongliBmp, topCutRows, bottomCutRows);
+                    model.nongliHeight = nongliBmp.getHeight();
+                    saveBitmapFrame("bitmaptmp", nongliBmp, 14);
+                    minHeight = Math.min(nongliBmp.getHeight(), minHeight);
+                    maxHeight = Math.max(nongliBmp.getHeight(), maxHeight);
                 }
             }
         }

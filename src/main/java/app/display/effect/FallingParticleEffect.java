@@ -18,7 +18,7 @@ public class FallingParticleEffect extends ColorPalette {
     protected boolean randomColor;
     private final Shape centerParticle = new Shape();
     private Random random;
-    protected int colorIndex2 = 0;
+    protected int fixedCount = 0;
     private List<Shape> particleList = null;
     private List<Particle> particles = null;
     private int offsetX = 0;
@@ -28,7 +28,7 @@ public class FallingParticleEffect extends ColorPalette {
         this.randomColor = true;
         this.width = width;
         this.height = height;
-        this.colorIndex2 = contentModel.getNumber();
+        this.fixedCount = contentModel.getNumber();
         if (contentModel.getRandomColor()) {
             this.randomColor = true;
         } else {
@@ -80,7 +80,7 @@ public class FallingParticleEffect extends ColorPalette {
             this.maxSize = Math.min(this.width, this.height);
         }
         this.minSize = Math.min(this.minSize, this.maxSize);
-        if (this.colorIndex2 == 0) {
+        if (this.fixedCount == 0) {
             // A number of 0 means automatic density. For example, 128x64 with maxSize 16 gives
             // 8192 / 2048 = 4 particles, with a minimum of 1.
             this.particleCount = (this.width * this.height) / ((this.maxSize * this.maxSize) * 8);
@@ -88,7 +88,7 @@ public class FallingParticleEffect extends ColorPalette {
                 this.particleCount = 1;
             }
         } else {
-            this.particleCount = this.colorIndex2;
+            this.particleCount = this.fixedCount;
         }
         this.cellCount = computeStepCount(this.width, this.height);
         // Speed covers the wrap span in cellCount frames, e.g. (64 + 32) / 32 = 3 pixels per

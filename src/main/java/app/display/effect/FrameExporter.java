@@ -461,53 +461,53 @@ public class FrameExporter {
         // with nothing saved.
         switch (content.getName()) {
             case "SLS1.png":
-                FaceWithLabels effect1 = new FaceWithLabels(context, content, clock, width, height, complete);
+                FaceWithLabels faceWithLabels = new FaceWithLabels(context, content, clock, width, height, complete);
                 // clockBmp is declared in this case but is scoped to the whole switch block, so
                 // later cases reuse it and assign it before use.
-                Bitmap clockBmp = effect1.render();
+                Bitmap clockBmp = faceWithLabels.render();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 18);
                 content.setFrameNumber(1);
-                clockBmp = effect1.createHourHand();
+                clockBmp = faceWithLabels.createHourHand();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 15);
-                clockBmp = effect1.createMinuteHand();
+                clockBmp = faceWithLabels.createMinuteHand();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 16);
-                clockBmp = effect1.createSecondHand();
+                clockBmp = faceWithLabels.createSecondHand();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 17);
                 break;
             case "SLS2.png":
-                PlainFace effect2 = new PlainFace(context, content, clock, width, height, complete);
-                clockBmp = effect2.render();
+                PlainFace plainFace = new PlainFace(context, content, clock, width, height, complete);
+                clockBmp = plainFace.render();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 18);
                 content.setFrameNumber(1);
-                clockBmp = effect2.createHourHand();
+                clockBmp = plainFace.createHourHand();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 15);
-                clockBmp = effect2.createMinuteHand();
+                clockBmp = plainFace.createMinuteHand();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 16);
-                clockBmp = effect2.createSecondHand();
+                clockBmp = plainFace.createSecondHand();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 17);
                 break;
             case "SLS3.png":
-                NumberedFace effect3 = new NumberedFace(context, content, clock, width, height, complete);
-                clockBmp = effect3.render();
+                NumberedFace numberedFace = new NumberedFace(context, content, clock, width, height, complete);
+                clockBmp = numberedFace.render();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 18);
                 content.setFrameNumber(1);
-                clockBmp = effect3.createHourHand();
+                clockBmp = numberedFace.createHourHand();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 15);
-                clockBmp = effect3.createMinuteHand();
+                clockBmp = numberedFace.createMinuteHand();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 16);
-                clockBmp = effect3.createSecondHand();
+                clockBmp = numberedFace.createSecondHand();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 17);
                 break;
             case "SLS4.png":
-                DotFace effect4 = new DotFace(context, content, clock, width, height, complete);
-                clockBmp = effect4.render();
+                DotFace dotFace = new DotFace(context, content, clock, width, height, complete);
+                clockBmp = dotFace.render();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 18);
                 content.setFrameNumber(1);
-                clockBmp = effect4.createHourHand();
+                clockBmp = dotFace.createHourHand();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 15);
-                clockBmp = effect4.createMinuteHand();
+                clockBmp = dotFace.createMinuteHand();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 16);
-                clockBmp = effect4.createSecondHand();
+                clockBmp = dotFace.createSecondHand();
                 ImageUtils.saveBitmapIndexed(outputDir, clockBmp, imgName, 17);
                 break;
             default:

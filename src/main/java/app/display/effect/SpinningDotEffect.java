@@ -18,7 +18,7 @@ public class SpinningDotEffect extends ColorPalette {
     private float radianFactor;
     protected boolean randomColor;
     private final Shape centerRandom;
-    protected int mode2;
+    protected int fixedCount;
     private List<Shape> sparkList;
     private List<Spark> sparks;
     private int sparkCount;
@@ -50,7 +50,7 @@ public class SpinningDotEffect extends ColorPalette {
         this.radianFactor = 0.0f;
         this.centerRandom = new Shape();
         this.randomColor = true;
-        this.mode2 = 0;
+        this.fixedCount = 0;
         this.sparkList = null;
         this.sparks = null;
         this.sparkCount = 32;
@@ -59,7 +59,7 @@ public class SpinningDotEffect extends ColorPalette {
         this.width = width;
         this.height = height;
         this.mode = mode;
-        this.mode2 = contentModel.getNumber();
+        this.fixedCount = contentModel.getNumber();
         if (contentModel.getRandomColor()) {
             this.randomColor = true;
         } else {
@@ -74,7 +74,7 @@ public class SpinningDotEffect extends ColorPalette {
         Random random = new Random();
         // The automatic count is one group per 16384 pixels plus one, so 128x128 gives 2. Each
         // group has sparkPerGroup sparks.
-        this.sparkCount = this.mode2 == 0 ? (this.width * this.height) / 16384 + 1 : this.mode2;
+        this.sparkCount = this.fixedCount == 0 ? (this.width * this.height) / 16384 + 1 : this.fixedCount;
         if (this.centerRandom.getType() == 1) {
             this.sparkList = this.centerRandom.randomShapes(this.sparkCount * this.sparkPerGroup);
         }
@@ -121,7 +121,7 @@ public class SpinningDotEffect extends ColorPalette {
     private void initClusterSparks() {
         Random random = new Random();
         // Clusters are twice as dense: one per 8192 pixels plus one.
-        this.sparkCount = this.mode2 == 0 ? (this.width * this.height) / 8192 + 1 : this.mode2;
+        this.sparkCount = this.fixedCount == 0 ? (this.width * this.height) / 8192 + 1 : this.fixedCount;
         // A minimum of 5 keeps the nextInt bound positive. Each cluster gets 5 to sparkPerGroup
         // sparks, so the shape list never runs short.
         this.sparkPerGroup = Math.max(5, this.sparkPerGroup);
