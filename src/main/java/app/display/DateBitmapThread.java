@@ -1536,7 +1536,7 @@ public class DateBitmapThread extends BaseRenderer {
 		Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil(this.contentPaint.measureText(text)) + this.contentPadX,
 				this.contentHeight, AppConst.BITMAP_CONFIG);
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(0);
+		canvas.drawColor(Color.TRANSPARENT);
 		canvas.drawText(text, 0.0F, Math.abs(this.contentPaint.getFontMetrics().ascent), this.contentPaint);
 		this.saveBitmapFrame("bitmap", ImageUtils2.cropMargins(bitmap, ImageUtils2.countTopBlankRows(bitmap),
 				ImageUtils2.countBottomBlankRows(bitmap), ImageUtils2.countLeftBlankColumns(bitmap), ImageUtils2.countRightBlankColumns(bitmap)),
@@ -1551,7 +1551,7 @@ public class DateBitmapThread extends BaseRenderer {
 		if (!this.running) {
 			// TextPaint(1) passes Paint.ANTI_ALIAS_FLAG, which the next line turns off, so glyph
 			// edges are not blended.
-			this.contentPaint = new TextPaint(1);
+			this.contentPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 			this.contentPaint.setAntiAlias(false);
 			this.contentPaint.setDither(true);
 			this.contentPaint.setStyle(Paint.Style.FILL);
@@ -1629,7 +1629,7 @@ public class DateBitmapThread extends BaseRenderer {
 
 	private void initDatePaint() {
 		if (!this.running) {
-			this.datePaint = new TextPaint(1);
+			this.datePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 			this.datePaint.setAntiAlias(false);
 			this.datePaint.setDither(true);
 			this.datePaint.setStyle(Paint.Style.FILL);
@@ -1657,7 +1657,7 @@ public class DateBitmapThread extends BaseRenderer {
 	 */
 	private void initNongliPaint() {
 		if (!this.running) {
-			this.nongliPaint = new TextPaint(1);
+			this.nongliPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 			this.nongliPaint.setAntiAlias(false);
 			this.nongliPaint.setDither(true);
 			this.nongliPaint.setStyle(Paint.Style.FILL);

@@ -2,6 +2,7 @@ package app.display;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -105,7 +106,7 @@ public class TablePrintThread  extends BaseRenderer {
             Region2 rect = new Region2(start, top, end, bottom);
             Bitmap bmp = Bitmap.createBitmap(this.width, this.height, AppConst.BITMAP_CONFIG);
             Canvas canvas = new Canvas(bmp);
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             this.drawGridLines(canvas, rect, this.columnsExtent(start, end), Math.min(this.getTotalHeight(), this.height), 0, 0);
             this.drawRowCells(canvas, 1, rect);
             this.drawRowCells(canvas, 14, rect);
@@ -142,7 +143,7 @@ public class TablePrintThread  extends BaseRenderer {
             Region2 rect = new Region2(end, top, start, bottom);
             Bitmap bmp = Bitmap.createBitmap(this.width, this.height, AppConst.BITMAP_CONFIG);
             Canvas canvas = new Canvas(bmp);
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             // The size offset shifts the horizontal lines so they start where the right-aligned
             // block begins.
             this.drawGridLines(canvas, rect, this.columnsExtent(end, start), Math.min(this.getTotalHeight(), this.height), size, 0);
@@ -174,7 +175,7 @@ public class TablePrintThread  extends BaseRenderer {
             Bitmap bmp = Bitmap.createBitmap(this.width, this.height, AppConst.BITMAP_CONFIG);
             Canvas canvas = new Canvas(bmp);
 
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             this.drawGridLines(canvas, rect, Math.min(this.getTotalWidth(), this.width), this.rowsExtent(start, end), 0, 0);
             this.drawRowCells(canvas, 1, rect);
             this.drawRowCells(canvas, 14, rect);
@@ -714,7 +715,7 @@ public class TablePrintThread  extends BaseRenderer {
             Bitmap bmp = Bitmap.createBitmap(this.width, this.height, AppConst.BITMAP_CONFIG);
 
             Canvas canvas = new Canvas(bmp);
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
 
             int dh = Math.min(this.getTotalWidth(), this.width);
             int dw, paddingBottom;
@@ -764,7 +765,7 @@ public class TablePrintThread  extends BaseRenderer {
             Region2 rect = new Region2(left, top, right, bottom);
             Bitmap bmp = Bitmap.createBitmap(this.width, this.height, AppConst.BITMAP_CONFIG);
             Canvas canvas = new Canvas(bmp);
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             int dh = Math.min(this.getTotalHeight(), this.height);
 
             int dw;
@@ -825,7 +826,7 @@ public class TablePrintThread  extends BaseRenderer {
             Region2 rect = new Region2(left, top, right, bottom);
             Bitmap bmp = Bitmap.createBitmap(this.width, this.height, AppConst.BITMAP_CONFIG);
             Canvas canvas = new Canvas(bmp);
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             int dh = Math.min(this.getTotalHeight(), this.height);
             int dw, paddingLeft;
             if (i == pageCount - 1) {
@@ -883,7 +884,7 @@ public class TablePrintThread  extends BaseRenderer {
             Region2 rect = new Region2(left, top, right, bottom);
             Bitmap bmp = Bitmap.createBitmap(this.width, this.height, AppConst.BITMAP_CONFIG);
             Canvas canvas = new Canvas(bmp);
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
 
             int dh = Math.min(this.getTotalWidth(), this.width);
             int dw;
@@ -929,7 +930,7 @@ public class TablePrintThread  extends BaseRenderer {
             Region2 rect = new Region2(left, end, right, start);
             Bitmap bmp = Bitmap.createBitmap(this.width, this.height, AppConst.BITMAP_CONFIG);
             Canvas canvas = new Canvas(bmp);
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
 
             this.drawGridLines(canvas, rect, Math.min(this.getTotalWidth(), this.width), this.rowsExtent(end, start), 0, size);
             this.drawRowCells(canvas, 1, rect);

@@ -186,7 +186,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             Bitmap b = renderLine(s, true);
             Bitmap tmpbitmap = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
             Canvas tmpcanvas = new Canvas(tmpbitmap);
-            tmpcanvas.drawColor(0x00000000);
+            tmpcanvas.drawColor(Color.TRANSPARENT);
             tmpcanvas.drawBitmap(b, 0, 0, null);
             saveBitmapFrame("bitmap", tmpbitmap, frameIndex++);
         }
@@ -293,7 +293,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
     private Bitmap renderLine(String s, boolean justify) {
         Bitmap mBitmap = Bitmap.createBitmap(width, lineHeight, AppConst.BITMAP_CONFIG);
         Canvas mCanvas = new Canvas(mBitmap);
-        mCanvas.drawColor(0x00000000);
+        mCanvas.drawColor(Color.TRANSPARENT);
         int j = (int) Math.ceil(textPaint.measureText(s));
         int x = 0;
         // Text as wide as the area or wider stays at x = 0. Example for centring: width 64, text
@@ -336,7 +336,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
                 // 加上行间距
                 Bitmap canvasBitmap = Bitmap.createBitmap(width, mBitmap.getHeight() + context.getTextModel().getLineInterval(), AppConst.BITMAP_CONFIG);
                 Canvas canvas = new Canvas(canvasBitmap);
-                canvas.drawColor(0x00000000);
+                canvas.drawColor(Color.TRANSPARENT);
                 canvas.drawBitmap(mBitmap, 0, 0, null);
                 mBitmap = canvasBitmap;
             }
@@ -495,7 +495,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
                 }
                 b = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
                 c = new Canvas(b);
-                c.drawColor(0x00000000);
+                c.drawColor(Color.TRANSPARENT);
                 saveBitmapFrame("bitmaptmp", b, frameOffset++);
             }
             b = Bitmap.createBitmap(width, heightSum - (height * h2), AppConst.BITMAP_CONFIG);
@@ -505,7 +505,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             c = new Canvas(b);
         }
 
-        c.drawColor(0x00000000);
+        c.drawColor(Color.TRANSPARENT);
 
 
         saveBitmapFrame("bitmaptmp", b, frameOffset++);
@@ -525,7 +525,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         if (startOfferSetY != 0) {
             Bitmap oneHalfBmp = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
             Canvas mCanvas = new Canvas(oneHalfBmp);
-            mCanvas.drawColor(0x00000000);
+            mCanvas.drawColor(Color.TRANSPARENT);
             LogUtil.log("---\u5148\u62fc\u63a5\u4e0a\u4e00\u4e2a ---");
             // 1.1先拼上一次的
             Bitmap lastFrmae = context.loadBitmap("bitmap", frameIndex - 1);
@@ -590,7 +590,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
     private void flushLineGroup(ArrayList<Bitmap> group, Bitmap oldBmp, int oldBmpHeight, boolean lastGroup, boolean litterRatio) {
         Bitmap canvasBitmap = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(canvasBitmap);
-        canvas.drawColor(0x00000000);
+        canvas.drawColor(Color.TRANSPARENT);
 
         int totalAddY = 0;
 
@@ -619,7 +619,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
                 Bitmap rectBitmap = Bitmap.createBitmap(one, 0, one.getHeight() - pendingFrames, width, pendingFrames);
                 Bitmap canvasBitmap2 = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
                 Canvas canvas2 = new Canvas(canvasBitmap2);
-                canvas2.drawColor(0x00000000);
+                canvas2.drawColor(Color.TRANSPARENT);
                 canvas2.drawBitmap(rectBitmap, 0, 0, null);
                 LogUtil.log("----\u5230\u4e86\u6700\u540e\u4e00\u4e2a\uff0c\u8f93\u51fa\u5269\u4e0b\u7684\u534a\u4e2a:----");
                 saveBitmapFrame("bitmap", canvasBitmap2, frameIndex++);
@@ -638,7 +638,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
     private void flushLinesToBitmap(ArrayList<Bitmap> list) {
         Bitmap canvasBitmap = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(canvasBitmap);
-        canvas.drawColor(0x00000000);
+        canvas.drawColor(Color.TRANSPARENT);
         int addY = 0;
         for (int i = 0; i < list.size(); i++) {
             Bitmap bmp = list.get(i);
@@ -662,7 +662,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             if (pendingFrames != 0 && pendingFrames != height) {
                 Bitmap b = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
                 Canvas lastBitmapCanvas = new Canvas(b);
-                lastBitmapCanvas.drawColor(0x00000000);
+                lastBitmapCanvas.drawColor(Color.TRANSPARENT);
                 Bitmap lastBitmap = context.loadBitmap("bitmap", frameIndex - 1);
                 if (frameIndex == 1) {
                     // 只有一页,那么不做首尾拼接
@@ -801,7 +801,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
                 int marginY = (int) Math.floor((height - drawnHeight) / 2.0);
                 canvasBitmap = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
                 Canvas canvas = new Canvas(canvasBitmap);
-                canvas.drawColor(0x00000000);
+                canvas.drawColor(Color.TRANSPARENT);
                 canvas.drawBitmap(bitmap, 0, marginY, null);
                 break;
             case 2:
@@ -810,7 +810,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
                 int startOffsetY = bitmap.getHeight() - drawnHeight;
                 canvasBitmap = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
                 Canvas mCanvas = new Canvas(canvasBitmap);
-                mCanvas.drawColor(0x00000000);
+                mCanvas.drawColor(Color.TRANSPARENT);
                 mCanvas.drawBitmap(bitmap, 0, startOffsetY, null);
                 break;
         }
@@ -834,7 +834,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         if ((currentBitmap.getHeight() + lastTmpBitmap.getHeight()) <= height) {
             Bitmap b = Bitmap.createBitmap(width, currentBitmap.getHeight() + lastTmpBitmap.getHeight(), AppConst.BITMAP_CONFIG);
             Canvas c = new Canvas(b);
-            c.drawColor(0x00000000);
+            c.drawColor(Color.TRANSPARENT);
 
             c.drawBitmap(currentBitmap, 0, 0, null);
             c.drawBitmap(lastTmpBitmap, 0, currentBitmap.getHeight(), null);
@@ -856,7 +856,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
 
         Bitmap b2 = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
         Canvas c2 = new Canvas(b2);
-        c2.drawColor(0x00000000);
+        c2.drawColor(Color.TRANSPARENT);
 
         c2.drawBitmap(lastTmpBitmap, 0, height - lastTmpBitmap.getHeight(), null);
         Bitmap b3 = Bitmap.createBitmap(currentBitmap, 0, marginH, width, height - lastTmpBitmap.getHeight());
@@ -880,7 +880,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
 
         Bitmap b2 = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
         Canvas c = new Canvas(b2);
-        c.drawColor(0x00000000);
+        c.drawColor(Color.TRANSPARENT);
         // Short content is bottom-aligned because the frames are built upward.
         c.drawBitmap(b, 0, height - b.getHeight(), null);
 

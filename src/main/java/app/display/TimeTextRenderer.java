@@ -2,6 +2,7 @@ package app.display;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
@@ -97,7 +98,7 @@ public class TimeTextRenderer extends BaseRenderer {
         if (bmDay != null) {
             Bitmap bmNewItem = Bitmap.createBitmap(bmDay.getWidth(), maxHeight, AppConst.BITMAP_CONFIG);
             gr = new Canvas(bmNewItem);
-            gr.drawColor(0x0);
+            gr.drawColor(Color.TRANSPARENT);
             // Centring offset, e.g. maxHeight 30 and height 20 give 5.
             gr.drawBitmap(bmDay, 0, (maxHeight - bmDay.getHeight()) / 2.0F, null);
             saveBitmapFrame("bitmap", bmNewItem, 0);
@@ -105,21 +106,21 @@ public class TimeTextRenderer extends BaseRenderer {
         if (bmHour != null) {
             Bitmap bmNewItem = Bitmap.createBitmap(bmHour.getWidth(), maxHeight, AppConst.BITMAP_CONFIG);
             gr = new Canvas(bmNewItem);
-            gr.drawColor(0x0);
+            gr.drawColor(Color.TRANSPARENT);
             gr.drawBitmap(bmHour, 0, (maxHeight - bmHour.getHeight()) / 2.0F, null);
             saveBitmapFrame("bitmap", bmNewItem, 1);
         }
         if (bmMinute != null) {
             Bitmap bmNewItem = Bitmap.createBitmap(bmMinute.getWidth(), maxHeight, AppConst.BITMAP_CONFIG);
             gr = new Canvas(bmNewItem);
-            gr.drawColor(0x0);
+            gr.drawColor(Color.TRANSPARENT);
             gr.drawBitmap(bmMinute, 0, (maxHeight - bmMinute.getHeight()) / 2.0F, null);
             saveBitmapFrame("bitmap", bmNewItem, 2);
         }
         if (bmSecond != null) {
             Bitmap bmNewItem = Bitmap.createBitmap(bmSecond.getWidth(), maxHeight, AppConst.BITMAP_CONFIG);
             gr = new Canvas(bmNewItem);
-            gr.drawColor(0x0);
+            gr.drawColor(Color.TRANSPARENT);
             gr.drawBitmap(bmSecond, 0, (maxHeight - bmSecond.getHeight()) / 2.0F, null);
             saveBitmapFrame("bitmap", bmNewItem, 3);
         }
@@ -127,7 +128,7 @@ public class TimeTextRenderer extends BaseRenderer {
             if (params.getModel().getSingleSelect()) {
                 Bitmap bmNewItem = Bitmap.createBitmap(bmText.getWidth(), maxHeight, AppConst.BITMAP_CONFIG);
                 gr = new Canvas(bmNewItem);
-                gr.drawColor(0x0);
+                gr.drawColor(Color.TRANSPARENT);
                 gr.drawBitmap(bmText, 0, (maxHeight - bmText.getHeight()) / 2.0F, null);
                 saveBitmapFrame("bitmap", bmNewItem, 4);
             } else {
@@ -143,7 +144,7 @@ public class TimeTextRenderer extends BaseRenderer {
     private Bitmap joinBitmaps(ArrayList<Bitmap> bitmaps, int bmWidth) {
         Bitmap bm = Bitmap.createBitmap(bmWidth, lineHeight, AppConst.BITMAP_CONFIG);
         Canvas gr = new Canvas(bm);
-        gr.drawColor(0x0);
+        gr.drawColor(Color.TRANSPARENT);
 
         int lv = 0;
         for (Bitmap bmItem : bitmaps) {
@@ -258,7 +259,7 @@ public class TimeTextRenderer extends BaseRenderer {
             // ink.
             bmItem = Bitmap.createBitmap((int) Math.ceil(paint.measureText(sz)) + italicExtra, lineHeight, AppConst.BITMAP_CONFIG);
             gr = new Canvas(bmItem);
-            gr.drawColor(0x0);
+            gr.drawColor(Color.TRANSPARENT);
             // A baseline at |ascent| puts the top of the ascent at y 0.
             gr.drawText(sz, 0, Math.abs(paint.getFontMetrics().ascent), paint);
 
@@ -273,7 +274,7 @@ public class TimeTextRenderer extends BaseRenderer {
     private void drawPlainText(String strValue, byte i) {
         Bitmap bmText = Bitmap.createBitmap((int) Math.ceil(paint.measureText(strValue)), lineHeight, AppConst.BITMAP_CONFIG);
         Canvas gr = new Canvas(bmText);
-        gr.drawColor(0x0);
+        gr.drawColor(Color.TRANSPARENT);
         gr.drawText(strValue, 0, Math.abs(paint.getFontMetrics().ascent), paint);
 
         if (running) return;
@@ -291,7 +292,7 @@ public class TimeTextRenderer extends BaseRenderer {
         int bgHeight = (int) Math.ceil(paint.getFontMetrics().descent - paint.getFontMetrics().ascent);
         Bitmap bmText = Bitmap.createBitmap((int) Math.ceil(paint.measureText(szText)) + italicExtra, bgHeight, AppConst.BITMAP_CONFIG);
         Canvas gr = new Canvas(bmText);
-        gr.drawColor(0x0);
+        gr.drawColor(Color.TRANSPARENT);
         gr.drawText(szText, 0, Math.abs(paint.getFontMetrics().ascent), paint);
         // Trimmed, so the text frame's size follows its ink rather than the font box.
         bmText = ImageUtils2.trimBlackBorders(bmText);
