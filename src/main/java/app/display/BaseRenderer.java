@@ -132,9 +132,7 @@ public abstract class BaseRenderer extends Thread {
     private boolean renderSpecialFrame(ContentModel contentItem, String namePrefix) {
         if (running == true) return false;
 
-        boolean success = textEffectRenderer.renderByName(contentItem, namePrefix, host.getContext());
-
-        return success;
+        return textEffectRenderer.renderByName(contentItem, namePrefix, host.getContext());
     }
 
     // Cleanup blank frames

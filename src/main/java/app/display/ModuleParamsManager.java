@@ -275,8 +275,7 @@ public class ModuleParamsManager {
             if (StringUtils.isNullOrEmpty(paramString)) {
                 return null;
             }
-            byte[] bytes = StringUtils.parseBytes(paramString, ",");
-            return bytes;
+            return StringUtils.parseBytes(paramString, ",");
         }
 
         public String toParamString(byte[] datas) {
@@ -549,8 +548,7 @@ public class ModuleParamsManager {
         if (params == null || params.length() == 0) {
             return null;
         }
-        byte[] cmdBytes = StringUtils.parseBytes(params, ",");
-        return cmdBytes;
+        return StringUtils.parseBytes(params, ",");
     }
 
     /**
@@ -566,8 +564,7 @@ public class ModuleParamsManager {
             }
             return chip.toBytes();
         }
-        byte[] chipBytes = StringUtils.parseBytes(params, ",");
-        return chipBytes;
+        return StringUtils.parseBytes(params, ",");
     }
 
     /**
@@ -647,8 +644,7 @@ public class ModuleParamsManager {
         if (module == null || decodeChip == null) {
             return 0;
         }
-        int type = ChipBase.getFirstRedReg(context, decodeChip);
-        return type;
+        return ChipBase.getFirstRedReg(context, decodeChip);
     }
 
     // 返回译码芯片的参数, 没有译码芯片时取扫描参数的最高字节

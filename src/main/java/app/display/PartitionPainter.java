@@ -2411,10 +2411,9 @@ public class PartitionPainter {
      * foreground subdirectories each hold a "bitmap" directory of PNG frames.
      */
     public String getPartitionDir() {
-        String dir = context.getFilesDir().getAbsolutePath() + File.separator + partitionModel.getUserID() + File.separator +
+        return context.getFilesDir().getAbsolutePath() + File.separator + partitionModel.getUserID() + File.separator +
                 partitionModel.getProgramID() + File.separator +
                 partitionModel.getPartitionID();
-        return dir;
     }
 
     /**

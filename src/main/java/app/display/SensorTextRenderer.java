@@ -138,9 +138,7 @@ public abstract class SensorTextRenderer extends ObjectRenderer {
         // Cells are the image width divided evenly. Example: width 150 with 15 cells gives
         // 10-pixel cells, and cell 10 starts at x 100. Leftover columns are never used.
         int digitWidth = bitmap.getWidth() / position;
-        Bitmap digit = Bitmap.createBitmap(bitmap, index * digitWidth, 0, digitWidth, bitmap.getHeight());
-
-        return digit;
+        return Bitmap.createBitmap(bitmap, index * digitWidth, 0, digitWidth, bitmap.getHeight());
     }
 
     private Bitmap renderContentBitmap(Paint textPaint, boolean invalid) {

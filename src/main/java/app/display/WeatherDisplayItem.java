@@ -141,8 +141,7 @@ public class WeatherDisplayItem extends BaseGridWidget {
         }
         Calendar c = Calendar.getInstance();
         c.setTime(date);
-        LunarCalendar lc = new LunarCalendar(c);
-        return lc;
+        return new LunarCalendar(c);
     }
 
 
