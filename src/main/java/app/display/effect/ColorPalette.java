@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Holds a shuffled colour list that createHourHand hands out in turn.
+ * Holds a shuffled colour list that nextColor hands out in turn.
  */
 public class ColorPalette extends BaseEffect {
     protected Shape shapeSource = new Shape();
@@ -19,10 +19,10 @@ public class ColorPalette extends BaseEffect {
     private final List<Integer> palette = new ArrayList<>();
 
     /**
-     * Returns palette colours round-robin, wrapping at the end. createSecondHand must fill the
+     * Returns palette colours round-robin, wrapping at the end. shufflePalette must fill the
      * palette first, or get(0) throws.
      */
-    public int createHourHand() {
+    public int nextColor() {
         if(this.colorIndex >= this.palette.size()) {
             this.colorIndex = 0;
         }
@@ -33,11 +33,11 @@ public class ColorPalette extends BaseEffect {
         return result;
     }
 
-    protected void createMinuteHand() {
-        createSecondHand();
+    protected void initEffect() {
+        shufflePalette();
     }
 
-    public void createSecondHand() {
+    public void shufflePalette() {
         List<Integer> integers = new ArrayList<>();
         integers.add(Color.RED);
         integers.add(Color.GREEN);

@@ -36,7 +36,7 @@ public class FallingParticleEffect extends ColorPalette {
             this.color = contentModel.getColor();
         }
         this.centerParticle.setFromContent(contentModel);
-        createMinuteHand();
+        initEffect();
     }
 
     /**
@@ -69,8 +69,8 @@ public class FallingParticleEffect extends ColorPalette {
     }
 
     @Override
-    protected void createMinuteHand() {
-        super.createMinuteHand();
+    protected void initEffect() {
+        super.initEffect();
         this.particles = new ArrayList();
         this.particleList = new ArrayList();
         this.random = new Random();
@@ -113,7 +113,7 @@ public class FallingParticleEffect extends ColorPalette {
             p.size = maxParticleSize / 4;
             p.offset = 0;
             p.rotation = this.random.nextInt(360);
-            p.color = this.randomColor ? createHourHand() : this.color;
+            p.color = this.randomColor ? nextColor() : this.color;
             p.shape = this.centerParticle.getType() == 1 ? this.particleList.get(i) : this.centerParticle;
             this.particles.add(p);
         }

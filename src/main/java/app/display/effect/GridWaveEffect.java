@@ -27,7 +27,7 @@ public class GridWaveEffect extends ParticleScene {
             this.color = contentModel.getColor();
         }
         this.shapeSource.setFromContent(contentModel);
-        createMinuteHand();
+        initEffect();
     }
 
     @Override
@@ -52,8 +52,8 @@ public class GridWaveEffect extends ParticleScene {
     }
 
     @Override
-    protected void createMinuteHand() {
-        super.createMinuteHand();
+    protected void initEffect() {
+        super.initEffect();
         this.random = new Random();
         this.spacing = computeSpacing();
         // count is a quarter of spacing and sets the completion threshold.
@@ -78,7 +78,7 @@ public class GridWaveEffect extends ParticleScene {
                 p.setY((this.spacing * row) + (this.spacing >> 1));
                 // Per-cell random shapes are used only for shape type 1.
                 p.setShape(this.shapeSource.getType() == 1 ? shapes.get((this.columns * row) + col) : this.shapeSource);
-                p.setColor(this.randomColors ? createHourHand() : this.color);
+                p.setColor(this.randomColors ? nextColor() : this.color);
             }
         }
     }

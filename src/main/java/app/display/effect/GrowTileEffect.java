@@ -24,7 +24,7 @@ public class GrowTileEffect extends ParticleScene
     private int frameIndex = 0;
 
     /**
-     * Width, height, colour and shape must be set before createMinuteHand, which reads all of them
+     * Width, height, colour and shape must be set before initEffect, which reads all of them
      * to build the tiles.
      */
     public GrowTileEffect(int width, int height, int gap, ContentModel contentModel)
@@ -42,7 +42,7 @@ public class GrowTileEffect extends ParticleScene
 
         this.shapeSource.setFromContent(contentModel);
 
-        this.createMinuteHand();
+        this.initEffect();
     }
     
     /**
@@ -82,9 +82,9 @@ public class GrowTileEffect extends ParticleScene
      * 初始化碎片尺寸、网格以及每个碎片的位置、形状与颜色。
      */
     @Override
-    protected void createMinuteHand()
+    protected void initEffect()
     {
-        super.createMinuteHand();
+        super.initEffect();
 
         this.random = new Random();
         this.spacing = this.computeSpacing();
@@ -116,7 +116,7 @@ public class GrowTileEffect extends ParticleScene
                 // Shape type 1 gives each cell its own shape from the list; otherwise all tiles
                 // share one shape.
                 item.setShape(this.shapeSource.getType() == 1 ? shapes.get(row * cols + col) : this.shapeSource);
-                item.setColor(this.randomColors ? createHourHand() : this.color);
+                item.setColor(this.randomColors ? nextColor() : this.color);
             }
         }
     }

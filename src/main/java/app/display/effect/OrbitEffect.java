@@ -34,7 +34,7 @@ public class OrbitEffect extends ParticleScene {
             this.color = content.getColor();
         }
         shapeSource.setFromContent(content);
-        createMinuteHand();
+        initEffect();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class OrbitEffect extends ParticleScene {
         Canvas canvas = new Canvas(bitmap);
         int wanderDiameter = maxRadius * 2;
 
-        // Bounded by count rather than items.size(); createMinuteHand sets both together.
+        // Bounded by count rather than items.size(); initEffect sets both together.
         for (int i = 0; i < count; i++) {
             int currentAngle = ((int) this.items.get(i).getRotation() + angle) % 360;
             int currentX = this.items.get(i).getX();
@@ -68,8 +68,8 @@ public class OrbitEffect extends ParticleScene {
     }
 
     @Override
-    protected void createMinuteHand() {
-        super.createMinuteHand();
+    protected void initEffect() {
+        super.initEffect();
 
         // A new Random is made here, so every rebuild draws fresh positions.
         random = new Random();
@@ -105,7 +105,7 @@ public class OrbitEffect extends ParticleScene {
             // maxRadius has to stay above minRadius.
             item.setWeight(random.nextInt(maxRadius - minRadius) + minRadius);
             item.setRotation(index * stepAngle);
-            item.setColor(randomColors ? createHourHand() : color);
+            item.setColor(randomColors ? nextColor() : color);
             item.setShape(shapeSource.getType() == 1 ? shapeList.get(index) : shapeSource);
             items.add(item);
         }

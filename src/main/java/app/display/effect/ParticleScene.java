@@ -26,9 +26,9 @@ public class ParticleScene extends ColorPalette {
     protected List<PointF> anchors = new ArrayList<>();
 
     @Override
-    protected void createMinuteHand() {
-        // The palette has to exist before createHourHand is called below.
-        super.createMinuteHand();
+    protected void initEffect() {
+        // The palette has to exist before nextColor is called below.
+        super.initEffect();
 
         spacing = computeSpacing();
         random = new Random();
@@ -83,7 +83,7 @@ public class ParticleScene extends ColorPalette {
             mirrorParticle.setShape(particle.getShape());
 
             // 颜色
-            particle.setColor(randomColors ? createHourHand() : color);
+            particle.setColor(randomColors ? nextColor() : color);
 
             mirrorParticle.setColor(particle.getColor());
         }

@@ -24,7 +24,7 @@ public class RainEffect extends ParticleScene {
             this.color = content.getColor();
         }
         shapeSource.setFromContent(content);
-        createMinuteHand();
+        initEffect();
     }
 
     @Override

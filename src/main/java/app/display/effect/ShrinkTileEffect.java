@@ -34,8 +34,8 @@ public class ShrinkTileEffect extends ParticleScene
 
         this.shapeSource.setFromContent(contentModel);
 
-        // Width, height, colour and shape must be set first, because createMinuteHand reads them.
-        this.createMinuteHand();
+        // Width, height, colour and shape must be set first, because initEffect reads them.
+        this.initEffect();
     }
 
     @Override
@@ -61,9 +61,9 @@ public class ShrinkTileEffect extends ParticleScene
     }
 
     @Override
-    protected void createMinuteHand()
+    protected void initEffect()
     {
-        super.createMinuteHand();
+        super.initEffect();
 
         this.random = new Random();
         this.spacing = this.computeSpacing();
@@ -95,7 +95,7 @@ public class ShrinkTileEffect extends ParticleScene
                 item.setY(row * this.spacing + (this.spacing >> 1));
 
                 item.setShape(this.shapeSource.getType() == 1 ? shapes.get(row * cols + col) : this.shapeSource);
-                item.setColor(this.randomColors ? createHourHand() : this.color);
+                item.setColor(this.randomColors ? nextColor() : this.color);
             }
         }
     }

@@ -21,13 +21,13 @@ public class SolidColorEffect extends ColorPalette {
             this.color = contentModel.getColor();
         }
         this.solidCanvasColor.setFromContent(contentModel);
-        createMinuteHand();
+        initEffect();
     }
 
     @Override
     public Bitmap render() {
         Bitmap bmp = Bitmap.createBitmap(this.width, this.height, AppConst.BITMAP_CONFIG);
-        new Canvas(bmp).drawColor(this.randomColor ? createHourHand() : this.color);
+        new Canvas(bmp).drawColor(this.randomColor ? nextColor() : this.color);
         return bmp;
     }
 }

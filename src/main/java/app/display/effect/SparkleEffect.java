@@ -52,7 +52,7 @@ public class SparkleEffect extends ColorPalette {
             this.color = content.getColor();
         }
         defaultPiece.setFromContent(content);
-        createMinuteHand();
+        initEffect();
     }
 
     /**
@@ -109,8 +109,8 @@ public class SparkleEffect extends ColorPalette {
     }
 
     @Override
-    protected void createMinuteHand() {
-        super.createMinuteHand();
+    protected void initEffect() {
+        super.initEffect();
 
         sprites = new ArrayList<Sprite>();
         pieceList = new ArrayList<Shape>();
@@ -158,7 +158,7 @@ public class SparkleEffect extends ColorPalette {
             sprite.size = pieceSize / 4;
             sprite.progress = 0;
             sprite.angle = random.nextInt(360);
-            sprite.color = randomColor ? createHourHand() : color;
+            sprite.color = randomColor ? nextColor() : color;
             sprite.piece = defaultPiece.getType() == 1 ? pieceList.get(index) : defaultPiece;
             sprites.add(sprite);
         }

@@ -67,7 +67,7 @@ public class SpinningDotEffect extends ColorPalette {
             this.color = contentModel.getColor();
         }
         this.centerRandom.setFromContent(contentModel);
-        createMinuteHand();
+        initEffect();
     }
 
     private void initRadialSparks() {
@@ -95,7 +95,7 @@ public class SpinningDotEffect extends ColorPalette {
                 spark.angle = random.nextInt(360);
                 spark.offset = random.nextInt(64);
                 spark.length = random.nextInt(8) + 8;
-                spark.color = this.randomColor ? createHourHand() : this.color;
+                spark.color = this.randomColor ? nextColor() : this.color;
                 if (this.centerRandom.getType() == 1) {
                     // theta walks the per-spark shape list in order. The list holds
                     // sparkCount*sparkPerGroup entries, exactly one per spark here.
@@ -145,7 +145,7 @@ public class SpinningDotEffect extends ColorPalette {
                 spark.offset = random.nextInt(16) + trailOffset;
                 spark.angle = random.nextInt(360);
                 spark.length = 8;
-                spark.color = this.randomColor ? createHourHand() : this.color;
+                spark.color = this.randomColor ? nextColor() : this.color;
                 if (this.centerRandom.getType() == 1) {
                     spark.shape = this.sparkList.get(theta);
                     theta++;
@@ -202,8 +202,8 @@ public class SpinningDotEffect extends ColorPalette {
     }
 
     @Override
-    protected void createMinuteHand() {
-        super.createMinuteHand();
+    protected void initEffect() {
+        super.initEffect();
         this.sparks = new ArrayList();
         this.sparkList = new ArrayList();
         if (this.mode != 0) {

@@ -39,7 +39,7 @@ public class SpiralEffect extends ParticleScene {
 
         shapeSource.setFromContent(content);
 
-        createMinuteHand();
+        initEffect();
     }
 
     @Override
@@ -69,8 +69,8 @@ public class SpiralEffect extends ParticleScene {
     }
 
     @Override
-    protected void createMinuteHand() {
-        super.createMinuteHand();
+    protected void initEffect() {
+        super.initEffect();
 
         random = new Random();
         count = 10;
@@ -117,7 +117,7 @@ public class SpiralEffect extends ParticleScene {
                 item.setLayer(maxRadius);
 
             item.setRotation(index * stepAngle);
-            item.setColor(randomColors ? createHourHand() : color);
+            item.setColor(randomColors ? nextColor() : color);
             item.setShape(shapeSource.getType() == 1 ? shapeList.get(index) : shapeSource);
 
             items.add(item);

@@ -39,7 +39,7 @@ public class StripeEffect extends ParticleScene {
             this.color = content.getColor();
         }
         shapeSource.setFromContent(content);
-        createMinuteHand();
+        initEffect();
     }
 
     /**
@@ -57,7 +57,7 @@ public class StripeEffect extends ParticleScene {
             item.setY(0);
             item.setWeight(barWidth);
             item.setLayer(height);
-            item.setColor(randomColors ? createHourHand() : color);
+            item.setColor(randomColors ? nextColor() : color);
             items.add(item);
         }
     }
@@ -77,14 +77,14 @@ public class StripeEffect extends ParticleScene {
             item.setY(barLength * index);
             item.setWeight(width);
             item.setLayer(barWidth);
-            item.setColor(randomColors ? createHourHand() : color);
+            item.setColor(randomColors ? nextColor() : color);
             items.add(item);
         }
     }
 
     @Override
-    protected void createMinuteHand() {
-        super.createMinuteHand();
+    protected void initEffect() {
+        super.initEffect();
         // One Paint is shared; its colour is set again before every rect.
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);

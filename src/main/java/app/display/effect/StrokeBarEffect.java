@@ -39,7 +39,7 @@ public class StrokeBarEffect extends ColorPalette {
             this.randomColor = false;
             this.color = contentModel.getColor();
         }
-        createMinuteHand();
+        initEffect();
     }
 
     @Override
@@ -68,8 +68,8 @@ public class StrokeBarEffect extends ColorPalette {
     }
 
     @Override
-    protected void createMinuteHand() {
-        super.createMinuteHand();
+    protected void initEffect() {
+        super.initEffect();
         this.bars = new ArrayList();
         // Bars start every 6 pixels, with at least one, leaving a stroke-width gap between them.
         this.barCount = this.width / (this.barStrokeWidth * 2);
@@ -85,7 +85,7 @@ public class StrokeBarEffect extends ColorPalette {
             bar.x = this.barStrokeWidth * i * 2;
             bar.y = this.height / 2;
             bar.offset = random.nextInt(this.maxOffset);
-            bar.color = this.randomColor ? createHourHand() : this.color;
+            bar.color = this.randomColor ? nextColor() : this.color;
             this.bars.add(bar);
         }
     }

@@ -23,7 +23,7 @@ public class WaveEffect extends ParticleScene {
         }
         shapeSource.setFromContent(content);
         buildPath();
-        createMinuteHand();
+        initEffect();
     }
 
     /**
