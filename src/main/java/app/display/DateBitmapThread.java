@@ -129,7 +129,7 @@ public class DateBitmapThread extends BaseRenderer {
 				}
 
 				if (host.getDateModel().getDateDateSelect()) {
-					drawDateDigitsSwitchAlt();
+					drawDateDigitsSwitch();
 					if (running) {
 						return;
 					}
@@ -144,7 +144,7 @@ public class DateBitmapThread extends BaseRenderer {
 				}
 
 				if (host.getDateModel().getDateTimeSelect()) {
-					drawDateDigitsSwitch();
+					drawTimeDigitsSwitch();
 					if (running) {
 						return;
 					}
@@ -442,9 +442,9 @@ public class DateBitmapThread extends BaseRenderer {
 	}
 
 	/**
-	 * Used when italic is off (see drawDateDigitsSwitch); slot 2 in the time colour.
+	 * Used when italic is off (see drawTimeDigitsSwitch); slot 2 in the time colour.
 	 */
-	private void drawDateDigitsItalic() {
+	private void drawTimeDigits() {
 		String digits = "0123456789/-:.,";
 		Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil((double) datePaint.measureText(digits)), dateHeight,
 				AppConst.BITMAP_CONFIG);
@@ -470,7 +470,7 @@ public class DateBitmapThread extends BaseRenderer {
 	/**
 	 * Used when italic is off; slot 4 in the time colour.
 	 */
-	private void drawAmPmItalic() {
+	private void drawAmPm() {
 		String ampm = "apmAPM";
 		Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil((double) datePaint.measureText(ampm)), dateHeight,
 				AppConst.BITMAP_CONFIG);
@@ -496,7 +496,7 @@ public class DateBitmapThread extends BaseRenderer {
 	/**
 	 * Used when italic is off; slot 5 in the week colour, with '.' after the letters.
 	 */
-	private void drawWeekLettersItalic() {
+	private void drawWeekLetters() {
 		String en = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ.";
 		Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil((double) datePaint.measureText(en)), dateHeight,
 				AppConst.BITMAP_CONFIG);
@@ -691,9 +691,9 @@ public class DateBitmapThread extends BaseRenderer {
 	 * widths come from measured prefixes. With italic on, each glyph gets its own trimmed cell and
 	 * widths come from those cells.
 	 */
-	private void drawDateDigitsSwitch() {
+	private void drawTimeDigitsSwitch() {
 		if (!host.getDateModel().getDateFontItalic()) {
-			drawDateDigitsItalic();
+			drawTimeDigits();
 		} else {
 			drawTimeDigitGlyphs();
 		}
@@ -701,7 +701,7 @@ public class DateBitmapThread extends BaseRenderer {
 
 	private void drawAmPmSwitch() {
 		if (!host.getDateModel().getDateFontItalic()) {
-			drawAmPmItalic();
+			drawAmPm();
 		} else {
 			drawAmPmGlyphs();
 		}
@@ -709,7 +709,7 @@ public class DateBitmapThread extends BaseRenderer {
 
 	private void drawWeekSwitch() {
 		if (!host.getDateModel().getDateFontItalic()) {
-			drawWeekLettersItalic();
+			drawWeekLetters();
 		} else {
 			drawWeekGlyphs();
 		}
@@ -723,7 +723,7 @@ public class DateBitmapThread extends BaseRenderer {
 		}
 	}
 
-	private void drawDateDigitsSwitchAlt() {
+	private void drawDateDigitsSwitch() {
 		if (!host.getDateModel().getDateFontItalic()) {
 			drawDateDigits();
 		} else {
@@ -779,7 +779,7 @@ public class DateBitmapThread extends BaseRenderer {
 		sendBitmapWidths(glyphBitmaps, (byte) 0);
 	}
 
-	private void drawNongliMonthGlyphs() {
+	private void drawNongliMonthSwitch() {
 		if (!host.getDateModel().getDateFontItalic()) {
 			drawNongliMonthStatic();
 		} else {
@@ -822,7 +822,7 @@ public class DateBitmapThread extends BaseRenderer {
 		sendBitmapWidths(glyphBitmaps, (byte) 7);
 	}
 
-	private void drawHolidayGlyphs() {
+	private void drawHolidaySwitch() {
 		if (!host.getDateModel().getDateFontItalic()) {
 			drawNongliHolidayText();
 		} else {
@@ -835,7 +835,7 @@ public class DateBitmapThread extends BaseRenderer {
 		host.setHolidayList(null);
 	}
 
-	private void drawHolidayDigitGlyphs() {
+	private void drawHolidayDigitsSwitch() {
 		if (!host.getDateModel().getDateFontItalic()) {
 			drawNongliHolidayDigits();
 		} else {
@@ -843,7 +843,7 @@ public class DateBitmapThread extends BaseRenderer {
 		}
 	}
 
-	private void drawSolarTermGlyphs() {
+	private void drawSolarTermSwitch() {
 		if (!host.getDateModel().getDateFontItalic()) {
 			drawSolarTermText();
 		} else {
@@ -851,7 +851,7 @@ public class DateBitmapThread extends BaseRenderer {
 		}
 	}
 
-	private void drawSolarTermDigitGlyphs() {
+	private void drawSolarTermDigitsSwitch() {
 		if (!host.getDateModel().getDateFontItalic()) {
 			drawSolarTermDigitsStatic();
 		} else {
@@ -859,7 +859,7 @@ public class DateBitmapThread extends BaseRenderer {
 		}
 	}
 
-	private void drawGanzhiGlyphs() {
+	private void drawGanzhiSwitch() {
 		if (!host.getDateModel().getDateFontItalic()) {
 			drawGanzhiText();
 		} else {
@@ -1595,31 +1595,31 @@ public class DateBitmapThread extends BaseRenderer {
 			initDatePaint();
 			if ((host.getBaseHeight() & 4) == 4) {
 				if (host.getDateModel().getNongliYearSelect()) {
-					drawGanzhiGlyphs();
+					drawGanzhiSwitch();
 					if (running)
 						return;
 				}
 				if (host.getDateModel().getNongliDateSelect()) {
-					drawNongliMonthGlyphs();
+					drawNongliMonthSwitch();
 					if (running)
 						return;
 				}
 				if (host.getDateModel().getNongliJieQiSelect()) {
-					drawSolarTermGlyphs();
+					drawSolarTermSwitch();
 					if (running)
 						return;
 					// Solar-term text goes to slot 8 and its digits to slot 9.
-					drawSolarTermDigitGlyphs();
+					drawSolarTermDigitsSwitch();
 					if (running)
 						return;
 				}
 				if (host.getDateModel().getNongliHolidaySelect()) {
-					drawHolidayGlyphs();
+					drawHolidaySwitch();
 					if (running)
 						return;
 					// Holiday text goes to slot 10 and its digits to slot 11. The host's holiday
 					// text is already cleared at this point.
-					drawHolidayDigitGlyphs();
+					drawHolidayDigitsSwitch();
 					if (running)
 						return;
 				}
