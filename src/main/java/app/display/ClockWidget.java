@@ -100,7 +100,7 @@ public class ClockWidget extends DateElement {
         }
     }
 
-    private void drawText2(Canvas canvas, int xOffset, int yOffset, Paint paint) {
+    private void drawClockText(Canvas canvas, int xOffset, int yOffset, Paint paint) {
         canvas.save();
         canvas.clipRect(clockModel.getX() + xOffset,
                 clockModel.getY() + yOffset,
@@ -242,7 +242,7 @@ public class ClockWidget extends DateElement {
         Bitmap maskBitmap = Bitmap.createBitmap(clockModel.getWidth(), clockModel.getHeight(), AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(maskBitmap);
 
-        drawText2(canvas, 0 - clockModel.getX(), 0 - clockModel.getY(), paint);
+        drawClockText(canvas, 0 - clockModel.getX(), 0 - clockModel.getY(), paint);
         drawDateElements(canvas, paint, 0 - clockModel.getX(), 0 - clockModel.getY(), screenShot, 0);
         drawNongliElements(canvas, paint, 0 - clockModel.getX(), 0 - clockModel.getY(), screenShot, true);
 
@@ -408,7 +408,7 @@ public class ClockWidget extends DateElement {
             }
         }
         else {
-            drawText2(canvas, xOffset, yOffset, paint);
+            drawClockText(canvas, xOffset, yOffset, paint);
             drawDateElements(canvas, paint, xOffset, yOffset, screenShot, 0);
             drawNongliElements(canvas, paint, xOffset, yOffset, screenShot, true);
         }

@@ -26,10 +26,10 @@ public class DialRenderer extends DateBitmapThread {
      */
     private FrameExporter contentDrawer = null;
 
-    public DialRenderer(ClockWidget outerClass) {
-        super(outerClass);
+    public DialRenderer(ClockWidget owner) {
+        super(owner);
 
-        this.owner = outerClass;
+        this.owner = owner;
     }
 
     /**

@@ -474,7 +474,7 @@ public class ProgramView extends PartitionPainter {
 	 * Only replaces the reference. Unlike addPartition, it does not change any model's selected
 	 * flag.
 	 */
-	public void setSelected2(PartitionPainter selected) {
+	public void setSelected(PartitionPainter selected) {
 		this.selected = selected;
 	}
 

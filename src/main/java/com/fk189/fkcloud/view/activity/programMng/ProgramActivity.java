@@ -287,7 +287,7 @@ public class ProgramActivity extends ProgramBaseActivity
             PartitionPainter selected = programView.getSelected();
             if (selected == null || selected == programView) return;
             programView.removePartition(selected);
-            programView.setSelected2(null);
+            programView.setSelected(null);
             closePanel();
             refreshFrame();
         } else if (id == R.id.program_zoom_in) {
@@ -376,7 +376,7 @@ public class ProgramActivity extends ProgramBaseActivity
     }
 
     private void openPanel(PartitionPainter selected, ViewConvertDialog panel) {
-        programView.setSelected2(selected);
+        programView.setSelected(selected);
         closePanel();
         ((ProgramCloudFragment) panel).setView(this);
         panel.setShowPosition(2);
