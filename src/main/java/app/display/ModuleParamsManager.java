@@ -429,7 +429,7 @@ public class ModuleParamsManager {
         return params;
     }
 
-    public void setFlag0(boolean enabled) {
+    public void setDataPolarity(boolean enabled) {
         int n = getScanWord(0);
         if (enabled) {
             n = n | 1;
@@ -439,11 +439,11 @@ public class ModuleParamsManager {
         setScanWord(0, n);
     }
 
-    public boolean isFlag0() {
+    public boolean isDataPolarity() {
         return ((getScanWord(0) >> 0) & 1) == 1;
     }
 
-    public void setFlag1(boolean enabled) {
+    public void setOePolarity(boolean enabled) {
         int n = getScanWord(0);
         if (enabled) {
             n = n | (1 << 1);
@@ -453,7 +453,7 @@ public class ModuleParamsManager {
         setScanWord(0, n);
     }
 
-    public boolean isFlag1() {
+    public boolean isOePolarity() {
         return ((getScanWord(0) >> 1) & 1) == 1;
     }
 
@@ -490,11 +490,11 @@ public class ModuleParamsManager {
         return arr[color];
     }
 
-    public boolean isFlag5() {
+    public boolean isRowDecode() {
         return ((getScanWord(0) >> 5) & 1) == 1;
     }
 
-    public void setFlag5(boolean enabled) {
+    public void setRowDecode(boolean enabled) {
         int n = getScanWord(0);
         if (enabled) {
             n = n | (1 << 5);

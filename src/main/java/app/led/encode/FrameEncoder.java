@@ -485,7 +485,7 @@ public class FrameEncoder extends SendSession {
         rowInvert = scanParams.isFlag6() ? 1 : 0;
         rowPhase = 0;
         oeInvert = config.getParameters().getOePolarity() ? 1 : 0;
-        latchInvert = scanParams.isFlag5() ? 1 : 0;
+        latchInvert = scanParams.isRowDecode() ? 1 : 0;
         extraFlag = 0;
         colorMode = scanParams.getColorOrder();
 

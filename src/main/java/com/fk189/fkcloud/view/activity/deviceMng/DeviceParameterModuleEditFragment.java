@@ -295,8 +295,8 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
 
         // The resource indices run opposite ways: a true data polarity shows item0, while a true
         // OE efficiency shows item1.
-        String data = getString(moduleParamsManager.isFlag0() ? R.string.settings_parameter_polarity_item0 : R.string.settings_parameter_polarity_item1);
-        String oe = getString(moduleParamsManager.isFlag1() ? R.string.settings_parameter_efficiency_item1 : R.string.settings_parameter_efficiency_item0);
+        String data = getString(moduleParamsManager.isDataPolarity() ? R.string.settings_parameter_polarity_item0 : R.string.settings_parameter_polarity_item1);
+        String oe = getString(moduleParamsManager.isOePolarity() ? R.string.settings_parameter_efficiency_item1 : R.string.settings_parameter_efficiency_item0);
 
         String chip = chipModel.getName();
         String decodie = getScanLineDecodingName();

@@ -1898,11 +1898,11 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         moduleModel.setiCTypeID(step.ICType);
         moduleModel.setDecodeIcType(step.RowDecodeChipType);
 
-        manager.setFlag0(step.DataPolarity == 1);
-        manager.setFlag1(step.OEPolarity == 1);
+        manager.setDataPolarity(step.DataPolarity == 1);
+        manager.setOePolarity(step.OEPolarity == 1);
         manager.setColorOrder(step.ChangeRG);
         manager.setSecondaryType(step.NullDoc);
-        manager.setFlag5(step.RowDecode == 1);
+        manager.setRowDecode(step.RowDecode == 1);
 
         List<Integer> scanList = new ArrayList<>();
         ArrayList cells = step.CellArrayList;
@@ -2010,8 +2010,8 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
             DisplayConfig pf = new DisplayConfig(getApplicationContext(), tmpParameterModel, module, sysChip, extraSysChip);
             pf.applyParameters(manager);
 
-            tmpParameterModel.setOePolarity(manager.isFlag1());
-            tmpParameterModel.setDataPolarity(manager.isFlag0());
+            tmpParameterModel.setOePolarity(manager.isOePolarity());
+            tmpParameterModel.setDataPolarity(manager.isDataPolarity());
 
             tmpParameterModel.setModuleID(moduleModel.getModuleID());
             tmpParameterModel.setFactoryID(moduleModel.getFactoryID());
@@ -2350,8 +2350,8 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 // the model applied and the screen filled. applyChipSettings runs last, so chip
                 // values overwrite what the fill showed.
                 ModuleParamsManager manager = new ModuleParamsManager(this, module, sysChip, extraSysChip);
-                parameterModel.setOePolarity(manager.isFlag1());
-                parameterModel.setDataPolarity(manager.isFlag0());
+                parameterModel.setOePolarity(manager.isOePolarity());
+                parameterModel.setDataPolarity(manager.isDataPolarity());
                 parameterModel.setFpgaFile(manager.getBinFileName());
 
                 pullParamsFromChip(manager, parameterModel);
@@ -2698,8 +2698,8 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 // 显示型号
                 commonText.setText(module.getModuleName());
 
-                parameterModel.setOePolarity(mpm.isFlag1());
-                parameterModel.setDataPolarity(mpm.isFlag0());
+                parameterModel.setOePolarity(mpm.isOePolarity());
+                parameterModel.setDataPolarity(mpm.isDataPolarity());
 
                 ModuleParamsManager.ChipParams config = mpm.getPerforData();
                 if (config != null && config.getPad() > 0 && config.getPower() > 0) {
