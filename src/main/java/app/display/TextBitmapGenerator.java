@@ -20,7 +20,7 @@ import java.util.Random;
  * 文字对象的渲染器
  */
 public class TextBitmapGenerator extends TextEffectRenderer {
-    private TextElement context = null;
+    private TextElement owner = null;
 
     private int lineHeight = 0;
 
@@ -29,9 +29,9 @@ public class TextBitmapGenerator extends TextEffectRenderer {
     private ArrayList<String> lines = null;
     private ArrayList<String> wrappedLines = null;
 
-    public TextBitmapGenerator(TextElement context) {
-        super(context);
-        this.context = context;
+    public TextBitmapGenerator(TextElement owner) {
+        super(owner);
+        this.owner = owner;
     }
 
     private void tintBitmaps() {
@@ -39,8 +39,8 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             if (running) {
                 return;
             }
-            if (context.loadBitmap("bitmap", i) != null) {
-                Bitmap newBitmap = ImageUtils2.withBackgroundColor(context.loadBitmap("bitmap", i), (int) context.getTextModel().getPartitionColorRGB());
+            if (owner.loadBitmap("bitmap", i) != null) {
+                Bitmap newBitmap = ImageUtils2.withBackgroundColor(owner.loadBitmap("bitmap", i), (int) owner.getTextModel().getPartitionColorRGB());
                 saveBitmapFrame("bitmap", newBitmap, i);
             }
         }
@@ -51,7 +51,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             if (running) {
                 return;
             }
-            Bitmap b = context.loadBitmap("bitmap", i);
+            Bitmap b = owner.loadBitmap("bitmap", i);
             if (b == null) {
                 // Frames are numbered without gaps, so the first missing frame ends the loop.
                 break;
@@ -59,7 +59,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             Random r = new Random();
             // Stroke width is 8, 16, 24 or 32.
             int n = (r.nextInt(4) + 1) * 8;
-            b = applyStroke(b, n, (int) context.getTextModel().getPartitionColorRGB(), context.getTextModel().getColorType());
+            b = applyStroke(b, n, (int) owner.getTextModel().getPartitionColorRGB(), owner.getTextModel().getColorType());
 
             if (running) {
                 return;
@@ -74,7 +74,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
      * line gets its own frame and is clipped to the height.
      */
     private void layoutByHeight() {
-        if (lineHeight + context.getTextModel().getLineInterval() <= height) {
+        if (lineHeight + owner.getTextModel().getLineInterval() <= height) {
             packPlainLines();
         } else {
             drawPlainLines();
@@ -87,7 +87,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
     private void buildScrollFrames() {
         // bitmaptmp is rebuilt from scratch and then replaces the bitmap directory. The tmp frames
         // run from the end of the text toward its start.
-        AppFileUtils.deleteRecursively(new File(context.getObjectDirectory() + File.separator + "bitmaptmp"));
+        AppFileUtils.deleteRecursively(new File(owner.getObjectDirectory() + File.separator + "bitmaptmp"));
         if (running) {
             return;
         }
@@ -123,7 +123,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             if (running) {
                 return;
             }
-            bitmap = context.loadBitmap("bitmap", j - 1);
+            bitmap = owner.loadBitmap("bitmap", j - 1);
 
             Bitmap bitmap1 = loadFrameBitmap("bitmaptmp", frameOffset - 1);
             mergeTmpBitmaps(bitmap, bitmap1);
@@ -139,15 +139,15 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         // The parameter is an index and it shadows the frameOffset field.
         padLastTmpBitmap(frameOffset - 1);
 
-        AppFileUtils.deleteRecursively(new File(context.getObjectDirectory() + File.separator + "bitmap"));
-        File file = new File(context.getObjectDirectory() + File.separator + "bitmaptmp");
+        AppFileUtils.deleteRecursively(new File(owner.getObjectDirectory() + File.separator + "bitmap"));
+        File file = new File(owner.getObjectDirectory() + File.separator + "bitmaptmp");
         if (file.exists()) {
-            file.renameTo(new File(context.getObjectDirectory() + File.separator + "bitmap"));
+            file.renameTo(new File(owner.getObjectDirectory() + File.separator + "bitmap"));
         }
     }
 
     private void layoutWrappedOverflow() {
-        if (lineHeight + context.getTextModel().getLineInterval() <= height) {
+        if (lineHeight + owner.getTextModel().getLineInterval() <= height) {
             packWrappedLines();
         } else {
             drawWrappedLines();
@@ -155,8 +155,8 @@ public class TextBitmapGenerator extends TextEffectRenderer {
 
         // A positive interval is added below the final line too, so the last frame is checked only
         // in that case.
-        if (context.getTextModel().getLineInterval() > 0) {
-            Bitmap b = context.loadBitmap("bitmap", frameIndex - 1);
+        if (owner.getTextModel().getLineInterval() > 0) {
+            Bitmap b = owner.loadBitmap("bitmap", frameIndex - 1);
             removeBlankFrame("bitmap", b);
         }
     }
@@ -258,7 +258,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             Bitmap oneBitmap = renderLine(s, false);
 
             list.add(oneBitmap);
-            j += (oneBitmap.getHeight() + context.getTextModel().getLineInterval());
+            j += (oneBitmap.getHeight() + owner.getTextModel().getLineInterval());
             if (j < height) {
                 if (i == (wrappedLines.size() - 1)) {
                     flushLinesToBitmap(list);
@@ -266,7 +266,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             } else {
                 if (j == height) {
                     flushLinesToBitmap(list);
-                } else if ((j - context.getTextModel().getLineInterval()) <= height) {
+                } else if ((j - owner.getTextModel().getLineInterval()) <= height) {
                     flushLinesToBitmap(list);
                 } else {
                     list.remove(list.size() - 1);
@@ -281,7 +281,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         }
     }
     private void dispatchLayout() {
-        if (context.getTextModel().getInEffectsIndex() == 4 || context.getTextModel().getInEffectsIndex() == 5) {
+        if (owner.getTextModel().getInEffectsIndex() == 4 || owner.getTextModel().getInEffectsIndex() == 5) {
             layoutWrappedOverflow();
         } else {
             layoutByHeight();
@@ -300,7 +300,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         // 21 gives x = 21.
         if (width > j) {
             // 0: 居左, 1: 居中, 2: 居右
-            switch (context.getTextModel().getFontPositionX()) {
+            switch (owner.getTextModel().getFontPositionX()) {
                 case 0:
                     x = 0;
                     break;
@@ -332,9 +332,9 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         // Adds the line interval as empty rows under the line. Example: 14 cropped rows with
         // interval 3 give a 17-row bitmap.
         if (justify) {
-            if (context.getTextModel().getLineInterval() > 0) {
+            if (owner.getTextModel().getLineInterval() > 0) {
                 // 加上行间距
-                Bitmap canvasBitmap = Bitmap.createBitmap(width, mBitmap.getHeight() + context.getTextModel().getLineInterval(), AppConst.BITMAP_CONFIG);
+                Bitmap canvasBitmap = Bitmap.createBitmap(width, mBitmap.getHeight() + owner.getTextModel().getLineInterval(), AppConst.BITMAP_CONFIG);
                 Canvas canvas = new Canvas(canvasBitmap);
                 canvas.drawColor(Color.TRANSPARENT);
                 canvas.drawBitmap(mBitmap, 0, 0, null);
@@ -354,14 +354,14 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         for (int i = wrappedLines.size() - 1; i >= 0 && wrappedLines.get(i).trim().isEmpty(); i--) {
             blankRowNum++;
         }
-        heightSum = (lineHeight + context.getTextModel().getLineInterval()) * blankRowNum;
+        heightSum = (lineHeight + owner.getTextModel().getLineInterval()) * blankRowNum;
         return heightSum;
     }
 
     private Bitmap findLastNonBlankBitmap() {
         Bitmap b = null;
         for (int i = frameIndex; i > 0; i--) { // 找到最后一张不是全黑的图片，并从那里算起
-            b = context.loadBitmap("bitmap", i - 1);
+            b = owner.loadBitmap("bitmap", i - 1);
             boolean isBlack = ImageUtils2.isBlackBitmap(b);
             if (!isBlack) {
                 // 不是全黑时，把底部的空白剪切掉
@@ -385,10 +385,10 @@ public class TextBitmapGenerator extends TextEffectRenderer {
     private void generateBitmaps() {
         initPaint();
 
-        if ((context.getBaseHeight() & 2) == 2) {
-            context.clearCache();
+        if ((owner.getBaseHeight() & 2) == 2) {
+            owner.clearCache();
 
-            AppFileUtils.deleteRecursively(new File(context.getObjectDirectory() + File.separator + "bitmap"));
+            AppFileUtils.deleteRecursively(new File(owner.getObjectDirectory() + File.separator + "bitmap"));
 
             //分割文本
             splitTextLines();
@@ -410,7 +410,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
 
             // This must run before prepareInEffect, which uses the pendingFrames set by
             // padLastTmpBitmap.
-            if (context.getTextModel().getInEffectsIndex() == 5) {
+            if (owner.getTextModel().getInEffectsIndex() == 5) {
                 buildScrollFrames();
                 // The bitmap directory now holds the bitmaptmp frames, so the count is taken from
                 // there.
@@ -421,25 +421,25 @@ public class TextBitmapGenerator extends TextEffectRenderer {
 
             prepareInEffect();
 
-            context.getTextModel().setLastBmpLength(pendingFrames);
-            context.getTextModel().setImageNum(frameIndex);
+            owner.getTextModel().setLastBmpLength(pendingFrames);
+            owner.getTextModel().setImageNum(frameIndex);
 
 
             if (running) return;
 
-            if (context.getTextModel().getTextEffectContent().isEmpty()) {
+            if (owner.getTextModel().getTextEffectContent().isEmpty()) {
 
-                if (context.getTextModel().getColorType() != 1) {
+                if (owner.getTextModel().getColorType() != 1) {
                     // Font colour codes 3 and 7 are drawn in red by initPaint and then get this
                     // stroke pass.
-                    if (context.getTextModel().getFontColorRGB() == 0x3 || context.getTextModel().getFontColorRGB() == 0x7) {
+                    if (owner.getTextModel().getFontColorRGB() == 0x3 || owner.getTextModel().getFontColorRGB() == 0x7) {
                         addNoise();
                     }
                     if (running) return;
                 }
 
                 // Opaque black is the default background, so no tinting is needed.
-                if (context.getTextModel().getPartitionColorRGB() != 0xFF000000) {
+                if (owner.getTextModel().getPartitionColorRGB() != 0xFF000000) {
                     // 背景色不是黑色时, 填充背景色
                     tintBitmaps();
                 }
@@ -447,31 +447,31 @@ public class TextBitmapGenerator extends TextEffectRenderer {
 
 
             if(running) return;
-            context.setPageCount(1);
-            context.setZoom(frameIndex);
+            owner.setPageCount(1);
+            owner.setZoom(frameIndex);
 
-            if (context.getParent() != null) {
-                context.getParent().refresh();
+            if (owner.getParent() != null) {
+                owner.getParent().refresh();
             }
         }
 
         if (running) return;
 
-        if ((context.getBaseHeight() & 8) == 8) {
+        if ((owner.getBaseHeight() & 8) == 8) {
             loadTextEffects();
         }
 
         if (running) return;
 
 
-        if (!context.getTextModel().getTextEffectContent().isEmpty() && context.getTextModel().getTextEffectStatic()) {
-            super.applyInEffects(context.getZoom());
+        if (!owner.getTextModel().getTextEffectContent().isEmpty() && owner.getTextModel().getTextEffectStatic()) {
+            super.applyInEffects(owner.getZoom());
         }
 
         if (running) return;
 
 
-        context.getTextModel().setReCreate(true);
+        owner.getTextModel().setReCreate(true);
 
         if (running) return;
 
@@ -528,7 +528,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             mCanvas.drawColor(Color.TRANSPARENT);
             LogUtil.log("---\u5148\u62fc\u63a5\u4e0a\u4e00\u4e2a ---");
             // 1.1先拼上一次的
-            Bitmap lastFrmae = context.loadBitmap("bitmap", frameIndex - 1);
+            Bitmap lastFrmae = owner.loadBitmap("bitmap", frameIndex - 1);
             mCanvas.drawBitmap(lastFrmae, 0, 0, null);
             // 1.2拼上当前行
             mCanvas.drawBitmap(bitmap, 0, pendingFrames, null);
@@ -644,11 +644,11 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             Bitmap bmp = list.get(i);
             canvas.drawBitmap(bmp,
                     0, addY, null);
-            addY += (bmp.getHeight() + context.getTextModel().getLineInterval());
+            addY += (bmp.getHeight() + owner.getTextModel().getLineInterval());
         }
 
         // 按垂直位置对齐画布
-        canvasBitmap = alignVertically(canvasBitmap, addY - context.getTextModel().getLineInterval());
+        canvasBitmap = alignVertically(canvasBitmap, addY - owner.getTextModel().getLineInterval());
         saveBitmapFrame("bitmap", canvasBitmap, frameIndex++);
     }
 
@@ -657,27 +657,27 @@ public class TextBitmapGenerator extends TextEffectRenderer {
      * its empty space is filled with the first frame so there is no gap where the loop wraps.
      */
     private boolean prepareInEffect() {
-        if ((context.getTextModel().getInEffectsIndex() == 4 || context.getTextModel().getInEffectsIndex() == 5)) {
+        if ((owner.getTextModel().getInEffectsIndex() == 4 || owner.getTextModel().getInEffectsIndex() == 5)) {
             // 特殊处理进入方式 4 和 5
             if (pendingFrames != 0 && pendingFrames != height) {
                 Bitmap b = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
                 Canvas lastBitmapCanvas = new Canvas(b);
                 lastBitmapCanvas.drawColor(Color.TRANSPARENT);
-                Bitmap lastBitmap = context.loadBitmap("bitmap", frameIndex - 1);
+                Bitmap lastBitmap = owner.loadBitmap("bitmap", frameIndex - 1);
                 if (frameIndex == 1) {
                     // 只有一页,那么不做首尾拼接
                     lastBitmapCanvas.drawBitmap(lastBitmap, 0, 0, null);
                     return super.saveBitmapFrame("bitmap", b, frameIndex - 1);
                 }
                 // 否则做首尾拼接
-                Bitmap firstBitmap = context.loadBitmap("bitmap", 0);
-                if (context.getTextModel().getInEffectsIndex() == 4) {
+                Bitmap firstBitmap = owner.loadBitmap("bitmap", 0);
+                if (owner.getTextModel().getInEffectsIndex() == 4) {
                     lastBitmapCanvas.drawBitmap(lastBitmap, 0, 0, null);
                     // In mode 4 content starts at the top of each frame, so the first frame
                     // continues below the last content.
                     lastBitmapCanvas.drawBitmap(firstBitmap, 0, pendingFrames, null);
                     return super.saveBitmapFrame("bitmap", b, frameIndex - 1);
-                } else if (context.getTextModel().getInEffectsIndex() == 5) {
+                } else if (owner.getTextModel().getInEffectsIndex() == 5) {
                     lastBitmapCanvas.drawBitmap(lastBitmap, 0, 0, null);
                     // In mode 5 the last frame was bottom-aligned by padLastTmpBitmap. Moving the
                     // first frame up by pendingFrames fills the empty top rows, and the two do
@@ -729,7 +729,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         // Wrapping adds nothing for an empty string, so an empty line between two line breaks
         // becomes a single space. That keeps it as a blank row. String.split also drops trailing
         // empty strings.
-        String content = this.context.getTextModel().getText().replace("\n\n", "\n \n").replace("\n\n", "\n \n");
+        String content = this.owner.getTextModel().getText().replace("\n\n", "\n \n").replace("\n\n", "\n \n");
         String[] array = content.split("\n");
         for (String s : array) {
             lines.add(s);
@@ -793,7 +793,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         Bitmap canvasBitmap = null;
 
         // 0: 居上, 1: 居中, 2: 居下
-        switch (context.getTextModel().getFontPositionY()) {
+        switch (owner.getTextModel().getFontPositionY()) {
             case 0:
                 canvasBitmap = bitmap;
                 break;
@@ -906,36 +906,36 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         textPaint.setDither(true);
         textPaint.setStyle(Paint.Style.FILL);
 
-        if (context.getTextModel().getFontColorRGB() == 3 || context.getTextModel().getFontColorRGB() == 7) {
+        if (owner.getTextModel().getFontColorRGB() == 3 || owner.getTextModel().getFontColorRGB() == 7) {
             textPaint.setColor(Color.RED);
         } else {
-            textPaint.setColor((int) context.getTextModel().getFontColorRGB());
+            textPaint.setColor((int) owner.getTextModel().getFontColorRGB());
         }
-        if (!context.getTextModel().getTextEffectContent().isEmpty()) {
+        if (!owner.getTextModel().getTextEffectContent().isEmpty()) {
             textPaint.setColor(Color.WHITE);
         }
 
-        textPaint.setTypeface(context.getTypeface());
-        textPaint.setTextSize(context.getTextModel().getFontSize());
-        textPaint.setFakeBoldText(context.getTextModel().getFontBold());
-        textPaint.setUnderlineText(context.getTextModel().getFontUnderline());
+        textPaint.setTypeface(owner.getTypeface());
+        textPaint.setTextSize(owner.getTextModel().getFontSize());
+        textPaint.setFakeBoldText(owner.getTextModel().getFontBold());
+        textPaint.setUnderlineText(owner.getTextModel().getFontUnderline());
 
         // A skew of -0.5 leans glyphs to the right. skewPadding reserves that overhang when text
         // is measured for wrapping.
-        if (context.getTextModel().getFontItalic()) {
+        if (owner.getTextModel().getFontItalic()) {
             textPaint.setTextSkewX(-0.5f);
             skewPadding = ((int) Math.abs(textPaint.getFontMetrics().descent)) + 2;
         } else {
             textPaint.setTextSkewX(0f);
         }
 
-        height = context.scaleHeight(1);
-        width = context.scaleWidth(1);
+        height = owner.scaleHeight(1);
+        width = owner.scaleWidth(1);
         // Counters are reset so a new run does not add to frames from an earlier run.
         frameIndex = 0;
         pendingFrames = 0;
         frameOffset = 0;
-        fontSize = context.getTextModel().getFontSize();
+        fontSize = owner.getTextModel().getFontSize();
 
         // ascent is negative. Example: ascent -11.1 and descent 2.9 give a lineHeight of 14.
         lineHeight = (int) Math.ceil(textPaint.getFontMetrics().descent - textPaint.getFontMetrics().ascent);
@@ -944,6 +944,6 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         wrappedLines = new ArrayList<>();
 
         //行间距
-        LogUtil.log("----\u884c\u95f4\u8ddd:----" + context.getTextModel().getLineInterval());
+        LogUtil.log("----\u884c\u95f4\u8ddd:----" + owner.getTextModel().getLineInterval());
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 //
 public abstract class TextLayerBase extends BaseRenderer {
     // Layout model
-    private SensorTextRenderer layoutModel = null;
+    private SensorTextRenderer owner = null;
 
     // Text objects (paints)
     private TextPaint contentPaint = null;
@@ -28,36 +28,36 @@ public abstract class TextLayerBase extends BaseRenderer {
     private TextPaint textPaint = null;
     private int textSkewPad = 0;
 
-    public TextLayerBase(SensorTextRenderer layoutModel) {
-        super(layoutModel);
-        this.layoutModel = layoutModel;
+    public TextLayerBase(SensorTextRenderer owner) {
+        super(owner);
+        this.owner = owner;
     }
 
     // Update component positions
     protected void layoutPositions() {
-        SensorModel sensor = layoutModel.getSensor();
+        SensorModel sensor = owner.getSensor();
         sensor.setTextX(0);
-        layoutModel.getSensor().setTextY(0);
-        layoutModel.getSensor().setContentX(0);
-        layoutModel.getSensor().setContentY(0);
+        owner.getSensor().setTextY(0);
+        owner.getSensor().setContentX(0);
+        owner.getSensor().setContentY(0);
 
         // Single-select mode places text and content at the same Y, centred as one block of
         // maxHeight.
-        if (layoutModel.getSensor().getSingleSelect() == true) {
+        if (owner.getSensor().getSingleSelect() == true) {
 
             int contentY = 0;
 
             // Center
-            if (height > layoutModel.maxHeight) {
+            if (height > owner.maxHeight) {
                 // Half the spare height goes above the block. For example, height 32 and maxHeight
                 // 20 give contentY 6.
-                contentY = (int)Math.ceil((height - layoutModel.maxHeight) / 2) + 0;
+                contentY = (int)Math.ceil((height - owner.maxHeight) / 2) + 0;
             }
 
-            layoutModel.getSensor().setTextX(0);
-            layoutModel.getSensor().setTextY(contentY);
-            layoutModel.getSensor().setContentX(0);
-            layoutModel.getSensor().setContentY(contentY);
+            owner.getSensor().setTextX(0);
+            owner.getSensor().setTextY(contentY);
+            owner.getSensor().setContentX(0);
+            owner.getSensor().setContentY(contentY);
         }
         else {
             int contentHeight = 0;
@@ -65,28 +65,28 @@ public abstract class TextLayerBase extends BaseRenderer {
 
             // Blank or whitespace-only text counts as no text, so only the content row is laid
             // out.
-            if (layoutModel.getSensor().getTextSelect() == false || layoutModel.getSensor().getTextValue().trim().isEmpty()) {
+            if (owner.getSensor().getTextSelect() == false || owner.getSensor().getTextValue().trim().isEmpty()) {
                 // No text
                 caption = 1;
             }
             else {
                 // Has text area
-                contentHeight = contentHeight + layoutModel.textHeight;
+                contentHeight = contentHeight + owner.textHeight;
             }
             // The content row is as tall as the taller of the digits and the unit.
-            contentHeight = contentHeight + Math.max(layoutModel.digitHeight, layoutModel.unitHeight);
+            contentHeight = contentHeight + Math.max(owner.digitHeight, owner.unitHeight);
 
             // When there is no spare height, the rows are stacked from the top with no gaps, and
             // they may overflow.
             if (height <= contentHeight) {
                 int contentY = 0;
                 // Less room - stack them
-                if (layoutModel.getSensor().getTextSelect() == true && layoutModel.getSensor().getTextValue().trim().isEmpty() == false) {
+                if (owner.getSensor().getTextSelect() == true && owner.getSensor().getTextValue().trim().isEmpty() == false) {
                     // Header area
-                    layoutModel.getSensor().setTextY(contentY);
-                    contentY = contentY + layoutModel.textHeight;
+                    owner.getSensor().setTextY(contentY);
+                    contentY = contentY + owner.textHeight;
                 }
-                layoutModel.getSensor().setContentY(contentY);
+                owner.getSensor().setContentY(contentY);
             }
             else {
                 // Has more room - space them
@@ -99,9 +99,9 @@ public abstract class TextLayerBase extends BaseRenderer {
                     // textHeight 10 and a 16-pixel row give spacing 14 and offset 4, so text sits
                     // at 4 and content at 18.
                     int offset = (int)Math.floor(spacing / (caption + 1));
-                    layoutModel.getSensor().setTextY(offset);
-                    contentY = contentY + offset + layoutModel.textHeight;
-                    layoutModel.getSensor().setContentY(contentY + offset);
+                    owner.getSensor().setTextY(offset);
+                    contentY = contentY + offset + owner.textHeight;
+                    owner.getSensor().setContentY(contentY + offset);
                 }
                 else {
                     // Content only
@@ -109,7 +109,7 @@ public abstract class TextLayerBase extends BaseRenderer {
                     // With content only, half the spare height goes above it. For example, spacing
                     // 14 puts content at 7.
                     contentY = contentY + (int)Math.ceil(spacing / 2);
-                    layoutModel.getSensor().setContentY(contentY);
+                    owner.getSensor().setContentY(contentY);
                 }
             }
         }
@@ -187,7 +187,7 @@ public abstract class TextLayerBase extends BaseRenderer {
     // Render text bitmap
     protected void renderTextBitmap() {
         // Surrounding whitespace is trimmed, which matches the blank-text test in layoutPositions.
-        String caption = layoutModel.getSensor().getTextValue().trim();
+        String caption = owner.getSensor().getTextValue().trim();
 
         int height = (int) Math.ceil(textPaint.getFontMetrics().descent - textPaint.getFontMetrics().ascent);
 
@@ -213,7 +213,7 @@ public abstract class TextLayerBase extends BaseRenderer {
 
         // For italic units the width comes from the measured glyph bounds plus the pad, instead of
         // the advance width.
-        if (layoutModel.getSensor().getUnitFontItalic() == true) {
+        if (owner.getSensor().getUnitFontItalic() == true) {
             Rect textBounds = new Rect();
             unitPaint.getTextBounds(caption, 0, caption.length(), textBounds);
             bitmapWidth = textBounds.width() + unitSkewPad;
@@ -242,22 +242,22 @@ public abstract class TextLayerBase extends BaseRenderer {
         contentPaint.setAntiAlias(false);
         contentPaint.setDither(true);
         contentPaint.setStyle(Paint.Style.FILL);
-        contentPaint.setColor((int)layoutModel.getSensor().getContentFontColorRGB());
+        contentPaint.setColor((int)owner.getSensor().getContentFontColorRGB());
 
         // Update the font
-        contentPaint.setTypeface(layoutModel.getContentTypeface());
+        contentPaint.setTypeface(owner.getContentTypeface());
 
         // Update font attributes
-        if (layoutModel.getSensor().getContentFontSize() < 9) {
+        if (owner.getSensor().getContentFontSize() < 9) {
             // The content font size is clamped to at least 9; unit and text sizes are not clamped.
             contentPaint.setTextSize(9);
         }
         else {
-            contentPaint.setTextSize(layoutModel.getSensor().getContentFontSize());
+            contentPaint.setTextSize(owner.getSensor().getContentFontSize());
         }
-        contentPaint.setFakeBoldText(layoutModel.getSensor().getContentFontBold());
-        contentPaint.setUnderlineText(layoutModel.getSensor().getContentFontUnderline());
-        if (layoutModel.getSensor().getContentFontItalic() == true) {
+        contentPaint.setFakeBoldText(owner.getSensor().getContentFontBold());
+        contentPaint.setUnderlineText(owner.getSensor().getContentFontUnderline());
+        if (owner.getSensor().getContentFontItalic() == true) {
             // A negative skew slants glyphs rightwards. The pad is the descent plus 2 pixels, and
             // it is only recalculated when italic is on.
             contentPaint.setTextSkewX(-0.5f);
@@ -271,16 +271,16 @@ public abstract class TextLayerBase extends BaseRenderer {
         unitPaint.setAntiAlias(false);
         unitPaint.setDither(true);
         unitPaint.setStyle(Paint.Style.FILL);
-        unitPaint.setColor((int)layoutModel.getSensor().getUnitFontColorRGB());
+        unitPaint.setColor((int)owner.getSensor().getUnitFontColorRGB());
 
         // Update the font
-        unitPaint.setTypeface(layoutModel.getUnitTypeface());
+        unitPaint.setTypeface(owner.getUnitTypeface());
 
         // Update font attributes
-        unitPaint.setTextSize(layoutModel.getSensor().getUnitFontSize());
-        unitPaint.setFakeBoldText(layoutModel.getSensor().getUnitFontBold());
-        unitPaint.setUnderlineText(layoutModel.getSensor().getUnitFontUnderline());
-        if (layoutModel.getSensor().getUnitFontItalic() == true) {
+        unitPaint.setTextSize(owner.getSensor().getUnitFontSize());
+        unitPaint.setFakeBoldText(owner.getSensor().getUnitFontBold());
+        unitPaint.setUnderlineText(owner.getSensor().getUnitFontUnderline());
+        if (owner.getSensor().getUnitFontItalic() == true) {
             unitPaint.setTextSkewX(-0.5f);
             // The unit pad uses 4 extra pixels, where content and text use 2.
             unitSkewPad = (int)Math.abs(unitPaint.getFontMetrics().descent) + 4;
@@ -299,16 +299,16 @@ public abstract class TextLayerBase extends BaseRenderer {
         textPaint.setAntiAlias(false);
         textPaint.setDither(true);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setColor((int)layoutModel.getSensor().getTextFontColorRGB());
+        textPaint.setColor((int)owner.getSensor().getTextFontColorRGB());
 
         // Update the font
-        textPaint.setTypeface(layoutModel.getTextTypeface());
+        textPaint.setTypeface(owner.getTextTypeface());
 
         // Update font attributes
-        textPaint.setTextSize(layoutModel.getSensor().getTextFontSize());
-        textPaint.setFakeBoldText(layoutModel.getSensor().getTextFontBold());
-        textPaint.setUnderlineText(layoutModel.getSensor().getTextFontUnderline());
-        if (layoutModel.getSensor().getTextFontItalic() == true) {
+        textPaint.setTextSize(owner.getSensor().getTextFontSize());
+        textPaint.setFakeBoldText(owner.getSensor().getTextFontBold());
+        textPaint.setUnderlineText(owner.getSensor().getTextFontUnderline());
+        if (owner.getSensor().getTextFontItalic() == true) {
             textPaint.setTextSkewX(-0.5f);
             textSkewPad = (int)Math.abs(textPaint.getFontMetrics().descent) + 2;
         }
@@ -317,21 +317,21 @@ public abstract class TextLayerBase extends BaseRenderer {
         }
 
         // Initialize the defaults
-        width = layoutModel.getSensor().getWidth();
+        width = owner.getSensor().getWidth();
         // layoutPositions reads height, so this must run first; until then height keeps the base
         // default of 8.
-        height = layoutModel.getSensor().getHeight();
+        height = owner.getSensor().getHeight();
     }
 
     // Align bitmaps
     protected void alignBitmaps() {
-        int componentHeight = Math.max(layoutModel.digitHeight, layoutModel.unitHeight);
+        int componentHeight = Math.max(owner.digitHeight, owner.unitHeight);
 
         // Only the shorter of the content (0) and unit (1) bitmaps is redrawn onto a canvas of the
         // shared component height.
-        if (layoutModel.digitHeight <= layoutModel.unitHeight) {
+        if (owner.digitHeight <= owner.unitHeight) {
             // Content bitmap
-            Bitmap contentBitmap = layoutModel.loadBitmap("bitmap", 0);
+            Bitmap contentBitmap = owner.loadBitmap("bitmap", 0);
             if (contentBitmap == null) return;
 
             Bitmap textBitmap = Bitmap.createBitmap(contentBitmap.getWidth(), componentHeight, AppConst.BITMAP_CONFIG);
@@ -345,7 +345,7 @@ public abstract class TextLayerBase extends BaseRenderer {
         }
         else {
             // Unit bitmap
-            Bitmap contentBitmap = layoutModel.loadBitmap("bitmap", 1);
+            Bitmap contentBitmap = owner.loadBitmap("bitmap", 1);
             if (contentBitmap == null) return;
 
             Bitmap textBitmap = Bitmap.createBitmap(contentBitmap.getWidth(), componentHeight, AppConst.BITMAP_CONFIG);
@@ -363,10 +363,10 @@ public abstract class TextLayerBase extends BaseRenderer {
     protected void padBitmaps() {
         // Each saved bitmap is extended to maxHeight; bitmaps already that tall or taller are left
         // as they are.
-        int bitmapHeight = layoutModel.maxHeight;
+        int bitmapHeight = owner.maxHeight;
 
         // Content bitmap
-        Bitmap textBitmap = layoutModel.loadBitmap("bitmap", 0);
+        Bitmap textBitmap = owner.loadBitmap("bitmap", 0);
         if (textBitmap != null) {
             if (textBitmap.getHeight() < bitmapHeight) {
                 // Pad to full height
@@ -382,15 +382,15 @@ public abstract class TextLayerBase extends BaseRenderer {
         if (running == true) return;
 
         // Unit bitmap
-        Bitmap unitBitmap = layoutModel.loadBitmap("bitmap", 1);
+        Bitmap unitBitmap = owner.loadBitmap("bitmap", 1);
         if (unitBitmap != null) {
             if (unitBitmap.getHeight() < bitmapHeight) {
                 // Pad to full height
                 int yPos = 0;
                 // A unit no taller than the digits is aligned with the top of the digit band. For
                 // example, maxHeight 24, digitHeight 16 and a 10-pixel unit give yPos 8.
-                if (unitBitmap.getHeight() <= layoutModel.digitHeight) {
-                    yPos = bitmapHeight - layoutModel.digitHeight;
+                if (unitBitmap.getHeight() <= owner.digitHeight) {
+                    yPos = bitmapHeight - owner.digitHeight;
                 }
                 else {
                     yPos = bitmapHeight - unitBitmap.getHeight();
@@ -406,7 +406,7 @@ public abstract class TextLayerBase extends BaseRenderer {
         if (running == true) return;
 
         // Text bitmap
-        Bitmap captionBitmap = layoutModel.loadBitmap("bitmap", 2);
+        Bitmap captionBitmap = owner.loadBitmap("bitmap", 2);
         if (captionBitmap != null) {
             if (captionBitmap.getHeight() < bitmapHeight) {
                 // Pad to full height

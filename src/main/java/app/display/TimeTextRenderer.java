@@ -14,7 +14,7 @@ import com.fk189.fkcloud.utility.ImageUtils2;
 import java.util.ArrayList;
 
 public class TimeTextRenderer extends BaseRenderer {
-    private CountdownItem params = null;
+    private CountdownItem owner = null;
     private TextPaint paint = null;
     private int italicExtra = 0;
     private int lineHeight = 0;
@@ -22,7 +22,7 @@ public class TimeTextRenderer extends BaseRenderer {
 
     public TimeTextRenderer(CountdownItem item) {
         super(item);
-        params = item;
+        owner = item;
     }
 
     /**
@@ -67,28 +67,28 @@ public class TimeTextRenderer extends BaseRenderer {
      * maxHeight afterwards, for layoutText.
      */
     private void alignAndDrawBitmaps() {
-        Bitmap bmDay = params.loadBitmap("bitmap", 0);
+        Bitmap bmDay = owner.loadBitmap("bitmap", 0);
         if (bmDay != null) {
             bmDay = ImageUtils2.cropVerticalMargins(bmDay, ImageUtils2.countTopBlankRows(bmDay), ImageUtils2.countBottomBlankRows(bmDay));
             maxHeight = Math.max(maxHeight, bmDay.getHeight());
         }
-        Bitmap bmHour = params.loadBitmap("bitmap", 1);
+        Bitmap bmHour = owner.loadBitmap("bitmap", 1);
         if (bmHour != null) {
             bmHour = ImageUtils2.cropVerticalMargins(bmHour, ImageUtils2.countTopBlankRows(bmHour), ImageUtils2.countBottomBlankRows(bmHour));
             maxHeight = Math.max(maxHeight, bmHour.getHeight());
         }
-        Bitmap bmMinute = params.loadBitmap("bitmap", 2);
+        Bitmap bmMinute = owner.loadBitmap("bitmap", 2);
         if (bmMinute != null) {
             bmMinute = ImageUtils2.cropVerticalMargins(bmMinute, ImageUtils2.countTopBlankRows(bmMinute), ImageUtils2.countBottomBlankRows(bmMinute));
             maxHeight = Math.max(maxHeight, bmMinute.getHeight());
         }
-        Bitmap bmSecond = params.loadBitmap("bitmap", 3);
+        Bitmap bmSecond = owner.loadBitmap("bitmap", 3);
         if (bmSecond != null) {
             bmSecond = ImageUtils2.cropVerticalMargins(bmSecond, ImageUtils2.countTopBlankRows(bmSecond), ImageUtils2.countBottomBlankRows(bmSecond));
             maxHeight = Math.max(maxHeight, bmSecond.getHeight());
         }
-        Bitmap bmText = params.loadBitmap("bitmap", 4);
-        if (params.getModel().getSingleSelect()) {
+        Bitmap bmText = owner.loadBitmap("bitmap", 4);
+        if (owner.getModel().getSingleSelect()) {
             if (bmText != null) {
                 maxHeight = Math.max(maxHeight, bmText.getHeight());
             }
@@ -125,7 +125,7 @@ public class TimeTextRenderer extends BaseRenderer {
             saveBitmapFrame("bitmap", bmNewItem, 3);
         }
         if (bmText != null) {
-            if (params.getModel().getSingleSelect()) {
+            if (owner.getModel().getSingleSelect()) {
                 Bitmap bmNewItem = Bitmap.createBitmap(bmText.getWidth(), maxHeight, AppConst.BITMAP_CONFIG);
                 gr = new Canvas(bmNewItem);
                 gr.drawColor(Color.TRANSPARENT);
@@ -161,23 +161,23 @@ public class TimeTextRenderer extends BaseRenderer {
      */
     private void layoutText() {
         int x = 0, y = 0;
-        params.getModel().setTextX(x);
-        params.getModel().setTextY(y);
-        params.getModel().setContentX(0);
-        params.getModel().setContentY(0);
-        if ((params.getModel().getSingleSelect())) {
+        owner.getModel().setTextX(x);
+        owner.getModel().setTextY(y);
+        owner.getModel().setContentX(0);
+        owner.getModel().setContentY(0);
+        if ((owner.getModel().getSingleSelect())) {
             // Centres the single row. Integer division rounds down first, e.g. height 51 and
             // maxHeight 30 give y 10.
             if (height > maxHeight) {
                 y = 0 + (int) Math.ceil(((height - maxHeight) / 2));
             }
-            params.getModel().setTextX(0);
-            params.getModel().setTextY(y);
-            params.getModel().setContentX(0);
+            owner.getModel().setTextX(0);
+            owner.getModel().setTextY(y);
+            owner.getModel().setContentX(0);
         } else {
             int totalRows = 1;
             int totalHeight = 0;
-            if (params.getModel().getTextSelect() && (!params.getModel().getTextValue().trim().isEmpty())) {
+            if (owner.getModel().getTextSelect() && (!owner.getModel().getTextValue().trim().isEmpty())) {
                 totalHeight += maxHeight;
                 totalRows++;
             }
@@ -189,7 +189,7 @@ public class TimeTextRenderer extends BaseRenderer {
                     // rows, and below the content. E.g. height 100 and maxHeight 20 give newHeight
                     // 60 and cellHeight 20, so textY is 20 and contentY is 60.
                     int cellHeight = (int) Math.floor(newHeight / (totalRows + 1));
-                    params.getModel().setTextY(cellHeight);
+                    owner.getModel().setTextY(cellHeight);
                     y = cellHeight + (maxHeight + cellHeight);
                 } else {
                     y = 0 + (int) Math.ceil(newHeight / 2);
@@ -198,15 +198,15 @@ public class TimeTextRenderer extends BaseRenderer {
             } else {
                 // If the rows do not fit, they are stacked from the top with no gaps. Content then
                 // starts one row below the text.
-                if (params.getModel().getTextSelect() && (!params.getModel().getTextValue().trim().isEmpty())) {
-                    params.getModel().setTextY(0);
+                if (owner.getModel().getTextSelect() && (!owner.getModel().getTextValue().trim().isEmpty())) {
+                    owner.getModel().setTextY(0);
                     y += maxHeight;
                 }
-                params.getModel().setContentY(y);
+                owner.getModel().setContentY(y);
                 return;
             }
         }
-        params.getModel().setContentY(y);
+        owner.getModel().setContentY(y);
     }
 
     /**
@@ -217,11 +217,11 @@ public class TimeTextRenderer extends BaseRenderer {
         deletePngFrame("bitmap", 1);
         deletePngFrame("bitmap", 2);
         deletePngFrame("bitmap", 3);
-        params.getModel().setSpaceWidth(0);
+        owner.getModel().setSpaceWidth(0);
     }
 
     private void drawTextPortion(String strValue, byte bmType, int bgColor) {
-        if (!params.getModel().getFontItalic()) {
+        if (!owner.getModel().getFontItalic()) {
             drawPlainText(strValue, bmType);
         } else {
             drawItalicText(strValue, bmType, bgColor);
@@ -287,7 +287,7 @@ public class TimeTextRenderer extends BaseRenderer {
     }
 
     private void drawTextValue() {
-        String szText = params.getModel().getTextValue().trim();
+        String szText = owner.getModel().getTextValue().trim();
         // E.g. ascent -28.5 and descent 7.2 give a height of 36.
         int bgHeight = (int) Math.ceil(paint.getFontMetrics().descent - paint.getFontMetrics().ascent);
         Bitmap bmText = Bitmap.createBitmap((int) Math.ceil(paint.measureText(szText)) + italicExtra, bgHeight, AppConst.BITMAP_CONFIG);
@@ -306,11 +306,11 @@ public class TimeTextRenderer extends BaseRenderer {
         paint.setAntiAlias(false);
         paint.setDither(true);
         paint.setStyle(Paint.Style.FILL);
-        paint.setTypeface(params.getTypeface());
-        paint.setTextSize(params.getModel().getFontSize());
-        paint.setFakeBoldText(params.getModel().getFontBold());
-        paint.setUnderlineText(params.getModel().getFontUnderline());
-        if (params.getModel().getFontItalic()) {
+        paint.setTypeface(owner.getTypeface());
+        paint.setTextSize(owner.getModel().getFontSize());
+        paint.setFakeBoldText(owner.getModel().getFontBold());
+        paint.setUnderlineText(owner.getModel().getFontUnderline());
+        if (owner.getModel().getFontItalic()) {
             // A negative skew leans glyphs right, so italicExtra adds descent plus 2 pixels of
             // width.
             paint.setTextSkewX(-0.5f);
@@ -318,8 +318,8 @@ public class TimeTextRenderer extends BaseRenderer {
         } else {
             paint.setTextSkewX(0f);
         }
-        this.height = params.scaleHeight(1);
-        this.width = params.scaleWidth(1);
+        this.height = owner.scaleHeight(1);
+        this.width = owner.scaleWidth(1);
         lineHeight = (int) Math.ceil(paint.getFontMetrics().descent - paint.getFontMetrics().ascent);
     }
 
@@ -331,56 +331,56 @@ public class TimeTextRenderer extends BaseRenderer {
     private void renderAll() {
         initPaint();
 
-        if ((params.getBaseHeight() & 0x40) == 0x40) {
+        if ((owner.getBaseHeight() & 0x40) == 0x40) {
             clearBitmaps();
             if (running) return;
 
-            if (!params.getModel().getTextEffectContent().isEmpty()) {
+            if (!owner.getModel().getTextEffectContent().isEmpty()) {
                 paint.setColor(0xffffffff);
             } else {
-                paint.setColor((int) params.getModel().getUnitColorRGB());
+                paint.setColor((int) owner.getModel().getUnitColorRGB());
             }
 
             // The strip slot follows the format index. Unknown indexes fall back to slot 0, and
             // the digits always use slot 3.
-            switch (params.getModel().getFormatIndex()) {
+            switch (owner.getModel().getFormatIndex()) {
                 case 0:
-                    drawTextPortion("天小时分秒", (byte) 0, (int) params.getModel().getUnitColorRGB());
+                    drawTextPortion("天小时分秒", (byte) 0, (int) owner.getModel().getUnitColorRGB());
                     break;
                 case 1:
-                    drawTextPortion("天小時分秒", (byte) 1, (int) params.getModel().getUnitColorRGB());
+                    drawTextPortion("天小時分秒", (byte) 1, (int) owner.getModel().getUnitColorRGB());
                     break;
                 case 2:
-                    drawTextPortion(":::::", (byte) 2, (int) params.getModel().getUnitColorRGB());
+                    drawTextPortion(":::::", (byte) 2, (int) owner.getModel().getUnitColorRGB());
                     break;
                 default:
-                    drawTextPortion("天小时分秒", (byte) 0, (int) params.getModel().getUnitColorRGB());
+                    drawTextPortion("天小时分秒", (byte) 0, (int) owner.getModel().getUnitColorRGB());
                     break;
             }
 
             if (running) return;
 
-            if (!params.getModel().getTextEffectContent().isEmpty()) {
+            if (!owner.getModel().getTextEffectContent().isEmpty()) {
                 paint.setColor(0xffffffff);
             } else {
-                paint.setColor((int) params.getModel().getDateColorRGB());
+                paint.setColor((int) owner.getModel().getDateColorRGB());
             }
 
-            drawTextPortion("0123456789", (byte) 3, (int) params.getModel().getDateColorRGB());
+            drawTextPortion("0123456789", (byte) 3, (int) owner.getModel().getDateColorRGB());
         }
 
         if (running) return;
 
-        if (((params.getBaseHeight() & 0x02) == 0x02) && params.getModel().getTextSelect()) {
+        if (((owner.getBaseHeight() & 0x02) == 0x02) && owner.getModel().getTextSelect()) {
             // 画文字框 bitmap
             deletePngFrame("bitmap", 4);
-            if (!params.getModel().getTextEffectContent().isEmpty()) {
+            if (!owner.getModel().getTextEffectContent().isEmpty()) {
                 paint.setColor(0xffffffff);
             } else {
-                paint.setColor((int) params.getModel().getTextColorRGB());
+                paint.setColor((int) owner.getModel().getTextColorRGB());
             }
 
-            if (!params.getModel().getTextValue().trim().isEmpty()) {
+            if (!owner.getModel().getTextValue().trim().isEmpty()) {
                 drawTextValue();
             }
         }
@@ -396,13 +396,13 @@ public class TimeTextRenderer extends BaseRenderer {
         layoutText();
 
         if (running) return;
-        if ((params.getBaseHeight() & 0x08) == 0x08) {
+        if ((owner.getBaseHeight() & 0x08) == 0x08) {
             // 画特效
             loadTextEffects();
         }
         if (running) return;
-        if ((params.getBaseHeight() & 0x01) == 0x01) {
-            params.getModel().setReCreate(true);
+        if ((owner.getBaseHeight() & 0x01) == 0x01) {
+            owner.getModel().setReCreate(true);
             if (running) return;
         }
         // Marks the pass finished, so any later running checks return at once.
@@ -415,11 +415,11 @@ public class TimeTextRenderer extends BaseRenderer {
         // becomes 12.
         int szValue = (int) paint.measureText("8");
 
-        if (params.getModel().getFontItalic()) {
+        if (owner.getModel().getFontItalic()) {
             szValue = (int) (Math.ceil(szValue * 0.6));
         }
 
-        params.getModel().setSpaceWidth(szValue);
+        owner.getModel().setSpaceWidth(szValue);
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class WeatherRenderer extends TextEffectRenderer {
 
-    private WeatherDisplayItem context = null;
+    private WeatherDisplayItem owner = null;
     private UIWeatherModel model = null;
     private TextPaint textPaint = null;
     private int italicExtra = 0;
@@ -53,9 +53,9 @@ public class WeatherRenderer extends TextEffectRenderer {
     /**
      * Keeps the display item that supplies the settings, fonts, file paths and frame size.
      */
-    public WeatherRenderer(WeatherDisplayItem context) {
-        super(context);
-        this.context = context;
+    public WeatherRenderer(WeatherDisplayItem owner) {
+        super(owner);
+        this.owner = owner;
     }
 
     /**
@@ -65,8 +65,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
-                this.context.filePrefix("",-1),
+        Bitmap bmp = ImageUtils.loadBitmap(this.owner.getTempPath(""),
+                this.owner.filePrefix("",-1),
                 6, 1);
         if(bmp != null) {
             canvas.drawBitmap(bmp, model.airQualityPosition.x, model.airQualityPosition.y, null);
@@ -77,8 +77,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
-                this.context.filePrefix("",-1),
+        Bitmap bmp = ImageUtils.loadBitmap(this.owner.getTempPath(""),
+                this.owner.filePrefix("",-1),
                 11, 1);
         if(bmp != null) {
             canvas.drawBitmap(bmp, model.carWashingAdvicePosition.x, model.carWashingAdvicePosition.y, null);
@@ -94,8 +94,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
-                this.context.filePrefix("",-1),
+        Bitmap bmp = ImageUtils.loadBitmap(this.owner.getTempPath(""),
+                this.owner.filePrefix("",-1),
                 2, 1);
         if(bmp != null) {
             int sumWidth = 0;
@@ -118,8 +118,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
-                this.context.filePrefix("",-1),
+        Bitmap bmp = ImageUtils.loadBitmap(this.owner.getTempPath(""),
+                this.owner.filePrefix("",-1),
                 9, 1);
         if(bmp != null) {
             canvas.drawBitmap(bmp, model.dressingAdvicePosition.x, model.dressingAdvicePosition.y, null);
@@ -130,8 +130,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
-                this.context.filePrefix("",-1),
+        Bitmap bmp = ImageUtils.loadBitmap(this.owner.getTempPath(""),
+                this.owner.filePrefix("",-1),
                 13, 1);
         if(bmp != null) {
             canvas.drawBitmap(bmp, model.exerciseAdvicePosition.x, model.exerciseAdvicePosition.y, null);
@@ -142,8 +142,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
-                this.context.filePrefix("",-1),
+        Bitmap bmp = ImageUtils.loadBitmap(this.owner.getTempPath(""),
+                this.owner.filePrefix("",-1),
                 8, 1);
         if(bmp != null) {
             canvas.drawBitmap(bmp, model.fillingPosition.x, model.fillingPosition.y, null);
@@ -154,8 +154,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
-                this.context.filePrefix("",-1),
+        Bitmap bmp = ImageUtils.loadBitmap(this.owner.getTempPath(""),
+                this.owner.filePrefix("",-1),
                 5, 1);
         if(bmp != null) {
             canvas.drawBitmap(bmp, model.humidityPosition.x, model.humidityPosition.y, null);
@@ -175,14 +175,14 @@ public class WeatherRenderer extends TextEffectRenderer {
         paint.setAntiAlias(false);
         paint.setDither(true);
 
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             paint.setColor(Color.WHITE);
         else
-            paint.setColor((int) this.context.getWeather().getLineRGB());
+            paint.setColor((int) this.owner.getWeather().getLineRGB());
         paint.setStyle(Paint.Style.FILL);
-        int days = this.context.getWeather().getDays();
+        int days = this.owner.getWeather().getDays();
 
-        switch (this.context.getWeather().getStyle()) {
+        switch (this.owner.getWeather().getStyle()) {
             case 1:
                 if (this.running)
                     return;
@@ -205,10 +205,10 @@ public class WeatherRenderer extends TextEffectRenderer {
 
                 // Without any info item, style 3 has no right-hand column, so the divider is left
                 // out.
-                if (!this.context.getWeather().getAirQualityFlag() &&
-                        !this.context.getWeather().getAirOtherFlag() &&
-                        !this.context.getWeather().getHumidityFlag() &&
-                        !this.context.getWeather().getWindDirectionFlag()
+                if (!this.owner.getWeather().getAirQualityFlag() &&
+                        !this.owner.getWeather().getAirOtherFlag() &&
+                        !this.owner.getWeather().getHumidityFlag() &&
+                        !this.owner.getWeather().getWindDirectionFlag()
                 ) {
                     return;
                 }
@@ -235,7 +235,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 if (this.model.linePositionList.size() < 2)
                     return;
 
-                String[] weatherText = this.context.getWeather().getWeather().split("\\|");
+                String[] weatherText = this.owner.getWeather().getWeather().split("\\|");
                 // This day count equals the one used in loadModel, since both take the smaller of
                 // the two numbers.
                 int loopDays = weatherText.length <= days ? weatherText.length : days;
@@ -306,7 +306,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 if (this.running)
                     return;
 
-                String[] weatherText = this.context.getWeather().getWeather().split("\\|");
+                String[] weatherText = this.owner.getWeather().getWeather().split("\\|");
                 int loopDays = weatherText.length <= days ? weatherText.length : days;
 
                 // In style 6 every vertical line runs the full table height, one row per day.
@@ -350,8 +350,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
-                this.context.filePrefix("",-1),
+        Bitmap bmp = ImageUtils.loadBitmap(this.owner.getTempPath(""),
+                this.owner.filePrefix("",-1),
                 14, 1);
         if(bmp != null) {
             int sumWidth = 0;
@@ -377,8 +377,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
-                this.context.filePrefix("",-1),
+        Bitmap bmp = ImageUtils.loadBitmap(this.owner.getTempPath(""),
+                this.owner.filePrefix("",-1),
                 3, 1);
         if(bmp != null) {
             int sumWidth = 0;
@@ -401,8 +401,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
-                this.context.filePrefix("",-1),
+        Bitmap bmp = ImageUtils.loadBitmap(this.owner.getTempPath(""),
+                this.owner.filePrefix("",-1),
                 12, 1);
         if(bmp != null) {
             canvas.drawBitmap(bmp, model.travelAdvicePosition.x, model.travelAdvicePosition.y, null);
@@ -413,8 +413,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
-                this.context.filePrefix("",-1),
+        Bitmap bmp = ImageUtils.loadBitmap(this.owner.getTempPath(""),
+                this.owner.filePrefix("",-1),
                 10, 1);
         if(bmp != null) {
             canvas.drawBitmap(bmp, model.ultravioletRaysPosition.x, model.ultravioletRaysPosition.y, null);
@@ -428,8 +428,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
-                this.context.filePrefix("",-1),
+        Bitmap bmp = ImageUtils.loadBitmap(this.owner.getTempPath(""),
+                this.owner.filePrefix("",-1),
                 1, 1);
         if(bmp != null) {
             int sumWidth = 0;
@@ -454,8 +454,8 @@ public class WeatherRenderer extends TextEffectRenderer {
      */
     private void drawWeatherIcons(Canvas canvas) {
         List<String> weather = new ArrayList<>();
-        int days = this.context.getWeather().getDays();
-        String[] weatherText = this.context.getWeather().getWeather().split("\\|");
+        int days = this.owner.getWeather().getDays();
+        String[] weatherText = this.owner.getWeather().getWeather().split("\\|");
         int loopDays = weatherText.length <= days ? weatherText.length : days;
 
         for (int i = 0; i < loopDays; i++) {
@@ -478,13 +478,13 @@ public class WeatherRenderer extends TextEffectRenderer {
             String fName = weatherIconFile(weather.get(index));
             // The file name is "SWP_", the picture style and "_", followed by the name from
             // weatherIconFile.
-            String prefix = "SWP_" + (int)this.context.getWeather().getPictureStyle() + "_";
+            String prefix = "SWP_" + (int)this.owner.getWeather().getPictureStyle() + "_";
             String weatherPath = CloudConst.FILES_RES_WEATHER_URL + File.separator + prefix + fName;
-            Bitmap bmp = ImageUtils2.loadCachedBitmap(weatherPath, this.context.getContext());
+            Bitmap bmp = ImageUtils2.loadCachedBitmap(weatherPath, this.owner.getContext());
             // Falls back to the error image. If that cannot be loaded either, the remaining icons
             // are skipped.
             if(bmp == null) {
-                bmp = ImageUtils2.loadCachedBitmap(CloudConst.FILES_RES_ERROR_URL, this.context.getContext());
+                bmp = ImageUtils2.loadCachedBitmap(CloudConst.FILES_RES_ERROR_URL, this.owner.getContext());
             }
             if(bmp == null)
                 return;
@@ -500,7 +500,7 @@ public class WeatherRenderer extends TextEffectRenderer {
     private void composeFrame() {
         // The old frames are deleted before the cancel check, so a cancelled run leaves no frames
         // from a previous run in the "bitmap" folder.
-        AppFileUtils.deleteRecursively(new File(this.context.getObjectDirectory() + File.separator + "bitmap"));
+        AppFileUtils.deleteRecursively(new File(this.owner.getObjectDirectory() + File.separator + "bitmap"));
 
         if (this.running)
             return;
@@ -519,80 +519,80 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        if (this.context.getWeather().getAddressFlag())
+        if (this.owner.getWeather().getAddressFlag())
             drawAddress(canvas);
         if (this.running)
             return;
 
-        if (this.context.getWeather().getWeatherFlag())
+        if (this.owner.getWeather().getWeatherFlag())
             drawWeatherTexts(canvas);
         if (this.running)
             return;
 
-        if (this.context.getWeather().getWeatherIconFlag())
+        if (this.owner.getWeather().getWeatherIconFlag())
             drawWeatherIcons(canvas);
         if (this.running)
             return;
 
-        if (this.context.getWeather().getDateFlag()) {
+        if (this.owner.getWeather().getDateFlag()) {
             drawDates(canvas);
-            if (this.context.getWeather().getNongliFlag())
+            if (this.owner.getWeather().getNongliFlag())
                 drawNongliDates(canvas);
         }
         if (this.running)
             return;
 
-        if (this.context.getWeather().getTemperatureFlag())
+        if (this.owner.getWeather().getTemperatureFlag())
             drawTemperatures(canvas);
         if (this.running)
             return;
 
-        if (this.context.getWeather().getWindDirectionFlag())
+        if (this.owner.getWeather().getWindDirectionFlag())
             drawWindDirections(canvas);
         if (this.running)
             return;
 
-        if (this.context.getWeather().getAirQualityFlag())
+        if (this.owner.getWeather().getAirQualityFlag())
             drawAirQuality(canvas);
         if (this.running)
             return;
 
-        if (this.context.getWeather().getAirOtherFlag())
+        if (this.owner.getWeather().getAirOtherFlag())
             drawAirOther(canvas);
         if (this.running)
             return;
 
-        if (this.context.getWeather().getHumidityFlag())
+        if (this.owner.getWeather().getHumidityFlag())
             drawHumidity(canvas);
         if (this.running)
             return;
 
-        if (this.context.getWeather().getFillingFlag())
+        if (this.owner.getWeather().getFillingFlag())
             drawFilling(canvas);
         if (this.running)
             return;
 
-        if (this.context.getWeather().getDressingAdviceFlag())
+        if (this.owner.getWeather().getDressingAdviceFlag())
             drawDressingAdvice(canvas);
         if (this.running)
             return;
 
-        if (this.context.getWeather().getUltravioletRaysFlag())
+        if (this.owner.getWeather().getUltravioletRaysFlag())
             drawUltravioletRays(canvas);
         if (this.running)
             return;
 
-        if (this.context.getWeather().getCarWashingAdviceFlag())
+        if (this.owner.getWeather().getCarWashingAdviceFlag())
             drawCarWashingAdvice(canvas);
         if (this.running)
             return;
 
-        if (this.context.getWeather().getTravelAdviceFlag())
+        if (this.owner.getWeather().getTravelAdviceFlag())
             drawTravelAdvice(canvas);
         if (this.running)
             return;
 
-        if (this.context.getWeather().getExerciseAdviceFlag())
+        if (this.owner.getWeather().getExerciseAdviceFlag())
             drawExerciseAdvice(canvas);
         if (this.running)
             return;
@@ -606,7 +606,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         int x,y;
 
         // slice the composed picture into screen-sized frames in the order the in-effect shows them
-        switch (this.context.getWeather().getInEffectsIndex()) {
+        switch (this.owner.getWeather().getInEffectsIndex()) {
             // Frame i is the i-th frame-wide slice counted from the left, so frameIndex equals
             // columns.
             case 0x06:
@@ -714,7 +714,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             case 0x02:
                 // lastBmpLength defaults to a full frame width and shrinks only when the loop fill
                 // below runs.
-                this.context.getWeather().setLastBmpLength(this.width);
+                this.owner.getWeather().setLastBmpLength(this.width);
 
                 // aWidth is the blank tail of the last frame. Width 128 and contentWidth 300 over
                 // 3 columns give 128 * 3 - 300 = 84.
@@ -723,12 +723,12 @@ public class WeatherRenderer extends TextEffectRenderer {
                 // are copied into that blank tail, so the last frame runs straight into the start.
                 // lastBmpLength then records how much real content the last frame holds: 128 - 84
                 // = 44 in the example, which equals 300 - 256.
-                if (columns > 1 && aWidth > 0 && this.context.getWeather().getLoopFlag()) {
+                if (columns > 1 && aWidth > 0 && this.owner.getWeather().getLoopFlag()) {
                     canvas.drawBitmap(unionBmp,
                             new Rect(0, 0, aWidth, this.height),
                             new Rect(contentWidth, 0, this.width * columns, this.height),
                             null);
-                    this.context.getWeather().setLastBmpLength(this.width-aWidth);
+                    this.owner.getWeather().setLastBmpLength(this.width-aWidth);
                 }
 
                 for (int i = 0; i < columns; i++) {
@@ -741,7 +741,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 frameIndex = columns;
                 break;
             case 0x03:
-                this.context.getWeather().setLastBmpLength(this.width);
+                this.owner.getWeather().setLastBmpLength(this.width);
 
                 Bitmap rBmp;
                 // rWidth is the slack that ends up on the left once the content is aligned to the
@@ -762,12 +762,12 @@ public class WeatherRenderer extends TextEffectRenderer {
                     // With looping on, the last rWidth pixels of the content fill the blank head.
                     // The last frame shown, the leftmost slice, then wraps into the end of the
                     // content, and lastBmpLength becomes width - rWidth.
-                    if (columns > 1 && this.context.getWeather().getLoopFlag()) {
+                    if (columns > 1 && this.owner.getWeather().getLoopFlag()) {
                         rCanvas.drawBitmap(unionBmp,
                                 new Rect(contentWidth - rWidth, 0, contentWidth, this.height),
                                 new Rect(0, 0, rWidth, this.height),
                                 null);
-                        this.context.getWeather().setLastBmpLength(this.width - rWidth);
+                        this.owner.getWeather().setLastBmpLength(this.width - rWidth);
                     }
                 }
                 else
@@ -786,17 +786,17 @@ public class WeatherRenderer extends TextEffectRenderer {
             case 0x04:
                 // This case mirrors 0x02 vertically. When looping, the uHeight blank rows at the
                 // bottom of the last band are filled with the top of the content.
-                this.context.getWeather().setLastBmpLength(this.height);
+                this.owner.getWeather().setLastBmpLength(this.height);
 
                 // For example, contentHeight 150 in bands 64 high gives 3 rows and uHeight 42, so
                 // lastBmpLength becomes 64 - 42 = 22.
                 int uHeight = this.height * rows - contentHeight;
-                if (rows > 1 && uHeight > 0 && this.context.getWeather().getLoopFlag()) {
+                if (rows > 1 && uHeight > 0 && this.owner.getWeather().getLoopFlag()) {
                     canvas.drawBitmap(unionBmp,
                             new Rect(0, 0, this.width, uHeight),
                             new Rect(0, contentHeight, this.width, this.height * rows),
                             null);
-                    this.context.getWeather().setLastBmpLength(this.height-uHeight);
+                    this.owner.getWeather().setLastBmpLength(this.height-uHeight);
                 }
 
                 for (int i = 0; i < rows; i++) {
@@ -812,7 +812,7 @@ public class WeatherRenderer extends TextEffectRenderer {
                 // This case mirrors 0x03 vertically. The content is aligned to the bottom, and
                 // when looping, the bottom dHeight rows of the content fill the gap at the top.
                 // Frames are cut from the bottom band upward.
-                this.context.getWeather().setLastBmpLength(this.height);
+                this.owner.getWeather().setLastBmpLength(this.height);
 
                 Bitmap dBmp;
                 int dHeight = this.height * rows - contentHeight;
@@ -825,12 +825,12 @@ public class WeatherRenderer extends TextEffectRenderer {
                             new Rect(0, dHeight, this.width, this.height*rows),
                             null);
 
-                    if (rows > 1 && this.context.getWeather().getLoopFlag()) {
+                    if (rows > 1 && this.owner.getWeather().getLoopFlag()) {
                         dCanvas.drawBitmap(unionBmp,
                                 new Rect(0, contentHeight - dHeight, this.width, contentHeight),
                                 new Rect(0, 0, this.width, dHeight),
                                 null);
-                        this.context.getWeather().setLastBmpLength(this.height - dHeight);
+                        this.owner.getWeather().setLastBmpLength(this.height - dHeight);
                     }
                 }
                 else
@@ -862,8 +862,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(this.running)
             return;
 
-        Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
-                this.context.filePrefix("",-1),
+        Bitmap bmp = ImageUtils.loadBitmap(this.owner.getTempPath(""),
+                this.owner.filePrefix("",-1),
                 4,1);
         if(bmp != null) {
             int sumWidth = 0;
@@ -890,13 +890,13 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getAddressFontSize(),
-                this.context.getWeather().getAddressFontBold(),
-                this.context.getWeather().getAddressFontUnderline(),
-                this.context.getWeather().getAddressFontItalic(),
-                this.context.getAddressTypeface());
+        this.setupPaint(this.owner.getWeather().getAddressFontSize(),
+                this.owner.getWeather().getAddressFontBold(),
+                this.owner.getWeather().getAddressFontUnderline(),
+                this.owner.getWeather().getAddressFontItalic(),
+                this.owner.getAddressTypeface());
 
-        int width = (int)Math.ceil(this.textPaint.measureText(this.context.getWeather().getAddress())) + italicExtra;
+        int width = (int)Math.ceil(this.textPaint.measureText(this.owner.getWeather().getAddress())) + italicExtra;
         model.addressWidth = width;
         model.addressHeight = this.textHeight;
         model.maxWidth = Math.max(model.addressWidth, model.maxWidth);
@@ -906,14 +906,14 @@ public class WeatherRenderer extends TextEffectRenderer {
         canvas.drawColor(Color.TRANSPARENT);
         // While a text effect is set, text is drawn in white instead of the configured colour, and
         // the separators follow the same rule.
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint.setColor((int)this.context.getWeather().getAddressRGB());
+            this.textPaint.setColor((int)this.owner.getWeather().getAddressRGB());
 
         // Putting the baseline at |ascent| places the top of the tallest glyphs at y 0 of the
         // strip.
-        canvas.drawText(this.context.getWeather().getAddress(),
+        canvas.drawText(this.owner.getWeather().getAddress(),
                 0,
                 Math.abs(textPaint.getFontMetrics().ascent),
                 this.textPaint);
@@ -934,11 +934,11 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getInformationFontSize(),
-                this.context.getWeather().getInformationFontBold(),
-                this.context.getWeather().getInformationFontUnderline(),
-                this.context.getWeather().getInformationFontItalic(),
-                this.context.getInfoTypeface());
+        this.setupPaint(this.owner.getWeather().getInformationFontSize(),
+                this.owner.getWeather().getInformationFontBold(),
+                this.owner.getWeather().getInformationFontUnderline(),
+                this.owner.getWeather().getInformationFontItalic(),
+                this.owner.getInfoTypeface());
 
         String str = model.airOther;
 
@@ -949,10 +949,10 @@ public class WeatherRenderer extends TextEffectRenderer {
         Bitmap bmp = Bitmap.createBitmap(width, this.textHeight, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.owner.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
@@ -972,13 +972,13 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getAirQualityFontSize(),
-                this.context.getWeather().getAirQualityFontBold(),
-                this.context.getWeather().getAirQualityFontUnderline(),
-                this.context.getWeather().getAirQualityFontItalic(),
-                this.context.getAirQualityTypeface());
+        this.setupPaint(this.owner.getWeather().getAirQualityFontSize(),
+                this.owner.getWeather().getAirQualityFontBold(),
+                this.owner.getWeather().getAirQualityFontUnderline(),
+                this.owner.getWeather().getAirQualityFontItalic(),
+                this.owner.getAirQualityTypeface());
 
-        String str = this.context.getWeather().getAirQuality();
+        String str = this.owner.getWeather().getAirQuality();
 
         int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
@@ -988,10 +988,10 @@ public class WeatherRenderer extends TextEffectRenderer {
         Bitmap bmp = Bitmap.createBitmap(width, this.textHeight, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint.setColor((int)this.context.getWeather().getAirQualityRGB());
+            this.textPaint.setColor((int)this.owner.getWeather().getAirQualityRGB());
 
         canvas.drawText(str,
                 0,
@@ -1012,13 +1012,13 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getInformationFontSize(),
-                this.context.getWeather().getInformationFontBold(),
-                this.context.getWeather().getInformationFontUnderline(),
-                this.context.getWeather().getInformationFontItalic(),
-                this.context.getInfoTypeface());
+        this.setupPaint(this.owner.getWeather().getInformationFontSize(),
+                this.owner.getWeather().getInformationFontBold(),
+                this.owner.getWeather().getInformationFontUnderline(),
+                this.owner.getWeather().getInformationFontItalic(),
+                this.owner.getInfoTypeface());
 
-        String str = "洗车建议:" + this.context.getWeather().getCarWashingAdvice();
+        String str = "洗车建议:" + this.owner.getWeather().getCarWashingAdvice();
 
         int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
@@ -1028,10 +1028,10 @@ public class WeatherRenderer extends TextEffectRenderer {
         Bitmap bmp = Bitmap.createBitmap(width, this.textHeight, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.owner.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
@@ -1054,11 +1054,11 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getDateFontSize(),
-                this.context.getWeather().getDateFontBold(),
-                this.context.getWeather().getDateFontUnderline(),
-                this.context.getWeather().getDateFontItalic(),
-                this.context.getDateTypeface());
+        this.setupPaint(this.owner.getWeather().getDateFontSize(),
+                this.owner.getWeather().getDateFontBold(),
+                this.owner.getWeather().getDateFontUnderline(),
+                this.owner.getWeather().getDateFontItalic(),
+                this.owner.getDateTypeface());
 
         int sumWidth = 0;
         int width = 0;
@@ -1074,10 +1074,10 @@ public class WeatherRenderer extends TextEffectRenderer {
         Bitmap bmp = Bitmap.createBitmap(sumWidth, this.textHeight, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint.setColor((int)this.context.getWeather().getDateRGB());
+            this.textPaint.setColor((int)this.owner.getWeather().getDateRGB());
 
         // The second pass reuses the stored widths, so the glyph positions match the slice offsets
         // that drawDates reads.
@@ -1103,13 +1103,13 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getInformationFontSize(),
-                this.context.getWeather().getInformationFontBold(),
-                this.context.getWeather().getInformationFontUnderline(),
-                this.context.getWeather().getInformationFontItalic(),
-                this.context.getInfoTypeface());
+        this.setupPaint(this.owner.getWeather().getInformationFontSize(),
+                this.owner.getWeather().getInformationFontBold(),
+                this.owner.getWeather().getInformationFontUnderline(),
+                this.owner.getWeather().getInformationFontItalic(),
+                this.owner.getInfoTypeface());
 
-        String str = "穿衣建议:" + this.context.getWeather().getDressingAdvice();
+        String str = "穿衣建议:" + this.owner.getWeather().getDressingAdvice();
 
         int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
@@ -1119,10 +1119,10 @@ public class WeatherRenderer extends TextEffectRenderer {
         Bitmap bmp = Bitmap.createBitmap(width, this.textHeight, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.owner.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
@@ -1146,7 +1146,7 @@ public class WeatherRenderer extends TextEffectRenderer {
     private void renderAllBitmaps() {
         // The folder is cleared first so that a slot whose item is now disabled is never read from
         // an earlier run.
-        AppFileUtils.deleteRecursively(new File(this.context.getObjectDirectory() + File.separator + "bitmaptmp"));
+        AppFileUtils.deleteRecursively(new File(this.owner.getObjectDirectory() + File.separator + "bitmaptmp"));
 
         // loadModel must run before any render method. It creates a fresh model, so every size of
         // a disabled item stays 0, and it sizes the per-day width lists that the render methods
@@ -1156,80 +1156,80 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        if (this.context.getWeather().getAddressFlag())
+        if (this.owner.getWeather().getAddressFlag())
             renderAddress();
         if (this.running)
             return;
 
-        if (this.context.getWeather().getWeatherFlag())
+        if (this.owner.getWeather().getWeatherFlag())
             renderWeather();
         if (this.running)
             return;
 
-        if (this.context.getWeather().getWeatherIconFlag())
+        if (this.owner.getWeather().getWeatherIconFlag())
             renderWeatherIconBitmaps();
         if (this.running)
             return;
 
-        if (this.context.getWeather().getDateFlag()) {
+        if (this.owner.getWeather().getDateFlag()) {
             renderDates();
-            if (this.context.getWeather().getNongliFlag())
+            if (this.owner.getWeather().getNongliFlag())
                 renderNongli();
         }
         if (this.running)
             return;
 
-        if (this.context.getWeather().getTemperatureFlag())
+        if (this.owner.getWeather().getTemperatureFlag())
             renderTemperature();
         if (this.running)
             return;
 
-        if (this.context.getWeather().getWindDirectionFlag())
+        if (this.owner.getWeather().getWindDirectionFlag())
             renderWindDirection();
         if (this.running)
             return;
 
-        if (this.context.getWeather().getAirQualityFlag())
+        if (this.owner.getWeather().getAirQualityFlag())
             renderAirQuality();
         if (this.running)
             return;
 
-        if (this.context.getWeather().getAirOtherFlag())
+        if (this.owner.getWeather().getAirOtherFlag())
             renderAirOther();
         if (this.running)
             return;
 
-        if (this.context.getWeather().getHumidityFlag())
+        if (this.owner.getWeather().getHumidityFlag())
             renderHumidity();
         if (this.running)
             return;
 
-        if (this.context.getWeather().getFillingFlag())
+        if (this.owner.getWeather().getFillingFlag())
             renderFilling();
         if (this.running)
             return;
 
-        if (this.context.getWeather().getDressingAdviceFlag())
+        if (this.owner.getWeather().getDressingAdviceFlag())
             renderDressingAdvice();
         if (this.running)
             return;
 
-        if (this.context.getWeather().getUltravioletRaysFlag())
+        if (this.owner.getWeather().getUltravioletRaysFlag())
             renderUltravioletRays();
         if (this.running)
             return;
 
-        if (this.context.getWeather().getCarWashingAdviceFlag())
+        if (this.owner.getWeather().getCarWashingAdviceFlag())
             renderCarWashingAdvice();
         if (this.running)
             return;
 
-        if (this.context.getWeather().getTravelAdviceFlag())
+        if (this.owner.getWeather().getTravelAdviceFlag())
             renderTravelAdvice();
         if (this.running)
             return;
 
-        if (this.context.getWeather().getExerciseAdviceFlag())
+        if (this.owner.getWeather().getExerciseAdviceFlag())
             renderExerciseAdvice();
     }
 
@@ -1240,13 +1240,13 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getInformationFontSize(),
-                this.context.getWeather().getInformationFontBold(),
-                this.context.getWeather().getInformationFontUnderline(),
-                this.context.getWeather().getInformationFontItalic(),
-                this.context.getInfoTypeface());
+        this.setupPaint(this.owner.getWeather().getInformationFontSize(),
+                this.owner.getWeather().getInformationFontBold(),
+                this.owner.getWeather().getInformationFontUnderline(),
+                this.owner.getWeather().getInformationFontItalic(),
+                this.owner.getInfoTypeface());
 
-        String str = "锻炼建议:" + this.context.getWeather().getExerciseAdvice();
+        String str = "锻炼建议:" + this.owner.getWeather().getExerciseAdvice();
 
         int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
@@ -1256,10 +1256,10 @@ public class WeatherRenderer extends TextEffectRenderer {
         Bitmap bmp = Bitmap.createBitmap(width, this.textHeight, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.owner.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
@@ -1279,13 +1279,13 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getInformationFontSize(),
-                this.context.getWeather().getInformationFontBold(),
-                this.context.getWeather().getInformationFontUnderline(),
-                this.context.getWeather().getInformationFontItalic(),
-                this.context.getInfoTypeface());
+        this.setupPaint(this.owner.getWeather().getInformationFontSize(),
+                this.owner.getWeather().getInformationFontBold(),
+                this.owner.getWeather().getInformationFontUnderline(),
+                this.owner.getWeather().getInformationFontItalic(),
+                this.owner.getInfoTypeface());
 
-        String str = "体感:" + this.context.getWeather().getFilling();
+        String str = "体感:" + this.owner.getWeather().getFilling();
 
         int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
@@ -1295,10 +1295,10 @@ public class WeatherRenderer extends TextEffectRenderer {
         Bitmap bmp = Bitmap.createBitmap(width, this.textHeight, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.owner.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
@@ -1318,13 +1318,13 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getInformationFontSize(),
-                this.context.getWeather().getInformationFontBold(),
-                this.context.getWeather().getInformationFontUnderline(),
-                this.context.getWeather().getInformationFontItalic(),
-                this.context.getInfoTypeface());
+        this.setupPaint(this.owner.getWeather().getInformationFontSize(),
+                this.owner.getWeather().getInformationFontBold(),
+                this.owner.getWeather().getInformationFontUnderline(),
+                this.owner.getWeather().getInformationFontItalic(),
+                this.owner.getInfoTypeface());
 
-        String str = "湿度:" + this.context.getWeather().getHumidity();
+        String str = "湿度:" + this.owner.getWeather().getHumidity();
 
         int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
@@ -1334,10 +1334,10 @@ public class WeatherRenderer extends TextEffectRenderer {
         Bitmap bmp = Bitmap.createBitmap(width, this.textHeight, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.owner.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
@@ -1358,11 +1358,11 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getDateFontSize(),
-                this.context.getWeather().getDateFontBold(),
-                this.context.getWeather().getDateFontUnderline(),
-                this.context.getWeather().getDateFontItalic(),
-                this.context.getDateTypeface());
+        this.setupPaint(this.owner.getWeather().getDateFontSize(),
+                this.owner.getWeather().getDateFontBold(),
+                this.owner.getWeather().getDateFontUnderline(),
+                this.owner.getWeather().getDateFontItalic(),
+                this.owner.getDateTypeface());
 
         int sumWidth = 0;
         int width = 0;
@@ -1371,7 +1371,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             // Rebuilds the entry as eight digits, "YYYYMMDD", from the "YYYY-MM-DD" layout before
             // passing it to parseDate.
             str = str.substring(0, 4) + str.substring(5, 7) + str.substring(8, 10);
-            String nongliDate = this.context.parseDate(str).getChineseDate(true);
+            String nongliDate = this.owner.parseDate(str).getChineseDate(true);
             model.nongliList.add(nongliDate);
             width = (int)this.textPaint.measureText(nongliDate) + italicExtra;
             model.maxWidth = Math.max(model.maxWidth, width);
@@ -1383,10 +1383,10 @@ public class WeatherRenderer extends TextEffectRenderer {
         Bitmap bmp = Bitmap.createBitmap(sumWidth, this.textHeight, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint.setColor((int)this.context.getWeather().getDateRGB());
+            this.textPaint.setColor((int)this.owner.getWeather().getDateRGB());
 
         sumWidth = 0;
         for (int index=0; index<model.nongliList.size(); index++) {
@@ -1411,11 +1411,11 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getTemperatureFontSize(),
-                this.context.getWeather().getTemperatureFontBold(),
-                this.context.getWeather().getTemperatureFontUnderline(),
-                this.context.getWeather().getTemperatureFontItalic(),
-                this.context.getTemperatureTypeface());
+        this.setupPaint(this.owner.getWeather().getTemperatureFontSize(),
+                this.owner.getWeather().getTemperatureFontBold(),
+                this.owner.getWeather().getTemperatureFontUnderline(),
+                this.owner.getWeather().getTemperatureFontItalic(),
+                this.owner.getTemperatureTypeface());
 
         int sumWidth = 0;
         int width = 0;
@@ -1430,10 +1430,10 @@ public class WeatherRenderer extends TextEffectRenderer {
         Bitmap bmp = Bitmap.createBitmap(sumWidth, this.textHeight, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint.setColor((int)this.context.getWeather().getTemperatureRGB());
+            this.textPaint.setColor((int)this.owner.getWeather().getTemperatureRGB());
 
         sumWidth = 0;
         for (int index=0; index<model.temperatureList.size(); index++) {
@@ -1457,13 +1457,13 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getInformationFontSize(),
-                this.context.getWeather().getInformationFontBold(),
-                this.context.getWeather().getInformationFontUnderline(),
-                this.context.getWeather().getInformationFontItalic(),
-                this.context.getInfoTypeface());
+        this.setupPaint(this.owner.getWeather().getInformationFontSize(),
+                this.owner.getWeather().getInformationFontBold(),
+                this.owner.getWeather().getInformationFontUnderline(),
+                this.owner.getWeather().getInformationFontItalic(),
+                this.owner.getInfoTypeface());
 
-        String str = "旅行建议:" + this.context.getWeather().getTravelAdvice();
+        String str = "旅行建议:" + this.owner.getWeather().getTravelAdvice();
 
         int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
@@ -1473,10 +1473,10 @@ public class WeatherRenderer extends TextEffectRenderer {
         Bitmap bmp = Bitmap.createBitmap(width, this.textHeight, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.owner.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
@@ -1496,13 +1496,13 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getInformationFontSize(),
-                this.context.getWeather().getInformationFontBold(),
-                this.context.getWeather().getInformationFontUnderline(),
-                this.context.getWeather().getInformationFontItalic(),
-                this.context.getInfoTypeface());
+        this.setupPaint(this.owner.getWeather().getInformationFontSize(),
+                this.owner.getWeather().getInformationFontBold(),
+                this.owner.getWeather().getInformationFontUnderline(),
+                this.owner.getWeather().getInformationFontItalic(),
+                this.owner.getInfoTypeface());
 
-        String str = "紫外线:" + this.context.getWeather().getUltravioletRays();
+        String str = "紫外线:" + this.owner.getWeather().getUltravioletRays();
 
         int width = (int)Math.ceil(this.textPaint.measureText(str)) + italicExtra;
         model.maxWidth = Math.max(width, model.maxWidth);
@@ -1512,10 +1512,10 @@ public class WeatherRenderer extends TextEffectRenderer {
         Bitmap bmp = Bitmap.createBitmap(width, this.textHeight, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint.setColor((int)this.context.getWeather().getInformationRGB());
+            this.textPaint.setColor((int)this.owner.getWeather().getInformationRGB());
 
         canvas.drawText(str,
                 0,
@@ -1536,11 +1536,11 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getWeatherFontSize(),
-                this.context.getWeather().getWeatherFontBold(),
-                this.context.getWeather().getWeatherFontUnderline(),
-                this.context.getWeather().getWeatherFontItalic(),
-                this.context.getWeatherTypeface());
+        this.setupPaint(this.owner.getWeather().getWeatherFontSize(),
+                this.owner.getWeather().getWeatherFontBold(),
+                this.owner.getWeather().getWeatherFontUnderline(),
+                this.owner.getWeather().getWeatherFontItalic(),
+                this.owner.getWeatherTypeface());
 
         int sumWidth = 0;
         int width = 0;
@@ -1555,10 +1555,10 @@ public class WeatherRenderer extends TextEffectRenderer {
         Bitmap bmp = Bitmap.createBitmap(sumWidth, this.textHeight, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint.setColor((int)this.context.getWeather().getWeatherRGB());
+            this.textPaint.setColor((int)this.owner.getWeather().getWeatherRGB());
 
         sumWidth = 0;
         for (int index=0; index<model.weatherList.size(); index++) {
@@ -1585,7 +1585,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getWeatherIconSize(),false,false,false,this.context.getWeatherTypeface());
+        this.setupPaint(this.owner.getWeather().getWeatherIconSize(),false,false,false,this.owner.getWeatherTypeface());
 
         int width = this.textHeight*2;
         for (int index=0; index<model.weatherList.size(); index++) {
@@ -1602,11 +1602,11 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        this.setupPaint(this.context.getWeather().getWindDirectionFontSize(),
-                this.context.getWeather().getWindDirectionFontBold(),
-                this.context.getWeather().getWindDirectionFontUnderline(),
-                this.context.getWeather().getWindDirectionFontItalic(),
-                this.context.getWindTypeface());
+        this.setupPaint(this.owner.getWeather().getWindDirectionFontSize(),
+                this.owner.getWeather().getWindDirectionFontBold(),
+                this.owner.getWeather().getWindDirectionFontUnderline(),
+                this.owner.getWeather().getWindDirectionFontItalic(),
+                this.owner.getWindTypeface());
 
         int sumWidth = 0;
         int width = 0;
@@ -1621,10 +1621,10 @@ public class WeatherRenderer extends TextEffectRenderer {
         Bitmap bmp = Bitmap.createBitmap(sumWidth, this.textHeight, AppConst.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.TRANSPARENT);
-        if (!this.context.getWeather().getTextEffectContent().isEmpty())
+        if (!this.owner.getWeather().getTextEffectContent().isEmpty())
             this.textPaint.setColor(Color.WHITE);
         else
-            this.textPaint.setColor((int) this.context.getWeather().getWindDirectionRGB());
+            this.textPaint.setColor((int) this.owner.getWeather().getWindDirectionRGB());
 
 
         sumWidth = 0;
@@ -1649,7 +1649,7 @@ public class WeatherRenderer extends TextEffectRenderer {
      * 44 when centred and at 88 when right-aligned.
      */
     private int alignOffset(int contentWidth, int canvasWidth, int startWidth) {
-        int align = this.context.getWeather().getAlignStyle();
+        int align = this.owner.getWeather().getAlignStyle();
 
         switch (align) {
             case 0://left
@@ -1725,11 +1725,11 @@ public class WeatherRenderer extends TextEffectRenderer {
         model = new UIWeatherModel();
         // "|" is escaped because String.split takes a regular expression, and a bare | would match
         // the empty string and split between every character.
-        String[] weatherText = this.context.getWeather().getWeather().split("\\|");
-        String[] dateText = this.context.getWeather().getDate().split("\\|");
-        String[] temperatureText = this.context.getWeather().getTemperature().split("\\|");
-        String[] windText = this.context.getWeather().getWindDirection().split("\\|");
-        int days = this.context.getWeather().getDays();
+        String[] weatherText = this.owner.getWeather().getWeather().split("\\|");
+        String[] dateText = this.owner.getWeather().getDate().split("\\|");
+        String[] temperatureText = this.owner.getWeather().getTemperature().split("\\|");
+        String[] windText = this.owner.getWeather().getWindDirection().split("\\|");
+        int days = this.owner.getWeather().getDays();
         int loopDays = weatherText.length < days ? weatherText.length : days;
 
         for (int i=0; i < loopDays; i++) {
@@ -1746,10 +1746,10 @@ public class WeatherRenderer extends TextEffectRenderer {
             model.windDirectionWidthList.add(0);
         }
 
-        String airOtherText = this.context.getWeather().getAirOther();
+        String airOtherText = this.owner.getWeather().getAirOther();
         // getAirOtherType() selects one of the ";"-separated entries and must be within
         // 0..count-1.
-        String str =  airOtherText.split(";")[this.context.getWeather().getAirOtherType()];
+        String str =  airOtherText.split(";")[this.owner.getWeather().getAirOtherType()];
         model.airOther = str;
     }
 
@@ -1794,12 +1794,12 @@ public class WeatherRenderer extends TextEffectRenderer {
      * method sets it itself, along with done, when everything has finished.
      */
     private void drawFrame() {
-        this.height = context.scaleHeight(1);
-        this.width = context.scaleWidth(1);
+        this.height = owner.scaleHeight(1);
+        this.width = owner.scaleWidth(1);
 
         // Bit 0x400 of getBaseHeight() selects the whole rebuild of strips, layout and frames.
         // Without it only the steps after this block run.
-        if ((context.getBaseHeight() & 0x400) == 0x400) {
+        if ((owner.getBaseHeight() & 0x400) == 0x400) {
             renderAllBitmaps();
 
             if (this.running)
@@ -1820,12 +1820,12 @@ public class WeatherRenderer extends TextEffectRenderer {
 
             // frameIndex, set by composeFrame, becomes both the image count and the zoom value
             // passed on below.
-            context.getWeather().setImageNum(frameIndex);
-            context.setPageCount(1);
-            context.setZoom(frameIndex);
+            owner.getWeather().setImageNum(frameIndex);
+            owner.setPageCount(1);
+            owner.setZoom(frameIndex);
 
-            if (this.context.getParent() != null) {
-                this.context.getParent().refresh();
+            if (this.owner.getParent() != null) {
+                this.owner.getParent().refresh();
             }
         }
 
@@ -1834,7 +1834,7 @@ public class WeatherRenderer extends TextEffectRenderer {
 
         // Bit 0x08 triggers renderEffects and bit 0x01 further down requests setReCreate. Each bit
         // is tested on its own, independent of the rebuild bit.
-        if ((context.getBaseHeight() & 0x08) == 0x08) {
+        if ((owner.getBaseHeight() & 0x08) == 0x08) {
             loadTextEffects();
         }
 
@@ -1843,16 +1843,16 @@ public class WeatherRenderer extends TextEffectRenderer {
 
         // In-effects are applied only when a text effect is set and marked static, and they use
         // the frame count as the zoom.
-        if (!context.getWeather().getTextEffectContent().isEmpty() && context.getWeather().getTextEffectStatic()) {
-            super.applyInEffects(context.getZoom());
+        if (!owner.getWeather().getTextEffectContent().isEmpty() && owner.getWeather().getTextEffectStatic()) {
+            super.applyInEffects(owner.getZoom());
         }
 
         if (this.running)
             return;
 
         // Because running is only set at the end, a run cancelled earlier never reaches setReCreate.
-        if ((context.getBaseHeight() & 0x01) == 0x01)
-            context.getWeather().setReCreate(true);
+        if ((owner.getBaseHeight() & 0x01) == 0x01)
+            owner.getWeather().setReCreate(true);
 
         running = true;
         done = true;
@@ -1868,7 +1868,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        if (context.getWeather().getStyle() == 1) {
+        if (owner.getWeather().getStyle() == 1) {
             if (this.running)
                 return;
 
@@ -1884,40 +1884,40 @@ public class WeatherRenderer extends TextEffectRenderer {
 
             // The style 1 top row holds address, date, nongli, icon and weather text from left to
             // right, separated by gap. Its height is that of the tallest of them.
-            if (context.getWeather().getAddressFlag()) {
+            if (owner.getWeather().getAddressFlag()) {
                 blockOneHeight = model.addressHeight;
                 blockOneWidth = model.addressWidth;
             }
 
-            if (context.getWeather().getDateFlag()) {
+            if (owner.getWeather().getDateFlag()) {
                 blockOneWidth = blockOneWidth + gap + model.dateWidthList.get(0);
                 blockOneHeight = Math.max(blockOneHeight, model.dateHeight);
-                if (context.getWeather().getNongliFlag()) {
+                if (owner.getWeather().getNongliFlag()) {
                     blockOneWidth = blockOneWidth + gap + model.nongliWidthList.get(0);
                     blockOneHeight = Math.max(blockOneHeight, model.nongliHeight);
                 }
             }
 
-            if (context.getWeather().getWeatherIconFlag()) {
+            if (owner.getWeather().getWeatherIconFlag()) {
                 blockOneWidth = blockOneWidth + gap + model.weatherBitmapHeight;
                 blockOneHeight = Math.max(model.weatherBitmapHeight, blockOneHeight);
             }
 
-            if (context.getWeather().getWeatherFlag()) {
+            if (owner.getWeather().getWeatherFlag()) {
                 blockOneWidth = blockOneWidth + gap + model.weatherWidthList.get(0);
                 blockOneHeight = Math.max(model.weatherHeight, blockOneHeight);
             }
 
             // Below the line, block two stacks temperature above air quality. Block three puts air
             // other and wind direction on one line, with humidity underneath.
-            if (context.getWeather().getTemperatureFlag()) {
+            if (owner.getWeather().getTemperatureFlag()) {
                 blockTwoWidth = model.temperatureWidthList.get(0);
                 blockTwoHeight = model.temperatureHeight;
             }
 
-            if (context.getWeather().getAirQualityFlag()) {
+            if (owner.getWeather().getAirQualityFlag()) {
                 blockTwoWidth = Math.max(model.airQualityWidth, blockTwoWidth);
-                if (context.getWeather().getTemperatureFlag())
+                if (owner.getWeather().getTemperatureFlag())
                     blockTwoHeight = blockTwoHeight + smallGap;
                 blockTwoHeight = blockTwoHeight + model.airQualityHeight;
             }
@@ -1925,22 +1925,22 @@ public class WeatherRenderer extends TextEffectRenderer {
             int blockThreeWidth = 0;
             int blockThreeHeight = 0;
 
-            if (context.getWeather().getAirOtherFlag()) {
+            if (owner.getWeather().getAirOtherFlag()) {
                 blockThreeWidth = model.airOtherWidth;
                 blockThreeHeight = model.airOtherHeight;
             }
 
-            if (context.getWeather().getWindDirectionFlag()) {
+            if (owner.getWeather().getWindDirectionFlag()) {
                 blockThreeWidth = blockThreeWidth + gap + model.windDirectionWidthList.get(0);
                 blockThreeHeight = model.windDirectionHeight;
-                if (context.getWeather().getAirOtherFlag())
+                if (owner.getWeather().getAirOtherFlag())
                     blockThreeHeight = Math.max(model.airOtherHeight, model.windDirectionHeight);
             }
 
-            if (context.getWeather().getHumidityFlag()) {
+            if (owner.getWeather().getHumidityFlag()) {
                 blockThreeWidth = Math.max(model.humidityWidth, blockThreeWidth);
-                if (context.getWeather().getAirOtherFlag() ||
-                        context.getWeather().getWindDirectionFlag())
+                if (owner.getWeather().getAirOtherFlag() ||
+                        owner.getWeather().getWindDirectionFlag())
                     blockThreeHeight = blockThreeHeight + smallGap;
                 blockThreeHeight = blockThreeHeight + model.humidityHeight;
             }
@@ -1965,16 +1965,16 @@ public class WeatherRenderer extends TextEffectRenderer {
             // Effects that move horizontally start the content at x 0, so the frame slices begin
             // at the content's edge. Effects that move vertically zero the y offset in the same
             // way.
-            if (this.context.getWeather().getInEffectsIndex() == 0x02 ||
-                    this.context.getWeather().getInEffectsIndex() == 0x03 ||
-                    this.context.getWeather().getInEffectsIndex() == 0x06 ||
-                    this.context.getWeather().getInEffectsIndex() == 0x07) {
+            if (this.owner.getWeather().getInEffectsIndex() == 0x02 ||
+                    this.owner.getWeather().getInEffectsIndex() == 0x03 ||
+                    this.owner.getWeather().getInEffectsIndex() == 0x06 ||
+                    this.owner.getWeather().getInEffectsIndex() == 0x07) {
                 offsetX = 0;
             }
-            else if (this.context.getWeather().getInEffectsIndex() == 0x04 ||
-                    this.context.getWeather().getInEffectsIndex() == 0x05 ||
-                    this.context.getWeather().getInEffectsIndex() == 0x08 ||
-                    this.context.getWeather().getInEffectsIndex() == 0x09) {
+            else if (this.owner.getWeather().getInEffectsIndex() == 0x04 ||
+                    this.owner.getWeather().getInEffectsIndex() == 0x05 ||
+                    this.owner.getWeather().getInEffectsIndex() == 0x08 ||
+                    this.owner.getWeather().getInEffectsIndex() == 0x09) {
                 offsetY = 0;
             }
 
@@ -1987,17 +1987,17 @@ public class WeatherRenderer extends TextEffectRenderer {
             pX = (contentWidth - blockOneWidth)/2 + offsetX;
             pY = (blockOneHeight - model.addressHeight)/2 + offsetY;
 
-            if (context.getWeather().getAddressFlag()) {
+            if (owner.getWeather().getAddressFlag()) {
                 model.addressPosition = new Point(pX, pY);
                 pX = pX + model.addressWidth + gap;
             }
 
-            if (context.getWeather().getDateFlag()) {
+            if (owner.getWeather().getDateFlag()) {
                 pY = (blockOneHeight - model.dateHeight)/2 + offsetY;
                 model.datePositionList.add(new Point(pX, pY));
                 pX = pX + gap + model.dateWidthList.get(0);
 
-                if (context.getWeather().getNongliFlag()) {
+                if (owner.getWeather().getNongliFlag()) {
                     pY = (blockOneHeight - model.nongliHeight) / 2 + offsetY;
                     model.nongliPositionList.add(new Point(pX, pY));
                     pX = pX + gap + model.nongliWidthList.get(0);
@@ -2008,12 +2008,12 @@ public class WeatherRenderer extends TextEffectRenderer {
             int lineY = offsetY + blockOneHeight + smallGap;
             model.linePositionList.add(new Point(gap, lineY));
 
-            if (context.getWeather().getWeatherIconFlag()) {
+            if (owner.getWeather().getWeatherIconFlag()) {
                 pY = (blockOneHeight - model.weatherBitmapHeight) / 2 + offsetY;
                 model.weatherBitmapPositionList.add(new Point(pX, pY));
             }
 
-            if (context.getWeather().getWeatherFlag()) {
+            if (owner.getWeather().getWeatherFlag()) {
                 pY =  (blockOneHeight - model.weatherHeight) / 2 + offsetY;
                 model.weatherPositionList.add(new Point(pX + model.weatherBitmapHeight + gap, pY));
             }
@@ -2025,23 +2025,23 @@ public class WeatherRenderer extends TextEffectRenderer {
             int leftWidth = tmpTwoSectionWidth - blockThreeWidth - gap;
             pY = gap + lineY;
 
-            if (context.getWeather().getTemperatureFlag()) {
+            if (owner.getWeather().getTemperatureFlag()) {
                 pX = (leftWidth - model.temperatureWidthList.get(0))/2 + shiftX + offsetX;
                 pY = pY + (tmpTwoSectionHeight - model.temperatureHeight) / 2;
                 // When air quality sits below, the temperature is raised by half of air quality
                 // height plus gap, so the pair is centred together.
-                if (context.getWeather().getAirQualityFlag())
+                if (owner.getWeather().getAirQualityFlag())
                     pY = pY - (model.airQualityHeight + gap) / 2;
                 model.temperaturePositionList.add(new Point(pX, pY));
             }
 
-            if (context.getWeather().getAirQualityFlag()) {
+            if (owner.getWeather().getAirQualityFlag()) {
                 pX = (leftWidth - model.airQualityWidth)/2 + shiftX + offsetX;
                 // Air quality sits one gap below the temperature. Without a temperature, that
                 // height is 0 in the fresh model, and the branch below moves air quality toward
                 // the middle of the section.
                 int aqY = pY + (model.temperatureHeight + gap);
-                if (!context.getWeather().getTemperatureFlag())
+                if (!owner.getWeather().getTemperatureFlag())
                     aqY = aqY + ((tmpTwoSectionHeight - model.airQualityHeight) / 2 - gap);
                 model.airQualityPosition = new Point(pX, aqY);
             }
@@ -2049,27 +2049,27 @@ public class WeatherRenderer extends TextEffectRenderer {
             int sPoint = offsetX + shiftX + leftWidth + gap;
             int rightY = lineY + smallGap + (tmpTwoSectionHeight - blockThreeHeight) / 2;
 
-            if (context.getWeather().getAirOtherFlag()) {
+            if (owner.getWeather().getAirOtherFlag()) {
                 // Air other and wind direction share a line, and the shorter of the two moves down
                 // by half the height difference. Heights 20 and 14 move the shorter one by 3.
                 int yJump = model.windDirectionHeight > model.airOtherHeight ? (model.windDirectionHeight - model.airOtherHeight) / 2 : 0;
                 model.airOtherPosition = new Point(sPoint, yJump + rightY);
             }
 
-            if (context.getWeather().getWindDirectionFlag()) {
+            if (owner.getWeather().getWindDirectionFlag()) {
                 int yJump = model.airOtherHeight > model.windDirectionHeight ? (model.airOtherHeight - model.windDirectionHeight) / 2 : 0;
-                model.windDirectionPositionList.add(new Point((context.getWeather().getAirOtherFlag() ? (model.airOtherWidth + sPoint + gap) : sPoint),
+                model.windDirectionPositionList.add(new Point((owner.getWeather().getAirOtherFlag() ? (model.airOtherWidth + sPoint + gap) : sPoint),
                         yJump + rightY));
             }
 
             // Humidity goes one gap below the taller of the two items on the shared line.
-            if (context.getWeather().getHumidityFlag()) {
-                if (context.getWeather().getAirOtherFlag() || context.getWeather().getWindDirectionFlag())
+            if (owner.getWeather().getHumidityFlag()) {
+                if (owner.getWeather().getAirOtherFlag() || owner.getWeather().getWindDirectionFlag())
                     rightY = rightY + Math.max(model.airOtherHeight, model.windDirectionHeight) + gap;
                 model.humidityPosition = new Point(sPoint, rightY);
             }
         }
-        else if (context.getWeather().getStyle() == 2) {
+        else if (owner.getWeather().getStyle() == 2) {
             if (this.running)
                 return;
 
@@ -2079,21 +2079,21 @@ public class WeatherRenderer extends TextEffectRenderer {
             int yOffset = 0;
             gap = 0;
 
-            if (context.getWeather().getAddressFlag())
-                yOffset += model.addressHeight + context.getWeather().getSpace();
-            if (context.getWeather().getDateFlag()) {
-                yOffset += model.dateHeight + context.getWeather().getSpace();
-                if (context.getWeather().getNongliFlag())
-                    yOffset += model.nongliHeight + context.getWeather().getSpace();
+            if (owner.getWeather().getAddressFlag())
+                yOffset += model.addressHeight + owner.getWeather().getSpace();
+            if (owner.getWeather().getDateFlag()) {
+                yOffset += model.dateHeight + owner.getWeather().getSpace();
+                if (owner.getWeather().getNongliFlag())
+                    yOffset += model.nongliHeight + owner.getWeather().getSpace();
             }
-            if (context.getWeather().getWeatherFlag())
-                yOffset += model.weatherHeight + context.getWeather().getSpace();
-            if (context.getWeather().getWeatherIconFlag())
-                yOffset += model.weatherBitmapHeight + context.getWeather().getSpace();
-            if (context.getWeather().getTemperatureFlag())
-                yOffset += model.temperatureHeight + context.getWeather().getSpace();
+            if (owner.getWeather().getWeatherFlag())
+                yOffset += model.weatherHeight + owner.getWeather().getSpace();
+            if (owner.getWeather().getWeatherIconFlag())
+                yOffset += model.weatherBitmapHeight + owner.getWeather().getSpace();
+            if (owner.getWeather().getTemperatureFlag())
+                yOffset += model.temperatureHeight + owner.getWeather().getSpace();
 
-            yOffset -= context.getWeather().getSpace();
+            yOffset -= owner.getWeather().getSpace();
 
             contentWidth = model.maxWidth;
             contentHeight = yOffset;
@@ -2103,10 +2103,10 @@ public class WeatherRenderer extends TextEffectRenderer {
             // move vertically.
             if (this.height > yOffset) {
                 vOffset = (int)Math.floor((this.height-yOffset)/2);
-                if (this.context.getWeather().getInEffectsIndex() == 0x04 ||
-                        this.context.getWeather().getInEffectsIndex() == 0x05 ||
-                        this.context.getWeather().getInEffectsIndex() == 0x08 ||
-                        this.context.getWeather().getInEffectsIndex() == 0x09)
+                if (this.owner.getWeather().getInEffectsIndex() == 0x04 ||
+                        this.owner.getWeather().getInEffectsIndex() == 0x05 ||
+                        this.owner.getWeather().getInEffectsIndex() == 0x08 ||
+                        this.owner.getWeather().getInEffectsIndex() == 0x09)
                     vOffset = 0;
             }
 
@@ -2121,50 +2121,50 @@ public class WeatherRenderer extends TextEffectRenderer {
             // The placement order here is date, nongli, address, icon, weather, temperature. It
             // differs from the order summed above, but the total is the same. In this style gap
             // holds each item's aligned x rather than a spacing.
-            if (context.getWeather().getDateFlag()) {
+            if (owner.getWeather().getDateFlag()) {
                 gap = alignOffset(model.dateWidthList.get(0), this.width, 0);
                 model.datePositionList.add(new Point(gap, pY));
-                pY += model.dateHeight + context.getWeather().getSpace();
-                if (context.getWeather().getNongliFlag()) {
+                pY += model.dateHeight + owner.getWeather().getSpace();
+                if (owner.getWeather().getNongliFlag()) {
                     gap = alignOffset(model.nongliWidthList.get(0), this.width, 0);
                     model.nongliPositionList.add(new Point(gap, pY));
-                    pY += model.nongliHeight + context.getWeather().getSpace();
+                    pY += model.nongliHeight + owner.getWeather().getSpace();
                 }
             }
 
-            if (context.getWeather().getAddressFlag()) {
+            if (owner.getWeather().getAddressFlag()) {
                 gap = alignOffset(model.addressWidth, this.width, 0);
                 model.addressPosition = new Point(gap, pY);
-                pY += model.addressHeight + context.getWeather().getSpace();
+                pY += model.addressHeight + owner.getWeather().getSpace();
             }
 
             if (this.running)
                 return;
 
-            if (context.getWeather().getWeatherIconFlag()) {
+            if (owner.getWeather().getWeatherIconFlag()) {
                 gap = alignOffset(model.weatherBitmapHeight, this.width, 0);
                 model.weatherBitmapPositionList.add(new Point(gap, pY));
-                pY += model.weatherBitmapHeight + context.getWeather().getSpace();
+                pY += model.weatherBitmapHeight + owner.getWeather().getSpace();
             }
 
             if (this.running)
                 return;
 
-            if (context.getWeather().getWeatherFlag()) {
+            if (owner.getWeather().getWeatherFlag()) {
                 gap = alignOffset(model.weatherWidthList.get(0), this.width, 0);
                 model.weatherPositionList.add(new Point(gap, pY));
-                pY += model.weatherHeight + context.getWeather().getSpace();
+                pY += model.weatherHeight + owner.getWeather().getSpace();
             }
 
             if (this.running)
                 return;
 
-            if (context.getWeather().getTemperatureFlag()) {
+            if (owner.getWeather().getTemperatureFlag()) {
                 gap = alignOffset(model.temperatureWidthList.get(0), this.width, 0);
                 model.temperaturePositionList.add(new Point(gap, pY));
             }
         }
-        else if (context.getWeather().getStyle() == 3) {
+        else if (owner.getWeather().getStyle() == 3) {
             if (this.running)
                 return;
 
@@ -2183,39 +2183,39 @@ public class WeatherRenderer extends TextEffectRenderer {
                 return;
 
             int rows = 0;
-            if (context.getWeather().getAirQualityFlag())
+            if (owner.getWeather().getAirQualityFlag())
                 rows++;
 
             if (this.running)
                 return;
 
-            if (context.getWeather().getWindDirectionFlag() || context.getWeather().getAirOtherFlag())
+            if (owner.getWeather().getWindDirectionFlag() || owner.getWeather().getAirOtherFlag())
                 rows++;
 
             if (this.running)
                 return;
 
-            if (context.getWeather().getHumidityFlag())
+            if (owner.getWeather().getHumidityFlag())
                 rows++;
 
             // The info column height sums the three row heights plus one getSpace() for each row
             // counted above. Disabled rows add 0.
-            int infoHeight = model.airQualityHeight + Math.max(model.airOtherHeight, model.windDirectionHeight) + model.humidityHeight + context.getWeather().getSpace() * rows;
+            int infoHeight = model.airQualityHeight + Math.max(model.airOtherHeight, model.windDirectionHeight) + model.humidityHeight + owner.getWeather().getSpace() * rows;
             int tmpThreeSectionHeight = Math.max(model.maxHeight, infoHeight);
 
             // The width starts from addressWidth without checking the flag. A disabled address
             // keeps width 0, so it adds nothing.
             blockWidth = model.addressWidth;
-            if (context.getWeather().getDateFlag()) {
+            if (owner.getWeather().getDateFlag()) {
                 blockWidth = blockWidth + gap + model.dateWidthList.get(0);
-                if (context.getWeather().getNongliFlag())
+                if (owner.getWeather().getNongliFlag())
                     blockWidth = blockWidth + gap + model.nongliWidthList.get(0);
             }
-            if (context.getWeather().getWeatherFlag())
+            if (owner.getWeather().getWeatherFlag())
                 blockWidth = blockWidth + gap + model.weatherWidthList.get(0);
-            if (context.getWeather().getWeatherIconFlag())
+            if (owner.getWeather().getWeatherIconFlag())
                 blockWidth = blockWidth + gap + model.weatherBitmapHeight;
-            if (context.getWeather().getTemperatureFlag())
+            if (owner.getWeather().getTemperatureFlag())
                 blockWidth = blockWidth + gap + model.temperatureWidthList.get(0);
             // When there are info rows, the divider line follows, with a gap on each side before
             // the info column.
@@ -2231,16 +2231,16 @@ public class WeatherRenderer extends TextEffectRenderer {
             int startHeight = (this.height - blockHeight)/2;
             startHeight = startHeight < 0 ? 0 : startHeight;
 
-            if (this.context.getWeather().getInEffectsIndex() == 0x02 ||
-                    this.context.getWeather().getInEffectsIndex() == 0x03 ||
-                    this.context.getWeather().getInEffectsIndex() == 0x06 ||
-                    this.context.getWeather().getInEffectsIndex() == 0x07) {
+            if (this.owner.getWeather().getInEffectsIndex() == 0x02 ||
+                    this.owner.getWeather().getInEffectsIndex() == 0x03 ||
+                    this.owner.getWeather().getInEffectsIndex() == 0x06 ||
+                    this.owner.getWeather().getInEffectsIndex() == 0x07) {
                 startWidth = 0;
             }
-            else if (this.context.getWeather().getInEffectsIndex() == 0x04 ||
-                    this.context.getWeather().getInEffectsIndex() == 0x05 ||
-                    this.context.getWeather().getInEffectsIndex() == 0x08 ||
-                    this.context.getWeather().getInEffectsIndex() == 0x09) {
+            else if (this.owner.getWeather().getInEffectsIndex() == 0x04 ||
+                    this.owner.getWeather().getInEffectsIndex() == 0x05 ||
+                    this.owner.getWeather().getInEffectsIndex() == 0x08 ||
+                    this.owner.getWeather().getInEffectsIndex() == 0x09) {
                 startHeight = 0;
             }
 
@@ -2250,19 +2250,19 @@ public class WeatherRenderer extends TextEffectRenderer {
             if (this.running)
                 return;
 
-            if (context.getWeather().getAddressFlag()) {
+            if (owner.getWeather().getAddressFlag()) {
                 pX = startWidth;
                 pY = (blockHeight - model.addressHeight)/2 + startHeight;
                 model.addressPosition = new Point(pX, pY);
                 startWidth = startWidth + model.addressWidth + gap;
             }
 
-            if (context.getWeather().getDateFlag()) {
+            if (owner.getWeather().getDateFlag()) {
                 pX = startWidth;
                 pY = (blockHeight-model.dateHeight)/2 + startHeight;
                 model.datePositionList.add(new Point(pX,pY));
                 startWidth = startWidth + model.dateWidthList.get(0) + gap;
-                if (context.getWeather().getNongliFlag()) {
+                if (owner.getWeather().getNongliFlag()) {
                     pX = startWidth;
                     pY = (blockHeight-model.nongliHeight)/2 + startHeight;
                     model.nongliPositionList.add(new Point(pX,pY));
@@ -2273,14 +2273,14 @@ public class WeatherRenderer extends TextEffectRenderer {
             if (this.running)
                 return;
 
-            if (context.getWeather().getWeatherFlag()) {
+            if (owner.getWeather().getWeatherFlag()) {
                 pX = startWidth;
                 pY = (blockHeight-model.weatherHeight)/2 + startHeight;
                 model.weatherPositionList.add(new Point(pX,pY));
                 startWidth = startWidth + model.weatherWidthList.get(0) + gap;
             }
 
-            if (context.getWeather().getWeatherIconFlag()) {
+            if (owner.getWeather().getWeatherIconFlag()) {
                 pX = startWidth;
                 pY = (blockHeight - model.weatherBitmapHeight) / 2 + startHeight;
                 model.weatherBitmapPositionList.add(new Point(pX, pY));
@@ -2290,7 +2290,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             if (this.running)
                 return;
 
-            if (context.getWeather().getTemperatureFlag()) {
+            if (owner.getWeather().getTemperatureFlag()) {
                 pX = startWidth;
                 pY = (blockHeight-model.temperatureHeight)/2 + startHeight;
                 model.temperaturePositionList.add(new Point(pX,pY));
@@ -2311,30 +2311,30 @@ public class WeatherRenderer extends TextEffectRenderer {
                 if (this.running)
                     return;
 
-                if (context.getWeather().getAirQualityFlag())
+                if (owner.getWeather().getAirQualityFlag())
                     model.airQualityPosition = new Point(startWidth, startHeight);
 
                 if (this.running)
                     return;
 
-                if (context.getWeather().getAirOtherFlag()) {
+                if (owner.getWeather().getAirOtherFlag()) {
                     int yJump = model.windDirectionHeight > model.airOtherHeight ? ((model.windDirectionHeight - model.airOtherHeight) / 2) : 0;
-                    if (context.getWeather().getAirQualityFlag())
-                        startHeight = startHeight + context.getWeather().getSpace() + model.airQualityHeight;
+                    if (owner.getWeather().getAirQualityFlag())
+                        startHeight = startHeight + owner.getWeather().getSpace() + model.airQualityHeight;
                     model.airOtherPosition = new Point(startWidth, yJump + startHeight);
                 }
 
                 if (this.running)
                     return;
 
-                if (context.getWeather().getWindDirectionFlag()) {
+                if (owner.getWeather().getWindDirectionFlag()) {
                     int yJump = model.airOtherHeight > model.windDirectionHeight ? ((model.airOtherHeight - model.windDirectionHeight) / 2) : 0;
-                    if (context.getWeather().getAirOtherFlag()) {
+                    if (owner.getWeather().getAirOtherFlag()) {
                         pX = startWidth + model.airOtherWidth + gap;
                     }
                     else {
-                        if (context.getWeather().getAirQualityFlag())
-                            startHeight = startHeight + context.getWeather().getSpace() + model.airQualityHeight;
+                        if (owner.getWeather().getAirQualityFlag())
+                            startHeight = startHeight + owner.getWeather().getSpace() + model.airQualityHeight;
                         pX = startWidth;
                     }
                     model.windDirectionPositionList.add(new Point(pX, yJump + startHeight));
@@ -2343,14 +2343,14 @@ public class WeatherRenderer extends TextEffectRenderer {
                 if (this.running)
                     return;
 
-                if (context.getWeather().getHumidityFlag()) {
-                    if (context.getWeather().getAirOtherFlag() || context.getWeather().getWindDirectionFlag())
-                        startHeight = startHeight + context.getWeather().getSpace() + Math.max(model.airOtherHeight, model.windDirectionHeight);
+                if (owner.getWeather().getHumidityFlag()) {
+                    if (owner.getWeather().getAirOtherFlag() || owner.getWeather().getWindDirectionFlag())
+                        startHeight = startHeight + owner.getWeather().getSpace() + Math.max(model.airOtherHeight, model.windDirectionHeight);
                     model.humidityPosition = new Point(startWidth, startHeight);
                 }
             }
         }
-        else if (context.getWeather().getStyle() == 4) {
+        else if (owner.getWeather().getStyle() == 4) {
         if (this.running)
             return;
 
@@ -2359,41 +2359,41 @@ public class WeatherRenderer extends TextEffectRenderer {
         int yOffset = 0;
         gap = 0;
 
-        if (context.getWeather().getAddressFlag())
-            yOffset += model.addressHeight + context.getWeather().getSpace();
-        if (context.getWeather().getWeatherIconFlag())
-            yOffset += model.weatherBitmapHeight + context.getWeather().getSpace();
-        if (context.getWeather().getWeatherFlag())
-            yOffset += model.weatherHeight + context.getWeather().getSpace();
-        if (context.getWeather().getDateFlag()) {
-            yOffset += model.dateHeight + context.getWeather().getSpace();
-            if (context.getWeather().getNongliFlag())
-                yOffset += model.nongliHeight + context.getWeather().getSpace();
+        if (owner.getWeather().getAddressFlag())
+            yOffset += model.addressHeight + owner.getWeather().getSpace();
+        if (owner.getWeather().getWeatherIconFlag())
+            yOffset += model.weatherBitmapHeight + owner.getWeather().getSpace();
+        if (owner.getWeather().getWeatherFlag())
+            yOffset += model.weatherHeight + owner.getWeather().getSpace();
+        if (owner.getWeather().getDateFlag()) {
+            yOffset += model.dateHeight + owner.getWeather().getSpace();
+            if (owner.getWeather().getNongliFlag())
+                yOffset += model.nongliHeight + owner.getWeather().getSpace();
         }
-        if (context.getWeather().getTemperatureFlag())
-            yOffset += model.temperatureHeight + context.getWeather().getSpace();
-        if (context.getWeather().getAirQualityFlag())
-            yOffset += model.airQualityHeight + context.getWeather().getSpace();
-        if (context.getWeather().getAirOtherFlag())
-            yOffset += model.airOtherHeight + context.getWeather().getSpace();
-        if (context.getWeather().getWindDirectionFlag())
-            yOffset += model.windDirectionHeight + context.getWeather().getSpace();
-        if (context.getWeather().getHumidityFlag())
-            yOffset += model.humidityHeight + context.getWeather().getSpace();
-        if (context.getWeather().getFillingFlag())
-            yOffset += model.fillingHeight + context.getWeather().getSpace();
-        if (context.getWeather().getDressingAdviceFlag())
-            yOffset += model.dressingAdviceHeight + context.getWeather().getSpace();
-        if (context.getWeather().getUltravioletRaysFlag())
-            yOffset += model.ultravioletRaysHeight + context.getWeather().getSpace();
-        if (context.getWeather().getCarWashingAdviceFlag())
-            yOffset += model.carWashingAdviceHeight + context.getWeather().getSpace();
-        if (context.getWeather().getTravelAdviceFlag())
-            yOffset += model.travelAdviceHeight + context.getWeather().getSpace();
-        if (context.getWeather().getExerciseAdviceFlag())
-            yOffset += model.exerciseAdviceHeight + context.getWeather().getSpace();
+        if (owner.getWeather().getTemperatureFlag())
+            yOffset += model.temperatureHeight + owner.getWeather().getSpace();
+        if (owner.getWeather().getAirQualityFlag())
+            yOffset += model.airQualityHeight + owner.getWeather().getSpace();
+        if (owner.getWeather().getAirOtherFlag())
+            yOffset += model.airOtherHeight + owner.getWeather().getSpace();
+        if (owner.getWeather().getWindDirectionFlag())
+            yOffset += model.windDirectionHeight + owner.getWeather().getSpace();
+        if (owner.getWeather().getHumidityFlag())
+            yOffset += model.humidityHeight + owner.getWeather().getSpace();
+        if (owner.getWeather().getFillingFlag())
+            yOffset += model.fillingHeight + owner.getWeather().getSpace();
+        if (owner.getWeather().getDressingAdviceFlag())
+            yOffset += model.dressingAdviceHeight + owner.getWeather().getSpace();
+        if (owner.getWeather().getUltravioletRaysFlag())
+            yOffset += model.ultravioletRaysHeight + owner.getWeather().getSpace();
+        if (owner.getWeather().getCarWashingAdviceFlag())
+            yOffset += model.carWashingAdviceHeight + owner.getWeather().getSpace();
+        if (owner.getWeather().getTravelAdviceFlag())
+            yOffset += model.travelAdviceHeight + owner.getWeather().getSpace();
+        if (owner.getWeather().getExerciseAdviceFlag())
+            yOffset += model.exerciseAdviceHeight + owner.getWeather().getSpace();
 
-        yOffset -= context.getWeather().getSpace();
+        yOffset -= owner.getWeather().getSpace();
 
         contentWidth = model.maxWidth;
         contentHeight = yOffset;
@@ -2401,10 +2401,10 @@ public class WeatherRenderer extends TextEffectRenderer {
         int vOffset = 0;
         if (this.height > yOffset) {
             vOffset = (int)Math.floor((this.height-yOffset)/2);
-            if (this.context.getWeather().getInEffectsIndex() == 0x04 ||
-                    this.context.getWeather().getInEffectsIndex() == 0x05 ||
-                    this.context.getWeather().getInEffectsIndex() == 0x08 ||
-                    this.context.getWeather().getInEffectsIndex() == 0x09)
+            if (this.owner.getWeather().getInEffectsIndex() == 0x04 ||
+                    this.owner.getWeather().getInEffectsIndex() == 0x05 ||
+                    this.owner.getWeather().getInEffectsIndex() == 0x08 ||
+                    this.owner.getWeather().getInEffectsIndex() == 0x09)
                 vOffset = 0;
         }
 
@@ -2413,143 +2413,143 @@ public class WeatherRenderer extends TextEffectRenderer {
 
         int pY = vOffset;
 
-        if (context.getWeather().getAddressFlag()) {
+        if (owner.getWeather().getAddressFlag()) {
             gap = alignOffset(model.addressWidth, this.width, 0);
             model.addressPosition = new Point(gap, pY);
-            pY += model.addressHeight + context.getWeather().getSpace();
+            pY += model.addressHeight + owner.getWeather().getSpace();
         }
 
         if (this.running)
             return;
 
-        if (context.getWeather().getWeatherIconFlag()) {
+        if (owner.getWeather().getWeatherIconFlag()) {
             gap = alignOffset(model.weatherBitmapHeight, this.width, 0);
             model.weatherBitmapPositionList.add(new Point(gap, pY));
-            pY += model.weatherBitmapHeight + context.getWeather().getSpace();
+            pY += model.weatherBitmapHeight + owner.getWeather().getSpace();
         }
 
         if (this.running)
             return;
 
-        if (context.getWeather().getWeatherFlag()) {
+        if (owner.getWeather().getWeatherFlag()) {
             gap = alignOffset(model.weatherWidthList.get(0), this.width, 0);
             model.weatherPositionList.add(new Point(gap, pY));
-            pY += model.weatherHeight + context.getWeather().getSpace();
+            pY += model.weatherHeight + owner.getWeather().getSpace();
         }
 
         if (this.running)
             return;
 
-        if (context.getWeather().getDateFlag()) {
+        if (owner.getWeather().getDateFlag()) {
             gap = alignOffset(model.dateWidthList.get(0), this.width, 0);
             model.datePositionList.add(new Point(gap, pY));
-            pY += model.dateHeight + context.getWeather().getSpace();
-            if (context.getWeather().getNongliFlag()) {
+            pY += model.dateHeight + owner.getWeather().getSpace();
+            if (owner.getWeather().getNongliFlag()) {
                 gap = alignOffset(model.nongliWidthList.get(0), this.width, 0);
                 model.nongliPositionList.add(new Point(gap, pY));
-                pY += model.nongliHeight + context.getWeather().getSpace();
+                pY += model.nongliHeight + owner.getWeather().getSpace();
             }
         }
 
         if (this.running)
             return;
 
-        if (context.getWeather().getTemperatureFlag()) {
+        if (owner.getWeather().getTemperatureFlag()) {
             gap = alignOffset(model.temperatureWidthList.get(0), this.width, 0);
             model.temperaturePositionList.add(new Point(gap, pY));
-            pY += model.temperatureHeight + context.getWeather().getSpace();
+            pY += model.temperatureHeight + owner.getWeather().getSpace();
         }
 
         if (this.running)
             return;
 
-        if (context.getWeather().getAirQualityFlag()) {
+        if (owner.getWeather().getAirQualityFlag()) {
             gap = alignOffset(model.airQualityWidth, this.width, 0);
             model.airQualityPosition = new Point(gap, pY);
-            pY += model.airQualityHeight + context.getWeather().getSpace();
+            pY += model.airQualityHeight + owner.getWeather().getSpace();
         }
 
         if (this.running)
             return;
 
-        if (context.getWeather().getAirOtherFlag()) {
+        if (owner.getWeather().getAirOtherFlag()) {
             gap = alignOffset(model.airOtherWidth, this.width, 0);
             model.airOtherPosition = new Point(gap, pY);
-            pY += model.airOtherHeight + context.getWeather().getSpace();
+            pY += model.airOtherHeight + owner.getWeather().getSpace();
         }
 
         if (this.running)
             return;
 
-        if (context.getWeather().getWindDirectionFlag()) {
+        if (owner.getWeather().getWindDirectionFlag()) {
             gap = alignOffset(model.windDirectionWidthList.get(0), this.width, 0);
             model.windDirectionPositionList.add(new Point(gap, pY));
-            pY += model.windDirectionHeight + context.getWeather().getSpace();
+            pY += model.windDirectionHeight + owner.getWeather().getSpace();
         }
 
         if (this.running)
             return;
 
-        if (context.getWeather().getHumidityFlag()) {
+        if (owner.getWeather().getHumidityFlag()) {
             gap = alignOffset(model.humidityWidth, this.width, 0);
             model.humidityPosition = new Point(gap, pY);
-            pY += model.humidityHeight + context.getWeather().getSpace();
+            pY += model.humidityHeight + owner.getWeather().getSpace();
         }
 
         if (this.running)
             return;
 
-        if (context.getWeather().getFillingFlag()) {
+        if (owner.getWeather().getFillingFlag()) {
             gap = alignOffset(model.fillingWidth, this.width, 0);
             model.fillingPosition = new Point(gap, pY);
-            pY += model.fillingHeight + context.getWeather().getSpace();
+            pY += model.fillingHeight + owner.getWeather().getSpace();
         }
 
         if (this.running)
             return;
 
-        if (context.getWeather().getDressingAdviceFlag()) {
+        if (owner.getWeather().getDressingAdviceFlag()) {
             gap = alignOffset(model.dressingAdviceWidth, this.width, 0);
             model.dressingAdvicePosition = new Point(gap, pY);
-            pY += model.dressingAdviceHeight + context.getWeather().getSpace();
+            pY += model.dressingAdviceHeight + owner.getWeather().getSpace();
         }
 
         if (this.running)
             return;
 
-        if (context.getWeather().getUltravioletRaysFlag()) {
+        if (owner.getWeather().getUltravioletRaysFlag()) {
             gap = alignOffset(model.ultravioletRaysWidth, this.width, 0);
             model.ultravioletRaysPosition = new Point(gap, pY);
-            pY += model.ultravioletRaysHeight + context.getWeather().getSpace();
+            pY += model.ultravioletRaysHeight + owner.getWeather().getSpace();
         }
 
         if (this.running)
             return;
 
-        if (context.getWeather().getCarWashingAdviceFlag()) {
+        if (owner.getWeather().getCarWashingAdviceFlag()) {
             gap = alignOffset(model.carWashingAdviceWidth, this.width, 0);
             model.carWashingAdvicePosition = new Point(gap, pY);
-            pY += model.carWashingAdviceHeight + context.getWeather().getSpace();
+            pY += model.carWashingAdviceHeight + owner.getWeather().getSpace();
         }
 
         if (this.running)
             return;
 
-        if (context.getWeather().getTravelAdviceFlag()) {
+        if (owner.getWeather().getTravelAdviceFlag()) {
             gap = alignOffset(model.travelAdviceWidth, this.width, 0);
             model.travelAdvicePosition = new Point(gap, pY);
-            pY += model.travelAdviceHeight + context.getWeather().getSpace();
+            pY += model.travelAdviceHeight + owner.getWeather().getSpace();
         }
 
         if (this.running)
             return;
 
-        if (context.getWeather().getExerciseAdviceFlag()) {
+        if (owner.getWeather().getExerciseAdviceFlag()) {
             gap = alignOffset(model.exerciseAdviceBWidth, this.width, 0);
             model.exerciseAdvicePosition = new Point(gap, pY);
         }
     }
-        else if (context.getWeather().getStyle() == 5) {
+        else if (owner.getWeather().getStyle() == 5) {
         // Lays out a grid with one cell per day. Inside a cell the rows are separated by
         // horizontal lines recorded in linePositionList. Every day is first placed as if in cell
         // 0, and the loop at the end then moves it into its own cell.
@@ -2567,10 +2567,10 @@ public class WeatherRenderer extends TextEffectRenderer {
 
         int padding, pY;
 
-        if (context.getWeather().getAddressFlag()) {
+        if (owner.getWeather().getAddressFlag()) {
             // Each row gets padding above and below its text: a sixth of its height plus
             // getSpace(). The icon row uses a twelfth of its height instead.
-            padding = model.addressHeight / 6 + context.getWeather().getSpace();
+            padding = model.addressHeight / 6 + owner.getWeather().getSpace();
             pY = padding + 0;
             model.addressPosition = new Point(gap, pY);
             pY = pY + model.addressHeight + padding;
@@ -2584,8 +2584,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         model.linePositionList.add(new Point(gap,pY));
         pY = pY + lineThickness;
 
-        if (context.getWeather().getDateFlag()) {
-            padding = model.dateHeight / 6 + context.getWeather().getSpace();
+        if (owner.getWeather().getDateFlag()) {
+            padding = model.dateHeight / 6 + owner.getWeather().getSpace();
             pY = pY + padding;
 
             for (int i=0; i<model.dateList.size(); i++) {
@@ -2597,8 +2597,8 @@ public class WeatherRenderer extends TextEffectRenderer {
             model.linePositionList.add(new Point(gap,pY));
             pY = pY + lineThickness;
 
-            if (context.getWeather().getNongliFlag()) {
-                padding = model.nongliHeight / 6 + context.getWeather().getSpace();
+            if (owner.getWeather().getNongliFlag()) {
+                padding = model.nongliHeight / 6 + owner.getWeather().getSpace();
                 pY = pY + padding;
 
                 for (int i=0; i<model.dateList.size(); i++) {
@@ -2612,8 +2612,8 @@ public class WeatherRenderer extends TextEffectRenderer {
             }
         }
 
-        if (context.getWeather().getWeatherIconFlag()) {
-            padding = model.weatherBitmapHeight/12+context.getWeather().getSpace();
+        if (owner.getWeather().getWeatherIconFlag()) {
+            padding = model.weatherBitmapHeight/12+owner.getWeather().getSpace();
             pY = pY + padding;
 
             for (int i=0; i<model.weatherList.size(); i++) {
@@ -2625,8 +2625,8 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY = pY + lineThickness;
         }
 
-        if (context.getWeather().getWeatherFlag()) {
-            padding = model.weatherHeight / 6 + context.getWeather().getSpace();
+        if (owner.getWeather().getWeatherFlag()) {
+            padding = model.weatherHeight / 6 + owner.getWeather().getSpace();
             pY = pY + padding;
 
             for (int i = 0; i < model.weatherList.size(); i++) {
@@ -2639,8 +2639,8 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY = pY + lineThickness;
         }
 
-        if (context.getWeather().getTemperatureFlag()) {
-            padding = model.temperatureHeight / 6 + context.getWeather().getSpace();
+        if (owner.getWeather().getTemperatureFlag()) {
+            padding = model.temperatureHeight / 6 + owner.getWeather().getSpace();
             pY = pY + padding;
 
             for (int i = 0; i < model.temperatureList.size(); i++) {
@@ -2653,8 +2653,8 @@ public class WeatherRenderer extends TextEffectRenderer {
             pY = pY + lineThickness;
         }
 
-        if (context.getWeather().getWindDirectionFlag()) {
-            padding = model.windDirectionHeight / 6 + context.getWeather().getSpace();
+        if (owner.getWeather().getWindDirectionFlag()) {
+            padding = model.windDirectionHeight / 6 + owner.getWeather().getSpace();
             pY = pY + padding;
 
             for (int i = 0; i < model.windDirectionList.size(); i++) {
@@ -2674,12 +2674,12 @@ public class WeatherRenderer extends TextEffectRenderer {
         // Horizontal effects put all days in one row, with one column per getDays(), and the
         // content grows as wide as needed. Otherwise as many cells fit side by side as the frame
         // width allows, with at least one.
-        if (this.context.getWeather().getInEffectsIndex() == 0x02 ||
-                this.context.getWeather().getInEffectsIndex() == 0x03 ||
-                this.context.getWeather().getInEffectsIndex() == 0x06 ||
-                this.context.getWeather().getInEffectsIndex() == 0x07) {
-            columns = context.getWeather().getDays();
-            contentWidth = blockWidth * context.getWeather().getDays() + lineThickness;
+        if (this.owner.getWeather().getInEffectsIndex() == 0x02 ||
+                this.owner.getWeather().getInEffectsIndex() == 0x03 ||
+                this.owner.getWeather().getInEffectsIndex() == 0x06 ||
+                this.owner.getWeather().getInEffectsIndex() == 0x07) {
+            columns = owner.getWeather().getDays();
+            contentWidth = blockWidth * owner.getWeather().getDays() + lineThickness;
         }
         else {
             columns = this.width / blockWidth;
@@ -2697,7 +2697,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             int rowShift = 0;
             if (rc > 0)
                 rowShift = model.minHeight * rc;
-            if (context.getWeather().getWeatherIconFlag()) {
+            if (owner.getWeather().getWeatherIconFlag()) {
                 model.weatherBitmapPositionList.get(i).x = model.weatherBitmapPositionList.get(i).x + blockWidth * cc;
                 model.weatherBitmapPositionList.get(i).y = this.blockHeight * rc + rowShift + model.weatherBitmapPositionList.get(i).y;
                 // contentHeight ends at the bottom of the last placed item, plus one padding and
@@ -2705,34 +2705,34 @@ public class WeatherRenderer extends TextEffectRenderer {
                 // result therefore comes from the last day and the last enabled row.
                 contentHeight = model.weatherBitmapPositionList.get(i).y + model.weatherBitmapHeight + padding + lineThickness;
             }
-            if (context.getWeather().getWeatherFlag()) {
+            if (owner.getWeather().getWeatherFlag()) {
                 model.weatherPositionList.get(i).x = model.weatherPositionList.get(i).x + blockWidth * cc;
                 model.weatherPositionList.get(i).y = this.blockHeight * rc + rowShift + model.weatherPositionList.get(i).y;
                 contentHeight = model.weatherPositionList.get(i).y + model.weatherHeight + padding + lineThickness;
             }
-            if (context.getWeather().getDateFlag()) {
+            if (owner.getWeather().getDateFlag()) {
                 model.datePositionList.get(i).x = model.datePositionList.get(i).x + blockWidth * cc;
                 model.datePositionList.get(i).y = this.blockHeight * rc + rowShift + model.datePositionList.get(i).y;
                 contentHeight = model.datePositionList.get(i).y + model.dateHeight + padding + lineThickness;
-                if (context.getWeather().getNongliFlag()) {
+                if (owner.getWeather().getNongliFlag()) {
                     model.nongliPositionList.get(i).x = model.nongliPositionList.get(i).x + blockWidth * cc;
                     model.nongliPositionList.get(i).y = this.blockHeight * rc + rowShift + model.nongliPositionList.get(i).y;
                     contentHeight = model.nongliPositionList.get(i).y + model.nongliHeight + padding + lineThickness;
                 }
             }
-            if (context.getWeather().getTemperatureFlag()) {
+            if (owner.getWeather().getTemperatureFlag()) {
                 model.temperaturePositionList.get(i).x = model.temperaturePositionList.get(i).x + blockWidth * cc;
                 model.temperaturePositionList.get(i).y = this.blockHeight * rc + rowShift + model.temperaturePositionList.get(i).y;
                 contentHeight = model.temperaturePositionList.get(i).y + model.temperatureHeight + padding + lineThickness;
             }
-            if (context.getWeather().getWindDirectionFlag()) {
+            if (owner.getWeather().getWindDirectionFlag()) {
                 model.windDirectionPositionList.get(i).x = model.windDirectionPositionList.get(i).x + cc * blockWidth;
                 model.windDirectionPositionList.get(i).y = rowShift + rc * this.blockHeight + model.windDirectionPositionList.get(i).y;
                 contentHeight = model.windDirectionPositionList.get(i).y + model.windDirectionHeight + padding + lineThickness;
             }
         }
     }
-        else if (context.getWeather().getStyle() == 6) {
+        else if (owner.getWeather().getStyle() == 6) {
         // Lays out a table with one row per day and one column per item. Each column is as wide as
         // its widest entry.
         if (this.running)
@@ -2745,18 +2745,18 @@ public class WeatherRenderer extends TextEffectRenderer {
         smallGap = smallGap < 2 ? 2 : smallGap;
         // Row height is the tallest item or the icon, plus one line and getSpace() above and
         // below.
-        blockHeight = blockHeight + lineThickness + 2 * context.getWeather().getSpace();
+        blockHeight = blockHeight + lineThickness + 2 * owner.getWeather().getSpace();
         tableWidth = 0;
         totalLength = blockHeight * model.weatherList.size();
         int pX = 0, pY = 0;
 
-        if (context.getWeather().getAddressFlag()) {
+        if (owner.getWeather().getAddressFlag()) {
             if (this.running)
                 return;
 
-            pY = context.getWeather().getSpace();
+            pY = owner.getWeather().getSpace();
             model.addressPosition = new Point(gap, pY + 0);
-            pY = pY + model.addressHeight + context.getWeather().getSpace();
+            pY = pY + model.addressHeight + owner.getWeather().getSpace();
         }
 
         // The first vertical line is at x 0, just below the address. Each column then adds its
@@ -2770,7 +2770,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        if (context.getWeather().getDateFlag()) {
+        if (owner.getWeather().getDateFlag()) {
             blockWidth = model.maxDateWidth;
             // Entries are centred vertically in their row. For example, a row 30 high and a date
             // 16 high give an offset of 7.
@@ -2790,7 +2790,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             model.linePositionList.add(new Point(pX,pY));
             pX = pX + lineThickness;
 
-            if (context.getWeather().getNongliFlag()) {
+            if (owner.getWeather().getNongliFlag()) {
                 blockWidth = model.maxNongliWidth;
                 shiftY = (blockHeight - model.nongliHeight) / 2;
                 for (int i=0; i<model.dateList.size(); i++) {
@@ -2810,7 +2810,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        if (context.getWeather().getWeatherFlag()) {
+        if (owner.getWeather().getWeatherFlag()) {
             blockWidth = model.maxWeatherWidth;
             int shiftY = (blockHeight - model.weatherHeight) / 2;
 
@@ -2825,7 +2825,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             pX = pX + lineThickness;
         }
 
-        if (context.getWeather().getWeatherIconFlag()) {
+        if (owner.getWeather().getWeatherIconFlag()) {
             blockWidth = model.weatherBitmapHeight;
             int shiftY = (blockHeight - blockWidth) / 2;
 
@@ -2846,7 +2846,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        if (context.getWeather().getTemperatureFlag()) {
+        if (owner.getWeather().getTemperatureFlag()) {
             blockWidth = model.maxTemperatureWidth;
             int shiftY = (blockHeight - model.temperatureHeight) / 2;
 
@@ -2867,7 +2867,7 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        if (context.getWeather().getWindDirectionFlag()) {
+        if (owner.getWeather().getWindDirectionFlag()) {
             blockWidth = model.maxWindDirectionWidth;
             int shiftY = (blockHeight - model.windDirectionHeight) / 2;
 
@@ -2897,8 +2897,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
-                this.context.filePrefix("",-1),
+        Bitmap bmp = ImageUtils.loadBitmap(this.owner.getTempPath(""),
+                this.owner.filePrefix("",-1),
                 0,1);
         if(bmp != null)
             canvas.drawBitmap(bmp, model.addressPosition.x, model.addressPosition.y, null);
@@ -2908,8 +2908,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        Bitmap bmp = ImageUtils.loadBitmap(this.context.getTempPath(""),
-                this.context.filePrefix("",-1),
+        Bitmap bmp = ImageUtils.loadBitmap(this.owner.getTempPath(""),
+                this.owner.filePrefix("",-1),
                 7, 1);
         if(bmp != null) {
             canvas.drawBitmap(bmp, model.airOtherPosition.x, model.airOtherPosition.y, null);
@@ -2933,9 +2933,9 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        if (this.context.getWeather().getAddressFlag()) {
+        if (this.owner.getWeather().getAddressFlag()) {
             // A strip that cannot be loaded is skipped, which leaves that item's height at 0.
-            Bitmap bmp = this.context.loadBitmap("bitmaptmp",0);
+            Bitmap bmp = this.owner.loadBitmap("bitmaptmp",0);
             if (bmp != null) {
                 int topCutRows = ImageUtils2.countTopBlankRows(bmp);
                 int bottomCutRows = ImageUtils2.countBottomBlankRows(bmp);
@@ -2955,8 +2955,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(this.running)
             return;
 
-        if (this.context.getWeather().getWeatherFlag()) {
-            Bitmap bmp = this.context.loadBitmap("bitmaptmp",1);
+        if (this.owner.getWeather().getWeatherFlag()) {
+            Bitmap bmp = this.owner.loadBitmap("bitmaptmp",1);
             if (bmp != null) {
                 int topCutRows = ImageUtils2.countTopBlankRows(bmp);
                 int bottomCutRows = ImageUtils2.countBottomBlankRows(bmp);
@@ -2971,7 +2971,7 @@ public class WeatherRenderer extends TextEffectRenderer {
             return;
 
         // The icon has no strip, so its size from renderWeatherIconBitmaps is counted directly.
-        if (this.context.getWeather().getWeatherIconFlag()) {
+        if (this.owner.getWeather().getWeatherIconFlag()) {
             minHeight = model.weatherBitmapHeight < minHeight ? model.weatherBitmapHeight : minHeight;
             maxHeight = model.weatherBitmapHeight > maxHeight ? model.weatherBitmapHeight : maxHeight;
         }
@@ -2979,8 +2979,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(this.running)
             return;
 
-        if (this.context.getWeather().getDateFlag()) {
-            Bitmap bmp = this.context.loadBitmap("bitmaptmp", 2);
+        if (this.owner.getWeather().getDateFlag()) {
+            Bitmap bmp = this.owner.loadBitmap("bitmaptmp", 2);
             if(bmp != null) {
                 int topCutRows = ImageUtils2.countTopBlankRows(bmp);
                 int bottomCutRows = ImageUtils2.countBottomBlankRows(bmp);
@@ -2991,8 +2991,8 @@ public class WeatherRenderer extends TextEffectRenderer {
                 maxHeight = Math.max(bmp.getHeight(), maxHeight);
             }
 
-            if (this.context.getWeather().getNongliFlag()) {
-                Bitmap nongliBmp = this.context.loadBitmap("bitmaptmp", 14);
+            if (this.owner.getWeather().getNongliFlag()) {
+                Bitmap nongliBmp = this.owner.loadBitmap("bitmaptmp", 14);
                 if (nongliBmp != null) {
                     int topCutRows = ImageUtils2.countTopBlankRows(nongliBmp);
                     int bottomCutRows = ImageUtils2.countBottomBlankRows(nongliBmp);
@@ -3007,8 +3007,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(this.running)
             return;
 
-        if (this.context.getWeather().getTemperatureFlag()) {
-            Bitmap bmp = this.context.loadBitmap("bitmaptmp",3);
+        if (this.owner.getWeather().getTemperatureFlag()) {
+            Bitmap bmp = this.owner.loadBitmap("bitmaptmp",3);
             if(bmp != null) {
                 int topCutRows = ImageUtils2.countTopBlankRows(bmp);
                 int bottomCutRows = ImageUtils2.countBottomBlankRows(bmp);
@@ -3022,8 +3022,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(this.running)
             return;
 
-        if (this.context.getWeather().getWindDirectionFlag()) {
-            Bitmap bmp = this.context.loadBitmap("bitmaptmp",4);
+        if (this.owner.getWeather().getWindDirectionFlag()) {
+            Bitmap bmp = this.owner.loadBitmap("bitmaptmp",4);
             if (bmp != null) {
                 int topCutRows = ImageUtils2.countTopBlankRows(bmp);
                 int bottomCutRows = ImageUtils2.countBottomBlankRows(bmp);
@@ -3037,8 +3037,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(this.running)
             return;
 
-        if (this.context.getWeather().getAirQualityFlag()) {
-            Bitmap bmp = this.context.loadBitmap("bitmaptmp",6);
+        if (this.owner.getWeather().getAirQualityFlag()) {
+            Bitmap bmp = this.owner.loadBitmap("bitmaptmp",6);
             if(bmp != null) {
                 int topCutRows = ImageUtils2.countTopBlankRows(bmp);
                 int bottomCutRows = ImageUtils2.countBottomBlankRows(bmp);
@@ -3052,8 +3052,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(this.running)
             return;
 
-        if (this.context.getWeather().getAirOtherFlag()) {
-            Bitmap bmp = this.context.loadBitmap("bitmaptmp", 7);
+        if (this.owner.getWeather().getAirOtherFlag()) {
+            Bitmap bmp = this.owner.loadBitmap("bitmaptmp", 7);
             if(bmp != null) {
                 int topCutRows = ImageUtils2.countTopBlankRows(bmp);
                 int bottomCutRows = ImageUtils2.countBottomBlankRows(bmp);
@@ -3067,8 +3067,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        if (this.context.getWeather().getHumidityFlag()) {
-            Bitmap bmp = this.context.loadBitmap("bitmaptmp",5);
+        if (this.owner.getWeather().getHumidityFlag()) {
+            Bitmap bmp = this.owner.loadBitmap("bitmaptmp",5);
             if(bmp != null) {
                 int topCutRows = ImageUtils2.countTopBlankRows(bmp);
                 int bottomCutRows = ImageUtils2.countBottomBlankRows(bmp);
@@ -3082,8 +3082,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if (this.running)
             return;
 
-        if (this.context.getWeather().getFillingFlag()) {
-            Bitmap bmp = this.context.loadBitmap("bitmaptmp",8);
+        if (this.owner.getWeather().getFillingFlag()) {
+            Bitmap bmp = this.owner.loadBitmap("bitmaptmp",8);
             if(bmp != null) {
                 int topCutRows = ImageUtils2.countTopBlankRows(bmp);
                 int bottomCutRows = ImageUtils2.countBottomBlankRows(bmp);
@@ -3097,8 +3097,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(this.running)
             return;
 
-        if (this.context.getWeather().getDressingAdviceFlag()) {
-            Bitmap bmp = this.context.loadBitmap("bitmaptmp",9);
+        if (this.owner.getWeather().getDressingAdviceFlag()) {
+            Bitmap bmp = this.owner.loadBitmap("bitmaptmp",9);
             if(bmp != null) {
                 int topCutRows = ImageUtils2.countTopBlankRows(bmp);
                 int bottomCutRows = ImageUtils2.countBottomBlankRows(bmp);
@@ -3112,8 +3112,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(this.running)
             return;
 
-        if (this.context.getWeather().getUltravioletRaysFlag()) {
-            Bitmap bmp = this.context.loadBitmap("bitmaptmp",10);
+        if (this.owner.getWeather().getUltravioletRaysFlag()) {
+            Bitmap bmp = this.owner.loadBitmap("bitmaptmp",10);
             if (bmp != null) {
                 int topCutRows = ImageUtils2.countTopBlankRows(bmp);
                 int bottomCutRows = ImageUtils2.countBottomBlankRows(bmp);
@@ -3127,8 +3127,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(this.running)
             return;
 
-        if (this.context.getWeather().getCarWashingAdviceFlag()) {
-            Bitmap bmp = this.context.loadBitmap("bitmaptmp",11);
+        if (this.owner.getWeather().getCarWashingAdviceFlag()) {
+            Bitmap bmp = this.owner.loadBitmap("bitmaptmp",11);
             if(bmp != null) {
                 int topCutRows = ImageUtils2.countTopBlankRows(bmp);
                 int bottomCutRows = ImageUtils2.countBottomBlankRows(bmp);
@@ -3142,8 +3142,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(this.running)
             return;
 
-        if (this.context.getWeather().getTravelAdviceFlag()) {
-            Bitmap bmp = this.context.loadBitmap("bitmaptmp",12);
+        if (this.owner.getWeather().getTravelAdviceFlag()) {
+            Bitmap bmp = this.owner.loadBitmap("bitmaptmp",12);
             if (bmp != null) {
                 int topCutRows = ImageUtils2.countTopBlankRows(bmp);
                 int bottomCutRows = ImageUtils2.countBottomBlankRows(bmp);
@@ -3157,8 +3157,8 @@ public class WeatherRenderer extends TextEffectRenderer {
         if(this.running)
             return;
 
-        if (this.context.getWeather().getExerciseAdviceFlag()) {
-            Bitmap bmp = this.context.loadBitmap("bitmaptmp",13);
+        if (this.owner.getWeather().getExerciseAdviceFlag()) {
+            Bitmap bmp = this.owner.loadBitmap("bitmaptmp",13);
             if (bmp != null) {
                 int topCutRows = ImageUtils2.countTopBlankRows(bmp);
                 int bottomCutRows = ImageUtils2.countBottomBlankRows(bmp);
