@@ -225,8 +225,8 @@ public class DateElement extends ObjectRenderer {
                 }
                 continue;
             }
-            String str2 = "\u5e74\u6708\u65e5\u65f6\u5206\u79d2\u661f\u671f\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u65e5\u4e0a\u4e0b\u5348";
-            int index = str2.indexOf(letter);
+            String str_label = "\u5e74\u6708\u65e5\u65f6\u5206\u79d2\u661f\u671f\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u65e5\u4e0a\u4e0b\u5348";
+            int index = str_label.indexOf(letter);
             if (index >= 0) {
                 word_bitmap = loadDigitBitmap(index, (byte) 0);
             } else {
