@@ -12,6 +12,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.constant.AppConst;
 import com.fk189.fkcloud.model.AnimationModel;
 import com.fk189.fkcloud.model.ClockModel;
 import com.fk189.fkcloud.model.ContentModel;
@@ -2344,7 +2345,7 @@ public class PartitionPainter {
             return true;
         }
         for (int i=0; i<elements.size(); i++) {
-            if (elements.get(i).getObject().getObjectType() == 9) {
+            if (elements.get(i).getObject().getObjectType() == AppConst.OBJECT_TYPE_TABLE) {
                 if (!elements.get(i).isDrawable()) {
                     return false;
                 }
@@ -2445,14 +2446,14 @@ public class PartitionPainter {
         this.programView = programView;
 
         switch (objectType) {
-            case 3://动画
+            case AppConst.OBJECT_TYPE_ANIMATION://动画
                 renderer = addAnimation();
 
                 renderer.setEnabled(true);
                 renderer.setBaseWidth(3);
                 break;
 
-            case 7://模拟时钟
+            case AppConst.OBJECT_TYPE_CLOCK://模拟时钟
                 renderer = addClock();
 
                 ((DateElement) renderer).initDefaultFormats();
@@ -2463,7 +2464,7 @@ public class PartitionPainter {
                 renderer.setBaseWidth(15);
                 break;
 
-            case 6://COOL
+            case AppConst.OBJECT_TYPE_COOL://COOL
 
                 renderer = addCool();
 
@@ -2471,7 +2472,7 @@ public class PartitionPainter {
                 renderer.setBaseWidth(3);
                 break;
 
-            case 8://日期时钟
+            case AppConst.OBJECT_TYPE_DATE://日期时钟
 
                 renderer = addDate();
 
@@ -2481,13 +2482,13 @@ public class PartitionPainter {
                 renderer.setBaseWidth(13);
                 break;
 
-            case 17://Web(活动网页 Html)
+            case AppConst.OBJECT_TYPE_HTML://Web(活动网页 Html)
                 renderer = addHtml();
                 renderer.setEnabled(true);
                 renderer.setBaseWidth(3);
                 break;
 
-            case 12://湿度显示
+            case AppConst.OBJECT_TYPE_HUMIDITY://湿度显示
 
                 renderer = addHumidity();
 
@@ -2495,7 +2496,7 @@ public class PartitionPainter {
                 renderer.setBaseWidth(49);
                 break;
 
-            case 1://视频
+            case AppConst.OBJECT_TYPE_MOVIE://视频
 
                 renderer = addMovie();
 
@@ -2503,7 +2504,7 @@ public class PartitionPainter {
                 renderer.setBaseWidth(1);
                 break;
 
-            case 2://图片
+            case AppConst.OBJECT_TYPE_PICTURE://图片
 
                 renderer = addPicture();
 
@@ -2511,20 +2512,20 @@ public class PartitionPainter {
                 renderer.setBaseWidth(3);
                 break;
 
-            case 4://字幕
+            case AppConst.OBJECT_TYPE_SUBTITLE://字幕
                 renderer = addSubtitle();
                 renderer.applyDefaultTextEffect();
                 renderer.setEnabled(true);
                 renderer.setBaseWidth(11);
                 break;
 
-            case 9://表格
+            case AppConst.OBJECT_TYPE_TABLE://表格
                 renderer = addTable();
                 renderer.setEnabled(true);
                 renderer.setBaseWidth(11);
                 break;
 
-            case 11://温度显示
+            case AppConst.OBJECT_TYPE_TEMPERATURE://温度显示
 
                 renderer = addTemperature();
 
@@ -2532,7 +2533,7 @@ public class PartitionPainter {
                 renderer.setBaseWidth(49);
                 break;
 
-            case 5://文字
+            case AppConst.OBJECT_TYPE_TEXT://文字
 
                 renderer = addText();
                 renderer.applyDefaultTextEffect();
@@ -2540,7 +2541,7 @@ public class PartitionPainter {
                 renderer.setBaseWidth(11);
                 break;
 
-            case 10://时间显示
+            case AppConst.OBJECT_TYPE_TIME://时间显示
 
                 renderer = addTime();
 
@@ -2548,7 +2549,7 @@ public class PartitionPainter {
                 renderer.setBaseWidth(65);
                 break;
 
-            case 14://天气
+            case AppConst.OBJECT_TYPE_WEATHER://天气
 
                 renderer = addWeather();
 

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import app.cloud.CloudHttpClient;
 
 import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.constant.AppConst;
 import com.fk189.fkcloud.model.PartitionModel;
 import com.fk189.fkcloud.model.ProgramModel;
 
@@ -482,7 +483,7 @@ public class ProgramView extends PartitionPainter {
         for (ObjectRenderer objectRenderer : partitionPainter.getElements()) {
             // Elements of type 17 are HtmlWidgets, and their WebView is released before the
             // element list is cleared.
-            if (objectRenderer.getObject().getObjectType() == 17) {
+            if (objectRenderer.getObject().getObjectType() == AppConst.OBJECT_TYPE_HTML) {
                 ((HtmlWidget) objectRenderer).releaseWebView();
             }
         }
