@@ -1556,7 +1556,7 @@ public class DateBitmapThread extends BaseRenderer {
 			this.contentPaint.setDither(true);
 			this.contentPaint.setStyle(Paint.Style.FILL);
 			if (!this.host.getDateModel().getTextEffectContent().isEmpty()) {
-				this.contentPaint.setColor(-1);
+				this.contentPaint.setColor(Color.WHITE);
 			} else {
 				this.contentPaint.setColor((int) this.host.getDateModel().getTextFontColorRGB());
 			}

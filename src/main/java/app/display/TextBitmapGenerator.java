@@ -439,7 +439,7 @@ public class TextBitmapGenerator extends TextEffectRenderer {
                 }
 
                 // Opaque black is the default background, so no tinting is needed.
-                if (owner.getTextModel().getPartitionColorRGB() != 0xFF000000) {
+                if (owner.getTextModel().getPartitionColorRGB() != Color.BLACK) {
                     // 背景色不是黑色时, 填充背景色
                     tintBitmaps();
                 }

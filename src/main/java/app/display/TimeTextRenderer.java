@@ -336,7 +336,7 @@ public class TimeTextRenderer extends BaseRenderer {
             if (running) return;
 
             if (!owner.getModel().getTextEffectContent().isEmpty()) {
-                paint.setColor(0xffffffff);
+                paint.setColor(Color.WHITE);
             } else {
                 paint.setColor((int) owner.getModel().getUnitColorRGB());
             }
@@ -361,7 +361,7 @@ public class TimeTextRenderer extends BaseRenderer {
             if (running) return;
 
             if (!owner.getModel().getTextEffectContent().isEmpty()) {
-                paint.setColor(0xffffffff);
+                paint.setColor(Color.WHITE);
             } else {
                 paint.setColor((int) owner.getModel().getDateColorRGB());
             }
@@ -375,7 +375,7 @@ public class TimeTextRenderer extends BaseRenderer {
             // 画文字框 bitmap
             deletePngFrame("bitmap", 4);
             if (!owner.getModel().getTextEffectContent().isEmpty()) {
-                paint.setColor(0xffffffff);
+                paint.setColor(Color.WHITE);
             } else {
                 paint.setColor((int) owner.getModel().getTextColorRGB());
             }
