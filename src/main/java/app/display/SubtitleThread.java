@@ -1639,11 +1639,11 @@ public class SubtitleThread extends TextEffectRenderer {
         canvas.drawColor(Color.TRANSPARENT); // 绘制透明背景
 
         // 加载最后一帧的位图
-        Bitmap bitmap2 = host.loadBitmap("bitmap", frameIndex - 1);
+        Bitmap lastFrame = host.loadBitmap("bitmap", frameIndex - 1);
 
         // 如果只有一帧或者不是循环字幕，则将最后一帧图片贴到空位图上
         if (frameIndex == 1 || !host.getSubtitleModel().getLoopFlag()) {
-            canvas.drawBitmap(bitmap2, 0, 0, null);
+            canvas.drawBitmap(lastFrame, 0, 0, null);
             // 保存合帧后的位图
             return super.saveBitmapFrame(
                     "bitmap", bitmap, frameIndex - 1);
@@ -1652,17 +1652,17 @@ public class SubtitleThread extends TextEffectRenderer {
             return true;
         }
         // 否则，加载第一帧的位图，并将两张图片拼在一起
-        Bitmap bitmap1 = host.loadBitmap("bitmap", 0);
+        Bitmap firstFrame = host.loadBitmap("bitmap", 0);
         // Looping items fill the unused part of the last frame from frame 0. With effect 2 and
         // pendingFrames 40 at width 64, columns 0..23 of frame 0 land at 40..63.
         if (this.host.getSubtitleModel().getInEffectsIndex() == 2) {
-            canvas.drawBitmap(bitmap2, 0, 0, null);
-            canvas.drawBitmap(bitmap1, pendingFrames, 0, null);
+            canvas.drawBitmap(lastFrame, 0, 0, null);
+            canvas.drawBitmap(firstFrame, pendingFrames, 0, null);
         } else if (running == true) {
             return true;
         } else if (this.host.getSubtitleModel().getInEffectsIndex() == 3) {
-            canvas.drawBitmap(bitmap2, 0, 0, null);
-            canvas.drawBitmap(bitmap1, -pendingFrames, 0, null);
+            canvas.drawBitmap(lastFrame, 0, 0, null);
+            canvas.drawBitmap(firstFrame, -pendingFrames, 0, null);
         } else {
             return true;
         }

@@ -854,19 +854,19 @@ public class TextBitmapGenerator extends TextEffectRenderer {
         // gives marginH 18. Rows 18 to 30 fill the top 12 rows, and rows 0 to 18 open a new frame.
         int marginH = currentBitmap.getHeight() + lastTmpBitmap.getHeight() - height;
 
-        Bitmap b2 = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
-        Canvas c2 = new Canvas(b2);
-        c2.drawColor(Color.TRANSPARENT);
+        Bitmap mergedFrame = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
+        Canvas canvas = new Canvas(mergedFrame);
+        canvas.drawColor(Color.TRANSPARENT);
 
-        c2.drawBitmap(lastTmpBitmap, 0, height - lastTmpBitmap.getHeight(), null);
-        Bitmap b3 = Bitmap.createBitmap(currentBitmap, 0, marginH, width, height - lastTmpBitmap.getHeight());
-        c2.drawBitmap(b3, 0, 0, null);
+        canvas.drawBitmap(lastTmpBitmap, 0, height - lastTmpBitmap.getHeight(), null);
+        Bitmap bottomRows = Bitmap.createBitmap(currentBitmap, 0, marginH, width, height - lastTmpBitmap.getHeight());
+        canvas.drawBitmap(bottomRows, 0, 0, null);
 
         deleteFrameCache("bitmaptmp", frameOffset - 1);
-        saveBitmapFrame("bitmaptmp", b2, frameOffset - 1);
+        saveBitmapFrame("bitmaptmp", mergedFrame, frameOffset - 1);
 
-        Bitmap b4 = Bitmap.createBitmap(currentBitmap, 0, 0, width, marginH);
-        saveBitmapFrame("bitmaptmp", b4, frameOffset++);
+        Bitmap topRows = Bitmap.createBitmap(currentBitmap, 0, 0, width, marginH);
+        saveBitmapFrame("bitmaptmp", topRows, frameOffset++);
     }
 
     private void padLastTmpBitmap(int frameOffset) {
@@ -878,14 +878,14 @@ public class TextBitmapGenerator extends TextEffectRenderer {
             return;
         }
 
-        Bitmap b2 = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
-        Canvas c = new Canvas(b2);
+        Bitmap padded = Bitmap.createBitmap(width, height, AppConst.BITMAP_CONFIG);
+        Canvas c = new Canvas(padded);
         c.drawColor(Color.TRANSPARENT);
         // Short content is bottom-aligned because the frames are built upward.
         c.drawBitmap(b, 0, height - b.getHeight(), null);
 
         deleteFrameCache("bitmaptmp", frameOffset);
-        saveBitmapFrame("bitmaptmp", b2, frameOffset);
+        saveBitmapFrame("bitmaptmp", padded, frameOffset);
     }
 
     @Override
