@@ -564,7 +564,7 @@ public class UISmartTable extends View {
         textPaint.setColor(bacColor);
         int originY = (int) getTranslateY(); //矩阵移动过后已经加上了原点，所以不需要减去原点
         //第一行的Y坐标就是原点Y坐标，所以不需要加上borderHeight占位
-        float matrixScaleY = (float) (getMatrixScaleY());
+        float matrixScaleY = getMatrixScaleY();
 
         rectF.top = originY - lineNumberTxtHeight / 2; //换行标尺文字高度
         rectF.bottom = originY + totalHeight * matrixScaleY + lineNumberTxtHeight / 2;
@@ -590,7 +590,7 @@ public class UISmartTable extends View {
         int originX = (int) getTranslateX();
         int originY = (int) getTranslateY();
         float matrixScaleX = getMatrixScaleX();
-        float matrixScaleY = (float) (getMatrixScaleY());
+        float matrixScaleY = getMatrixScaleY();
         // Inside this method, width is the view width and hides the cell-width field.
         int width = getWidth();
         rectF.top = originY - lineNumberTxtHeight / 2;
