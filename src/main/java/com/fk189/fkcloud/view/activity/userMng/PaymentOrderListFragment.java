@@ -90,7 +90,7 @@ public class PaymentOrderListFragment extends FilterDrawerFragment {
 
     private void markSelectedStatus(PayOrderListFilterRequest filter) {
         for (int i = 0; i < filterModel.getOrderResultData().size(); i++) {
-            SelectorItemModel item = (SelectorItemModel) filterModel.getOrderResultData().get(i);
+            SelectorItemModel item = filterModel.getOrderResultData().get(i);
             item.setSelected(item.getValue() == filter.getOrderStatus());
         }
     }
@@ -182,7 +182,7 @@ public class PaymentOrderListFragment extends FilterDrawerFragment {
                         && ((List) orderListResult.getOrderList().getData()).size() != 0) {
                     setItemCount(orderListResult.getOrderList().getTotalCount());
                     if (pageNum == 1) {
-                        orderList = (List<UserOrderRecordModel>) orderListResult.getOrderList().getData();
+                        orderList = orderListResult.getOrderList().getData();
                     } else {
                         if (orderList == null) {
                             orderList = new ArrayList<>();
@@ -309,9 +309,9 @@ public class PaymentOrderListFragment extends FilterDrawerFragment {
              */
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String name = ((SelectorItemModel) filterModel.getOrderResultData().get(position)).getName();
+                String name = filterModel.getOrderResultData().get(position).getName();
                 tvOne.setText(name);
-                filterRequest.setOrderStatus(((SelectorItemModel) filterModel.getOrderResultData().get(position)).getValue());
+                filterRequest.setOrderStatus(filterModel.getOrderResultData().get(position).getValue());
                 markSelectedStatus(filterRequest);
 
                 resetTab(1);

@@ -378,7 +378,7 @@ public class UserCenterFragment extends UserBaseActivity2 implements View.OnClic
                 contentListMap.put("userResult", userResult);
                 intent = new Intent();
                 intent.setClass(getActivity(), UserInfoActivity.class);
-                intent.putExtra("map", (HashMap<String, Object>)contentListMap);
+                intent.putExtra("map", contentListMap);
                 startActivityForResult(intent,4);
                 break;
             case R.id.user_authentication_layout:

@@ -361,7 +361,7 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
             if (cardTypeValue == item.getValue()) {
                 return;
             }
-            cardTypeValue = (int) item.getValue();
+            cardTypeValue = item.getValue();
             cardTypeView.setText(item.getName());
         }
     };
