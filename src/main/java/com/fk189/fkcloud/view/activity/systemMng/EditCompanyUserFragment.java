@@ -156,7 +156,7 @@ public class EditCompanyUserFragment extends UserBaseActivity2 implements OnClic
         {
             return false;
         }
-        return validateEmail(phoneEdit, phone);
+        return validatePhoneLength(phoneEdit, phone);
     }
 
     private boolean validateNameLength(EditText editText, String value, String message)

@@ -652,7 +652,7 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
 
                     if (true == StringUtils.isAllDigits(name)) {
                         // phone number
-                        if (true != validateEmail(nameInput, name)) return;
+                        if (true != validatePhoneLength(nameInput, name)) return;
                         if (true != validatePassword(passwordInput, password)) return;
 
                         if (this.personCheck.isChecked() || this.companyCheck.isChecked()) {
@@ -665,7 +665,7 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
 
                     } else if (true == StringUtils.hasAtSign(name)) {
                         // have @ sign
-                        if (true != validateNotEmpty(nameInput, name)) return;
+                        if (true != validateEmailFormat(nameInput, name)) return;
                         if (true != validatePassword(passwordInput, password)) return;
 
                         if (this.personCheck.isChecked() || this.companyCheck.isChecked()) {

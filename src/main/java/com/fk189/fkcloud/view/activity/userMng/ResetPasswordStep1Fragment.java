@@ -205,7 +205,7 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
                 // 个人/企业用户 => 验证验证码
                 if (true == StringUtils.isAllDigits(u)) {
                     // 手机
-                    if (false == validateEmail(accountInput, u)) {
+                    if (false == validatePhoneLength(accountInput, u)) {
                         return;
                     }
                     if (!validateNotBlank(verificationInput, vc, getString(R.string.verification_hint))) {
@@ -216,7 +216,7 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
                     runTaskOrDefer(0, null);
                 } else if (true == StringUtils.hasAtSign(u)) {
                     // 邮件地址
-                    if (false == validateNotEmpty(this.accountInput, u)) {
+                    if (false == validateEmailFormat(this.accountInput, u)) {
                         return;
                     }
                     if (!validateNotBlank(verificationInput, vc, getString(R.string.verification_hint))) {
@@ -232,7 +232,7 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
 
                 if (true == StringUtils.isAllDigits(u)) {
                     // 手机
-                    if (false == validateEmail(accountInput, u)) {
+                    if (false == validatePhoneLength(accountInput, u)) {
                         return;
                     }
                     if (!validateNotBlank(verificationInput, vc, getString(R.string.verification_hint))) {
@@ -246,7 +246,7 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
                     runTaskOrDefer(2, null);
                 } else if (true == StringUtils.hasAtSign(u)) {
                     // 邮件地址
-                    if (false == validateNotEmpty(this.accountInput, u)) {
+                    if (false == validateEmailFormat(this.accountInput, u)) {
                         return;
                     }
                     if (!validateNotBlank(verificationInput, vc, getString(R.string.verification_hint))) {
@@ -274,13 +274,13 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
             }
             if (true == StringUtils.isAllDigits(u)) {
                 // 手机
-                if (true == validateEmail(accountInput, u)) {
+                if (true == validatePhoneLength(accountInput, u)) {
                     canRequestCode = false;
                     runTaskOrDefer(4, null);
                 }
             } else if (true == StringUtils.hasAtSign(u)) {
                 // 邮件
-                if (true == validateNotEmpty(this.accountInput, u)) {
+                if (true == validateEmailFormat(this.accountInput, u)) {
                     canRequestCode = false;
                     runTaskOrDefer(5, null);
                 }

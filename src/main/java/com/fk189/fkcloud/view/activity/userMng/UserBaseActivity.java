@@ -43,7 +43,7 @@ public class UserBaseActivity extends UriBaseActivity {
      * Returns false unless StringUtils.isEmail accepts the text, so this is a format check and not
      * only an emptiness check. On failure the field is focused and login_error_00005 is shown.
      */
-    protected boolean validateNotEmpty(EditText etEmail,String email)
+    protected boolean validateEmailFormat(EditText etEmail,String email)
     {
         if(!StringUtils.isEmail(email))
         {
@@ -90,17 +90,17 @@ public class UserBaseActivity extends UriBaseActivity {
     }
 
     /**
-     * Only StringUtils.isValidLength is tested here; the format check is in validateNotEmpty.
+     * Only StringUtils.isValidLength is tested here; the format check is in validateEmailFormat.
      */
-    protected boolean validateEmail(EditText etEmail,String email)
+    protected boolean validatePhoneLength(EditText etPhone,String phone)
     {
         //空验证
-        if(!StringUtils.isValidLength(email))
+        if(!StringUtils.isValidLength(phone))
         {
-            etEmail.setFocusable(true);
-            etEmail.setFocusableInTouchMode(true);
-            etEmail.requestFocus();
-            etEmail.requestFocusFromTouch();
+            etPhone.setFocusable(true);
+            etPhone.setFocusableInTouchMode(true);
+            etPhone.requestFocus();
+            etPhone.requestFocusFromTouch();
             showMessage(getString(R.string.login_error_00003));
             return false;
         }

@@ -308,7 +308,7 @@ public abstract class UserBaseActivity2 extends CloudFragment {
         }
     }
 
-    protected boolean validateNotEmpty(EditText editText, String email) {
+    protected boolean validateEmailFormat(EditText editText, String email) {
         // Fails unless the text passes StringUtils.isEmail, and shows the invalid-format message.
         if (!StringUtils.isEmail(email)) {
             focusEditText(editText);
@@ -351,9 +351,9 @@ public abstract class UserBaseActivity2 extends CloudFragment {
         return false;
     }
 
-    protected boolean validateEmail(EditText editText, String email) {
+    protected boolean validatePhoneLength(EditText editText, String phone) {
         // Only the length rule from StringUtils.isValidLength is applied here.
-        if (!StringUtils.isValidLength(email)) {
+        if (!StringUtils.isValidLength(phone)) {
             focusEditText(editText);
             showAlert(getString(R.string.login_error_00003));
 

@@ -632,7 +632,7 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
                         if (!validateNotBlank(userInput, inputValue, getString(R.string.phone_hint))) {
                             return;
                         }
-                        if (true != validateEmail( userInput, inputValue)) {
+                        if (true != validatePhoneLength( userInput, inputValue)) {
                             return;
                         }
                         if (!validateNotBlank( verificationInput, verificationCode, getString(R.string.verification_hint))) {
@@ -683,7 +683,7 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
                         if (!validateNotBlank( verificationInput, verificationCode, getString(R.string.verification_hint))) {
                             return;
                         }
-                        if (true != validateNotEmpty(userInput, inputValue)) {
+                        if (true != validateEmailFormat(userInput, inputValue)) {
                             return;
                         }
 
@@ -747,7 +747,7 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
                         if (!validateNotBlank( userInput, inputValue, getString(R.string.phone_hint))) {
                             return;
                         }
-                        if (true != validateEmail(userInput, inputValue)) {
+                        if (true != validatePhoneLength(userInput, inputValue)) {
                             return;
                         }
 
@@ -799,7 +799,7 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
                         if (!validateNotBlank( userInput, inputValue, getString(R.string.email_hint))) {
                             return;
                         }
-                        if (true != validateNotEmpty(userInput, inputValue)) {
+                        if (true != validateEmailFormat(userInput, inputValue)) {
                             return;
                         }
 
