@@ -87,7 +87,7 @@ public class AboutFragment extends UserBaseActivity2 implements View.OnClickList
         ivLeft.setOnClickListener(this);
     }
 
-    private PackageInfo getPackageInfo2() {
+    private PackageInfo getPackageInfo() {
         // On any exception the stack trace is printed and null is returned.
         PackageInfo pi = null;
 
@@ -104,6 +104,6 @@ public class AboutFragment extends UserBaseActivity2 implements View.OnClickList
     }
 
     private String getVersionName() {
-        return getPackageInfo2().versionName;
+        return getPackageInfo().versionName;
     }
 }

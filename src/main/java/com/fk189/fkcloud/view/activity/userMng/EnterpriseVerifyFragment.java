@@ -204,12 +204,12 @@ public class EnterpriseVerifyFragment extends UserBaseActivity2 implements View.
 
         companyDatePicker.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 if (updatingFields) return;
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (updatingFields) return;
             }
 
@@ -234,12 +234,12 @@ public class EnterpriseVerifyFragment extends UserBaseActivity2 implements View.
 
         cardDatePicker.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 if (updatingFields) return;
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (updatingFields) return;
             }
 
@@ -376,9 +376,9 @@ public class EnterpriseVerifyFragment extends UserBaseActivity2 implements View.
     protected boolean onMessageReceived(Message msg) {
         boolean handled = super.onMessageReceived(msg);
         if (msg.what == 11) {
-            UserResult product = (UserResult) msg.obj;
-            userResult.setCompanyModel(product.getCompanyModel());
-            userResult.setUserModel(product.getUserModel());
+            UserResult updatedResult = (UserResult) msg.obj;
+            userResult.setCompanyModel(updatedResult.getCompanyModel());
+            userResult.setUserModel(updatedResult.getUserModel());
 
             setLoadingTitle(getString(R.string.message_loading_update_success), 1500);
 
@@ -423,12 +423,12 @@ public class EnterpriseVerifyFragment extends UserBaseActivity2 implements View.
                 pop();
                 break;
             case R.id.user_real_name_photo_layout: {
-                String originUrl = MaterialUrls.buildMaterialStreamUrl("legalFaceCardImage", "png", "photo");
-                String outUrl = MaterialUrls.buildMaterialStreamUrl("legalEmblemCardImage", "png", "photo");
+                String faceUrl = MaterialUrls.buildMaterialStreamUrl("legalFaceCardImage", "png", "photo");
+                String emblemUrl = MaterialUrls.buildMaterialStreamUrl("legalEmblemCardImage", "png", "photo");
                 childFragment = UserRealNamePhotoFragment.newInstance(
                         companyModel.getLegalName(), "legal",
                         faceBitmapPath, emblemBitmapPath,
-                        originUrl, outUrl, userResult.getCompanyModel().getLegalPhotoUploadFlag());
+                        faceUrl, emblemUrl, userResult.getCompanyModel().getLegalPhotoUploadFlag());
                 requestCode = 2;
                 break;
             }

@@ -783,13 +783,13 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
                 // 下载登录logo
                 final String url = CloudConst.FILES_USER_URL + File.separator + CloudHttpClient.getInstance().getUserModel().getUserID() + File.separator + "manage" + File.separator + "loginIcon.png";
 
-                Bitmap bitmap2 = ImageUtils2.loadCachedBitmap(url, LoginActivity.this);
-                if (bitmap2 != null) {
+                Bitmap bitmap = ImageUtils2.loadCachedBitmap(url, LoginActivity.this);
+                if (bitmap != null) {
                     if (!AppFileUtils.fileExists(iconDir)) {
                         AppFileUtils.createDirectory(iconDir);
                     }
 
-                    if (!ImageUtils2.saveBitmapAsPng(bitmap2, iconFile)) {
+                    if (!ImageUtils2.saveBitmapAsPng(bitmap, iconFile)) {
                         clearLoginIcon();
                         showMessage(getString(R.string.message_dialog_download_failure));
                     }

@@ -61,7 +61,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
      * a delay, outside submitRegister.
      */
     private String verificationCode = "";
-    private AgreementDialog verificationDialog;
+    private AgreementDialog agreementDialog;
 
     private TextView titleText;
     private ImageView backImage;
@@ -276,16 +276,16 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
 
         // Registration starts only after the agreement dialog is accepted: button 0 accepts,
         // button 1 rejects.
-        verificationDialog = new AgreementDialog(this);
-        verificationDialog.setCallback(new AgreementDialog.Callback() {
+        agreementDialog = new AgreementDialog(this);
+        agreementDialog.setCallback(new AgreementDialog.Callback() {
             @Override
             public void onResult(int button) {
                 switch (button) {
                     case 1:
-                        verificationDialog.showDisagreement();
+                        agreementDialog.showDisagreement();
                         break;
                     case 0:
-                        verificationDialog.closeDialog();
+                        agreementDialog.closeDialog();
                         //注册
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -304,7 +304,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
                 }
             }
         });
-        verificationDialog.show();
+        agreementDialog.show();
 
     }
 

@@ -48,7 +48,7 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
     private short userType = 0; // 0: person, 1: company, 2: company user
     private int updateType = 4; // 4: phone, 5: email
 
-    private final Handler handler4 = new Handler();
+    private final Handler countdownHandler = new Handler();
     private long countdownMillis = 60000; // 60s
     private Boolean canRequestCode = true;
     private final Runnable countdownRunnable = new Runnable() {
@@ -59,9 +59,9 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
                 countdownMillis = 60000;
                 getCodeButton.setText(getString(R.string.verification_get));
                 canRequestCode = true;
-                handler4.removeCallbacks(countdownRunnable);
+                countdownHandler.removeCallbacks(countdownRunnable);
             } else {
-                handler4.postDelayed(countdownRunnable, 500); // 0.5s
+                countdownHandler.postDelayed(countdownRunnable, 500); // 0.5s
                 countdownMillis = countdownMillis - 500;
             }
         }
@@ -195,31 +195,31 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.btn_next) {
-            String u = accountInput.getText().toString();
-            if (!validateNotBlank(this.accountInput, u, getString(R.string.login_error_00009))) {
+            String account = accountInput.getText().toString();
+            if (!validateNotBlank(this.accountInput, account, getString(R.string.login_error_00009))) {
                 return;
             }
-            String vc = verificationInput.getText().toString();
+            String verificationCode = verificationInput.getText().toString();
 
             if (personLoginCheck.isChecked() || companyLoginCheck.isChecked()) {
                 // 个人/企业用户 => 验证验证码
-                if (true == StringUtils.isAllDigits(u)) {
+                if (true == StringUtils.isAllDigits(account)) {
                     // 手机
-                    if (false == validatePhoneLength(accountInput, u)) {
+                    if (false == validatePhoneLength(accountInput, account)) {
                         return;
                     }
-                    if (!validateNotBlank(verificationInput, vc, getString(R.string.verification_hint))) {
+                    if (!validateNotBlank(verificationInput, verificationCode, getString(R.string.verification_hint))) {
                         return;
                     }
                     // 个人修改手机密码
                     updateType = 4;
                     runTaskOrDefer(0, null);
-                } else if (true == StringUtils.hasAtSign(u)) {
+                } else if (true == StringUtils.hasAtSign(account)) {
                     // 邮件地址
-                    if (false == validateEmailFormat(this.accountInput, u)) {
+                    if (false == validateEmailFormat(this.accountInput, account)) {
                         return;
                     }
-                    if (!validateNotBlank(verificationInput, vc, getString(R.string.verification_hint))) {
+                    if (!validateNotBlank(verificationInput, verificationCode, getString(R.string.verification_hint))) {
                         return;
                     }
                     // 个人修改邮件密码
@@ -228,31 +228,31 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
                 }
             } else {
                 // 子账号
-                String cc = creditCodeInput.getText().toString();
+                String creditCode = creditCodeInput.getText().toString();
 
-                if (true == StringUtils.isAllDigits(u)) {
+                if (true == StringUtils.isAllDigits(account)) {
                     // 手机
-                    if (false == validatePhoneLength(accountInput, u)) {
+                    if (false == validatePhoneLength(accountInput, account)) {
                         return;
                     }
-                    if (!validateNotBlank(verificationInput, vc, getString(R.string.verification_hint))) {
+                    if (!validateNotBlank(verificationInput, verificationCode, getString(R.string.verification_hint))) {
                         return;
                     }
-                    if (!validateNotBlank(creditCodeInput, cc, getString(R.string.enterprise_code_hint))) {
+                    if (!validateNotBlank(creditCodeInput, creditCode, getString(R.string.enterprise_code_hint))) {
                         return;
                     }
                     // 子账号修改手机密码
                     updateType = 4;
                     runTaskOrDefer(2, null);
-                } else if (true == StringUtils.hasAtSign(u)) {
+                } else if (true == StringUtils.hasAtSign(account)) {
                     // 邮件地址
-                    if (false == validateEmailFormat(this.accountInput, u)) {
+                    if (false == validateEmailFormat(this.accountInput, account)) {
                         return;
                     }
-                    if (!validateNotBlank(verificationInput, vc, getString(R.string.verification_hint))) {
+                    if (!validateNotBlank(verificationInput, verificationCode, getString(R.string.verification_hint))) {
                         return;
                     }
-                    if (!validateNotBlank(creditCodeInput, cc, getString(R.string.enterprise_code_hint))) {
+                    if (!validateNotBlank(creditCodeInput, creditCode, getString(R.string.enterprise_code_hint))) {
                         return;
                     }
                     // 子账号修改邮件密码
@@ -268,19 +268,19 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
             if (this.countdownMillis != 60000) {
                 return;
             }
-            String u = accountInput.getText().toString();
-            if (!validateNotBlank(this.accountInput, u, getString(R.string.login_error_00009))) {
+            String account = accountInput.getText().toString();
+            if (!validateNotBlank(this.accountInput, account, getString(R.string.login_error_00009))) {
                 return;
             }
-            if (true == StringUtils.isAllDigits(u)) {
+            if (true == StringUtils.isAllDigits(account)) {
                 // 手机
-                if (true == validatePhoneLength(accountInput, u)) {
+                if (true == validatePhoneLength(accountInput, account)) {
                     canRequestCode = false;
                     runTaskOrDefer(4, null);
                 }
-            } else if (true == StringUtils.hasAtSign(u)) {
+            } else if (true == StringUtils.hasAtSign(account)) {
                 // 邮件
-                if (true == validateEmailFormat(this.accountInput, u)) {
+                if (true == validateEmailFormat(this.accountInput, account)) {
                     canRequestCode = false;
                     runTaskOrDefer(5, null);
                 }
@@ -292,7 +292,7 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
 
     @Override
     protected boolean onMessageReceived(Message msg) {
-        boolean trigger = super.onMessageReceived(msg);
+        boolean handled = super.onMessageReceived(msg);
         switch (msg.what) {
             case 0:
             {
@@ -344,14 +344,14 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
                 // 确认成功
                 dismissLoading();
                 // 跳转到第二步
-                String updateTypeText = this.accountInput.getText().toString();
+                String account = this.accountInput.getText().toString();
                 String organiationNo = this.creditCodeInput.getText().toString();
-                start(ResetPasswordStep2Fragment.newInstance(this.updateType, this.userType, updateTypeText, organiationNo));
+                start(ResetPasswordStep2Fragment.newInstance(this.updateType, this.userType, account, organiationNo));
                 return true;
             }
             default:
             {
-                if (!trigger) {
+                if (!handled) {
                     setLoadingTitle(getString(R.string.common_handle_error_messages), 1500);
                 }
                 return true;
@@ -419,12 +419,12 @@ public class ResetPasswordStep1Fragment extends UserBaseActivity2 implements Vie
 
     private void toggleCountdown(boolean active) {
         if (active) {
-            handler4.postDelayed(countdownRunnable, 500); // 0.5s
+            countdownHandler.postDelayed(countdownRunnable, 500); // 0.5s
         } else {
             countdownMillis = 60000;
             getCodeButton.setText(getString(R.string.verification_get));
             canRequestCode = true;
-            handler4.removeCallbacks(countdownRunnable);
+            countdownHandler.removeCallbacks(countdownRunnable);
         }
     }
 

@@ -45,11 +45,11 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
     private String account;
     private String organizationNo;
 
-    public static ResetPasswordStep2Fragment newInstance(int updateType, short userType, String xxx, String organizationNo) {
+    public static ResetPasswordStep2Fragment newInstance(int updateType, short userType, String account, String organizationNo) {
         Bundle args = new Bundle();
         args.putInt("updateType", updateType);
         args.putShort("userType", userType);
-        args.putString("xxx", xxx);
+        args.putString("xxx", account);
         args.putString("organizationNo", organizationNo);
         ResetPasswordStep2Fragment fragment = new ResetPasswordStep2Fragment();
         fragment.setArguments(args);
@@ -104,21 +104,21 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.btn_ok) {
-            String p = passwordInput.getText().toString();
-            if (!validateNotBlank(passwordInput, p, getString(R.string.password_hint))) {
+            String password = passwordInput.getText().toString();
+            if (!validateNotBlank(passwordInput, password, getString(R.string.password_hint))) {
                 return;
             }
 
-            if (!validatePassword(passwordInput, p)) {
+            if (!validatePassword(passwordInput, password)) {
                 return;
             }
 
-            String cP = passwordConfirmInput.getText().toString();
-            if (!validateNotBlank(passwordConfirmInput, cP, getString(R.string.password_hint_second))) {
+            String confirmPassword = passwordConfirmInput.getText().toString();
+            if (!validateNotBlank(passwordConfirmInput, confirmPassword, getString(R.string.password_hint_second))) {
                 return;
             }
 
-            if (!p.equals(cP)) {
+            if (!password.equals(confirmPassword)) {
                 passwordConfirmInput.setFocusable(true);
                 passwordConfirmInput.setFocusableInTouchMode(true);
                 passwordConfirmInput.requestFocus();
@@ -139,7 +139,7 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
 
     @Override
     protected boolean onMessageReceived(Message msg) {
-        boolean trigger = super.onMessageReceived(msg);
+        boolean handled = super.onMessageReceived(msg);
         switch (msg.what) {
             case 0:
             {
@@ -173,7 +173,7 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
             }
             default:
             {
-                if (!trigger) {
+                if (!handled) {
                     setLoadingTitle(getString(R.string.common_handle_error_messages), 1500);
                 }
                 return true;

@@ -185,10 +185,10 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
 
         // Item values are 0 for man and 1 for woman, so an item's index equals its value. That is
         // why sexItems.get(sex) and setSelectedPosition(sex) pick the right row.
-        for (int keyword = 1; keyword <= 2; ++keyword) {
+        for (int i = 1; i <= 2; ++i) {
             SelectorItemModel item = new SelectorItemModel();
-            item.setName(getString((keyword == 1) ? R.string.user_info_user_sex_man : R.string.user_info_user_sex_woman));
-            item.setValue(keyword - 1);
+            item.setName(getString((i == 1) ? R.string.user_info_user_sex_man : R.string.user_info_user_sex_woman));
+            item.setValue(i - 1);
             item.setSelected(false);
 
             items.add(item);
@@ -429,14 +429,14 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                 }
                 break;
             case 3:
-                Bundle bundle2 = data.getBundleExtra("code");
-                UserResult userResult2 = (UserResult)bundle2.getSerializable("userResult");
-                this.userResult = userResult2;
+                Bundle emailBundle = data.getBundleExtra("code");
+                UserResult emailUserResult = (UserResult)emailBundle.getSerializable("userResult");
+                this.userResult = emailUserResult;
 
                 if (this.userBridge.getUserType() == 2) {
-                    userEmailText.setText(userResult2.getCompanyUserModel().getEmail());
+                    userEmailText.setText(emailUserResult.getCompanyUserModel().getEmail());
                 } else {
-                    userEmailText.setText(userResult2.getUserModel().getEmail());
+                    userEmailText.setText(emailUserResult.getUserModel().getEmail());
                 }
                 break;
             // This is the result of the crop screen opened by openImagePicker. The image is shown
@@ -519,8 +519,8 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                         holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                InputDialog _dlg = (InputDialog) dialog;
-                                newUserName = _dlg.getInputText();
+                                InputDialog inputDialog = (InputDialog) dialog;
+                                newUserName = inputDialog.getInputText();
 
                                 // An empty name is rejected and the dialog stays open. newUserName
                                 // is kept in a field because handleResultMessage reads it when the
@@ -548,7 +548,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                                 updateRequest.setRequestType(1);
                                 requestWhenReady(0, null);
 
-                                _dlg.dismiss();
+                                inputDialog.dismiss();
                             }
                         });
                     }
@@ -699,25 +699,25 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                 return true;
             // Birthday and sex are already on screen, so only the returned model is stored.
             case 8:
-                UserResult _userResult = (UserResult) msg.obj;
+                UserResult updatedResult = (UserResult) msg.obj;
                 if (userBridge.getUserType() == 2) {
-                    userResult.setCompanyUserModel(_userResult.getCompanyUserModel());
+                    userResult.setCompanyUserModel(updatedResult.getCompanyUserModel());
                 } else {
-                    userResult.setUserModel(_userResult.getUserModel());
+                    userResult.setUserModel(updatedResult.getUserModel());
                 }
                 break;
             // The global user model also takes the new name, so other screens reading
             // CloudHttpClient show it. newUserName is still the value confirmed in the name
             // dialog.
             case 4:
-                _userResult = (UserResult) msg.obj;
+                updatedResult = (UserResult) msg.obj;
                 if (userBridge.getUserType() == 2) {
                     CloudHttpClient.getInstance().getUserModel().setSubUserName(newUserName);
-                    userResult.setCompanyUserModel(_userResult.getCompanyUserModel());
+                    userResult.setCompanyUserModel(updatedResult.getCompanyUserModel());
                     showCompanyUserInfo();
                 } else {
                     CloudHttpClient.getInstance().getUserModel().setUserName(newUserName);
-                    userResult.setUserModel(_userResult.getUserModel());
+                    userResult.setUserModel(updatedResult.getUserModel());
                     showPersonUserInfo();
                 }
                 break;
@@ -777,7 +777,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
         // Local folder for the request description: files dir, then "user", the UserID and, for a
         // company sub-user (type 2), the SubUserID. CloudRequest.json is written here and attached
         // as the second multipart part, named "CloudRequest".
-        String _filePath = ((userBridge.getUserType() == 2)
+        String requestDir = ((userBridge.getUserType() == 2)
                 ? (getFilesDir().getAbsolutePath() + File.separator + "user" + File.separator)
                 + userResult.getCompanyUserModel().getUserID() +
                 File.separator + userResult.getCompanyUserModel().getSubUserID()
@@ -788,8 +788,8 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
         Gson gson = new Gson();
         String content = gson.toJson(cloudRequest);
 
-        File descriptionFile = new File(_filePath + File.separator + "CloudRequest.json");
-        AppFileUtils.writeStringToFile(_filePath + File.separator + "CloudRequest.json", content);
+        File descriptionFile = new File(requestDir + File.separator + "CloudRequest.json");
+        AppFileUtils.writeStringToFile(requestDir + File.separator + "CloudRequest.json", content);
 
         builder.addFormDataPart("CloudRequest",
                 descriptionFile.getName(),

@@ -211,9 +211,9 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
         userModel = userResult.getUserModel();
         // Default expiry is today in yyyy-MM-dd, but each branch below replaces it with the stored
         // card date, which may be empty.
-        Date cardDate1 = new Date();
+        Date today = new Date();
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
-        cardDate = sdfDate.format(cardDate1);
+        cardDate = sdfDate.format(today);
 
         confirmButton.setVisibility(View.VISIBLE);
         // 证件照片为未上传
@@ -390,27 +390,27 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
 
         // Photos missing on disk are skipped, so the request may carry zero, one or two "file"
         // parts.
-        File material_stream_location[] = new File[]{new File(facePhotoPath), new File(emblemPhotoPath)};
+        File photoFiles[] = new File[]{new File(facePhotoPath), new File(emblemPhotoPath)};
 
         // Fixed multipart boundary string.
         MultipartBody.Builder builder = new MultipartBody.Builder("AaB03x");
-        for (File multipart : material_stream_location) {
-            if (!multipart.exists()) {
+        for (File photoFile : photoFiles) {
+            if (!photoFile.exists()) {
                 continue;
             }
 
-            builder.addFormDataPart("file", StringUtils.encodeForUrl(multipart.getName()), RequestBody.create(MultipartBody.FORM, multipart));
+            builder.addFormDataPart("file", StringUtils.encodeForUrl(photoFile.getName()), RequestBody.create(MultipartBody.FORM, photoFile));
         }
 
         Gson gson = new Gson();
-        String jsonObject = gson.toJson(cloudRequest);
+        String jsonRequest = gson.toJson(cloudRequest);
         // The JSON request is written to CloudRequest.json in outPath and sent as its own
         // "CloudRequest" part. outPath is the directory returned by the photo screen and is only
         // set in onFragmentResult.
-        File request_stream_location = new File(outPath + File.separator + "CloudRequest.json");
-        AppFileUtils.writeStringToFile(outPath + File.separator + "CloudRequest.json", jsonObject);
+        File requestFile = new File(outPath + File.separator + "CloudRequest.json");
+        AppFileUtils.writeStringToFile(outPath + File.separator + "CloudRequest.json", jsonRequest);
 
-        builder.addFormDataPart("CloudRequest", request_stream_location.getName(), RequestBody.create(MultipartBody.FORM, request_stream_location));
+        builder.addFormDataPart("CloudRequest", requestFile.getName(), RequestBody.create(MultipartBody.FORM, requestFile));
 
         MultipartBody requestBody = builder.build();
 

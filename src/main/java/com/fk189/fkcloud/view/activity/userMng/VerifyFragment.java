@@ -49,10 +49,10 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
     String inputValue = "";
     String verificationCode = "";
 
-    private UserResult userResult2;
+    private UserResult passedUserResult;
 
     // Handler 用于发送任务到主线程（创建在 UI 线程中）
-    private final Handler handler5 = new Handler();
+    private final Handler countdownHandler = new Handler();
     // 倒计时的总时长（毫秒）
     private long countdownMillis = 60000;
     // 控制倒计时是否可以请求验证码
@@ -80,11 +80,11 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
                 getCodeView.setText(getString(R.string.verification_get));
                 canRequestCode = true;
 
-                handler5.removeCallbacks(this);
+                countdownHandler.removeCallbacks(this);
             } else {
                 // The next tick is posted before the 500 is subtracted. A full run is 120 ticks of
                 // 500 ms, about 60 seconds.
-                handler5.postDelayed(this, 500);
+                countdownHandler.postDelayed(this, 500);
                 countdownMillis -= 500;
             }
         }
@@ -339,11 +339,11 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
         /* 处理公司 公司用到显示账号 用户呢用到用户对象*/
         UserFilterRequest userFilterRequest = new UserFilterRequest();
         // User type 2 updates the company model, any other type updates the personal model.
-        // userResult2 must have come from the arguments; if it is null, these calls throw
+        // passedUserResult must have come from the arguments; if it is null, these calls throw
         // NullPointerException.
         if(CloudHttpClient.getInstance().getUserModel().getUserType() == 2){//公司用户
-            CompanyUserModel companyUserModel = userResult2.getCompanyUserModel();
-            // The new email is written into the model taken from userResult2 before it is attached
+            CompanyUserModel companyUserModel = passedUserResult.getCompanyUserModel();
+            // The new email is written into the model taken from passedUserResult before it is attached
             // to the request.
             companyUserModel.setEmail(email);
             userFilterRequest.setCompanyUserModel(companyUserModel);
@@ -352,7 +352,7 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
             userFilterRequest.setUpdateUserType(2);
         }
         else{
-            UserModel userModel = userResult2.getUserModel();
+            UserModel userModel = passedUserResult.getUserModel();
             userModel.setEmail(email);
             userFilterRequest.setUserModel(userModel);
 
@@ -374,7 +374,7 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
         UserFilterRequest userFilterRequest = new UserFilterRequest();
         // Same split as buildEmailRequest. Here the phone is set, and request type 2 is used.
         if(CloudHttpClient.getInstance().getUserModel().getUserType() == 2){//公司用户
-            CompanyUserModel companyUserModel = userResult2.getCompanyUserModel();
+            CompanyUserModel companyUserModel = passedUserResult.getCompanyUserModel();
             companyUserModel.setPhone(phone);
             userFilterRequest.setCompanyUserModel(companyUserModel);
 
@@ -382,7 +382,7 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
             userFilterRequest.setUpdateUserType(2);
         }
         else{
-            UserModel userModel = userResult2.getUserModel();
+            UserModel userModel = passedUserResult.getUserModel();
             userModel.setPhone(phone);
             userFilterRequest.setUserModel(userModel);
 
@@ -407,14 +407,14 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
         // canRequestCode guards a second tap.
         if (running) {
             // 延迟 500ms 后启动倒计时任务
-            handler5.postDelayed(countdownTask, 500);
+            countdownHandler.postDelayed(countdownTask, 500);
         } else {
             // 停止倒计时：重置倒计时时间，更新显示内容，并重置可请求状态
             countdownMillis = 60000;
             getCodeView.setText(getString(R.string.verification_get));
             canRequestCode = true;
             // 移除倒计时任务回调，停止倒计时
-            handler5.removeCallbacks(countdownTask);
+            countdownHandler.removeCallbacks(countdownTask);
         }
     }
 
@@ -456,7 +456,7 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
             {
                 dismissLoading();
                 // Steps 1 and 2 leave this screen and prompt the user to log in again. Step 3
-                // copies the returned model into userResult2, reports it to the listener and
+                // copies the returned model into passedUserResult, reports it to the listener and
                 // closes the whole activity.
                 switch (step) {
                     case 1: {
@@ -474,16 +474,16 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
                     case 3 : {
                         userResult = (UserResult) msg.obj;
                         // Only the model matching the current user type is replaced. The other one
-                        // in userResult2 keeps its earlier value.
+                        // in passedUserResult keeps its earlier value.
                         if(CloudHttpClient.getInstance().getUserModel().getUserType() == 2){//公司用户
-                            userResult2.setCompanyUserModel(userResult.getCompanyUserModel());
+                            passedUserResult.setCompanyUserModel(userResult.getCompanyUserModel());
                         }
                         else{
-                            userResult2.setUserModel(userResult.getUserModel());
+                            passedUserResult.setUserModel(userResult.getUserModel());
                         }
 
                         if(resultListener != null){
-                            resultListener.onResult(type, userResult2);
+                            resultListener.onResult(type, passedUserResult);
                         }
 
                         // 加入数据
@@ -498,14 +498,14 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
             break;
 
             // A confirmed old phone or email opens a step 2 screen of the same type, carrying
-            // userResult2 forward. Only types 0 and 1 start anything; for other types this message
+            // passedUserResult forward. Only types 0 and 1 start anything; for other types this message
             // only dismisses the loading view.
             case 22:{
                 dismissLoading();
 
                 if(type == 0)//修改手机
                 {
-                    start(VerifyFragment.newInstance(userResult2,
+                    start(VerifyFragment.newInstance(passedUserResult,
                             getString(R.string.update_phone_title),
                             2,
                             getString(R.string.update_hint_new_phone),
@@ -515,7 +515,7 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
 
                 if(type == 1)//修改电子邮件
                 {
-                    start(VerifyFragment.newInstance(userResult2,
+                    start(VerifyFragment.newInstance(passedUserResult,
                             getString(R.string.update_email_title),
                             2,
                             getString(R.string.update_hint_new_email),
@@ -850,7 +850,7 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        // With no arguments, type stays 0 (phone) and step stays 1, and userResult2 stays null.
+        // With no arguments, type stays 0 (phone) and step stays 1, and passedUserResult stays null.
         if (args != null) {
             titleText = args.getString("title");
             step = args.getInt("step");
@@ -858,7 +858,7 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
             buttonText = args.getString("button");
             type = args.getInt("type");
 
-            userResult2 = (UserResult)args.getSerializable("userResult");
+            passedUserResult = (UserResult)args.getSerializable("userResult");
         }
     }
 

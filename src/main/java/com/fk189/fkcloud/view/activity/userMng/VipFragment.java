@@ -29,7 +29,7 @@ public class VipFragment extends UserBaseActivity2 implements View.OnClickListen
     private TextView vipCapacityView;
     private TextView vipTrafficView;
 
-    UserResult userResult3 = new UserResult();
+    UserResult passedUserResult = new UserResult();
     /**
      * Read when the fragment is created. updateViews shows these values, not the userResult passed
      * in the arguments.
@@ -91,11 +91,11 @@ protected boolean onMessageReceived(android.os.Message msg)
 
             // Message 10 stores the new result, returns it to the caller with RESULT_OK and closes
             // this screen.
-            userResult3 = (UserResult)msg.obj;
+            passedUserResult = (UserResult)msg.obj;
             setLoadingTitle(getString(R.string.message_loading_update_success), 1500);
 
             Bundle bundle = new Bundle();
-            bundle.putSerializable("userResult",userResult3);
+            bundle.putSerializable("userResult",passedUserResult);
 
             setFragmentResult(Activity.RESULT_OK, bundle);
 
@@ -117,10 +117,10 @@ protected boolean onMessageReceived(android.os.Message msg)
 
     @Override
     public boolean onBackPressed() {
-        // System back always hands back userResult3: the one from the arguments, or the one from
+        // System back always hands back passedUserResult: the one from the arguments, or the one from
         // message 10 if it arrived.
         Bundle bundle = new Bundle();
-        bundle.putSerializable("userResult",userResult3);
+        bundle.putSerializable("userResult",passedUserResult);
 
         setFragmentResult(Activity.RESULT_OK, bundle);
 
@@ -155,9 +155,9 @@ protected boolean onMessageReceived(android.os.Message msg)
 
         // 获取传递过来的数据
         Bundle args = getArguments();
-        // Without arguments, userResult3 keeps the empty UserResult created at construction.
+        // Without arguments, passedUserResult keeps the empty UserResult created at construction.
         if (args != null) {
-            userResult3 = (UserResult) args.getSerializable("userResult");
+            passedUserResult = (UserResult) args.getSerializable("userResult");
         }
 
         updateViews();
