@@ -79,8 +79,7 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
     private String iconFile = "";
 
     private void clearLoginIcon() {
-        final File iconFileObject = new File(iconFile);
-        AppFileUtils.deleteRecursively(iconFileObject);
+        AppFileUtils.deleteRecursively(new File(iconFile));
     }
 
     // region 初始化控件与默认状态
@@ -213,8 +212,7 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
                         return;
                     }
 
-                    String string = response.body().string();
-                    UserBridgeModel result = gson.fromJson(string, UserBridgeModel.class);
+                    UserBridgeModel result = gson.fromJson(response.body().string(), UserBridgeModel.class);
 
                     msg = new Message();
                     msg.what = MESSAGE_LOGIN_SUCCESS;
@@ -263,8 +261,7 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
                         return;
                     }
 
-                    String string = response.body().string();
-                    UserBridgeModel result = gson.fromJson(string, UserBridgeModel.class);
+                    UserBridgeModel result = gson.fromJson(response.body().string(), UserBridgeModel.class);
 
                     msg = new Message();
                     msg.what = MESSAGE_LOGIN_SUCCESS;
@@ -304,8 +301,7 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
         }
 
         String type = AppFileUtils.getAccountType(this);
-        int ltype = Integer.parseInt(type);
-        userType = (short) ltype;
+        userType = (short) Integer.parseInt(type);
 
         if (userType == 0) {
             personCheck.setChecked(true);
@@ -762,7 +758,6 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        boolean active = isActive;
     }
 
     @Override
@@ -809,8 +804,7 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
             if (loadingDialog == null) {
                 loadingDialog = new CommonProgressDialog(LoginActivity.this);
                 loadingDialog.setCancelable(false);
-                final String message = getString(R.string.message_dialog_down_login_icon);
-                loadingDialog.setMessage(message);
+                loadingDialog.setMessage(getString(R.string.message_dialog_down_login_icon));
             }
 
             loadingDialog.show();

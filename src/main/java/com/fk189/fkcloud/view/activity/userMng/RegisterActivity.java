@@ -554,8 +554,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
     private final Runnable phoneCountdownTask = new Runnable() {
         @Override
         public void run() {
-            String millis = phoneCountdownMillis / 1000 + "(s)";
-            verificationGetText.setText(millis);
+            verificationGetText.setText(phoneCountdownMillis / 1000 + "(s)");
             // At zero the button text and the send flag are restored in the same step, so the
             // button works again as soon as the label returns.
             if(phoneCountdownMillis <= 0){
@@ -589,8 +588,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
     private final Runnable emailCountdownTask = new Runnable() {
         @Override
         public void run() {
-            String millis = emailCountdownMillis / 1000 + "(s)";
-            verificationGetText.setText(millis);
+            verificationGetText.setText(emailCountdownMillis / 1000 + "(s)");
             if(emailCountdownMillis <= 0){
                 emailCountdownMillis = 60000;
                 verificationGetText.setText(getString(R.string.verification_get));

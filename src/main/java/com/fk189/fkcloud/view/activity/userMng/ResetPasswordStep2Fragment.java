@@ -185,13 +185,11 @@ public class ResetPasswordStep2Fragment extends UserBaseActivity2 implements Vie
     protected void onTaskResult(int taskId, Object resultModel) {
         switch (taskId) {
             case 0: {
-                String p = passwordInput.getText().toString();
-                updatePhonePassword(p);
+                updatePhonePassword(passwordInput.getText().toString());
                 return;
             }
             case 1: {
-                String p = passwordInput.getText().toString();
-                updateEmailPassword(p);
+                updateEmailPassword(passwordInput.getText().toString());
                 return;
             }
             default: {

@@ -326,8 +326,7 @@ public class UserBaseActivity extends UriBaseActivity {
                         // model replaces the one in the result. The handler therefore sees the local
                         // edits with the server timestamp. Type 1 uses the user model and type 2 the
                         // company user model; any other type leaves the parsed result untouched.
-                        int updateUserType = userFilterRequest.getUpdateUserType();
-                        switch(updateUserType)
+                        switch(userFilterRequest.getUpdateUserType())
                         {
                             case 1:
                                 {

@@ -668,9 +668,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
      */
     @Override
     protected void onWaitFinished(int requestCode, Object tag) {
-        int type = requestCode;
-
-        switch (type) {
+        switch (requestCode) {
             case 0:
                 updateUser(updateRequest, 4);
                 break;
@@ -766,8 +764,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
         File[] arrayFiles = new File[1];
         arrayFiles[0] = new File(newFilePath);
 
-        String boundary = "AaB03x";
-        MultipartBody.Builder builder = new MultipartBody.Builder(boundary);
+        MultipartBody.Builder builder = new MultipartBody.Builder("AaB03x");
         for (int i = 0; i < arrayFiles.length; i++) {
             File _file = arrayFiles[i];
             builder.addFormDataPart("file", StringUtils.encodeForUrl(_file.getName()),

@@ -440,8 +440,7 @@ public class VerifyFragment extends UserBaseActivity2 implements View.OnClickLis
                     //检查返回值,如果为true可下一步处理
                     CloudResult cloudResult = (CloudResult)msg.obj;
 
-                    String text = cloudResult.getMessage();
-                    setLoadingMessage(text, 2800);
+                    setLoadingMessage(cloudResult.getMessage(), 2800);
 
                     onUpdateError(cloudResult);
                     return true;
