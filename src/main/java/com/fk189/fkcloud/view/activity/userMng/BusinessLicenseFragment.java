@@ -127,7 +127,7 @@ public class BusinessLicenseFragment extends UserBaseActivity2 implements View.O
 
         switch (requestCode)
         {
-            case 203:   //裁剪图片返回
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:   //裁剪图片返回
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == Activity.RESULT_OK) {
                     // imageUri is kept for the submit handler, which renames the file it points

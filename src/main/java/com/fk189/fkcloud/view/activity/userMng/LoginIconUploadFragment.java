@@ -202,7 +202,7 @@ public class LoginIconUploadFragment extends UserBaseActivity2 implements View.O
                 startImageCrop(data.getData());
                 break;
             }
-            case 203: {
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == Activity.RESULT_OK) {
                     photoUri = result.getUri();

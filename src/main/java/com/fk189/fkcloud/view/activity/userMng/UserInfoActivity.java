@@ -441,7 +441,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                 break;
             // This is the result of the crop screen opened by openImagePicker. The image is shown
             // right away and then uploaded through request code 2.
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 Uri resultUri = CropImage.getActivityResult(data).getUri();
                 headBitmap = ImageUtils2.decodeUri(this, resultUri);
                 headImageView.setImageBitmap(headBitmap);

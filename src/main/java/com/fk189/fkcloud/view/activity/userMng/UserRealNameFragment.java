@@ -1,5 +1,6 @@
 package com.fk189.fkcloud.view.activity.userMng;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -497,7 +498,7 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("userResult", userResult);
-                setFragmentResult(-1, bundle);
+                setFragmentResult(Activity.RESULT_OK, bundle);
                 pop();
                 return true;
             default:
@@ -546,7 +547,7 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
         // saved. The back icon only closes the screen.
         Bundle bundle = new Bundle();
         bundle.putSerializable("userResult", userResult);
-        setFragmentResult(-1, bundle);
+        setFragmentResult(Activity.RESULT_OK, bundle);
         pop();
         return true;
     }
@@ -718,7 +719,7 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
 
         // Only the photo screen's submit sends -1, and it does so only after both photos were
         // replaced.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 

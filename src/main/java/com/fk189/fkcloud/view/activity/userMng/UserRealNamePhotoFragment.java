@@ -1,5 +1,6 @@
 package com.fk189.fkcloud.view.activity.userMng;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -176,7 +177,7 @@ public class UserRealNamePhotoFragment extends UserBaseActivity2 implements View
         // the crop result.
         switch (requestCode) {
             case 0:
-                if(resultCode != -1){
+                if(resultCode != Activity.RESULT_OK){
                     return;
                 }
                 uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
@@ -189,11 +190,11 @@ public class UserRealNamePhotoFragment extends UserBaseActivity2 implements View
                 uri = data.getData();
                 startImageCrop(uri);
                 break;
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult activityResult = CropImage.getActivityResult(data);
                 // -1 marks a successful crop. pickingFacePhoto, set by the pros and cons buttons,
                 // decides which side the crop fills.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (pickingFacePhoto) {
                         Bitmap faceBitmap = ImageUtils2.decodeUri(getContext(), activityResult.getUri());
                         faceBitmapPath = AppFileUtils.getFilePath(getContext(), activityResult.getUri());
@@ -246,7 +247,7 @@ public class UserRealNamePhotoFragment extends UserBaseActivity2 implements View
                     bundle.putString("emblemBitmapPath",emblemBitmapPath);
                     // The caller writes its request JSON into this directory.
                     bundle.putString("outPath", path);
-                    setFragmentResult(-1,bundle);
+                    setFragmentResult(Activity.RESULT_OK,bundle);
 
                     pop();
                 } else {
