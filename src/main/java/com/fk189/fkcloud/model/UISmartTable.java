@@ -98,8 +98,8 @@ public class UISmartTable extends View {
         height = (int) defaultHeight;
         // width starts equal to defaultWidth, so this is 1 and the extra cell scale in drawCell
         // has no effect.
-        xScale1 = (defaultWidth / width);
-        yScale1 = (defaultHeight / height);
+        cellScaleX = (defaultWidth / width);
+        cellScaleY = (defaultHeight / height);
 
         // Example: column = 4, width = 70, spacing = 1 gives 4*70 + 3*1 = 283 px before zoom.
         totalWidth = column * width + (column - 1) * spacing;
@@ -481,8 +481,8 @@ public class UISmartTable extends View {
         this.listener = listener;
     }
 
-    float xScale1 = 1;
-    float yScale1 = 1;
+    float cellScaleX = 1;
+    float cellScaleY = 1;
     Matrix tempMatrix= new Matrix();//单元格变换用的临时矩阵
     //  画单元格
     void drawCell(Canvas canvas) {
@@ -495,10 +495,10 @@ public class UISmartTable extends View {
         float matrixScaleY = zoom;
         textPaint.setColor(Color.WHITE);
         for (int i = 0; i < row; i++) {
-            float top = originY + (i * height * yScale1) * matrixScaleY + i * verSpacing * zoom;
+            float top = originY + (i * height * cellScaleY) * matrixScaleY + i * verSpacing * zoom;
             // Rows above the view are skipped, and the loop stops at the first row below it
             // because row tops only increase. Columns are culled the same way.
-            if ((top + height * yScale1 * matrixScaleY) < 0) {
+            if ((top + height * cellScaleY * matrixScaleY) < 0) {
                 //超出上边
                 continue;
             }
@@ -506,8 +506,8 @@ public class UISmartTable extends View {
                 break; //超出下边
             }
             for (int j = 0; j < column; j++) {
-                float left = originX + (j * width * xScale1) * matrixScaleX + j * spacing * zoom;
-                if (left + width * xScale1 * matrixScaleX < 0) {
+                float left = originX + (j * width * cellScaleX) * matrixScaleX + j * spacing * zoom;
+                if (left + width * cellScaleX * matrixScaleX < 0) {
                     //超出左面
                     continue;
                 }
@@ -515,7 +515,7 @@ public class UISmartTable extends View {
                     break; //超出右面
                 }
                 tempMatrix.setTranslate(left, top);
-                tempMatrix.postScale(xScale1,yScale1,left,top);
+                tempMatrix.postScale(cellScaleX,cellScaleY,left,top);
                 tempMatrix.postScale(matrixScaleX,matrixScaleY,left,top);
 
                 paint.setStyle(getCellColored(i, j) ? Paint.Style.FILL : Paint.Style.STROKE);
@@ -672,11 +672,11 @@ public class UISmartTable extends View {
 
     class MoveEvaluator implements TypeEvaluator {
         @Override
-        public Object evaluate(float v, Object o, Object o2) {
-            Point p0 = (Point) o;
-            Point p1 = (Point) o2;
-            int x = (int) (p0.x + (p1.x - p0.x) * v);
-            int y = (int) (p0.y + (p1.y - p0.y) * v);
+        public Object evaluate(float fraction, Object startValue, Object endValue) {
+            Point p0 = (Point) startValue;
+            Point p1 = (Point) endValue;
+            int x = (int) (p0.x + (p1.x - p0.x) * fraction);
+            int y = (int) (p0.y + (p1.y - p0.y) * fraction);
             return new Point(x, y);
         }
     }
