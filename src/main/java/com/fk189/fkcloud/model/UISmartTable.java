@@ -657,8 +657,7 @@ public class UISmartTable extends View {
 
     private float getBaseLine(Paint p, float top, float bottom) {
         Paint.FontMetrics fontMetrics = p.getFontMetrics();
-        int baseLine = (int) ((top + bottom - fontMetrics.bottom - fontMetrics.top) / 2);
-        return baseLine;
+        return (int) ((top + bottom - fontMetrics.bottom - fontMetrics.top) / 2);
     }
 
     //移动时的参数设置
