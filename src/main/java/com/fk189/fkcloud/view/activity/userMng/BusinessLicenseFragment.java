@@ -174,13 +174,13 @@ public class BusinessLicenseFragment extends UserBaseActivity2 implements View.O
                     // "/storage/emulated/0/Pictures/crop.jpg" gives
                     // "/storage/emulated/0/Pictures", and the file becomes
                     // businessLicenseImage.png in that directory.
-                    String[] filePathRoot = filePath.split("/");
-                    for(int i = 1; i < filePathRoot.length-1; i++){
-                        dstFilePath += File.separator + filePathRoot[i];
+                    String[] pathNames = filePath.split("/");
+                    for(int i = 1; i < pathNames.length-1; i++){
+                        dstFilePath += File.separator + pathNames[i];
                     }
-                    File dstFile = new File(filePath);
+                    File croppedFile = new File(filePath);
                     imagePath = dstFilePath + File.separator + "businessLicenseImage.png";
-                    dstFile.renameTo(new File(imagePath));
+                    croppedFile.renameTo(new File(imagePath));
                 }
 
                 // If no file path was found, imagePath keeps its previous value and

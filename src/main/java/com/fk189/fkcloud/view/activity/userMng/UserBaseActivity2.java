@@ -148,14 +148,14 @@ public abstract class UserBaseActivity2 extends CloudFragment {
             int currentapiVersion = Build.VERSION.SDK_INT;
             // Every capture writes to the same temp.jpg in external storage, so each photo
             // replaces the last.
-            File cameraFolder = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
-            Uri uposImage;
+            File photoFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+            Uri photoUri;
             if (currentapiVersion < Build.VERSION_CODES.N) {
-                uposImage = Uri.fromFile(cameraFolder);
+                photoUri = Uri.fromFile(photoFile);
             } else {
-                uposImage = FileProvider.getUriForFile(getContext(), "com.fk189.fkcloud.fileProvider", cameraFolder);
+                photoUri = FileProvider.getUriForFile(getContext(), "com.fk189.fkcloud.fileProvider", photoFile);
             }
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uposImage);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
             startActivityForResult(intent, 0);
         }
@@ -291,14 +291,14 @@ public abstract class UserBaseActivity2 extends CloudFragment {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     int currentapiVersion = Build.VERSION.SDK_INT;
-                    File cameraFolder = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
-                    Uri uposImage;
+                    File photoFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+                    Uri photoUri;
                     if (currentapiVersion < Build.VERSION_CODES.N) {
-                        uposImage = Uri.fromFile(cameraFolder);
+                        photoUri = Uri.fromFile(photoFile);
                     } else {
-                        uposImage = FileProvider.getUriForFile(getContext(), "com.fk189.fkcloud.fileProvider", cameraFolder);
+                        photoUri = FileProvider.getUriForFile(getContext(), "com.fk189.fkcloud.fileProvider", photoFile);
                     }
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, uposImage);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
                     startActivityForResult(intent, 0);
                 } else {

@@ -226,10 +226,10 @@ public class UserRealNamePhotoFragment extends UserBaseActivity2 implements View
                 if (emblemReplaced && faceReplaced) {
                     // Keeps the face photo's parent directory. The empty piece before the leading
                     // slash and the file name are dropped, so "/a/b/c.png" gives "/a/b".
-                    String[] relativePath = faceBitmapPath.split("/");
+                    String[] pathNames = faceBitmapPath.split("/");
                     String path="";
-                    for (int i = 1; i < relativePath.length -1; i++) {
-                        path += File.separator + relativePath[i];
+                    for (int i = 1; i < pathNames.length -1; i++) {
+                        path += File.separator + pathNames[i];
                     }
 
                     // 更改照片名称
