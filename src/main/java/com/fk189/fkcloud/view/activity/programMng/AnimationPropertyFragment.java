@@ -372,12 +372,12 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                 MaterialResult result = (MaterialResult)msg.obj;
                 CloudHttpClient.getInstance().getUserModel().setMaterialTokenID(result.getMaterialTokenID());
                 // A missing or empty list shows a message and opens no picker.
-                if(result.getMaterialList() == null || ((List<MaterialModel>) result.getMaterialList().getData()).size() == 0){
+                if(result.getMaterialList() == null || result.getMaterialList().getData().size() == 0){
                     ActivityUtils.showMessageDialog(getParentFragmentManager(), getString(R.string.settings_program_no_material));
                     return;
                 }
                 ArrayList<LocalMedia> medias = new ArrayList<>();
-                for (MaterialModel material: (List<MaterialModel>) result.getMaterialList().getData())
+                for (MaterialModel material: result.getMaterialList().getData())
                 {
                     LocalMedia media = new LocalMedia();
                     // Material IDs must be numeric; Long.parseLong throws NumberFormatException

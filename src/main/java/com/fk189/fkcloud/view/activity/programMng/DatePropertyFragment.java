@@ -1793,10 +1793,10 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
             timeDifferenceText.setText(getString(R.string.program_property_clock_time_difference_item1));
         }
 
-        byte hour = (byte)editor.getDateModel().getEquationHour();
+        byte hour = editor.getDateModel().getEquationHour();
         timeDifferenceHourText.setText(""+hour);
 
-        byte minute = (byte)editor.getDateModel().getEquationMinute();
+        byte minute = editor.getDateModel().getEquationMinute();
         timeDifferenceMinuteText.setText(""+minute);
 
         if (fixedTextSwitch != null)

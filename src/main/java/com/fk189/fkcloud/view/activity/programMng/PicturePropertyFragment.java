@@ -116,14 +116,14 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
             if(currentContent.getPlayMode() != model.getValue()){
                 // Values are only 0 or 1 from buildPlayModeItems, so narrowing to byte loses
                 // nothing.
-                currentContent.setPlayMode((byte)(int)model.getValue());
+                currentContent.setPlayMode((byte)model.getValue());
                 List<ContentModel> models = programEditor3.getFileContents();
                 for (ContentModel temp : models){
                     // orderBy is matched instead of the list position; appendMedia sets orderBy to
                     // the index, and only the first match is updated.
                     if(temp.getOrderBy() == currentContent.getOrderBy()){
-                        temp.setPlayMode((byte)(int)model.getValue());
-                        currentContent.setPlayMode((byte)(int)model.getValue());
+                        temp.setPlayMode((byte)model.getValue());
+                        currentContent.setPlayMode((byte)model.getValue());
                         break;
                     }
                 }

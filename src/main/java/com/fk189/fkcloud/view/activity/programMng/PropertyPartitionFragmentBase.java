@@ -1049,7 +1049,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 if (ResourceCache.getInstance().getSizeSelectors() == null)
                     ResourceCache.getInstance().setSizeSelectors(buildPercentList());
 
-                ((SelectorItemModel) ResourceCache.getInstance().getSizeSelectors().get(circleSubType)).setSelected(true);
+                ResourceCache.getInstance().getSizeSelectors().get(circleSubType).setSelected(true);
 
                 // Items are handed over only when the dialog is first created; the cached list is
                 // the same object on later opens.
@@ -1078,7 +1078,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 if (ResourceCache.getInstance().getAlignSelectors() == null)
                     ResourceCache.getInstance().setAlignSelectors(buildPercentList());
 
-                ((SelectorItemModel) ResourceCache.getInstance().getAlignSelectors().get(eightSubType)).setSelected(true);
+                ResourceCache.getInstance().getAlignSelectors().get(eightSubType).setSelected(true);
 
                 if (specialEightDialog == null) {
                     specialEightDialog = new ListSelectorDialog();
@@ -1843,7 +1843,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                         loadBorderList();
                     }
                 } else {
-                    applyBorderSingleModel((SelectorItemModel) ResourceCache.getInstance().getColorSelectors().get(0));
+                    applyBorderSingleModel(ResourceCache.getInstance().getColorSelectors().get(0));
                     showBorderPanel();
                 }
             } else {
@@ -2279,7 +2279,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                         holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                applyBorderSingleModel((SelectorItemModel) ResourceCache.getInstance().getColorSelectors().get(0));
+                                applyBorderSingleModel(ResourceCache.getInstance().getColorSelectors().get(0));
                                 dialog.dismiss();
                             }
                         });
@@ -2328,7 +2328,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                         holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                applyBorderSingleModel((SelectorItemModel) ResourceCache.getInstance().getColorSelectors().get(0));
+                                applyBorderSingleModel(ResourceCache.getInstance().getColorSelectors().get(0));
                                 dialog.dismiss();
                             }
                         });
@@ -2368,7 +2368,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                         holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                applyBorderFullModel((SelectorItemModel) ResourceCache.getInstance().getStyleSelectors().get(0));
+                                applyBorderFullModel(ResourceCache.getInstance().getStyleSelectors().get(0));
 
                                 dialog.dismiss();
                             }
@@ -2401,7 +2401,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                         holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                applyBorderFullModel((SelectorItemModel) ResourceCache.getInstance().getStyleSelectors().get(0));
+                                applyBorderFullModel(ResourceCache.getInstance().getStyleSelectors().get(0));
                                 dialog.dismiss();
                             }
                         });
@@ -3066,7 +3066,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
 
         selectSpecialSpecial();
 
-        ((SelectorItemModel) ResourceCache.getInstance().getEffectSelectors().get(specialSubType)).setSelected(true);
+        ResourceCache.getInstance().getEffectSelectors().get(specialSubType).setSelected(true);
 
         if (specialSpecialDialog == null) {
             specialSpecialDialog = new ListSelectorDialog();
@@ -3542,7 +3542,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 case 3: applyDoubleBorderDefault(); break;
                 case 4: showSpecialBorderDialog(); break;
                 case 5:
-                    applyBorderSingleModel((SelectorItemModel) ResourceCache.getInstance().getColorSelectors().get(0));
+                    applyBorderSingleModel(ResourceCache.getInstance().getColorSelectors().get(0));
                     showBorderPanel();
                     break;
             }
@@ -3627,11 +3627,11 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 if (programPage.getBackgroundContent() != null) {
                     for (int i = 0; i < programPage.getBackgroundContent().size(); i++) {
                         int index = indexOfContentName(
-                                ((ContentModel) programPage.getBackgroundContent().get(i)).getName(), backgroundContents
+                                programPage.getBackgroundContent().get(i).getName(), backgroundContents
                         );
 
                         if (index != -1) {
-                            backgroundContents.set(index, (ContentModel) programPage.getBackgroundContent().get(i));
+                            backgroundContents.set(index, programPage.getBackgroundContent().get(i));
                         }
                     }
                 } else {
@@ -3708,11 +3708,11 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 if (programPage.parseForegroundContent() != null) {
                     for (int i = 0; i < programPage.parseForegroundContent().size(); i++) {
                         int index = indexOfContentName(
-                                ((ContentModel) programPage.parseForegroundContent().get(i)).getName(), foregroundContents
+                                programPage.parseForegroundContent().get(i).getName(), foregroundContents
                         );
 
                         if (index != -1) {
-                            foregroundContents.set(index, (ContentModel) programPage.parseForegroundContent().get(i));
+                            foregroundContents.set(index, programPage.parseForegroundContent().get(i));
                         }
                     }
                 } else {

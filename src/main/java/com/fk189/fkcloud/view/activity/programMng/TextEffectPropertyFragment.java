@@ -123,12 +123,12 @@ public class TextEffectPropertyFragment extends ProgramCloudFragment implements 
                 for (int i = 0; i < objectEditor.getContents().size(); i++) {
                     int index = -1;
                     if (objectEditor.getObject().getTextEffectStatic()) {
-                        index = indexOfEffect(((ContentModel) objectEditor.getContents().get(i)).getName(), staticEffects);
+                        index = indexOfEffect(objectEditor.getContents().get(i).getName(), staticEffects);
                         if (index != -1) {
                             staticEffects.get(index).setSelected(true);
                         }
                     } else {
-                        index = indexOfEffect(((ContentModel) objectEditor.getContents().get(i)).getName(), commonEffects);
+                        index = indexOfEffect(objectEditor.getContents().get(i).getName(), commonEffects);
                         if (index != -1) {
                             commonEffects.get(index).setSelected(true);
                         }
