@@ -65,7 +65,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
     private ListSelectorDialog frameSpeedDialog = null;
     private ListSelectorDialog playModeDialog = null;
 
-    private AnimationDisplayItem programEditor2;
+    private AnimationDisplayItem animationItem;
 
     private ContentModel selectedContent = new ContentModel();
     private String requestType = "";
@@ -95,10 +95,10 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                     contentModel.setRotate(index);
                     // Re-serialize only after setRotate, so the file content carries the new
                     // rotation.
-                    programEditor2.getAnimation().setFileContent(
-                            programEditor2.serializeContents(programEditor2.getFileContents()));
-                    programEditor2.setEnabled(true);
-                    programEditor2.setBaseWidth(3);
+                    animationItem.getAnimation().setFileContent(
+                            animationItem.serializeContents(animationItem.getFileContents()));
+                    animationItem.setEnabled(true);
+                    animationItem.setBaseWidth(3);
                 }
             };
 
@@ -108,13 +108,13 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                 public void onItemClick3(SelectorItemModel selected, int index) {
                     if(updatingFromModel) return;
                     speedText.setText(selected.getName());
-                    int frameValue = programEditor2.getAnimation().getFrameValue();
+                    int frameValue = animationItem.getAnimation().getFrameValue();
                     // Frame values are 1-based and list indices 0-based: picking the fifth row
                     // (index 4) stores frame value 5.
                     if(frameValue != index + 1) {
-                        programEditor2.getAnimation().setFrameValue(index+1);
-                        programEditor2.setEnabled(true);
-                        programEditor2.setBaseWidth(1);
+                        animationItem.getAnimation().setFrameValue(index+1);
+                        animationItem.setEnabled(true);
+                        animationItem.setBaseWidth(1);
                     }
                 }
             };
@@ -129,7 +129,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                     // leaves the model and the editor untouched.
                     if(selectedContent.getPlayMode() == selected.getValue()) return;
                     selectedContent.setPlayMode((byte) selected.getValue());
-                    List<ContentModel> contentList = programEditor2.getFileContents();
+                    List<ContentModel> contentList = animationItem.getFileContents();
                     // The list entry with the same orderBy is updated too. That way the serialized
                     // list holds the new mode even when selectedContent is not that same object.
                     for (ContentModel content: contentList) {
@@ -140,9 +140,9 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                         }
                     }
                     playModeDialog = null;
-                    programEditor2.getAnimation().setFileContent(programEditor2.serializeContents(contentList));
-                    programEditor2.setEnabled(true);
-                    programEditor2.setBaseWidth(1);
+                    animationItem.getAnimation().setFileContent(animationItem.serializeContents(contentList));
+                    animationItem.setEnabled(true);
+                    animationItem.setBaseWidth(1);
                 }
             };
 
@@ -158,10 +158,10 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                     if(contentModel.getScale() == index) return;
                     sizeModeText.setText(item.text);
                     contentModel.setScale(index);
-                    programEditor2.getAnimation().setFileContent(
-                            programEditor2.serializeContents(programEditor2.getFileContents()));
-                    programEditor2.setEnabled(true);
-                    programEditor2.setBaseWidth(3);
+                    animationItem.getAnimation().setFileContent(
+                            animationItem.serializeContents(animationItem.getFileContents()));
+                    animationItem.setEnabled(true);
+                    animationItem.setBaseWidth(3);
                 }
             };
 
@@ -196,7 +196,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
     private ContentModel getSelectedContent(){
         int index = pictureAdapter.getCheckedIndex();
         if(index == -1) return null;
-        return programEditor2.getFileContents().get(index);
+        return animationItem.getFileContents().get(index);
     }
 
 
@@ -206,7 +206,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
      */
     private ArrayList<SelectorItemModel> buildFrameSpeedItems(){
         ArrayList<SelectorItemModel> items = new ArrayList<>();
-        int frameSpeed = programEditor2.getAnimation().getFrameValue();
+        int frameSpeed = animationItem.getAnimation().getFrameValue();
         for(int i = 0; i < 100; i++){
             SelectorItemModel item = new SelectorItemModel();
             item.setName("" + (i + 1));
@@ -290,10 +290,10 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
 
         // The serialized file content and the content list are set together, so the two stay in
         // step.
-        programEditor2.getAnimation().setFileContent(programEditor2.serializeContents(contents));
-        programEditor2.setFileContents(contents);
-        programEditor2.setEnabled(true);
-        programEditor2.setBaseWidth(3);
+        animationItem.getAnimation().setFileContent(animationItem.serializeContents(contents));
+        animationItem.setFileContents(contents);
+        animationItem.setEnabled(true);
+        animationItem.setBaseWidth(3);
     }
     private void initPictureAdapter(){
         pictureAdapter = new MediaSelectAdapter(getContext(), pictureAdapterListener);
@@ -311,8 +311,8 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
 
             @Override
             public void onItemClick(int position, View view) {
-                programEditor2.selectContent(position);
-                List<ContentModel> contentList = programEditor2.getFileContents();
+                animationItem.selectContent(position);
+                List<ContentModel> contentList = animationItem.getFileContents();
                 // The click position indexes getFileContents(), so the adapter list and the content
                 // list must stay in the same order.
                 selectedContent = contentList.get(position);
@@ -442,7 +442,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                             public void onResult(ArrayList<LocalMedia> result) {
                                 // Picked items are appended to the existing content list rather
                                 // than replacing it. orderBy continues after the existing entries.
-                                List<ContentModel> contentList = programEditor2.getFileContents();
+                                List<ContentModel> contentList = animationItem.getFileContents();
                                 for (int i = 0; i < result.size(); i++) {
                                     LocalMedia media = result.get(i);
                                     MovieContentModel movieContentModel = new MovieContentModel();
@@ -476,10 +476,10 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                                     contentList.add(movieContentModel);
                                 }
 
-                                programEditor2.getAnimation().setFileContent(programEditor2.serializeContents(contentList));
-                                programEditor2.setFileContents(contentList);
-                                programEditor2.setEnabled(true);
-                                programEditor2.setBaseWidth(3);
+                                animationItem.getAnimation().setFileContent(animationItem.serializeContents(contentList));
+                                animationItem.setFileContents(contentList);
+                                animationItem.setEnabled(true);
+                                animationItem.setBaseWidth(3);
                             }
 
                             @Override
@@ -572,17 +572,17 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
         updatingFromModel = true;
 
         super.refreshFromEditor();
-        programEditor2 = (AnimationDisplayItem)programEditor.getSelected().getSelectedElement();
+        animationItem = (AnimationDisplayItem)programEditor.getSelected().getSelectedElement();
 
         mediaList.clear();
         int checkIndex = pictureAdapter.getCheckedIndex();
         // With nothing checked, the first item is checked.
         if(checkIndex == -1) checkIndex = 0;
-        if(programEditor2.getFileContents() != null) {
+        if(animationItem.getFileContents() != null) {
 
-            for (int i = 0; i < programEditor2.getFileContents().size(); i++) {
+            for (int i = 0; i < animationItem.getFileContents().size(); i++) {
                 LocalMedia media = new LocalMedia();
-                ContentModel originMaterial = programEditor2.getFileContents().get(i);
+                ContentModel originMaterial = animationItem.getFileContents().get(i);
                 media.setPath(originMaterial.getPath());
                 media.setRealPath(originMaterial.getUserID() + ";" + originMaterial.getMaterialID() + ";" + originMaterial.getSuffix());
                 if (i == checkIndex) {
@@ -602,14 +602,14 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
         // Reset so play mode defaults to 0 when no content is marked selected. In that case the
         // play mode text is not updated.
         this.selectedContent = new ContentModel();
-        for (ContentModel content: programEditor2.getFileContents()) {
+        for (ContentModel content: animationItem.getFileContents()) {
             if(content.getSelected()){
                 this.selectedContent = content;
                 updatePlayModeText();
                 break;
             }
         }
-        speedText.setText(programEditor2.getAnimation().getFrameValue()+"");
+        speedText.setText(animationItem.getAnimation().getFrameValue()+"");
         updatingFromModel = false;
     }
 
@@ -641,7 +641,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                 }
 
                 // Converts the 1-based frame value to a row: value 1 is row 0.
-                frameSpeedDialog.setSelectedPosition(programEditor2.getAnimation().getFrameValue()-1);
+                frameSpeedDialog.setSelectedPosition(animationItem.getAnimation().getFrameValue()-1);
 
                 // Avoids showing the same dialog instance twice.
                 if(frameSpeedDialog.isVisible()) return;

@@ -66,7 +66,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
     private TextView playModeText;
     private LinearLayout cropImageLayout;
 
-    private PictureRenderer programEditor3;
+    private PictureRenderer pictureItem;
     private DropdownPopup rotateDialog = null;
     private DropdownPopup reverseDialog = null;
     private DropdownPopup sizeModeDialog = null;
@@ -117,7 +117,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
                 // Values are only 0 or 1 from buildPlayModeItems, so narrowing to byte loses
                 // nothing.
                 currentContent.setPlayMode((byte)model.getValue());
-                List<ContentModel> models = programEditor3.getFileContents();
+                List<ContentModel> models = pictureItem.getFileContents();
                 for (ContentModel temp : models){
                     // orderBy is matched instead of the list position; appendMedia sets orderBy to
                     // the index, and only the first match is updated.
@@ -128,12 +128,12 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
                     }
                 }
                 playModeDialog = null;
-                PictureModel pictureModel = programEditor3.getPictureModel();
+                PictureModel pictureModel = pictureItem.getPictureModel();
                 // Every change re-serializes all contents into the picture model's file content so
                 // the edited list is what gets stored.
-                pictureModel.setFileContent(programEditor3.serializeContents(models));
-                programEditor3.setEnabled(true);
-                programEditor3.setBaseWidth(1);
+                pictureModel.setFileContent(pictureItem.serializeContents(models));
+                pictureItem.setEnabled(true);
+                pictureItem.setBaseWidth(1);
             }
         }
     };
@@ -145,7 +145,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
     private ContentModel getCurrentContent(){
         int selected = pictureAdapter.getCheckedIndex();
         if(selected == -1) return null;
-        return programEditor3.getFileContents().get(selected);
+        return pictureItem.getFileContents().get(selected);
     }
 
 
@@ -162,10 +162,10 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
             // The popup position is stored as the value, so item order in initRotateDialog defines
             // the stored numbers (item1 is 0); updateEffectTexts maps back with the same order.
             content.setRotate(position);
-            PictureModel pictureModel = programEditor3.getPictureModel();
-            pictureModel.setFileContent(programEditor3.serializeContents(programEditor3.getFileContents()));
-            programEditor3.setEnabled(true);
-            programEditor3.setBaseWidth(3);
+            PictureModel pictureModel = pictureItem.getPictureModel();
+            pictureModel.setFileContent(pictureItem.serializeContents(pictureItem.getFileContents()));
+            pictureItem.setEnabled(true);
+            pictureItem.setBaseWidth(3);
         }
     };
 
@@ -179,10 +179,10 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
 
             reverseText.setText(item.text);
             content.setFlip(position);
-            PictureModel pictureModel = programEditor3.getPictureModel();
-            pictureModel.setFileContent(programEditor3.serializeContents(programEditor3.getFileContents()));
-            programEditor3.setEnabled(true);
-            programEditor3.setBaseWidth(3);
+            PictureModel pictureModel = pictureItem.getPictureModel();
+            pictureModel.setFileContent(pictureItem.serializeContents(pictureItem.getFileContents()));
+            pictureItem.setEnabled(true);
+            pictureItem.setBaseWidth(3);
         }
     };
 
@@ -196,10 +196,10 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
 
             sizeModeText.setText(item.text);
             content.setScale(position);
-            PictureModel pictureModel = programEditor3.getPictureModel();
-            pictureModel.setFileContent(programEditor3.serializeContents(programEditor3.getFileContents()));
-            programEditor3.setEnabled(true);
-            programEditor3.setBaseWidth(3);
+            PictureModel pictureModel = pictureItem.getPictureModel();
+            pictureModel.setFileContent(pictureItem.serializeContents(pictureItem.getFileContents()));
+            pictureItem.setEnabled(true);
+            pictureItem.setBaseWidth(3);
         }
     };
 
@@ -293,11 +293,11 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
             pictureAdapter.setCheckedIndex(-1);
         }
 
-        PictureModel pictureModel = programEditor3.getPictureModel();
-        pictureModel.setFileContent(programEditor3.serializeContents(models));
-        programEditor3.setFileContents(models);
-        programEditor3.setEnabled(true);
-        programEditor3.setBaseWidth(3);
+        PictureModel pictureModel = pictureItem.getPictureModel();
+        pictureModel.setFileContent(pictureItem.serializeContents(models));
+        pictureItem.setFileContents(models);
+        pictureItem.setEnabled(true);
+        pictureItem.setBaseWidth(3);
 
     }
 
@@ -315,8 +315,8 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
             @Override
             public void onItemClick(int pos, View v) {
                 // Keeps the editor's selection in step with the item clicked in the grid.
-                programEditor3.selectItem(pos);
-                List<ContentModel> listI = programEditor3.getFileContents();
+                pictureItem.selectItem(pos);
+                List<ContentModel> listI = pictureItem.getFileContents();
                 currentContent = listI.get(pos);
                 updatePlayModeText();
                 updateEffectTexts();
@@ -433,7 +433,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
                         public void onResult(ArrayList<LocalMedia> arrayList) {
                             // Picked items are appended to the editor's existing list; their
                             // orderBy continues from the end of modelList.
-                            List<ContentModel> modelList = programEditor3.getFileContents();
+                            List<ContentModel> modelList = pictureItem.getFileContents();
 
                             for(int i = 0; i < arrayList.size(); i++){
                                 LocalMedia localMedia = arrayList.get(i);
@@ -455,11 +455,11 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
                                 modelList.add(model);
                             }
 
-                            PictureModel pictureModel = programEditor3.getPictureModel();
-                            pictureModel.setFileContent(programEditor3.serializeContents(modelList));
-                            programEditor3.setFileContents(modelList);
-                            programEditor3.setEnabled(true);
-                            programEditor3.setBaseWidth(3);
+                            PictureModel pictureModel = pictureItem.getPictureModel();
+                            pictureModel.setFileContent(pictureItem.serializeContents(modelList));
+                            pictureItem.setFileContents(modelList);
+                            pictureItem.setEnabled(true);
+                            pictureItem.setBaseWidth(3);
                         }
 
                         @Override
@@ -533,7 +533,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
                 // throws.
                 ContentModel model = getCurrentContent();
 
-                String directory = programEditor3.getObjectDirectory() + File.separator + "orgbitmap";
+                String directory = pictureItem.getObjectDirectory() + File.separator + "orgbitmap";
                 String fileName = model.getMaterialID();
                 ImageUtils.saveBitmapIndexed(directory, bitmap, fileName, 0);
                 // The path repeats the naming used for index 0: fileName, then the index, then
@@ -545,10 +545,10 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
 
             // Contents are re-serialized even when the cropped image could not be decoded, leaving
             // the old path in place.
-            PictureModel pictureModel = programEditor3.getPictureModel();
-            pictureModel.setFileContent(programEditor3.serializeContents(programEditor3.getFileContents()));
-            programEditor3.setEnabled(true);
-            programEditor3.setBaseWidth(3);
+            PictureModel pictureModel = pictureItem.getPictureModel();
+            pictureModel.setFileContent(pictureItem.serializeContents(pictureItem.getFileContents()));
+            pictureItem.setEnabled(true);
+            pictureItem.setBaseWidth(3);
         }
 
     }
@@ -576,15 +576,15 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
         updatingFromModel = true;
         super.refreshFromEditor();
 
-        programEditor3 = (PictureRenderer) programEditor.getSelected().getSelectedElement();
+        pictureItem = (PictureRenderer) programEditor.getSelected().getSelectedElement();
         selectedMedia.clear();
-        int selected = programEditor3.getSelectedIndex();
+        int selected = pictureItem.getSelectedIndex();
         // With no editor selection the first item is checked.
         if(selected == -1) selected = 0;
-        if(programEditor3.getFileContents() != null){
-            for (int i = 0; i < programEditor3.getFileContents().size(); i++) {
+        if(pictureItem.getFileContents() != null){
+            for (int i = 0; i < pictureItem.getFileContents().size(); i++) {
                 LocalMedia media = new LocalMedia();
-                ContentModel model = programEditor3.getFileContents().get(i);
+                ContentModel model = pictureItem.getFileContents().get(i);
                 media.setPath(CloudConst.FILES_THUMB_URL + File.separator + model.getUserID() + File.separator + model.getMaterialID() + ".png");
                 media.setRealPath(model.getUserID() + ";" + model.getMaterialID() + ";" + model.getSuffix());
                 if(i == selected){
@@ -606,7 +606,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
         // currentContent is reset to a blank model so it is never null, even when no content is
         // flagged selected; the play mode text then keeps its previous value.
         currentContent = new ContentModel();
-        List<ContentModel> liCont = programEditor3.getFileContents();
+        List<ContentModel> liCont = pictureItem.getFileContents();
         for(ContentModel model : liCont){
             if(model.getSelected()){
                 currentContent = model;
