@@ -140,7 +140,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
     }
 
     /**
-     * The layout is looked up on every call rather than kept from bindViews2.
+     * The layout is looked up on every call rather than kept from bindAnimationViews.
      */
     protected void setExitAnimationVisible(boolean visible){
         exitAnimationLayout = rootView.findViewById(R.id.exit_animation_layout);
@@ -620,7 +620,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
         }
     };
 
-    private void bindViews2(){
+    private void bindAnimationViews(){
         enterItemLayout = rootView.findViewById(R.id.property_animation_enter_item_type);
         enterTypeText = rootView.findViewById(R.id.property_animation_enter_type);
         enterSpeedText = rootView.findViewById(R.id.property_animation_enter_speed);
@@ -636,7 +636,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        bindViews2();
+        bindAnimationViews();
     }
 
     @Override

@@ -822,7 +822,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
         editor.setBaseWidth(5);
     }
 
-    private void setTextColor2(int color)
+    private void setFixedTextColor(int color)
     {
         if (updatingFromModel) return;
         if (editor.getDateModel().getTextFontColorRGB() == color) return;
@@ -1382,7 +1382,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
                 setNongliYearColor(color);
                 break;
             case 8:
-                setTextColor2(color);
+                setFixedTextColor(color);
                 break;
         }
     }

@@ -1170,7 +1170,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             updateSwitchEnabledState();
         }
     };
-    private final SwitchView.CheckedChangeListener humiditySwitchListener1 = new SwitchView.CheckedChangeListener() {
+    private final SwitchView.CheckedChangeListener humiditySwitchListener = new SwitchView.CheckedChangeListener() {
         @Override
         public void onCheckedChanged(boolean isChecked) {
             if (updatingFromModel) {
@@ -1211,7 +1211,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         weatherItem.getWeather().setInformationFlag(flag);
     }
 
-    private final SwitchView.CheckedChangeListener fillingSwitchListener1 = new SwitchView.CheckedChangeListener() {
+    private final SwitchView.CheckedChangeListener fillingSwitchListener = new SwitchView.CheckedChangeListener() {
         @Override
         public void onCheckedChanged(boolean isChecked) {
             if (updatingFromModel) {
@@ -1231,7 +1231,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             weatherItem.setBaseWidth(1025);
         }
     };
-    private final SwitchView.CheckedChangeListener dressingAdviceSwitchListener1 = new SwitchView.CheckedChangeListener() {
+    private final SwitchView.CheckedChangeListener dressingAdviceSwitchListener = new SwitchView.CheckedChangeListener() {
         @Override
         public void onCheckedChanged(boolean isChecked) {
             if (updatingFromModel) {
@@ -1251,7 +1251,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             weatherItem.setBaseWidth(1025);
         }
     };
-    private final SwitchView.CheckedChangeListener ultravioletSwitchListener1 = new SwitchView.CheckedChangeListener() {
+    private final SwitchView.CheckedChangeListener ultravioletSwitchListener = new SwitchView.CheckedChangeListener() {
         @Override
         public void onCheckedChanged(boolean isChecked) {
             if (updatingFromModel) {
@@ -1271,7 +1271,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             weatherItem.setBaseWidth(1025);
         }
     };
-    private final SwitchView.CheckedChangeListener carWashingSwitchListener1 = new SwitchView.CheckedChangeListener() {
+    private final SwitchView.CheckedChangeListener carWashingSwitchListener = new SwitchView.CheckedChangeListener() {
         @Override
         public void onCheckedChanged(boolean isChecked) {
             if (updatingFromModel) {
@@ -1291,7 +1291,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             weatherItem.setBaseWidth(1025);
         }
     };
-    private final SwitchView.CheckedChangeListener travelAdviceSwitchListener1 = new SwitchView.CheckedChangeListener() {
+    private final SwitchView.CheckedChangeListener travelAdviceSwitchListener = new SwitchView.CheckedChangeListener() {
         @Override
         public void onCheckedChanged(boolean isChecked) {
             if (updatingFromModel) {
@@ -1334,7 +1334,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
             weatherItem.setBaseWidth(1025);
         }
     };
-    private final SwitchView.CheckedChangeListener exerciseAdviceSwitchListener1 = new SwitchView.CheckedChangeListener() {
+    private final SwitchView.CheckedChangeListener exerciseAdviceSwitchListener = new SwitchView.CheckedChangeListener() {
         @Override
         public void onCheckedChanged(boolean isChecked) {
             if (updatingFromModel) {
@@ -2128,13 +2128,13 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
         airQualityColorLayout.setOnClickListener(this);
 
         informationSwitch.setOnCheckedChangeListener(informationSwitchListener);
-        humiditySwitch.setOnCheckedChangeListener(humiditySwitchListener1);
-        fillingSwitch.setOnCheckedChangeListener(fillingSwitchListener1);
-        dressingAdviceSwitch.setOnCheckedChangeListener(dressingAdviceSwitchListener1);
-        ultravioletSwitch.setOnCheckedChangeListener(ultravioletSwitchListener1);
-        carWashingSwitch.setOnCheckedChangeListener(carWashingSwitchListener1);
-        travelAdviceSwitch.setOnCheckedChangeListener(travelAdviceSwitchListener1);
-        exerciseAdviceSwitch.setOnCheckedChangeListener(exerciseAdviceSwitchListener1);
+        humiditySwitch.setOnCheckedChangeListener(humiditySwitchListener);
+        fillingSwitch.setOnCheckedChangeListener(fillingSwitchListener);
+        dressingAdviceSwitch.setOnCheckedChangeListener(dressingAdviceSwitchListener);
+        ultravioletSwitch.setOnCheckedChangeListener(ultravioletSwitchListener);
+        carWashingSwitch.setOnCheckedChangeListener(carWashingSwitchListener);
+        travelAdviceSwitch.setOnCheckedChangeListener(travelAdviceSwitchListener);
+        exerciseAdviceSwitch.setOnCheckedChangeListener(exerciseAdviceSwitchListener);
         airOtherSwitch.setOnCheckedChangeListener(airOtherSwitchListener);
 
         airOtherLayout.setOnClickListener(this);
