@@ -303,13 +303,13 @@ public class HtmlPropertyFragment extends TextEffectPropertyFragment {
                 // The model keeps time in thousandths of a second and the field shows seconds with
                 // two decimals. For example, 12345 gives 12 and 345 / 10 = 34, shown as "12.34".
                 // The third decimal digit is dropped, not rounded. 5 shows as "0.00".
-                int timeInMicrosecond = htmlItem.getModel().getStayTime();
-                int second = timeInMicrosecond / 1000;
-                int microsecond = timeInMicrosecond % 1000;
-                int microsecond2= microsecond / 10;
-                String microsecond3 = String.format(Locale.US, "%02d", microsecond2);
+                int timeInMillis = htmlItem.getModel().getStayTime();
+                int second = timeInMillis / 1000;
+                int millisecond = timeInMillis % 1000;
+                int hundredths= millisecond / 10;
+                String hundredthsText = String.format(Locale.US, "%02d", hundredths);
 
-                stayTimeEdit.setText(second + "." + microsecond3);
+                stayTimeEdit.setText(second + "." + hundredthsText);
             }
         });
 
@@ -414,13 +414,13 @@ public class HtmlPropertyFragment extends TextEffectPropertyFragment {
                 if (updatingFromModel)
                     return;
 
-                int timeInMicrosecond = htmlItem.getModel().getRefreshTime();
-                int second = timeInMicrosecond / 1000;
-                int microsecond = timeInMicrosecond % 1000;
-                int microsecond2= microsecond / 10;
-                String microsecond3 = String.format(Locale.US, "%02d", microsecond2);
+                int timeInMillis = htmlItem.getModel().getRefreshTime();
+                int second = timeInMillis / 1000;
+                int millisecond = timeInMillis % 1000;
+                int hundredths= millisecond / 10;
+                String hundredthsText = String.format(Locale.US, "%02d", hundredths);
 
-                refreshTimeEdit.setText(second + "." + microsecond3);
+                refreshTimeEdit.setText(second + "." + hundredthsText);
             }
         });
 
@@ -717,21 +717,21 @@ public class HtmlPropertyFragment extends TextEffectPropertyFragment {
         }
         // Same seconds-with-two-decimals formatting as the focus handlers, so 3000 shows as
         // "3.00".
-        int timeInMicrosecond = htmlItem.getModel().getRefreshTime();
-        int second = timeInMicrosecond / 1000;
-        int microsecond = timeInMicrosecond % 1000;
-        int microsecond2= microsecond / 10;
-        String microsecond3 = String.format(Locale.US, "%02d", microsecond2);
+        int timeInMillis = htmlItem.getModel().getRefreshTime();
+        int second = timeInMillis / 1000;
+        int millisecond = timeInMillis % 1000;
+        int hundredths= millisecond / 10;
+        String hundredthsText = String.format(Locale.US, "%02d", hundredths);
 
-        refreshTimeEdit.setText(second + "." + microsecond3);
+        refreshTimeEdit.setText(second + "." + hundredthsText);
 
-        timeInMicrosecond = htmlItem.getModel().getStayTime();
-        second = timeInMicrosecond / 1000;
-        microsecond = timeInMicrosecond % 1000;
-        microsecond2= microsecond / 10;
-        microsecond3 = String.format(Locale.US, "%02d", microsecond2);
+        timeInMillis = htmlItem.getModel().getStayTime();
+        second = timeInMillis / 1000;
+        millisecond = timeInMillis % 1000;
+        hundredths= millisecond / 10;
+        hundredthsText = String.format(Locale.US, "%02d", hundredths);
 
-        stayTimeEdit.setText(second + "." + microsecond3);
+        stayTimeEdit.setText(second + "." + hundredthsText);
 
         if (htmlItem.getModel().getOffsetEnable())
         {
