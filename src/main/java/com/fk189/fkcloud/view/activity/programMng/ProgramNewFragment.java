@@ -458,8 +458,8 @@ public class ProgramNewFragment extends ProgramCloudRequests
 
     private void setupSizePopup(RelativeLayout viewData) {
         ListView listV = (ListView) viewData.findViewById(R.id.lv);
-        CheckableTextAdapter adapter2 = new CheckableTextAdapter(getActivity(), filterModel.getSizeData());
-        listV.setAdapter(adapter2);
+        CheckableTextAdapter sizeAdapter = new CheckableTextAdapter(getActivity(), filterModel.getSizeData());
+        listV.setAdapter(sizeAdapter);
 
         listV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -498,8 +498,8 @@ public class ProgramNewFragment extends ProgramCloudRequests
 
     private void setupActStatusPopup(RelativeLayout viewData) {
         ListView listV = (ListView) viewData.findViewById(R.id.lv);
-        CheckableTextAdapter adapter2 = new CheckableTextAdapter(getActivity(), filterModel.getActStatusData());
-        listV.setAdapter(adapter2);
+        CheckableTextAdapter statusAdapter = new CheckableTextAdapter(getActivity(), filterModel.getActStatusData());
+        listV.setAdapter(statusAdapter);
 
         listV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -655,16 +655,16 @@ public class ProgramNewFragment extends ProgramCloudRequests
             int i = 1;
             List<String> sizelist = new ArrayList<>();
             for (ProgramModel programModel : programResult.getProgramList().getData()) {
-                String name2 = programModel.getWidth() + "*" + programModel.getHeight();
+                String sizeName = programModel.getWidth() + "*" + programModel.getHeight();
                 // Sizes are compared as their "width*height" text, so each distinct size appears
                 // once.
-                if (!sizelist.contains(name2)) {
+                if (!sizelist.contains(sizeName)) {
                     model = new SelectorItemModel();
-                    model.setName(name2);
+                    model.setName(sizeName);
                     model.setValue(i);
                     model.setSelected(false);
                     sources.add(model);
-                    sizelist.add(name2);
+                    sizelist.add(sizeName);
                     i++;
                 }
             }
@@ -833,7 +833,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 .post(body).build();
 
         client.newCall(request).enqueue(new Callback() {
-            Message msg2;
+            Message resultMessage;
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -853,14 +853,14 @@ public class ProgramNewFragment extends ProgramCloudRequests
 
                         ProgramResult result = gson.fromJson(resp, ProgramResult.class);
 
-                        msg2 = new Message();
-                        msg2.what = 55;
-                        msg2.obj = result;
+                        resultMessage = new Message();
+                        resultMessage.what = 55;
+                        resultMessage.obj = result;
 
                         // Must be set before the message is posted, because case 55 reads width,
                         // height and name from this model rather than from the fetched one.
                         editingProgram = dataModel;
-                        handler.sendMessage(msg2);
+                        handler.sendMessage(resultMessage);
                     }
                 } finally {
                     CloudHttpClient.getInstance().setOnline(false);
@@ -1013,7 +1013,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                                                         getString(R.string.user_verify_reject_reason), "", false)
                                                 .setConvertListener(new ViewConvertListener() {
                                                     @Override
-                                                    public void convert(ViewHolder holder, final BaseDialogFragment dialog2) {
+                                                    public void convert(ViewHolder holder, final BaseDialogFragment reasonDialog) {
                                                         holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
@@ -1030,7 +1030,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
 
                                                                 selectedPrograms = selectedList;
                                                                 runTaskOrDefer(6, null);
-                                                                dialog2.dismiss();
+                                                                reasonDialog.dismiss();
                                                             }
                                                         });
                                                     }
@@ -1260,15 +1260,15 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 if (result.getErrorDevices() != null
                         && result.getErrorDevices().length > 0) {
                     String[] devices = result.getErrorDevices();
-                    String message2 = "";
+                    String errorMessage = "";
                     for (String de : devices)
-                        message2 += de + ";";
+                        errorMessage += de + ";";
                     // Joins the failed devices with ";" and turns the trailing ";" into a space.
                     // For example, ["A","B"] gives "A;B " followed by the error text. The length
                     // check above guarantees at least one ";" to drop.
-                    message2 = message2.substring(0, message2.length() - 1) + " ";
-                    message2 += getString(R.string.pub_program_error);
-                    setLoadingMessage(message2, 5000);
+                    errorMessage = errorMessage.substring(0, errorMessage.length() - 1) + " ";
+                    errorMessage += getString(R.string.pub_program_error);
+                    setLoadingMessage(errorMessage, 5000);
                 } else {
                     String message1 = getString(R.string.message_loading_send_success);
                     setLoadingMessage(message1, 2000);
@@ -1646,7 +1646,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 .addHeader("lang", LanguageManager.getInstance().getLanguage()).post(body).build();
 
         client.newCall(request).enqueue(new Callback() {
-            Message msg2;
+            Message resultMessage;
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1664,10 +1664,10 @@ public class ProgramNewFragment extends ProgramCloudRequests
 
                         ProgramResult result = gson.fromJson(resp, ProgramResult.class);
 
-                        msg2 = new Message();
-                        msg2.what = 53;
-                        msg2.obj = result;
-                        handler.sendMessage(msg2);
+                        resultMessage = new Message();
+                        resultMessage.what = 53;
+                        resultMessage.obj = result;
+                        handler.sendMessage(resultMessage);
                     }
                 } finally {
                     CloudHttpClient.getInstance().setOnline(false);

@@ -472,29 +472,29 @@ public class PubListFragment extends ProgramCloudRequests {
         if (filterModel.getProgramTypeData().size() > 0) return;
         List<SelectorItemModel> filterList = new ArrayList<>();
 
-        SelectorItemModel p1 = new SelectorItemModel();
-        p1.setName(getString(R.string.device_filter_all));
-        p1.setValue(0);
+        SelectorItemModel allItem = new SelectorItemModel();
+        allItem.setName(getString(R.string.device_filter_all));
+        allItem.setValue(0);
         if (filterRequest.getProgramType() == 0) {
-            p1.setSelected(true);
+            allItem.setSelected(true);
         }
-        filterList.add(p1);
+        filterList.add(allItem);
 
-        SelectorItemModel p2 = new SelectorItemModel();
-        p2.setName(getString(R.string.program_tab_new));
-        p2.setValue(1);
+        SelectorItemModel newItem = new SelectorItemModel();
+        newItem.setName(getString(R.string.program_tab_new));
+        newItem.setValue(1);
         if (filterRequest.getProgramType() == 1) {
-            p2.setSelected(true);
+            newItem.setSelected(true);
         }
-        filterList.add(p2);
+        filterList.add(newItem);
 
-        SelectorItemModel p3 = new SelectorItemModel();
-        p3.setName(getString(R.string.program_tab_list));
-        p3.setValue(2);
+        SelectorItemModel listItem = new SelectorItemModel();
+        listItem.setName(getString(R.string.program_tab_list));
+        listItem.setValue(2);
         if (filterRequest.getProgramType() == 2) {
-            p3.setSelected(true);
+            listItem.setSelected(true);
         }
-        filterList.add(p3);
+        filterList.add(listItem);
 
         filterModel.setProgramTypeData(filterList);
     }
