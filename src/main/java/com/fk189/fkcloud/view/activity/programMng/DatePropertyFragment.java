@@ -1320,8 +1320,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
      */
     @Override
     public int getColorForType(int type) {
-        int baseResult = super.getColorForType(type);
-        int result = baseResult;
+        int result = super.getColorForType(type);
 
         switch (type) {
             case 5:

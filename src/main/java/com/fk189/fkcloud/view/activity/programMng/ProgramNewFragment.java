@@ -940,8 +940,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
 
                 if (programList == null
                         || programList.size() == 0) {
-                    String message1 = getString(R.string.program_delete_error_message);
-                    showAlert(message1);
+                    showAlert(getString(R.string.program_delete_error_message));
                     return;
                 }
 
@@ -951,8 +950,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 }
 
                 if (list.size() == 0) {
-                    String message1 = getString(R.string.program_delete_error_message);
-                    showAlert(message1);
+                    showAlert(getString(R.string.program_delete_error_message));
                     return;
                 }
 
@@ -971,8 +969,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
 
                 if (programList == null
                         || programList.size() == 0) {
-                    String message1 = getString(R.string.program_verify_error_message);
-                    showAlert(message1);
+                    showAlert(getString(R.string.program_verify_error_message));
                     return;
                 }
 
@@ -982,8 +979,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 }
 
                 if (selectedList.size() == 0) {
-                    String message1 = getString(R.string.program_verify_error_message);
-                    showAlert(message1);
+                    showAlert(getString(R.string.program_verify_error_message));
                     return;
                 }
 
@@ -1270,8 +1266,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                     errorMessage += getString(R.string.pub_program_error);
                     setLoadingMessage(errorMessage, 5000);
                 } else {
-                    String message1 = getString(R.string.message_loading_send_success);
-                    setLoadingMessage(message1, 2000);
+                    setLoadingMessage(getString(R.string.message_loading_send_success), 2000);
                 }
                 return true;
             }
@@ -1500,8 +1495,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
             }
 
             case 56: {// update program list successfully
-                String message1 = getString(R.string.program_edit_ok_message);
-                setLoadingMessage(message1, 2000);
+                setLoadingMessage(getString(R.string.program_edit_ok_message), 2000);
                 List<ProgramModel> tempList = (List<ProgramModel>) msg.obj;
                 updateProgramList(tempList);
                 return true;
@@ -1510,8 +1504,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
             // Removes every program whose ID is in the deleted list. The shortened list is also
             // written back into the response data.
             case 57: { // delete programs
-                String message1 = getString(R.string.message_loading_delete_success);
-                setLoadingMessage(message1, 2000);
+                setLoadingMessage(getString(R.string.message_loading_delete_success), 2000);
 
                 // get result
                 List<String> idList = (List<String>) msg.obj;
@@ -1537,8 +1530,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 return true;
             }
             case 90: {
-                String message1 = getString(R.string.program_check_actstatus_3);
-                setLoadingMessage(message1, 2000);
+                setLoadingMessage(getString(R.string.program_check_actstatus_3), 2000);
 
                 List<ProgramModel> tempList = (List<ProgramModel>) msg.obj;
                 updateProgramList(tempList);
@@ -1546,8 +1538,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 return true;
             }
             case 91: {
-                String message1 = getString(R.string.program_check_actstatus_2);
-                setLoadingMessage(message1, 2000);
+                setLoadingMessage(getString(R.string.program_check_actstatus_2), 2000);
 
                 List<ProgramModel> tempList = (List<ProgramModel>) msg.obj;
                 updateProgramList(tempList);
