@@ -384,41 +384,41 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
      */
     @Override
     public int getColorForType(int type) {
-        long j;
+        long rgb;
         int colorForType = super.getColorForType(type);
         if (type != 8) {
             switch (type) {
                 case 21:
-                    j = this.clockWidget.getClockModel().getBackgroundRGB();
+                    rgb = this.clockWidget.getClockModel().getBackgroundRGB();
                     break;
                 case 22:
-                    j = this.clockWidget.getClockModel().getBoldScaleRGB();
+                    rgb = this.clockWidget.getClockModel().getBoldScaleRGB();
                     break;
                 case 23:
-                    j = this.clockWidget.getClockModel().getCenterRGB();
+                    rgb = this.clockWidget.getClockModel().getCenterRGB();
                     break;
                 case 24:
-                    j = this.clockWidget.getClockModel().getScaleRGB();
+                    rgb = this.clockWidget.getClockModel().getScaleRGB();
                     break;
                 case 25:
-                    j = this.clockWidget.getClockModel().getDigitalRGB();
+                    rgb = this.clockWidget.getClockModel().getDigitalRGB();
                     break;
                 case 26:
-                    j = this.clockWidget.getClockModel().getHourPointRGB();
+                    rgb = this.clockWidget.getClockModel().getHourPointRGB();
                     break;
                 case 27:
-                    j = this.clockWidget.getClockModel().getMinutePointRGB();
+                    rgb = this.clockWidget.getClockModel().getMinutePointRGB();
                     break;
                 case 28:
-                    j = this.clockWidget.getClockModel().getSecondPointRGB();
+                    rgb = this.clockWidget.getClockModel().getSecondPointRGB();
                     break;
                 default:
                     return colorForType;
             }
-            return (int) j;
+            return (int) rgb;
         }
-        j = this.clockWidget.getClockModel().getTextFontColorRGB();
-        return (int) j;
+        rgb = this.clockWidget.getClockModel().getTextFontColorRGB();
+        return (int) rgb;
     }
 
     @Override
