@@ -869,12 +869,12 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
                 if (screenFits) {
                     if (editorLayout.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT) {
                         extendButton.setImageResource(R.drawable.common_btn_fullscreen);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, defaultHeight);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, defaultHeight);
                         editorLayout.setLayoutParams(params);
                         extendFull = true;
                     } else {
                         extendButton.setImageResource(R.drawable.common_btn_normalscreen);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         editorLayout.setLayoutParams(params);
                         extendFull = false;
                     }
