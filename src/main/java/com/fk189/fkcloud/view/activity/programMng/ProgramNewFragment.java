@@ -37,6 +37,7 @@ import app.display.TextElement;
 import app.display.WeatherDisplayItem;
 
 import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.constant.AppConst;
 import com.fk189.fkcloud.model.AnimationModel;
 import com.fk189.fkcloud.model.ClockModel;
 import com.fk189.fkcloud.model.CoolModel;
@@ -1838,14 +1839,14 @@ public class ProgramNewFragment extends ProgramCloudRequests
                                 int width = Integer.parseInt(minWidth);
                                 int height = Integer.parseInt(minHeight);
 
-                                if (width < 32) {
-                                    String message = String.format(Locale.US, getString(R.string.message_program_width_min), 32);
+                                if (width < AppConst.PROGRAM_WIDTH_MIN) {
+                                    String message = String.format(Locale.US, getString(R.string.message_program_width_min), AppConst.PROGRAM_WIDTH_MIN);
                                     ActivityUtils.showMessageDialog(getActivity().getSupportFragmentManager(), message);
                                     return;
                                 }
 
-                                if (height < 32) {
-                                    String message = String.format(Locale.US, getString(R.string.message_program_width_min), 32);
+                                if (height < AppConst.PROGRAM_HEIGHT_MIN) {
+                                    String message = String.format(Locale.US, getString(R.string.message_program_width_min), AppConst.PROGRAM_HEIGHT_MIN);
                                     ActivityUtils.showMessageDialog(getActivity().getSupportFragmentManager(), message);
                                     return;
                                 }
@@ -1859,7 +1860,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                                 // reads, so they are equal or differ by a few milliseconds.
                                 editingProgram.setProgramID("" + System.currentTimeMillis());
                                 editingProgram.setPartitionID("" + System.currentTimeMillis());
-                                editingProgram.setPartitionType((byte) 0);
+                                editingProgram.setPartitionType(AppConst.PARTITION_TYPE_PROGRAM);
                                 editingProgram.setWidth(width);
                                 editingProgram.setHeight(height);
                                 editingProgram.setShowSizeType(alignment);
