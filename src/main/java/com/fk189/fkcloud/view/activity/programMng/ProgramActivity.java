@@ -28,6 +28,7 @@ import app.display.TextElement;
 import app.display.WeatherDisplayItem;
 
 import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.constant.AppConst;
 import com.fk189.fkcloud.model.AnimationModel;
 import com.fk189.fkcloud.model.ClockModel;
 import com.fk189.fkcloud.model.CoolModel;
@@ -86,11 +87,11 @@ public class ProgramActivity extends ProgramBaseActivity
      * The object types a new partition can hold, with the names shown in the chooser.
      */
     private static final int[][] OBJECT_TYPES = {
-            {5, R.string.text_name}, {6, R.string.cool_name}, {4, R.string.subtitle_name},
-            {2, R.string.picture_name}, {1, R.string.movie_name}, {3, R.string.animation_name},
-            {7, R.string.clock_name}, {8, R.string.date_name}, {10, R.string.time_name},
-            {11, R.string.temperature_name}, {12, R.string.humidity_name}, {14, R.string.weather_name},
-            {9, R.string.table_name}, {17, R.string.html_code}};
+            {AppConst.OBJECT_TYPE_TEXT, R.string.text_name}, {AppConst.OBJECT_TYPE_COOL, R.string.cool_name}, {AppConst.OBJECT_TYPE_SUBTITLE, R.string.subtitle_name},
+            {AppConst.OBJECT_TYPE_PICTURE, R.string.picture_name}, {AppConst.OBJECT_TYPE_MOVIE, R.string.movie_name}, {AppConst.OBJECT_TYPE_ANIMATION, R.string.animation_name},
+            {AppConst.OBJECT_TYPE_CLOCK, R.string.clock_name}, {AppConst.OBJECT_TYPE_DATE, R.string.date_name}, {AppConst.OBJECT_TYPE_TIME, R.string.time_name},
+            {AppConst.OBJECT_TYPE_TEMPERATURE, R.string.temperature_name}, {AppConst.OBJECT_TYPE_HUMIDITY, R.string.humidity_name}, {AppConst.OBJECT_TYPE_WEATHER, R.string.weather_name},
+            {AppConst.OBJECT_TYPE_TABLE, R.string.table_name}, {AppConst.OBJECT_TYPE_HTML, R.string.html_code}};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -339,20 +340,20 @@ public class ProgramActivity extends ProgramBaseActivity
         ObjectRenderer element = partition.getSelectedElement();
         if (element == null) return new PartitionNameFragment();
         switch (element.getObject().getObjectType()) {
-            case 1: return new PropertyAnimationFragment();
-            case 2: return new PicturePropertyFragment();
-            case 3: return new AnimationPropertyFragment();
-            case 4: return new SubtitleEditorFragment();
-            case 5: return new TextPropertyFragment2();
-            case 6: return new TextPropertyFragment();
-            case 7: return new ClockPropertyFragment();
-            case 8: return new DatePropertyFragment();
-            case 9: return new PagePropertyFragment();
-            case 10: return new TimePropertyFragment();
-            case 11: return new TemperaturePropertyFragment2();
-            case 12: return new HumidityPropertyFragment();
-            case 14: return new WeatherPropertyFragment();
-            case 17: return new HtmlPropertyFragment();
+            case AppConst.OBJECT_TYPE_MOVIE: return new PropertyAnimationFragment();
+            case AppConst.OBJECT_TYPE_PICTURE: return new PicturePropertyFragment();
+            case AppConst.OBJECT_TYPE_ANIMATION: return new AnimationPropertyFragment();
+            case AppConst.OBJECT_TYPE_SUBTITLE: return new SubtitleEditorFragment();
+            case AppConst.OBJECT_TYPE_TEXT: return new TextPropertyFragment2();
+            case AppConst.OBJECT_TYPE_COOL: return new TextPropertyFragment();
+            case AppConst.OBJECT_TYPE_CLOCK: return new ClockPropertyFragment();
+            case AppConst.OBJECT_TYPE_DATE: return new DatePropertyFragment();
+            case AppConst.OBJECT_TYPE_TABLE: return new PagePropertyFragment();
+            case AppConst.OBJECT_TYPE_TIME: return new TimePropertyFragment();
+            case AppConst.OBJECT_TYPE_TEMPERATURE: return new TemperaturePropertyFragment2();
+            case AppConst.OBJECT_TYPE_HUMIDITY: return new HumidityPropertyFragment();
+            case AppConst.OBJECT_TYPE_WEATHER: return new WeatherPropertyFragment();
+            case AppConst.OBJECT_TYPE_HTML: return new HtmlPropertyFragment();
             default: return new PartitionNameFragment();
         }
     }
