@@ -208,9 +208,9 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
         // The stop time is kept in milliseconds and shown as seconds with two decimals, so 2530
         // shows as "2.53" and 2505 as "2.50"; the last millisecond digit is dropped.
         int interval = stoptime / 1000;
-        int ppt = (stoptime % 1000) / 10;
-        String strPpt = String.format(Locale.US,"%02d", ppt);
-        enterTimeEdit.setText("" + interval + "." + strPpt);
+        int hundredths = (stoptime % 1000) / 10;
+        String hundredthsText = String.format(Locale.US,"%02d", hundredths);
+        enterTimeEdit.setText("" + interval + "." + hundredthsText);
     }
 
     private void bindListeners(){

@@ -316,8 +316,8 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
             public void onItemClick(int pos, View v) {
                 // Keeps the editor's selection in step with the item clicked in the grid.
                 pictureItem.selectItem(pos);
-                List<ContentModel> listI = pictureItem.getFileContents();
-                currentContent = listI.get(pos);
+                List<ContentModel> contents = pictureItem.getFileContents();
+                currentContent = contents.get(pos);
                 updatePlayModeText();
                 updateEffectTexts();
             }
@@ -606,8 +606,8 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
         // currentContent is reset to a blank model so it is never null, even when no content is
         // flagged selected; the play mode text then keeps its previous value.
         currentContent = new ContentModel();
-        List<ContentModel> liCont = pictureItem.getFileContents();
-        for(ContentModel model : liCont){
+        List<ContentModel> contents = pictureItem.getFileContents();
+        for(ContentModel model : contents){
             if(model.getSelected()){
                 currentContent = model;
                 updatePlayModeText();

@@ -1450,8 +1450,8 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
             selectBorderSingle();
             borderSingleText.setText("" + borderBitmap.getHeight());
 
-            BitmapDrawable _fg = new BitmapDrawable(getResources(), scaledBitmap);
-            borderSingleImage.setImageDrawable(_fg);
+            BitmapDrawable borderDrawable = new BitmapDrawable(getResources(), scaledBitmap);
+            borderSingleImage.setImageDrawable(borderDrawable);
 
             int color = (int)programPage.getPartitionModel().getBorderColorRGB();
             borderSingleColorText.setBackgroundColor(color);
@@ -1459,8 +1459,8 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
             selectBorderDouble();
             borderFullText.setText("" + borderBitmap.getHeight());
 
-            BitmapDrawable _fg = new BitmapDrawable(getResources(), scaledBitmap);
-            borderFullImage.setImageDrawable(_fg);
+            BitmapDrawable borderDrawable = new BitmapDrawable(getResources(), scaledBitmap);
+            borderFullImage.setImageDrawable(borderDrawable);
         }
 
         // TRUE keeps current element positions. FALSE resets them through BorderLoadTask.
@@ -3463,8 +3463,8 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                                         .get(),
                                 scaledWidth));
 
-                        String[] _names = name.split("\\.");
-                        selectorItemModel.setValue(Integer.parseInt(_names[0]));
+                        String[] nameParts = name.split("\\.");
+                        selectorItemModel.setValue(Integer.parseInt(nameParts[0]));
                         selectorItemModel.setValue1(name);
 
                         colorSelectors.add(selectorItemModel);
