@@ -1368,8 +1368,8 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
      * Turning the foreground off clears its stored contents, so turning it back on starts empty.
      * Turning it on only shows and refreshes the panel.
      */
-    protected void setForegroundEnabled(boolean z) {
-        if (z) {
+    protected void setForegroundEnabled(boolean enabled) {
+        if (enabled) {
             foregroundLayout.setVisibility(View.VISIBLE);
             programPage.getPartitionModel().setForegroundFlag(true);
             refreshForegroundSpeedText();
@@ -1386,8 +1386,8 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
      * Unlike the foreground and cool background, turning the plain background off keeps its
      * settings. The page is marked for repaint either way.
      */
-    protected void setBackgroundEnabled(boolean z) {
-        if (z) {
+    protected void setBackgroundEnabled(boolean enabled) {
+        if (enabled) {
             backgroundLayout.setVisibility(View.VISIBLE);
             programPage.getPartitionModel().setBackgroundFlag(true);
             refreshBackgroundViews();
@@ -1404,8 +1404,8 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
      * Turning off clears the stored content. Turning on marks nothing for repaint until content is
      * chosen.
      */
-    protected void setCoolBackgroundEnabled(boolean z) {
-        if (z) {
+    protected void setCoolBackgroundEnabled(boolean enabled) {
+        if (enabled) {
             backgroundCoolLayout.setVisibility(View.VISIBLE);
             programPage.getPartitionModel().setCoolBackgroundFlag(true);
             refreshBackgroundCoolViews();
