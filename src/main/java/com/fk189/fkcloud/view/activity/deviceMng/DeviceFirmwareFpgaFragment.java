@@ -269,7 +269,7 @@ public class DeviceFirmwareFpgaFragment extends FpgaUpgradeBaseFragment {
                 List<DeviceModel> devices = null;
                 if (deviceResult != null) {
                     if (deviceResult.getDeviceList() != null && deviceResult.getDeviceList().getData() != null && ((List) deviceResult.getDeviceList().getData()).size() != 0) {
-                        devices = (List<DeviceModel>) deviceResult.getDeviceList().getData();
+                        devices = deviceResult.getDeviceList().getData();
                     } else {
                         devices = new ArrayList<>();
                     }

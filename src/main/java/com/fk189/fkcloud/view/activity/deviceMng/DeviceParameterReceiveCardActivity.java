@@ -2332,14 +2332,14 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 // An empty chip list gives a blank chip, and the module's chip id is set from it.
                 // The decode chip is handled the same way when fewer than two entries return.
                 if (chipResult.getSysChipModelList().size() > 0) {
-                    sysChip = (SysChipModel) chipResult.getSysChipModelList().get(0);
+                    sysChip = chipResult.getSysChipModelList().get(0);
                 } else {
                     sysChip = new SysChipModel();
                     module.setiCTypeID(sysChip.getValue());
                 }
 
                 if (chipResult.getSysChipModelList() != null && chipResult.getSysChipModelList().size() > 1) {
-                    extraSysChip = (SysChipModel) chipResult.getSysChipModelList().get(1);
+                    extraSysChip = chipResult.getSysChipModelList().get(1);
                 } else {
                     extraSysChip = new SysChipModel();
                     module.setDecodeIcType(extraSysChip.getValue());
@@ -2372,7 +2372,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
 
                 // An empty module list gives a blank ModuleModel. The name is replaced by a
                 // localised string when one exists for its order number.
-                module = tmpResult.getModuleList().size() > 0 ? (ModuleModel) tmpResult.getModuleList().get(0) : new ModuleModel();
+                module = tmpResult.getModuleList().size() > 0 ? tmpResult.getModuleList().get(0) : new ModuleModel();
 
                 // 多语言兼容处理
                 int moduleId = getResources().getIdentifier("settings_parameter_module_item"+module.getOrderNo(), "string", getPackageName());
@@ -2381,10 +2381,10 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 }
 
                 // 系统芯片
-                sysChip = tmpResult.getSysChipList().size() > 0 ? (SysChipModel) tmpResult.getSysChipList().get(0) : new SysChipModel();
+                sysChip = tmpResult.getSysChipList().size() > 0 ? tmpResult.getSysChipList().get(0) : new SysChipModel();
 
                 // 解码芯片
-                extraSysChip = tmpResult.getSysDecodeChipList() != null && tmpResult.getSysDecodeChipList().size() > 0 ? (SysChipModel) tmpResult.getSysDecodeChipList().get(0) : new SysChipModel();
+                extraSysChip = tmpResult.getSysDecodeChipList() != null && tmpResult.getSysDecodeChipList().size() > 0 ? tmpResult.getSysDecodeChipList().get(0) : new SysChipModel();
 
                 ModuleParamsManager manager = new ModuleParamsManager(this, module, sysChip, extraSysChip);
 

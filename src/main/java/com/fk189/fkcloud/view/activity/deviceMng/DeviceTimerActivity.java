@@ -84,7 +84,7 @@ public class DeviceTimerActivity extends DevicePubTaskActivity implements View.O
             String subName = timeZone.getDisplayName(false, TimeZone.SHORT);
             // getRawOffset is in milliseconds and ignores daylight saving. 19800000 ms / 60000
             // gives 330, and -18000000 ms gives -300.
-            int rawOffset = (int) timeZone.getRawOffset() / (1000 * 60);
+            int rawOffset = timeZone.getRawOffset() / (1000 * 60);
 
             boolean exists = false;
             // Zones are de-duplicated by their long plus short display names. A zone whose long
@@ -333,7 +333,7 @@ public class DeviceTimerActivity extends DevicePubTaskActivity implements View.O
                 // Stores the zone ID and its raw offset in minutes, which is the value later sent
                 // as selectRawOffset.
                 this.timeZone = TimeZone.getTimeZone(model.getValue1());
-                this.selectedRawOffset = (int) model.getValue();
+                this.selectedRawOffset = model.getValue();
             }
             break;
         }

@@ -128,7 +128,7 @@ public class DeviceTimerSettingActivity extends DevicePubTaskActivity implements
             String subName = timeZone.getDisplayName(false, TimeZone.SHORT);
             // getRawOffset is in milliseconds and ignores daylight saving, so 3600000 ms becomes
             // 60.
-            int rawOffset = (int) timeZone.getRawOffset() / (1000 * 60);
+            int rawOffset = timeZone.getRawOffset() / (1000 * 60);
 
             boolean exists = false;
             // Zones are de-duplicated by their long plus short display names. A zone whose long
@@ -399,7 +399,7 @@ public class DeviceTimerSettingActivity extends DevicePubTaskActivity implements
                 // Stores the zone ID and its raw offset in minutes, which is the value later sent
                 // as selectRawOffset.
                 this.timeZone = TimeZone.getTimeZone(model.getValue1());
-                this.selectedRawOffset = (int) model.getValue();
+                this.selectedRawOffset = model.getValue();
             }
             break;
             // Request code 2 is the interval selector. The model value 12 becomes the header text
