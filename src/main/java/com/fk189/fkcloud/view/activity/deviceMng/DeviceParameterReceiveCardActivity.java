@@ -3493,9 +3493,9 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 config.put("Title", getString(R.string.settings_parameter_hub));
                 config.put("BackTitle", getString(R.string.device_parameter));
 
-                ArrayList<SelectorItemModel> list1 = new ArrayList<>();
-                fillHubItems(list1);
-                config.put("Data", list1);
+                ArrayList<SelectorItemModel> hubItems = new ArrayList<>();
+                fillHubItems(hubItems);
+                config.put("Data", hubItems);
 
                 activityId = 3;
                 activityClass = CommonSelectorActivity.class;
@@ -3536,9 +3536,9 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 config.put("Title", getString(R.string.settings_parameter_oe));
                 config.put("BackTitle", getString(R.string.device_parameter));
 
-                ArrayList<SelectorItemModel> list2 = new ArrayList<>();
-                fillOeItems(list2);
-                config.put("Data", list2);
+                ArrayList<SelectorItemModel> oeItems = new ArrayList<>();
+                fillOeItems(oeItems);
+                config.put("Data", oeItems);
 
                 activityId = 4;
                 activityClass = CommonSelectorActivity.class;
@@ -3549,9 +3549,9 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 config.put("Title", getString(R.string.settings_parameter_data));
                 config.put("BackTitle", getString(R.string.device_parameter));
 
-                ArrayList<SelectorItemModel> list3 = new ArrayList<>();
-                fillPolarityItems(list3);
-                config.put("Data", list3);
+                ArrayList<SelectorItemModel> polarityItems = new ArrayList<>();
+                fillPolarityItems(polarityItems);
+                config.put("Data", polarityItems);
 
                 activityId = 5;
                 activityClass = CommonSelectorActivity.class;
@@ -3562,9 +3562,9 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 config.put("Title", getString(R.string.settings_parameter_box_direction));
                 config.put("BackTitle", getString(R.string.device_parameter));
 
-                ArrayList<SelectorItemModel> list4 = new ArrayList<>();
-                fillBoxDirectionItems(list4);
-                config.put("Data", list4);
+                ArrayList<SelectorItemModel> boxDirectionItems = new ArrayList<>();
+                fillBoxDirectionItems(boxDirectionItems);
+                config.put("Data", boxDirectionItems);
 
                 activityId = 18;
                 activityClass = CommonSelectorActivity.class;
@@ -3574,9 +3574,9 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 config.put("Title", getString(R.string.settings_parameter_output_mode));
                 config.put("BackTitle", getString(R.string.device_parameter));
 
-                ArrayList<SelectorItemModel> list5 = new ArrayList<>();
-                fillOutputModeItems(list5);
-                config.put("Data", list5);
+                ArrayList<SelectorItemModel> outputModeItems = new ArrayList<>();
+                fillOutputModeItems(outputModeItems);
+                config.put("Data", outputModeItems);
 
                 activityId = 19;
                 activityClass = CommonSelectorActivity.class;
@@ -3586,9 +3586,9 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 config.put("Title", getString(R.string.settings_parameter_output_count));
                 config.put("BackTitle", getString(R.string.device_parameter));
 
-                ArrayList<SelectorItemModel> list5 = new ArrayList<>();
-                fillOutputGroupItems(list5);
-                config.put("Data", list5);
+                ArrayList<SelectorItemModel> outputGroupItems = new ArrayList<>();
+                fillOutputGroupItems(outputGroupItems);
+                config.put("Data", outputGroupItems);
 
                 activityId = 20;
                 activityClass = CommonSelectorActivity.class;
@@ -3633,9 +3633,9 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 config.put("Title", getString(R.string.settings_parameter_clock_freq));
                 config.put("BackTitle", getString(R.string.device_parameter));
 
-                ArrayList<SelectorItemModel> list5 = new ArrayList<>();
-                fillClockFreqItems(list5, parameterModel.getClockFreq());
-                config.put("Data", list5);
+                ArrayList<SelectorItemModel> clockFreqItems = new ArrayList<>();
+                fillClockFreqItems(clockFreqItems, parameterModel.getClockFreq());
+                config.put("Data", clockFreqItems);
 
                 activityId = 8;
                 activityClass = CommonSelectorActivity.class;
@@ -3645,9 +3645,9 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 config.put("Title", "GCLK");
                 config.put("BackTitle", getString(R.string.device_parameter));
 
-                ArrayList<SelectorItemModel> list5 = new ArrayList<>();
-                fillClockFreqItems(list5, parameterModel.getGclkFreq());
-                config.put("Data", list5);
+                ArrayList<SelectorItemModel> gclkFreqItems = new ArrayList<>();
+                fillClockFreqItems(gclkFreqItems, parameterModel.getGclkFreq());
+                config.put("Data", gclkFreqItems);
 
                 activityId = 16;
                 activityClass = CommonSelectorActivity.class;
@@ -3658,9 +3658,9 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 config.put("Title", getString(R.string.settings_parameter_brightness_level));
                 config.put("BackTitle", getString(R.string.device_parameter));
 
-                ArrayList<SelectorItemModel> list5 = new ArrayList<>();
-                fillBrightnessItems(list5);
-                config.put("Data", list5);
+                ArrayList<SelectorItemModel> brightnessItems = new ArrayList<>();
+                fillBrightnessItems(brightnessItems);
+                config.put("Data", brightnessItems);
 
                 activityId = 9;
                 activityClass = CommonSelectorActivity.class;
@@ -3671,9 +3671,9 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 config.put("Title", getString(R.string.settings_parameter_line_change_time));
                 config.put("BackTitle", getString(R.string.device_parameter));
 
-                ArrayList<SelectorItemModel> list6 = new ArrayList<>();
-                fillLineChangeItems(list6);
-                config.put("Data", list6);
+                ArrayList<SelectorItemModel> lineChangeItems = new ArrayList<>();
+                fillLineChangeItems(lineChangeItems);
+                config.put("Data", lineChangeItems);
 
                 activityId = 17;
                 activityClass = CommonSelectorActivity.class;
