@@ -2209,10 +2209,10 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
             if (msg.what != 101) {
                 if (msg.what == 1) {
                     // 上传数据成功
-                    showMessage3(getString(R.string.message_dialog_upload_success));
+                    showMessageDialog(getString(R.string.message_dialog_upload_success));
                 } else {
                     // 上传数据失败
-                    showMessage3(getString(R.string.message_dialog_upload_failure));
+                    showMessageDialog(getString(R.string.message_dialog_upload_failure));
                 }
             }
         }
@@ -2234,7 +2234,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         }
     };
 
-    private void showMessage3(String msg) {
+    private void showMessageDialog(String msg) {
         ActivityUtils.showMessageDialog(getSupportFragmentManager(), msg);
     }
 
