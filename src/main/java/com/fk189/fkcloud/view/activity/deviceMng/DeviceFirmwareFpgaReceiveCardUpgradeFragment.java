@@ -79,7 +79,7 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
     private TextView lcdUpgradeText;
     private TextView lcdFontText;
     private TextView lcdLogoText;
-    private ProgressDialog loadingDialog2;
+    private ProgressDialog progressDialog;
 
     private Handler handler = new Handler();
     private int retryCount = 0;
@@ -136,15 +136,15 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
     protected void startUpgrade(UpgradeItemModel upgradeItem){
         Gson gson = new Gson();
 
-        List<RecvCardModel> rc0 = getSelectedRecvCards();
+        List<RecvCardModel> selectedCards = getSelectedRecvCards();
         // The cards JSON and the session list are both built from this sorted copy, so the i-th
         // session belongs to the i-th card.
-        List<RecvCardModel> rc1 = sortRecvCards(rc0);
+        List<RecvCardModel> sortedCards = sortRecvCards(selectedCards);
 
-        String recvCardsSelected = gson.toJson(rc1);
+        String recvCardsSelected = gson.toJson(sortedCards);
 
         List<FpgaSessionModel> upgradeCMds = new ArrayList<>();
-        for(RecvCardModel card : rc1) {
+        for(RecvCardModel card : sortedCards) {
             NetConfigCmd netConfigCmd = new NetConfigCmd(card.getNetNo(), card.getCardNo());
             FpgaSessionModel fpgaSessionModel = netConfigCmd.buildSession();
             upgradeCMds.add(fpgaSessionModel);
@@ -412,23 +412,23 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
     };
 
     /**
-     * Only reached after showLoadingDialog2 has created loadingDialog2.
+     * Only reached after showProgressDialog has created progressDialog.
      */
     private void dismissLoadingDialog(){
-        loadingDialog2.dismiss();
+        progressDialog.dismiss();
     }
-    private void showLoadingDialog2(String msg){
+    private void showProgressDialog(String msg){
         // Any failure while creating or showing the dialog is ignored, so the poll carries on.
         try{
-            if (loadingDialog2 == null){
-                loadingDialog2 = new ProgressDialog(this.getContext());
+            if (progressDialog == null){
+                progressDialog = new ProgressDialog(this.getContext());
             }
-            loadingDialog2.setMessage(msg);
+            progressDialog.setMessage(msg);
             // Progress rises by 20 per completed poll, starting from 0.
-            loadingDialog2.setPercentage(retryCount*20);
+            progressDialog.setPercentage(retryCount*20);
             // Cancelling removes the pending poll. A fetch already in flight still delivers its
             // 117 message.
-            loadingDialog2.setCancelListener(new DialogInterface.OnClickListener() {
+            progressDialog.setCancelListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dismissLoadingDialog();
@@ -436,7 +436,7 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
                     handler.removeCallbacks(pollRunnable);
                 }
             });
-            loadingDialog2.show();
+            progressDialog.show();
         }
         catch (Exception ex){
         }
@@ -483,7 +483,7 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
      */
     protected void fetchRecvCardResult(){
         CloudHttpClient.getInstance().setOnline(true);
-        showLoadingDialog2(getString(R.string.message_loading_loading));
+        showProgressDialog(getString(R.string.message_loading_loading));
         OkHttpClient okHttpClient = CloudHttpClient.getInstance().getHttpClient(this.getContext());
         CloudRequest<TaskDetectRecvCardFilterRequest> cloudRequest = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();
@@ -554,7 +554,7 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
                 retryCount = 0;
                 pollStopped = false;
                 handler.removeCallbacks(pollRunnable);
-                showLoadingDialog2(getString(R.string.message_loading_loading));
+                showProgressDialog(getString(R.string.message_loading_loading));
                 // The first poll runs 5 s after the detect task is accepted.
                 handler.postDelayed(pollRunnable, timeoutMillis);
                 break;
@@ -588,8 +588,8 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
                     else{
                         // After the last poll the dialog stays open and shows the failure message
                         // instead of closing.
-                        loadingDialog2.setMessage(getString(R.string.string_commu_detect_recv_card_failed));
-                        loadingDialog2.applyProgressDrawable();
+                        progressDialog.setMessage(getString(R.string.string_commu_detect_recv_card_failed));
+                        progressDialog.applyProgressDrawable();
                         handler.removeCallbacks(pollRunnable);
                     }
                 }
