@@ -168,46 +168,46 @@ public class GammaTableActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * With bitCount 8, a1 = 256, a2 = 255 and input v = i - 1, so row n maps level n. With gamma
+     * With bitCount 8, levelCount = 256, maxLevel = 255 and input v = i - 1, so row n maps level n. With gamma
      * 2.4, row 127 is (127/255)^2.4*255+0.5 = 48.4, which truncates to 48.
      */
     private int[] computeGammaTable(int bitCount, float gamma, float initial, float slope) {
         int[] gammatable = new int[256];
 
-        int a1 = 1 << bitCount;
-        int a2 = a1 - 1;
+        int levelCount = 1 << bitCount;
+        int maxLevel = levelCount - 1;
 
         gammatable[0] = 0;
 
-        double vMax = (double) a2;
+        double vMax = (double) maxLevel;
 
         // start of the linear segment
-        float vInitial = (float) ((int) initial * a2);
+        float vInitial = (float) ((int) initial * maxLevel);
 
-        int vBegin = (int) Math.min(vMax, Math.pow(vInitial / (float) a2, (double) gamma) * (double) a2 + 0.5D);
+        int vBegin = (int) Math.min(vMax, Math.pow(vInitial / (float) maxLevel, (double) gamma) * (double) maxLevel + 0.5D);
 
         // Fills rows 1 to 255. Row 0 stays 0.
         for (int i = 2; i <= 256; i ++) {
-            float v = (float)i * (float) a1 / 256.0F - 1.0F;
-            float v1 = 0.0F;
-            float v2 = 0.0F;
+            float v = (float)i * (float) levelCount / 256.0F - 1.0F;
+            float lineValue = 0.0F;
+            float curveValue = 0.0F;
 
             // Above vInitial with a positive slope, the larger of the straight line and the curve
-            // is used, capped at a2. With slope 0.2 and initial 0, row 10 takes the line value 2
+            // is used, capped at maxLevel. With slope 0.2 and initial 0, row 10 takes the line value 2
             // over the curve value 0, while row 127 keeps the curve value 48.
             if (v > vInitial && slope > 0.0F) {
-                v1 = (v - vInitial) * slope + (float) vBegin;
-                v2 = (float) ((int) Math.min(vMax, Math.pow(v / (float) a2, (double) gamma) * (double) a2 + 0.5D));
+                lineValue = (v - vInitial) * slope + (float) vBegin;
+                curveValue = (float) ((int) Math.min(vMax, Math.pow(v / (float) maxLevel, (double) gamma) * (double) maxLevel + 0.5D));
 
-                if (v1 > v2)
-                    gammatable[i - 1] = (int) Math.min((float) a2, (float) Math.round((double) v1));
+                if (lineValue > curveValue)
+                    gammatable[i - 1] = (int) Math.min((float) maxLevel, (float) Math.round((double) lineValue));
                 else
-                    gammatable[i - 1] = (int) Math.min((float) a2, (float) Math.round((double) v2));
+                    gammatable[i - 1] = (int) Math.min((float) maxLevel, (float) Math.round((double) curveValue));
             } else {
                 // Adding 0.5 before the truncating cast rounds to nearest.
-                double d1 = Math.pow(v / (float) a2, (double) gamma) * (double) a2 + 0.5D;
+                double curveLevel = Math.pow(v / (float) maxLevel, (double) gamma) * (double) maxLevel + 0.5D;
                 double d2 = vMax;
-                gammatable[i - 1] = (int) Math.min(d2, d1);
+                gammatable[i - 1] = (int) Math.min(d2, curveLevel);
             }
         }
 
