@@ -206,8 +206,7 @@ public class GammaTableActivity extends BaseActivity implements View.OnClickList
             } else {
                 // Adding 0.5 before the truncating cast rounds to nearest.
                 double curveLevel = Math.pow(v / (float) maxLevel, (double) gamma) * (double) maxLevel + 0.5D;
-                double d2 = vMax;
-                gammatable[i - 1] = (int) Math.min(d2, curveLevel);
+                gammatable[i - 1] = (int) Math.min(vMax, curveLevel);
             }
         }
 
