@@ -814,11 +814,11 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
             case 39: // 参数已增加
             {
                 dismissLoading();
-                ParameterResult result2 = (ParameterResult) msg.obj;
+                ParameterResult parameterResult = (ParameterResult) msg.obj;
                 // The added parameter is appended to the local list and becomes the only selected
                 // entry. The adapter is then refreshed at the end of handleMessage.
-                if (result2.getParameterList() != null && result2.getParameterList().size() > 0) {
-                    ParameterModel model = result2.getParameterList().get(0);
+                if (parameterResult.getParameterList() != null && parameterResult.getParameterList().size() > 0) {
+                    ParameterModel model = parameterResult.getParameterList().get(0);
                     for (ParameterModel item : parameterList.getParameterList())
                         item.setSelected(false);
                     model.setSelected(true);
@@ -829,13 +829,13 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
             case 40: // 参数已更新
             {
                 dismissLoading();
-                ParameterResult result2 = (ParameterResult) msg.obj;
+                ParameterResult parameterResult = (ParameterResult) msg.obj;
                 // An empty reply leaves the local list unchanged and returns without refreshing
                 // the view.
-                if (result2.getParameterList() == null || result2.getParameterList().size() <= 0)
+                if (parameterResult.getParameterList() == null || parameterResult.getParameterList().size() <= 0)
                     return true;
 
-                ParameterModel model = result2.getParameterList().get(0);
+                ParameterModel model = parameterResult.getParameterList().get(0);
                 model.setSelected(true);
                 // Every entry is deselected, and the one with the same parameterID is replaced by
                 // the server's copy. As a result, only the updated parameter stays selected.
@@ -886,11 +886,11 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
             case 53: // 参数已导入
             {
                 updateLoading(getString(R.string.parameter_import_success), 1500);
-                ParameterResult result2 = (ParameterResult) msg.obj;
+                ParameterResult parameterResult = (ParameterResult) msg.obj;
                 // An imported parameter is handled like an added one: it is appended and becomes
                 // the only selected entry.
-                if (result2.getParameterList() != null && result2.getParameterList().size() > 0) {
-                    ParameterModel model = result2.getParameterList().get(0);
+                if (parameterResult.getParameterList() != null && parameterResult.getParameterList().size() > 0) {
+                    ParameterModel model = parameterResult.getParameterList().get(0);
                     for (ParameterModel item : parameterList.getParameterList())
                         item.setSelected(false);
                     model.setSelected(true);
