@@ -126,11 +126,11 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
                     // thread.
                     Message m;
                     if (checkResponse(call, response)) {
-                        Gson res = new Gson();
+                        Gson gson = new Gson();
                         // The response body can be read only once, so it is kept as a string before
                         // parsing.
                         String responseStr = response.body().string();
-                        moduleResult = res.fromJson(responseStr, ModuleResult.class);
+                        moduleResult = gson.fromJson(responseStr, ModuleResult.class);
                         m = new Message();
                         m.what = 43;
                         dataHandler.sendMessage(m);
@@ -175,9 +175,9 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (checkResponse(call, response)) {
-                        Gson res = new Gson();
+                        Gson gson = new Gson();
                         String body = response.body().string();
-                        ModuleModel entry = res.fromJson(body, ModuleModel.class);
+                        ModuleModel entry = gson.fromJson(body, ModuleModel.class);
 
                         Message m = new Message();
                         m.obj = entry;
@@ -222,9 +222,9 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (checkResponse(call, response)) {
-                        Gson res = new Gson();
+                        Gson gson = new Gson();
                         String body = response.body().string();
-                        ModuleModel entry = res.fromJson(body, ModuleModel.class);
+                        ModuleModel entry = gson.fromJson(body, ModuleModel.class);
 
                         Message m = new Message();
                         m.obj = entry;
