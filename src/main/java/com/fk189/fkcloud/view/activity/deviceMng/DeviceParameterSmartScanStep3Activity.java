@@ -1234,11 +1234,11 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
      * Entries are stored as "row,col", so the order is swapped here. For example, "3,7" gives x =
      * 7 and y = 3. A malformed entry throws NumberFormatException.
      */
-    private Point parsePoint(String tStrN)
+    private Point parsePoint(String text)
     {
-        String[] tempTempStrs = tStrN.split(",");
-        int startY = Integer.parseInt(tempTempStrs[0]);
-        int startX = Integer.parseInt(tempTempStrs[1]);
+        String[] parts = text.split(",");
+        int startY = Integer.parseInt(parts[0]);
+        int startX = Integer.parseInt(parts[1]);
         return new Point(startX, startY);
     }
 }
