@@ -314,10 +314,10 @@ public class DeviceParameterActivity extends UriBaseActivity implements View.OnC
     // The upload finished, so the edited model goes back to the caller.
     case 40:
       dismissLoading();
-      Intent intent2 = new Intent();
-      intent2.putExtra("ParameterModel", parameterModel);
-      intent2.putExtra("isUpdateList", false);
-      setResult(RESULT_OK, intent2);
+      Intent intent = new Intent();
+      intent.putExtra("ParameterModel", parameterModel);
+      intent.putExtra("isUpdateList", false);
+      setResult(RESULT_OK, intent);
       ActivityUtils.finishActivityRightOut(this);
       break;
     // The bit table is stored in the shared cache for later pages.
