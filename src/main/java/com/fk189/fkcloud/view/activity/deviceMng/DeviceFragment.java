@@ -751,7 +751,7 @@ public class DeviceFragment extends DeviceCommandSender {
         CheckableTextAdapter adapter = new CheckableTextAdapter(getActivity(), filterModel.getOnlineData());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(final AdapterView<?> arg0, final View arg1,
+            public void onItemClick(final AdapterView<?> parent, final View view,
                                     final int position, final long id) {
                 CharSequence charSequence = filterModel.getOnlineData().get(position).getName();
                 tvOne.setText(charSequence);
@@ -772,7 +772,7 @@ public class DeviceFragment extends DeviceCommandSender {
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(final AdapterView<?> arg0, final View arg1,
+            public void onItemClick(final AdapterView<?> parent, final View view,
                                     final int position, final long id) {
                 CharSequence charSequence = filterModel.getCardTypeData().get(position).getName();
                 tvTwo.setText(charSequence);

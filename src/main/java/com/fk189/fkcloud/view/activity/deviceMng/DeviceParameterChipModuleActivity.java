@@ -531,7 +531,7 @@ public class DeviceParameterChipModuleActivity extends UriBaseActivity implement
   AdapterView.OnItemClickListener chipItemClickListener = new AdapterView.OnItemClickListener()
   {
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
       // 单选回调 ,然后刷新这个
       chipAdapter.notifyDataSetChanged();
