@@ -91,7 +91,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
      * Holds the last full list response. loadFactories and filterModules read it, so neither may
      * run before a case 42 message has arrived.
      */
-    private ModuleResult HumidityThread;
+    private ModuleResult moduleListResult;
     /**
      * Keyed by list index, 0 to n-1, so a popup position from fillFactoryDialog can be used
      * directly as the key.
@@ -297,7 +297,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
                         // The body can be read only once, so it is read a single time and parsed from
                         // the string.
                         String json = response.body().string();
-                        HumidityThread = gson.fromJson(json, ModuleResult.class);
+                        moduleListResult = gson.fromJson(json, ModuleResult.class);
                         _message = new Message();
                         _message.what = 42;
                         dataHandler.sendMessage(_message);
@@ -315,7 +315,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
         // Cleared first so a factory id that is no longer listed falls back to index 0 below.
         selectedFactory = null;
 
-        List<ModuleFactoryModel> factories = HumidityThread.getModuleFactoryList();
+        List<ModuleFactoryModel> factories = moduleListResult.getModuleFactoryList();
         for (int i = 0; i < factories.size(); i++) {
             ModuleFactoryModel factory = factories.get(i);
 
@@ -358,7 +358,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
         // Keeps only modules of the given factory whose IC type is not flagged by
         // ChipBase.hasFlag.
         List<ModuleModel> moduleSource = new ArrayList<>();
-        for (ModuleModel t : HumidityThread.getModuleList()) {
+        for (ModuleModel t : moduleListResult.getModuleList()) {
             if (t.getFactoryID().equals(factoryId)
                 && !ChipBase.hasFlag(t.getICTypeID())) {
                 moduleSource.add(t);
@@ -508,7 +508,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
                     }
                 }
                 removeModuleById(moduleList, deleteModule.getModuleID());
-                removeModuleById(HumidityThread.getModuleList(), deleteModule.getModuleID());
+                removeModuleById(moduleListResult.getModuleList(), deleteModule.getModuleID());
                 if (searching && selectedModule != null
                         && selectedModule.getModuleID().equals(deleteModule.getModuleID())) {
                     selectedModule = moduleList.size() > 0 ? moduleList.get(0) : null;
