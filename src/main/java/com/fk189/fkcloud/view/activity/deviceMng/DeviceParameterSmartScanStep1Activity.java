@@ -396,8 +396,8 @@ public class DeviceParameterSmartScanStep1Activity extends UriBaseActivity imple
                 // Step 2 reports what to do. 1 means go back here with its edited model. 2 and 3
                 // mean finish the wizard and pass the current chip models upward along with step
                 // 2's data. Other values are ignored.
-                int returnType1 = (Integer)data.getSerializableExtra("returnType");
-                switch (returnType1) {
+                int returnType = (Integer)data.getSerializableExtra("returnType");
+                switch (returnType) {
                     case 1:
                         this.smartModel = (UISmartStepModel)data.getSerializableExtra("SmartModel");
                         refreshParameterViews();

@@ -195,8 +195,8 @@ public class DeviceWeatherActivity extends DevicePubTaskActivity implements View
             deviceFilterText = gson.toJson(deviceFilter);
         }
 
-        Gson gson1 = new Gson();
-        final String json = gson1.toJson(cloudRequest);
+        Gson gson = new Gson();
+        final String json = gson.toJson(cloudRequest);
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         String url = CloudHttpClient.getInstance().getBaseUrl() + "/client/pubSetWeather";
