@@ -67,10 +67,10 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
     private ListView moduleListView;
     LinearLayout factoryLayout;
     private TextView queryButton;
-    private TextView VerifyFragment;
+    private TextView queryCancelButton;
     private EditText queryInput;
     private TextView factoryNameText;
-    private TextView ProgramEditor;
+    private TextView importButton;
     private TextView exportButton;
     private TextView okButton;
     private ModuleListAdapter moduleAdapter;
@@ -107,11 +107,11 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
         rightText = findViewById(R.id.title_tv_right3);
         moduleListView = findViewById(R.id.settings_param_listview);
         queryButton = findViewById(R.id.parameter_module_query);
-        VerifyFragment = findViewById(R.id.parameter_module_query_cancel);
+        queryCancelButton = findViewById(R.id.parameter_module_query_cancel);
         queryInput = findViewById(R.id.txt_query);
         factoryNameText = findViewById(R.id.settings_param_tv_module_factory);
         factoryLayout = findViewById(R.id.settings_param_module_factory_layout);
-        ProgramEditor = findViewById(R.id.settings_parameter_import);
+        importButton = findViewById(R.id.settings_parameter_import);
         exportButton = findViewById(R.id.settings_parameter_export);
         okButton = findViewById(R.id.settings_parameter_ok);
     }
@@ -136,9 +136,9 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
         leftImage.setOnClickListener(this);
         moduleListView.setOnItemClickListener(itemClickListener);
         queryButton.setOnClickListener(this);
-        VerifyFragment.setOnClickListener(this);
+        queryCancelButton.setOnClickListener(this);
         factoryLayout.setOnClickListener(this);
-        ProgramEditor.setOnClickListener(this);
+        importButton.setOnClickListener(this);
         exportButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
         rightImage.setOnClickListener(this);
