@@ -794,9 +794,9 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
                 selectedRows.add(addedCount);
         }
         else if (smartModel.CellArrayList.size() == 1) {//有一个点的话判断
-            Point tPoint = parsePoint(smartModel.CellArrayList.get(0).toString());  //获取坐标
-            int y = tPoint.y;
-            int x = tPoint.x;
+            Point point = parsePoint(smartModel.CellArrayList.get(0).toString());  //获取坐标
+            int y = point.y;
+            int x = point.x;
             if(x == smartModel.ModuleWidth - 1)
             {
                 x--;
@@ -833,19 +833,19 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
                     break;
                 }
 
-                String tStr1 = smartModel.CellArrayList.get(i).toString();   //第一个点坐标
-                Point tPoint1 = parsePoint(tStr1);
-                String tStr2 = smartModel.CellArrayList.get(i + 1).toString();   //第二个点坐标
-                Point tPoint2 = parsePoint(tStr2);
-                String tStrN = smartModel.CellArrayList.get(smartModel.CellArrayList.size() - 1).toString();   //最后一个点坐标
-                Point tPointN = parsePoint(tStrN);
-                int nextGroupY = tPointN.y;
-                int nextGroupX = tPointN.x;
+                String firstCell = smartModel.CellArrayList.get(i).toString();   //第一个点坐标
+                Point firstPoint = parsePoint(firstCell);
+                String secondCell = smartModel.CellArrayList.get(i + 1).toString();   //第二个点坐标
+                Point secondPoint = parsePoint(secondCell);
+                String lastCell = smartModel.CellArrayList.get(smartModel.CellArrayList.size() - 1).toString();   //最后一个点坐标
+                Point lastPoint = parsePoint(lastCell);
+                int nextGroupY = lastPoint.y;
+                int nextGroupX = lastPoint.x;
 
-                Orientation orientation = getOrientation(tPoint1.x, tPoint1.y, tPoint2.x, tPoint2.y);//判断两个点的方位关系
+                Orientation orientation = getOrientation(firstPoint.x, firstPoint.y, secondPoint.x, secondPoint.y);//判断两个点的方位关系
                 switch (orientation) {
                     case Left:
-                        nextGroupX -= (tPoint1.x - tPoint2.x);// 点在左边就往左边走点
+                        nextGroupX -= (firstPoint.x - secondPoint.x);// 点在左边就往左边走点
                         if(nextGroupX < 0)//最小值限制
                         {
                             if(addedCount != 0)
@@ -854,7 +854,7 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
                         }
                         break;
                     case Right:
-                        nextGroupX += (tPoint2.x - tPoint1.x);//点在右边就往右边走点
+                        nextGroupX += (secondPoint.x - firstPoint.x);//点在右边就往右边走点
                         if(nextGroupX >= smartModel.ModuleWidth)//往右边选的时候最大编号不能大于等于模组宽度。
                         {
                             if(addedCount != 0)
@@ -863,7 +863,7 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
                         }
                         break;
                     case Top:
-                        nextGroupY -= (tPoint1.y - tPoint2.y);//点在上边就往上边走点
+                        nextGroupY -= (firstPoint.y - secondPoint.y);//点在上边就往上边走点
                         if(nextGroupY < 0)//最小值限制
                         {
                             if(addedCount != 0)
@@ -872,7 +872,7 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
                         }
                         break;
                     case Bottom:
-                        nextGroupY += (tPoint2.y - tPoint1.y);//点在下边就往下边走点
+                        nextGroupY += (secondPoint.y - firstPoint.y);//点在下边就往下边走点
                         if(nextGroupY >= smartModel.ControlRow)//往下边选的时候最大编号不能大于等于控制行数。
                         {
                             if(addedCount != 0)
@@ -881,8 +881,8 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
                         }
                         break;
                     case LeftTop:
-                        nextGroupY -= (tPoint1.y - tPoint2.y);//Y坐标减小，往上走点
-                        nextGroupX -= (tPoint1.x - tPoint2.x);//X坐标减小，往左走点
+                        nextGroupY -= (firstPoint.y - secondPoint.y);//Y坐标减小，往上走点
+                        nextGroupX -= (firstPoint.x - secondPoint.x);//X坐标减小，往左走点
                         if(nextGroupY < 0)//最小值限制
                         {
                             if(addedCount != 0)
@@ -897,8 +897,8 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
                         }
                         break;
                     case LeftBottom:
-                        nextGroupX -= (tPoint1.x - tPoint2.x);
-                        nextGroupY += (tPoint2.y - tPoint1.y);
+                        nextGroupX -= (firstPoint.x - secondPoint.x);
+                        nextGroupY += (secondPoint.y - firstPoint.y);
                         if (nextGroupX < 0)
                         {
                             if(addedCount != 0)
@@ -913,8 +913,8 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
                         }
                         break;
                     case RightBottom:
-                        nextGroupY += (tPoint2.y - tPoint1.y);
-                        nextGroupX += (tPoint2.x - tPoint1.x);
+                        nextGroupY += (secondPoint.y - firstPoint.y);
+                        nextGroupX += (secondPoint.x - firstPoint.x);
                         if(nextGroupY >= smartModel.ControlRow)//往下边选的时候最大编号不能大于等于控制行数。
                         {
                             if(addedCount != 0)
@@ -929,8 +929,8 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
                         }
                         break;
                     case RightTop:
-                        nextGroupY -= (tPoint1.y - tPoint2.y);
-                        nextGroupX += (tPoint2.x - tPoint1.x);
+                        nextGroupY -= (firstPoint.y - secondPoint.y);
+                        nextGroupX += (secondPoint.x - firstPoint.x);
                         if (nextGroupY < 0)
                         {
                             if(addedCount != 0)
