@@ -779,11 +779,11 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
     private void resetTabStyles() {
         // Both tabs are reset to black text with the background-coloured underline before
         // highlightTab colours one of them green.
-        int ulCol = ContextCompat.getColor(this, R.color.tab_background_color);
+        int underlineColor = ContextCompat.getColor(this, R.color.tab_background_color);
         ((TextView) wifiTab.findViewById(R.id.settings_tv_wifi)).setTextColor(Color.BLACK);
-        wifiTab.findViewById(R.id.settings_underline_wifi).setBackgroundColor(ulCol);
+        wifiTab.findViewById(R.id.settings_underline_wifi).setBackgroundColor(underlineColor);
         ((TextView) netTab.findViewById(R.id.settings_tv_net)).setTextColor(Color.BLACK);
-        netTab.findViewById(R.id.settings_underline_net).setBackgroundColor(ulCol);
+        netTab.findViewById(R.id.settings_underline_net).setBackgroundColor(underlineColor);
     }
 
 
@@ -1137,13 +1137,13 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
                     // The last part of a group gets no dot stripping and no focus move. Only the 0
                     // to 255 clamp applies, and it is checked on every change.
                     if(e != null && e.length() > 0){
-                        String a = e.toString().trim();
-                        if (a.equals("")) {
+                        String value = e.toString().trim();
+                        if (value.equals("")) {
                             suppressListeners = true;
                             cardIpPart4.setText("");
                             suppressListeners = false;
                             return;
-                        } else if (Integer.parseInt(a) > 255){
+                        } else if (Integer.parseInt(value) > 255){
                             suppressListeners = true;
                             cardIpPart4.setText("255");
                             cardIpPart4.setSelection(3);
@@ -1317,13 +1317,13 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
                 public void afterTextChanged(Editable e) {
                     if(suppressListeners) return;
                     if(e != null && e.length() > 0){
-                        String a = e.toString().trim();
-                        if (a.equals("")) {
+                        String value = e.toString().trim();
+                        if (value.equals("")) {
                             suppressListeners = true;
                             cardSubnetPart4.setText("");
                             suppressListeners = false;
                             return;
-                        } else if (Integer.parseInt(a) > 255){
+                        } else if (Integer.parseInt(value) > 255){
                             suppressListeners = true;
                             cardSubnetPart4.setText("255");
                             cardSubnetPart4.setSelection(3);
@@ -1496,13 +1496,13 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
                 public void afterTextChanged(Editable e) {
                     if(suppressListeners) return;
                     if(e != null && e.length() > 0){
-                        String a = e.toString().trim();
-                        if (a.equals("")) {
+                        String value = e.toString().trim();
+                        if (value.equals("")) {
                             suppressListeners = true;
                             cardGatewayPart4.setText("");
                             suppressListeners = false;
                             return;
-                        } else if (Integer.parseInt(a) > 255){
+                        } else if (Integer.parseInt(value) > 255){
                             suppressListeners = true;
                             cardGatewayPart4.setText("255");
                             cardGatewayPart4.setSelection(3);
@@ -1739,13 +1739,13 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
                     public void afterTextChanged(Editable e) {
                         if(suppressListeners) return;
                         if(e != null && e.length() > 0){
-                            String a = e.toString().trim();
-                            if (a.equals("")) {
+                            String value = e.toString().trim();
+                            if (value.equals("")) {
                                 suppressListeners = true;
                                 netIpPart4.setText("");
                                 suppressListeners = false;
                                 return;
-                            } else if (Integer.parseInt(a) > 255){
+                            } else if (Integer.parseInt(value) > 255){
                                 suppressListeners = true;
                                 netIpPart4.setText("255");
                                 netIpPart4.setSelection(3);
@@ -1917,13 +1917,13 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
                     public void afterTextChanged(Editable e) {
                         if(suppressListeners) return;
                         if(e != null && e.length() > 0){
-                            String a = e.toString().trim();
-                            if (a.equals("")) {
+                            String value = e.toString().trim();
+                            if (value.equals("")) {
                                 suppressListeners = true;
                                 netSubnetPart4.setText("");
                                 suppressListeners = false;
                                 return;
-                            } else if (Integer.parseInt(a) > 255){
+                            } else if (Integer.parseInt(value) > 255){
                                 suppressListeners = true;
                                 netSubnetPart4.setText("255");
                                 netSubnetPart4.setSelection(3);
@@ -2095,13 +2095,13 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
                     public void afterTextChanged(Editable e) {
                         if(suppressListeners) return;
                         if(e != null && e.length() > 0){
-                            String a = e.toString().trim();
-                            if (a.equals("")) {
+                            String value = e.toString().trim();
+                            if (value.equals("")) {
                                 suppressListeners = true;
                                 netGatewayPart4.setText("");
                                 suppressListeners = false;
                                 return;
-                            } else if (Integer.parseInt(a) > 255){
+                            } else if (Integer.parseInt(value) > 255){
                                 suppressListeners = true;
                                 netGatewayPart4.setText("255");
                                 netGatewayPart4.setSelection(3);
@@ -2277,13 +2277,13 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
                     public void afterTextChanged(Editable e) {
                         if(suppressListeners) return;
                         if(e != null && e.length() > 0){
-                            String a = e.toString().trim();
-                            if (a.equals("")) {
+                            String value = e.toString().trim();
+                            if (value.equals("")) {
                                 suppressListeners = true;
                                 netDnsPart4.setText("");
                                 suppressListeners = false;
                                 return;
-                            } else if (Integer.parseInt(a) > 255){
+                            } else if (Integer.parseInt(value) > 255){
                                 suppressListeners = true;
                                 netDnsPart4.setText("255");
                                 netDnsPart4.setSelection(3);
