@@ -561,20 +561,20 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
 
             case 117:
                 TaskDetectRecvCardModel detectRecvCardModel = (TaskDetectRecvCardModel) msg.obj;
-                List<RecvCardModel> rcs = null;
+                List<RecvCardModel> detectedCards = null;
                 if (detectRecvCardModel != null && !StringUtils.isNullOrEmpty(detectRecvCardModel.getDetectResult())) {
-                    rcs = parseDetectResult(detectRecvCardModel);
+                    detectedCards = parseDetectResult(detectRecvCardModel);
                 }
 
                 // Contents are replaced in place, so the list instance handed to the adapter in
                 // initAdapter stays the same.
-                if (rcs != null && rcs.size() > 0){
+                if (detectedCards != null && detectedCards.size() > 0){
                     handler.removeCallbacks(pollRunnable);
                     if (recvCards == null){
                         recvCards = new ArrayList<>();
                     }
                     recvCards.clear();
-                    recvCards.addAll(rcs);
+                    recvCards.addAll(detectedCards);
                     recvCardAdapter.setItems(recvCards);
 
                     dismissLoadingDialog();
