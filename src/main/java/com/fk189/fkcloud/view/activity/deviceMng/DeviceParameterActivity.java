@@ -179,10 +179,10 @@ public class DeviceParameterActivity extends UriBaseActivity implements View.OnC
           @Override
           public void onClick(View view)
           {
-            SendSettingDialog dialog2 = (SendSettingDialog)dialog;
+            SendSettingDialog sendSettingDialog = (SendSettingDialog)dialog;
 
             // 获取发送数据
-            if(dialog2.isSendAll())
+            if(sendSettingDialog.isSendAll())
             {
               // Sending to all resets the target address. Otherwise the dialog's network and
               // receive-card values become the target. The button label is refreshed either way.
@@ -190,7 +190,7 @@ public class DeviceParameterActivity extends UriBaseActivity implements View.OnC
             }
             else
             {
-              Address.setAddress(dialog2.getNetValue() , dialog2.getReceiveCardValue());
+              Address.setAddress(sendSettingDialog.getNetValue() , sendSettingDialog.getReceiveCardValue());
             }
             updateSendButtonText();
             dialog.dismiss();

@@ -317,12 +317,12 @@ public class DeviceParameterSmartScanStep2Activity extends UriBaseActivity imple
     {
         // Message 123 marks a successful smart scan request and only closes the loading view. Any
         // other message the base class did not handle shows an error for 1500 ms.
-        boolean suc = super.handleDataMessage(msg);
+        boolean handled = super.handleDataMessage(msg);
         if (msg.what == 123)
             dismissLoading();
         else
         {
-            if (!suc)
+            if (!handled)
                 updateLoading(getString(R.string.common_handle_error_messages), 1500);
         }
 
