@@ -103,15 +103,15 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
         CloudHttpClient.getInstance().applyUserInfo(info);
         info.setConnectUrl("/client/getModule");
         request.setCloudInfo(info);
-        RequestBody rb = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(request));
-        Request request1 = new Request.Builder()
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(request));
+        Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/getModule")
                 .addHeader("lang", LanguageManager.getInstance().getLanguage())
                 .addHeader("moduleID", StringUtils.encodeForUrl(moduleModel.getModuleID()))
                 .addHeader("factoryID", StringUtils.encodeForUrl(moduleModel.getFactoryID()))
-                .post(rb)
+                .post(requestBody)
                 .build();
-        client.newCall(request1).enqueue(new Callback() {
+        client.newCall(httpRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 sendNetworkFailure();
@@ -158,13 +158,13 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
         info.setConnectUrl("/client/addModule");
         request.setCloudInfo(info);
         request.setData(moduleModel);
-        RequestBody rb = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(request));
-        Request request1 = new Request.Builder()
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(request));
+        Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/addModule")
                 .addHeader("lang", LanguageManager.getInstance().getLanguage())
-                .post(rb)
+                .post(requestBody)
                 .build();
-        client.newCall(request1).enqueue(new Callback() {
+        client.newCall(httpRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 sendNetworkFailure();
@@ -205,13 +205,13 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
         info.setConnectUrl("/client/updateModule");
         request.setCloudInfo(info);
         request.setData(moduleModel);
-        RequestBody rb = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(request));
-        Request request1 = new Request.Builder()
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(request));
+        Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/updateModule")
                 .addHeader("lang", LanguageManager.getInstance().getLanguage())
-                .post(rb)
+                .post(requestBody)
                 .build();
-        client.newCall(request1).enqueue(new Callback() {
+        client.newCall(httpRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 sendNetworkFailure();
@@ -299,7 +299,7 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
         String oe = getString(moduleParamsManager.isOePolarity() ? R.string.settings_parameter_efficiency_item1 : R.string.settings_parameter_efficiency_item0);
 
         String chip = chipModel.getName();
-        String decodie = getScanLineDecodingName();
+        String decodingName = getScanLineDecodingName();
         moduleTypeText.setText(color);
         // Shown as width*height, for example "64*32".
         moduleSizeText.setText(moduleParamsManager.getModule().getUnitWidth() + "*" + moduleParamsManager.getModule().getUnitHeight());
@@ -308,7 +308,7 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
         oeText.setText(oe);
         chipText.setText(chip);
         emptyDotText.setText("" + moduleParamsManager.getSecondaryType());
-        decodingTypeText.setText(decodie);
+        decodingTypeText.setText(decodingName);
         rgbText.setText(moduleParamsManager.getColorOrderName());
 
         smartTable.setData(moduleParamsManager.buildPixelMap(), moduleParamsManager.getModule().getUnitWidth(), moduleParamsManager.getModule().getUnitHeight());
