@@ -1427,8 +1427,8 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
             oeText.setText(getString(R.string.settings_parameter_efficiency_item0));
         }
 
-        int displayModelId = getResources().getIdentifier("settings_parameter_display_mode_item"+parameterModel.getDisplayMode(), "string", getPackageName());
-        displayModeText.setText(getString(displayModelId));
+        int displayModeId = getResources().getIdentifier("settings_parameter_display_mode_item"+parameterModel.getDisplayMode(), "string", getPackageName());
+        displayModeText.setText(getString(displayModeId));
 
         refreshRateText.setText("" + parameterModel.getRefreshRate());
 
@@ -3767,7 +3767,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
     }
 
     void openChipSetting() {
-        Class<?> clas = null;
+        Class<?> activityClass = null;
         Map<String, Object> config = null;
 
         ModuleParamsManager mopm = new ModuleParamsManager(this, module, sysChip, extraSysChip);
@@ -3781,76 +3781,76 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         // Two ids open the same screen, one with an extra title. The result returns as request 15.
         switch (mopm.getModule().getICTypeID()) {
             case (0x1 << 16) + 0x0002: { //icn2038s
-                clas = DeviceParameterChipICN2038SActivity.class;
+                activityClass = DeviceParameterChipICN2038SActivity.class;
             }        break;
             case (0x1 << 16) + 0x0003: { //icn2053
-                clas = DeviceParameterChipICN2053Activity.class;
+                activityClass = DeviceParameterChipICN2053Activity.class;
             }        break;
             case (0x1 << 16) + 0x0004: { //icn2065
                 config.put("ClockFreq", parameterModel.getClockFreq());
                 config.put("title", "ICN2065");
-                clas = DeviceParameterChipICN2065Activity.class;
+                activityClass = DeviceParameterChipICN2065Activity.class;
             }        break;
             case (0x1 << 16) + 0x0005: { //icn2163
-                clas = DeviceParameterChipICN2163Activity.class;
+                activityClass = DeviceParameterChipICN2163Activity.class;
             }        break;
             case (0x1 << 16) + 0x0006: { //icn2055
                 config.put("ClockFreq", parameterModel.getClockFreq());
                 config.put("title", "ICN2055");
-                clas = DeviceParameterChipICN2055Activity.class;
+                activityClass = DeviceParameterChipICN2055Activity.class;
             }        break;
             case (0x1 << 16) + 0x0007: { //icn2153
-                clas = DeviceParameterChipICN2153Activity.class;
+                activityClass = DeviceParameterChipICN2153Activity.class;
             }        break;
 
             case (0x2 << 16) + 0x0001: { //sm16207
-                clas = DeviceParameterChipSM16207SActivity.class;
+                activityClass = DeviceParameterChipSM16207SActivity.class;
             }        break;
             case (0x2 << 16) + 0x0002: { //sm16237d
-                clas = DeviceParameterChipSM16237DSActivity.class;
+                activityClass = DeviceParameterChipSM16237DSActivity.class;
             }        break;
             case (0x2 << 16) + 0x0003: { //sm16017
-                clas = DeviceParameterChipSM16017SActivity.class;
+                activityClass = DeviceParameterChipSM16017SActivity.class;
             }        break;
             case (0x2 << 16) + 0x0004: { //sm16159
                 config.put("title", "SM16159");
-                clas = DeviceParameterChipSM16169SActivity.class;
+                activityClass = DeviceParameterChipSM16169SActivity.class;
             }        break;
             case (0x2 << 16) + 0x0005: { //sm16259
-                clas = DeviceParameterChipSM16259Activity.class;
+                activityClass = DeviceParameterChipSM16259Activity.class;
             }        break;
             case (0x2 << 16) + 0x0006: { //sm16389
-                clas = DeviceParameterChipSM16389Activity.class;
+                activityClass = DeviceParameterChipSM16389Activity.class;
             }        break;
             case (0x2 << 16) + 0x0007: { //sm16380
-                clas = DeviceParameterChipSM16380Activity.class;
+                activityClass = DeviceParameterChipSM16380Activity.class;
             }        break;
             case (0x2 << 16) + 0x0008: { //sm16369
-                clas = DeviceParameterChipSM16369Activity.class;
+                activityClass = DeviceParameterChipSM16369Activity.class;
             }        break;
             case (0x2 << 16) + 0x0009: { //sm16169
-                clas = DeviceParameterChipSM16169SActivity.class;
+                activityClass = DeviceParameterChipSM16169SActivity.class;
             }        break;
 
             case (0x3 << 16) + 0x0001: { //fm6126
-                clas = DeviceParameterChipFM6126Activity.class;
+                activityClass = DeviceParameterChipFM6126Activity.class;
             }        break;
             case (0x3 << 16) + 0x0002: { //fm6047
-                clas = DeviceParameterChipFM6047Activity.class;
+                activityClass = DeviceParameterChipFM6047Activity.class;
             }        break;
             case (0x3 << 16) + 0x0003: { //fm6127
-                clas = DeviceParameterChipFM6127Activity.class;
+                activityClass = DeviceParameterChipFM6127Activity.class;
             }        break;
 
             case (0x4 << 16) + 0x0001: { //sum2017td
-                clas = DeviceParameterChipSUM2017TDActivity.class;
+                activityClass = DeviceParameterChipSUM2017TDActivity.class;
             }        break;
             case (0x4 << 16) + 0x0002: { //sum2035
-                clas = DeviceParameterChipSUM2035Activity.class;
+                activityClass = DeviceParameterChipSUM2035Activity.class;
             }        break;
 
             case (0x5 << 16) + 0x0002: { //dp3264
-                clas = DeviceParameterChipDP3264Activity.class;
+                activityClass = DeviceParameterChipDP3264Activity.class;
             }        break;
 
             default: {
@@ -3859,7 +3859,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
 
         }
 
-        ActivityUtils.startActivityForResultWithData(this, clas, config, 15);
+        ActivityUtils.startActivityForResultWithData(this, activityClass, config, 15);
     }
 
     void openDecodeChipSetting() {
@@ -3868,7 +3868,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
 
         mopm.buildIcChip();
 
-        Class<?> clas = null;
+        Class<?> activityClass = null;
         Map<String, Object> config = null;
 
         config = new HashMap<>();
@@ -3879,18 +3879,18 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         // An unmatched decode id opens nothing. The result returns as request 24.
         switch (mopm.getModule().getDecodeIcType()) {
             case (0x3 << 16) + 0x0001: { //DP32020
-                clas = DeviceParameterDecodeChipDP32020Activity.class;
+                activityClass = DeviceParameterDecodeChipDP32020Activity.class;
             }        break;
 
             case (0x1 << 16) + 0x0003: { //ICN2018
-                clas = DeviceParameterDecodeChipICN2018Activity.class;
+                activityClass = DeviceParameterDecodeChipICN2018Activity.class;
             }        break;
 
             default:
                 return;
         }
 
-        ActivityUtils.startActivityForResultWithData(this, clas, config, 24);
+        ActivityUtils.startActivityForResultWithData(this, activityClass, config, 24);
     }
 
 }
