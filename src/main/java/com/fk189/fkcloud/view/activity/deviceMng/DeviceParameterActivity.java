@@ -266,12 +266,12 @@ public class DeviceParameterActivity extends UriBaseActivity implements View.OnC
     String json = gson.toJson(request);
 
     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-    Request r = new Request.Builder().url(CloudHttpClient.getInstance().getBaseUrl() + "/client/updateParameter")
+    Request httpRequest = new Request.Builder().url(CloudHttpClient.getInstance().getBaseUrl() + "/client/updateParameter")
         .addHeader("lang", LanguageManager.getInstance().getLanguage()).post(requestBody).build();
 
     // OkHttp runs this callback off the UI thread, so success is handed over through dataHandler
     // as message 40 instead of finishing here.
-    client.newCall(r).enqueue(new Callback()
+    client.newCall(httpRequest).enqueue(new Callback()
     {
       Message msg;
 
@@ -377,10 +377,10 @@ public class DeviceParameterActivity extends UriBaseActivity implements View.OnC
     String json = gson.toJson(request);
 
     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-    Request r = new Request.Builder().url(CloudHttpClient.getInstance().getBaseUrl() + "/client/getBitTable")
+    Request httpRequest = new Request.Builder().url(CloudHttpClient.getInstance().getBaseUrl() + "/client/getBitTable")
         .addHeader("lang", LanguageManager.getInstance().getLanguage()).post(requestBody).build();
 
-    client.newCall(r).enqueue(new Callback()
+    client.newCall(httpRequest).enqueue(new Callback()
     {
       Message msg;
 

@@ -176,10 +176,10 @@ public class DeviceParameterChipModuleActivity extends UriBaseActivity implement
     String json = gson.toJson(request);
 
     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-    Request r = new Request.Builder().url(CloudHttpClient.getInstance().getBaseUrl() + "/client/getChipList")
+    Request httpRequest = new Request.Builder().url(CloudHttpClient.getInstance().getBaseUrl() + "/client/getChipList")
         .addHeader("lang", LanguageManager.getInstance().getLanguage()).post(requestBody).build();
 
-    client.newCall(r).enqueue(new Callback()
+    client.newCall(httpRequest).enqueue(new Callback()
     {
       Message msg;
 

@@ -542,14 +542,14 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
         // The path must match the connectUrl set in cloudInfo above. Device ids and the filter
         // JSON travel as URL-encoded headers, since OkHttp rejects header values with non-ASCII
         // characters.
-        Request request1 = new Request.Builder()
+        Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/pubSetNet")
                 .addHeader("lang", LanguageManager.getInstance().getLanguage())
                 .addHeader("devices", StringUtils.encodeForUrl(deviceIds))
                 .addHeader("devicesFilter", StringUtils.encodeForUrl(devicesFilterJson))
                 .post(postBody)
                 .build();
-        Call call = client.newCall(request1);
+        Call call = client.newCall(httpRequest);
         // OkHttp runs these callbacks on its own worker thread. UI changes therefore go through
         // dataHandler, whose message 107 is turned into the success notice in handleDataMessage.
         call.enqueue(new Callback() {
@@ -675,14 +675,14 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
         RequestBody postBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         // Same path rule as the network request: the URL path and cloudInfo's connectUrl must
         // change together.
-        Request request1 = new Request.Builder()
+        Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/pubSetWifi")
                 .addHeader("lang", LanguageManager.getInstance().getLanguage())
                 .addHeader("devices", StringUtils.encodeForUrl(deviceIds))
                 .addHeader("devicesFilter", StringUtils.encodeForUrl(devicesFilterJson))
                 .post(postBody)
                 .build();
-        Call call = client.newCall(request1);
+        Call call = client.newCall(httpRequest);
         // Callbacks run off the main thread. Message 106 carries the success back to
         // handleDataMessage through dataHandler.
         call.enqueue(new Callback() {
