@@ -269,9 +269,9 @@ public class DeviceParameterDecodeChipActivity extends UriBaseActivity implement
 
             // getIdentifier returns 0 when no such string exists. In that case the name from the
             // server is kept.
-            int ref = getResources().getIdentifier("settings_parameter_decode_chip_serial_item" + serialModel.getOrderNo(), "string", getPackageName());
-            if (ref != 0)
-                serialModel.setName(getString(ref));
+            int resId = getResources().getIdentifier("settings_parameter_decode_chip_serial_item" + serialModel.getOrderNo(), "string", getPackageName());
+            if (resId != 0)
+                serialModel.setName(getString(resId));
 
             serialModelMap.put(key++, serialModel);
         }
@@ -306,9 +306,9 @@ public class DeviceParameterDecodeChipActivity extends UriBaseActivity implement
         selectChipType(oldserial, selectedChip.getValue());
 
         // 按系列的序号取得名称资源
-        int ref = getResources().getIdentifier("settings_parameter_decode_chip_serial_item" + selectedSerial.getOrderNo(), "string", getPackageName());
-        if (ref != 0)
-            cardSerialText.setText(getString(ref));
+        int resId = getResources().getIdentifier("settings_parameter_decode_chip_serial_item" + selectedSerial.getOrderNo(), "string", getPackageName());
+        if (resId != 0)
+            cardSerialText.setText(getString(resId));
 
     }
 
