@@ -94,15 +94,15 @@ public class DeviceBrightnessActivity extends DevicePubTaskActivity implements V
         fragments.add(null);
 
         // Restore fragment if exist
-        List<Fragment> fragmentSave = getSupportFragmentManager().getFragments();
-        if (fragmentSave == null) {
+        List<Fragment> restoredFragments = getSupportFragmentManager().getFragments();
+        if (restoredFragments == null) {
             return;
         }
-        for(int i = 0; i < fragmentSave.size(); i++) {
-            if (fragmentSave.get(i) instanceof DeviceBrightnessFixedFragment) {
-                fragments.set(0, fragmentSave.get(i));
+        for(int i = 0; i < restoredFragments.size(); i++) {
+            if (restoredFragments.get(i) instanceof DeviceBrightnessFixedFragment) {
+                fragments.set(0, restoredFragments.get(i));
             } else {
-                fragments.set(1, fragmentSave.get(i));
+                fragments.set(1, restoredFragments.get(i));
             }
         }
     }

@@ -67,17 +67,17 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
         fragments.add(null);
 
         // 恢复fragment对象
-        List<Fragment> fs = getSupportFragmentManager().getFragments();
-        if (fs == null)
+        List<Fragment> restoredFragments = getSupportFragmentManager().getFragments();
+        if (restoredFragments == null)
             return;
 
         // After recreation, a PowerSwitchFragment goes to slot 0 and every other restored fragment
         // goes to slot 1. onClick casts by these slots.
-        for (int i = 0; i < fs.size(); i++) {
-            if (fs.get(i) instanceof PowerSwitchFragment)
-                fragments.set(0, fs.get(i));
+        for (int i = 0; i < restoredFragments.size(); i++) {
+            if (restoredFragments.get(i) instanceof PowerSwitchFragment)
+                fragments.set(0, restoredFragments.get(i));
             else
-                fragments.set(1, fs.get(i));
+                fragments.set(1, restoredFragments.get(i));
         }
     }
 
@@ -141,10 +141,10 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
                 // The superclass may hand back a restored instance rather than the one in the
                 // list. Storing it keeps later casts and saveSettings calls on the fragment that
                 // is on screen.
-                Fragment fg = (Fragment) super.instantiateItem(container, position);
-                if (fg != fragments.get(position))
-                    fragments.set(position, fg);
-                return fg;
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (fragment != fragments.get(position))
+                    fragments.set(position, fragment);
+                return fragment;
             }
 
             @Override
