@@ -774,7 +774,7 @@ public class DeviceParameterConnectionActivity extends DevicePubParameterBaseAct
             devCount += lineCount;
         }
         // Also re-folded when a single box is wider than the maximum width
-        boolean bOverMax = true;
+        boolean overMax = true;
         int column = 1, row = 1;
         // The fold width never exceeds the display width.
         maxWidth = displayWidth < maxWidth ? displayWidth : maxWidth;
@@ -789,12 +789,12 @@ public class DeviceParameterConnectionActivity extends DevicePubParameterBaseAct
             if (devCount % column != 0) {
                 row += 1;
             }
-            bOverMax = connectSetting.getHeight() * lineCount * row > maxHeight;
+            overMax = connectSetting.getHeight() * lineCount * row > maxHeight;
         }
 
         // This branch runs when the box is wider than the clamped width or the fold is too tall.
         // column is forced to at least 1, so the divisions below never divide by zero.
-        if (bOverMax) {
+        if (overMax) {
             column = maxWidth / connectSetting.getWidth();
             if (column == 0)
                 column = 1;
@@ -807,13 +807,13 @@ public class DeviceParameterConnectionActivity extends DevicePubParameterBaseAct
         // connectSetting is replaced by a fresh model that holds only the long-screen mode, box
         // size and display size. The previous connect list, fold length and max sizes are not
         // copied into it, so callers that need max sizes must set them again afterwards.
-        ConnectSettingModel nSetting = new ConnectSettingModel();
-        nSetting.setLongScreen(1);
-        nSetting.setWidth(connectSetting.getWidth());
-        nSetting.setHeight(lineHeight);
-        nSetting.setUiDisplayWidth(displayWidth);
-        nSetting.setUiDisplayHeight(displayHeight);
-        connectSetting = nSetting;
+        ConnectSettingModel newSetting = new ConnectSettingModel();
+        newSetting.setLongScreen(1);
+        newSetting.setWidth(connectSetting.getWidth());
+        newSetting.setHeight(lineHeight);
+        newSetting.setUiDisplayWidth(displayWidth);
+        newSetting.setUiDisplayHeight(displayHeight);
+        connectSetting = newSetting;
         // On the fresh model, entry 0 is a staging pool. All devCount boxes are created there
         // first, with a size but no position.
         ConnectModel tempConnectModel = getOrCreateConnectModel(0);
@@ -878,7 +878,7 @@ public class DeviceParameterConnectionActivity extends DevicePubParameterBaseAct
             devCount += lineCount;
         }
         // Also re-folded when a single box is taller than the maximum height
-        boolean bOverMax = true;
+        boolean overMax = true;
         int column = 1, row = 1;
         // The fold height never exceeds the display height.
         maxHeight = displayHeight < maxHeight ? displayHeight: maxHeight;
@@ -892,11 +892,11 @@ public class DeviceParameterConnectionActivity extends DevicePubParameterBaseAct
             if (devCount % row != 0) {
                 column += 1;
             }
-            bOverMax = connectSetting.getWidth() * lineCount * column > maxWidth;
+            overMax = connectSetting.getWidth() * lineCount * column > maxWidth;
 
         }
         // row is forced to at least 1, so the divisions below never divide by zero.
-        if(bOverMax){
+        if(overMax){
             row = maxHeight / connectSetting.getHeight();
             if (row == 0)
                 row = 1;
@@ -909,13 +909,13 @@ public class DeviceParameterConnectionActivity extends DevicePubParameterBaseAct
 
         // As in the horizontal case, the old connect list and max sizes are not copied into the
         // new model.
-        ConnectSettingModel nSetting = new ConnectSettingModel();
-        nSetting.setLongScreen(2);
-        nSetting.setWidth(lineHeight);
-        nSetting.setHeight(connectSetting.getHeight());
-        nSetting.setUiDisplayWidth(displayWidth);
-        nSetting.setUiDisplayHeight(displayHeight);
-        connectSetting = nSetting;
+        ConnectSettingModel newSetting = new ConnectSettingModel();
+        newSetting.setLongScreen(2);
+        newSetting.setWidth(lineHeight);
+        newSetting.setHeight(connectSetting.getHeight());
+        newSetting.setUiDisplayWidth(displayWidth);
+        newSetting.setUiDisplayHeight(displayHeight);
+        connectSetting = newSetting;
         ConnectModel tempConnectModel = getOrCreateConnectModel(0);
         for (int i = 0; i < devCount; i++) {
             ConnectItemModel item = new ConnectItemModel();
