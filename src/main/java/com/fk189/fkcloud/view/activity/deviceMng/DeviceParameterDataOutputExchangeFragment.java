@@ -63,7 +63,7 @@ public class DeviceParameterDataOutputExchangeFragment extends BaseDialog implem
      * Undoes the last placed cell. The back button stays enabled only while undoLastCell reports
      * that it removed something.
      */
-    private void refreshBackButton() {
+    private void undoLastCell() {
         if (table.undoLastCell()) {
             groupBackText.setEnabled(true);
         } else {
@@ -318,7 +318,7 @@ public class DeviceParameterDataOutputExchangeFragment extends BaseDialog implem
                 emptyCurrentGroup();
                 break;
             case R.id.settings_parameter_group_back:
-                refreshBackButton();
+                undoLastCell();
                 break;
             case R.id.settings_parameter_initial_value:
                 resetOutputExchange();
