@@ -195,7 +195,7 @@ public class DeviceParameterSendCardActivity extends DevicePubParameterBaseActiv
         // Devices are picked first; the readback request is sent only after a selection.
         showDeviceSelector(false, new DevicePubTaskActivity.DeviceSelectListener() {
             @Override
-            public void onDeviceSelected(String userNamePassword, DeviceFilterRequest filterRequest) {
+            public void onDeviceSelected(String deviceIds, DeviceFilterRequest filterRequest) {
                 requestWhenReady(121, 2);
             }
         });
