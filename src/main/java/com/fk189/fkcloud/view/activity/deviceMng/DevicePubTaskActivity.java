@@ -27,9 +27,7 @@ public class DevicePubTaskActivity extends UriBaseActivity {
 
     @Override
     protected boolean handleDataMessage(Message msg) {
-        boolean result = super.handleDataMessage(msg);
-
-        return result;
+        return super.handleDataMessage(msg);
     }
 
     @Override
