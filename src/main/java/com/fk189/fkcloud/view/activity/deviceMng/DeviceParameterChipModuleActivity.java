@@ -316,7 +316,7 @@ public class DeviceParameterChipModuleActivity extends UriBaseActivity implement
   private OptionPopup.OptionSelectListener serialSelectListener = new OptionPopup.OptionSelectListener()
   {
     @Override
-    public void onOptionSelected(PopupItem index, int position)
+    public void onOptionSelected(PopupItem item, int position)
     {
       SysChipSerialModel model = serialMap.get(position);
 
@@ -336,7 +336,7 @@ public class DeviceParameterChipModuleActivity extends UriBaseActivity implement
   private OptionPopup.OptionSelectListener typeSelectListener = new OptionPopup.OptionSelectListener()
   {
     @Override
-    public void onOptionSelected(PopupItem index, int position)
+    public void onOptionSelected(PopupItem item, int position)
     {
       SysChipModel model = chipModels.get(position);
 
