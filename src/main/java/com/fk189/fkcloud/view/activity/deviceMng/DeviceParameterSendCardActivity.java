@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.constant.AppConst;
 import com.fk189.fkcloud.model.ParameterModel;
 import com.fk189.fkcloud.model.SysCardModel;
 import com.fk189.fkcloud.request.DeviceFilterRequest;
@@ -98,18 +99,18 @@ public class DeviceParameterSendCardActivity extends DevicePubParameterBaseActiv
                         heightEdit.requestFocus();
                         heightEdit.requestFocusFromTouch();
                         message = getString(R.string.message_device_height_integral);
-                    } else if (width > 10000) {
+                    } else if (width > AppConst.SINGLE_WIDTH_MAX) {
                         widthEdit.setFocusable(true);
                         widthEdit.setFocusableInTouchMode(true);
                         widthEdit.requestFocus();
                         widthEdit.requestFocusFromTouch();
-                        message = String.format(Locale.US, getString(R.string.message_device_width_max), 10000);
-                    } else if (height > 10000) {
+                        message = String.format(Locale.US, getString(R.string.message_device_width_max), AppConst.SINGLE_WIDTH_MAX);
+                    } else if (height > AppConst.SINGLE_HEIGHT_MAX) {
                         heightEdit.setFocusable(true);
                         heightEdit.setFocusableInTouchMode(true);
                         heightEdit.requestFocus();
                         heightEdit.requestFocusFromTouch();
-                        message = String.format(Locale.US, getString(R.string.message_device_height_max), 10000);
+                        message = String.format(Locale.US, getString(R.string.message_device_height_max), AppConst.SINGLE_HEIGHT_MAX);
                     } else {
                         if (longScreenSwitch.isChecked()) {
                             singleCheckBox.isChecked();
