@@ -437,7 +437,7 @@ public class DeviceParameterSmartScanStep2Activity extends UriBaseActivity imple
     }
 
     /**
-     * The index of each colour here must match applyStatus*Color and colorToIndex.
+     * The index of each colour here must match applyStatus*Color and indexToColor.
      */
     protected int[] getPickerColors()
     {
@@ -472,15 +472,15 @@ public class DeviceParameterSmartScanStep2Activity extends UriBaseActivity imple
                 return Color.RED;
         }
 
-        return colorToIndex(val);
+        return indexToColor(val);
     }
 
     /**
      * Maps an index 0..5 back to its colour. Anything else falls back to red.
      */
-    private int colorToIndex(int color)
+    private int indexToColor(int index)
     {
-        switch (color)
+        switch (index)
         {
             case 0:
                 return Color.RED;
