@@ -1,6 +1,7 @@
 package com.fk189.fkcloud.view.activity.deviceMng;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -169,7 +170,7 @@ public class DeviceAddressPopActivity extends UriBaseActivity implements View.On
             public void afterTextChanged(Editable editable) {
                 if (isSettingText) return;
 
-                latView.setTextColor(0xFF000000);
+                latView.setTextColor(Color.BLACK);
             }
         });
 
@@ -204,7 +205,7 @@ public class DeviceAddressPopActivity extends UriBaseActivity implements View.On
             public void afterTextChanged(Editable editable) {
                 if (isSettingText) return;
 
-                latView.setTextColor(0xFF000000);
+                latView.setTextColor(Color.BLACK);
             }
         });
 
@@ -223,7 +224,7 @@ public class DeviceAddressPopActivity extends UriBaseActivity implements View.On
             public void afterTextChanged(Editable editable) {
                 if (isSettingText) return;
 
-                lonView.setTextColor(0xFF000000);
+                lonView.setTextColor(Color.BLACK);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.fk189.fkcloud.view.activity.deviceMng;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -123,9 +124,9 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
         rightImage.setImageResource(R.drawable.common_delete_icon);
         // Opaque black tint, so the icon matches the black confirm text that replaces it in delete
         // mode.
-        rightImage.setColorFilter(0xFF000000);
+        rightImage.setColorFilter(Color.BLACK);
         rightText.setText(getString(R.string.displays_title_Ok));
-        rightText.setTextColor(0xFF000000);
+        rightText.setTextColor(Color.BLACK);
         // Created here because fillFactoryDialog and the factory row click both need it to exist
         // once views are bound.
         factoryDialog = new OptionPopup(this, 1, getString(R.string.settings_parameter_chip_serial_select));

@@ -2,6 +2,7 @@ package com.fk189.fkcloud.view.activity.deviceMng;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1314,7 +1315,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         if (width > maxWidth) {
             maxSizeText.setTextColor(ContextCompat.getColor(this, R.color.orange));
         } else {
-            maxSizeText.setTextColor(0xFF000000);
+            maxSizeText.setTextColor(Color.BLACK);
         }
     }
 
@@ -2677,7 +2678,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // -1 is Activity.RESULT_OK. Any other result changes nothing and skips the base call.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
