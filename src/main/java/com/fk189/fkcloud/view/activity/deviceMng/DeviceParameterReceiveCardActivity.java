@@ -3046,16 +3046,16 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
      * Joins the 256 entries with commas, with no trailing comma.
      */
     private String buildGammaTableText(int grayLevel, float correct) {
-        int[] temp = buildGammaTable(grayLevel, correct);
+        int[] table = buildGammaTable(grayLevel, correct);
 
         String text = "";
 
-        for (int i=0; i<temp.length -1; i++) {
-            text = text + temp[i];
+        for (int i=0; i<table.length -1; i++) {
+            text = text + table[i];
             text = text + ",";
         }
 
-        text = text + temp[temp.length -1];
+        text = text + table[table.length -1];
 
         return text;
     }
@@ -3066,21 +3066,21 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
      * identity: entry 1 is 1 and entry 255 is 255.
      */
     private int[] buildGammaTable(int num, float correct) {
-        int[] temp = new int[256];
+        int[] table = new int[256];
 
         int high = 1 << num;
-        temp[0] = 0;
+        table[0] = 0;
 
         for (int i=2; i<=256; i++) {
-            double val1 = (i*high/256.0f - 1)/(high -1);
-            double val2 = Math.pow(val1, correct) * (high -1);
+            double normalized = (i*high/256.0f - 1)/(high -1);
+            double level = Math.pow(normalized, correct) * (high -1);
 
-            val2 = Math.min(val2 + 0.5, high -1);
+            level = Math.min(level + 0.5, high -1);
 
-            temp[i-1] = (int)val2;
+            table[i-1] = (int)level;
         }
 
-        return temp;
+        return table;
     }
 
     /**
