@@ -23,7 +23,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -326,8 +325,7 @@ public class DeviceAddressPopActivity extends UriBaseActivity implements View.On
             lon = Double.valueOf(deviceLon);
         }
         currentLocation = new LatLng(lat, lon);
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(currentLocation, 16);
-        baiduMap.setMapStatus(u);
+        baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(currentLocation, 16));
 
         // 加入图层状态监听
         baiduMap.setOnMapStatusChangeListener(this);
@@ -358,8 +356,7 @@ public class DeviceAddressPopActivity extends UriBaseActivity implements View.On
                 MapStatus.Builder builder = new MapStatus.Builder();
 
                 builder.target(temp);
-                MapStatus ms = builder.build();
-                baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(ms));
+                baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 
                 showLatLon();
             }
