@@ -254,15 +254,13 @@ public class DeviceWeatherActivity extends DevicePubTaskActivity implements View
 
         if(msg.what != 104){
             if(retValue == false){
-                String txt = getString(R.string.common_handle_error_messages);
-                updateLoading(txt, 1500);
+                updateLoading(getString(R.string.common_handle_error_messages), 1500);
             }
 
             return true;
         }
 
-        String s = getString(R.string.message_loading_send_weather_success);
-        updateLoading(s, 1500);
+        updateLoading(getString(R.string.message_loading_send_weather_success), 1500);
 
         return true;
     }
