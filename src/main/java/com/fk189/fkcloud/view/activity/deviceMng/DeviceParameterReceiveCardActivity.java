@@ -2008,8 +2008,8 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
             }
             manager.configureChip(tmpParameterModel.getClockFreq());
 
-            DisplayConfig pf = new DisplayConfig(getApplicationContext(), tmpParameterModel, module, sysChip, extraSysChip);
-            pf.applyParameters(manager);
+            DisplayConfig displayConfig = new DisplayConfig(getApplicationContext(), tmpParameterModel, module, sysChip, extraSysChip);
+            displayConfig.applyParameters(manager);
 
             tmpParameterModel.setOePolarity(manager.isOePolarity());
             tmpParameterModel.setDataPolarity(manager.isDataPolarity());
@@ -2507,12 +2507,12 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
      * the width, power the height and text the output exchange. pullParamsFromChip must use the
      * same mapping.
      */
-    private void pushParamsToChip(ModuleParamsManager pfr, ParameterModel param) {
-        if (pfr == null || param == null) {
+    private void pushParamsToChip(ModuleParamsManager manager, ParameterModel param) {
+        if (manager == null || param == null) {
             return;
         }
 
-        ModuleParamsManager.ChipParams config = pfr.getPerforData();
+        ModuleParamsManager.ChipParams config = manager.getPerforData();
         if (config == null) {
             return;
         }
@@ -2534,15 +2534,15 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         config.setText(param.getOutputExchange());
 
 
-        pfr.setPerforData(config);
+        manager.setPerforData(config);
     }
 
-    private void pullParamsFromChip(ModuleParamsManager pfr, ParameterModel param) {
-        if (pfr == null || param == null) {
+    private void pullParamsFromChip(ModuleParamsManager manager, ParameterModel param) {
+        if (manager == null || param == null) {
             return;
         }
 
-        ModuleParamsManager.ChipParams data = pfr.getPerforData();
+        ModuleParamsManager.ChipParams data = manager.getPerforData();
         if (data == null) {
             return;
         }
@@ -2691,7 +2691,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 // cleared and refetched through request 47.
                 module = (ModuleModel)data.getSerializableExtra("SelectedItem");
 
-                ModuleParamsManager mpm = new ModuleParamsManager(getApplicationContext(), module, null, null);
+                ModuleParamsManager moduleManager = new ModuleParamsManager(getApplicationContext(), module, null, null);
 
                 parameterModel.setModuleID(module.getModuleID());
                 parameterModel.setFactoryID(module.getFactoryID());
@@ -2699,10 +2699,10 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 // 显示型号
                 commonText.setText(module.getModuleName());
 
-                parameterModel.setOePolarity(mpm.isOePolarity());
-                parameterModel.setDataPolarity(mpm.isDataPolarity());
+                parameterModel.setOePolarity(moduleManager.isOePolarity());
+                parameterModel.setDataPolarity(moduleManager.isDataPolarity());
 
-                ModuleParamsManager.ChipParams config = mpm.getPerforData();
+                ModuleParamsManager.ChipParams config = moduleManager.getPerforData();
                 if (config != null && config.getPad() > 0 && config.getPower() > 0) {
                     if (config.getPad() < module.getUnitWidth()) {
                         config.setPad(module.getUnitWidth());
@@ -2775,8 +2775,8 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 rebuildRefreshRateItems(calcRefreshMultiple());
                 refreshRateText.setText("" + parameterModel.getRefreshRate());
 
-                ModuleParamsManager pfr = new ModuleParamsManager(getApplicationContext(), module, sysChip, extraSysChip);
-                pfr.applyParameters(parameterModel);
+                ModuleParamsManager multipleManager = new ModuleParamsManager(getApplicationContext(), module, sysChip, extraSysChip);
+                multipleManager.applyParameters(parameterModel);
 
                 refreshDisplayInfo();
 
@@ -2790,13 +2790,13 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
                 refreshDisplayInfo();
 
                 // The new clock is also pushed to the module and to the chip.
-                ModuleParamsManager fbm = new ModuleParamsManager(getApplicationContext(), module, sysChip, extraSysChip);
-                fbm.configureChip(parameterModel.getClockFreq());
+                ModuleParamsManager clockManager = new ModuleParamsManager(getApplicationContext(), module, sysChip, extraSysChip);
+                clockManager.configureChip(parameterModel.getClockFreq());
 
                 //芯片参数
                 ChipBase base = ChipBase.create(getApplicationContext(), sysChip);
                 if (base != null) {
-                    base.notifyChange(parameterModel.getClockFreq(), fbm);
+                    base.notifyChange(parameterModel.getClockFreq(), clockManager);
                 }
 
                 break;
@@ -2879,8 +2879,8 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
 
                 parameterModel.setGclkFreq(item.getValue());
 
-                ModuleParamsManager fpg = new ModuleParamsManager(getApplicationContext(), module, sysChip, extraSysChip);
-                fpg.applyParameters(parameterModel);
+                ModuleParamsManager gclkManager = new ModuleParamsManager(getApplicationContext(), module, sysChip, extraSysChip);
+                gclkManager.applyParameters(parameterModel);
 
                 gclkText.setText(item.getName());
 
@@ -3771,7 +3771,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         Class<?> activityClass = null;
         Map<String, Object> config = null;
 
-        ModuleParamsManager mopm = new ModuleParamsManager(this, module, sysChip, extraSysChip);
+        ModuleParamsManager manager = new ModuleParamsManager(this, module, sysChip, extraSysChip);
 
         config = new HashMap<>();
         config.put("ModuleModel", module);
@@ -3780,7 +3780,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
 
         // Ids are matched as (high<<16)+low, and an unmatched id returns without opening anything.
         // Two ids open the same screen, one with an extra title. The result returns as request 15.
-        switch (mopm.getModule().getICTypeID()) {
+        switch (manager.getModule().getICTypeID()) {
             case (0x1 << 16) + 0x0002: { //icn2038s
                 activityClass = DeviceParameterChipICN2038SActivity.class;
             }        break;
@@ -3864,10 +3864,10 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
     }
 
     void openDecodeChipSetting() {
-        ModuleParamsManager mopm = new ModuleParamsManager(this, module, sysChip, extraSysChip);
-        if (mopm.getModule() == null) return;
+        ModuleParamsManager manager = new ModuleParamsManager(this, module, sysChip, extraSysChip);
+        if (manager.getModule() == null) return;
 
-        mopm.buildIcChip();
+        manager.buildIcChip();
 
         Class<?> activityClass = null;
         Map<String, Object> config = null;
@@ -3878,7 +3878,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         config.put("DecodeChipModel", extraSysChip);
 
         // An unmatched decode id opens nothing. The result returns as request 24.
-        switch (mopm.getModule().getDecodeIcType()) {
+        switch (manager.getModule().getDecodeIcType()) {
             case (0x3 << 16) + 0x0001: { //DP32020
                 activityClass = DeviceParameterDecodeChipDP32020Activity.class;
             }        break;
