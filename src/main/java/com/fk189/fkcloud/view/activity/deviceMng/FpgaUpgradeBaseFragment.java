@@ -72,8 +72,8 @@ public class FpgaUpgradeBaseFragment extends UriBaseFragmentDialog implements Vi
         com.google.gson.Gson gson = new com.google.gson.Gson();
         String reqJson = gson.toJson(request);
 
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, reqJson);
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(JSON, reqJson);
 
         String url = CloudHttpClient.getInstance().getBaseUrl() + "/client/getFpgaUpgradeConfig";
         LanguageManager manager = LanguageManager.getInstance();
@@ -141,8 +141,8 @@ public class FpgaUpgradeBaseFragment extends UriBaseFragmentDialog implements Vi
         com.google.gson.Gson gson = new com.google.gson.Gson();
         String reqJson = gson.toJson(request);
 
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, reqJson);
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(JSON, reqJson);
 
         String url = CloudHttpClient.getInstance().getBaseUrl() + "/client/pubFpgaFirmware";
         LanguageManager manager = LanguageManager.getInstance();
