@@ -143,20 +143,20 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
 
         String recvCardsSelected = gson.toJson(sortedCards);
 
-        List<FpgaSessionModel> upgradeCMds = new ArrayList<>();
+        List<FpgaSessionModel> upgradeCmdList = new ArrayList<>();
         for(RecvCardModel card : sortedCards) {
             NetConfigCmd netConfigCmd = new NetConfigCmd(card.getNetNo(), card.getCardNo());
             FpgaSessionModel fpgaSessionModel = netConfigCmd.buildSession();
-            upgradeCMds.add(fpgaSessionModel);
+            upgradeCmdList.add(fpgaSessionModel);
         }
-        String upgradeCmdSessions = gson.toJson(upgradeCMds);
+        String upgradeCmdSessions = gson.toJson(upgradeCmdList);
 
-        List<FpgaSessionModel> reqUpdateCds = new ArrayList<>();
+        List<FpgaSessionModel> upgradeReqList = new ArrayList<>();
         // The request sessions always hold exactly one broadcast query session.
         FpgaSessionModel broadcastCmd = new BroadcastQueryCmd().buildSession();
-        reqUpdateCds.add(broadcastCmd);
+        upgradeReqList.add(broadcastCmd);
 
-        String upgradeReqSessions = gson.toJson(reqUpdateCds);
+        String upgradeReqSessions = gson.toJson(upgradeReqList);
 
         TaskFpgaFirmwareModel taskHwFpgaUpdateModel = new TaskFpgaFirmwareModel();
         taskHwFpgaUpdateModel.setUpgradeType(1);
