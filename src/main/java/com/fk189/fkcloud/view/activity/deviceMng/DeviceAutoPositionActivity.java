@@ -217,10 +217,10 @@ public class DeviceAutoPositionActivity extends DevicePubTaskActivity
     }
 
     @Override
-    protected void onWaitFinished(int what, Object data) {
-        super.onWaitFinished(what, data);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
 
-        switch (what) {
+        switch (requestCode) {
             case 102: {
                 // 102 ties requestWhenReady in onClick to the actual send.
                 sendAutoPositionRequest();

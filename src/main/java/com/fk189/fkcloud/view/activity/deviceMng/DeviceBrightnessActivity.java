@@ -285,11 +285,11 @@ public class DeviceBrightnessActivity extends DevicePubTaskActivity implements V
     }
 
     @Override
-    protected void onWaitFinished(int receiverId, Object data) {
-        super.onWaitFinished(receiverId, data);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
         // 101 is queued by requestWhenReady after device selection, and the request is only sent
         // once that wait finishes.
-        if (receiverId == 101) {
+        if (requestCode == 101) {
             sendBrightness();
         }
     }

@@ -81,11 +81,11 @@ public class DeviceFirmwareActivity extends DevicePubTaskActivity implements Vie
     }
 
     @Override
-    protected void onWaitFinished(int receiverId, Object data) {
-        super.onWaitFinished(receiverId, data);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
         // The publish only runs after the wait queued by requestWhenReady finishes, not directly
         // from the click.
-        if (receiverId == 108) {
+        if (requestCode == 108) {
             uploadFirmware();
         }
     }

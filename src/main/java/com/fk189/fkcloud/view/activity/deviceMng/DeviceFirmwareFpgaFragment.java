@@ -118,10 +118,10 @@ public class DeviceFirmwareFpgaFragment extends FpgaUpgradeBaseFragment {
     }
 
     @Override
-    protected void onWaitFinished(int requestId, Object dataObject) {
-        super.onWaitFinished(requestId, dataObject);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
 
-        switch (requestId) {
+        switch (requestCode) {
             case 35:
                 loadDevices();
                 break;

@@ -90,9 +90,9 @@ public class DeviceFirmwareFpgaReceiveCardUpgradeFragment extends FpgaUpgradeBas
     private ReceiveCardAdapter recvCardAdapter;
 
     @Override
-    protected void onWaitFinished(int message, Object param) {
-        super.onWaitFinished(message, param);
-        switch (message) {
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
+        switch (requestCode) {
             // 116 starts detection and 117 fetches its result. The network callbacks reuse the
             // same codes as the dataHandler message "what" values.
             case 116:

@@ -170,10 +170,10 @@ public class DeviceHeartActivity extends DevicePubTaskActivity implements View.O
     }
 
     @Override
-    protected void onWaitFinished(int message, Object param) {
-        super.onWaitFinished(message, param);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
 
-        switch (message) {
+        switch (requestCode) {
             case 110:
                 sendHeartbeatCycle();
                 break;

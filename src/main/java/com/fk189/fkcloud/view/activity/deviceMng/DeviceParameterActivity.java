@@ -340,12 +340,12 @@ public class DeviceParameterActivity extends UriBaseActivity implements View.OnC
   }
 
   @Override
-  protected void onWaitFinished(int index, Object data)
+  protected void onWaitFinished(int requestCode, Object data)
   {
-    super.onWaitFinished(index, data);
+    super.onWaitFinished(requestCode, data);
 
-    // Index 0 is requested from onCreate for the bit table, and index 1 from requestUpload.
-    switch (index)
+    // Code 0 is requested from onCreate for the bit table, and code 1 from requestUpload.
+    switch (requestCode)
     {
     case 0:
       loadBitTable();

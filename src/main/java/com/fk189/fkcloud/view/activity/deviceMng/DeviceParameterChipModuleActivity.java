@@ -422,10 +422,10 @@ public class DeviceParameterChipModuleActivity extends UriBaseActivity implement
   }
 
   @Override
-  protected void onWaitFinished(int index, Object data)
+  protected void onWaitFinished(int requestCode, Object data)
   {
-    super.onWaitFinished(index, data);
-    switch (index)
+    super.onWaitFinished(requestCode, data);
+    switch (requestCode)
     {
     case 46:
       loadChipList();

@@ -333,12 +333,12 @@ public class DeviceParameterDecodeChipActivity extends UriBaseActivity implement
     }
 
     @Override
-    protected void onWaitFinished(int key, Object eventData) {
-        super.onWaitFinished(key, eventData);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
 
         // Triggered by requestWhenReady(48) in onCreate, so the server call starts only once the
         // base activity reports ready.
-        if (key == 48) {
+        if (requestCode == 48) {
             loadChipListFromServer();
         }
     }

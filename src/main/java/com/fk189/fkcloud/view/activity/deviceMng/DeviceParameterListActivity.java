@@ -763,10 +763,10 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
      * here and a matching case in handleMessage.
      */
     @Override
-    protected void onWaitFinished(int requestType, Object data) {
-        super.onWaitFinished(requestType, data);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
 
-        switch (requestType) {
+        switch (requestCode) {
             case 1: // 获取参数列表
                 loadParameters();
                 break;

@@ -552,15 +552,15 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
     }
 
     @Override
-    protected void onWaitFinished(int taskID, Object paramObject) {
-        super.onWaitFinished(taskID, paramObject);
-        switch (taskID) {
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
+        switch (requestCode) {
             case 42:
                 loadModuleList();
                 break;
 
             case 45:
-                deleteModule(paramObject);
+                deleteModule(data);
                 break;
 
             case 44:
@@ -569,7 +569,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
 
             case 51:
                 // The parameter is the trimmed query from searchModules.
-                searchRemote((String)paramObject);
+                searchRemote((String)data);
                 break;
 
             default:

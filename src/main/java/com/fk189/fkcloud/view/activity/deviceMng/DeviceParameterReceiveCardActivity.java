@@ -2276,15 +2276,15 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
     /**
      * 执行任务完成
      *
-     * @param what 请求命令码
+     * @param requestCode 请求命令码
      */
     @Override
-    protected void onWaitFinished(int what, Object data) {
-        super.onWaitFinished(what, data);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
 
         // Each code pairs with its reply case in handleDataMessage: 43 module info, 44 module upload
         // with the module as data, 47 chip info, 124 smart scan cancel.
-        switch (what) {
+        switch (requestCode) {
             case 43:
                 requestModuleInfo();
 

@@ -331,10 +331,10 @@ public class DeviceParameterSmartScanStep2Activity extends UriBaseActivity imple
     }
 
     @Override
-    protected void onWaitFinished(int msg, Object obj) {
-        super.onWaitFinished(msg, obj);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
         // This is the follow-up to requestWhenReady(123) in onCreate.
-        if (msg == 123)
+        if (requestCode == 123)
             requestSmartScan();
     }
 

@@ -226,10 +226,10 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
     }
 
     @Override
-    protected void onWaitFinished(int what, Object data) {
-        super.onWaitFinished(what, data);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
 
-        if(what == 123)
+        if(requestCode == 123)
             sendSmartScanRequest();
     }
 

@@ -288,12 +288,12 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
     }
 
     @Override
-    protected void onWaitFinished(int resultId, Object args) {
-        super.onWaitFinished(resultId, args);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
 
         // 103 is the id passed to requestWhenReady after device selection, so the send happens
         // only once the wait completes.
-        if (resultId == 103)
+        if (requestCode == 103)
             sendPowerRequest();
     }
 

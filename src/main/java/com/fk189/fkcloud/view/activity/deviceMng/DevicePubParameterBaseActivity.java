@@ -158,18 +158,18 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
     }
 
     @Override
-    protected void onWaitFinished(int action, Object request) {
-        super.onWaitFinished(action, request);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
 
-        switch (action) {
+        switch (requestCode) {
             case 109:
-                requestLoadParameter(request);
+                requestLoadParameter(data);
                 break;
             case 121:
-                requestPubReadParameter(request);
+                requestPubReadParameter(data);
                 break;
             case 122:
-                requestReadResult(request);
+                requestReadResult(data);
                 break;
             case 125:
                 requestCardList();

@@ -31,8 +31,8 @@ public class DevicePubTaskActivity extends UriBaseActivity {
     }
 
     @Override
-    protected void onWaitFinished(int action, Object request) {
-        super.onWaitFinished(action, request);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
     }
 
     // 设备选择结果回调给上层

@@ -288,10 +288,10 @@ public class DeviceTimerActivity extends DevicePubTaskActivity implements View.O
     }
 
     @Override
-    protected void onWaitFinished(int nextAction, Object data) {
-        super.onWaitFinished(nextAction, data);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
 
-        switch (nextAction) {
+        switch (requestCode) {
             case 102:
                 sendTimerRequest();
                 break;

@@ -356,10 +356,10 @@ public class DeviceTimerSettingActivity extends DevicePubTaskActivity implements
     }
 
     @Override
-    protected void onWaitFinished(int nextAction, Object data) {
-        super.onWaitFinished(nextAction, data);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
 
-        switch (nextAction) {
+        switch (requestCode) {
             case 102:
                 sendTimerSettingRequest();
                 break;

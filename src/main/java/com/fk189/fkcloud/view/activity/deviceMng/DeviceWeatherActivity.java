@@ -270,10 +270,10 @@ public class DeviceWeatherActivity extends DevicePubTaskActivity implements View
      * onClick.
      */
     @Override
-    protected void onWaitFinished(int what, Object data) {
-        super.onWaitFinished(what, data);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
 
-        if(what == 104){
+        if(requestCode == 104){
             submitWeatherSettings();
         }
     }

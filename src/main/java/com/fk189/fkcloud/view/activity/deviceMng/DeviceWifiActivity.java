@@ -635,11 +635,11 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
     }
 
     @Override
-    protected void onWaitFinished(int taskType, Object data) {
-        super.onWaitFinished(taskType, data);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
         // Task types come from the save methods: 1 sends the WIFI model and 2 sends the network
         // model. Other types are left to the base class, which is called first.
-        switch (taskType){
+        switch (requestCode){
             case 1:
                 sendWifiSettingsRequest();
                 break;

@@ -196,13 +196,13 @@ public class FpgaUpgradeBaseFragment extends UriBaseFragmentDialog implements Vi
      * upgrade config.
      */
     @Override
-    protected void onWaitFinished(int requestId, Object dataObject) {
-        super.onWaitFinished(requestId, dataObject);
+    protected void onWaitFinished(int requestCode, Object data) {
+        super.onWaitFinished(requestCode, data);
 
-        switch (requestId) {
+        switch (requestCode) {
             case 119:
             case 120:
-                pushFirmware(requestId, dataObject);
+                pushFirmware(requestCode, data);
                 break;
             case 130:
                 loadUpgradeConfig();
