@@ -219,7 +219,7 @@ public class DeviceHeartActivity extends DevicePubTaskActivity implements View.O
                 heartbeatCycleModel.setHeartbeatTimeInterval(heartIntervalSeconds*1000);
                 showDeviceSelector(false, new DeviceSelectListener() {
                     @Override
-                    public void onDeviceSelected(String selectMode, DeviceFilterRequest filterRequest) {
+                    public void onDeviceSelected(String deviceIds, DeviceFilterRequest filterRequest) {
                         // The request reads this activity's deviceFilter and deviceIds rather than
                         // the filterRequest argument.
                         requestWhenReady(110, null);
