@@ -223,10 +223,10 @@ public class DeviceParameterDecodeChipActivity extends UriBaseActivity implement
      * 3. The chip whose full value equals chipTypeId is selected; otherwise the first chip of the
      * series is. A series without chips keeps the chip selected before.
      */
-    private void selectChipType(int serilId, int chipTypeId) {
+    private void selectChipType(int serialId, int chipTypeId) {
         List<SysChipModel> sysChipModels = new ArrayList<SysChipModel>();
         for (SysChipModel chipModel : chipResult.getSysChipModelList()) {
-            if (chipModel.getValue() >> 16 == serilId)
+            if (chipModel.getValue() >> 16 == serialId)
                 sysChipModels.add(chipModel);
         }
 
