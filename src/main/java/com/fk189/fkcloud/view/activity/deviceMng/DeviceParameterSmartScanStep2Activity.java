@@ -712,9 +712,9 @@ public class DeviceParameterSmartScanStep2Activity extends UriBaseActivity imple
                 map = new HashMap();
                 map.put("Title", getString(R.string.settings_parameter_smart_scan_step2_status));
                 map.put("BackTitle", getString(R.string.settings_parameter_smart_scan));
-                ArrayList<SelectorItemModel> statusItemSelItemList = new ArrayList<SelectorItemModel>();
-                fillOeOptions(statusItemSelItemList);
-                map.put("Data", statusItemSelItemList);
+                ArrayList<SelectorItemModel> oeOptions = new ArrayList<SelectorItemModel>();
+                fillOeOptions(oeOptions);
+                map.put("Data", oeOptions);
                 ActivityUtils.startActivityForResultWithData(this, CommonSelectorActivity.class, map, 8);
                 break;
             case R.id.next_step:
