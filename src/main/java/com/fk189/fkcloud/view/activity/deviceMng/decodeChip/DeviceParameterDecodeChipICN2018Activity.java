@@ -108,7 +108,7 @@ public class DeviceParameterDecodeChipICN2018Activity extends DeviceParameterDec
         extinctionSwitch.setOnCheckedChangeListener(extinctionListener);
     }
 
-    protected void buildPotentialItems(int begin, int end, String selected, ArrayList<SelectorItemModel> pages){
+    protected void buildPotentialItems(int begin, int end, String selected, ArrayList<SelectorItemModel> items){
         for (int i = begin; i <= end; ++i){
             SelectorItemModel model = new SelectorItemModel();
              // Same expression as showRegister, so the current text matches one item's name
@@ -120,7 +120,7 @@ public class DeviceParameterDecodeChipICN2018Activity extends DeviceParameterDec
                 model.setSelected(true);
             }
 
-            pages.add(model);
+            items.add(model);
         }
     }
 
@@ -139,10 +139,10 @@ public class DeviceParameterDecodeChipICN2018Activity extends DeviceParameterDec
                 m.put("Title", getString(R.string.settings_parameter_chip_setting_eliminating_potential_grade));
                 m.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
 
-                ArrayList<SelectorItemModel> pages = new ArrayList<>();
-                buildPotentialItems(0, 7, silencingPotentialText.getText().toString(), pages);
+                ArrayList<SelectorItemModel> items = new ArrayList<>();
+                buildPotentialItems(0, 7, silencingPotentialText.getText().toString(), items);
 
-                m.put("Data", pages);
+                m.put("Data", items);
 
                 // Request code 1 must match the check in onActivityResult.
                 ActivityUtils.startActivityForResultWithData(this, CommonSelectorActivity.class, m, 1);
