@@ -229,7 +229,7 @@ public class RegisterListFragment extends ChipBaseFragment {
                     // The model is found through the position tag, so the write goes to the row
                     // this view shows now.
                     int pos = Integer.parseInt(finalViewHolder.addressView.getTag().toString());
-                    ChipRegisterModel regModel = (ChipRegisterModel) items.get(pos);
+                    ChipRegisterModel regModel = items.get(pos);
                     regModel.setRedReg(value);
                 }
             };
@@ -278,7 +278,7 @@ public class RegisterListFragment extends ChipBaseFragment {
 
                     // The model is found through the row's position tag when the edit happens.
                     int pos = Integer.parseInt(finalViewHolder.addressView.getTag().toString());
-                    ChipRegisterModel regModel = (ChipRegisterModel) items.get(pos);
+                    ChipRegisterModel regModel = items.get(pos);
                     regModel.setGreenReg(value);
                 }
             };
@@ -328,7 +328,7 @@ public class RegisterListFragment extends ChipBaseFragment {
 
                     // The model is found through the row's position tag when the edit happens.
                     int pos = Integer.parseInt(finalViewHolder.addressView.getTag().toString());
-                    ChipRegisterModel regModel = (ChipRegisterModel) items.get(pos);
+                    ChipRegisterModel regModel = items.get(pos);
                     regModel.setBlueReg(value);
                 }
             };
