@@ -208,12 +208,12 @@ public class ChipSettingFragment2 extends ChipBaseFragment {
         int currentLevelRed = (registers.get(0).getRedReg() & 0x100) >> 8;
         resId = getResources().getIdentifier("settings_parameter_chip_setting_current_level" + (currentLevelRed + 1), "string", getContext().getPackageName());
         currentLevelRedText.setText(getString(resId));
-        int greenOrBlue = (registers.get(0).getRedReg() & 0x80) >> 7;
+        int kneeVoltageRedValue = (registers.get(0).getRedReg() & 0x80) >> 7;
         ArrayList<SelectorItemModel> kneeVoltageRedItems = new ArrayList<SelectorItemModel>();
         // The knee voltage list is rebuilt only to turn the bit 7 value into its label; index 0 or
         // 1 is always within its two entries.
         addKneeVoltageItems("", kneeVoltageRedItems);
-        kneeVoltageRedText.setText(kneeVoltageRedItems.get(greenOrBlue).getName());
+        kneeVoltageRedText.setText(kneeVoltageRedItems.get(kneeVoltageRedValue).getName());
 
         // 绿色
         int ghostGreenValue = (registers.get(0).getGreenReg() & 0x7000) >> 12;
@@ -230,10 +230,10 @@ public class ChipSettingFragment2 extends ChipBaseFragment {
         int currentLevelGreen = (registers.get(0).getGreenReg() & 0x100) >> 8;
         resId = getResources().getIdentifier("settings_parameter_chip_setting_current_level" + (currentLevelGreen + 1), "string", getContext().getPackageName());
         currentLevelGreenText.setText(getString(resId));
-        int greenOrBlue2 = (registers.get(0).getGreenReg() & 0x80) >> 7;
+        int kneeVoltageGreenValue = (registers.get(0).getGreenReg() & 0x80) >> 7;
         ArrayList<SelectorItemModel> kneeVoltageGreenItems = new ArrayList<SelectorItemModel>();
         addKneeVoltageItems("", kneeVoltageGreenItems);
-        kneeVoltageGreenText.setText(kneeVoltageGreenItems.get(greenOrBlue2).getName());
+        kneeVoltageGreenText.setText(kneeVoltageGreenItems.get(kneeVoltageGreenValue).getName());
 
         // 蓝色
         int ghostBlueValue = (registers.get(0).getBlueReg() & 0x7000) >> 12;
@@ -250,10 +250,10 @@ public class ChipSettingFragment2 extends ChipBaseFragment {
         int currentLevelBlue = (registers.get(0).getBlueReg() & 0x100) >> 8;
         resId = getResources().getIdentifier("settings_parameter_chip_setting_current_level" + (currentLevelBlue + 1), "string", getContext().getPackageName());
         currentLevelBlueText.setText(getString(resId));
-        int greenOrBlue3 = (registers.get(0).getBlueReg() & 0x80) >> 7;
+        int kneeVoltageBlueValue = (registers.get(0).getBlueReg() & 0x80) >> 7;
         ArrayList<SelectorItemModel> kneeVoltageBlueItems = new ArrayList<SelectorItemModel>();
         addKneeVoltageItems("", kneeVoltageBlueItems);
-        kneeVoltageBlueText.setText(kneeVoltageBlueItems.get(greenOrBlue3).getName());
+        kneeVoltageBlueText.setText(kneeVoltageBlueItems.get(kneeVoltageBlueValue).getName());
     }
 
     /**
