@@ -159,18 +159,18 @@ public class ICN2055FixedFragment extends ChipBaseFragment {
         // Example for level 13 (0b01101): bits 3-4 give 1, stored as 0x10 in register 0x18; bits
         // 0-2 give 5, stored as 0xA0 in register 0x19. refreshRedView rebuilds 1 * 8 + 5 = 13.
         if(!check){
-            int levelL = (level & 0x18) >> 3;
-            levelL = levelL << 4;
-            int level5 = level & 0x07;
-            level5 = level5 << 5;
+            int levelHigh = (level & 0x18) >> 3;
+            levelHigh = levelHigh << 4;
+            int levelLow = level & 0x07;
+            levelLow = levelLow << 5;
 
             // 24 and 25 are 0x18 and 0x19, the numbers the refresh switch uses for these two
             // registers.
             ChipRegisterModel register = findRegisterByRed(24);
-            register.setRedReg((levelL | (register.getRedReg() & ~0x30)));
+            register.setRedReg((levelHigh | (register.getRedReg() & ~0x30)));
 
             register = findRegisterByRed(25);
-            register.setRedReg(level5 | (register.getRedReg() & ~0xE0));
+            register.setRedReg(levelLow | (register.getRedReg() & ~0xE0));
         }
         else {
             // The level is ORed in unmasked, so it must be 0-31. Only the bits of this layout are
@@ -198,16 +198,16 @@ public class ICN2055FixedFragment extends ChipBaseFragment {
      */
     private void applyGreenFirstLineLevel(int level, boolean check) {
         if(!check){
-            int levelL = (level & 0x18) >> 3;
-            levelL = levelL << 4;
-            int level5 = level & 0x07;
-            level5 = level5 << 5;
+            int levelHigh = (level & 0x18) >> 3;
+            levelHigh = levelHigh << 4;
+            int levelLow = level & 0x07;
+            levelLow = levelLow << 5;
 
             ChipRegisterModel register = findRegisterByRed(24);
-            register.setGreenReg((levelL | (register.getGreenReg() & ~0x30)));
+            register.setGreenReg((levelHigh | (register.getGreenReg() & ~0x30)));
 
             register = findRegisterByRed(25);
-            register.setGreenReg(level5 | (register.getGreenReg() & ~0xE0));
+            register.setGreenReg(levelLow | (register.getGreenReg() & ~0xE0));
         }
         else {
             ChipRegisterModel register = findRegisterByRed(25);
@@ -231,16 +231,16 @@ public class ICN2055FixedFragment extends ChipBaseFragment {
      */
     private void applyBlueFirstLineLevel(int level, boolean check) {
         if(!check){
-            int levelL = (level & 0x18) >> 3;
-            levelL = levelL << 4;
-            int level5 = level & 0x07;
-            level5 = level5 << 5;
+            int levelHigh = (level & 0x18) >> 3;
+            levelHigh = levelHigh << 4;
+            int levelLow = level & 0x07;
+            levelLow = levelLow << 5;
 
             ChipRegisterModel register = findRegisterByRed(24);
-            register.setBlueReg((levelL | (register.getBlueReg() & ~0x30)));
+            register.setBlueReg((levelHigh | (register.getBlueReg() & ~0x30)));
 
             register = findRegisterByRed(25);
-            register.setBlueReg(level5 | (register.getBlueReg() & ~0xE0));
+            register.setBlueReg(levelLow | (register.getBlueReg() & ~0xE0));
         }
         else {
             ChipRegisterModel register = findRegisterByRed(25);
@@ -703,9 +703,9 @@ public class ICN2055FixedFragment extends ChipBaseFragment {
                     // Rebuilds the level as in refreshBlueView: 0x18 bits 4-5 times 8, plus 0x19
                     // bits 5-7.
                     int tmp = (register.getGreenReg() & 0x0030) >> 4;
-                    ChipRegisterModel ret = findRegisterByRed(0x19);
+                    ChipRegisterModel reg19 = findRegisterByRed(0x19);
                     tmp = tmp * 8;
-                    tmp += (ret.getGreenReg() & 0x00E0) >> 5;
+                    tmp += (reg19.getGreenReg() & 0x00E0) >> 5;
                     val = tmp;
                     to = greenFirstLineLevelText;
                 }
@@ -826,9 +826,9 @@ public class ICN2055FixedFragment extends ChipBaseFragment {
                 }
                 else{
                     int tmp = (register.getRedReg() & 0x0030) >> 4;
-                    ChipRegisterModel ret = findRegisterByRed(0x19);
+                    ChipRegisterModel reg19 = findRegisterByRed(0x19);
                     tmp = tmp * 8;
-                    tmp += (ret.getRedReg() & 0x00E0) >> 5;
+                    tmp += (reg19.getRedReg() & 0x00E0) >> 5;
                     val = tmp;
                     to = redFirstLineLevelText;
                 }
