@@ -205,16 +205,16 @@ public class DeviceParameterChipSM16169SCommonFragment extends ChipBaseFragment 
     @Override
     public void onCheckedChanged(boolean isChecked) {
       if (updating) return;
-      int bf = (isChecked ? 1 : 0) << 11;
+      int bit = (isChecked ? 1 : 0) << 11;
       int regValue = registers.get(1).getRedReg();
       // The mask 0xFFFFF7FF clears bit 11 only; the level in bits 3 to 5 is untouched.
-      regValue = (regValue & 0xFFFFF7FF) | bf;
+      regValue = (regValue & 0xFFFFF7FF) | bit;
       registers.get(1).setRedReg(regValue);
       regValue = registers.get(1).getGreenReg();
-      regValue = (regValue & 0xFFFFF7FF) | bf;
+      regValue = (regValue & 0xFFFFF7FF) | bit;
       registers.get(1).setGreenReg(regValue);
       regValue = registers.get(1).getBlueReg();
-      regValue = (regValue & 0xFFFFF7FF) | bf;
+      regValue = (regValue & 0xFFFFF7FF) | bit;
       registers.get(1).setBlueReg(regValue);
     }
   };
@@ -605,69 +605,69 @@ public class DeviceParameterChipSM16169SCommonFragment extends ChipBaseFragment 
     // 6 the cross elimination level.
     switch (v.getId()) {
       case R.id.settings_parameter_chip_setting_silencing_voltage_red:
-        Map<String, Object> dataRed = new HashMap<>();
-        dataRed.put("Title", getString(R.string.settings_parameter_chip_setting_silencing_voltage));
-        dataRed.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
-        ArrayList<SelectorItemModel> dataList0 = new ArrayList<>();
+        Map<String, Object> silencingVoltageRedData = new HashMap<>();
+        silencingVoltageRedData.put("Title", getString(R.string.settings_parameter_chip_setting_silencing_voltage));
+        silencingVoltageRedData.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
+        ArrayList<SelectorItemModel> redSilencingVoltageItems = new ArrayList<>();
         // The current text is parsed as the preselected value, so it must hold a plain integer.
         // Only updateSilencingVoltageViews and handleActivityResult set it.
-        fillSelectorItems(0, 7, Integer.parseInt(redSilencingVoltageText.getText().toString()), dataList0);
-        dataRed.put("Data", dataList0);
-        ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, dataRed, 0);
+        fillSelectorItems(0, 7, Integer.parseInt(redSilencingVoltageText.getText().toString()), redSilencingVoltageItems);
+        silencingVoltageRedData.put("Data", redSilencingVoltageItems);
+        ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, silencingVoltageRedData, 0);
         break;
       case R.id.settings_parameter_chip_setting_silencing_voltage_green:
-        Map<String, Object> dataGreen = new HashMap<>();
-        dataGreen.put("Title", getString(R.string.settings_parameter_chip_setting_silencing_voltage));
-        dataGreen.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
-        ArrayList<SelectorItemModel> dataList1 = new ArrayList<>();
-        fillSelectorItems(0, 7, Integer.parseInt(greenSilencingVoltageText.getText().toString()), dataList1);
-        dataGreen.put("Data", dataList1);
-        ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, dataGreen, 1);
+        Map<String, Object> silencingVoltageGreenData = new HashMap<>();
+        silencingVoltageGreenData.put("Title", getString(R.string.settings_parameter_chip_setting_silencing_voltage));
+        silencingVoltageGreenData.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
+        ArrayList<SelectorItemModel> greenSilencingVoltageItems = new ArrayList<>();
+        fillSelectorItems(0, 7, Integer.parseInt(greenSilencingVoltageText.getText().toString()), greenSilencingVoltageItems);
+        silencingVoltageGreenData.put("Data", greenSilencingVoltageItems);
+        ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, silencingVoltageGreenData, 1);
         break;
       case R.id.settings_parameter_chip_setting_silencing_voltage_blue:
-        Map<String, Object> dataBlue = new HashMap<>();
-        dataBlue.put("Title", getString(R.string.settings_parameter_chip_setting_silencing_voltage));
-        dataBlue.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
-        ArrayList<SelectorItemModel> dataList2 = new ArrayList<>();
-        fillSelectorItems(0, 7, Integer.parseInt(blueSilencingVoltageText.getText().toString()), dataList2);
-        dataBlue.put("Data", dataList2);
-        ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, dataBlue, 2);
+        Map<String, Object> silencingVoltageBlueData = new HashMap<>();
+        silencingVoltageBlueData.put("Title", getString(R.string.settings_parameter_chip_setting_silencing_voltage));
+        silencingVoltageBlueData.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
+        ArrayList<SelectorItemModel> blueSilencingVoltageItems = new ArrayList<>();
+        fillSelectorItems(0, 7, Integer.parseInt(blueSilencingVoltageText.getText().toString()), blueSilencingVoltageItems);
+        silencingVoltageBlueData.put("Data", blueSilencingVoltageItems);
+        ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, silencingVoltageBlueData, 2);
         break;
       case R.id.settings_parameter_chip_setting_low_color_compensation_red:
-        Map<String, Object> dataRed1 = new HashMap<>();
-        dataRed1.put("Title", getString(R.string.settings_parameter_chip_setting_low_color_compensation));
-        dataRed1.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
-        ArrayList<SelectorItemModel> dataList3 = new ArrayList<>();
-        fillSelectorItems(0, 7, Integer.parseInt(redLowColorCompensationText.getText().toString()), dataList3);
-        dataRed1.put("Data", dataList3);
-        ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, dataRed1, 3);
+        Map<String, Object> lowColorCompensationRedData = new HashMap<>();
+        lowColorCompensationRedData.put("Title", getString(R.string.settings_parameter_chip_setting_low_color_compensation));
+        lowColorCompensationRedData.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
+        ArrayList<SelectorItemModel> redLowColorCompensationItems = new ArrayList<>();
+        fillSelectorItems(0, 7, Integer.parseInt(redLowColorCompensationText.getText().toString()), redLowColorCompensationItems);
+        lowColorCompensationRedData.put("Data", redLowColorCompensationItems);
+        ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, lowColorCompensationRedData, 3);
         break;
       case R.id.settings_parameter_chip_setting_low_color_compensation_green:
-        Map<String, Object> dataGreen1 = new HashMap<>();
-        dataGreen1.put("Title", getString(R.string.settings_parameter_chip_setting_low_color_compensation));
-        dataGreen1.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
-        ArrayList<SelectorItemModel> dataList4 = new ArrayList<>();
-        fillSelectorItems(0, 7, Integer.parseInt(greenLowColorCompensationText.getText().toString()), dataList4);
-        dataGreen1.put("Data", dataList4);
-        ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, dataGreen1, 4);
+        Map<String, Object> lowColorCompensationGreenData = new HashMap<>();
+        lowColorCompensationGreenData.put("Title", getString(R.string.settings_parameter_chip_setting_low_color_compensation));
+        lowColorCompensationGreenData.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
+        ArrayList<SelectorItemModel> greenLowColorCompensationItems = new ArrayList<>();
+        fillSelectorItems(0, 7, Integer.parseInt(greenLowColorCompensationText.getText().toString()), greenLowColorCompensationItems);
+        lowColorCompensationGreenData.put("Data", greenLowColorCompensationItems);
+        ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, lowColorCompensationGreenData, 4);
         break;
       case R.id.settings_parameter_chip_setting_low_color_compensation_blue:
-        Map<String, Object> dataBlue1 = new HashMap<>();
-        dataBlue1.put("Title", getString(R.string.settings_parameter_chip_setting_low_color_compensation));
-        dataBlue1.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
-        ArrayList<SelectorItemModel> dataList5 = new ArrayList<>();
-        fillSelectorItems(0, 7, Integer.parseInt(blueLowColorCompensationText.getText().toString()), dataList5);
-        dataBlue1.put("Data", dataList5);
-        ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, dataBlue1, 5);
+        Map<String, Object> lowColorCompensationBlueData = new HashMap<>();
+        lowColorCompensationBlueData.put("Title", getString(R.string.settings_parameter_chip_setting_low_color_compensation));
+        lowColorCompensationBlueData.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
+        ArrayList<SelectorItemModel> blueLowColorCompensationItems = new ArrayList<>();
+        fillSelectorItems(0, 7, Integer.parseInt(blueLowColorCompensationText.getText().toString()), blueLowColorCompensationItems);
+        lowColorCompensationBlueData.put("Data", blueLowColorCompensationItems);
+        ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, lowColorCompensationBlueData, 5);
         break;
       case R.id.settings_parameter_chip_setting_cross_elimination_level:
-        Map<String, Object> dataRed2 = new HashMap<>();
-        dataRed2.put("Title", getString(R.string.settings_parameter_chip_setting_cross_elimination_level));
-        dataRed2.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
-        ArrayList<SelectorItemModel> dataList6 = new ArrayList<>();
-        fillSelectorItems(0, 7, Integer.parseInt(crossEliminationLevelText.getText().toString()), dataList6);
-        dataRed2.put("Data", dataList6);
-        ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, dataRed2, 6);
+        Map<String, Object> crossEliminationData = new HashMap<>();
+        crossEliminationData.put("Title", getString(R.string.settings_parameter_chip_setting_cross_elimination_level));
+        crossEliminationData.put("BackTitle", getString(R.string.settings_parameter_chip_setting));
+        ArrayList<SelectorItemModel> crossEliminationLevelItems = new ArrayList<>();
+        fillSelectorItems(0, 7, Integer.parseInt(crossEliminationLevelText.getText().toString()), crossEliminationLevelItems);
+        crossEliminationData.put("Data", crossEliminationLevelItems);
+        ActivityUtils.startActivityForResultWithData(getActivity(), CommonSelectorActivity.class, crossEliminationData, 6);
         break;
     }
   }
