@@ -68,7 +68,7 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
     private AddProgramAdapter selectedAdapter;
 
     private TextView listTitleView;
-    protected RecyclerView listView2;
+    protected RecyclerView selectedListView;
     private TextView nextButton;
 
     /**
@@ -258,7 +258,7 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
             selectedAdapter = new AddProgramAdapter(getContext());
             selectedAdapter.setData(selectedNotices);
             selectedAdapter.setOnDeleteClickListener(removeItemListener);
-            listView2.setAdapter(selectedAdapter);
+            selectedListView.setAdapter(selectedAdapter);
         }
     }
 
@@ -355,7 +355,7 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
         backButton = root.findViewById(R.id.iv_back);
 
         listTitleView = root.findViewById(R.id.add_program_List_title);
-        listView2 = root.findViewById(R.id.add_program_List_list_view);
+        selectedListView = root.findViewById(R.id.add_program_List_list_view);
         nextButton = root.findViewById(R.id.program_List_next);
     }
 
@@ -366,9 +366,9 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
         // With no arguments the mode and the list model stay at their defaults.
         if (args == null) return;
         isAdd = args.getBoolean("isAdd");
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext());
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        listView2.setLayoutManager(layoutManager2);
+        LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(getContext());
+        selectedLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        selectedListView.setLayoutManager(selectedLayoutManager);
 
         if (!isAdd) {
             titleView.setText(getString(R.string.notice_tab_list_update));
@@ -420,7 +420,7 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
 
     @Override
     protected boolean onMessageReceived(Message msg) {
-        boolean r = super.onMessageReceived(msg);
+        boolean handled = super.onMessageReceived(msg);
         switch (msg.what) {
             case 150:
                 dismissLoading();
@@ -449,26 +449,26 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
                 return true;
             case 156:
                 setLoadingTitle(getString(R.string.message_loading_add_success), 1500);
-                NoticeListModel noticeListModel1 = (NoticeListModel) msg.obj;
-                Bundle args1 = new Bundle();
-                args1.putSerializable("noticeListModel", noticeListModel1);
-                args1.putSerializable("isUpdateList", false);
-                setFragmentResult(-1, args1);
+                NoticeListModel savedListModel = (NoticeListModel) msg.obj;
+                Bundle addedArgs = new Bundle();
+                addedArgs.putSerializable("noticeListModel", savedListModel);
+                addedArgs.putSerializable("isUpdateList", false);
+                setFragmentResult(-1, addedArgs);
                 pop();
                 return true;
             case 159:
                 setLoadingTitle(getString(R.string.message_loading_update_success), 1500);
-                noticeListModel1 = (NoticeListModel) msg.obj;
-                Bundle args2 = new Bundle();
-                args2.putSerializable("noticeListModel", noticeListModel1);
-                args2.putSerializable("isUpdateList", false);
-                setFragmentResult(-1, args2);
+                savedListModel = (NoticeListModel) msg.obj;
+                Bundle updatedArgs = new Bundle();
+                updatedArgs.putSerializable("noticeListModel", savedListModel);
+                updatedArgs.putSerializable("isUpdateList", false);
+                setFragmentResult(-1, updatedArgs);
                 pop();
                 return true;
             default:
                 // Codes that neither this class nor the superclass handled show a generic error.
                 // The message is still reported as handled.
-                if (!r) {
+                if (!handled) {
                     setLoadingTitle(getString(R.string.common_handle_error_messages), 1500);
                 }
                 return true;
