@@ -251,14 +251,14 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
      */
     private final TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             if (updating) {
                 return;
             }
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (updating) {
                 return;
             }
@@ -1551,13 +1551,13 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
                     }
                 }
 
-                String str2 = s.toString();
+                String numberText = s.toString();
                 // A lone "." is read as "0" because Float.parseFloat(".") throws
                 // NumberFormatException.
-                if (str2.equals(".")) {
-                    str2 = "0";
+                if (numberText.equals(".")) {
+                    numberText = "0";
                 }
-                float value = Float.parseFloat(str2);
+                float value = Float.parseFloat(numberText);
             }
         });
 
