@@ -1,5 +1,6 @@
 package com.fk189.fkcloud.view.activity.deviceMng.chip;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -480,7 +481,7 @@ public class ChipSettingFragment2 extends ChipBaseFragment {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. A cancelled selector returns any other code, which leaves the
         // labels and registers unchanged.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
