@@ -1,5 +1,6 @@
 package com.fk189.fkcloud.view.activity.noticeMng;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,7 +198,7 @@ public class NoticeFragment extends BaseFragment {
         super.onFragmentResult(requestCode, resultCode, data);
 
         // -1 is the value of Activity.RESULT_OK, and any other result is dropped.
-        if (resultCode != -1) return;
+        if (resultCode != Activity.RESULT_OK) return;
 
         switch (requestCode) {
             // Request codes 6 and 7 belong to the notice list page, so the result is forwarded to

@@ -1,5 +1,6 @@
 package com.fk189.fkcloud.view.activity.noticeMng;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -191,7 +192,7 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
                 Bundle args = new Bundle();
                 args.putSerializable("noticeListModel", noticeListModel);
                 args.putSerializable("isUpdateList", false);
-                setFragmentResult(-1, args);
+                setFragmentResult(Activity.RESULT_OK, args);
             }
         }
         pop();
@@ -218,7 +219,7 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
             Bundle args = new Bundle();
             args.putSerializable("noticeListModel", noticeListModel);
             args.putSerializable("isUpdateList", true);
-            setFragmentResult(-1, args);
+            setFragmentResult(Activity.RESULT_OK, args);
             pop();
             return;
         }
@@ -453,7 +454,7 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
                 Bundle addedArgs = new Bundle();
                 addedArgs.putSerializable("noticeListModel", savedListModel);
                 addedArgs.putSerializable("isUpdateList", false);
-                setFragmentResult(-1, addedArgs);
+                setFragmentResult(Activity.RESULT_OK, addedArgs);
                 pop();
                 return true;
             case 159:
@@ -462,7 +463,7 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
                 Bundle updatedArgs = new Bundle();
                 updatedArgs.putSerializable("noticeListModel", savedListModel);
                 updatedArgs.putSerializable("isUpdateList", false);
-                setFragmentResult(-1, updatedArgs);
+                setFragmentResult(Activity.RESULT_OK, updatedArgs);
                 pop();
                 return true;
             default:

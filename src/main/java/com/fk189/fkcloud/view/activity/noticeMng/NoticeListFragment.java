@@ -1,5 +1,6 @@
 package com.fk189.fkcloud.view.activity.noticeMng;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -587,7 +588,7 @@ public class NoticeListFragment extends NoticeRequester implements View.OnClickL
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // Only results with code -1 change the list.
-        if (resultCode != -1)
+        if (resultCode != Activity.RESULT_OK)
             return;
         switch (requestCode) {
             case 6:
