@@ -251,7 +251,7 @@ public class NoticeRequester extends FilterDrawerFragment {
      * The device selection and its filter travel as headers, not in the JSON body. The body holds
      * only publishList and the user info.
      */
-    protected void publishNotice(NoticePubListModel publishList, String devicesFilterSation, DeviceFilterRequest request) {
+    protected void publishNotice(NoticePubListModel publishList, String deviceSelection, DeviceFilterRequest request) {
         CloudHttpClient.getInstance().setOnline(true);
         showLoading(getString(R.string.message_loading_loading));
 
@@ -273,7 +273,7 @@ public class NoticeRequester extends FilterDrawerFragment {
         Request httpRequest = new Request.Builder()
                 .url(CloudHttpClient.getInstance().getBaseUrl() + "/client/pubNotice")
                 .addHeader("lang", LanguageManager.getInstance().getLanguage())
-                .addHeader("devices", StringUtils.encodeForUrl(devicesFilterSation))
+                .addHeader("devices", StringUtils.encodeForUrl(deviceSelection))
                 .addHeader("devicesFilter", StringUtils.encodeForUrl(filterJson))
                 .post(formBody)
                 .build();
