@@ -595,8 +595,8 @@ public class ChipSettingFragment4 extends ChipBaseFragment {
         int address = getHighByte(register.getBlueReg());
 
         int current;
-        int tmp1;
-        int tmp2;
+        int tmpHigh;
+        int tmpLow;
 
         switch (address) {
             case 0x10:
@@ -637,14 +637,14 @@ public class ChipSettingFragment4 extends ChipBaseFragment {
                     break;
                 }
 
-                tmp1 = register.getBlueReg() & 0X30;
-                tmp1 = tmp1 >> 4;
-                tmp1 = tmp1 * 8;
+                tmpHigh = register.getBlueReg() & 0X30;
+                tmpHigh = tmpHigh >> 4;
+                tmpHigh = tmpHigh * 8;
 
-                tmp2 = findRegisterByRed(0x19).getBlueReg() & 0XE0;
-                tmp2 = tmp2 >> 5;
+                tmpLow = findRegisterByRed(0x19).getBlueReg() & 0XE0;
+                tmpLow = tmpLow >> 5;
 
-                current = tmp1 + tmp2;
+                current = tmpHigh + tmpLow;
                 firstLineLevelBlueText.setText(current + "");
                 break;
 
@@ -761,8 +761,8 @@ public class ChipSettingFragment4 extends ChipBaseFragment {
         int address = getHighByte(register.getGreenReg());
 
         int current;
-        int tmp1;
-        int tmp2;
+        int tmpHigh;
+        int tmpLow;
 
         switch (address) {
             case 0x10:
@@ -803,14 +803,14 @@ public class ChipSettingFragment4 extends ChipBaseFragment {
                     break;
                 }
 
-                tmp1 = register.getGreenReg() & 0X30;
-                tmp1 = tmp1 >> 4;
-                tmp1 = tmp1 * 8;
+                tmpHigh = register.getGreenReg() & 0X30;
+                tmpHigh = tmpHigh >> 4;
+                tmpHigh = tmpHigh * 8;
 
-                tmp2 = findRegisterByRed(0x19).getGreenReg() & 0XE0;
-                tmp2 = tmp2 >> 5;
+                tmpLow = findRegisterByRed(0x19).getGreenReg() & 0XE0;
+                tmpLow = tmpLow >> 5;
 
-                current = tmp1 + tmp2;
+                current = tmpHigh + tmpLow;
                 firstLineLevelGreenText.setText(current + "");
                 break;
 
@@ -927,8 +927,8 @@ public class ChipSettingFragment4 extends ChipBaseFragment {
         int address = getHighByte(register.getRedReg());
 
         int current;
-        int tmp1;
-        int tmp2;
+        int tmpHigh;
+        int tmpLow;
 
         switch (address) {
             // Low ash is bits 7..6 (0..3). The text is shared by all channels and is overwritten
@@ -972,14 +972,14 @@ public class ChipSettingFragment4 extends ChipBaseFragment {
                     break;
                 }
 
-                tmp1 = register.getRedReg() & 0X30;
-                tmp1 = tmp1 >> 4;
-                tmp1 = tmp1 * 8;
+                tmpHigh = register.getRedReg() & 0X30;
+                tmpHigh = tmpHigh >> 4;
+                tmpHigh = tmpHigh * 8;
 
-                tmp2 = findRegisterByRed(0x19).getRedReg() & 0XE0;
-                tmp2 = tmp2 >> 5;
+                tmpLow = findRegisterByRed(0x19).getRedReg() & 0XE0;
+                tmpLow = tmpLow >> 5;
 
-                current = tmp1 + tmp2;
+                current = tmpHigh + tmpLow;
                 firstLineLevelRedText.setText(current + "");
                 break;
 
