@@ -68,7 +68,7 @@ public class CommonListAdapter extends BaseAdapter {
             holder = (ItemHolder)convertView.getTag();
         }
 
-        SelectorItemModel model = (SelectorItemModel)items.get(position);
+        SelectorItemModel model = items.get(position);
         // Every optional part is hidden first, so a recycled row does not keep parts shown for its
         // previous item.
         holder.title.setVisibility(View.GONE);

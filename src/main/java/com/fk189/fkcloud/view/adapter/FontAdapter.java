@@ -121,7 +121,7 @@ public class FontAdapter extends BaseAdapter {
 			holder = (FontViewHolder)convertView.getTag();
 		}
 
-		final FontModel font = (FontModel) fontStore.getFontList().get(position);
+		final FontModel font = fontStore.getFontList().get(position);
 		holder.nameView.setText(font.getFontName());
 
 		// 字体编号200001和200020以及没有路径的字体不显示下载和删除按钮

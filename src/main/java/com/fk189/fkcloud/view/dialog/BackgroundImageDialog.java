@@ -92,7 +92,7 @@ public class BackgroundImageDialog extends ViewConvertDialog implements
             if (click || manager.getSelectedCount() <= 0) {
                 currentContent = item;
             } else {
-                currentContent = (ContentModel) manager.getSelectedItems().get(manager.getSelectedCount() - 1);
+                currentContent = manager.getSelectedItems().get(manager.getSelectedCount() - 1);
             }
             showContent();
         }

@@ -117,7 +117,7 @@ public class DeviceSelectDialog2 extends FilterDrawerDialog implements View.OnCl
             return;
         }
 
-        List<DeviceModel> data = (List<DeviceModel>) deviceResult.getDeviceList().getData();
+        List<DeviceModel> data = deviceResult.getDeviceList().getData();
         if (data.size() == 0 || deviceResult.getGroupList().size() == 0) {
             return;
         }
@@ -723,7 +723,7 @@ public class DeviceSelectDialog2 extends FilterDrawerDialog implements View.OnCl
                     // Page 1 replaces the list and later pages append, so every path that restarts
                     // from page 1 must also reset pageIndex.
                     if (pageIndex == 1)
-                        deviceList = (List<DeviceModel>) deviceResult.getDeviceList().getData();
+                        deviceList = deviceResult.getDeviceList().getData();
                     else {
                         if (deviceList == null)
                             deviceList = new ArrayList<DeviceModel>();

@@ -47,7 +47,7 @@ public class SmartScanInfoDialog extends ViewConvertDialog implements View.OnCli
      */
     private void buildModuleFactoryItems(ArrayList<SelectorItemModel> items) {
         for (int i = 0; i < moduleResult.getModuleFactoryList().size(); i++) {
-            ModuleFactoryModel model = (ModuleFactoryModel) moduleResult.getModuleFactoryList().get(i);
+            ModuleFactoryModel model = moduleResult.getModuleFactoryList().get(i);
             int resId = getResources().getIdentifier("settings_parameter_module_factory_item" + model.getOrderNo(),
                     "string", getContext().getPackageName());
             // getIdentifier returns 0 when no such resource exists.
