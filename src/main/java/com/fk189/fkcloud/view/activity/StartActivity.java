@@ -77,7 +77,7 @@ public class StartActivity extends FragmentActivity {
                     final CheckBox checkBox = (CheckBox) holder.findView(R.id.privacy_selected);
 
                     // 点击[同意]按钮事件
-                    holder.setOnClickListener2(R.id.ok,
+                    holder.setOnClickListener(R.id.ok,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class StartActivity extends FragmentActivity {
                     );
 
                     // 点击[取消]按钮事件
-                    holder.setOnClickListener2(R.id.cancel,
+                    holder.setOnClickListener(R.id.cancel,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -178,11 +178,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
                 addressDialog.setConvertListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String deviceName = holder.getText2(R.id.device_name);
-                                String deviceAddress = holder.getText2(R.id.device_address);
+                                String deviceName = holder.getText(R.id.device_name);
+                                String deviceAddress = holder.getText(R.id.device_address);
                                 TextView areaText = (TextView) holder.findView(R.id.device_area);
                                 String area = areaText.getText().toString();
                                 // On failure the dialog stays open so the user can correct the

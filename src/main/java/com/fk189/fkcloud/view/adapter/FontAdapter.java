@@ -52,7 +52,7 @@ public class FontAdapter extends BaseAdapter {
 				.setListener(new ViewConvertListener() {
 					@Override
 					public void convert(com.fk189.fkcloud.view.dialog.ViewHolder holder, final BaseDialogFragment dialog) {
-						holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+						holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								fontStore.removeFontFile(font);

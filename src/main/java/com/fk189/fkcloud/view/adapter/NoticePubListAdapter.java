@@ -111,7 +111,7 @@ public class NoticePubListAdapter extends RecyclerView.Adapter<NoticePubListAdap
                             @Override
                             public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
                                 //确定
-                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (deleteListener != null) {
@@ -137,7 +137,7 @@ public class NoticePubListAdapter extends RecyclerView.Adapter<NoticePubListAdap
                             @Override
                             public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
                                 //确定
-                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (sendListener != null) {

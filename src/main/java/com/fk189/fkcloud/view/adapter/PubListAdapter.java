@@ -96,7 +96,7 @@ public class PubListAdapter extends RecyclerView.Adapter<PubListAdapter.PubListV
                         .setListener(new ViewConvertListener() {
                             @Override
                             public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if(null != deleteListener) {
@@ -121,7 +121,7 @@ public class PubListAdapter extends RecyclerView.Adapter<PubListAdapter.PubListV
                         .setListener(new ViewConvertListener() {
                             @Override
                             public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if(null != sendListener) {

@@ -104,8 +104,8 @@ public class ConfirmDialog extends BaseDialogFragment {
         else if (type == 2) {
             holder.setTextView(R.id.title, title);
             holder.setTextView(R.id.message, message);
-            holder.setVisibility2(R.id.cancel, View.GONE);
-            holder.setVisibility2(R.id.divider, View.GONE);
+            holder.setVisibility(R.id.cancel, View.GONE);
+            holder.setVisibility(R.id.divider, View.GONE);
         }
         //继续发送弹出框样式
         else if (type == 3) {
@@ -119,8 +119,8 @@ public class ConfirmDialog extends BaseDialogFragment {
             holder.setTextView(R.id.message, message);
             holder.setTextView(R.id.ok, getString(R.string.settings_brightness_timer_title_right));
             holder.setTextView(R.id.no_save, getString(R.string.no_save));
-            holder.setVisibility2(R.id.no_save, View.VISIBLE);
-            holder.setVisibility2(R.id.divider_no_save, View.VISIBLE);
+            holder.setVisibility(R.id.no_save, View.VISIBLE);
+            holder.setVisibility(R.id.divider_no_save, View.VISIBLE);
         }
         //自定义确定按钮文字
         else if (type == 5) {
@@ -132,22 +132,22 @@ public class ConfirmDialog extends BaseDialogFragment {
             holder.setTextView(R.id.title, title);
             holder.setTextView(R.id.message, "");
             holder.setTextView(R.id.ok, okText);
-            holder.setVisibility2(R.id.cancel, View.GONE);
-            holder.setVisibility2(R.id.divider, View.GONE);
+            holder.setVisibility(R.id.cancel, View.GONE);
+            holder.setVisibility(R.id.divider, View.GONE);
         }
 
         // This checks the fields, not the text shown. In types 5 and 6 the message view is
         // blanked, but it is hidden only when the message argument itself is blank or whitespace.
         if (title.trim().equals("")){
-            holder.setVisibility2(R.id.title,View.GONE);
+            holder.setVisibility(R.id.title,View.GONE);
         }
         if (message.trim().equals("")){
-            holder.setVisibility2(R.id.message,View.GONE);
+            holder.setVisibility(R.id.message,View.GONE);
         }
 
         // Cancel always just dismisses. It is set before the listener runs, so the listener can
         // replace it.
-        holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -160,7 +160,7 @@ public class ConfirmDialog extends BaseDialogFragment {
             listener.convert(holder, dialog);
         }
         else {
-            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -168,7 +168,7 @@ public class ConfirmDialog extends BaseDialogFragment {
             });
 
 
-            holder.setOnClickListener2(R.id.no_save, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.no_save, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

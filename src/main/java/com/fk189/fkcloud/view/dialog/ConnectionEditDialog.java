@@ -110,7 +110,7 @@ public class ConnectionEditDialog extends BaseDialogFragment {
         if (listener != null) {
             listener.convert(holder, dialog);
         } else {
-            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -118,7 +118,7 @@ public class ConnectionEditDialog extends BaseDialogFragment {
             });
         }
         // Cancel always gets a dismiss handler, whether or not a listener is set.
-        holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

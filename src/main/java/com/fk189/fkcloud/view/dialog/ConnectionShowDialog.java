@@ -74,7 +74,7 @@ public class ConnectionShowDialog extends BaseDialogFragment {
         receiveTable.setLongScreen(0);
         receiveTable.setScale(1.0F);
 
-        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -220,7 +220,7 @@ public class DeviceAddressEditDialog extends BaseDialogFragment {
         });
 
 
-        holder.setOnClickListener2(R.id.device_area, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.device_area, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String areaNative="";
@@ -243,7 +243,7 @@ public class DeviceAddressEditDialog extends BaseDialogFragment {
             }
         });
 
-        holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -254,7 +254,7 @@ public class DeviceAddressEditDialog extends BaseDialogFragment {
         if (listener != null) {
             listener.convert(holder, dialog);
         } else {
-            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -209,7 +209,7 @@ public class DevicePositionSelectDialog extends ProgramCloudFragment implements 
                     ConfirmDialog.newInstance(2, getString(R.string.home_message_start_date_error), "").setListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
@@ -223,7 +223,7 @@ public class DevicePositionSelectDialog extends ProgramCloudFragment implements 
                     ConfirmDialog.newInstance(2, getString(R.string.system_group_tab_device_error), "").setListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();

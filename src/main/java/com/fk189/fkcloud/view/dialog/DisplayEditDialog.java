@@ -165,14 +165,14 @@ public class DisplayEditDialog extends BaseDialogFragment {
         if (convertListener != null) {
             convertListener.convert(holder, dialog);
         } else {
-            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
         }
-        holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -248,7 +248,7 @@ public class DisplayEditDialog extends BaseDialogFragment {
             }
         });
 
-        holder.setOnClickListener2(R.id.alignment, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.alignment, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HashMap<String, Object> map = new HashMap<>();
@@ -263,7 +263,7 @@ public class DisplayEditDialog extends BaseDialogFragment {
             }
         });
 
-        holder.setOnClickListener2(R.id.rotation, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.rotation, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HashMap<String, Object> map = new HashMap<>();

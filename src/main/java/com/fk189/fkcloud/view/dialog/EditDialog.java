@@ -55,7 +55,7 @@ public class EditDialog extends BaseDialogFragment {
         holder.setTextView(R.id.title, title);
         holder.setTextView(R.id.name, contentName);
         if (dialogType == 1) {
-            holder.setHint2(R.id.edit, hintText);
+            holder.setHint(R.id.edit, hintText);
         } else if (dialogType == 2){
             holder.setTextView(R.id.edit, hintText);
         }
@@ -69,14 +69,14 @@ public class EditDialog extends BaseDialogFragment {
         if (convertListener != null) {
             convertListener.convert(holder, dialog);
         } else {
-            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
         }
-        holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -21,7 +21,7 @@ public class InputDialog extends BaseDialogFragment {
      * Valid only after convertView has run. Before that, viewHolder is null.
      */
     public String getInputText(){
-        return viewHolder.getText2(R.id.et_text);
+        return viewHolder.getText(R.id.et_text);
     }
     /**
      * 静态初始化
@@ -94,10 +94,10 @@ public class InputDialog extends BaseDialogFragment {
         viewHolder = holder;
         holder.setTextView(R.id.title, title);
         holder.setTextView(R.id.ok, rightTitle);
-        holder.setHint2(R.id.et_text, textHint);
+        holder.setHint(R.id.et_text, textHint);
         holder.setTextView(R.id.et_text, text);
 
-        holder.setOnClickListener2(R.id.iv_back, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.iv_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -108,7 +108,7 @@ public class InputDialog extends BaseDialogFragment {
         if (convertListener != null) {
             convertListener.convert(holder, dialog);
         } else {
-            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();

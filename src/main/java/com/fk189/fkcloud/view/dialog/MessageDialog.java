@@ -79,14 +79,14 @@ public class MessageDialog extends BaseDialogFragment {
         if (convertListener != null) {
             convertListener.convert(holder, dialog);
         } else {
-            holder.setOnClickListener2(R.id.btn_ok, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.btn_ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
         }
-        holder.setOnClickListener2(R.id.btn_cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.btn_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -102,7 +102,7 @@ public class ModuleInfoDialog extends BaseDialogFragment {
         if (listener != null) {
             this.listener.convert(holder, dialog);
         } else {
-            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -79,7 +79,7 @@ public class NoticeEditDialog extends BaseDialogFragment {
         if (listener != null) {
             listener.convert(holder, dialog);
         } else {
-            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -87,7 +87,7 @@ public class NoticeEditDialog extends BaseDialogFragment {
             });
         }
         // Cancel always dismisses, with or without a listener.
-        holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -55,7 +55,7 @@ public class PrivacyConfirmDialog extends BaseDialogFragment {
     @Override
     public void convertView(ViewHolder holder, final BaseDialogFragment dialog) {
 
-        holder.setOnClickListener2(R.id.rule, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.rule, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -69,7 +69,7 @@ public class PrivacyConfirmDialog extends BaseDialogFragment {
             }
         });
         // Same flow as the rule link, but with the privacy policy text and its own title.
-        holder.setOnClickListener2(R.id.privacy, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.privacy, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -80,7 +80,7 @@ public class PrivacyConfirmDialog extends BaseDialogFragment {
                 ActivityUtils.startActivityWithData(getActivity(), PrivacyAndRuleActivity.class, data);
             }
         });
-        holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -91,7 +91,7 @@ public class PrivacyConfirmDialog extends BaseDialogFragment {
             listener.convert(holder, dialog);
         }
         else {
-            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

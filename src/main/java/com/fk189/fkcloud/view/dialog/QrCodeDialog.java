@@ -127,13 +127,13 @@ public class QrCodeDialog extends BaseDialogFragment {
         }
         qrImageView = (ImageView) holder.findView(R.id.dialog_qr_code_imageview);
         qrImageView.setImageBitmap(bitmap);
-        holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        holder.setOnClickListener2(R.id.save_to_photo, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.save_to_photo, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -88,7 +88,7 @@ public class ReceiveEditDialog extends BaseDialogFragment {
         if (listener != null) {
             listener.convert(holder, dialog);
         } else {
-            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -96,7 +96,7 @@ public class ReceiveEditDialog extends BaseDialogFragment {
             });
         }
         // Cancel always dismisses, whether or not an external listener handles OK.
-        holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -124,19 +124,19 @@ public class RgbChannelDialog extends BaseDialogFragment implements ColorPickerL
         switch (channel) {
             case 1:
                 channelColor1 = color;
-                viewHolder.setBackgroundColor2(R.id.color_1, color);
+                viewHolder.setBackgroundColor(R.id.color_1, color);
                 break;
             case 2:
                 channelColor2 = color;
-                viewHolder.setBackgroundColor2(R.id.color_2, color);
+                viewHolder.setBackgroundColor(R.id.color_2, color);
                 break;
             case 3:
                 channelColor3 = color;
-                viewHolder.setBackgroundColor2(R.id.color_3, color);
+                viewHolder.setBackgroundColor(R.id.color_3, color);
                 break;
             case 4:
                 channelColor4 = color;
-                viewHolder.setBackgroundColor2(R.id.color_4, color);
+                viewHolder.setBackgroundColor(R.id.color_4, color);
                 break;
         }
     }
@@ -192,17 +192,17 @@ public class RgbChannelDialog extends BaseDialogFragment implements ColorPickerL
 
         // Each channel reads its own 4-bit field, lowest first, and maps it through palette.
         channelColor1 = palette[index & 0x0F];
-        holder.setBackgroundColor2(R.id.color_1, channelColor1);
+        holder.setBackgroundColor(R.id.color_1, channelColor1);
         channelColor2 = palette[(index >> 4) & 0x0F];
-        holder.setBackgroundColor2(R.id.color_2, channelColor2);
+        holder.setBackgroundColor(R.id.color_2, channelColor2);
         channelColor3 = palette[(index >> 8) & 0x0F];
-        holder.setBackgroundColor2(R.id.color_3, channelColor3);
+        holder.setBackgroundColor(R.id.color_3, channelColor3);
         channelColor4 = palette[(index >> 12) & 0x0F];
-        holder.setBackgroundColor2(R.id.color_4, channelColor4);
+        holder.setBackgroundColor(R.id.color_4, channelColor4);
 
         updating = false;
 
-        holder.setOnClickListener2(R.id.color_1_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.color_1_layout, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reads channelColor1 at click time, so a color picked earlier becomes the
@@ -211,21 +211,21 @@ public class RgbChannelDialog extends BaseDialogFragment implements ColorPickerL
             }
         });
 
-        holder.setOnClickListener2(R.id.color_2_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.color_2_layout, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showColorPicker(2, channelColor2);
             }
         });
 
-        holder.setOnClickListener2(R.id.color_3_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.color_3_layout, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showColorPicker(3, channelColor3);
             }
         });
 
-        holder.setOnClickListener2(R.id.color_4_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.color_4_layout, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showColorPicker(4, channelColor4);
@@ -237,7 +237,7 @@ public class RgbChannelDialog extends BaseDialogFragment implements ColorPickerL
         } else {
             // The default OK handler is installed only when there is no external listener. An
             // external listener has to bind OK itself.
-            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();

@@ -91,10 +91,10 @@ public class SelectorWithCustomDialog extends ViewConvertDialog implements View.
                         .setConvertListener(new ViewConvertListener() {
                             @Override
                             public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        String s = holder.getText2(R.id.edit);
+                                        String s = holder.getText(R.id.edit);
                                         // Empty input shows a message and keeps the edit dialog
                                         // open.
                                         if (s.isEmpty()) {
@@ -116,7 +116,7 @@ public class SelectorWithCustomDialog extends ViewConvertDialog implements View.
                                         SelectorWithCustomDialog.this.dismiss();
                                     }
                                 });
-                                holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();

@@ -149,7 +149,7 @@ public class SendSettingDialog extends BaseDialogFragment {
         if (listener != null) {
             listener.convert(holder, dialog);
         } else {
-            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -157,14 +157,14 @@ public class SendSettingDialog extends BaseDialogFragment {
             });
         }
 
-        holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
 
-        holder.setOnClickListener2(R.id.net, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.net, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 HashMap<String, Object> map = new HashMap<>();
@@ -180,7 +180,7 @@ public class SendSettingDialog extends BaseDialogFragment {
             }
         });
 
-        holder.setOnClickListener2(R.id.receive_card, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.receive_card, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 HashMap<String, Object> map = new HashMap<>();
@@ -198,7 +198,7 @@ public class SendSettingDialog extends BaseDialogFragment {
 
         // Back to send-all: the pickers are disabled, but netValue and receiveCardValue keep their
         // last picks.
-        holder.setOnClickListener2(R.id.send_all, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.send_all, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (busy) return;
@@ -215,7 +215,7 @@ public class SendSettingDialog extends BaseDialogFragment {
         });
 
         // Single-target mode enables both pickers and restores the title colour.
-        holder.setOnClickListener2(R.id.send_single, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.send_single, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (busy) return;

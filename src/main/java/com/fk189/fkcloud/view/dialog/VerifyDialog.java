@@ -72,15 +72,15 @@ public class VerifyDialog extends BaseDialogFragment {
         // A title or message that is empty or only whitespace hides its view instead of leaving a
         // blank row.
         if (title.trim().equals("")){
-            holder.setVisibility2(R.id.title,View.GONE);
+            holder.setVisibility(R.id.title,View.GONE);
         }
         if (message.trim().equals("")){
-            holder.setVisibility2(R.id.message,View.GONE);
+            holder.setVisibility(R.id.message,View.GONE);
         }
 
         // Cancel always just dismisses. It is set before the listener runs, so the listener can
         // replace it.
-        holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -92,13 +92,13 @@ public class VerifyDialog extends BaseDialogFragment {
             listener.convert(holder, dialog);
         }
         else {
-            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            holder.setOnClickListener2(R.id.reject, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.reject, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

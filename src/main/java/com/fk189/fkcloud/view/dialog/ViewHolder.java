@@ -23,7 +23,7 @@ public class ViewHolder {
         return new ViewHolder(view);
     }
 
-    public String getText2(int id) {
+    public String getText(int id) {
         return ((EditText) findView(id)).getText().toString();
     }
 
@@ -41,7 +41,7 @@ public class ViewHolder {
         return (T) view;
     }
 
-    public void setBackgroundColor2(int id, int color) {
+    public void setBackgroundColor(int id, int color) {
         View view = findView(id);
         view.setBackgroundColor(color);
     }
@@ -49,7 +49,7 @@ public class ViewHolder {
     /**
      * hint
      */
-    public void setHint2(int id, String hint) {
+    public void setHint(int id, String hint) {
         EditText editText = findView(id);
         editText.setHint(hint);
     }
@@ -83,7 +83,7 @@ public class ViewHolder {
         editText.requestFocusFromTouch();
     }
 
-    public void setOnClickListener2(int id, View.OnClickListener onClickListener) {
+    public void setOnClickListener(int id, View.OnClickListener onClickListener) {
         View view = findView(id);
         view.setOnClickListener(onClickListener);
     }
@@ -98,7 +98,7 @@ public class ViewHolder {
         tv.setText(text);
     }
 
-    public void setVisibility2(int id, int visibility) {
+    public void setVisibility(int id, int visibility) {
         View view = findView(id);
         view.setVisibility(visibility);
     }

@@ -94,7 +94,7 @@ public class BaseActivity extends SupportActivity
             @Override
             public void convert(ViewHolder holder, final BaseDialogFragment dia)
             {
-                holder.setOnClickListener2(R.id.ok, new View.OnClickListener()
+                holder.setOnClickListener(R.id.ok, new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)

@@ -122,7 +122,7 @@ public abstract class BaseFragment extends SupportFragment
             @Override
             public void convert(ViewHolder holder, final BaseDialogFragment dia)
             {
-                holder.setOnClickListener2(R.id.ok, new View.OnClickListener()
+                holder.setOnClickListener(R.id.ok, new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -163,7 +163,7 @@ public abstract class BaseFragment extends SupportFragment
             @Override
             public void convert(ViewHolder holder, final BaseDialogFragment dia)
             {
-                holder.setOnClickListener2(R.id.ok, new View.OnClickListener()
+                holder.setOnClickListener(R.id.ok, new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)

@@ -441,7 +441,7 @@ public abstract class UriBaseFragmentDialog extends BaseDialog
             @Override
             public void convert(ViewHolder holder, final BaseDialogFragment dia)
             {
-                holder.setOnClickListener2(R.id.ok, new View.OnClickListener()
+                holder.setOnClickListener(R.id.ok, new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)

@@ -947,10 +947,10 @@ public class DeviceFragment extends DeviceCommandSender {
                         .setConvertListener(new ViewConvertListener() {
                             @Override
                             public void convert(ViewHolder viewHolder, BaseDialogFragment fragmentDialog) {
-                                viewHolder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                viewHolder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View clickedView) {
-                                        String password = viewHolder.getText2(R.id.edit);
+                                        String password = viewHolder.getText(R.id.edit);
                                         if (password.equals("168") || password.equals("888")) {
                                             ActivityUtils.startActivityWithData(getActivity(), DeviceParameterListActivity.class, null);
                                         } else {
@@ -1106,7 +1106,7 @@ public class DeviceFragment extends DeviceCommandSender {
                     .setListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder viewHolder, BaseDialogFragment dialog) {
-                            viewHolder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                            viewHolder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     selectedDeviceId = deviceId;
@@ -1160,7 +1160,7 @@ public class DeviceFragment extends DeviceCommandSender {
                     .setListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder viewHolder, BaseDialogFragment dialog) {
-                            viewHolder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                            viewHolder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     runTaskOrDefer(5, null);
@@ -1211,7 +1211,7 @@ public class DeviceFragment extends DeviceCommandSender {
                     .setListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder viewHolder, BaseDialogFragment dialog) {
-                            viewHolder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                            viewHolder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     runTaskOrDefer(6, null);
@@ -1237,7 +1237,7 @@ public class DeviceFragment extends DeviceCommandSender {
                     .setListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder viewHolder, BaseDialogFragment dialog) {
-                            viewHolder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                            viewHolder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();

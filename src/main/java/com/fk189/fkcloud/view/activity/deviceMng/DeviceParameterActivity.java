@@ -174,7 +174,7 @@ public class DeviceParameterActivity extends UriBaseActivity implements View.OnC
       @Override
       public void convert(ViewHolder holder, final BaseDialogFragment dialog)
       {
-        holder.setOnClickListener2(R.id.ok, new View.OnClickListener()
+        holder.setOnClickListener(R.id.ok, new View.OnClickListener()
         {
           @Override
           public void onClick(View view)

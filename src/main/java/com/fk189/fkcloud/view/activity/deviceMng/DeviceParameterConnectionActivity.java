@@ -680,7 +680,7 @@ public class DeviceParameterConnectionActivity extends DevicePubParameterBaseAct
                 .setListener(new ViewConvertListener() {
                     @Override
                     public void convert(final ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -1169,11 +1169,11 @@ public class DeviceParameterConnectionActivity extends DevicePubParameterBaseAct
                 .setListener(new ViewConvertListener() {
                     @Override
                     public void convert(final ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String width = holder.getText2(R.id.width_edit);
-                                String height = holder.getText2(R.id.height_edit);
+                                String width = holder.getText(R.id.width_edit);
+                                String height = holder.getText(R.id.height_edit);
                                 if(StringUtils.isNullOrEmpty(width)){
                                     ActivityUtils.showMessageDialog(getSupportFragmentManager(),getString(R.string.message_display_width_null));
                                     return;
@@ -1242,11 +1242,11 @@ public class DeviceParameterConnectionActivity extends DevicePubParameterBaseAct
                 .setListener(new ViewConvertListener() {
                     @Override
                     public void convert(final ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String width = holder.getText2(R.id.width_edit);
-                                String height = holder.getText2(R.id.height_edit);
+                                String width = holder.getText(R.id.width_edit);
+                                String height = holder.getText(R.id.height_edit);
                                 if(StringUtils.isNullOrEmpty(width)){
                                     ActivityUtils.showMessageDialog(getSupportFragmentManager(),getString(R.string.message_display_width_null));
                                     return;

@@ -176,7 +176,7 @@ public class DeviceParameterConnectionDiagramFragment extends BaseDialog impleme
             confirmDialog.setListener(new ViewConvertListener() {
                 @Override
                 public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -224,13 +224,13 @@ public class DeviceParameterConnectionDiagramFragment extends BaseDialog impleme
         dialog.setListener(new ViewConvertListener() {
             @Override
             public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String strX = holder.getText2(R.id.x_edit).trim();
-                        String strY = holder.getText2(R.id.y_edit).trim();
-                        String strWidth = holder.getText2(R.id.width_edit).trim();
-                        String strHeight = holder.getText2(R.id.height_edit).trim();
+                        String strX = holder.getText(R.id.x_edit).trim();
+                        String strY = holder.getText(R.id.y_edit).trim();
+                        String strWidth = holder.getText(R.id.width_edit).trim();
+                        String strHeight = holder.getText(R.id.height_edit).trim();
 
                         // Width and height are required. A blank x or y keeps the item's current
                         // value.

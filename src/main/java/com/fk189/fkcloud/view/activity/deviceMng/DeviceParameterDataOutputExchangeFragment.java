@@ -155,7 +155,7 @@ public class DeviceParameterDataOutputExchangeFragment extends BaseDialog implem
             confirmDialog.setListener(new ViewConvertListener() {
                 @Override
                 public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                   holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                   holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                        @Override
                        public void onClick(View view) {
                            dialog.dismiss();
@@ -181,10 +181,10 @@ public class DeviceParameterDataOutputExchangeFragment extends BaseDialog implem
         editDialog.setConvertListener(new ViewConvertListener() {
             @Override
             public void convert(final ViewHolder holder, final BaseDialogFragment dialog) {
-                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String outputStr = holder.getText2(R.id.number_edit);
+                        String outputStr = holder.getText(R.id.number_edit);
                         if (!StringUtils.isNullOrEmpty(outputStr)) {
                             cell.setNo = Integer.parseInt(outputStr);
                             table.invalidate();
@@ -206,7 +206,7 @@ public class DeviceParameterDataOutputExchangeFragment extends BaseDialog implem
         confirmDialog.setListener(new ViewConvertListener() {
             @Override
             public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();

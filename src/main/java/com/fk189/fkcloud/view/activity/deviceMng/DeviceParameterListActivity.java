@@ -153,10 +153,10 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
                         .setConvertListener(new ViewConvertListener() {
                             @Override
                             public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        String parameterName = holder.getText2(R.id.edit);
+                                        String parameterName = holder.getText(R.id.edit);
                                         if (parameterName.isEmpty()) {
                                             ActivityUtils.showMessageDialog(getSupportFragmentManager(),
                                                     getString(R.string.device_parameter_add_error1));
@@ -436,10 +436,10 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String fileName = holder.getText2(R.id.edit);
+                                String fileName = holder.getText(R.id.edit);
                                 if (fileName.isEmpty()) {
                                     ActivityUtils.showMessageDialog(getSupportFragmentManager(),
                                             getString(R.string.parameter_module_file_name_empty));
@@ -635,7 +635,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
                     .setListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // 53 queues the upload of importData. The confirm button is
@@ -680,10 +680,10 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
                     .setConvertListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String parameterName = holder.getText2(R.id.edit);
+                                    String parameterName = holder.getText(R.id.edit);
                                     // The same rule as renaming applies: the name must be 1 to 100
                                     // characters.
                                     if (parameterName.isEmpty()) {
@@ -721,7 +721,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
                     .setListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The dialog is dismissed before the request is queued. The ID

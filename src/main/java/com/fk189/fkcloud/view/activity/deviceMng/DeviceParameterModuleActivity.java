@@ -155,7 +155,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
                         .setListener(new ViewConvertListener() {
                             @Override
                             public void convert(com.fk189.fkcloud.view.dialog.ViewHolder viewHolder, BaseDialogFragment dialog) {
-                                viewHolder.setOnClickListener2( R.id.ok, new View.OnClickListener() {
+                                viewHolder.setOnClickListener( R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // The module itself travels as the task parameter and
@@ -778,7 +778,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
                     .setListener(new ViewConvertListener() {
                         @Override
                         public void convert(com.fk189.fkcloud.view.dialog.ViewHolder viewHolder, BaseDialogFragment dialog) {
-                            viewHolder.setOnClickListener2( R.id.ok, new View.OnClickListener() {
+                            viewHolder.setOnClickListener( R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
@@ -916,10 +916,10 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
                         .setConvertListener(new ViewConvertListener() {
                             @Override
                             public void convert(com.fk189.fkcloud.view.dialog.ViewHolder viewHolder, BaseDialogFragment dialog) {
-                                viewHolder.setOnClickListener2( R.id.ok, new View.OnClickListener() {
+                                viewHolder.setOnClickListener( R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        String fileName = viewHolder.getText2(R.id.edit);
+                                        String fileName = viewHolder.getText(R.id.edit);
                                         if (fileName.isEmpty()) {
                                             ActivityUtils.showMessageDialog(getSupportFragmentManager(), getString(R.string.parameter_module_file_name_empty));
                                             return;

@@ -434,7 +434,7 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
                 dlg.setListener(new ViewConvertListener() {
                     @Override
                     protected void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 RgbChannelDialog rcDlg = (RgbChannelDialog) dialog;
@@ -462,7 +462,7 @@ public class DeviceParameterModuleEditFragment extends UriBaseFragmentDialog imp
                                 dialog.dismiss();
                             }
                         });
-                        holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {

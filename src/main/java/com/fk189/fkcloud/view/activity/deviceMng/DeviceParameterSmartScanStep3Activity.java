@@ -976,7 +976,7 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
                         .setListener(new ViewConvertListener() {
                             @Override
                             public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         autoView.setText(getString(R.string.settings_parameter_smart_scan_step7_manual));
@@ -985,7 +985,7 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
                                     }
                                 });
 
-                                holder.setOnClickListener2(R.id.cancel, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         manualMode = !manualMode;
@@ -1079,7 +1079,7 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
                         .setListener(new ViewConvertListener() {
                             @Override
                             public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
@@ -1130,7 +1130,7 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
                             .setListener(new ViewConvertListener() {
                                 @Override
                                 public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();

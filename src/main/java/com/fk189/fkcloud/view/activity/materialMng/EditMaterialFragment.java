@@ -558,7 +558,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
                             .setListener(new ViewConvertListener() {
                                 @Override
                                 public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             openPicker();
@@ -595,7 +595,7 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
                                 .setListener(new ViewConvertListener() {
                                     @Override
                                     public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 dialog.dismiss();

@@ -499,7 +499,7 @@ public class MaterialFragment extends FilterDrawerFragment {
                                 .setListener(new ViewConvertListener() {
                                     @Override
                                     public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 openGallery2();
@@ -1377,7 +1377,7 @@ public class MaterialFragment extends FilterDrawerFragment {
                         .setListener(new ViewConvertListener() {
                             @Override
                             public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         runTaskOrDefer(2, null);
@@ -1414,7 +1414,7 @@ public class MaterialFragment extends FilterDrawerFragment {
                         .setListener(new ViewConvertListener() {
                             @Override
                             public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         runTaskOrDefer(1, null);

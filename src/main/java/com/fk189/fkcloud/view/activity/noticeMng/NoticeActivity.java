@@ -1607,7 +1607,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
                             .setListener(new ViewConvertListener() {
                                 @Override
                                 public void convert(ViewHolder holder, final BaseDialogFragment dialogFragment) {
-                                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             // On OK the picker is reset to the still-stored start
@@ -1674,7 +1674,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
                             .setListener(new ViewConvertListener() {
                                 @Override
                                 public void convert(ViewHolder holder, final BaseDialogFragment dialogFragment) {
-                                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             updating = true;
@@ -1733,7 +1733,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
                             .setListener(new ViewConvertListener() {
                                 @Override
                                 public void convert(ViewHolder holder, final BaseDialogFragment dialogFragment) {
-                                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             updating = true;
@@ -1789,7 +1789,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
                             .setListener(new ViewConvertListener() {
                                 @Override
                                 public void convert(ViewHolder holder, final BaseDialogFragment dialogFragment) {
-                                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             updating = true;

@@ -117,11 +117,11 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 //名称不能为空
-                                String seqName = holder.getText2(R.id.edit);
+                                String seqName = holder.getText(R.id.edit);
                                 if (StringUtils.isNullOrEmpty(seqName)) {
                                     ActivityUtils.showMessageDialog(getActivity().getSupportFragmentManager(), getContext().getString(R.string.notice_list_add_error1));
                                     return;
@@ -166,7 +166,7 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
                 .setListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 commitNoticeListUpdate();
@@ -505,7 +505,7 @@ public class NoticeListAddFragment extends NoticeRequester implements View.OnCli
                             .setListener(new ViewConvertListener() {
                                 @Override
                                 public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();

@@ -440,7 +440,7 @@ public class NoticeListFragment extends NoticeRequester implements View.OnClickL
                 ConfirmDialog.newInstance(1, getString(R.string.notice_list_delete_message), "").setListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {
                                 // Delete runs only after OK. The dialog closes once the task is
@@ -478,10 +478,10 @@ public class NoticeListFragment extends NoticeRequester implements View.OnClickL
             EditDialog.newInstance(2, getString(R.string.notice_list_name_edit_title), getString(R.string.name), noticeListModel.getNoticeListName(), false).setConvertListener(new ViewConvertListener() {
                 @Override
                 public void convert(final ViewHolder holder, final BaseDialogFragment dialog) {
-                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String name = holder.getText2(R.id.edit);
+                            String name = holder.getText(R.id.edit);
                             // An empty name keeps the dialog open and sends nothing.
                             if (StringUtils.isNullOrEmpty(name)) {
                                 showAlert(getString(R.string.notice_list_add_error1));

@@ -377,7 +377,7 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
                          .setListener(new ViewConvertListener() {
                              @Override
                              public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                                 holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                 holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                      @Override
                                      public void onClick(View v) {
                                          dialog.dismiss();
@@ -425,10 +425,10 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
                             .setListener(new ViewConvertListener() {
                                 @Override
                                 public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            String text = holder.getText2(R.id.name_edit);
+                                            String text = holder.getText(R.id.name_edit);
                                             // Names must be 1 to 100 characters; the dialog stays
                                             // open when either check fails.
                                             if (text.isEmpty()) {
@@ -519,10 +519,10 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
                         .setListener(new ViewConvertListener() {
                             @Override
                             public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        String text = holder.getText2(R.id.name_edit);
+                                        String text = holder.getText(R.id.name_edit);
 
                                         if (text.isEmpty()) {
                                             ActivityUtils.showMessageDialog(getActivity().getSupportFragmentManager(),
@@ -640,7 +640,7 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
                             .setListener(new ViewConvertListener() {
                                 @Override
                                 public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // 审核通过
@@ -651,7 +651,7 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
                                         }
                                     });
 
-                                    holder.setOnClickListener2(R.id.reject, new View.OnClickListener() {
+                                    holder.setOnClickListener(R.id.reject, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();
@@ -661,10 +661,10 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
                                                       .setConvertListener(new ViewConvertListener() {
                                                           @Override
                                                           public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                                                              holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                                              holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                                                   @Override
                                                                   public void onClick(View v) {
-                                                                      String failReason = holder.getText2(R.id.edit);
+                                                                      String failReason = holder.getText(R.id.edit);
                                                                       pendingNotices.clear();
                                                                       // The reason and the flag are written into the shown
                                                                       // list items before the server answers.
@@ -699,7 +699,7 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
                      .setListener(new ViewConvertListener() {
                          @Override
                          public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                             holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                             holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                  @Override
                                  public void onClick(View v) {
                                      pendingNoticeIds.clear();

@@ -290,7 +290,7 @@ public class ProgramListAddFragment extends ProgramCloudRequests implements View
                             .setListener(new ViewConvertListener() {
                                 @Override
                                 public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             dialog.dismiss();
@@ -316,10 +316,10 @@ public class ProgramListAddFragment extends ProgramCloudRequests implements View
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String programListTitle = holder.getText2(R.id.edit);
+                                String programListTitle = holder.getText(R.id.edit);
                                 if (StringUtils.isNullOrEmpty(programListTitle)) {
                                     ActivityUtils.showMessageDialog(getActivity().getSupportFragmentManager(),
                                             getContext().getString(R.string.program_list_add_error1));
@@ -365,7 +365,7 @@ public class ProgramListAddFragment extends ProgramCloudRequests implements View
                 .setListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 submitUpdate();

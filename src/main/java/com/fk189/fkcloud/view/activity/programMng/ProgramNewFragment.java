@@ -129,7 +129,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                     .setListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
@@ -165,10 +165,10 @@ public class ProgramNewFragment extends ProgramCloudRequests
                     .setConvertListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String name = holder.getText2(R.id.name_edit);
+                                    String name = holder.getText(R.id.name_edit);
                                     if (name.isEmpty()) {
                                         String message = getString(R.string.message_program_name_null);
                                         ActivityUtils.showMessageDialog(getActivity().getSupportFragmentManager(), message);
@@ -180,8 +180,8 @@ public class ProgramNewFragment extends ProgramCloudRequests
                                         return;
                                     }
 
-                                    String minWidth = holder.getText2(R.id.width_edit);
-                                    String minHeight = holder.getText2(R.id.height_edit);
+                                    String minWidth = holder.getText(R.id.width_edit);
+                                    String minHeight = holder.getText(R.id.height_edit);
 
                                     if (StringUtils.isNullOrEmpty(minWidth)) {
                                         String message = getString(R.string.message_program_width_null);
@@ -692,7 +692,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 .setListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 selectedProgramIds.clear();
@@ -990,7 +990,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                         .setListener(new ViewConvertListener() {
                             @Override
                             public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         selectedPrograms.clear();
@@ -1001,7 +1001,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
                                     }
                                 });
 
-                                holder.setOnClickListener2(R.id.reject, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.reject, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
@@ -1011,11 +1011,11 @@ public class ProgramNewFragment extends ProgramCloudRequests
                                                 .setConvertListener(new ViewConvertListener() {
                                                     @Override
                                                     public void convert(ViewHolder holder, final BaseDialogFragment reasonDialog) {
-                                                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
                                                                 // rejection reason entered by the user
-                                                                String text = holder.getText2(R.id.edit);
+                                                                String text = holder.getText(R.id.edit);
                                                                 selectedPrograms.clear();
 
                                                                 // Every rejected program gets the same reason and is
@@ -1807,10 +1807,10 @@ public class ProgramNewFragment extends ProgramCloudRequests
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String name = holder.getText2(R.id.name_edit);
+                                String name = holder.getText(R.id.name_edit);
                                 if (name.isEmpty()) {
                                     String message = getString(R.string.message_program_name_null);
                                     ActivityUtils.showMessageDialog(getActivity().getSupportFragmentManager(), message);
@@ -1822,8 +1822,8 @@ public class ProgramNewFragment extends ProgramCloudRequests
                                     return;
                                 }
 
-                                String minWidth = holder.getText2(R.id.width_edit);
-                                String minHeight = holder.getText2(R.id.height_edit);
+                                String minWidth = holder.getText(R.id.width_edit);
+                                String minHeight = holder.getText(R.id.height_edit);
 
                                 if (StringUtils.isNullOrEmpty(minWidth)) {
                                     String message = getString(R.string.message_program_width_null);

@@ -380,7 +380,7 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
                             .setListener(new ViewConvertListener() {
                                 @Override
                                 public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             runTaskOrDefer(2, null);
@@ -546,11 +546,11 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
                     .setConvertListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // An empty name shows an alert and keeps the dialog open.
-                                    String name = holder.getText2(R.id.edit);
+                                    String name = holder.getText(R.id.edit);
                                     if (StringUtils.isNullOrEmpty(name)) {
                                         showAlert(getString(R.string.program_list_add_error1));
                                         return;

@@ -2276,7 +2276,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 ).setListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 applyBorderSingleModel(ResourceCache.getInstance().getColorSelectors().get(0));
@@ -2325,7 +2325,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 ).setListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 applyBorderSingleModel(ResourceCache.getInstance().getColorSelectors().get(0));
@@ -2365,7 +2365,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 ).setListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 applyBorderFullModel(ResourceCache.getInstance().getStyleSelectors().get(0));
@@ -2398,7 +2398,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 ).setListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 applyBorderFullModel(ResourceCache.getInstance().getStyleSelectors().get(0));

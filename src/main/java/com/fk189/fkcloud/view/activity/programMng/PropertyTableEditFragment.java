@@ -1300,7 +1300,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         confirmDialog.setListener(new ViewConvertListener() {
             @Override
             public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The defaults cover the whole table, and a region narrows them. Only the
@@ -1347,10 +1347,10 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         messageDialog.setConvertListener(new ViewConvertListener() {
             @Override
             public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                holder.setOnClickListener2(R.id.btn_ok, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.btn_ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String content = holder.getText2(R.id.et_edit);
+                        String content = holder.getText(R.id.et_edit);
 
                         SimpleRichText simpleRichText = new SimpleRichText();
                         simpleRichText.setText(content);

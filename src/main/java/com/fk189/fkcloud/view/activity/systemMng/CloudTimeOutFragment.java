@@ -117,7 +117,7 @@ public class CloudTimeOutFragment extends BaseFragment
                         .setListener(new ViewConvertListener() {
                             @Override
                             public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // Applies the last picked value, or the one loaded in

@@ -263,7 +263,7 @@ public class CompanyUserFragment extends CloudFragment
                             .setListener(new ViewConvertListener() {
                                 @Override
                                 public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // Task 2 deletes the users collected from currentNode
@@ -531,7 +531,7 @@ public class CompanyUserFragment extends CloudFragment
 
         @Override
         public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-            holder.setOnClickListener2(R.id.ok, new CompanyUserDeleteConfirmListener(dialog));
+            holder.setOnClickListener(R.id.ok, new CompanyUserDeleteConfirmListener(dialog));
         }
 
         private final class CompanyUserDeleteConfirmListener implements View.OnClickListener {

@@ -119,7 +119,7 @@ public class DeviceInfoFragment extends CloudFragment implements View.OnClickLis
         dialog.setListener(new ViewConvertListener() {
             @Override
             public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DeviceModel device = (DeviceModel) DeviceInfoFragment.this.selectedNode.getValue();
@@ -302,7 +302,7 @@ public class DeviceInfoFragment extends CloudFragment implements View.OnClickLis
                     dialog.setListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     selectedDevices.clear();
@@ -498,7 +498,7 @@ public class DeviceInfoFragment extends CloudFragment implements View.OnClickLis
             confirmDialog.setListener(new ViewConvertListener() {
                 @Override
                 public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                    holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                    holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             selectedDevices.clear();

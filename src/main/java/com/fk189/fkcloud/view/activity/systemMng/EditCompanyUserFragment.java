@@ -296,7 +296,7 @@ public class EditCompanyUserFragment extends UserBaseActivity2 implements OnClic
                     @Override
                     public void convert(ViewHolder holder, BaseDialogFragment dialog)
                     {
-                        holder.setOnClickListener2(R.id.ok, new OnClickListener()
+                        holder.setOnClickListener(R.id.ok, new OnClickListener()
                         {
                             @Override
                             public void onClick(View view)
@@ -334,7 +334,7 @@ public class EditCompanyUserFragment extends UserBaseActivity2 implements OnClic
                                 @Override
                                 public void convert(ViewHolder holder, BaseDialogFragment dialog)
                                 {
-                                    holder.setOnClickListener2(R.id.ok, new OnClickListener()
+                                    holder.setOnClickListener(R.id.ok, new OnClickListener()
                                     {
                                         @Override
                                         public void onClick(View view)
@@ -425,7 +425,7 @@ public class EditCompanyUserFragment extends UserBaseActivity2 implements OnClic
                 @Override
                 public void convert(ViewHolder holder, BaseDialogFragment dialog)
                 {
-                    holder.setOnClickListener2(R.id.ok, new OnClickListener()
+                    holder.setOnClickListener(R.id.ok, new OnClickListener()
                     {
                         @Override
                         public void onClick(View view)

@@ -113,7 +113,7 @@ public class EditDeviceFragment extends CloudFragment implements View.OnClickLis
         dialog.setListener(new ViewConvertListener() {
             @Override
             public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -197,7 +197,7 @@ public class EditDeviceFragment extends CloudFragment implements View.OnClickLis
                 dialog.setListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();

@@ -108,10 +108,10 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
                                     public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
                                         //确定
 
-                                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                final String groupName = holder.getText2(R.id.edit);
+                                                final String groupName = holder.getText(R.id.edit);
 
                                                 // An empty name is rejected. Names of up to 256
                                                 // characters are accepted, and 257 or more are
@@ -367,7 +367,7 @@ public class GroupFragment extends CloudFragment implements View.OnClickListener
                                     @Override
                                     public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
                                         //确定
-                                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 /// 执行删除任务

@@ -516,7 +516,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                 BaseDialogFragment userNameDialog = dialog.setConvertListener(new ViewConvertListener() {
                     @Override
                     protected void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 InputDialog inputDialog = (InputDialog) dialog;
@@ -590,7 +590,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                     BaseDialogFragment permissionDialog = confirmDialog.setListener(new ViewConvertListener() {
                         @Override
                         public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                            holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     openImagePicker();
@@ -612,7 +612,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                 BaseDialogFragment roleDialog = confirmDialog.setListener(new ViewConvertListener() {
                     @Override
                     public void convert(ViewHolder holder, final BaseDialogFragment dialog) {
-                        holder.setOnClickListener2(R.id.ok, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
