@@ -157,7 +157,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
                 if (deviceDialog.isVisible()) {
                     return;
                 }
-                deviceDialog.show2(((FragmentActivity)context).getSupportFragmentManager());
+                deviceDialog.show(((FragmentActivity)context).getSupportFragmentManager());
                 // A QR request from the dialog goes to nameListener, which onBindViewHolder sets
                 // to open a QrCodeDialog.
                 deviceDialog.setQrRequestListener(new DeviceSystemInfoDialog.QrRequestListener() {

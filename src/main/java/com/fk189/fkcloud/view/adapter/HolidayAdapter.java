@@ -107,7 +107,7 @@ public class HolidayAdapter extends BaseAdapter {
                     }
                 })
                 .setMargin(0)
-                .show2(((FragmentActivity)context).getSupportFragmentManager());
+                .show(((FragmentActivity)context).getSupportFragmentManager());
     }
 
     /**
@@ -137,7 +137,7 @@ public class HolidayAdapter extends BaseAdapter {
         });
         // This cast needs the context to be a ProgramActivity. confirmDelete only needs a
         // FragmentActivity.
-        editDialog.show2(((ProgramActivity)context).getSupportFragmentManager());
+        editDialog.show(((ProgramActivity)context).getSupportFragmentManager());
     }
 
     @Override

@@ -125,7 +125,7 @@ public class NoticePubListAdapter extends RecyclerView.Adapter<NoticePubListAdap
                             }
                         })
                         .setMargin(0)
-                        .show2(((FragmentActivity)context).getSupportFragmentManager());
+                        .show(((FragmentActivity)context).getSupportFragmentManager());
             }
         });
 
@@ -149,7 +149,7 @@ public class NoticePubListAdapter extends RecyclerView.Adapter<NoticePubListAdap
                             }
                         })
                         .setMargin(0)
-                        .show2(((FragmentActivity)context).getSupportFragmentManager());
+                        .show(((FragmentActivity)context).getSupportFragmentManager());
             }
         });
 

@@ -148,7 +148,7 @@ public class BackgroundImageDialog extends ViewConvertDialog implements
                 // Avoids showing the same fragment a second time on a repeated tap.
                 if (scaleDialog.isVisible())
                     return;
-                scaleDialog.show2(getActivity().getSupportFragmentManager());
+                scaleDialog.show(getActivity().getSupportFragmentManager());
                 break;
             default:
                 break;

@@ -54,12 +54,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return this;
     }
 
-    public BaseDialogFragment setWidth2(int width) {
+    public BaseDialogFragment setWidth(int width) {
         this.width = width;
         return this;
     }
 
-    public BaseDialogFragment setHeight2(int height) {
+    public BaseDialogFragment setHeight(int height) {
         this.height = height;
         return this;
     }
@@ -79,7 +79,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return this;
     }
 
-    public BaseDialogFragment show2(FragmentManager fragmentManager) {
+    public BaseDialogFragment show(FragmentManager fragmentManager) {
         FragmentTransaction mTransaction = fragmentManager.beginTransaction();
         if (this.isAdded()) {
             mTransaction.show(this);

@@ -125,7 +125,7 @@ public class CompanyUserInfoDialog extends ViewConvertDialog implements View.OnC
             }
         }
 
-        setHeight2(400);
+        setHeight(400);
         setDimAmount(0.3f);  //背景阴影
         setMargin(30);   //左右边距
         setShowPosition(0);

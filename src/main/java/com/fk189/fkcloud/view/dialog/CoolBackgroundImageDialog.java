@@ -633,7 +633,7 @@ public class CoolBackgroundImageDialog extends ViewConvertDialog implements Imag
                 // Showing a dialog fragment that is already added throws, so a popup that is
                 // already visible is not shown again.
                 if(!metaPopup.isVisible()){
-                    metaPopup.show2(getActivity().getSupportFragmentManager());
+                    metaPopup.show(getActivity().getSupportFragmentManager());
                 }
                 break;
             case R.id.property_color_item:
@@ -652,7 +652,7 @@ public class CoolBackgroundImageDialog extends ViewConvertDialog implements Imag
                 }
                 numberPopup.setSelectedPosition(content.getNumber());
                 if(!numberPopup.isVisible()){
-                    numberPopup.show2(getActivity().getSupportFragmentManager());
+                    numberPopup.show(getActivity().getSupportFragmentManager());
                 }
                 break;
             case R.id.property_frame:
@@ -667,7 +667,7 @@ public class CoolBackgroundImageDialog extends ViewConvertDialog implements Imag
                 }
                 framePopup.setSelectedPosition(content.getFrameNumber());
                 if(!framePopup.isVisible()){
-                    framePopup.show2(getActivity().getSupportFragmentManager());
+                    framePopup.show(getActivity().getSupportFragmentManager());
                 }
                 break;
             case R.id.property_scale:
@@ -682,7 +682,7 @@ public class CoolBackgroundImageDialog extends ViewConvertDialog implements Imag
                 }
                 scalePopup.setSelectedPosition(content.getScale()==2?1:0);
                 if(!scalePopup.isVisible()){
-                    scalePopup.show2(getActivity().getSupportFragmentManager());
+                    scalePopup.show(getActivity().getSupportFragmentManager());
                 }
                 break;
         }

@@ -179,7 +179,7 @@ public class DevicePositionMapDialog extends ProgramCloudFragment implements Vie
             }
         }
         // Size, dim and position are applied on every creation, not only the first.
-        setHeight2(700);
+        setHeight(700);
         setDimAmount( 0.3f);
         setMargin(20);
         setShowPosition(0);

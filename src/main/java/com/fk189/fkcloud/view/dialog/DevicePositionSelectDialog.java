@@ -272,7 +272,7 @@ public class DevicePositionSelectDialog extends ProgramCloudFragment implements 
         }
 
         // Size, dim and position are applied on every creation, including reuse.
-        setHeight2(500);
+        setHeight(500);
         setDimAmount(0.3F);
         setMargin(30);
         setShowPosition(0);

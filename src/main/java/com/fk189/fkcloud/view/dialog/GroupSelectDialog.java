@@ -254,7 +254,7 @@ public class GroupSelectDialog extends ViewConvertDialog implements View.OnClick
             }
         }
         // Size, dim and position are applied on every creation.
-        setHeight2(500);
+        setHeight(500);
         setDimAmount( 0.3f);
         setMargin(30);
         setShowPosition(0);

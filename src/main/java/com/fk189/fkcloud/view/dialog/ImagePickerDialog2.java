@@ -323,7 +323,7 @@ public class ImagePickerDialog2 extends ViewConvertDialog implements ImagePicker
                 // Prevents showing the same dialog twice.
                 if (speedDialog.isVisible())
                     return;
-                speedDialog.show2(getActivity().getSupportFragmentManager());
+                speedDialog.show(getActivity().getSupportFragmentManager());
             }
             break;
         }

@@ -57,7 +57,7 @@ public class InputDialog extends BaseDialogFragment {
         if (savedInstanceState != null) {
             convertListener = savedInstanceState.getParcelable("listener");
         }
-        setWidth2(-1);
+        setWidth(-1);
         setDimAmount(0.3f);
 
         Bundle bundle = getArguments();

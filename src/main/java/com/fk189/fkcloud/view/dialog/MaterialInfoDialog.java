@@ -277,7 +277,7 @@ public class MaterialInfoDialog extends ViewConvertDialog implements View.OnClic
         // 限制Dialog显示的位置
         setDimAmount(0.3f);
         setMargin(30);
-        setHeight2(500);
+        setHeight(500);
         setShowPosition(0);
 
         return rootView;

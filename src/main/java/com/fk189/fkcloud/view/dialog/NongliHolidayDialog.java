@@ -215,7 +215,7 @@ public class NongliHolidayDialog extends ProgramCloudFragment implements View.On
                 runWhenIdle(0);
             }
         });
-        addHolidayDialog.show2(getActivity().getSupportFragmentManager());
+        addHolidayDialog.show(getActivity().getSupportFragmentManager());
     }
 
     /**

@@ -990,7 +990,7 @@ public class ProgramPubSettingDialog extends ViewConvertDialog implements View.O
 
         // Size, dim and position are applied on every creation, because the base dialog may
         // rebuild its window each time.
-        setHeight2(500);
+        setHeight(500);
         setDimAmount(0.3f);
         setMargin(30);
         setShowPosition(0);

@@ -180,7 +180,7 @@ public class SelectorDialog extends ViewConvertDialog implements View.OnClickLis
         // The show position is set before super.onCreateView and the width after it.
         setShowPosition(3);
         super.onCreateView(inflater, container, savedInstanceState);
-        setWidth2(-1);
+        setWidth(-1);
         // Inflate once and reuse the view. A reused view must leave its previous parent before it
         // is returned.
         if (rootView == null ) {

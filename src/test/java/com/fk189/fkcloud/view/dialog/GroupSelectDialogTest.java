@@ -61,7 +61,7 @@ public class GroupSelectDialogTest {
             picked[0] = groupId;
             picked[1] = groupName;
         });
-        dialog.show2(activity.getSupportFragmentManager());
+        dialog.show(activity.getSupportFragmentManager());
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
     }
@@ -98,7 +98,7 @@ public class GroupSelectDialogTest {
                 picked[1] = groupName;
             }
         });
-        dialog.show2(activity.getSupportFragmentManager());
+        dialog.show(activity.getSupportFragmentManager());
         shadowOf(Looper.getMainLooper()).idle();
         View root = dialog.getView();
 

@@ -51,7 +51,7 @@ public class RgbChannelDialogTest {
         activity.setTheme(R.style.AppTheme);
         // Preset 0 maps channels 1 to 4 to red, green, blue and black.
         RgbChannelDialog dialog = RgbChannelDialog.newInstance(0);
-        dialog.show2(activity.getSupportFragmentManager());
+        dialog.show(activity.getSupportFragmentManager());
         shadowOf(Looper.getMainLooper()).idle();
         View root = dialog.getView();
         assertEquals(Color.RED, ((ColorDrawable) root.findViewById(R.id.color_1).getBackground()).getColor());

@@ -269,7 +269,7 @@ public class DeviceFragment extends DeviceCommandSender {
                     }
                     bindDialog.clearDeviceId();
                     bindDialog.setOnResultListener(bindListener);
-                    if(!bindDialog.isVisible()) bindDialog.show2(getFragmentManager());
+                    if(!bindDialog.isVisible()) bindDialog.show(getFragmentManager());
                     break;
 
                 case 2:
@@ -1183,7 +1183,7 @@ public class DeviceFragment extends DeviceCommandSender {
              lockDateDialog.setDeviceName(deviceId);
              lockDateDialog.setConfirmListener(lockDateListener);
              if (lockDateDialog.isVisible()) return;
-             lockDateDialog.show2(getFragmentManager());
+             lockDateDialog.show(getFragmentManager());
         }
     };
 

@@ -1878,7 +1878,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         if (moduleAddDialog.isVisible())
             return;
 
-        moduleAddDialog.show2(getSupportFragmentManager());
+        moduleAddDialog.show(getSupportFragmentManager());
     }
 
     /**

@@ -188,7 +188,7 @@ public class FpgaUpgradeBaseFragment extends UriBaseFragmentDialog implements Vi
             return;
         }
 
-        dialog.show2(getFragmentManager());
+        dialog.show(getFragmentManager());
     }
 
     /**

@@ -234,7 +234,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener 
                 deviceListDialog.setListener(deviceListListener);
 
                 if (!deviceListDialog.isVisible()) {
-                    deviceListDialog.show2(getFragmentManager());
+                    deviceListDialog.show(getFragmentManager());
                 }
                 return true;
             }
@@ -346,7 +346,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener 
             positionDialog.setDateRangeListener(this.positionSelectListener);
 
             if(!positionDialog.isVisible()) {
-                positionDialog.show2(getFragmentManager());
+                positionDialog.show(getFragmentManager());
             }
         }
     }

@@ -150,7 +150,7 @@ public class MaterialFragment extends FilterDrawerFragment {
             if (detailDialog.isVisible())
                 return;
 
-            detailDialog.show2(getFragmentManager());
+            detailDialog.show(getFragmentManager());
         }
 
         @Override
@@ -170,7 +170,7 @@ public class MaterialFragment extends FilterDrawerFragment {
             if (previewDialog.isVisible())
                 return;
 
-            previewDialog.show2(getFragmentManager());
+            previewDialog.show(getFragmentManager());
         }
     };
 
@@ -558,7 +558,7 @@ public class MaterialFragment extends FilterDrawerFragment {
                     if (mediaPickerDialog.isVisible())
                         return;
 
-                    mediaPickerDialog.show2(getFragmentManager());
+                    mediaPickerDialog.show(getFragmentManager());
 
                 }
             }
@@ -567,7 +567,7 @@ public class MaterialFragment extends FilterDrawerFragment {
         if (sourceDialog.isVisible())
             return;
 
-        sourceDialog.show2(getFragmentManager());
+        sourceDialog.show(getFragmentManager());
     }
 
 

@@ -2006,7 +2006,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
 
         // Only the week and speed cases break out of the switch, with dialog assigned; every other
         // case has returned already.
-        dialog.show2(getSupportFragmentManager());
+        dialog.show(getSupportFragmentManager());
     }
 
     @Override
@@ -2242,7 +2242,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
         animTypeDialog.setSelectedPosition(index);
 
         if (!animTypeDialog.isVisible())
-            animTypeDialog.show2(getSupportFragmentManager());
+            animTypeDialog.show(getSupportFragmentManager());
     }
 
     protected void showPositionDialog() {
@@ -2266,7 +2266,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
         positionDialog.setSelectedPosition(index);
 
         if (!positionDialog.isVisible())
-            positionDialog.show2(getSupportFragmentManager());
+            positionDialog.show(getSupportFragmentManager());
     }
 
 
@@ -2292,7 +2292,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
         flagDialog.setSelectedPosition(index);
 
         if (!flagDialog.isVisible())
-            flagDialog.show2(getSupportFragmentManager());
+            flagDialog.show(getSupportFragmentManager());
     }
 
     /**

@@ -466,7 +466,7 @@ public class NoticeListFragment extends NoticeRequester implements View.OnClickL
             detailDialog.showNoticeListInfo(noticeListModel, userListMap);
             if (detailDialog.isVisible())
                 return;
-            detailDialog.show2(getFragmentManager());
+            detailDialog.show(getFragmentManager());
         }
     };
 

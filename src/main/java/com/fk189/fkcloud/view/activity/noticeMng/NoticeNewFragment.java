@@ -412,7 +412,7 @@ public class NoticeNewFragment extends NoticeRequester implements View.OnClickLi
                 return;
             }
 
-            detailDialog.show2(getFragmentManager());
+            detailDialog.show(getFragmentManager());
         }
     };
 

@@ -123,7 +123,7 @@ public class NoticePubListFragment extends NoticeRequester implements View.OnCli
                 return;
             }
 
-            noticeDetailDialog.show2(getFragmentManager());
+            noticeDetailDialog.show(getFragmentManager());
         }
     };
 

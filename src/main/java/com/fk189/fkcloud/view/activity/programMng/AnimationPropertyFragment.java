@@ -645,7 +645,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
 
                 // Avoids showing the same dialog instance twice.
                 if(frameSpeedDialog.isVisible()) return;
-                frameSpeedDialog.show2(getFragmentManager());
+                frameSpeedDialog.show(getFragmentManager());
                 break;
             }
 
@@ -667,7 +667,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
                 playModeDialog.setSelectedPosition(selectedContent.getPlayMode());
 
                 if(playModeDialog.isVisible()) return;
-                playModeDialog.show2(getFragmentManager());
+                playModeDialog.show(getFragmentManager());
                 break;
 
             default:

@@ -356,7 +356,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
         enterTypeDialog.setSelectedPosition(enterEffectIndex);
         // Skips a second show while the dialog is already on screen.
         if (enterTypeDialog.isVisible()) return;
-        enterTypeDialog.show2(getFragmentManager());
+        enterTypeDialog.show(getFragmentManager());
     }
 
     @Override
@@ -443,7 +443,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
         }
 
         if (dlg != null){
-            dlg.show2(getFragmentManager());
+            dlg.show(getFragmentManager());
         }
     }
 

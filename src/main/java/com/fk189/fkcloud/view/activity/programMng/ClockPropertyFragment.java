@@ -488,7 +488,7 @@ public class ClockPropertyFragment extends DatePropertyFragment implements Color
             if (this.clockDialog.isVisible()) {
                 return;
             }
-            this.clockDialog.show2(getFragmentManager());
+            this.clockDialog.show(getFragmentManager());
         }
     }
 

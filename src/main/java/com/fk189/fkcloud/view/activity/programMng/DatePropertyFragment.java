@@ -1308,7 +1308,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
             holidayDialog.init(getContext(), editor, result);
 
             if (holidayDialog.isVisible()) return;
-            holidayDialog.show2(getActivity().getSupportFragmentManager());
+            holidayDialog.show(getActivity().getSupportFragmentManager());
         }
 
     }
@@ -1519,7 +1519,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
                 // A dialog that is already showing is not shown again.
                 if (dateFormatDialog.isVisible()) break;
 
-                dateFormatDialog.show2(getFragmentManager());
+                dateFormatDialog.show(getFragmentManager());
                 break;
             }
             case R.id.property_date_time_format_layout:
@@ -1539,7 +1539,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
                 timeFormatDialog.setSelectedPosition(editor.getDateModel().getDateTimeFormatIndex());
                 if (timeFormatDialog.isVisible()) break;
 
-                timeFormatDialog.show2(getFragmentManager());
+                timeFormatDialog.show(getFragmentManager());
                 break;
             }
             case R.id.property_date_week_format_layout:
@@ -1559,7 +1559,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
                 weekFormatDialog.setSelectedPosition(editor.getDateModel().getDateWeekFormatIndex());
                 if (weekFormatDialog.isVisible()) break;
 
-                weekFormatDialog.show2(getFragmentManager());
+                weekFormatDialog.show(getFragmentManager());
                 break;
             }
             case R.id.property_date_time_difference_layout:
@@ -1583,7 +1583,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
 
                 if (timeDiffDialog.isVisible()) break;
 
-                timeDiffDialog.show2(getFragmentManager());
+                timeDiffDialog.show(getFragmentManager());
                 break;
             }
             case R.id.property_date_time_difference_hour_layout:
@@ -1604,7 +1604,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
                 hourDiffDialog.setSelectedPosition((int) editor.getDateModel().getEquationHour());
                 if (hourDiffDialog.isVisible()) break;
 
-                hourDiffDialog.show2(getFragmentManager());
+                hourDiffDialog.show(getFragmentManager());
                 break;
             }
 
@@ -1624,7 +1624,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
                 minuteDiffDialog.setSelectedPosition((int) editor.getDateModel().getEquationMinute());
                 if (minuteDiffDialog.isVisible()) break;
 
-                minuteDiffDialog.show2(getFragmentManager());
+                minuteDiffDialog.show(getFragmentManager());
                 break;
             }
 

@@ -807,7 +807,7 @@ public class HtmlPropertyFragment extends TextEffectPropertyFragment {
                 if (selectorDialog.isVisible())
                     return;
 
-                selectorDialog.show2(getFragmentManager());
+                selectorDialog.show(getFragmentManager());
 
             }
         }

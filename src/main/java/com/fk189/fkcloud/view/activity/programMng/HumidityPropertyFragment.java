@@ -136,7 +136,7 @@ public class HumidityPropertyFragment extends TemperaturePropertyFragment{
                 if (unitDialog.isVisible())
                     return;
 
-                unitDialog.show2(getFragmentManager());
+                unitDialog.show(getFragmentManager());
 
                 break;
             }

@@ -91,7 +91,7 @@ public class PagePropertyFragment extends AnimationPropertyFragment2 implements 
             return;
         }
 
-        fragment.show2(getActivity().getSupportFragmentManager());
+        fragment.show(getActivity().getSupportFragmentManager());
     }
 
     /************************************************************************/
@@ -213,7 +213,7 @@ public class PagePropertyFragment extends AnimationPropertyFragment2 implements 
                 if (orientationDialog.isVisible()) {
                     break;
                 }
-                orientationDialog.show2(getActivity().getSupportFragmentManager());
+                orientationDialog.show(getActivity().getSupportFragmentManager());
                 break;
 
             default:

@@ -645,7 +645,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
                     return;
                 }
 
-                playModeDialog.show2(getFragmentManager());
+                playModeDialog.show(getFragmentManager());
                 break;
 
             case R.id.program_property_crop_image:

@@ -317,7 +317,7 @@ public class ProgramActivity extends ProgramBaseActivity
                 addPartition((byte) model.getValue());
             }
         });
-        objectTypeDialog.show2(getSupportFragmentManager());
+        objectTypeDialog.show(getSupportFragmentManager());
     }
 
     /**
@@ -381,7 +381,7 @@ public class ProgramActivity extends ProgramBaseActivity
         closePanel();
         ((ProgramCloudFragment) panel).setView(this);
         panel.setShowPosition(2);
-        panel.show2(getSupportFragmentManager());
+        panel.show(getSupportFragmentManager());
         currentPanel = panel;
     }
 

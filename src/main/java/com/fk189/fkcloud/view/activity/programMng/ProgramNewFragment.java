@@ -302,7 +302,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
             if (programEditDialog.isVisible())
                 return;
 
-            programEditDialog.show2(getFragmentManager());
+            programEditDialog.show(getFragmentManager());
         }
     };
     /**
@@ -330,7 +330,7 @@ public class ProgramNewFragment extends ProgramCloudRequests
             if (pubSettingDialog.isVisible())
                 return;
 
-            pubSettingDialog.show2(getFragmentManager());
+            pubSettingDialog.show(getFragmentManager());
         }
     };
     /**

@@ -390,7 +390,7 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
                                 }
                             })
                             .setMargin(0)
-                            .show2(getActivity().getSupportFragmentManager());
+                            .show(getActivity().getSupportFragmentManager());
                 }
                 break;
 
@@ -527,7 +527,7 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
             if (detailDialog.isVisible()) {
                 return;
             }
-            detailDialog.show2(getFragmentManager());
+            detailDialog.show(getFragmentManager());
         }
     };
 
@@ -567,7 +567,7 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
                         }
                     })
                     .setMargin(0)
-                    .show2(getFragmentManager());
+                    .show(getFragmentManager());
         }
     };
 
@@ -631,7 +631,7 @@ public class ProgramProgramListFragment extends ProgramCloudRequests implements 
             if (pubSettingDialog.isVisible()) {
                 return;
             }
-            pubSettingDialog.show2(getFragmentManager());
+            pubSettingDialog.show(getFragmentManager());
         }
     };
 

@@ -99,7 +99,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
                 if (materialDialog.isVisible())
                     return;
 
-                materialDialog.show2(getFragmentManager());
+                materialDialog.show(getFragmentManager());
             }
 
         }
@@ -405,7 +405,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
                 if (previewDialog.isVisible())
                     return;
 
-                previewDialog.show2(getFragmentManager());
+                previewDialog.show(getFragmentManager());
             }
 
             @Override
@@ -843,7 +843,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
                 playModeDialog.setSelectedPosition(selectedContent.getPlayMode());
                 if (playModeDialog.isVisible())
                     return;
-                playModeDialog.show2(getFragmentManager());
+                playModeDialog.show(getFragmentManager());
             }
             break;
 
@@ -861,7 +861,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
                 volumeDialog.setSelectedPosition(propertyModel.getModel().getVolume());
                 if (volumeDialog.isVisible())
                     return;
-                volumeDialog.show2(getFragmentManager());
+                volumeDialog.show(getFragmentManager());
             }
             break;
 

@@ -778,7 +778,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 backgroundAnimationDialog.setSelectedPosition(
                         selectedIndex(backgroundAnimationItems)
                 );
-                backgroundAnimationDialog.show2(programActivity.getSupportFragmentManager());
+                backgroundAnimationDialog.show(programActivity.getSupportFragmentManager());
 
                 break;
             case R.id.property_background_item_shape: {
@@ -813,7 +813,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 backgroundNumberDialog.setSelectedPosition(
                         selectedIndex(backgroundNumberItems)
                 );
-                backgroundNumberDialog.show2(programActivity.getSupportFragmentManager());
+                backgroundNumberDialog.show(programActivity.getSupportFragmentManager());
 
                 break;
             case R.id.property_background_speed: {
@@ -843,7 +843,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 if (backgroundSpeedDialog.isVisible()) return;
 
                 backgroundSpeedDialog.setSelectedPosition(speedIndex);
-                backgroundSpeedDialog.show2(programActivity.getSupportFragmentManager());
+                backgroundSpeedDialog.show(programActivity.getSupportFragmentManager());
 
                 break;
             }
@@ -872,7 +872,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 if (backgroundCoolSpeedDialog.isVisible()) return;
 
                 backgroundCoolSpeedDialog.setSelectedPosition(speedIndex);
-                backgroundCoolSpeedDialog.show2(programActivity.getSupportFragmentManager());
+                backgroundCoolSpeedDialog.show(programActivity.getSupportFragmentManager());
 
                 break;
             }
@@ -889,7 +889,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                         getString(R.string.program_property_background_user_title)
                 );
                 if (backgroundUserDialog.isVisible()) return;
-                backgroundUserDialog.show2(programActivity.getSupportFragmentManager());
+                backgroundUserDialog.show(programActivity.getSupportFragmentManager());
 
                 break;
             case R.id.property_border_animation_speed: {
@@ -916,7 +916,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 if (borderSpeedDialog.isVisible()) return;
 
                 borderSpeedDialog.setSelectedPosition(speedIndex);
-                borderSpeedDialog.show2(programActivity.getSupportFragmentManager());
+                borderSpeedDialog.show(programActivity.getSupportFragmentManager());
 
                 break;
             }
@@ -946,7 +946,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
 
                 if (borderAnimationDialog.isVisible()) return;
 
-                borderAnimationDialog.show2(programActivity.getSupportFragmentManager());
+                borderAnimationDialog.show(programActivity.getSupportFragmentManager());
 
                 break;
             }
@@ -1018,7 +1018,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 if (foregroundSpeedDialog.isVisible()) return;
 
                 foregroundSpeedDialog.setSelectedPosition(speedIndex);
-                foregroundSpeedDialog.show2(programActivity.getSupportFragmentManager());
+                foregroundSpeedDialog.show(programActivity.getSupportFragmentManager());
 
                 break;
             }
@@ -1035,7 +1035,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
 
                 if (foregroundUserDialog.isVisible()) return;
 
-                foregroundUserDialog.show2(programActivity.getSupportFragmentManager());
+                foregroundUserDialog.show(programActivity.getSupportFragmentManager());
 
                 break;
             case R.id.border_special_circle_type: {
@@ -1063,7 +1063,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 if (specialCircleDialog.isVisible()) return;
 
                 specialCircleDialog.setSelectedPosition(circleSubType);
-                specialCircleDialog.show2(programActivity.getSupportFragmentManager());
+                specialCircleDialog.show(programActivity.getSupportFragmentManager());
 
                 break;
             }
@@ -1090,7 +1090,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
                 if (specialEightDialog.isVisible()) return;
 
                 specialEightDialog.setSelectedPosition(eightSubType);
-                specialEightDialog.show2(programActivity.getSupportFragmentManager());
+                specialEightDialog.show(programActivity.getSupportFragmentManager());
 
                 break;
             }
@@ -3036,7 +3036,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
 
         if (singleBorderDialog.isVisible()) return;
 
-        singleBorderDialog.show2(programActivity.getSupportFragmentManager());
+        singleBorderDialog.show(programActivity.getSupportFragmentManager());
     }
 
     private void showFullBorderDialog() {
@@ -3055,7 +3055,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
 
         if (fullBorderDialog.isVisible()) return;
 
-        fullBorderDialog.show2(programActivity.getSupportFragmentManager());
+        fullBorderDialog.show(programActivity.getSupportFragmentManager());
     }
 
     private void showSpecialBorderDialog() {
@@ -3078,7 +3078,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
         if (specialSpecialDialog.isVisible()) return;
 
         specialSpecialDialog.setSelectedPosition(specialSubType);
-        specialSpecialDialog.show2(programActivity.getSupportFragmentManager());
+        specialSpecialDialog.show(programActivity.getSupportFragmentManager());
     }
 
     private void loadBorderAsync() {
@@ -3650,7 +3650,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
 
                 if (this.backgroundImageDialog.isVisible()) return;
 
-                this.backgroundImageDialog.show2(programActivity.getSupportFragmentManager());
+                this.backgroundImageDialog.show(programActivity.getSupportFragmentManager());
                 break;
             case 59:
                 view.dismissLoading();
@@ -3696,7 +3696,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
 
                 backgroundShapeDialog.setItems(backgroundShapeItems);
                 backgroundShapeDialog.setSelectedPosition(selectedIndex(backgroundShapeItems));
-                backgroundShapeDialog.show2(programActivity.getSupportFragmentManager());
+                backgroundShapeDialog.show(programActivity.getSupportFragmentManager());
 
                 break;
             case 60:
@@ -3731,7 +3731,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
 
                 if (this.foregroundMaterialDialog.isVisible()) return;
 
-                this.foregroundMaterialDialog.show2(programActivity.getSupportFragmentManager());
+                this.foregroundMaterialDialog.show(programActivity.getSupportFragmentManager());
                 break;
             case 61:
                 view.dismissLoading();

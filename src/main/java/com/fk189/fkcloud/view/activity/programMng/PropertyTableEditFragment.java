@@ -1267,7 +1267,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         addTableDialog.setListener(addTableListener);
 
         if (addTableDialog.isVisible()) return;
-        addTableDialog.show2(getFragmentManager());
+        addTableDialog.show(getFragmentManager());
     }
 
     /**

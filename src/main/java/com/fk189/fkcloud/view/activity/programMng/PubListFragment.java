@@ -83,7 +83,7 @@ public class PubListFragment extends ProgramCloudRequests {
 
             if (detailDialog.isVisible()) return;
 
-            detailDialog.show2(getFragmentManager());
+            detailDialog.show(getFragmentManager());
         }
     };
 

@@ -656,7 +656,7 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
             if (integerDigitDialog.isVisible()) {
                 return;
             }
-            integerDigitDialog.show2(getFragmentManager());
+            integerDigitDialog.show(getFragmentManager());
         }
 
         /** 小数位数 */
@@ -674,7 +674,7 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
             if (decimalDigitDialog.isVisible()) {
                 return;
             }
-            decimalDigitDialog.show2(getFragmentManager());
+            decimalDigitDialog.show(getFragmentManager());
         }
 
         /** 误差类型 */
@@ -692,7 +692,7 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
             if (offsetDialog.isVisible()) {
                 return;
             }
-            offsetDialog.show2(getFragmentManager());
+            offsetDialog.show(getFragmentManager());
         }
 
         // 数字字体-粗体

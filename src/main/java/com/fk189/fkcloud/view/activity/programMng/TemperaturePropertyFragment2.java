@@ -247,7 +247,7 @@ public class TemperaturePropertyFragment2 extends TemperaturePropertyFragment {
                 if (sensorTypeDialog.isVisible()) {
                     break;
                 }
-                sensorTypeDialog.show2(getFragmentManager());
+                sensorTypeDialog.show(getFragmentManager());
                 break;
 
             case R.id.property_temperature_unit_view:
@@ -266,7 +266,7 @@ public class TemperaturePropertyFragment2 extends TemperaturePropertyFragment {
                 if (unitDialog.isVisible()) {
                     break;
                 }
-                unitDialog.show2(getFragmentManager());
+                unitDialog.show(getFragmentManager());
                 break;
         }
     }

@@ -148,7 +148,7 @@ public class TextEffectPropertyFragment extends ProgramCloudFragment implements 
             if (effectDialog.isVisible()) {
                 return;
             }
-            effectDialog.show2(getFragmentManager());
+            effectDialog.show(getFragmentManager());
         }
     }
 

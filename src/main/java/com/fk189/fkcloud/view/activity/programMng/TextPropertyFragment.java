@@ -444,7 +444,7 @@ public class TextPropertyFragment extends AnimationPropertyFragment2 implements 
         contentPicker.setOnResultListener(contentSelectListener);
         contentPicker.setSelectedItems(coolContentList);
         if (contentPicker.isVisible()) return;
-        contentPicker.show2(getFragmentManager());
+        contentPicker.show(getFragmentManager());
     }
 
     private final CoolTextPickerDialog.ImagesSelectedListener contentSelectListener = new CoolTextPickerDialog.ImagesSelectedListener() {

@@ -913,7 +913,7 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                 // Returns early if the dialog is already showing, so a double tap does not show it
                 // twice.
                 if (formatDialog.isVisible()) return;
-                formatDialog.show2(getFragmentManager());
+                formatDialog.show(getFragmentManager());
                 break;
 
             case R.id.property_time_mode:
@@ -932,7 +932,7 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
                         property.getModel().getTypeSelect() ? 0 : 1
                 );
                 if (modeDialog.isVisible()) return;
-                modeDialog.show2(getFragmentManager());
+                modeDialog.show(getFragmentManager());
                 break;
 
             case R.id.property_time_time_color_layout:

@@ -2312,7 +2312,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 if (pictureStyleDialog.isVisible()) {
                     return;
                 }
-                pictureStyleDialog.show2(getFragmentManager());
+                pictureStyleDialog.show(getFragmentManager());
                 return;
             case R.id.weather_style_text:
                 if (styleOptions == null) {
@@ -2334,7 +2334,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 if (styleDialog.isVisible()) {
                     return;
                 }
-                styleDialog.show2(getFragmentManager());
+                styleDialog.show(getFragmentManager());
                 return;
             case R.id.weather_style_several_days:
                 if (daysOptions == null) {
@@ -2355,7 +2355,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 if (daysDialog.isVisible()) {
                     return;
                 }
-                daysDialog.show2(getFragmentManager());
+                daysDialog.show(getFragmentManager());
 
                 // Opening the days dialog marks the item changed and notifies with 1 right away.
                 // The chosen value itself is stored and notified with 1025 by daysSelectListener.
@@ -2382,7 +2382,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 if (alignDialog.isVisible()) {
                     return;
                 }
-                alignDialog.show2(getFragmentManager());
+                alignDialog.show(getFragmentManager());
                 weatherItem.setEnabled(true);
                 weatherItem.setBaseWidth(1);
                 return;
@@ -2405,7 +2405,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 if (rowSpaceDialog.isVisible()) {
                     return;
                 }
-                rowSpaceDialog.show2(getFragmentManager());
+                rowSpaceDialog.show(getFragmentManager());
                 weatherItem.setEnabled(true);
                 weatherItem.setBaseWidth(1);
                 return;
@@ -2429,7 +2429,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
                 if (airOtherDialog.isVisible()) {
                     return;
                 }
-                airOtherDialog.show2(getFragmentManager());
+                airOtherDialog.show(getFragmentManager());
                 return;
             case R.id.property_city_layout:
                 AreaPickerDialog dialog = new AreaPickerDialog(getContext());

@@ -109,7 +109,7 @@ public class CloudTimeOutFragment extends BaseFragment
                 // such as after a double tap.
                 if (selectorDialog.isVisible())
                     return;
-                selectorDialog.show2(getFragmentManager());
+                selectorDialog.show(getFragmentManager());
                 break;
             case R.id.setting:
                 ConfirmDialog.newInstance(1,

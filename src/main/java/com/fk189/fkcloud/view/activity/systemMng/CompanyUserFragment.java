@@ -164,7 +164,7 @@ public class CompanyUserFragment extends CloudFragment
                 editDialog.setData(groupResult, (CompanyUserModel) node.getValue());
                 if (editDialog.isVisible())
                     return;
-                editDialog.show2(getFragmentManager());
+                editDialog.show(getFragmentManager());
             }
         }
     };

@@ -432,7 +432,7 @@ public class DeviceInfoFragment extends CloudFragment implements View.OnClickLis
 
                 if (deviceInfoDialog.isVisible())
                     return;
-                deviceInfoDialog.show2(getFragmentManager());
+                deviceInfoDialog.show(getFragmentManager());
             }
         }
     };

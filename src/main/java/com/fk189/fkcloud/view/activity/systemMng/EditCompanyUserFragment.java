@@ -453,7 +453,7 @@ public class EditCompanyUserFragment extends UserBaseActivity2 implements OnClic
             {
                 return;
             }
-            groupDialog.show2(getFragmentManager());
+            groupDialog.show(getFragmentManager());
         }
     }
 

@@ -190,7 +190,7 @@ public class EditDeviceFragment extends CloudFragment implements View.OnClickLis
 
                 if (groupSelectDialog.isVisible())
                     return;
-                groupSelectDialog.show2(getFragmentManager());
+                groupSelectDialog.show(getFragmentManager());
                 break;
             case R.id.ok:
                 ConfirmDialog dialog = ConfirmDialog.newInstance(1, getString(R.string.message_ok), "");

@@ -575,7 +575,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                 sexSelectorDialog.setSelectedPosition(sex);
 
                 if (!sexSelectorDialog.isVisible()) {
-                    sexSelectorDialog.show2(getSupportFragmentManager());
+                    sexSelectorDialog.show(getSupportFragmentManager());
                 }
                 break;
             case R.id.user_info_user_birth_day:

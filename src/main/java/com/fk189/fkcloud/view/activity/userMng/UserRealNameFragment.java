@@ -602,7 +602,7 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
                 if (cardTypeDialog.isVisible()) {
                     return;
                 }
-                cardTypeDialog.show2(getFragmentManager());
+                cardTypeDialog.show(getFragmentManager());
                 break;
             case R.id.user_authentication_user_sex_layout:
                 // 性别
@@ -626,7 +626,7 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
                 if (sexDialog.isVisible()) {
                     return;
                 }
-                sexDialog.show2(getFragmentManager());
+                sexDialog.show(getFragmentManager());
                 break;
             case R.id.btn_ok:
                 // 确定

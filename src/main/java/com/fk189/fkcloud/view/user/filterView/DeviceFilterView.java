@@ -554,7 +554,7 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
                 {
                     return;
                 }
-                cardTypeDialog.show2(((FragmentActivity) context).getSupportFragmentManager());
+                cardTypeDialog.show(((FragmentActivity) context).getSupportFragmentManager());
             }
         });
     }
@@ -780,7 +780,7 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
                     return;
                 }
 
-                groupDialog.show2(((FragmentActivity) context).getSupportFragmentManager());
+                groupDialog.show(((FragmentActivity) context).getSupportFragmentManager());
                 break;
             case R.id.item_width:
                 isOpen = !filterModel.getWidthOpen();

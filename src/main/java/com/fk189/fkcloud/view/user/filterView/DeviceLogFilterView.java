@@ -187,7 +187,7 @@ public class DeviceLogFilterView extends BaseFilterView<DeviceLogFilterRequest> 
                 // Keeps repeated taps from showing the same dialog twice. The cast requires this
                 // view to live in a FragmentActivity.
                 if (groupDialog.isVisible()) return;
-                groupDialog.show2(((FragmentActivity)context).getSupportFragmentManager());
+                groupDialog.show(((FragmentActivity)context).getSupportFragmentManager());
             }
             break;
             case R.id.reset:
@@ -546,7 +546,7 @@ public class DeviceLogFilterView extends BaseFilterView<DeviceLogFilterRequest> 
 
                 cardTypeDialog.setItems(filterModel.getCardTypeData());
                 if (cardTypeDialog.isVisible()) return;
-                cardTypeDialog.show2(((FragmentActivity)context).getSupportFragmentManager());
+                cardTypeDialog.show(((FragmentActivity)context).getSupportFragmentManager());
             }
         });
     }

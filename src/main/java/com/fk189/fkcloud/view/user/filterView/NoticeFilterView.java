@@ -198,7 +198,7 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
                     return;
                 // The context must be a FragmentActivity; the message dialogs in validateInput
                 // rely on the same cast.
-                selectorDialog.show2(((FragmentActivity)context).getSupportFragmentManager());
+                selectorDialog.show(((FragmentActivity)context).getSupportFragmentManager());
 
             }
         });

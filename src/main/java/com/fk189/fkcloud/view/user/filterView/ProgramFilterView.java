@@ -212,7 +212,7 @@ public class ProgramFilterView extends BaseFilterView<ProgramFilterRequest> {
                 if(sizeDialog.isVisible())
                     return;
 
-                sizeDialog.show2(((FragmentActivity)context).getSupportFragmentManager());
+                sizeDialog.show(((FragmentActivity)context).getSupportFragmentManager());
             }
         });
     }

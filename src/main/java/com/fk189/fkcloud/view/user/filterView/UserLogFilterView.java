@@ -322,7 +322,7 @@ public class UserLogFilterView extends BaseFilterView<UserLogFilterRequest> {
                 // from showing the dialog twice. The context must be a FragmentActivity.
                 groupDialog.setCallback(groupSelectListener);
                 if (groupDialog.isVisible()) return;
-                groupDialog.show2(((FragmentActivity) context).getSupportFragmentManager());
+                groupDialog.show(((FragmentActivity) context).getSupportFragmentManager());
                 break;
             }
             case R.id.filter_ok: {
@@ -652,7 +652,7 @@ public class UserLogFilterView extends BaseFilterView<UserLogFilterRequest> {
                 }
                 actionTypeDialog.setItems(filterModel.getActionTypeData());
                 if (actionTypeDialog.isVisible()) return;
-                actionTypeDialog.show2(((AppCompatActivity) context).getSupportFragmentManager());
+                actionTypeDialog.show(((AppCompatActivity) context).getSupportFragmentManager());
             }
         });
     }
