@@ -315,7 +315,7 @@ public class BackgroundImageDialog extends ViewConvertDialog implements
 
     private final ListSelectorDialog.OnSelectItemClickListener scaleSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int position) {
+        public void onItemClick(SelectorItemModel item, int position) {
             // Selecting the current scale changes nothing.
             if (currentContent.getScale() == item.getValue())
                 return;

@@ -544,7 +544,7 @@ public class CoolBackgroundImageDialog extends ViewConvertDialog implements Imag
 
     private ListSelectorDialog.OnSelectItemClickListener metaListener=new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int index) {
+        public void onItemClick(SelectorItemModel item, int index) {
             // Every selector listener returns early when the value is unchanged, so picking the
             // current entry does not mark the dialog changed.
             if(item.getValue()==content.getMetaIndex()){
@@ -566,7 +566,7 @@ public class CoolBackgroundImageDialog extends ViewConvertDialog implements Imag
 
     private ListSelectorDialog.OnSelectItemClickListener numberListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectedItem, int position) {
+        public void onItemClick(SelectorItemModel selectedItem, int position) {
             if(content.getNumber()==selectedItem.getValue()){
                 return;
             }
@@ -577,7 +577,7 @@ public class CoolBackgroundImageDialog extends ViewConvertDialog implements Imag
     };
     private ListSelectorDialog.OnSelectItemClickListener frameListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectedItem, int position) {
+        public void onItemClick(SelectorItemModel selectedItem, int position) {
             if(content.getFrameNumber()==selectedItem.getValue()){
                 return;
             }
@@ -588,7 +588,7 @@ public class CoolBackgroundImageDialog extends ViewConvertDialog implements Imag
     };
     private ListSelectorDialog.OnSelectItemClickListener scaleListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectedItem, int position) {
+        public void onItemClick(SelectorItemModel selectedItem, int position) {
             if(content.getScale()==selectedItem.getValue()){
                 return;
             }

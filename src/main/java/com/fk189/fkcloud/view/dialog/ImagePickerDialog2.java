@@ -51,7 +51,7 @@ public class ImagePickerDialog2 extends ViewConvertDialog implements ImagePicker
     private TextView speedTextView;
     private final ListSelectorDialog.OnSelectItemClickListener speedSelectedListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectModel, int position) {
+        public void onItemClick(SelectorItemModel selectModel, int position) {
             speedTextView.setText(selectModel.getName());
             // List values run 0..19 for speeds 1..20, so value 4 becomes speed 5.
             speed = selectModel.getValue() + 1;

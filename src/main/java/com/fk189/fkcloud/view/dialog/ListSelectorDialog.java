@@ -56,7 +56,7 @@ public class ListSelectorDialog extends ViewConvertDialog implements View.OnClic
             adapter.notifyDataSetChanged();
 
             if (itemClickListener != null) {
-                itemClickListener.onItemClick3(items.get(position), position);
+                itemClickListener.onItemClick(items.get(position), position);
             }
 
             // dismissOnSelect defaults to true.
@@ -144,7 +144,7 @@ public class ListSelectorDialog extends ViewConvertDialog implements View.OnClic
     }
 
     public interface OnSelectItemClickListener {
-        void onItemClick3(SelectorItemModel model, int position);
+        void onItemClick(SelectorItemModel model, int position);
     }
 
     public interface OnSelectionConfirmListener {

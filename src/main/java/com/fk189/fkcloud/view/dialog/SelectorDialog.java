@@ -55,7 +55,7 @@ public class SelectorDialog extends ViewConvertDialog implements View.OnClickLis
             adapter.notifyDataSetChanged();
 
             if (itemClickListener != null) {
-                itemClickListener.onItemClick2(items.get(position), position);
+                itemClickListener.onItemClick(items.get(position), position);
             }
 
             // dismissOnSelect defaults to true, so a tap closes the dialog unless the caller turns
@@ -141,7 +141,7 @@ public class SelectorDialog extends ViewConvertDialog implements View.OnClickLis
     }
 
     public interface OnSelectItemClickListener {
-        void onItemClick2(SelectorItemModel model, int position);
+        void onItemClick(SelectorItemModel model, int position);
     }
 
     public interface OnSelectionConfirmListener {

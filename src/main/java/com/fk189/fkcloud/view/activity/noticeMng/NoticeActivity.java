@@ -387,7 +387,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
      */
     private final ListSelectorDialog.OnSelectItemClickListener speedListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int index) {
+        public void onItemClick(SelectorItemModel item, int index) {
             if (updating) {
                 return;
             }
@@ -423,7 +423,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
      */
     private final ListSelectorDialog.OnSelectItemClickListener modelListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int index) {
+        public void onItemClick(SelectorItemModel item, int index) {
             if (updating) {
                 return;
             }
@@ -451,7 +451,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
      */
     private final ListSelectorDialog.OnSelectItemClickListener typeListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int index) {
+        public void onItemClick(SelectorItemModel item, int index) {
             if (updating) {
                 return;
             }
@@ -476,7 +476,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
      */
     private final ListSelectorDialog.OnSelectItemClickListener positionListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int index) {
+        public void onItemClick(SelectorItemModel item, int index) {
             if (updating) {
                 return;
             }
@@ -492,7 +492,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
      */
     private final ListSelectorDialog.OnSelectItemClickListener flagListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int index) {
+        public void onItemClick(SelectorItemModel item, int index) {
             if (updating) {
                 return;
             }

@@ -105,7 +105,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
     private final ListSelectorDialog.OnSelectItemClickListener frameSpeedSelectListener =
             new ListSelectorDialog.OnSelectItemClickListener() {
                 @Override
-                public void onItemClick3(SelectorItemModel selected, int index) {
+                public void onItemClick(SelectorItemModel selected, int index) {
                     if(updatingFromModel) return;
                     speedText.setText(selected.getName());
                     int frameValue = animationItem.getAnimation().getFrameValue();
@@ -122,7 +122,7 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
     private final ListSelectorDialog.OnSelectItemClickListener playModeSelectListener =
             new ListSelectorDialog.OnSelectItemClickListener() {
                 @Override
-                public void onItemClick3(SelectorItemModel selected, int index) {
+                public void onItemClick(SelectorItemModel selected, int index) {
                     if(updatingFromModel) return;
                     playModeText.setText(selected.getName());
                     // Only the selected item's value is compared, so picking the current mode

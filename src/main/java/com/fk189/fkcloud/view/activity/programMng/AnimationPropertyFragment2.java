@@ -469,7 +469,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
 
     private final ListSelectorDialog.OnSelectItemClickListener enterTypeListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int index) {
+        public void onItemClick(SelectorItemModel item, int index) {
             if (updatingFromModel) return;
 
             enterTypeText.setText(item.getName());
@@ -569,7 +569,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
 
     private final ListSelectorDialog.OnSelectItemClickListener enterSpeedListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int index) {
+        public void onItemClick(SelectorItemModel item, int index) {
             if (updatingFromModel) return;
 
             byte newVal = (byte) item.getValue();
@@ -587,7 +587,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
 
     private final ListSelectorDialog.OnSelectItemClickListener exitTypeListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int index) {
+        public void onItemClick(SelectorItemModel item, int index) {
             if (updatingFromModel) return;
 
             exitTypeText.setText(item.getName());
@@ -606,7 +606,7 @@ public class AnimationPropertyFragment2 extends TextEffectPropertyFragment {
 
     private final ListSelectorDialog.OnSelectItemClickListener exitSpeedListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int index) {
+        public void onItemClick(SelectorItemModel item, int index) {
             if (updatingFromModel) return;
 
             byte newVal = (byte) item.getValue();

@@ -612,7 +612,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
      */
     private final ListSelectorDialog.OnSelectItemClickListener dateFormatListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int position) {
+        public void onItemClick(SelectorItemModel item, int position) {
             if (updatingFromModel) return;
             if (editor.getDateModel().getDateDateFormatIndex() == item.getValue()) return;
             dateFormatView.setText(item.getName());
@@ -628,7 +628,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
 
     private final ListSelectorDialog.OnSelectItemClickListener timeFormatListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int position) {
+        public void onItemClick(SelectorItemModel item, int position) {
             if (updatingFromModel) return;
             if (editor.getDateModel().getDateTimeFormatIndex() == item.getValue()) return;
             timeFormatView.setText(item.getName());
@@ -658,7 +658,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
 
     private final ListSelectorDialog.OnSelectItemClickListener weekFormatListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int position) {
+        public void onItemClick(SelectorItemModel item, int position) {
             if (updatingFromModel) return;
             if (editor.getDateModel().getDateWeekFormatIndex() == item.getValue()) return;
             weekFormatView.setText(item.getName());
@@ -679,7 +679,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
      */
     private final ListSelectorDialog.OnSelectItemClickListener timeDiffListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int position) {
+        public void onItemClick(SelectorItemModel item, int position) {
             if (updatingFromModel) return;
             timeDifferenceText.setText(item.getName());
 
@@ -698,7 +698,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
      */
     private final ListSelectorDialog.OnSelectItemClickListener hourDiffListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int position) {
+        public void onItemClick(SelectorItemModel item, int position) {
             if (updatingFromModel) return;
             if(editor.getDateModel().getEquationHour() == item.getValue()) return;
 
@@ -710,7 +710,7 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
     };
     private final ListSelectorDialog.OnSelectItemClickListener minuteDiffListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int position) {
+        public void onItemClick(SelectorItemModel item, int position) {
             if (updatingFromModel) return;
             if(editor.getDateModel().getEquationMinute() == item.getValue()) return;
 

@@ -92,7 +92,7 @@ public class HumidityPropertyFragment extends TemperaturePropertyFragment{
     private final ListSelectorDialog.OnSelectItemClickListener unitListener = new ListSelectorDialog.OnSelectItemClickListener()
     {
         @Override
-        public void onItemClick3(SelectorItemModel item, int position)
+        public void onItemClick(SelectorItemModel item, int position)
         {
             if (updatingFromModel)
                 return;

@@ -38,7 +38,7 @@ public class PagePropertyFragment extends AnimationPropertyFragment2 implements 
 
     private final ListSelectorDialog.OnSelectItemClickListener orientationListener =   new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel itemModel, int position) {
+        public void onItemClick(SelectorItemModel itemModel, int position) {
             // Ignore selections raised while refreshFromEditor writes model values into the
             // controls, so they are not written back to the model.
             if (updatingFromModel)

@@ -108,7 +108,7 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
 
     private final ListSelectorDialog.OnSelectItemClickListener playModeListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel model, int position) {
+        public void onItemClick(SelectorItemModel model, int position) {
             // refreshFromEditor sets updatingFromModel while it fills the views, so selections
             // raised during that refresh are not written back into the contents.
             if(updatingFromModel) return;

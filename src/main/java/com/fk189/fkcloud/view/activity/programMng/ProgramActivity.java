@@ -313,7 +313,7 @@ public class ProgramActivity extends ProgramBaseActivity
         objectTypeDialog.setItems(items);
         objectTypeDialog.setItemClickListener(new ListSelectorDialog.OnSelectItemClickListener() {
             @Override
-            public void onItemClick3(SelectorItemModel model, int position) {
+            public void onItemClick(SelectorItemModel model, int position) {
                 addPartition((byte) model.getValue());
             }
         });

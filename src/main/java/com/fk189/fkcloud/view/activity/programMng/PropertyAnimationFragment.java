@@ -149,7 +149,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
 
     private final ListSelectorDialog.OnSelectItemClickListener speedListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int position) {
+        public void onItemClick(SelectorItemModel item, int position) {
             if (updatingFromModel)
                 return;
 
@@ -173,7 +173,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
 
     private final ListSelectorDialog.OnSelectItemClickListener volumeListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int position) {
+        public void onItemClick(SelectorItemModel item, int position) {
             if (updatingFromModel)
                 return;
 
@@ -191,7 +191,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
 
     private final ListSelectorDialog.OnSelectItemClickListener playModeListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int position) {
+        public void onItemClick(SelectorItemModel item, int position) {
             if (updatingFromModel)
                 return;
 

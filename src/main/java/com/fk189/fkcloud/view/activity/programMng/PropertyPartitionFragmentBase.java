@@ -2108,7 +2108,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
     private final ListSelectorDialog.OnSelectItemClickListener backgroundEffectItemListener
             = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectorItemModel, int position) {
+        public void onItemClick(SelectorItemModel selectorItemModel, int position) {
             if (suppressEvents)
                 return;
 
@@ -2141,7 +2141,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
     private final ListSelectorDialog.OnSelectItemClickListener backgroundShapeItemListener
             = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectorItemModel, int position) {
+        public void onItemClick(SelectorItemModel selectorItemModel, int position) {
             if (suppressEvents)
                 return;
 
@@ -2168,7 +2168,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
     private final ListSelectorDialog.OnSelectItemClickListener backgroundNumberItemListener
             = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectorItemModel, int position) {
+        public void onItemClick(SelectorItemModel selectorItemModel, int position) {
             if (suppressEvents)
                 return;
 
@@ -2185,7 +2185,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
     private final ListSelectorDialog.OnSelectItemClickListener backgroundSpeedItemListener
             = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectorItemModel, int position) {
+        public void onItemClick(SelectorItemModel selectorItemModel, int position) {
             if (suppressEvents)
                 return;
 
@@ -2202,7 +2202,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
     private final ListSelectorDialog.OnSelectItemClickListener coolBackgroundSpeedItemListener
             = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectorItemModel, int position) {
+        public void onItemClick(SelectorItemModel selectorItemModel, int position) {
             if (suppressEvents)
                 return;
 
@@ -2219,7 +2219,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
     private final ListSelectorDialog.OnSelectItemClickListener borderEffectItemListener
             = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectorItemModel, int position) {
+        public void onItemClick(SelectorItemModel selectorItemModel, int position) {
             if (suppressEvents)
                 return;
 
@@ -2236,7 +2236,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
     private final ListSelectorDialog.OnSelectItemClickListener borderSpeedItemListener
             = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectorItemModel, int position) {
+        public void onItemClick(SelectorItemModel selectorItemModel, int position) {
             if (suppressEvents)
                 return;
 
@@ -2294,7 +2294,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
     private final ListSelectorDialog.OnSelectItemClickListener foregroundSpeedItemListener
             = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectorItemModel, int position) {
+        public void onItemClick(SelectorItemModel selectorItemModel, int position) {
             if (suppressEvents)
                 return;
 
@@ -2311,7 +2311,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
     private final ListSelectorDialog.OnSelectItemClickListener singleBorderItemListener
             = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectorItemModel, int position) {
+        public void onItemClick(SelectorItemModel selectorItemModel, int position) {
             if (suppressEvents)
                 return;
 
@@ -2384,7 +2384,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
     private final ListSelectorDialog.OnSelectItemClickListener fullBorderItemListener
             = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectorItemModel, int position) {
+        public void onItemClick(SelectorItemModel selectorItemModel, int position) {
             if (suppressEvents)
                 return;
 
@@ -2417,7 +2417,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
     private final ListSelectorDialog.OnSelectItemClickListener specialCircleItemListener
             = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectorItemModel, int position) {
+        public void onItemClick(SelectorItemModel selectorItemModel, int position) {
             if (suppressEvents)
                 return;
 
@@ -2431,7 +2431,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
     private final ListSelectorDialog.OnSelectItemClickListener specialEightItemListener
             = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectorItemModel, int position) {
+        public void onItemClick(SelectorItemModel selectorItemModel, int position) {
             if (suppressEvents)
                 return;
 
@@ -2444,7 +2444,7 @@ public class PropertyPartitionFragmentBase extends ProgramCloudFragment implemen
     private final ListSelectorDialog.OnSelectItemClickListener specialSpecialItemListener
             = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel selectorItemModel, int position) {
+        public void onItemClick(SelectorItemModel selectorItemModel, int position) {
             if (suppressEvents)
                 return;
 

@@ -950,7 +950,7 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
      */
     private final ListSelectorDialog.OnSelectItemClickListener integerDigitListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel result, int requestCode) {
+        public void onItemClick(SelectorItemModel result, int requestCode) {
             if (updatingFromModel) {
                 return;
             }
@@ -967,7 +967,7 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
 
     private final ListSelectorDialog.OnSelectItemClickListener decimalDigitListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel result, int requestCode) {
+        public void onItemClick(SelectorItemModel result, int requestCode) {
             if (updatingFromModel) {
                 return;
             }
@@ -984,7 +984,7 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
 
     private final ListSelectorDialog.OnSelectItemClickListener offsetListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel result, int requestCode) {
+        public void onItemClick(SelectorItemModel result, int requestCode) {
             if (updatingFromModel) {
                 return;
             }

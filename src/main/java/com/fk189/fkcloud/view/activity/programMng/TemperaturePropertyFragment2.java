@@ -39,7 +39,7 @@ public class TemperaturePropertyFragment2 extends TemperaturePropertyFragment {
 
     private final ListSelectorDialog.OnSelectItemClickListener sensorTypeListener =   new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel itemModel, int position) {
+        public void onItemClick(SelectorItemModel itemModel, int position) {
             if (updatingFromModel)
                 return;
 
@@ -58,7 +58,7 @@ public class TemperaturePropertyFragment2 extends TemperaturePropertyFragment {
 
     private final ListSelectorDialog.OnSelectItemClickListener unitListener =   new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel itemModel, int position) {
+        public void onItemClick(SelectorItemModel itemModel, int position) {
             if (updatingFromModel)
                 return;
 

@@ -129,7 +129,7 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
     private final ListSelectorDialog.OnSelectItemClickListener modeListener =
             new ListSelectorDialog.OnSelectItemClickListener() {
                 @Override
-                public void onItemClick3(SelectorItemModel selectedItem,
+                public void onItemClick(SelectorItemModel selectedItem,
                                          int selectIndex) {
                     if (updatingFromModel) return;
                     modeText.setText(selectedItem.getName());
@@ -152,7 +152,7 @@ public class TimePropertyFragment extends TextEffectPropertyFragment
     private final ListSelectorDialog.OnSelectItemClickListener formatListener =
             new ListSelectorDialog.OnSelectItemClickListener() {
                 @Override
-                public void onItemClick3(SelectorItemModel selectedItem,
+                public void onItemClick(SelectorItemModel selectedItem,
                                          int selectIndex) {
                     if (updatingFromModel) return;
                     formatText.setText(selectedItem.getName());

@@ -338,7 +338,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
      */
     private final ListSelectorDialog.OnSelectItemClickListener styleSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int id) {
+        public void onItemClick(SelectorItemModel item, int id) {
             if (updatingFromModel) {
                 return;
             }
@@ -367,7 +367,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
     private final ListSelectorDialog.OnSelectItemClickListener pictureStyleSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int id) {
+        public void onItemClick(SelectorItemModel item, int id) {
             if (updatingFromModel) {
                 return;
             }
@@ -387,7 +387,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
 
     private final ListSelectorDialog.OnSelectItemClickListener airOtherSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int id) {
+        public void onItemClick(SelectorItemModel item, int id) {
             if (updatingFromModel) {
                 return;
             }
@@ -408,7 +408,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
      */
     private final ListSelectorDialog.OnSelectItemClickListener daysSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int id) {
+        public void onItemClick(SelectorItemModel item, int id) {
             if (updatingFromModel) {
                 return;
             }
@@ -425,7 +425,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
     };
     private final ListSelectorDialog.OnSelectItemClickListener alignSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int id) {
+        public void onItemClick(SelectorItemModel item, int id) {
             if (updatingFromModel) {
                 return;
             }
@@ -442,7 +442,7 @@ public class WeatherPropertyFragment extends AnimationPropertyFragment2 implemen
     };
     private final ListSelectorDialog.OnSelectItemClickListener rowSpaceSelectListener = new ListSelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick3(SelectorItemModel item, int id) {
+        public void onItemClick(SelectorItemModel item, int id) {
             if (updatingFromModel) {
                 return;
             }

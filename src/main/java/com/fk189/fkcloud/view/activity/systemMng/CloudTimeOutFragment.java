@@ -148,7 +148,7 @@ public class CloudTimeOutFragment extends BaseFragment
 
     private final SelectorDialog.OnSelectItemClickListener itemSelectedListener = new SelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick2(SelectorItemModel item, int position) {
+        public void onItemClick(SelectorItemModel item, int position) {
             timeOutItems.get(position).setSelected(true);
 
             // Derived from the row index, not the row text: position 0 gives 10 and position 9

@@ -627,7 +627,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
     // 选择性别的回调事件收集器
     private final SelectorDialog.OnSelectItemClickListener sexSelectedListener = new SelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick2(SelectorItemModel item, int position) {
+        public void onItemClick(SelectorItemModel item, int position) {
             // The sex is read again from the model, so picking the current value sends no request.
             updateSexFromUser();
             if (sex == item.getValue()) {

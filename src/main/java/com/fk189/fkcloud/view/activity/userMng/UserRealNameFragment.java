@@ -338,7 +338,7 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
     private final SelectorDialog.OnSelectItemClickListener sexSelectListener = new SelectorDialog.OnSelectItemClickListener() {
 
         @Override
-        public void onItemClick2(SelectorItemModel item, int position) {
+        public void onItemClick(SelectorItemModel item, int position) {
 
             // sexValue is reset to the stored sex before comparing; a pick equal to the stored
             // sex keeps that value and only restores the label.
@@ -357,7 +357,7 @@ public class UserRealNameFragment extends UserBaseActivity2 implements View.OnCl
     private final SelectorDialog.OnSelectItemClickListener cardTypeSelectListener = new SelectorDialog.OnSelectItemClickListener() {
 
         @Override
-        public void onItemClick2(SelectorItemModel item, int position) {
+        public void onItemClick(SelectorItemModel item, int position) {
             // Picking the current type again does nothing.
             if (cardTypeValue == item.getValue()) {
                 return;

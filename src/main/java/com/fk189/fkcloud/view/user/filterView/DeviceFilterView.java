@@ -95,7 +95,7 @@ public class DeviceFilterView extends BaseFilterView<DeviceFilterRequest> implem
     private final SelectorDialog.OnSelectItemClickListener cardTypeListener = new SelectorDialog.OnSelectItemClickListener()
     {
         @Override
-        public void onItemClick2(SelectorItemModel item, int position)
+        public void onItemClick(SelectorItemModel item, int position)
         {
             if (item.getName().equals(context.getString(R.string.device_filter_all)))
             {

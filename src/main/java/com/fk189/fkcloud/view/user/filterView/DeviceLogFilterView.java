@@ -578,7 +578,7 @@ public class DeviceLogFilterView extends BaseFilterView<DeviceLogFilterRequest> 
 
     private final SelectorDialog.OnSelectItemClickListener cardTypeSelectListener = new SelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick2(SelectorItemModel selectedItem, int position) {
+        public void onItemClick(SelectorItemModel selectedItem, int position) {
             // Same mapping as the grid: the "all" label becomes an empty card type. The section is
             // redrawn after the request changes.
             String cardType = selectedItem.getName();

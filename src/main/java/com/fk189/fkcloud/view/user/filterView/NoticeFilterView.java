@@ -1077,7 +1077,7 @@ public class NoticeFilterView extends BaseFilterView<NoticeFilterRequest> {
 
     private final SelectorDialog.OnSelectItemClickListener sizeDialogListener = new SelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick2(SelectorItemModel itemModel, int position) {
+        public void onItemClick(SelectorItemModel itemModel, int position) {
             // Same mapping as the size grid listener: the "all" label gives 0 by 0, and any other
             // name must be "W*H".
             String str = itemModel.getName();

@@ -97,7 +97,7 @@ public class ProgramFilterView extends BaseFilterView<ProgramFilterRequest> {
      */
     private final SelectorDialog.OnSelectItemClickListener selectItemClickListener = new SelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick2(SelectorItemModel item, int id) {
+        public void onItemClick(SelectorItemModel item, int id) {
             String itemName = item.getName();
             if(itemName.equals(context.getString(R.string.toolbox_select_cards_results_all))) {
                 request.setSizeWidth(0);

@@ -103,7 +103,7 @@ public class UserLogFilterView extends BaseFilterView<UserLogFilterRequest> {
      */
     private final SelectorDialog.OnSelectItemClickListener actionTypeSelectListener = new SelectorDialog.OnSelectItemClickListener() {
         @Override
-        public void onItemClick2(SelectorItemModel model, int index) {
+        public void onItemClick(SelectorItemModel model, int index) {
             filterRequest.setActionType(model.getValue());
             refreshActionType();
         }
