@@ -16,8 +16,8 @@ public class ConnectionEditDialog extends BaseDialogFragment {
     private String title;
     private int posX;
     private int posY;
-    private int width3;
-    private int height3;
+    private int width;
+    private int height;
 
     private int maxX = 9999;
     private int maxY = 9999;
@@ -66,8 +66,8 @@ public class ConnectionEditDialog extends BaseDialogFragment {
         title = args.getString("title");
         posX = args.getInt("x");
         posY = args.getInt("y");
-        width3 = args.getInt("width");
-        height3 = args.getInt("height");
+        width = args.getInt("width");
+        height = args.getInt("height");
     }
 
     @Override
@@ -101,8 +101,8 @@ public class ConnectionEditDialog extends BaseDialogFragment {
         holder.setTextView(R.id.title, title);
         holder.setEditText(R.id.x_edit, "" + posX);
         holder.setEditText(R.id.y_edit, "" + posY);
-        holder.setEditText(R.id.width_edit, "" + width3);
-        holder.setEditText(R.id.height_edit, "" + height3);
+        holder.setEditText(R.id.width_edit, "" + width);
+        holder.setEditText(R.id.height_edit, "" + height);
         updating = false;
 
         // A listener, when set, wires the dialog itself, including the OK button. Without one, OK

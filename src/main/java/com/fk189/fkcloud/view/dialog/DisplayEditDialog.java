@@ -23,8 +23,8 @@ public class DisplayEditDialog extends BaseDialogFragment {
 
     private String title;
     private String elementName;
-    private int width4;
-    private int height4;
+    private int width;
+    private int height;
     private int maxWidth;
     private int maxHeight;
     private int alignment;
@@ -108,8 +108,8 @@ public class DisplayEditDialog extends BaseDialogFragment {
 
         elementName = bundle.getString("name");
         title = bundle.getString("title");
-        width4 = bundle.getInt("width");
-        height4 = bundle.getInt("height");
+        width = bundle.getInt("width");
+        height = bundle.getInt("height");
         // Both caps are fixed at 10000, so typing 12000 is rewritten to 10000.
         maxWidth = 10000;
         maxHeight = 10000;
@@ -142,8 +142,8 @@ public class DisplayEditDialog extends BaseDialogFragment {
         viewHolder = holder;
         holder.setEditText(R.id.name_edit, elementName);
         holder.setTextView(R.id.title, title);
-        holder.setEditText(R.id.width_edit, "" + width4);
-        holder.setEditText(R.id.height_edit, "" + height4);
+        holder.setEditText(R.id.width_edit, "" + width);
+        holder.setEditText(R.id.height_edit, "" + height);
 
         // An alignment of 0 is treated as the first option, so there is always an item 1 label and
         // a selected picker entry.

@@ -32,7 +32,7 @@ public class MaterialTypeDialog extends ViewConvertDialog implements View.OnClic
     private CheckBox streamCheck;
     private TextView streamText;
 
-    private MaterialTypeSelectListener listener3 = null;
+    private MaterialTypeSelectListener listener = null;
 
     /**
      * Stays 0 until a box or label is touched, whatever the layout first shows checked.
@@ -102,7 +102,7 @@ public class MaterialTypeDialog extends ViewConvertDialog implements View.OnClic
     }
 
     public void setListener(MaterialTypeSelectListener listener) {
-        this.listener3 = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -110,8 +110,8 @@ public class MaterialTypeDialog extends ViewConvertDialog implements View.OnClic
         switch (view.getId()) {
             case R.id.ok:
                 // Both OK and Cancel dismiss, but only OK reports the selection.
-                if (listener3 != null) {
-                    listener3.onTypeSelected(selectedType);
+                if (listener != null) {
+                    listener.onTypeSelected(selectedType);
                 }
                 dismiss();
                 break;

@@ -14,8 +14,8 @@ import com.fk189.fkcloud.R;
  */
 public class ReceiveEditDialog extends BaseDialogFragment {
     private String      title;
-    private int         width5;
-    private int         height5;
+    private int         width;
+    private int         height;
     private int         maxWidth = 9999;
     private int         maxHeight = 9999;
     // 外部赋予的点击接口，优先使用外部的
@@ -53,8 +53,8 @@ public class ReceiveEditDialog extends BaseDialogFragment {
         }
         // Without arguments, title stays null and both sizes show as 0.
         title = bundle.getString("title");
-        width5 = bundle.getInt("width");
-        height5 = bundle.getInt("height");
+        width = bundle.getInt("width");
+        height = bundle.getInt("height");
     }
 
     @Override
@@ -79,8 +79,8 @@ public class ReceiveEditDialog extends BaseDialogFragment {
         updating = true;
 
         holder.setTextView(R.id.title, title);
-        holder.setEditText(R.id.width_edit, "" + width5);
-        holder.setEditText(R.id.height_edit, "" + height5);
+        holder.setEditText(R.id.width_edit, "" + width);
+        holder.setEditText(R.id.height_edit, "" + height);
 
         updating = false;
 
