@@ -101,8 +101,8 @@ public class DeviceLockEditDialog extends ViewConvertDialog implements View.OnCl
                 } catch (ParseException e) {
                     return;
                 }
-                DateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                lockTime = dateFormat2.format(date);
+                DateFormat storedFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                lockTime = storedFormat.format(date);
             }
         });
         unlockTimePicker.addTextChangedListener(new TextWatcher() {
@@ -126,8 +126,8 @@ public class DeviceLockEditDialog extends ViewConvertDialog implements View.OnCl
                 } catch (ParseException e) {
                     return;
                 }
-                DateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                unlockTime = dateFormat2.format(date);
+                DateFormat storedFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                unlockTime = storedFormat.format(date);
             }
         });
     }

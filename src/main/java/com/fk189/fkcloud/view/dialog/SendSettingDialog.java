@@ -106,9 +106,9 @@ public class SendSettingDialog extends BaseDialogFragment {
                 netValue = item.getValue();
                 break;
             case 2:
-                SelectorItemModel item2 = (SelectorItemModel)data.getSerializableExtra("SelectedItem");
-                viewHolder.setTextView(R.id.receive_card_text, item2.getName());
-                receiveCardValue = item2.getValue();
+                SelectorItemModel receiveCardItem = (SelectorItemModel)data.getSerializableExtra("SelectedItem");
+                viewHolder.setTextView(R.id.receive_card_text, receiveCardItem.getName());
+                receiveCardValue = receiveCardItem.getValue();
                 break;
         }
     }
