@@ -86,22 +86,22 @@ public class DeviceSelectDialog2 extends FilterDrawerDialog implements View.OnCl
             return;
 
         ArrayList<SelectorItemModel> mCardTypeData = new ArrayList<>();
-        SelectorItemModel selectorItemModel1 = new SelectorItemModel();
-        selectorItemModel1.setValue(0);
-        selectorItemModel1.setSelected(true);
-        selectorItemModel1.setName(getString(R.string.device_filter_all));
-        mCardTypeData.add(selectorItemModel1);
+        SelectorItemModel itemAll = new SelectorItemModel();
+        itemAll.setValue(0);
+        itemAll.setSelected(true);
+        itemAll.setName(getString(R.string.device_filter_all));
+        mCardTypeData.add(itemAll);
 
         // Example: the names ["X", "Y"] give All=0, X=1, Y=2.
         if (deviceResult.getCardNameList() != null && deviceResult.getCardNameList().size() != 0) {
             int i = 1;
             for (String cardName : deviceResult.getCardNameList()) {
-                SelectorItemModel selectorItemModel2 = new SelectorItemModel();
-                selectorItemModel2.setName(cardName);
-                selectorItemModel2.setValue(i);
+                SelectorItemModel itemCard = new SelectorItemModel();
+                itemCard.setName(cardName);
+                itemCard.setValue(i);
 
                 i++;
-                mCardTypeData.add(selectorItemModel2);
+                mCardTypeData.add(itemCard);
             }
         }
 
@@ -246,26 +246,26 @@ public class DeviceSelectDialog2 extends FilterDrawerDialog implements View.OnCl
 
         ArrayList<SelectorItemModel> mOnlineData = new ArrayList<>();
 
-        SelectorItemModel mOnline = new SelectorItemModel();
-        mOnline.setName(getString(R.string.device_filter_all));
-        mOnline.setValue(0);
+        SelectorItemModel itemAll = new SelectorItemModel();
+        itemAll.setName(getString(R.string.device_filter_all));
+        itemAll.setValue(0);
         if (filterRequest.getOnline() == 0)
-            mOnline.setSelected(true);
-        mOnlineData.add(mOnline);
+            itemAll.setSelected(true);
+        mOnlineData.add(itemAll);
 
-        SelectorItemModel selectorItemModel2 = new SelectorItemModel();
-        selectorItemModel2.setName(getString(R.string.device_filter_online_item1));
-        selectorItemModel2.setValue(1);
+        SelectorItemModel itemOnline = new SelectorItemModel();
+        itemOnline.setName(getString(R.string.device_filter_online_item1));
+        itemOnline.setValue(1);
         if (filterRequest.getOnline() == 1)
-            selectorItemModel2.setSelected(true);
-        mOnlineData.add(selectorItemModel2);
+            itemOnline.setSelected(true);
+        mOnlineData.add(itemOnline);
 
-        SelectorItemModel selectorItemModel3 = new SelectorItemModel();
-        selectorItemModel3.setName(getString(R.string.device_filter_online_item2));
-        selectorItemModel3.setValue(2);
+        SelectorItemModel itemOffline = new SelectorItemModel();
+        itemOffline.setName(getString(R.string.device_filter_online_item2));
+        itemOffline.setValue(2);
         if (filterRequest.getOnline() == 2)
-            selectorItemModel3.setSelected(true);
-        mOnlineData.add(selectorItemModel3);
+            itemOffline.setSelected(true);
+        mOnlineData.add(itemOffline);
 
         this.filterModel.setOnlineData(mOnlineData);
     }
