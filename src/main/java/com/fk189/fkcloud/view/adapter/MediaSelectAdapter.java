@@ -257,8 +257,7 @@ public class MediaSelectAdapter extends RecyclerView.Adapter<MediaSelectAdapter.
     @Override
     public MediaViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.gv_filter_image, viewGroup, false);
-        MediaViewHolder holder = new MediaViewHolder(view);
-        return holder;
+        return new MediaViewHolder(view);
     }
 
     /**

@@ -170,8 +170,7 @@ public class NoticePubListAdapter extends RecyclerView.Adapter<NoticePubListAdap
         // Passing the parent with false gives the row RecyclerView layout params without attaching
         // it; RecyclerView attaches it itself.
         View itemView = inflater.inflate(R.layout.layout_pub_list_node, parent, false);
-        PubListViewHolder holder = new PubListViewHolder(itemView);
-        return holder;
+        return new PubListViewHolder(itemView);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class ProgramAddAdapter extends RecyclerView.Adapter<ProgramAddAdapter.Pr
     @Override
     public ProgramAddAdapter.ProgramAddViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = this.inflater.inflate(R.layout.layout_program_list_add_program_node, parent, false);
-        final ProgramAddAdapter.ProgramAddViewHolder holder = new ProgramAddAdapter.ProgramAddViewHolder(view);
-        return holder;
+        return new ProgramAddAdapter.ProgramAddViewHolder(view);
     }
 
     public void setOnItemClickListener(ProgramAddAdapter.OnItemClickListener listener) {
