@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.constant.AppConst;
 import com.google.zxing.activity.CaptureActivity;
 
 /**
@@ -55,7 +56,7 @@ public class BindDeviceDialog extends ViewConvertDialog implements  View.OnClick
      */
     private void startScan() {
         Intent intent = new Intent(getContext(), CaptureActivity.class);
-        startActivityForResult(intent, 11002);
+        startActivityForResult(intent, AppConst.REQ_QR_CODE);
     }
 
     public void setOnResultListener(OnDeviceIdListener listener) {
@@ -76,7 +77,7 @@ public class BindDeviceDialog extends ViewConvertDialog implements  View.OnClick
             return;
 
         switch (requestCode) {
-            case 11002:
+            case AppConst.REQ_QR_CODE:
                 //扫描结果回调
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
@@ -111,7 +112,7 @@ public class BindDeviceDialog extends ViewConvertDialog implements  View.OnClick
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 11003:
+            case AppConst.REQ_PERM_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startScan();
                 } else {
