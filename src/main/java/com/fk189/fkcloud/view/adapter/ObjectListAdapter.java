@@ -13,6 +13,7 @@ import app.display.PartitionPainter;
 import app.display.ProgramView;
 
 import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.constant.AppConst;
 
 /**
  * 对象列表适配器
@@ -41,33 +42,33 @@ public class ObjectListAdapter extends BaseAdapter
         // Types without a case, such as 13, 15 and 16, return null, and the row shows no icon.
         switch (type)
         {
-            case 1:
+            case AppConst.OBJECT_TYPE_MOVIE:
                 return context.getResources().getDrawable(R.drawable.ic_video_48dp);        // 视频
-            case 2:
+            case AppConst.OBJECT_TYPE_PICTURE:
                 return context.getResources().getDrawable(R.drawable.ic_picture_48dp);      // 图片
-            case 3:
+            case AppConst.OBJECT_TYPE_ANIMATION:
                 return context.getResources().getDrawable(R.drawable.ic_animation_48dp);    // 动画
-            case 4:
+            case AppConst.OBJECT_TYPE_SUBTITLE:
                 return context.getResources().getDrawable(R.drawable.ic_subtitle_48dp);     // 字幕
-            case 5:
+            case AppConst.OBJECT_TYPE_TEXT:
                 return context.getResources().getDrawable(R.drawable.ic_text_48dp);         // 文本
-            case 6:
+            case AppConst.OBJECT_TYPE_COOL:
                 return context.getResources().getDrawable(R.drawable.ic_cool_48dp);         // 酷字
-            case 7:
+            case AppConst.OBJECT_TYPE_CLOCK:
                 return context.getResources().getDrawable(R.drawable.ic_clock_48dp);        // 时钟
-            case 8:
+            case AppConst.OBJECT_TYPE_DATE:
                 return context.getResources().getDrawable(R.drawable.ic_date_48dp);         // 日期
-            case 9:
+            case AppConst.OBJECT_TYPE_TABLE:
                 return context.getResources().getDrawable(R.drawable.ic_table_48dp);        // 表格
-            case 10:
+            case AppConst.OBJECT_TYPE_TIME:
                 return context.getResources().getDrawable(R.drawable.ic_time_48dp);         // 时间
-            case 11:
+            case AppConst.OBJECT_TYPE_TEMPERATURE:
                 return context.getResources().getDrawable(R.drawable.ic_temperature_48dp);  // 温度
-            case 12:
+            case AppConst.OBJECT_TYPE_HUMIDITY:
                 return context.getResources().getDrawable(R.drawable.ic_humidity_48dp);     // 湿度
-            case 14:
+            case AppConst.OBJECT_TYPE_WEATHER:
                 return context.getResources().getDrawable(R.drawable.ic_weather_48dp);      // 天气
-            case 17:
+            case AppConst.OBJECT_TYPE_HTML:
                 return context.getResources().getDrawable(R.drawable.ic_html_48dp);         // HTML
         }
 
