@@ -37,7 +37,7 @@ public class CoolTextPickerDialog extends ViewConvertDialog implements ImagePick
     private ImageSelectionManager imagePickerManager;
     private final ImageFolder imageFolder = new ImageFolder();
 
-    private ImagesSelectedListener listener5;
+    private ImagesSelectedListener resultListener;
 
     public interface ImagesSelectedListener {
         void onImagesSelected(ArrayList<ContentModel> items);
@@ -67,9 +67,9 @@ public class CoolTextPickerDialog extends ViewConvertDialog implements ImagePick
      * manager's current selection before dismissal.
      */
     private void confirm() {
-        if (listener5 != null) {
+        if (resultListener != null) {
             ArrayList<ContentModel> result = imagePickerManager.getSelectedItems();
-            listener5.onImagesSelected(result);
+            resultListener.onImagesSelected(result);
         }
         dismiss();
     }
@@ -92,7 +92,7 @@ public class CoolTextPickerDialog extends ViewConvertDialog implements ImagePick
     }
 
     public void setOnResultListener(ImagesSelectedListener listener) {
-        listener5 = listener;
+        resultListener = listener;
     }
 
     @Override
@@ -182,6 +182,6 @@ public class CoolTextPickerDialog extends ViewConvertDialog implements ImagePick
         adapter.clearHolders();
 
         selectedItems = null;
-        listener5 = null;
+        resultListener = null;
     }
 }

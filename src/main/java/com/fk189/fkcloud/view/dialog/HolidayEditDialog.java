@@ -58,12 +58,12 @@ public class HolidayEditDialog extends ViewConvertDialog implements View.OnClick
         void onConfirm();
     }
 
-    private HolidayConfirmListener listener2 = null;
+    private HolidayConfirmListener confirmListener = null;
 
     public HolidayEditDialog() {
         // A new dialog starts in create mode with no listener.
         mode = 0;
-        listener2 = null;
+        confirmListener = null;
     }
 
     /**
@@ -185,7 +185,7 @@ public class HolidayEditDialog extends ViewConvertDialog implements View.OnClick
         this.holiday = holiday;
     }
     public void setListener(HolidayConfirmListener listener) {
-        this.listener2 = listener;
+        this.confirmListener = listener;
 
     }
 
@@ -223,8 +223,8 @@ public class HolidayEditDialog extends ViewConvertDialog implements View.OnClick
                 }
                 // OK does not dismiss; closing is left to the listener. Without a listener, a
                 // valid OK does nothing.
-                if (listener2 != null) {
-                    listener2.onConfirm();
+                if (confirmListener != null) {
+                    confirmListener.onConfirm();
                 }
                 break;
             case R.id.gregorian_calendar:
