@@ -352,12 +352,12 @@ public class BackgroundImageDialog2 extends ProgramCloudFragment implements View
         //停留时间修改
         stayTimeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 if (updatingStayTime) return;
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (updatingStayTime) return;
 
 

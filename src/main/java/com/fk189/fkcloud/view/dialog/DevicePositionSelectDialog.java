@@ -101,21 +101,21 @@ public class DevicePositionSelectDialog extends ProgramCloudFragment implements 
         // Only afterTextChanged acts. The other two callbacks do nothing in either branch.
         this.startDatePicker.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (updating) {
                     return;
                 }
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (updating) {
                     return;
                 }
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (updating) {
                     return;
                 }
@@ -125,7 +125,7 @@ public class DevicePositionSelectDialog extends ProgramCloudFragment implements 
                 // placeholder, keeps the previous value.
                 DateFormat dateFormat = android.text.format.DateFormat.getMediumDateFormat(getContext());
                 try {
-                    date = dateFormat.parse(arg0.toString());
+                    date = dateFormat.parse(s.toString());
                 } catch (ParseException e) {
                     return;
                 }
@@ -136,28 +136,28 @@ public class DevicePositionSelectDialog extends ProgramCloudFragment implements 
         });
         this.endDatePicker.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (updating) {
                     return;
                 }
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (updating) {
                     return;
                 }
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (updating) {
                     return;
                 }
                 Date date;
                 DateFormat dateFormat = android.text.format.DateFormat.getMediumDateFormat(getContext());
                 try {
-                    date = dateFormat.parse(arg0.toString());
+                    date = dateFormat.parse(s.toString());
                 } catch (ParseException e) {
                     return;
                 }
