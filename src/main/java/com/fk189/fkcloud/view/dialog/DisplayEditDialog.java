@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.fk189.fkcloud.R;
+import com.fk189.fkcloud.constant.AppConst;
 import com.fk189.fkcloud.model.SelectorItemModel;
 import com.fk189.fkcloud.view.activity.deviceMng.CommonSelectorActivity;
 
@@ -111,8 +112,8 @@ public class DisplayEditDialog extends BaseDialogFragment {
         width = bundle.getInt("width");
         height = bundle.getInt("height");
         // Both caps are fixed at 10000, so typing 12000 is rewritten to 10000.
-        maxWidth = 10000;
-        maxHeight = 10000;
+        maxWidth = AppConst.SINGLE_WIDTH_MAX;
+        maxHeight = AppConst.SINGLE_HEIGHT_MAX;
         alignment = bundle.getInt("alignment");
         rotation = bundle.getInt("rotation");
     }
