@@ -191,7 +191,7 @@ public abstract class BaseFragment extends SupportFragment
     {
         // When this fragment is a child of MainFragment, the parent shows the new fragment.
         // Otherwise B is called on this fragment.
-        SupportFragment current = (SupportFragment) v();
+        SupportFragment current = v();
         if (current.getParentFragment() != null && current.getParentFragment() instanceof MainFragment)
         {
             MainFragment parentFragment = (MainFragment) current.getParentFragment();
@@ -209,7 +209,7 @@ public abstract class BaseFragment extends SupportFragment
      */
     protected void startFragmentForResult(SupportFragment fragment, int requestCode)
     {
-        SupportFragment current = (SupportFragment) v();
+        SupportFragment current = v();
         if (current.getParentFragment() != null && current.getParentFragment() instanceof MainFragment)
         {
             final MainFragment parentFragment = (MainFragment) current.getParentFragment();

@@ -613,12 +613,12 @@ public class FilterDrawerFragment extends CloudFragment implements View.OnClickL
                 // This happens only while the state is STATE_SETTLING.
                 if(drawerLayout.isDrawerOpen(Gravity.END)){
                     // Throws ClassCastException if v() returns any other type.
-                    me.yokeyword.fragmentation.SupportFragment fragment = (me.yokeyword.fragmentation.SupportFragment)v();
+                    me.yokeyword.fragmentation.SupportFragment fragment = v();
                     if(fragment.getParentFragment() != null && fragment.getParentFragment() instanceof MainFragment){
                         ((MainFragment)fragment.getParentFragment()).setBottomBarHidden(false);
                     }
                 } else {
-                    me.yokeyword.fragmentation.SupportFragment fragment = (me.yokeyword.fragmentation.SupportFragment)v();
+                    me.yokeyword.fragmentation.SupportFragment fragment = v();
                     if(fragment.getParentFragment() != null && fragment.getParentFragment() instanceof MainFragment){
                         ((MainFragment)fragment.getParentFragment()).setBottomBarHidden(true);
                     }

@@ -187,8 +187,8 @@ public class SmartTable extends View {
         cellWidth =  (int)baseCellWidth;
         cellHeight = (int)baseCellHeight;
         // Always 1, because cellWidth is taken from baseCellWidth.
-        cellScaleX = (float) baseCellWidth / cellWidth;
-        cellScaleY = (float) baseCellHeight / cellHeight;
+        cellScaleX = baseCellWidth / cellWidth;
+        cellScaleY = baseCellHeight / cellHeight;
 
         // Gaps come only between cells. For example, 10 columns give 10 * 70 + 9 * 1 = 709.
         contentWidth = columnCount * cellWidth + (columnCount - 1) * columnGap;

@@ -424,7 +424,7 @@ public class PaymentOrderFilterView extends BaseFilterView<PayOrderListFilterReq
         // Marks as selected the items whose value matches the request's status and clears the
         // rest, so the grid reflects the request after a reset.
         for (int i = 0; i < model.getOrderResultData().size(); i++) {
-            SelectorItemModel atag = (SelectorItemModel) model.getOrderResultData().get(i);
+            SelectorItemModel atag = model.getOrderResultData().get(i);
             boolean anyway = atag.getValue() == filterRequest.getOrderStatus();
             atag.setSelected(anyway);
         }

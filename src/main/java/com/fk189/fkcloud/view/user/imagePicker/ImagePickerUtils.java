@@ -10,7 +10,7 @@ public class ImagePickerUtils {
      */
     public static int getColumnWidth(Activity activity) {
         int widthPixels = activity.getResources().getDisplayMetrics().widthPixels / 2;
-        int columnCount = widthPixels / (int) activity.getResources().getDisplayMetrics().densityDpi;
+        int columnCount = widthPixels / activity.getResources().getDisplayMetrics().densityDpi;
         if (columnCount < 4) columnCount = 4;
         int columnSpace = (int) (2 * activity.getResources().getDisplayMetrics().density);
         widthPixels = widthPixels - columnSpace * (columnCount - 1);

@@ -37,7 +37,7 @@ public class MathUtils
 		// Covers indices 0 to 701: 0 gives "A", 25 gives "Z", 27 gives "AB", 701 gives "ZZ".
 		StringBuffer name = new StringBuffer();
 		if (index >= 26) {
-			int div = (int) (index / 26);
+			int div = index / 26;
 			index %= 26;
 			name.append((char) (div - 1 + 'A'));
 		}
