@@ -67,7 +67,7 @@ public class TablePrintThread  extends BaseRenderer {
             }
 
             if (!this.host.isDirty()) {
-                this.host.getTableView().setDataSource(this.host);
+                this.host.getTableView().saveTo(this.host);
             }
         } catch (Exception e) {
             LogUtil.log(e.getMessage());
@@ -95,7 +95,7 @@ public class TablePrintThread  extends BaseRenderer {
 
         // Each page holds at least one column because lastColumnFitting never returns less than
         // start, so start always advances.
-        for(int start = 0; start <= this.model.getSelectedColumn() - 1; ++this.frameIndex) {
+        for(int start = 0; start <= this.model.getColumnCount() - 1; ++this.frameIndex) {
             if (this.running) {
                 return;
             }
@@ -112,7 +112,7 @@ public class TablePrintThread  extends BaseRenderer {
             this.drawRowCells(canvas, 14, rect);
             this.saveBitmapFrame("bitmap", bmp, this.frameIndex);
             start = end + 1;
-            this.scrollX = this.columnsExtent(0, end) - this.model.getVisibleColumnCount();
+            this.scrollX = this.columnsExtent(0, end) - this.model.getLineSize();
         }
 
     }
@@ -127,7 +127,7 @@ public class TablePrintThread  extends BaseRenderer {
 
         // Mirror of renderRowsTopDown. Pages are built from the last column backwards, and each
         // page's block is right-aligned.
-        for(int start = this.model.getSelectedColumn() - 1; start >= 0; ++this.frameIndex) {
+        for(int start = this.model.getColumnCount() - 1; start >= 0; ++this.frameIndex) {
             if (this.running) {
                 return;
             }
@@ -139,7 +139,7 @@ public class TablePrintThread  extends BaseRenderer {
             int size = this.width - width1;
             // With this scrollX, the grid line left of column end lands at x = size, so the block
             // ends at the right edge.
-            this.scrollX = this.columnsExtent(0, end - 1) - this.model.getVisibleColumnCount() - size;
+            this.scrollX = this.columnsExtent(0, end - 1) - this.model.getLineSize() - size;
             Region2 rect = new Region2(end, top, start, bottom);
             Bitmap bmp = Bitmap.createBitmap(this.width, this.height, AppConst.BITMAP_CONFIG);
             Canvas canvas = new Canvas(bmp);
@@ -162,7 +162,7 @@ public class TablePrintThread  extends BaseRenderer {
             return;
         }
 
-        for(int start = 0; start <= this.model.getSelectedRow() - 1; ++this.frameIndex) {
+        for(int start = 0; start <= this.model.getRowCount() - 1; ++this.frameIndex) {
             if (this.running) {
                 return;
             }
@@ -181,7 +181,7 @@ public class TablePrintThread  extends BaseRenderer {
             this.drawRowCells(canvas, 14, rect);
             this.saveBitmapFrame("bitmap", bmp, this.frameIndex);
             start = end + 1;
-            this.scrollY = this.rowsExtent(0, end) - this.model.getVisibleColumnCount();
+            this.scrollY = this.rowsExtent(0, end) - this.model.getLineSize();
         }
 
     }
@@ -202,7 +202,7 @@ public class TablePrintThread  extends BaseRenderer {
             }
 
             // Only the shared table view gets this call; the batch-mode model is a fresh one.
-            this.model.setFirstVisibleRow(1);
+            this.model.setZoom(1);
         }
 
         int totalWidth = this.getPaddedWidth();
@@ -256,10 +256,10 @@ public class TablePrintThread  extends BaseRenderer {
 
         int i;
         for(i = start; i <= end; ++i) {
-            extent += this.model.getColumnOffset(i);
+            extent += this.model.getRowHeight(i);
         }
 
-        extent += (end - start + 2) * this.model.getVisibleColumnCount();
+        extent += (end - start + 2) * this.model.getLineSize();
         return extent;
     }
 
@@ -274,7 +274,7 @@ public class TablePrintThread  extends BaseRenderer {
             extent += this.model.getColumnWidth(i);
         }
 
-        extent += (end - start + 2) * this.model.getVisibleColumnCount();
+        extent += (end - start + 2) * this.model.getLineSize();
         return extent;
     }
 
@@ -282,11 +282,11 @@ public class TablePrintThread  extends BaseRenderer {
      * 从后往前累计列宽, 得到一屏宽度内最前面的列
      */
     private int firstColumnFitting(int end) {
-        int total = this.model.getVisibleColumnCount();
+        int total = this.model.getLineSize();
 
         int r;
         for(r = end; r >= 0; --r) {
-            total += this.model.getColumnWidth(r) + this.model.getVisibleColumnCount();
+            total += this.model.getColumnWidth(r) + this.model.getLineSize();
             if (total > this.width) {
                 break;
             }
@@ -299,11 +299,11 @@ public class TablePrintThread  extends BaseRenderer {
      * 从后往前累计行高, 得到一屏高度内最前面的行
      */
     private int firstRowFitting(int end) {
-        int total = this.model.getVisibleColumnCount();
+        int total = this.model.getLineSize();
 
         int r;
         for(r = end; r >= 0; --r) {
-            total += this.model.getColumnOffset(r) + this.model.getVisibleColumnCount();
+            total += this.model.getRowHeight(r) + this.model.getLineSize();
             if (total > this.height) {
                 break;
             }
@@ -316,11 +316,11 @@ public class TablePrintThread  extends BaseRenderer {
      * 从前往后累计列宽, 得到一屏宽度内最后的列
      */
     private int lastColumnFitting(int start) {
-        int total = this.model.getVisibleColumnCount();
+        int total = this.model.getLineSize();
 
         int r;
-        for(r = start; r < this.model.getSelectedColumn(); ++r) {
-            total += this.model.getColumnWidth(r) + this.model.getVisibleColumnCount();
+        for(r = start; r < this.model.getColumnCount(); ++r) {
+            total += this.model.getColumnWidth(r) + this.model.getLineSize();
             if (total > this.width) {
                 break;
             }
@@ -333,11 +333,11 @@ public class TablePrintThread  extends BaseRenderer {
      * 从前往后累计行高, 得到一屏高度内最后的行
      */
     private int lastRowFitting(int start) {
-        int total = this.model.getVisibleColumnCount();
+        int total = this.model.getLineSize();
 
         int r;
-        for(r = start; r < this.model.getSelectedRow(); ++r) {
-            total += this.model.getColumnOffset(r) + this.model.getVisibleColumnCount();
+        for(r = start; r < this.model.getRowCount(); ++r) {
+            total += this.model.getRowHeight(r) + this.model.getLineSize();
             if (total > this.height) {
                 break;
             }
@@ -354,11 +354,11 @@ public class TablePrintThread  extends BaseRenderer {
         if (this.totalHeightCache == -1) {
             int extent = 0;
 
-            for(int i = 0; i < this.model.getSelectedRow(); ++i) {
-                extent += Math.round((float)this.model.getColumnOffset(i));
+            for(int i = 0; i < this.model.getRowCount(); ++i) {
+                extent += Math.round((float)this.model.getRowHeight(i));
             }
 
-            this.totalHeightCache = extent + this.model.getVisibleColumnCount() * (this.model.getSelectedRow() + 1);
+            this.totalHeightCache = extent + this.model.getLineSize() * (this.model.getRowCount() + 1);
         }
 
         return this.totalHeightCache;
@@ -371,11 +371,11 @@ public class TablePrintThread  extends BaseRenderer {
         if (this.totalWidthCache == -1) {
             int extent = 0;
 
-            for(int i = 0; i < this.model.getSelectedColumn(); ++i) {
+            for(int i = 0; i < this.model.getColumnCount(); ++i) {
                 extent += Math.round((float)this.model.getColumnWidth(i));
             }
 
-            this.totalWidthCache = extent + this.model.getVisibleColumnCount() * (this.model.getSelectedColumn() + 1);
+            this.totalWidthCache = extent + this.model.getLineSize() * (this.model.getColumnCount() + 1);
         }
 
         return this.totalWidthCache;
@@ -388,11 +388,11 @@ public class TablePrintThread  extends BaseRenderer {
         float extent = 0.0F;
 
         int i;
-        for(i = 0; i < this.model.getSelectedRow(); ++i) {
-            extent += (float)this.model.getColumnOffset(i);
+        for(i = 0; i < this.model.getRowCount(); ++i) {
+            extent += (float)this.model.getRowHeight(i);
         }
 
-        extent += (float)((this.model.getSelectedRow() + 1) * this.model.getVisibleColumnCount());
+        extent += (float)((this.model.getRowCount() + 1) * this.model.getLineSize());
 
         i = (int)Math.ceil((double)(extent / (float)this.height));
         return i * this.height;
@@ -405,11 +405,11 @@ public class TablePrintThread  extends BaseRenderer {
         float extent = 0.0F;
 
         int i;
-        for(i = 0; i < this.model.getSelectedColumn(); ++i) {
+        for(i = 0; i < this.model.getColumnCount(); ++i) {
             extent += (float)this.model.getColumnWidth(i);
         }
 
-        extent += (float)((this.model.getSelectedColumn() + 1) * this.model.getVisibleColumnCount());
+        extent += (float)((this.model.getColumnCount() + 1) * this.model.getLineSize());
 
         i = (int)Math.ceil((double)(extent / (float)this.width));
         return i * this.width;
@@ -419,13 +419,13 @@ public class TablePrintThread  extends BaseRenderer {
      * 绘制合并单元格
      */
     private void drawMergedCell(Canvas canvas, Paint paint, int layer, int top, int left, Rect bounds, boolean MutudAreaJudgeFirst) {
-        int lines = this.model.getVisibleColumnCount();
+        int lines = this.model.getLineSize();
 
         int cellRow;
         int cellColumn;
-        Region2 rect = this.model.mergeCells(top, left, false);
+        Region2 rect = this.model.findMergedRegion(top, left, false);
         if (rect != null) {
-            // A cell covered by a mergeCells region is skipped unless the flag is set and the
+            // A cell covered by a merged region is skipped unless the flag is set and the
             // region has a negative left or top. In that case the region's left and top become the
             // row and column to draw.
             if (!MutudAreaJudgeFirst) return;
@@ -461,7 +461,7 @@ public class TablePrintThread  extends BaseRenderer {
 
             for(y = cellRow; y < top; ++y) {
                 if (!this.model.isRowHidden(y)) {
-                    mergedTop -= this.model.getColumnOffset(y) + lines;
+                    mergedTop -= this.model.getRowHeight(y) + lines;
                 }
             }
 
@@ -478,7 +478,7 @@ public class TablePrintThread  extends BaseRenderer {
 
             for(y = _left; y <= _right; ++y) {
                 if (!this.model.isRowHidden(y)) {
-                    width += this.model.getColumnOffset(y);
+                    width += this.model.getRowHeight(y);
                 }
             }
 
@@ -508,7 +508,7 @@ public class TablePrintThread  extends BaseRenderer {
             }
 
             boolean isAreaVisible = canvas.getClipBounds(visibleRect);
-            int cols = this.model.getSelectedColumn();
+            int cols = this.model.getColumnCount();
 
             for(int x = left + 1; x < cols; ++x) {
                 if (!this.model.isColumnHidden(x)) {
@@ -547,7 +547,7 @@ public class TablePrintThread  extends BaseRenderer {
         int row = 0;
 
         // The walk stops once a row starts at or below the frame height, or the rows run out.
-        for(int bottom = top + this.model.getVisibleColumnCount(); cols > bottom && row < this.model.getSelectedRow(); bottom += this.model.getColumnOffset(row) + this.model.getVisibleColumnCount(), ++row) {
+        for(int bottom = top + this.model.getLineSize(); cols > bottom && row < this.model.getRowCount(); bottom += this.model.getRowHeight(row) + this.model.getLineSize(), ++row) {
             boolean layer_flag = row == 0;
             pt.set(0, bottom);
             if (row >= rect.getLeft() && row <= rect.getRight()) {
@@ -563,8 +563,8 @@ public class TablePrintThread  extends BaseRenderer {
      */
     private void drawGridLines(Canvas canvas, Region2 rect, int dx, int dy, int dw, int dh) {
         Paint paint = new Paint();
-        paint.setColor(this.model.getRowCount());
-        int size = this.model.getVisibleColumnCount();
+        paint.setColor(this.model.countRows());
+        int size = this.model.getLineSize();
 
         // 横线
         int top = 0 - this.scrollY;
@@ -573,14 +573,14 @@ public class TablePrintThread  extends BaseRenderer {
         int row = 0;
 
         while (this.height >= top) {
-            int rows = this.model.getSelectedRow();
+            int rows = this.model.getRowCount();
             if (row < rows) {
                 // The +1 also draws the line below the last row in range.
                 if (!(row < rect.getLeft() || row > rect.getRight() + 1)) {
                     canvas.drawRect(dw, top, right, bottom, paint);
                 }
 
-                top += this.model.getColumnOffset(row) + size;
+                top += this.model.getRowHeight(row) + size;
                 bottom = top + size;
                 ++row;
                 continue;
@@ -600,7 +600,7 @@ public class TablePrintThread  extends BaseRenderer {
         int column = 0;
 
         while (this.width >= left) {
-            int columns = this.model.getSelectedColumn();
+            int columns = this.model.getColumnCount();
             if (column < columns) {
                 if (!(column < rect.getTop() || column > rect.getBottom() + 1)) {
                     canvas.drawRect(left, dh, lineRight, lineBottom, paint);
@@ -624,10 +624,10 @@ public class TablePrintThread  extends BaseRenderer {
      * 在该行绘制每一列的填充颜色, 直线, 文字
      */
     private void drawCellsInRow(Canvas canvas, Paint paint, int layer, int i, Point pt, boolean layer_flag, Region2 rect) {
-        int size = this.model.getVisibleColumnCount();
-        int count = this.model.getSelectedColumn();
+        int size = this.model.getLineSize();
+        int count = this.model.getColumnCount();
         Rect bounds = new Rect();
-        int new_y = pt.y + this.model.getColumnOffset(i);
+        int new_y = pt.y + this.model.getRowHeight(i);
         // The first cell starts after the leading grid line.
         int new_x = 0 - this.scrollX + size;
         int check = this.width;
@@ -651,14 +651,14 @@ public class TablePrintThread  extends BaseRenderer {
 
         int _x1;
         int count;
-        for(_x1 = this.model.getVisibleColumnCount(); column < this.model.getSelectedColumn(); ++column) {
-            _x1 += this.model.getColumnWidth(column) + this.model.getVisibleColumnCount();
+        for(_x1 = this.model.getLineSize(); column < this.model.getColumnCount(); ++column) {
+            _x1 += this.model.getColumnWidth(column) + this.model.getLineSize();
             if (x1 <= _x1) {
                 return column;
             }
         }
 
-        count = this.model.getSelectedColumn();
+        count = this.model.getColumnCount();
         return count - 1;
     }
 
@@ -667,14 +667,14 @@ public class TablePrintThread  extends BaseRenderer {
 
         int _y1;
         int count;
-        for(_y1 = this.model.getVisibleColumnCount(); row < this.model.getSelectedRow(); ++row) {
-            _y1 += this.model.getColumnOffset(row) + this.model.getVisibleColumnCount();
+        for(_y1 = this.model.getLineSize(); row < this.model.getRowCount(); ++row) {
+            _y1 += this.model.getRowHeight(row) + this.model.getLineSize();
             if (y1 <= _y1) {
                 return row;
             }
         }
 
-        count = this.model.getSelectedRow();
+        count = this.model.getRowCount();
         return count - 1;
     }
 
@@ -692,7 +692,7 @@ public class TablePrintThread  extends BaseRenderer {
             return;
         }
 
-        int lastPageBottom = this.height - this.rowsExtent(0, this.model.getSelectedRow() - 1) % this.height;
+        int lastPageBottom = this.height - this.rowsExtent(0, this.model.getRowCount() - 1) % this.height;
         // A table that fills whole screens exactly needs no gap.
         if (lastPageBottom == this.height) {
             lastPageBottom = 0;
@@ -776,7 +776,7 @@ public class TablePrintThread  extends BaseRenderer {
                 }
 
                 // The last page's useful width excludes one line width.
-                this.pendingFrames = dw - this.model.getVisibleColumnCount();
+                this.pendingFrames = dw - this.model.getLineSize();
                 if (this.pendingFrames == 0) {
                     this.pendingFrames = this.width;
                     this.host.getTableModel().setLastBmpLength(this.pendingFrames);
@@ -805,7 +805,7 @@ public class TablePrintThread  extends BaseRenderer {
             return;
         }
 
-        int lastPageRight = this.width - this.columnsExtent(0, this.model.getSelectedColumn() - 1) % this.width;
+        int lastPageRight = this.width - this.columnsExtent(0, this.model.getColumnCount() - 1) % this.width;
         if (lastPageRight == this.width) {
             lastPageRight = 0;
         }
@@ -835,7 +835,7 @@ public class TablePrintThread  extends BaseRenderer {
                     dw = this.width;
                 }
 
-                this.pendingFrames = dw - this.model.getVisibleColumnCount();
+                this.pendingFrames = dw - this.model.getLineSize();
                 if (this.pendingFrames == 0) {
                     this.pendingFrames = this.width;
                     this.host.getTableModel().setLastBmpLength(this.pendingFrames);
@@ -914,7 +914,7 @@ public class TablePrintThread  extends BaseRenderer {
 
         // Row mirror of renderRowsBottomUp. Pages are built from the last row upward and
         // bottom-aligned, with the blank space size at the top.
-        for(int start = this.model.getSelectedRow() - 1; start >= 0; ++this.frameIndex) {
+        for(int start = this.model.getRowCount() - 1; start >= 0; ++this.frameIndex) {
             if (this.running) {
                 return;
             }
@@ -926,7 +926,7 @@ public class TablePrintThread  extends BaseRenderer {
             int rowsHeight = this.rowsExtent(end, start);
             int size = this.height - rowsHeight;
             // With this scrollY, the line above row end lands at y = size.
-            this.scrollY = this.rowsExtent(0, end - 1) - this.model.getVisibleColumnCount() - size;
+            this.scrollY = this.rowsExtent(0, end - 1) - this.model.getLineSize() - size;
             Region2 rect = new Region2(left, end, right, start);
             Bitmap bmp = Bitmap.createBitmap(this.width, this.height, AppConst.BITMAP_CONFIG);
             Canvas canvas = new Canvas(bmp);

@@ -166,14 +166,14 @@ public class TableWidget extends BaseGridWidget {
         }
 
         TableGrid newTableView = new TableGrid(context, id);
-        newTableView.setRowCount2(tableModel.getRowCount());
-        newTableView.setColumnCount2(tableModel.getColumnCount());
-        for (int i = 0; i < newTableView.getSelectedColumn(); i++) {
+        newTableView.setRowCount(tableModel.getRowCount());
+        newTableView.setColumnCount(tableModel.getColumnCount());
+        for (int i = 0; i < newTableView.getColumnCount(); i++) {
             // columnWidths has getColumnCount entries, so the loop bound must not exceed that.
             newTableView.setColumnWidth(i, columnWidths.get(i));
         }
-        for (int i = 0; i < newTableView.getSelectedRow(); i++) {
-            newTableView.selectCell(i, rowHeights.get(i));
+        for (int i = 0; i < newTableView.getRowCount(); i++) {
+            newTableView.setRowHeight(i, rowHeights.get(i));
         }
         if (!StringUtils.isNullOrEmpty(tableModel.getMergedCells())) {
             // The format is "r1,c1,r2,c2;...". For example, "0,0,1,2;3,1,3,4" gives two regions.
@@ -194,8 +194,8 @@ public class TableWidget extends BaseGridWidget {
             }
         }
 
-        newTableView.removeRow(tableModel.getLineColor());
-        newTableView.hideRow(tableModel.getLineSize());
+        newTableView.setLineColor(tableModel.getLineColor());
+        newTableView.setLineSize(tableModel.getLineSize());
 
         FontStyle fontStyle = null;
         fonts = ResourceCache.getInstance().getDownloadedFonts();
@@ -222,15 +222,15 @@ public class TableWidget extends BaseGridWidget {
             newTableView.getCellStyles().register(cellStyle);
         }
 
-        for (int i = 0; i < newTableView.getSelectedRow(); i++) {
-            for (int j = 0; j < newTableView.getSelectedColumn(); j++) {
+        for (int i = 0; i < newTableView.getRowCount(); i++) {
+            for (int j = 0; j < newTableView.getColumnCount(); j++) {
                 // Cells are row-major. With 4 columns, row 2 column 1 is index 9. JSON content
                 // must hold at least rows*columns cells, or get throws IndexOutOfBoundsException.
-                CellModel cellModel = cellModels.get(newTableView.getSelectedColumn() * i + j);
+                CellModel cellModel = cellModels.get(newTableView.getColumnCount() * i + j);
                 TextCell textCell = new TextCell(newTableView);
                 SimpleRichText simpleRichText = new SimpleRichText();
-                // An empty style id falls back to the grid's getTitle().
-                textCell.setText(cellModel.getStyleID().equals("")?newTableView.getTitle():cellModel.getStyleID());
+                // An empty style id falls back to the grid's getDefaultStyleId().
+                textCell.setText(cellModel.getStyleID().equals("")?newTableView.getDefaultStyleId():cellModel.getStyleID());
                 simpleRichText.setText(cellModel.getText());
                 textCell.setRichText(simpleRichText);
                 newTableView.putCell(textCell, i, j);

@@ -84,7 +84,7 @@ public class PagePropertyFragment extends AnimationPropertyFragment2 implements 
      */
     private void showEditFragment() {
         PropertyTableEditFragment fragment = new PropertyTableEditFragment ();
-        pageProperties.getTableView().setFirstVisibleRow(5); // zoom, as new TableGrid(context, 5, ...) sets it
+        pageProperties.getTableView().setZoom(5); // zoom, as new TableGrid(context, 5, ...) sets it
         pageProperties.getTableView().setEditable(true);
         fragment.setEditorHost(pageProperties);
         if (fragment.isVisible()) {

@@ -255,13 +255,13 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
             // position changes nothing but still refreshes the table.
             switch (index + 1) {
                 case 1:
-                    table.hideRow(1);
+                    table.setLineSize(1);
                     break;
                 case 2:
-                    table.hideRow(2);
+                    table.setLineSize(2);
                     break;
                 case 3:
-                    table.hideRow(4);
+                    table.setLineSize(4);
                     break;
                 default:
                     break;
@@ -297,15 +297,15 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
 
             // A table with zero rows or zero columns has nothing to select, so the checkbox click
             // is ignored.
-            if (table.getSelectedRow() == 0 || table.getSelectedColumn() == 0)
+            if (table.getRowCount() == 0 || table.getColumnCount() == 0)
                 return;
             if (!selectAllCheckBox.isChecked()) {
                 tableView.setSelection(null);
             } else {
                 // Region2 takes first column, first row, last column, last row, in that order.
-                // getSelectedColumn and getSelectedRow act as counts here, so subtracting one
+                // getColumnCount and getRowCount act as counts here, so subtracting one
                 // gives the last index.
-                Region2 region = new Region2(0, 0, table.getSelectedColumn() - 1, table.getSelectedRow() - 1);
+                Region2 region = new Region2(0, 0, table.getColumnCount() - 1, table.getRowCount() - 1);
                 tableView.setSelection(region);
             }
             tableView.refreshTable();
@@ -629,7 +629,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
             return;
         }
 
-        Region2 region2 = table.mergeCells(rowMin, colMin, true);
+        Region2 region2 = table.findMergedRegion(rowMin, colMin, true);
         if (region2 != null) {
             table.addMergedRegion(region2);
         }
@@ -657,7 +657,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         int rowMin = subRegion.getTop();
         int colMin = subRegion.getLeft();
         // first split merge cell
-        Region2 region2 = table.mergeCells(rowMin, colMin, true);
+        Region2 region2 = table.findMergedRegion(rowMin, colMin, true);
         if (region2 != null) {
             table.addMergedRegion(region2);
             // reset style
@@ -700,8 +700,8 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         table.destroy();
         table = new TableGrid(context, 5, rowCount, columnCount);
 
-        for (int row = 0; row < table.getSelectedRow(); row++) {
-            for (int col = 0; col < table.getSelectedColumn(); col++) {
+        for (int row = 0; row < table.getRowCount(); row++) {
+            for (int col = 0; col < table.getColumnCount(); col++) {
                 // Cells are used here without a null check, so the new grid must create every
                 // cell.
                 Cell2 cell = table.getCell(row, col);
@@ -737,14 +737,14 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
     private void insertColumn() {
 
         // By default the index is the column count, which is one past the last column.
-        int index = table.getSelectedColumn();
+        int index = table.getColumnCount();
         if (tableView.getSelection() != null) {
             index = tableView.getSelection().getRight() + 1;
         }
-        table.hideColumn(index);
+        table.insertColumn(index);
 
         // Null cells in the new column are skipped.
-        for (int r = 0; r < table.getSelectedRow(); r++) {
+        for (int r = 0; r < table.getRowCount(); r++) {
             Cell2 cell = table.getCell(r, index);
             if (cell != null) {
                 cell.setAction(new CellAction() {
@@ -773,15 +773,15 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
      */
     private void insertRow() {
         // By default the index is the row count, which is one past the last row.
-        int index = table.getSelectedRow();
+        int index = table.getRowCount();
 
         if (tableView.getSelection() != null) {
             index = tableView.getSelection().getBottom() + 1;
         }
 
-        table.removeMergedRegionAt(index);
+        table.insertRow(index);
 
-        for (int c = 0; c < table.getSelectedColumn(); c++) {
+        for (int c = 0; c < table.getColumnCount(); c++) {
             Cell2 cell = table.getCell(index, c);
             if (cell != null) {
                 cell.setAction(new CellAction() {
@@ -809,14 +809,14 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
      */
     private void deleteColumn() {
         if (tableView.getSelection() == null) return;
-        if (table.getSelectedColumn() == 1) return;
+        if (table.getColumnCount() == 1) return;
         Region2 selection = tableView.getSelection();
         int startColumn = selection.getLeft();
         int endColumn = selection.getRight();
         // keep at least the first column when everything is selected
-        if (startColumn == 0 && endColumn == (table.getSelectedColumn() - 1))
+        if (startColumn == 0 && endColumn == (table.getColumnCount() - 1))
             startColumn += 1;
-        table.setRowHeight(startColumn, endColumn);
+        table.removeColumns(startColumn, endColumn);
         // The horizontal offset is saved, reset to zero, then applied again, so scrolling is
         // measured against the narrower table.
         int scrollX = tableView.getTableScrollX();
@@ -835,15 +835,15 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
     private void deleteRow() {
         if (tableView.getSelection() == null) return;
 
-        if (table.getSelectedRow() == 1) return;
+        if (table.getRowCount() == 1) return;
         Region2 selection = tableView.getSelection();
         int startRow = selection.getTop();
         int endRow = selection.getBottom();
         // keep at least the first row when everything is selected
-        if (startRow == 0 && endRow == (table.getSelectedRow() - 1)) {
+        if (startRow == 0 && endRow == (table.getRowCount() - 1)) {
             startRow += 1;
         }
-        table.swapRows(startRow, endRow);
+        table.removeRows(startRow, endRow);
         // The vertical offset is saved, reset to zero, then applied again after the rows are
         // removed.
         int scrollY = tableView.getTableScrollY();
@@ -861,7 +861,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
      */
     private void reduceColumnWidth() {
         int startColumn = 0;
-        int endColumn = table.getSelectedColumn() - 1;
+        int endColumn = table.getColumnCount() - 1;
         if (tableView.getSelection() != null) {
             Region2 selection = tableView.getSelection();
             startColumn = selection.getLeft();
@@ -886,7 +886,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
      */
     private void widenColumns() {
         int startColumn = 0;
-        int endColumn = table.getSelectedColumn() - 1;
+        int endColumn = table.getColumnCount() - 1;
         if (tableView.getSelection() != null) {
             Region2 selection = tableView.getSelection();
             startColumn = selection.getLeft();
@@ -903,21 +903,21 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
 
     /**
      * Lowers each row's height by one, never below 8. Applies to the selection, or to the whole
-     * table when nothing is selected. Heights are read with getColumnOffset and written with
-     * selectCell.
+     * table when nothing is selected. Heights are read with getRowHeight and written with
+     * setRowHeight.
      */
     private void reduceRowHeight() {
         int startRow = 0;
-        int endRow = table.getSelectedRow() - 1;
+        int endRow = table.getRowCount() - 1;
         if (tableView.getSelection() != null) {
             startRow = tableView.getSelection().getTop();
             endRow = tableView.getSelection().getBottom();
         }
         for (int row = startRow; row <= endRow; row++) {
-            int height = table.getColumnOffset(row) - 1;
+            int height = table.getRowHeight(row) - 1;
             if (height < 8) height = 8;
 
-            table.selectCell(row, height);
+            table.setRowHeight(row, height);
         }
         int scrollY = tableView.getTableScrollY();
         if (scrollY > 0) {
@@ -929,20 +929,20 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
 
     /**
      * Raises each row's height by one with no upper limit. Applies to the selection, or to every
-     * row. Uses the same getColumnOffset and selectCell pair.
+     * row. Uses the same getRowHeight and setRowHeight pair.
      */
     private void heightenRows() {
         int startRow = 0;
-        int endRow = table.getSelectedRow() - 1;
+        int endRow = table.getRowCount() - 1;
         if (tableView.getSelection() != null) {
             startRow = tableView.getSelection().getTop();
             endRow = tableView.getSelection().getBottom();
         }
         for (int row = startRow; row <= endRow; row++) {
 
-            int height = table.getColumnOffset(row) + 1;
+            int height = table.getRowHeight(row) + 1;
 
-            table.selectCell(row, height);
+            table.setRowHeight(row, height);
         }
         tableView.refreshTable();
     }
@@ -1034,8 +1034,8 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
      * without a null check.
      */
     private void bindCellListeners() {
-        for (int r = 0; r < table.getSelectedRow(); r++) {
-            for (int c = 0; c < table.getSelectedColumn(); c++) {
+        for (int r = 0; r < table.getRowCount(); r++) {
+            for (int c = 0; c < table.getColumnCount(); c++) {
                 Cell2 cell = table.getCell(r, c);
                 cell.setAction(new CellAction() {
                     @Override
@@ -1306,9 +1306,9 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                         // The defaults cover the whole table, and a region narrows them. Only the
                         // text is cleared; each cell keeps its style id.
                         int rowMin = 0;
-                        int rowMax = table.getSelectedRow() - 1;
+                        int rowMax = table.getRowCount() - 1;
                         int colMin = 0;
-                        int colMax = table.getSelectedColumn() - 1;
+                        int colMax = table.getColumnCount() - 1;
 
                         // 把所调的单元格值清空
                         if (region2 != null) {
@@ -1484,7 +1484,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         lineColorView.setBackgroundColor(table.getLineColor());
         // Border values 1, 2 and 4 map to the first three border names. Any other value shows the
         // first name.
-        switch (table.getVisibleColumnCount()) {
+        switch (table.getLineSize()) {
             case 1:
                 lineSizeView.setText(getString(R.string.program_property_excel_border_style_item1));
                 break;
@@ -1686,11 +1686,11 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
             for (int i = 0; i < rows; i++) {
                 Row row = sheet.getRow(i);
                 if (row == null) {
-                    grid.selectCell(i, 20);
+                    grid.setRowHeight(i, 20);
                 } else {
                     // Each row's height comes from the sheet in points, truncated to int. A row
                     // that is absent from the sheet gets 20.
-                    grid.selectCell(i, (int) row.getHeightInPoints());
+                    grid.setRowHeight(i, (int) row.getHeightInPoints());
                 }
                 for (int ii = 0; ii < columns; ii++) {
                     // Column widths are the same for every row, but they are set again on each
@@ -1718,7 +1718,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                         // Rows that are missing from the sheet are filled with cells carrying the
                         // grid's default style id, so every row has all of its columns.
                         TextCell newCell = new TextCell(grid);
-                        newCell.setText(grid.getTitle());
+                        newCell.setText(grid.getDefaultStyleId());
                         grid.putCell(newCell, i, ii);
                         newCell.setAction(new CellAction(){
                             @Override
@@ -1736,23 +1736,23 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                     }
                 }
             }
-            grid.setRowCount2(rows);
-            grid.setColumnCount2(columns);
+            grid.setRowCount(rows);
+            grid.setColumnCount(columns);
             // Only the last converted cell's top border decides the table border. POI border codes
             // 1, 2 and 5 map to 1, 2 and 4. Any other code, including 0, maps to 1.
             if (lastCell != null) { // 只操作一个边框
                 switch (lastCell.getCellStyle().getBorderTop()) {
                     case 1:
                     default:
-                        grid.hideRow(1);
+                        grid.setLineSize(1);
                         break;
 
                     case 2:
-                        grid.hideRow(2);
+                        grid.setLineSize(2);
                         break;
 
                     case 5:
-                        grid.hideRow(4);
+                        grid.setLineSize(4);
                         break;
                 }
 
@@ -1766,7 +1766,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                         color = ExcelUtils.getPaletteColorRgb(workbook, lastCell.getCellStyle().getTopBorderColor(), Color.RED);
                     }
                 }
-                grid.removeRow(color);
+                grid.setLineColor(color);
             }
             // Any exception while reading leaves result null, which ImportTask reports as a failed
             // import.
@@ -2111,9 +2111,9 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
             XSSFWorkbook workbook = new XSSFWorkbook();
             // createSafeSheetName replaces characters that Excel does not allow in sheet names.
             Sheet sheet = workbook.createSheet(WorkbookUtil.createSafeSheetName("Sheet1"));
-            for (int row = 0; row < table.getSelectedRow(); row++) {
+            for (int row = 0; row < table.getRowCount(); row++) {
                 Row sheetRow = sheet.createRow(row);
-                for (int col = 0; col < table.getSelectedColumn(); col++) {
+                for (int col = 0; col < table.getColumnCount(); col++) {
                     Cell2 cell = table.getCell(row, col);
                     Cell sheetCell = sheetRow.createCell(col);
                     writeCellStyle(workbook, cell, (XSSFCell) sheetCell);
@@ -2125,8 +2125,8 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                     int ow = 256 * (((int) Math.ceil((w - 5) / 7.0f)) + 1);
                     sheet.setColumnWidth(col, ow);
                 }
-                // The row height is read with getColumnOffset and written as points.
-                float h = table.getColumnOffset(row);
+                // The row height is read with getRowHeight and written as points.
+                float h = table.getRowHeight(row);
                 sheetRow.setHeightInPoints(h);
             }
             if (table.getMergedRegions() != null) {
@@ -2204,7 +2204,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         newCellStyle.setFillForegroundColor(ExcelUtils.getColorIndex(cellStyle.getBackgroundColor()));
         // Border values 1, 2 and 4 become thin, medium and thick on all four sides. Any other
         // value leaves the cloned borders as they are.
-        switch (table.getVisibleColumnCount()) {
+        switch (table.getLineSize()) {
             case 1:
                 newCellStyle.setBorderTop(CellStyle.BORDER_THIN);
                 newCellStyle.setBorderBottom(CellStyle.BORDER_THIN);
@@ -2393,10 +2393,10 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
 
             case 39:
                 lineColorView.setBackgroundColor(color);
-                // The border color applies to the whole table through the same table.removeRow
+                // The border color applies to the whole table through the same table.setLineColor
                 // call that readSheet uses for an imported border color. This case returns before
                 // refreshRegion and only invalidates the view.
-                table.removeRow(color);
+                table.setLineColor(color);
                 tableView.invalidate();
                 return;
 

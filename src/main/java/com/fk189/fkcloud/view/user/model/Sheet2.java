@@ -9,17 +9,17 @@ import java.util.List;
  */
 public interface Sheet2
 {
-	boolean isScrollable();
+	boolean hasFrozenCells();
 
-	int getColumnCount();
+	int getFrozenColumns();
 
-	int getRowCount();
+	int countRows();
 
 	FontStyleList getFontStyles();
 
 	CellStyleList getCellStyles();
 
-	String getTitle();
+	String getDefaultStyleId();
 
 	int getDefaultRowHeight();
 
@@ -30,26 +30,26 @@ public interface Sheet2
 	 */
 	Cell2 getCell(int rowIndex, int columnIndex);
 
-	int getScrollX();
+	int getFrozenRowCount();
 
-	int getScrollY();
+	int getFrozenRows();
 
-	int getFirstVisibleRow();
+	int getFrozenColumnCount();
 
-	int getVisibleColumnCount();
+	int getLineSize();
 
 	int getVisibleRowCount();
 
-	void setDataSource(TableWidget taskContext);
+	void saveTo(TableWidget taskContext);
 
 	/**
 	 * Returns the merged area as a Region2 of row and column indices.
 	 */
-	Region2 mergeCells(int leftMost, int topMost, boolean honorFormatting);
+	Region2 findMergedRegion(int row, int column, boolean excludeFixedArea);
 
 	boolean isCellMerged(int rowIndex, int columnIndex);
 
-	void removeMergedRegionAt(int i);
+	void insertRow(int index);
 
 	void removeMergedRegion(Region2 region2);
 
@@ -59,36 +59,36 @@ public interface Sheet2
 
 	int getLineColor();
 
-	void clearMergedRegions();
+	void resetCells();
 
-	void removeRow(int row);
+	void setLineColor(int color);
 
 	int getLastRow();
 
 	boolean isRowHidden(int rowIndex);
 
-	void hideColumn(int column);
+	void insertColumn(int column);
 
-	void hideRow(int row);
+	void setLineSize(int lineSize);
 
 	boolean isColumnHidden(int column);
 
-	void setRowHeight(int row, int height);
+	void removeColumns(int top, int bottom);
 
 	void setColumnWidth(int column, int width);
 
 	/**
-	 * Swaps the two rows given by index.
+	 * Removes the rows from top to bottom, inclusive.
 	 */
-	void swapRows(int row2Shift, int row1Shift);
+	void removeRows(int top, int bottom);
 
-	int getColumnOffset(int i);
+	int getRowHeight(int row);
 
-	int getSelectedColumn();
+	int getColumnCount();
 
-	int getSelectedRow();
+	int getRowCount();
 
-	void selectCell(int row, int columnIndex);
+	void setRowHeight(int row, int height);
 
 	void setEditable(boolean b);
 
@@ -102,7 +102,7 @@ public interface Sheet2
 
 	boolean isEmpty();
 
-	void setFirstVisibleRow(int row);
+	void setZoom(int zoom);
 	/**
 	 * Regions here are what removeMergedRegion matches through Region2.equals, by all four edges.
 	 */

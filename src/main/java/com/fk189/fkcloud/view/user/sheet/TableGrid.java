@@ -72,7 +72,7 @@ public class TableGrid implements Sheet2 {
         fontStyle.setText(fontModel.getFontName());
         fontStyle.setTypeface(ResourceCache.getInstance().loadTypeface(context,fontModel));
         // The FontStyle fields are filled crosswise: alignment takes the size, fontSize the color,
-        // textAlignment the style and bold the underline. setDataSource reads them back in the
+        // textAlignment the style and bold the underline. saveTo reads them back in the
         // same pairing, so both places must change together.
         fontStyle.setAlignment(cellStyleModel.getFontSize());
         fontStyle.setFontSize(cellStyleModel.getColor());
@@ -84,14 +84,14 @@ public class TableGrid implements Sheet2 {
         cs.setBackgroundColor(cellStyleModel.getBackColor());
         cs.setHorizontalAlignment(cellStyleModel.getAlign());
         cs.setVerticalAlignment(cellStyleModel.getVAlign());
-        // The cell style's text carries the interned font style id. setDataSource resolves it
+        // The cell style's text carries the interned font style id. saveTo resolves it
         // again with findByName.
         cs.setText(fontStyleId);
         String id = getCellStyles().intern(cs);
         cellStyleModel.setID(id);
 
         // Every position gets a cell with the same style id; the shifting methods and
-        // setDataSource rely on every position being filled.
+        // saveTo rely on every position being filled.
         for (int r = 0; r < this.rowCount; r++) {
             for (int col = 0; col < this.columnCount; col++) {
                 TextCell textCell = new TextCell(this);
@@ -154,13 +154,13 @@ public class TableGrid implements Sheet2 {
     private boolean intersectsFrozen(Region2 region) {
         // Only checked when some rows or columns are frozen. The first test rejects a merge whose
         // rows start before frozenRows and end at or past it.
-        if (isScrollable()) {
-            int index = getScrollX();
+        if (hasFrozenCells()) {
+            int index = getFrozenRowCount();
             if (region.getLeft() < index &&
                     region.getRight() >= index)
                 return true;
 
-            int columnIndex = getFirstVisibleRow();
+            int columnIndex = getFrozenColumnCount();
             if (region.getTop() < columnIndex &&
                     region.getBottom() >= columnIndex)
                 return true;
@@ -170,29 +170,29 @@ public class TableGrid implements Sheet2 {
     }
 
     @Override
-    public void setFirstVisibleRow(int firstVisibleRow) {
-        zoom = firstVisibleRow;
+    public void setZoom(int zoom) {
+        this.zoom = zoom;
     }
 
     @Override
-    public int getFirstVisibleRow() {
+    public int getFrozenColumnCount() {
         return frozenColumns;
     }
 
     @Override
-    public int getVisibleColumnCount() {
+    public int getLineSize() {
         return lineSize;
     }
 
     @Override
     public int getVisibleRowCount() {
-        return getScrollX();
+        return getFrozenRowCount();
     }
 
     // Returns a copy of the merged region containing the cell; a region starting at the
     // cell itself is only returned when excludeFixedArea is set.
     @Override
-    public Region2 mergeCells(int row, int column, boolean excludeFixedArea) {
+    public Region2 findMergedRegion(int row, int column, boolean excludeFixedArea) {
         for (Region2 region : merges) {
             if (region.contains(row, column)) {
                 if (region.getLeft() == row && region.getTop() == column && !excludeFixedArea) {
@@ -208,7 +208,7 @@ public class TableGrid implements Sheet2 {
 
     // Inserts an empty row at index, shifting the following rows and merges down.
     @Override
-    public void removeMergedRegionAt(int index) {
+    public void insertRow(int index) {
         // Merges are shifted before cells move, because placeCell attaches whatever merge is
         // anchored at each new position. Inserting at row 4 grows rows 3-5 to 3-6, moves rows 6-8
         // to 7-9, and leaves rows 1-2 alone.
@@ -239,25 +239,25 @@ public class TableGrid implements Sheet2 {
                 placeCell(getCell(n, col), rowToMove, col);
             }
 
-            // selectCell stores a row height, so the height moves with its row.
-            selectCell(rowToMove, getColumnOffset(n));
+            // setRowHeight stores a row height, so the height moves with its row.
+            setRowHeight(rowToMove, getRowHeight(n));
         }
 
         for (int col = 0; col < columnCount; col++) {
             placeCell(new TextCell(this), index, col);
         }
 
-        selectCell(index, getDefaultRowHeight());
+        setRowHeight(index, getDefaultRowHeight());
 
         // Counted last because the loops above use the old row count.
         rowCount++;
     }
 
     @Override
-    public void clearMergedRegions() {
+    public void resetCells() {
         // Missing cells are skipped; the rest are reset in place.
-        int maxRow = getRowCount();
-        int maxCol = getSelectedColumn();
+        int maxRow = countRows();
+        int maxCol = getColumnCount();
         for (int row = 0; row < maxRow; row++) {
             for (int col = 0; col < maxCol; col++) {
                 Cell2 cell = getCell(row, col);
@@ -308,11 +308,11 @@ public class TableGrid implements Sheet2 {
         cell.setRegion(merge);
     }
 
-    public void setColumnCount2(int columnCount) {
+    public void setColumnCount(int columnCount) {
         this.columnCount = columnCount;
     }
 
-    public void setRowCount2(int rowCount) {
+    public void setRowCount(int rowCount) {
         this.rowCount = rowCount;
     }
 
@@ -334,27 +334,27 @@ public class TableGrid implements Sheet2 {
     }
 
     @Override
-    public void setDataSource(TableWidget context) {
+    public void saveTo(TableWidget context) {
 
-        context.getTableModel().setColumnCount(getSelectedColumn());
-        context.getTableModel().setRowCount(getRowCount());
+        context.getTableModel().setColumnCount(getColumnCount());
+        context.getTableModel().setRowCount(countRows());
 
         String lineSize2 = "";
-        for (int n = 0; n < getSelectedColumn(); n++) {
+        for (int n = 0; n < getColumnCount(); n++) {
             // Widths are joined with semicolons and no trailing separator, e.g. widths 40 and 60
             // give "40;60".
             lineSize2 += getColumnWidth(n);
-            if (n != getSelectedColumn() -1)
+            if (n != getColumnCount() -1)
                 lineSize2 += ";";
         }
         context.getTableModel().setColumnWidths(lineSize2);
 
         String lineSize3 = "";
-        for (int n = 0; n < getRowCount(); n++) {
-            // getColumnOffset returns the row height, so this writes row heights in the same
+        for (int n = 0; n < countRows(); n++) {
+            // getRowHeight returns the row height, so this writes row heights in the same
             // format.
-            lineSize3 += getColumnOffset(n);
-            if (n != getRowCount() -1)
+            lineSize3 += getRowHeight(n);
+            if (n != countRows() -1)
                 lineSize3 += ";";
         }
         context.getTableModel().setRowHeights(lineSize3);
@@ -391,8 +391,8 @@ public class TableGrid implements Sheet2 {
 
         List<CellModel> cellModels = new ArrayList<>();
 
-        for (int m = 0; m < getRowCount(); m++) {
-            for (int n = 0; n < getSelectedColumn(); n++) {
+        for (int m = 0; m < countRows(); m++) {
+            for (int n = 0; n < getColumnCount(); n++) {
                 // Every position below the row and column counts must hold a cell, since getValue
                 // is called without a null check.
                 Cell2 cell = getCell(m, n);
@@ -465,7 +465,7 @@ public class TableGrid implements Sheet2 {
     }
 
     @Override
-    public void removeRow(int color) {
+    public void setLineColor(int color) {
         lineColor = color;
     }
 
@@ -490,12 +490,12 @@ public class TableGrid implements Sheet2 {
 
     @Override
     public int getLastColumn() {
-        return getSelectedColumn();
+        return getColumnCount();
     }
 
     @Override
     public int getLastRow() {
-        return getRowCount();
+        return countRows();
     }
 
     @Override
@@ -525,7 +525,7 @@ public class TableGrid implements Sheet2 {
 
     // Inserts an empty column at the given index, shifting the following columns and merges right.
     @Override
-    public void hideColumn(int column) {
+    public void insertColumn(int column) {
         // Shifted before cells move so placeCell re-attaches each merge at its moved anchor.
         // Inserting at column 2 widens columns 2-4 to 2-5 and moves columns 5-6 to 6-7.
         for (Region2 merge : merges) {
@@ -566,7 +566,7 @@ public class TableGrid implements Sheet2 {
     }
 
     @Override
-    public int getRowCount() {
+    public int countRows() {
         return rowCount;
     }
 
@@ -576,13 +576,13 @@ public class TableGrid implements Sheet2 {
     }
 
     @Override
-    public void hideRow(int line) {
+    public void setLineSize(int line) {
         lineSize = line;
     }
 
     @Override
-    public int getColumnCount() {
-        return getFirstVisibleRow();
+    public int getFrozenColumns() {
+        return getFrozenColumnCount();
     }
 
     @Override
@@ -593,7 +593,7 @@ public class TableGrid implements Sheet2 {
     }
 
     @Override
-    public String getTitle() {
+    public String getDefaultStyleId() {
         // Falls back to defaultStyleId when no cell style has been interned.
         if (styleRegistry.getStyles().size() > 0) {
             return styleRegistry.getStyles().get(0).getKey();
@@ -604,7 +604,7 @@ public class TableGrid implements Sheet2 {
 
     // Deletes the columns from top to bottom (inclusive), shifting the following columns left.
     @Override
-    public void setRowHeight(int top, int bottom) {
+    public void removeColumns(int top, int bottom) {
         // rc is the number of columns removed, e.g. deleting columns 2-3 gives 2.
         int rc = bottom - top + 1;
 
@@ -656,13 +656,13 @@ public class TableGrid implements Sheet2 {
     }
 
     @Override
-    public int getScrollX() {
+    public int getFrozenRowCount() {
         return frozenRows;
     }
 
     @Override
-    public boolean isScrollable() {
-        return getScrollX() > 0 || getFirstVisibleRow() > 0;
+    public boolean hasFrozenCells() {
+        return getFrozenRowCount() > 0 || getFrozenColumnCount() > 0;
     }
 
     @Override
@@ -673,7 +673,7 @@ public class TableGrid implements Sheet2 {
 
     // Deletes the rows from top to bottom (inclusive), shifting the following rows up.
     @Override
-    public void swapRows(int top, int bottom) {
+    public void removeRows(int top, int bottom) {
         int rc = bottom - top + 1;
 
         if (merges != null && merges.size() > 0) {
@@ -708,37 +708,37 @@ public class TableGrid implements Sheet2 {
             int rowToMove = n - rc;
             for (int col = 0; col < columnCount; col++) {
                 // Old slots are removed so the trailing rc rows end up empty. Row heights follow
-                // through selectCell.
+                // through setRowHeight.
                 placeCell(getCell(n, col), rowToMove, col);
                 removeCell(n, col);
             }
 
-            selectCell(rowToMove, getColumnOffset(n));
+            setRowHeight(rowToMove, getRowHeight(n));
         }
 
         rowCount -= rc;
     }
 
     @Override
-    public int getSelectedColumn() {
+    public int getColumnCount() {
         return columnCount;
     }
 
     @Override
-    public int getSelectedRow() {
+    public int getRowCount() {
         return rowCount;
     }
 
     @Override
-    public int getColumnOffset(int row) {
+    public int getRowHeight(int row) {
         // Same for heights: an unset or zero height reads as 20.
         int value = rowHeights.get(row);
         return value == 0 ? defaultRowHeight : value;
     }
 
     @Override
-    public int getScrollY() {
-        return getScrollX();
+    public int getFrozenRows() {
+        return getFrozenRowCount();
     }
 
     @Override
@@ -750,13 +750,13 @@ public class TableGrid implements Sheet2 {
     }
 
     @Override
-    public void selectCell(int row, int value) {
+    public void setRowHeight(int row, int value) {
         rowHeights.put(row, value);
     }
 
     @Override
     public int getMaxZoom() {
-        return getFirstVisibleRow();
+        return getFrozenColumnCount();
     }
 
 }

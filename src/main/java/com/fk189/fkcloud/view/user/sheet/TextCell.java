@@ -101,7 +101,7 @@ public class TextCell implements Cell2 {
         fillPaint.setColor(0x88CCCCCC);
         fillPaint.setStyle(Paint.Style.FILL);
 
-        setText(table.getTitle());
+        setText(table.getDefaultStyleId());
         elements = new ArrayList<>();
         scaleMatrix.setScale(5,5);
     }

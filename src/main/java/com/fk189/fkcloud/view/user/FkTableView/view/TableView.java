@@ -18,7 +18,7 @@ import com.fk189.fkcloud.view.user.util.CellFlags;
  * The table editor's grid: draws the sheet's cells with their texts, optional row numbers and
  * column letters, and the selected region. A tap selects the cell under it, a drag from there
  * widens the selection; dragging on a header scrolls. Column widths come from
- * getColumnWidth(column) and row heights from getColumnOffset(row), as TableGrid keeps them.
+ * getColumnWidth(column) and row heights from getRowHeight(row), as TableGrid keeps them.
  */
 public class TableView extends View {
     private Sheet2 table;
@@ -135,7 +135,7 @@ public class TableView extends View {
 
     private int contentWidth() {
         int w = 0;
-        for (int c = 0; table != null && c < table.getSelectedColumn(); c++) {
+        for (int c = 0; table != null && c < table.getColumnCount(); c++) {
             w += table.getColumnWidth(c);
         }
         return w;
@@ -143,8 +143,8 @@ public class TableView extends View {
 
     private int contentHeight() {
         int h = 0;
-        for (int r = 0; table != null && r < table.getSelectedRow(); r++) {
-            h += table.getColumnOffset(r);
+        for (int r = 0; table != null && r < table.getRowCount(); r++) {
+            h += table.getRowHeight(r);
         }
         return h;
     }
@@ -175,13 +175,13 @@ public class TableView extends View {
         }
         int hw = headerWidth();
         int hh = headerHeight();
-        int rows = table.getSelectedRow();
-        int columns = table.getSelectedColumn();
+        int rows = table.getRowCount();
+        int columns = table.getColumnCount();
         Paint.FontMetrics fm = textPaint.getFontMetrics();
 
         int y = hh - scrollYOffset;
         for (int r = 0; r < rows; r++) {
-            int rh = table.getColumnOffset(r);
+            int rh = table.getRowHeight(r);
             int x = hw - scrollXOffset;
             for (int c = 0; c < columns; c++) {
                 int cw = table.getColumnWidth(c);
@@ -216,7 +216,7 @@ public class TableView extends View {
             canvas.drawRect(0, hh, hw, getHeight(), headerPaint);
             y = hh - scrollYOffset;
             for (int r = 0; r < rows; r++) {
-                int rh = table.getColumnOffset(r);
+                int rh = table.getRowHeight(r);
                 if (y + rh > hh) {
                     canvas.drawText(String.valueOf(r + 1), 4, y + (rh - fm.ascent - fm.descent) / 2f, textPaint);
                     canvas.drawLine(0, y, hw, y, linePaint);
@@ -228,8 +228,8 @@ public class TableView extends View {
 
     private int rowAt(float py) {
         int y = headerHeight() - scrollYOffset;
-        for (int r = 0; r < table.getSelectedRow(); r++) {
-            y += table.getColumnOffset(r);
+        for (int r = 0; r < table.getRowCount(); r++) {
+            y += table.getRowHeight(r);
             if (py < y) {
                 return r;
             }
@@ -239,7 +239,7 @@ public class TableView extends View {
 
     private int columnAt(float px) {
         int x = headerWidth() - scrollXOffset;
-        for (int c = 0; c < table.getSelectedColumn(); c++) {
+        for (int c = 0; c < table.getColumnCount(); c++) {
             x += table.getColumnWidth(c);
             if (px < x) {
                 return c;
