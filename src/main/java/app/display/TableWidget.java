@@ -230,7 +230,7 @@ public class TableWidget extends BaseGridWidget {
                 TextCell textCell = new TextCell(newTableView);
                 SimpleRichText simpleRichText = new SimpleRichText();
                 // An empty style id falls back to the grid's getDefaultStyleId().
-                textCell.setText(cellModel.getStyleID().equals("")?newTableView.getDefaultStyleId():cellModel.getStyleID());
+                textCell.setStyleName(cellModel.getStyleID().equals("")?newTableView.getDefaultStyleId():cellModel.getStyleID());
                 simpleRichText.setText(cellModel.getText());
                 textCell.setRichText(simpleRichText);
                 newTableView.putCell(textCell, i, j);

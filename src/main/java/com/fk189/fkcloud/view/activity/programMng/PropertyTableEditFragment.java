@@ -175,7 +175,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                     // The style and font are taken through copy(), changed and encoded again, and
                     // the cell then points at the id that encodeStyle returns. The looked-up
                     // objects themselves are not modified here.
-                    CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getValue());
+                    CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
                     CellStyle2 newCellStyle = cellStyle.copy();
 
                     FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
@@ -184,7 +184,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                     newFontStyle.setText(fontModel.getFontName());
                     newFontStyle.setTypeface(ResourceCache.getInstance().loadTypeface(context, fontModel));
                     newCellStyle.setText(table.getFontStyles().intern(newFontStyle));
-                    cell.setText(table.getCellStyles().intern(newCellStyle));
+                    cell.setStyleName(table.getCellStyles().intern(newCellStyle));
                     // The cell's value holds the encoded style id, while its text lives in the
                     // rich text. The rich text is rebuilt from the cell's current text, so the
                     // text itself does not change.
@@ -222,7 +222,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                     Cell2 cell = table.getCell(row, col);
                     if (cell == null) continue;
 
-                    CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getValue());
+                    CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
                     CellStyle2 newCellStyle = cellStyle.copy();
 
                     FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
@@ -230,7 +230,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
 
                     newFontStyle.setFontSize(fontSize);
                     newCellStyle.setText(table.getFontStyles().intern(newFontStyle));
-                    cell.setText(table.getCellStyles().intern(newCellStyle));
+                    cell.setStyleName(table.getCellStyles().intern(newCellStyle));
                     SimpleRichText simpleRichText = new SimpleRichText();
                     simpleRichText.setText(cell.getTextValue());
                     cell.setRichText(simpleRichText);
@@ -1395,7 +1395,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
             italicIcon.setColorFilter(Color.WHITE);
             underlineIcon.setColorFilter(Color.WHITE);
         } else {
-            CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getValue());
+            CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
             FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
             fontNameView.setText(fontStyle.getText());
             fontSizeView.setText("" + fontStyle.getFontSize());
@@ -1634,7 +1634,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         SimpleRichText simpleRichText = new SimpleRichText();
         // The cell's value is the encoded style id, not its text. The text is carried separately
         // in the rich text.
-        newCell.setText(sid);
+        newCell.setStyleName(sid);
         simpleRichText.setText(cellModel.getText());
         newCell.setRichText(simpleRichText);
         return newCell;
@@ -1718,7 +1718,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                         // Rows that are missing from the sheet are filled with cells carrying the
                         // grid's default style id, so every row has all of its columns.
                         TextCell newCell = new TextCell(grid);
-                        newCell.setText(grid.getDefaultStyleId());
+                        newCell.setStyleName(grid.getDefaultStyleId());
                         grid.putCell(newCell, i, ii);
                         newCell.setAction(new CellAction(){
                             @Override
@@ -1823,10 +1823,10 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                 Cell2 cell = table.getCell(row, col);
                 if (cell == null) continue;
 
-                CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getValue());
+                CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
                 CellStyle2 newCellStyle = cellStyle.copy();
                 newCellStyle.setHorizontalAlignment(align);
-                cell.setText(table.getCellStyles().intern(newCellStyle));
+                cell.setStyleName(table.getCellStyles().intern(newCellStyle));
                 SimpleRichText simpleRichText = new SimpleRichText();
                 simpleRichText.setText(cell.getTextValue());
                 cell.setRichText(simpleRichText);
@@ -1863,7 +1863,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                 Cell2 cell = table.getCell(row, col);
                 if (cell == null) continue;
 
-                CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getValue());
+                CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
                 CellStyle2 newCellStyle = cellStyle.copy();
 
                 FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
@@ -1899,7 +1899,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                     }
                 }
                 newCellStyle.setText(table.getFontStyles().intern(newFontStyle));
-                cell.setText(table.getCellStyles().intern(newCellStyle));
+                cell.setStyleName(table.getCellStyles().intern(newCellStyle));
                 SimpleRichText simpleRichText = new SimpleRichText();
                 simpleRichText.setText(cell.getTextValue());
                 cell.setRichText(simpleRichText);
@@ -1934,7 +1934,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                 Cell2 cell = table.getCell(row, col);
                 if (cell == null) continue;
 
-                CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getValue());
+                CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
                 CellStyle2 newCellStyle = cellStyle.copy();
 
                 FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
@@ -1973,7 +1973,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                         break;
                 }
                 newCellStyle.setText(table.getFontStyles().intern(newFontStyle));
-                cell.setText(table.getCellStyles().intern(newCellStyle));
+                cell.setStyleName(table.getCellStyles().intern(newCellStyle));
                 SimpleRichText simpleRichText = new SimpleRichText();
                 simpleRichText.setText(cell.getTextValue());
                 cell.setRichText(simpleRichText);
@@ -2009,7 +2009,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                 Cell2 cell = table.getCell(row, col);
                 if (cell == null) continue;
 
-                CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getValue());
+                CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
                 CellStyle2 newCellStyle = cellStyle.copy();
 
                 FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
@@ -2023,7 +2023,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                     underlineIcon.setColorFilter(Color.RED);
                 }
                 newCellStyle.setText(table.getFontStyles().intern(newFontStyle));
-                cell.setText(table.getCellStyles().intern(newCellStyle));
+                cell.setStyleName(table.getCellStyles().intern(newCellStyle));
                 SimpleRichText simpleRichText = new SimpleRichText();
                 simpleRichText.setText(cell.getTextValue());
                 cell.setRichText(simpleRichText);
@@ -2072,10 +2072,10 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                 Cell2 cell = table.getCell(row, col);
                 if (cell == null) continue;
 
-                CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getValue());
+                CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
                 CellStyle2 newCellStyle = cellStyle.copy();
                 newCellStyle.setVerticalAlignment(align);
-                cell.setText(table.getCellStyles().intern(newCellStyle));
+                cell.setStyleName(table.getCellStyles().intern(newCellStyle));
                 SimpleRichText simpleRichText = new SimpleRichText();
                 simpleRichText.setText(cell.getTextValue());
                 cell.setRichText(simpleRichText);
@@ -2155,7 +2155,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
      */
     private Cell writeCellStyle(XSSFWorkbook workbook, Cell2 sourceCell, XSSFCell targetCell) {
         targetCell.setCellValue(sourceCell.getTextValue().toString());
-        CellStyle2 cellStyle = table.getCellStyles().findByName(sourceCell.getValue());
+        CellStyle2 cellStyle = table.getCellStyles().findByName(sourceCell.getStyleName());
         FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
         XSSFCellStyle newCellStyle = workbook.createCellStyle();
         newCellStyle.cloneStyleFrom(targetCell.getCellStyle());
@@ -2306,7 +2306,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
 
                 if (tableView.getSelection() != null) {
                     Cell2 cell2 = table.getCell(tableView.getSelection().getTop(), tableView.getSelection().getLeft());
-                    CellStyle2 cellStyle = table.getCellStyles().findByName(cell2.getValue());
+                    CellStyle2 cellStyle = table.getCellStyles().findByName(cell2.getStyleName());
                     FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
 
                     color = fontStyle.getFontSize();
@@ -2316,7 +2316,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                 color = Color.BLACK;
                 if (tableView.getSelection() != null) {
                     Cell2 cell2 = table.getCell(tableView.getSelection().getTop(), tableView.getSelection().getLeft());
-                    CellStyle2 cellStyle = table.getCellStyles().findByName(cell2.getValue());
+                    CellStyle2 cellStyle = table.getCellStyles().findByName(cell2.getStyleName());
                     color = cellStyle.getBackgroundColor();
                 }
                 break;
@@ -2347,7 +2347,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                         Cell2 cell = table.getCell(row, col);
                         if (cell == null) continue;
 
-                        CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getValue());
+                        CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
                         CellStyle2 newCellStyle = cellStyle.copy();
 
                         FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
@@ -2355,7 +2355,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
 
                         newFontStyle.setFontSize(color);
                         newCellStyle.setText(table.getFontStyles().intern(newFontStyle));
-                        cell.setText(table.getCellStyles().intern(newCellStyle));
+                        cell.setStyleName(table.getCellStyles().intern(newCellStyle));
                         SimpleRichText simpleRichText = new SimpleRichText();
                         simpleRichText.setText(cell.getTextValue());
                         cell.setRichText(simpleRichText);
@@ -2378,10 +2378,10 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                         Cell2 cell = table.getCell(row, col);
                         if (cell == null) continue;
 
-                        CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getValue());
+                        CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
                         CellStyle2 newCellStyle = cellStyle.copy();
                         newCellStyle.setBackgroundColor(color);
-                        cell.setText(table.getCellStyles().intern(newCellStyle));
+                        cell.setStyleName(table.getCellStyles().intern(newCellStyle));
                         SimpleRichText simpleRichText = new SimpleRichText();
                         simpleRichText.setText(cell.getTextValue());
                         cell.setRichText(simpleRichText);

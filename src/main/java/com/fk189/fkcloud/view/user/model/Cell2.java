@@ -20,8 +20,8 @@ public interface Cell2
 	 * Region fields are cell indices: top and bottom are rows, left and right are columns.
 	 */
 	Region2 getRegion();
-	String getValue();
-	void setText(String largeStr);
+	String getStyleName();
+	void setStyleName(String styleName);
 	void setRichText(RichText richText);
 	RichText getRichText();
 	CellAction getAction();

@@ -95,7 +95,7 @@ public class TableGrid implements Sheet2 {
         for (int r = 0; r < this.rowCount; r++) {
             for (int col = 0; col < this.columnCount; col++) {
                 TextCell textCell = new TextCell(this);
-                textCell.setText(id);
+                textCell.setStyleName(id);
                 putCell(textCell, r, col);
             }
         }
@@ -397,7 +397,7 @@ public class TableGrid implements Sheet2 {
                 // is called without a null check.
                 Cell2 cell = getCell(m, n);
                 CellModel cellModel = new CellModel();
-                cellModel.setStyleID(cell.getValue());
+                cellModel.setStyleID(cell.getStyleName());
                 cellModel.setText(cell.getTextValue().toString());
                 cellModel.setMergedRange(cell.getRegion());
                 cellModels.add(cellModel);

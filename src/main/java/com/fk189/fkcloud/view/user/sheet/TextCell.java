@@ -101,7 +101,7 @@ public class TextCell implements Cell2 {
         fillPaint.setColor(0x88CCCCCC);
         fillPaint.setStyle(Paint.Style.FILL);
 
-        setText(table.getDefaultStyleId());
+        setStyleName(table.getDefaultStyleId());
         elements = new ArrayList<>();
         scaleMatrix.setScale(5,5);
     }
@@ -295,10 +295,10 @@ public class TextCell implements Cell2 {
     }
 
     @Override
-    public void setText(String text) {
-        // The given string is stored as the style name, and getValue returns it.
-        styleName = text;
-        cellStyle = table.getCellStyles().findByName(text);
+    public void setStyleName(String name) {
+        // The given string is stored as the style name, and getStyleName returns it.
+        styleName = name;
+        cellStyle = table.getCellStyles().findByName(name);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class TextCell implements Cell2 {
     }
 
     @Override
-    public String getValue() {
+    public String getStyleName() {
         return styleName;
     }
 
