@@ -204,12 +204,12 @@ public class TableWidget extends BaseGridWidget {
             fontStyle = FontStyle.create(context, styleModel.getFID());
             FontModel fontModel = findFont(styleModel.getFontID());
             fontStyle.setFontId(fontModel.getFontID());
-            fontStyle.setText(fontModel.getFontName());
+            fontStyle.setFontName(fontModel.getFontName());
             fontStyle.setTypeface(ResourceCache.getInstance().loadTypeface(context, fontModel));
-            fontStyle.setAlignment(styleModel.getFontSize());
+            fontStyle.setTextSize(styleModel.getFontSize());
             fontStyle.setFontSize(styleModel.getColor());
-            fontStyle.setTextAlignment(styleModel.getStyle());
-            fontStyle.setBold(styleModel.getUnderline());
+            fontStyle.setTypefaceStyle(styleModel.getStyle());
+            fontStyle.setUnderline(styleModel.getUnderline());
             // The id returned here becomes the text of the cell style below, linking each cell
             // style to its font style.
             String fontId = newTableView.getFontStyles().register(fontStyle);

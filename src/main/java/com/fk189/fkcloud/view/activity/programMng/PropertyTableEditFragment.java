@@ -181,7 +181,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                     FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
                     FontStyle newFontStyle = fontStyle.copy();
                     newFontStyle.setFontId(fontModel.getFontID());
-                    newFontStyle.setText(fontModel.getFontName());
+                    newFontStyle.setFontName(fontModel.getFontName());
                     newFontStyle.setTypeface(ResourceCache.getInstance().loadTypeface(context, fontModel));
                     newCellStyle.setText(table.getFontStyles().intern(newFontStyle));
                     cell.setStyleName(table.getCellStyles().intern(newCellStyle));
@@ -1397,13 +1397,13 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         } else {
             CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
             FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
-            fontNameView.setText(fontStyle.getText());
+            fontNameView.setText(fontStyle.getFontName());
             fontSizeView.setText("" + fontStyle.getFontSize());
             fontColorView.setBackgroundColor(fontStyle.getFontSize());
             backColorView.setBackgroundColor(cellStyle.getBackgroundColor());
             // Font style codes are 0 normal, 1 bold, 2 italic and 3 bold italic. Unknown codes are
             // shown as normal.
-            switch (fontStyle.getTextAlignment()) {
+            switch (fontStyle.getTypefaceStyle()) {
                 case 1:
                     boldEnabled = true;
                     boldIcon.setColorFilter(Color.RED);
@@ -1432,7 +1432,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                     italicIcon.setColorFilter(Color.WHITE);
                     break;
             }
-            if (fontStyle.isBold()) {
+            if (fontStyle.isUnderline()) {
                 underlineIcon.setColorFilter(Color.RED);
             } else {
                 underlineIcon.setColorFilter(Color.WHITE);
@@ -1516,13 +1516,13 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         FontModel fontModel = findFontById(styleModel.getFontID());
 
         fontStyle.setFontId(fontModel.getFontID());
-        fontStyle.setText(fontModel.getFontName());
+        fontStyle.setFontName(fontModel.getFontName());
         fontStyle.setTypeface(ResourceCache.getInstance().loadTypeface(context, fontModel));
 
         fontStyle.setFontSize(styleModel.getFontSize());
         fontStyle.setFontSize(styleModel.getColor());
-        fontStyle.setTextAlignment(styleModel.getStyle());
-        fontStyle.setBold(styleModel.getUnderline());
+        fontStyle.setTypefaceStyle(styleModel.getStyle());
+        fontStyle.setUnderline(styleModel.getUnderline());
         String fid = table.getFontStyles().register(fontStyle);
         CellStyle2 style = new CellStyle2(styleModel.getID());
         style.setBackgroundColor(styleModel.getBackColor());
@@ -1611,13 +1611,13 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         FontModel fontModel = findFontById(styleModel.getFontID());
 
         fontStyle.setFontId(fontModel.getFontID());
-        fontStyle.setText(fontModel.getFontName());
+        fontStyle.setFontName(fontModel.getFontName());
         fontStyle.setTypeface(ResourceCache.getInstance().loadTypeface(context, fontModel));
 
         fontStyle.setFontSize(styleModel.getFontSize());
         fontStyle.setFontSize(styleModel.getColor());
-        fontStyle.setTextAlignment(styleModel.getStyle());
-        fontStyle.setBold(styleModel.getUnderline());
+        fontStyle.setTypefaceStyle(styleModel.getStyle());
+        fontStyle.setUnderline(styleModel.getUnderline());
 
         // encodeFont returns the id under which the grid holds this font. The cell style refers to
         // that id through setText.
@@ -1868,23 +1868,23 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
 
                 FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
                 FontStyle newFontStyle = fontStyle.copy();
-                int fStyle = fontStyle.getTextAlignment();
+                int fStyle = fontStyle.getTypefaceStyle();
                 // styles: 0 normal, 1 bold, 2 italic, 3 bold italic
                 switch (fStyle) {
                     case 1:
-                        newFontStyle.setTextAlignment(0);
+                        newFontStyle.setTypefaceStyle(0);
                         boldEnabled = false;
                         boldIcon.setColorFilter(Color.WHITE);
                         break;
 
                     case 2: {
-                        newFontStyle.setTextAlignment(3);
+                        newFontStyle.setTypefaceStyle(3);
                         boldEnabled = true;
                         boldIcon.setColorFilter(Color.RED);
                         break;
                     }
                     case 3: {
-                        newFontStyle.setTextAlignment(2);
+                        newFontStyle.setTypefaceStyle(2);
                         boldEnabled = false;
                         boldIcon.setColorFilter(Color.WHITE);
                         break;
@@ -1892,7 +1892,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                     case 0:
                     // Unknown style codes are treated as normal and become bold.
                     default: {
-                        newFontStyle.setTextAlignment(1);
+                        newFontStyle.setTypefaceStyle(1);
                         boldEnabled = true;
                         boldIcon.setColorFilter(Color.RED);
                         break;
@@ -1939,35 +1939,35 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
 
                 FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
                 FontStyle newFontStyle = fontStyle.copy();
-                int fStyle = fontStyle.getTextAlignment();
+                int fStyle = fontStyle.getTypefaceStyle();
                 switch (fStyle) {
                     case 1:
-                        newFontStyle.setTextAlignment(3);
+                        newFontStyle.setTypefaceStyle(3);
                         italicEnabled = true;
                         italicIcon.setColorFilter(Color.RED);
                         break;
 
                     case 3:
-                        newFontStyle.setTextAlignment(1);
+                        newFontStyle.setTypefaceStyle(1);
                         italicEnabled = false;
                         italicIcon.setColorFilter(Color.WHITE);
                         break;
 
                     case 2:
-                        newFontStyle.setTextAlignment(0);
+                        newFontStyle.setTypefaceStyle(0);
                         italicEnabled = false;
                         italicIcon.setColorFilter(Color.WHITE);
                         break;
 
                     case 0:
-                        newFontStyle.setTextAlignment(2);
+                        newFontStyle.setTypefaceStyle(2);
                         italicEnabled = true;
                         italicIcon.setColorFilter(Color.RED);
                         break;
 
                     // Unknown style codes become bold italic.
                     default:
-                        newFontStyle.setTextAlignment(3);
+                        newFontStyle.setTypefaceStyle(3);
                         italicEnabled = true;
                         italicIcon.setColorFilter(Color.RED);
                         break;
@@ -2015,11 +2015,11 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                 FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
                 FontStyle newFontStyle = fontStyle.copy();
 
-                if (fontStyle.isBold()) {
-                    newFontStyle.setBold(false);
+                if (fontStyle.isUnderline()) {
+                    newFontStyle.setUnderline(false);
                     underlineIcon.setColorFilter(Color.WHITE);
                 } else {
-                    newFontStyle.setBold(true);
+                    newFontStyle.setUnderline(true);
                     underlineIcon.setColorFilter(Color.RED);
                 }
                 newCellStyle.setText(table.getFontStyles().intern(newFontStyle));
@@ -2160,22 +2160,22 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         XSSFCellStyle newCellStyle = workbook.createCellStyle();
         newCellStyle.cloneStyleFrom(targetCell.getCellStyle());
         for (short ii = 0; ii < workbook.getNumberOfFonts(); ii++) {
-            if (workbook.getFontAt(ii).getFontName().equals(fontStyle.getText())) {
+            if (workbook.getFontAt(ii).getFontName().equals(fontStyle.getFontName())) {
                 newCellStyle.setFont(workbook.getFontAt(ii));
                 break;
             }
         }
         XSSFFont font = workbook.createFont();
-        font.setFontName(fontStyle.getText());
+        font.setFontName(fontStyle.getFontName());
         font.setFontHeightInPoints((short) fontStyle.getFontSize());
         // Colors are written as palette indexes from ExcelUtils.getColorIndex, not as RGB values.
         font.setColor(ExcelUtils.getColorIndex(fontStyle.getFontSize()));
-        if (fontStyle.isBold()) {
+        if (fontStyle.isUnderline()) {
             font.setUnderline(org.apache.poi.ss.usermodel.Font.U_SINGLE);
         } else {
             font.setUnderline(org.apache.poi.ss.usermodel.Font.U_NONE);
         }
-        switch (fontStyle.getTextAlignment()) {
+        switch (fontStyle.getTypefaceStyle()) {
             case 1:
                 font.setBold(true);
                 font.setItalic(false);

@@ -69,15 +69,14 @@ public class TableGrid implements Sheet2 {
         // never null here.
         FontModel fontModel = findFont(fontModels, cellStyleModel.getFontID());
         fontStyle.setFontId(fontModel.getFontID());
-        fontStyle.setText(fontModel.getFontName());
+        fontStyle.setFontName(fontModel.getFontName());
         fontStyle.setTypeface(ResourceCache.getInstance().loadTypeface(context,fontModel));
-        // The FontStyle fields are filled crosswise: alignment takes the size, fontSize the color,
-        // textAlignment the style and bold the underline. saveTo reads them back in the
-        // same pairing, so both places must change together.
-        fontStyle.setAlignment(cellStyleModel.getFontSize());
+        // fontSize takes the color here. saveTo reads the fields back in the same pairing, so both
+        // places must change together.
+        fontStyle.setTextSize(cellStyleModel.getFontSize());
         fontStyle.setFontSize(cellStyleModel.getColor());
-        fontStyle.setTextAlignment(cellStyleModel.getStyle());
-        fontStyle.setBold(cellStyleModel.getUnderline());
+        fontStyle.setTypefaceStyle(cellStyleModel.getStyle());
+        fontStyle.setUnderline(cellStyleModel.getUnderline());
         String fontStyleId = getFontStyles().intern(fontStyle);
 
         CellStyle2 cs = new CellStyle2("");
@@ -378,9 +377,9 @@ public class TableGrid implements Sheet2 {
             FontStyle fStyle = getFontStyles().findByName(styles.get(n).getText());
             styleModel.setFID(styles.get(n).getText());
             styleModel.setFontID(fStyle.getFontId());
-            styleModel.setFontSize(fStyle.getAlignment());
-            styleModel.setStyle(fStyle.getTextAlignment());
-            styleModel.setUnderline(fStyle.isBold());
+            styleModel.setFontSize(fStyle.getTextSize());
+            styleModel.setStyle(fStyle.getTypefaceStyle());
+            styleModel.setUnderline(fStyle.isUnderline());
             styleModel.setAlign(styles.get(n).getHorizontalAlignment());
             styleModel.setVAlign(styles.get(n).getVerticalAlignment());
             styleModel.setColor(fStyle.getFontSize());

@@ -47,19 +47,19 @@ public class SpanUtils
 		if (font == null) {
 			return;
 		}
-		String family = font.getText();
+		String family = font.getFontName();
 		CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan(family, font.getTypeface());
 		spannable.setSpan(customTypefaceSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// A value of 0 here adds no StyleSpan.
-		if (font.getTextAlignment() != 0) {
-			StyleSpan styleSpan = new StyleSpan(font.getTextAlignment());
+		if (font.getTypefaceStyle() != 0) {
+			StyleSpan styleSpan = new StyleSpan(font.getTypefaceStyle());
 			spannable.setSpan(styleSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		}
-		// The size is getAlignment() times borderSize, for example 3 * 4 = 12; only a product of
+		// The size is getTextSize() times borderSize, for example 3 * 4 = 12; only a product of
 		// exactly -1 leaves the size span out.
-		int size = font.getAlignment() * borderSize;
+		int size = font.getTextSize() * borderSize;
 		if (size != -1) {
 			AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size);
 			spannable.setSpan(sizeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -69,11 +69,11 @@ public class SpanUtils
 			ForegroundColorSpan foreColorSpan = new ForegroundColorSpan(font.getFontSize());
 			spannable.setSpan(foreColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		if (font.isBold()) {
+		if (font.isUnderline()) {
 			UnderlineSpan underlineSpan = new UnderlineSpan();
 			spannable.setSpan(underlineSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		if (font.isItalic()) {
+		if (font.isStrikethrough()) {
 			StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
 			spannable.setSpan(strikethroughSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}

@@ -9,53 +9,53 @@ import com.fk189.fkcloud.view.user.util.TextMetrics;
 
 public class FontStyle {
     private String key;
-    private int alignment;  //对齐方式
+    private int textSize;
     private int fontSize;
-    private int textAlignment;//居中 居左 居右
-    private boolean bold;   // 加粗
-    private boolean italic; // 斜体
+    private int typefaceStyle;
+    private boolean underline;
+    private boolean strikethrough;
     private int margin;     // 间距
-    private String text;    //文本
+    private String fontName;
     private String fontId;  //字体ID
     private Typeface typeface;
 
     /**
-     * Blank keys become the current time in milliseconds; text alignment and margin start at 0,
+     * Blank keys become the current time in milliseconds; typeface style and margin start at 0,
      * the other values come from TextMetrics for the given context.
      */
     public static FontStyle create(Context context, String key) {
         FontStyle style = new FontStyle();
         style.setKey(StringUtils.isNullOrEmpty(key) ? System.currentTimeMillis() + "" : key);
-        style.setTextAlignment(0);
+        style.setTypefaceStyle(0);
         style.setMargin(0);
         TextMetrics metrics = new TextMetrics(context);
         style.setFontSize(metrics.getTextColor());
-        style.setAlignment(metrics.getTextSize());
+        style.setTextSize(metrics.getTextSize());
         return style;
     }
 
     public FontStyle() {
-        // Alignment starts at -1 and fontId at a fixed default; create overwrites the alignment.
-        this.alignment = -1;
+        // The text size starts at -1 and fontId at a fixed default; create overwrites the text size.
+        this.textSize = -1;
         this.fontId = "200001";
     }
 
     public FontStyle copy() {
         FontStyle textStyle = new FontStyle();
-        if(this.text!=null){
-            textStyle.text=this.text;
+        if(this.fontName!=null){
+            textStyle.fontName=this.fontName;
         }
 
         // Every copy gets a new time-based key; keys are not carried over.
         textStyle.setKey(System.currentTimeMillis() + "");
 
-        textStyle.alignment = this.alignment;
+        textStyle.textSize = this.textSize;
         textStyle.fontId = this.fontId;
         textStyle.fontSize = this.fontSize;
-        textStyle.textAlignment = this.textAlignment;
+        textStyle.typefaceStyle = this.typefaceStyle;
 
-        textStyle.bold = this.bold;
-        textStyle.italic = this.italic;
+        textStyle.underline = this.underline;
+        textStyle.strikethrough = this.strikethrough;
         textStyle.margin = this.margin;
         // The typeface is shared by reference, not duplicated.
         textStyle.typeface = this.typeface;
@@ -70,8 +70,8 @@ public class FontStyle {
         return fontId;
     }
 
-    public String getText() {
-        return text;
+    public String getFontName() {
+        return fontName;
     }
 
     @Override
@@ -81,28 +81,28 @@ public class FontStyle {
         }
         FontStyle o = (FontStyle) obj;
 
-        // Key and typeface are left out of equality; text and fontId compare null-safely, with two
+        // Key and typeface are left out of equality; fontName and fontId compare null-safely, with two
         // nulls counting as equal.
-        return TextUtils.equals(this.text, o.text)
-                && this.alignment == o.alignment
+        return TextUtils.equals(this.fontName, o.fontName)
+                && this.textSize == o.textSize
                 && this.fontSize == o.fontSize
-                && this.textAlignment == o.textAlignment
-                && this.bold == o.bold
-                && this.italic == o.italic
+                && this.typefaceStyle == o.typefaceStyle
+                && this.underline == o.underline
+                && this.strikethrough == o.strikethrough
                 && this.margin == o.margin
                 && TextUtils.equals(this.fontId, o.fontId);
     }
 
-    public  int getAlignment() {
-        return this.alignment;
+    public  int getTextSize() {
+        return this.textSize;
     }
 
     public String getKey() {
         return key;
     }
 
-    public  int getTextAlignment() {
-        return textAlignment;
+    public  int getTypefaceStyle() {
+        return typefaceStyle;
     }
 
     public  int getMargin() {
@@ -113,12 +113,12 @@ public class FontStyle {
         return this.typeface;
     }
 
-    public boolean isItalic() {
-        return italic;
+    public boolean isStrikethrough() {
+        return strikethrough;
     }
 
-    public boolean isBold() {
-        return bold;
+    public boolean isUnderline() {
+        return underline;
     }
 
     public  void setFontSize(int fontSize) {
@@ -129,20 +129,20 @@ public class FontStyle {
         this.fontId = fontId;
     }
 
-    public  void setText(String text) {
-        this.text = text;
+    public  void setFontName(String fontName) {
+        this.fontName = fontName;
     }
 
-    public  void setAlignment(int alignment) {
-        this.alignment = alignment;
+    public  void setTextSize(int textSize) {
+        this.textSize = textSize;
     }
 
     public  void setKey(String key) {
         this.key = key;
     }
 
-    public  void setTextAlignment(int textAlignment) {
-        this.textAlignment = textAlignment;
+    public  void setTypefaceStyle(int typefaceStyle) {
+        this.typefaceStyle = typefaceStyle;
     }
 
     public  void setMargin(int margin) {
@@ -150,13 +150,13 @@ public class FontStyle {
     }
 
     /**
-     * Kept apart from the bold and italic flags; equals ignores it.
+     * Kept apart from the underline and strikethrough flags; equals ignores it.
      */
     public void setTypeface(Typeface font) {
         this.typeface = font;
     }
 
-    public void setBold(boolean o) {
-        this.bold = o;
+    public void setUnderline(boolean o) {
+        this.underline = o;
     }
 }
