@@ -210,7 +210,7 @@ public class TableWidget extends BaseGridWidget {
             fontStyle.setFontSize(styleModel.getColor());
             fontStyle.setTypefaceStyle(styleModel.getStyle());
             fontStyle.setUnderline(styleModel.getUnderline());
-            // The id returned here becomes the text of the cell style below, linking each cell
+            // The id returned here becomes the font style id of the cell style below, linking each cell
             // style to its font style.
             String fontId = newTableView.getFontStyles().register(fontStyle);
 
@@ -218,7 +218,7 @@ public class TableWidget extends BaseGridWidget {
             cellStyle.setBackgroundColor(styleModel.getBackColor());
             cellStyle.setHorizontalAlignment(styleModel.getAlign());
             cellStyle.setVerticalAlignment(styleModel.getVAlign());
-            cellStyle.setText(fontId);
+            cellStyle.setFontStyleId(fontId);
             newTableView.getCellStyles().register(cellStyle);
         }
 

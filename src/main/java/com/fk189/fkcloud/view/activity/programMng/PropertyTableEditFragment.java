@@ -178,12 +178,12 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                     CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
                     CellStyle2 newCellStyle = cellStyle.copy();
 
-                    FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
+                    FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getFontStyleId());
                     FontStyle newFontStyle = fontStyle.copy();
                     newFontStyle.setFontId(fontModel.getFontID());
                     newFontStyle.setFontName(fontModel.getFontName());
                     newFontStyle.setTypeface(ResourceCache.getInstance().loadTypeface(context, fontModel));
-                    newCellStyle.setText(table.getFontStyles().intern(newFontStyle));
+                    newCellStyle.setFontStyleId(table.getFontStyles().intern(newFontStyle));
                     cell.setStyleName(table.getCellStyles().intern(newCellStyle));
                     // The cell's value holds the encoded style id, while its text lives in the
                     // rich text. The rich text is rebuilt from the cell's current text, so the
@@ -225,11 +225,11 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                     CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
                     CellStyle2 newCellStyle = cellStyle.copy();
 
-                    FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
+                    FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getFontStyleId());
                     FontStyle newFontStyle = fontStyle.copy();
 
                     newFontStyle.setFontSize(fontSize);
-                    newCellStyle.setText(table.getFontStyles().intern(newFontStyle));
+                    newCellStyle.setFontStyleId(table.getFontStyles().intern(newFontStyle));
                     cell.setStyleName(table.getCellStyles().intern(newCellStyle));
                     SimpleRichText simpleRichText = new SimpleRichText();
                     simpleRichText.setText(cell.getTextValue());
@@ -1396,7 +1396,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
             underlineIcon.setColorFilter(Color.WHITE);
         } else {
             CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
-            FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
+            FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getFontStyleId());
             fontNameView.setText(fontStyle.getFontName());
             fontSizeView.setText("" + fontStyle.getFontSize());
             fontColorView.setBackgroundColor(fontStyle.getFontSize());
@@ -1528,7 +1528,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         style.setBackgroundColor(styleModel.getBackColor());
         style.setHorizontalAlignment(styleModel.getAlign());
         style.setVerticalAlignment(styleModel.getVAlign());
-        style.setText(fid);
+        style.setFontStyleId(fid);
         table.getCellStyles().register(style);
     }
 
@@ -1627,7 +1627,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
         style.setBackgroundColor(styleModel.getBackColor());
         style.setHorizontalAlignment(styleModel.getAlign());
         style.setVerticalAlignment(styleModel.getVAlign());
-        style.setText(fid);
+        style.setFontStyleId(fid);
 
         String sid = grid.getCellStyles().intern(style);
 
@@ -1866,7 +1866,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                 CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
                 CellStyle2 newCellStyle = cellStyle.copy();
 
-                FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
+                FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getFontStyleId());
                 FontStyle newFontStyle = fontStyle.copy();
                 int fStyle = fontStyle.getTypefaceStyle();
                 // styles: 0 normal, 1 bold, 2 italic, 3 bold italic
@@ -1898,7 +1898,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                         break;
                     }
                 }
-                newCellStyle.setText(table.getFontStyles().intern(newFontStyle));
+                newCellStyle.setFontStyleId(table.getFontStyles().intern(newFontStyle));
                 cell.setStyleName(table.getCellStyles().intern(newCellStyle));
                 SimpleRichText simpleRichText = new SimpleRichText();
                 simpleRichText.setText(cell.getTextValue());
@@ -1937,7 +1937,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                 CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
                 CellStyle2 newCellStyle = cellStyle.copy();
 
-                FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
+                FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getFontStyleId());
                 FontStyle newFontStyle = fontStyle.copy();
                 int fStyle = fontStyle.getTypefaceStyle();
                 switch (fStyle) {
@@ -1972,7 +1972,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                         italicIcon.setColorFilter(Color.RED);
                         break;
                 }
-                newCellStyle.setText(table.getFontStyles().intern(newFontStyle));
+                newCellStyle.setFontStyleId(table.getFontStyles().intern(newFontStyle));
                 cell.setStyleName(table.getCellStyles().intern(newCellStyle));
                 SimpleRichText simpleRichText = new SimpleRichText();
                 simpleRichText.setText(cell.getTextValue());
@@ -2012,7 +2012,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                 CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
                 CellStyle2 newCellStyle = cellStyle.copy();
 
-                FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
+                FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getFontStyleId());
                 FontStyle newFontStyle = fontStyle.copy();
 
                 if (fontStyle.isUnderline()) {
@@ -2022,7 +2022,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                     newFontStyle.setUnderline(true);
                     underlineIcon.setColorFilter(Color.RED);
                 }
-                newCellStyle.setText(table.getFontStyles().intern(newFontStyle));
+                newCellStyle.setFontStyleId(table.getFontStyles().intern(newFontStyle));
                 cell.setStyleName(table.getCellStyles().intern(newCellStyle));
                 SimpleRichText simpleRichText = new SimpleRichText();
                 simpleRichText.setText(cell.getTextValue());
@@ -2156,7 +2156,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
     private Cell writeCellStyle(XSSFWorkbook workbook, Cell2 sourceCell, XSSFCell targetCell) {
         targetCell.setCellValue(sourceCell.getTextValue().toString());
         CellStyle2 cellStyle = table.getCellStyles().findByName(sourceCell.getStyleName());
-        FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
+        FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getFontStyleId());
         XSSFCellStyle newCellStyle = workbook.createCellStyle();
         newCellStyle.cloneStyleFrom(targetCell.getCellStyle());
         for (short ii = 0; ii < workbook.getNumberOfFonts(); ii++) {
@@ -2307,7 +2307,7 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                 if (tableView.getSelection() != null) {
                     Cell2 cell2 = table.getCell(tableView.getSelection().getTop(), tableView.getSelection().getLeft());
                     CellStyle2 cellStyle = table.getCellStyles().findByName(cell2.getStyleName());
-                    FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
+                    FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getFontStyleId());
 
                     color = fontStyle.getFontSize();
                 }
@@ -2350,11 +2350,11 @@ public class PropertyTableEditFragment extends ViewConvertDialog implements View
                         CellStyle2 cellStyle = table.getCellStyles().findByName(cell.getStyleName());
                         CellStyle2 newCellStyle = cellStyle.copy();
 
-                        FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getText());
+                        FontStyle fontStyle = table.getFontStyles().findByName(cellStyle.getFontStyleId());
                         FontStyle newFontStyle = fontStyle.copy();
 
                         newFontStyle.setFontSize(color);
-                        newCellStyle.setText(table.getFontStyles().intern(newFontStyle));
+                        newCellStyle.setFontStyleId(table.getFontStyles().intern(newFontStyle));
                         cell.setStyleName(table.getCellStyles().intern(newCellStyle));
                         SimpleRichText simpleRichText = new SimpleRichText();
                         simpleRichText.setText(cell.getTextValue());

@@ -83,9 +83,9 @@ public class TableGrid implements Sheet2 {
         cs.setBackgroundColor(cellStyleModel.getBackColor());
         cs.setHorizontalAlignment(cellStyleModel.getAlign());
         cs.setVerticalAlignment(cellStyleModel.getVAlign());
-        // The cell style's text carries the interned font style id. saveTo resolves it
+        // The cell style carries the interned font style id. saveTo resolves it
         // again with findByName.
-        cs.setText(fontStyleId);
+        cs.setFontStyleId(fontStyleId);
         String id = getCellStyles().intern(cs);
         cellStyleModel.setID(id);
 
@@ -374,8 +374,8 @@ public class TableGrid implements Sheet2 {
             CellStyleModel styleModel = new CellStyleModel();
             styleModel.setID(styles.get(n).getKey());
 
-            FontStyle fStyle = getFontStyles().findByName(styles.get(n).getText());
-            styleModel.setFID(styles.get(n).getText());
+            FontStyle fStyle = getFontStyles().findByName(styles.get(n).getFontStyleId());
+            styleModel.setFID(styles.get(n).getFontStyleId());
             styleModel.setFontID(fStyle.getFontId());
             styleModel.setFontSize(fStyle.getTextSize());
             styleModel.setStyle(fStyle.getTypefaceStyle());

@@ -120,7 +120,7 @@ public class TextCell implements Cell2 {
         if (length > 0 && getCellStyle() != null) {
             // The base font span covers the whole text. Segment spans are added afterwards over
             // [start, start+length), e.g. start 3 and length 4 cover 3..7 with 7 exclusive.
-            SpanUtils.applyFontSpans(getTable().getFontStyles().findByName(getCellStyle().getText()), 0, length, sb, zoom);
+            SpanUtils.applyFontSpans(getTable().getFontStyles().findByName(getCellStyle().getFontStyleId()), 0, length, sb, zoom);
         }
 
         int size = richText.getSegmentCount();

@@ -35,7 +35,7 @@ public class CellStyle2 {
      */
     private boolean wrapText = true;
 
-    private String text;
+    private String fontStyleId;
     //endregion
 
     //region Border
@@ -145,7 +145,7 @@ public class CellStyle2 {
         style.verticalAlignment = this.verticalAlignment;
         style.indent = this.indent;
         style.wrapText = this.wrapText;
-        style.text = this.text;
+        style.fontStyleId = this.fontStyleId;
 
         // 新实例的边框为空,无法复制
         if (this.borders.left != null) {
@@ -180,7 +180,7 @@ public class CellStyle2 {
                 && this.horizontalAlignment == o.horizontalAlignment
                 && this.indent == o.indent
                 && this.wrapText == o.wrapText
-                && ObjectUtils.equalsNullSafe(this.text, o.text)
+                && ObjectUtils.equalsNullSafe(this.fontStyleId, o.fontStyleId)
                 && ObjectUtils.equalsNullSafe(this.borders, o.borders);
     }
 
@@ -201,12 +201,12 @@ public class CellStyle2 {
         this.backgroundColor = backgroundColor;
     }
 
-    public String getText() {
-        return text;
+    public String getFontStyleId() {
+        return fontStyleId;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setFontStyleId(String fontStyleId) {
+        this.fontStyleId = fontStyleId;
     }
     //endregion
 
