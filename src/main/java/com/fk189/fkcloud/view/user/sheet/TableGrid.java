@@ -46,8 +46,8 @@ public class TableGrid implements Sheet2 {
     private boolean showGrid = false;
     private int frozenColumns;
     private int frozenRows;
-    private CellStyleList styleRegistry;
-    private FontStyleList styleEncoder;
+    private CellStyleList cellStyles;
+    private FontStyleList fontStyles;
     private String defaultStyleId;
 
     public TableGrid(Context context, int maxZoom) {
@@ -143,8 +143,8 @@ public class TableGrid implements Sheet2 {
         columnHidden = new SparseBooleanArray();
         cells = new HashMap<>();
         merges = new ArrayList<>();
-        styleRegistry = new CellStyleList();
-        styleEncoder = new FontStyleList();
+        cellStyles = new CellStyleList();
+        fontStyles = new FontStyleList();
 
         this.zoom = zoom;
 
@@ -329,7 +329,7 @@ public class TableGrid implements Sheet2 {
 
     @Override
     public FontStyleList getFontStyles() {
-        return styleEncoder;
+        return fontStyles;
     }
 
     @Override
@@ -338,25 +338,25 @@ public class TableGrid implements Sheet2 {
         context.getTableModel().setColumnCount(getColumnCount());
         context.getTableModel().setRowCount(countRows());
 
-        String lineSize2 = "";
+        String columnWidthList = "";
         for (int n = 0; n < getColumnCount(); n++) {
             // Widths are joined with semicolons and no trailing separator, e.g. widths 40 and 60
             // give "40;60".
-            lineSize2 += getColumnWidth(n);
+            columnWidthList += getColumnWidth(n);
             if (n != getColumnCount() -1)
-                lineSize2 += ";";
+                columnWidthList += ";";
         }
-        context.getTableModel().setColumnWidths(lineSize2);
+        context.getTableModel().setColumnWidths(columnWidthList);
 
-        String lineSize3 = "";
+        String rowHeightList = "";
         for (int n = 0; n < countRows(); n++) {
             // getRowHeight returns the row height, so this writes row heights in the same
             // format.
-            lineSize3 += getRowHeight(n);
+            rowHeightList += getRowHeight(n);
             if (n != countRows() -1)
-                lineSize3 += ";";
+                rowHeightList += ";";
         }
-        context.getTableModel().setRowHeights(lineSize3);
+        context.getTableModel().setRowHeights(rowHeightList);
         context.getTableModel().setLineColor(lineColor);
         context.getTableModel().setLineSize(lineSize);
 
@@ -443,8 +443,8 @@ public class TableGrid implements Sheet2 {
         // Row and column counts are kept, so getCell returns null for every position afterwards.
         cells.clear();
         merges.clear();
-        styleEncoder.clear();
-        styleRegistry.clear();
+        fontStyles.clear();
+        cellStyles.clear();
     }
 
     @Override
@@ -470,7 +470,7 @@ public class TableGrid implements Sheet2 {
 
     @Override
     public CellStyleList getCellStyles() {
-        return styleRegistry;
+        return cellStyles;
     }
 
     @Override
@@ -594,8 +594,8 @@ public class TableGrid implements Sheet2 {
     @Override
     public String getDefaultStyleId() {
         // Falls back to defaultStyleId when no cell style has been interned.
-        if (styleRegistry.getStyles().size() > 0) {
-            return styleRegistry.getStyles().get(0).getKey();
+        if (cellStyles.getStyles().size() > 0) {
+            return cellStyles.getStyles().get(0).getKey();
         } else {
             return defaultStyleId;
         }
