@@ -206,19 +206,19 @@ public abstract class CloudFragment extends BaseFragment {
     protected void sendNetworkError() {
         if ( !isAdded() )
             return;
-        Message cr = new Message();
-        cr.obj = getString(R.string.cloud_error_00001);
-        cr.what = -1;
-        errorHandler.sendMessage(cr);
+        Message msg = new Message();
+        msg.obj = getString(R.string.cloud_error_00001);
+        msg.what = -1;
+        errorHandler.sendMessage(msg);
     }
 
     protected void sendResponseError() {
         if ( !isAdded() )
             return;
-        Message cr = new Message();
-        cr.obj = getString(R.string.cloud_error_00002);
-        cr.what = -1;
-        errorHandler.sendMessage(cr);
+        Message msg = new Message();
+        msg.obj = getString(R.string.cloud_error_00002);
+        msg.what = -1;
+        errorHandler.sendMessage(msg);
     }
 
     /**

@@ -455,10 +455,10 @@ public class UriBaseActivity extends BaseActivity
     protected void dispatchResponse(String response)
     {
         Gson gson = new Gson();
-        CloudResult aa  = gson.fromJson(response, CloudResult.class);
+        CloudResult cloudResult = gson.fromJson(response, CloudResult.class);
 
         Message msg = new Message();
-        msg.obj = aa;
+        msg.obj = cloudResult;
         msg.what = 0;
         if(dataHandler != null) dataHandler.sendMessage(msg);
     }
