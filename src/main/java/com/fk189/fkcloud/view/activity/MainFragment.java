@@ -73,10 +73,10 @@ public class MainFragment extends CloudFragment {
     private BadgeHelper badgeHelper;
 
     /**
-     * handler2 only schedules pollTask; the poll itself goes through the inherited handler as
+     * pollHandler only schedules pollTask; the poll itself goes through the inherited handler as
      * message 1024.
      */
-    private final Handler handler2 = new Handler();
+    private final Handler pollHandler = new Handler();
 
     private final CloudInfo cloudInfo = new CloudInfo();
 
@@ -92,7 +92,7 @@ public class MainFragment extends CloudFragment {
             handler.sendMessage(msg);
 
             // 间隔一分钟
-            handler2.postDelayed(pollTask, 60000);
+            pollHandler.postDelayed(pollTask, 60000);
         }
     };
 
@@ -101,9 +101,9 @@ public class MainFragment extends CloudFragment {
         if (enabled) {
             // Nothing is removed before posting, so each enable must be paired with a disable, as
             // onStart and onStop do, or a second chain starts.
-            handler2.postDelayed(pollTask, 20000);
+            pollHandler.postDelayed(pollTask, 20000);
         } else {
-            handler2.removeCallbacks(pollTask);
+            pollHandler.removeCallbacks(pollTask);
         }
     }
 

@@ -502,7 +502,7 @@ public class MaterialFragment extends FilterDrawerFragment {
                                         holder.setOnClickListener(R.id.ok, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                openGallery2();
+                                                openGallery();
                                                 dialog.dismiss();
                                             }
                                         });
@@ -511,7 +511,7 @@ public class MaterialFragment extends FilterDrawerFragment {
                                 .setShowPosition(0)
                                 .reshow(getActivity().getSupportFragmentManager());
                     } else {
-                        openGallery2();
+                        openGallery();
                     }
                 } else {
 
@@ -614,7 +614,7 @@ public class MaterialFragment extends FilterDrawerFragment {
         return saveDir + File.separator + savedName;
     }
 
-    private void openGallery2() {
+    private void openGallery() {
         // Allows 1 to 256 items of any media type, GIFs included, with no camera entry.
         PictureSelector.create(MaterialFragment.this)
                 .openGallery(SelectMimeType.ofAll())
