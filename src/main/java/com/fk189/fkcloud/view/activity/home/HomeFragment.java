@@ -79,9 +79,9 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener 
     private DevicePositionSelectDialog positionDialog = null;
     private DevicePositionMapDialog deviceListDialog = null;
 
-    private String selectedFirst;
-    private String selectedSecond;
-    private String selectedThird;
+    private String selectedDevices;
+    private String selectedStartTime;
+    private String selectedEndTime;
 
     /**
      * One-shot flags: firstLocation for the first real fix, defaultLocationPending for the
@@ -291,12 +291,12 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener 
     private final DevicePositionSelectDialog.DateRangeListener positionSelectListener = new DevicePositionSelectDialog.DateRangeListener() {
 
         @Override
-        public void onDateRangeSelected(String first, String second, String third) {
+        public void onDateRangeSelected(String devices, String startTime, String endTime) {
             // The selection is kept in fields because the request runs later via task 1 rather
             // than directly from this callback.
-            selectedFirst = first;
-            selectedSecond = second;
-            selectedThird = third;
+            selectedDevices = devices;
+            selectedStartTime = startTime;
+            selectedEndTime = endTime;
             HomeFragment.this.runTaskOrDefer(1, null);
         }
     };
@@ -322,7 +322,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener 
                 loadHomeData();
                 break;
             case 1:
-                requestDevicePositionLog(selectedFirst, selectedSecond, selectedThird);
+                requestDevicePositionLog(selectedDevices, selectedStartTime, selectedEndTime);
                 break;
             default:
                 break;
