@@ -367,8 +367,8 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
 
             File fileRequest = new File(dir + File.separator + "CloudRequest.json");
             AppFileUtils.writeStringToFile(dir + File.separator + "CloudRequest.json", strRequest);
-            RequestBody requestDody = RequestBody.create(MediaType.parse("multipart/form-data"), fileRequest);
-            builder.addFormDataPart("CloudRequest", fileRequest.getName(), requestDody);
+            RequestBody requestFileBody = RequestBody.create(MediaType.parse("multipart/form-data"), fileRequest);
+            builder.addFormDataPart("CloudRequest", fileRequest.getName(), requestFileBody);
             requestBody = builder.build();
         } else {
             requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strRequest);
@@ -451,8 +451,8 @@ public class EditMaterialFragment extends UserBaseActivity2 implements View.OnCl
 
         File fileRequest = new File(dir + File.separator + "CloudRequest.json");
         AppFileUtils.writeStringToFile(dir + File.separator + "CloudRequest.json", strRequest);
-        RequestBody requestDody = RequestBody.create(MediaType.parse("multipart/form-data"), fileRequest);
-        builder.addFormDataPart("CloudRequest", fileRequest.getName(), requestDody);
+        RequestBody requestFileBody = RequestBody.create(MediaType.parse("multipart/form-data"), fileRequest);
+        builder.addFormDataPart("CloudRequest", fileRequest.getName(), requestFileBody);
         RequestBody requestBody = builder.build();
 
         Request request = new Request.Builder()

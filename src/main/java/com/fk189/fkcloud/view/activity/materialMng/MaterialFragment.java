@@ -981,12 +981,12 @@ public class MaterialFragment extends FilterDrawerFragment {
                         return;
                     }
 
-                    String data2 = response.body().string();
+                    String responseJson = response.body().string();
 
                     //物料更新成功
                     Gson gson1 = new Gson();
                     // The server answers with the created materials as a JSON array.
-                    final List<MaterialModel> materials = gson1.fromJson(data2, new TypeToken<List<MaterialModel>>() {
+                    final List<MaterialModel> materials = gson1.fromJson(responseJson, new TypeToken<List<MaterialModel>>() {
                     }.getType());
 
                     final Message msg = new Message();
