@@ -14,16 +14,16 @@ public interface TextSegment
 	int getStart();
 
 	/**
-	 * 获取内容.
-	 * @return 内容字符串
+	 * 获取字体样式ID.
+	 * @return 字体样式ID
 	 */
-	String getContent();
+	String getFontStyleId();
 
 	/**
-	 * 获取位置.
-	 * @return 偏移距离
+	 * 获取背景色.
+	 * @return 背景色
 	 */
-	int getOffset();
+	int getBackgroundColor();
 
 	/**
 	 * 获取单元格交互状体接口.

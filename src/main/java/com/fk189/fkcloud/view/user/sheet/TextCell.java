@@ -130,10 +130,10 @@ public class TextCell implements Cell2 {
             int start = segment.getStart();
             int end = start + segment.getLength();
 
-            SpanUtils.applyFontSpans(getTable().getFontStyles().findByName(segment.getContent())
+            SpanUtils.applyFontSpans(getTable().getFontStyles().findByName(segment.getFontStyleId())
                     , start, end, sb, getTable().getZoom());
 
-            SpanUtils.applyBackgroundSpan(segment.getOffset(), start, end, sb);
+            SpanUtils.applyBackgroundSpan(segment.getBackgroundColor(), start, end, sb);
             SpanUtils.applyLinkSpan(this, segment.getAction(), start, end, sb);
         }
 
