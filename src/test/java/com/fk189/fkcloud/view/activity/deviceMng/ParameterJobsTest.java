@@ -632,7 +632,8 @@ public class ParameterJobsTest {
             assertEquals("GRBN", ((TextView) editor.getView().findViewById(R.id.settings_module_rgb)).getText().toString());
             until("the order at the stand-in", () -> {
                 for (JsonElement m : post("getModuleList", new JsonObject()).getAsJsonObject().getAsJsonArray("moduleList")) {
-                    if (m.getAsJsonObject().get("moduleName").getAsString().startsWith("\u25cb") && colourOrder(m.getAsJsonObject()) == 1) return true;
+                    if (m.getAsJsonObject().get("moduleName").getAsString().startsWith("\u25cb")
+                            && !m.getAsJsonObject().get("scanParams").getAsString().isEmpty() && colourOrder(m.getAsJsonObject()) == 1) return true;
                 }
                 return false;
             });
