@@ -119,7 +119,7 @@ public class UriBaseActivity extends BaseActivity
         }
     }
 
-    protected void showMessage2(String text)
+    protected void showLoadingMessage(String text)
     {
         try
         {
@@ -233,7 +233,7 @@ public class UriBaseActivity extends BaseActivity
         protected void onPreExecute()
         {
             // called before we execute the background task
-            showMessage2(getString(R.string.message_loading_task));
+            showLoadingMessage(getString(R.string.message_loading_task));
         }
     }
 
@@ -243,7 +243,7 @@ public class UriBaseActivity extends BaseActivity
         // The online flag marks a request in flight. Both onFailure and onResponse clear it, which
         // is what requestWhenReady waits on.
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient okClient = CloudHttpClient.getInstance().getHttpClient(this);
 
         CloudRequest cloudRequest = new CloudRequest<>();

@@ -125,7 +125,7 @@ public class DeviceAutoPositionActivity extends DevicePubTaskActivity
     private void sendAutoPositionRequest() {
         // The online flag stays true until the request succeeds or fails.
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(DeviceAutoPositionActivity.this);
 

@@ -171,7 +171,7 @@ public class DeviceBrightnessActivity extends DevicePubTaskActivity implements V
      */
     private void sendBrightness() {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 

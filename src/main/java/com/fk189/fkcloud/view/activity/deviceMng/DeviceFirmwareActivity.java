@@ -97,7 +97,7 @@ public class DeviceFirmwareActivity extends DevicePubTaskActivity implements Vie
      */
     protected void uploadFirmware() {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 

@@ -94,7 +94,7 @@ public class DeviceHeartActivity extends DevicePubTaskActivity implements View.O
      */
     private void sendHeartbeatCycle(){
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient okHttpClient = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest<TaskHeartbeatCycleModel> cloudRequest = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();

@@ -246,7 +246,7 @@ public class DeviceParameterActivity extends UriBaseActivity implements View.OnC
   private void uploadParameters()
   {
     CloudHttpClient.getInstance().setOnline(true);
-    showMessage2(getString(R.string.message_loading_loading));
+    showLoadingMessage(getString(R.string.message_loading_loading));
 
     OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 
@@ -362,7 +362,7 @@ public class DeviceParameterActivity extends UriBaseActivity implements View.OnC
   protected void loadBitTable()
   {
     CloudHttpClient.getInstance().setOnline(true);
-    showMessage2(getString(R.string.message_loading_loading));
+    showLoadingMessage(getString(R.string.message_loading_loading));
 
     OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 

@@ -161,7 +161,7 @@ public class DeviceParameterChipModuleActivity extends UriBaseActivity implement
   private void loadChipList()
   {
     CloudHttpClient.getInstance().setOnline(true);
-    showMessage2(getString(R.string.message_loading_loading));
+    showLoadingMessage(getString(R.string.message_loading_loading));
 
     OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 

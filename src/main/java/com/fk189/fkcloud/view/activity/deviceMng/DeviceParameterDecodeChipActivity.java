@@ -135,7 +135,7 @@ public class DeviceParameterDecodeChipActivity extends UriBaseActivity implement
         // The online flag is raised for this request and lowered in both the failure and response
         // callbacks.
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest cloudRequest = new CloudRequest();

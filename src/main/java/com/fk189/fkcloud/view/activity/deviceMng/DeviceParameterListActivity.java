@@ -188,7 +188,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
         // The client is marked online for the duration of the call. Both callbacks set it back to
         // false.
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest request = new CloudRequest();
@@ -239,7 +239,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
 
     private void addParameter(String parameterName) {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest request = new CloudRequest();
@@ -298,7 +298,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
 
     private void updateParameter(Object data) {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest request = new CloudRequest();
@@ -353,7 +353,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
      */
     private void deleteParameters(Object data) {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest request = new CloudRequest();
@@ -478,7 +478,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
      */
     private void loadModules() {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest request = new CloudRequest();
@@ -534,7 +534,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
      */
     private void importParameters() {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest request = new CloudRequest();

@@ -260,7 +260,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
 
     private void loadModuleList() {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 
         CloudRequest<Object> request = new CloudRequest<>();
@@ -580,7 +580,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
     private ModuleResult searchResult;
     private void searchRemote(String keyword) {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 
         CloudRequest<Object> request = new CloudRequest<>();
@@ -629,7 +629,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
 
     private void addModule() {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 
         CloudRequest<Object> request = new CloudRequest<>();
@@ -679,7 +679,7 @@ public class DeviceParameterModuleActivity extends UriBaseActivity implements Vi
 
     private void deleteModule(final Object module) {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 
         CloudRequest<Object> request = new CloudRequest<>();

@@ -1633,7 +1633,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
     private void uploadModule(ModuleModel moduleModel) {
         CloudHttpClient.getInstance().setOnline(true);
 
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(this);
         {
@@ -1697,7 +1697,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         // message 47, where entry 0 becomes the main chip and entry 1 the decode chip.
         CloudHttpClient.getInstance().setOnline(true);
 
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(this);
 
@@ -1753,7 +1753,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         // object; case 43 reads the field.
         CloudHttpClient.getInstance().setOnline(true);
 
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(this);
 
@@ -1810,7 +1810,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         // filter header. Success posts 124, which only dismisses the loading view.
         CloudHttpClient.getInstance().setOnline(true);
 
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         TaskSmartScanModel scanModel = new TaskSmartScanModel();
         scanModel.setScanCmd(1021);

@@ -572,7 +572,7 @@ public class DeviceParameterSmartScanStep2Activity extends UriBaseActivity imple
         // The client is marked online only for the length of this call. Both callbacks reset it.
         CloudHttpClient.getInstance().setOnline(true);
 
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest<TaskSmartScanFilterRequest> cloudRequest = new CloudRequest<>();

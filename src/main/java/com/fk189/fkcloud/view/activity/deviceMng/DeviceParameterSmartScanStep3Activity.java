@@ -651,7 +651,7 @@ public class DeviceParameterSmartScanStep3Activity extends UriBaseActivity imple
     private void sendSmartScanRequest()
     {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest<TaskSmartScanFilterRequest> request = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();

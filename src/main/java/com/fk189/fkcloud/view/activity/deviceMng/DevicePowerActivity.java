@@ -194,7 +194,7 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
         // The busy flag is cleared in both the failure and response callbacks, so every path
         // started here releases it.
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest request = new CloudRequest<>();

@@ -396,7 +396,7 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
         // the callback.
         CloudHttpClient.getInstance().setOnline(true);
 
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 
@@ -470,7 +470,7 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
 
         CloudHttpClient.getInstance().setOnline(true);
 
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 
@@ -715,7 +715,7 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
     private void requestReadResult(final Object request) {
         CloudHttpClient.getInstance().setOnline(true);
 
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 
@@ -774,7 +774,7 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
     protected void requestCardList() {
         CloudHttpClient.getInstance().setOnline(true);
 
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 

@@ -195,7 +195,7 @@ public class DeviceTimerActivity extends DevicePubTaskActivity implements View.O
         // The online flag stays true until either callback clears it.
         CloudHttpClient.getInstance().setOnline(true);
 
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         String autoFlag = "0";
 

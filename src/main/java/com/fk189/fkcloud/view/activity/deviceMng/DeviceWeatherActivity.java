@@ -176,7 +176,7 @@ public class DeviceWeatherActivity extends DevicePubTaskActivity implements View
      */
     private void submitWeatherSettings(){
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient okHttpClient = CloudHttpClient.getInstance().getHttpClient(this);
 

@@ -517,7 +517,7 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
     private void sendNetSettingsRequest(){
         // Marked online for the length of the call. Both callbacks set it back to false.
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest<TaskNetModel> request = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();
@@ -654,7 +654,7 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
     // 发送设置WIFI信息
     private void sendWifiSettingsRequest(){
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest<TaskWifiModel> request = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();

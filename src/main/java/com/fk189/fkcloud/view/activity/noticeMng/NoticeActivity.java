@@ -2302,7 +2302,7 @@ public class NoticeActivity extends NoticeBaseActivity implements ColorPickerLis
      */
     protected void sendNoticeRequest(NoticeFilterRequest request, String router, final int reqCode) {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(BMapManager.getContext());
         CloudRequest cloudRequest = new CloudRequest();
         CloudInfo cloudInfo = new CloudInfo();

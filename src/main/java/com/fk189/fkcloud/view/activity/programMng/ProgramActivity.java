@@ -455,8 +455,8 @@ public class ProgramActivity extends ProgramBaseActivity
     }
 
     @Override
-    public void showMessage2(String message) {
-        super.showMessage2(message);
+    public void showLoadingMessage(String message) {
+        super.showLoadingMessage(message);
     }
     // endregion
 }

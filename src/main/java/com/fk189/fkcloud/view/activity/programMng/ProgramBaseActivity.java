@@ -36,7 +36,7 @@ public class ProgramBaseActivity extends UriBaseActivity {
         // after every response whether or not checkResponse accepts it.
         CloudHttpClient.getInstance().setOnline(true);
 
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 
@@ -98,7 +98,7 @@ public class ProgramBaseActivity extends UriBaseActivity {
     protected void loadProgram(String programID) {
         CloudHttpClient.getInstance().setOnline(true);
 
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 
@@ -156,7 +156,7 @@ public class ProgramBaseActivity extends UriBaseActivity {
     protected void loadProgramList(ProgramFilterRequest programFilterRequest, String postUri, int messageType) {
         CloudHttpClient.getInstance().setOnline(true);
 
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 

@@ -54,7 +54,7 @@ public class ProgramCloudFragment extends ViewConvertDialog {
         // success or failure. runWhenIdle polls this flag, so every path must clear it or the wait
         // never ends.
         CloudHttpClient.getInstance().setOnline(true);
-        view.showMessage2(getString(R.string.message_loading_loading));
+        view.showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(getContext());
         CloudRequest<HolidayModel> request = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();
@@ -97,7 +97,7 @@ public class ProgramCloudFragment extends ViewConvertDialog {
     protected void getWeather(String cityName, WeatherModel weatherModel) {
         final int messageId = 75;
         CloudHttpClient.getInstance().setOnline(true);
-        view.showMessage2(getString(R.string.message_loading_loading));
+        view.showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(getContext());
         CloudRequest<WeatherModel> request = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();
@@ -146,7 +146,7 @@ public class ProgramCloudFragment extends ViewConvertDialog {
         // passing their own id to getHolidays or getSysResUrls should keep it distinct from these.
         final int messageId = 72;
         CloudHttpClient.getInstance().setOnline(true);
-        view.showMessage2(getString(R.string.message_loading_loading));
+        view.showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(getContext());
         CloudRequest<HolidayModel> request = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();
@@ -186,7 +186,7 @@ public class ProgramCloudFragment extends ViewConvertDialog {
     protected void updateHoliday(HolidayModel holidayModel) {
         final int messageId = 73;
         CloudHttpClient.getInstance().setOnline(true);
-        view.showMessage2(getString(R.string.message_loading_loading));
+        view.showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(getContext());
         CloudRequest<HolidayModel> request = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();
@@ -231,7 +231,7 @@ public class ProgramCloudFragment extends ViewConvertDialog {
      */
     protected void getHolidays(final int messageId) {
         CloudHttpClient.getInstance().setOnline(true);
-        view.showMessage2(getString(R.string.message_loading_loading));
+        view.showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(getContext());
         CloudRequest<String> request = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();
@@ -283,7 +283,7 @@ public class ProgramCloudFragment extends ViewConvertDialog {
     protected void getMaterialModels(String type) {
         final int messageId = 69;
         CloudHttpClient.getInstance().setOnline(true);
-        view.showMessage2(getString(R.string.message_loading_loading));
+        view.showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(getContext());
         CloudRequest<MaterialFilterRequest> request = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();
@@ -330,7 +330,7 @@ public class ProgramCloudFragment extends ViewConvertDialog {
      */
     protected void getSysResUrls(String fileName, final int messageId) {
         CloudHttpClient.getInstance().setOnline(true);
-        view.showMessage2(getString(R.string.message_loading_loading));
+        view.showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(getContext());
         CloudRequest<String> request = new CloudRequest<>();
         CloudInfo cloudInfo = new CloudInfo();
@@ -406,7 +406,7 @@ public class ProgramCloudFragment extends ViewConvertDialog {
 
         @Override
         protected void onPreExecute() {
-            view.showMessage2(getString(R.string.message_loading_task));
+            view.showLoadingMessage(getString(R.string.message_loading_task));
         }
 
         @Override

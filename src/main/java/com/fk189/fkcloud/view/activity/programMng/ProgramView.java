@@ -16,5 +16,5 @@ public interface ProgramView
     Handler getHandler();
     app.display.ProgramView getPresenter();
     void onRequestFailed();
-    void showMessage2(String message);
+    void showLoadingMessage(String message);
 }

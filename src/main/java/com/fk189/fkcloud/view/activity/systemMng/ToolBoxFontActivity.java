@@ -58,7 +58,7 @@ public class ToolBoxFontActivity extends UriBaseActivity implements View.OnClick
 
     private void downloadFont(final FontModel font) {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_dialog_download));
+        showLoadingMessage(getString(R.string.message_dialog_download));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
         String url = CloudConst.FILES_RES_FONTS_URL + File.separator + font.getFontPath();

@@ -178,7 +178,7 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
 
     private void loginByAccount(final String account, final String password, final String organization, final String path) {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_login));
+        showLoadingMessage(getString(R.string.message_loading_login));
 
         final OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
         final CloudRequest request = new CloudRequest();
@@ -227,7 +227,7 @@ public class LoginActivity extends UserBaseActivity implements OnClickListener {
 
     private void loginByPhoneCode(final String phoneNo, final String phoneCode, final String organization, final String path) {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_login));
+        showLoadingMessage(getString(R.string.message_loading_login));
 
         final OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
         final CloudRequest request = new CloudRequest();

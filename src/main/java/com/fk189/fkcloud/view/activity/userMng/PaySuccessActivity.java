@@ -87,7 +87,7 @@ public class PaySuccessActivity extends UserBaseActivity implements View.OnClick
         // The online flag is set here and cleared in both callbacks, so it stays raised only while
         // this request is in flight.
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest<String> request = new CloudRequest<>();
@@ -147,7 +147,7 @@ public class PaySuccessActivity extends UserBaseActivity implements View.OnClick
      */
     protected void updateWxOrder(String orderId) {
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(this);
         CloudRequest<String> request = new CloudRequest<>();

@@ -318,7 +318,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
         CloudHttpClient.getInstance().setOnline(true);
         String url = CloudHttpClient.getInstance().getBaseUrl() + "/client/registerPhone";
 
-        showMessage2(getString(R.string.message_loading_register));
+        showLoadingMessage(getString(R.string.message_loading_register));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 
@@ -381,7 +381,7 @@ public class RegisterActivity extends UserBaseActivity implements View.OnClickLi
         CloudHttpClient.getInstance().setOnline(true);
         String url = CloudHttpClient.getInstance().getBaseUrl() + "/client/registerEmail";
 
-        showMessage2(getString(R.string.message_loading_register));
+        showLoadingMessage(getString(R.string.message_loading_register));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 

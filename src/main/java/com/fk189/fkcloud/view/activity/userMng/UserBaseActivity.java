@@ -136,7 +136,7 @@ public class UserBaseActivity extends UriBaseActivity {
 
         // The online flag set just above is cleared in both onFailure and onResponse, so every
         // outcome of the call resets it.
-        showMessage2(getString(R.string.register_get_verification_code_now));
+        showLoadingMessage(getString(R.string.register_get_verification_code_now));
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(this);
 
         Gson gson = new Gson();
@@ -202,7 +202,7 @@ public class UserBaseActivity extends UriBaseActivity {
         //表示正在联网
         CloudHttpClient.getInstance().setOnline(true);
 
-        showMessage2(getString(R.string.register_get_verification_code_now));
+        showLoadingMessage(getString(R.string.register_get_verification_code_now));
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(this);
 
         Gson gson = new Gson();
@@ -275,7 +275,7 @@ public class UserBaseActivity extends UriBaseActivity {
     {
         //表示正在联网
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
         OkHttpClient httpClient = CloudHttpClient.getInstance().getHttpClient(this);
 
         Gson gson = new Gson();

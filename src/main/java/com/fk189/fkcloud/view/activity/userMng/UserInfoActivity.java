@@ -736,7 +736,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
         // The online flag stays set for the whole upload and is cleared in both onFailure and
         // onResponse.
         CloudHttpClient.getInstance().setOnline(true);
-        showMessage2(getString(R.string.message_loading_loading));
+        showLoadingMessage(getString(R.string.message_loading_loading));
 
         OkHttpClient client = CloudHttpClient.getInstance().getHttpClient(this);
 
