@@ -226,14 +226,14 @@ public class ConnectionDiagramDialog extends BaseDialog implements View.OnClickL
             if (isNew) {
             holder.xEdit.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     if (updating) {
                         return;
                     }
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (updating) {
                         return;
                     }
@@ -273,14 +273,14 @@ public class ConnectionDiagramDialog extends BaseDialog implements View.OnClickL
 
             holder.yEdit.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     if (updating) {
                         return;
                     }
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (updating) {
                         return;
                     }
@@ -313,14 +313,14 @@ public class ConnectionDiagramDialog extends BaseDialog implements View.OnClickL
 
             holder.widthEdit.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     if (updating) {
                         return;
                     }
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (updating) {
                         return;
                     }
@@ -355,14 +355,14 @@ public class ConnectionDiagramDialog extends BaseDialog implements View.OnClickL
 
             holder.heightEdit.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     if (updating) {
                         return;
                     }
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (updating) {
                         return;
                     }

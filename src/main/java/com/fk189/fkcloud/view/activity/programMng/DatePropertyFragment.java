@@ -1217,12 +1217,12 @@ public class DatePropertyFragment extends TextEffectPropertyFragment implements 
 
             textWatcher = new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     if (updatingFromModel) return;
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (updatingFromModel) return;
                 }
 

@@ -216,7 +216,7 @@ public class SubtitleEditorFragment extends AnimationPropertyFragment2 implement
 
     private final TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             if (updatingFromModel) return;
         }
 

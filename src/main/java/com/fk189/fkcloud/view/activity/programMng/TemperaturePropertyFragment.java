@@ -316,14 +316,14 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
         // shortened text.
         offsetEdit.addTextChangedListener(offsetWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 if (updatingFromModel) {
                     return;
                 }
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (updatingFromModel) {
                     return;
                 }
@@ -426,14 +426,14 @@ public class TemperaturePropertyFragment extends TextEffectPropertyFragment impl
 
         textEdit.addTextChangedListener(textWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 if (updatingFromModel) {
                     return;
                 }
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (updatingFromModel) {
                     return;
                 }

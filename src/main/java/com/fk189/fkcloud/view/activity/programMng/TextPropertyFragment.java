@@ -277,7 +277,7 @@ public class TextPropertyFragment extends AnimationPropertyFragment2 implements 
 
     private final TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             if (updatingFromModel) return;
         }
 
@@ -310,7 +310,7 @@ public class TextPropertyFragment extends AnimationPropertyFragment2 implements 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (updatingFromModel) return;
         }
     };

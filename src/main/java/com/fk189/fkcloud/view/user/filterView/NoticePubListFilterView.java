@@ -188,13 +188,13 @@ public class NoticePubListFilterView extends BaseFilterView<NoticePubListFilterR
         deviceNameEdit.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
             {
                 if (suppressTextWatcher) return;
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
                 if (suppressTextWatcher) return;
 
@@ -214,13 +214,13 @@ public class NoticePubListFilterView extends BaseFilterView<NoticePubListFilterR
         pubUserNameEdit.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
             {
                 if (suppressTextWatcher) return;
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
                 if (suppressTextWatcher) return;
 
@@ -238,13 +238,13 @@ public class NoticePubListFilterView extends BaseFilterView<NoticePubListFilterR
         minDatePicker.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
             {
                 if (suppressTextWatcher) return;
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
                 if (suppressTextWatcher) return;
 
@@ -276,13 +276,13 @@ public class NoticePubListFilterView extends BaseFilterView<NoticePubListFilterR
         maxDatePicker.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
             {
                 if (suppressTextWatcher) return;
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
                 if (suppressTextWatcher) return;
 

@@ -232,7 +232,7 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
         programListInput.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (suppressTextEvents) return;
             }
 
@@ -259,7 +259,7 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
         createUserInput.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (suppressTextEvents) return;
             }
 
@@ -284,7 +284,7 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
         createTimeMin.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (suppressTextEvents) return;
             }
 
@@ -317,7 +317,7 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
         createTimeMax.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (suppressTextEvents) return;
             }
 
@@ -346,7 +346,7 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
         modifyUserInput.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (suppressTextEvents) return;
             }
 
@@ -371,7 +371,7 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
         modifyTimeMin.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (suppressTextEvents) return;
             }
 
@@ -399,7 +399,7 @@ public class ProgramListFilterView extends BaseFilterView<ProgramListFilterReque
         modifyTimeMax.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (suppressTextEvents) return;
             }
 
