@@ -231,7 +231,7 @@ public class DeviceBrightnessActivity extends DevicePubTaskActivity implements V
         timerTab.setOnClickListener(this);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -244,7 +244,7 @@ public class DeviceBrightnessActivity extends DevicePubTaskActivity implements V
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -169,20 +169,20 @@ public class DevicePowerActivity extends DevicePubTaskActivity implements View.O
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg) {
+            public void onPageSelected(int position) {
                 // Both tabs go back to the default style first, so only the selected tab ends up
                 // green.
                 resetTabStyles();
-                highlightTab(arg);
+                highlightTab(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
