@@ -281,11 +281,12 @@ public class DeviceJobsTest {
         MainActivity main = personTab(DEVICES, null);
         String id = bindDevice(newDeviceId());
         JsonObject position = new JsonObject();
+        position.addProperty("deviceName", id + " saved");
         position.addProperty("deviceAddr", "Shenzhen-");
         post("pubSetPosition", position, null, false, Collections.singletonMap("devices", id));
         DeviceFragment devices = devices(main);
         menu(devices, 0);
-        until("the device in the list", () -> listed(devices).contains(id));
+        until("the saved device in the list", () -> String.join("|", listed(devices)).contains(id + " saved"));
         row(devices.getView().findViewById(R.id.list_view), 0).findViewById(R.id.displays_iv_edit).performClick();
         until("the edit dialog", () -> find(main.getSupportFragmentManager(), DeviceAddressEditDialog.class) != null);
         View edit = find(main.getSupportFragmentManager(), DeviceAddressEditDialog.class).getView();
@@ -298,12 +299,13 @@ public class DeviceJobsTest {
         MainActivity main = personTab(DEVICES, null);
         String id = bindDevice(newDeviceId());
         JsonObject position = new JsonObject();
+        position.addProperty("deviceName", id + " saved");
         position.addProperty("deviceLatitude", "22.543217");
         position.addProperty("deviceLongitude", "113.934567");
         post("pubSetPosition", position, null, false, Collections.singletonMap("devices", id));
         DeviceFragment devices = devices(main);
         menu(devices, 0);
-        until("the device in the list", () -> listed(devices).contains(id));
+        until("the saved device in the list", () -> String.join("|", listed(devices)).contains(id + " saved"));
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
