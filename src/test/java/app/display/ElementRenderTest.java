@@ -12,6 +12,7 @@ import android.graphics.Point;
 import android.os.Environment;
 
 import com.fk189.fkcloud.model.ClockModel;
+import com.fk189.fkcloud.model.ContentModel;
 import com.fk189.fkcloud.model.CoolItemModel;
 import com.fk189.fkcloud.model.CoolModel;
 import com.fk189.fkcloud.model.TextModel;
@@ -19,6 +20,7 @@ import com.fk189.fkcloud.utility.AppFileUtils;
 import com.fk189.fkcloud.utility.ImageUtils;
 import com.fk189.fkcloud.utility.ZipUtils;
 
+import app.clock.face.NumberedFace;
 import app.cool.effect.BounceEffect;
 
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -161,6 +164,23 @@ public class ElementRenderTest {
         }
         assertTrue(top + ".." + bottom, top < 20 && bottom >= 20 && bottom <= 28);
         assertTrue(left + ".." + right, left >= 20 && right <= 28);
+    }
+
+    // The numbered dial draws each of its twelve labels once, 5 as "05".
+    @Test
+    public void numberedDialDrawsEachLabelOnce() {
+        List<String> labels = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        };
+        new NumberedFace(RuntimeEnvironment.getApplication(), new ContentModel(), new ClockModel(), 48, 48, false) {
+            { drawTicks(canvas); }
+        };
+        assertEquals(12, labels.size());
+        assertEquals("05", labels.get(1));
     }
 
     private static int count(Bitmap b, int color) {

@@ -91,7 +91,8 @@ public class NumberedFace extends ClockFace {
                     setPaintColor(textPaint, (int)clockModel.getIntegralPointRGB());
                 }
                 String str = num + "";
-                canvas.drawText(str,(float)(width / 2f  - unit * 0.5), (float)(y + unit * 1.1), textPaint);
+                if(num != 5)
+                    canvas.drawText(str,(float)(width / 2f  - unit * 0.5), (float)(y + unit * 1.1), textPaint);
 
                 setPaintColor(paint, (int)clockModel.getScaleRGB());
                 paint.setStrokeWidth((float) (unit * 0.5));
