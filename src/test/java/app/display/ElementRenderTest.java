@@ -22,6 +22,7 @@ import com.fk189.fkcloud.utility.ZipUtils;
 
 import app.clock.face.NumberedFace;
 import app.cool.effect.BounceEffect;
+import app.display.effect.RiseEffect;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -181,6 +182,21 @@ public class ElementRenderTest {
         };
         assertEquals(12, labels.size());
         assertEquals("05", labels.get(1));
+    }
+
+    // Rising shapes start a few at a time: after the first frame only count / 6 of them are drawn.
+    @Test
+    public void risingShapesStartAFewAtATime() {
+        ContentModel content = new ContentModel();
+        content.setNumber(12);
+        content.setRandomColor(false);
+        content.setColor(Color.GREEN);
+        content.setMetaIndex(14); // filled circles
+        RiseEffect effect = new RiseEffect(320, 320, 8, content);
+        effect.render();
+        int ink = count(effect.render(), Color.GREEN);
+        // two discs of radius 12 at most
+        assertTrue(ink + " px", ink > 0 && ink <= 2 * 500);
     }
 
     private static int count(Bitmap b, int color) {

@@ -49,10 +49,9 @@ public class RiseEffect extends ParticleScene {
                 p.setX(x + (spacing >> 1));
                 p.setY(y);
             }
-            else if (p.getLayer() == spacing - offset) {
-                // Particles still at full size count as waiting. Beyond stepSize waiting ones, the
-                // rest skip drawing this frame. A particle reset in this same frame is not
-                // counted.
+            if (p.getLayer() == spacing - offset) {
+                // Particles still at full size count as waiting, also one reset in this same
+                // frame. Beyond stepSize waiting ones, the rest skip drawing this frame.
                 emptyCount++;
             }
 
