@@ -23,6 +23,7 @@ import com.fk189.fkcloud.utility.ZipUtils;
 import app.clock.face.NumberedFace;
 import app.cool.effect.BounceEffect;
 import app.display.effect.RiseEffect;
+import app.display.effect.Shape;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -197,6 +198,23 @@ public class ElementRenderTest {
         int ink = count(effect.render(), Color.GREEN);
         // two discs of radius 12 at most
         assertTrue(ink + " px", ink > 0 && ink <= 2 * 500);
+    }
+
+    // The down, left and up arrows (types 10, 11, 12) are the right arrow (type 9) turned by 90, 180 and 270 degrees.
+    @Test
+    public void arrowShapesPointTheirListedWay() {
+        for (int turn = 1; turn <= 3; turn++) {
+            assertTrue("type " + (9 + turn), arrow(9 + turn, 0).sameAs(arrow(9, turn * 90)));
+        }
+    }
+
+    private static Bitmap arrow(int type, float rotation) {
+        Shape shape = new Shape();
+        shape.setType(type);
+        shape.setFilled(true);
+        Bitmap b = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        shape.draw(new Canvas(b), Color.GREEN, 24, 24, 40, 40, rotation);
+        return b;
     }
 
     private static int count(Bitmap b, int color) {

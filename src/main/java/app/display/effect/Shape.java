@@ -97,18 +97,18 @@ public class Shape {
 
         Matrix matrix = new Matrix();
         // The arrow is centred first and then rotated about (x, y); in the other order it would
-        // swing around the wrong point. With y growing down the canvas, +90° turns the tip from +x
-        // to +y, which is downward, before the caller's rotation is added.
+        // swing around the wrong point. With y growing down the canvas, +270° turns the tip from +x
+        // to −y, which is upward, before the caller's rotation is added.
         matrix.setTranslate(x - offset, y - offset);
-        matrix.postRotate(rotate + 90.0f, x, y);
+        matrix.postRotate(rotate + 270.0f, x, y);
         arrow.transform(matrix);
 
         return arrow;
     }
 
     /**
-     * This is the same outline as createArrow, turned a further 180°, so the tip points toward −x
-     * before the caller's rotation.
+     * This is the same outline as createArrow, turned a further 90°, so the tip points toward +y,
+     * which is down on the canvas, before the caller's rotation.
      */
     public Path createArrowDown(float x, float y, float size, float rotate) {
         float mysize = (float)((size + 0.0) / 2.0);
@@ -133,7 +133,7 @@ public class Shape {
 
         Matrix matrix = new Matrix();
         matrix.setTranslate(x - offset, y - offset);
-        matrix.postRotate(rotate + 180.0f, x, y);
+        matrix.postRotate(rotate + 90.0f, x, y);
         arrow.transform(matrix);
 
         return arrow;
@@ -174,8 +174,8 @@ public class Shape {
     }
 
     /**
-     * This is the same outline turned a further 270°, so the tip points toward −y, which is up on
-     * the canvas, before the caller's rotation.
+     * This is the same outline turned a further 180°, so the tip points toward −x before the
+     * caller's rotation.
      */
     public Path createArrowLeft(float x, float y, float size, float rotate) {
         float mysize = (float)((size + 0.0) / 2.0);
@@ -200,7 +200,7 @@ public class Shape {
 
         Matrix matrix = new Matrix();
         matrix.setTranslate(x - offset, y - offset);
-        matrix.postRotate(rotate + 270.0f, x, y);
+        matrix.postRotate(rotate + 180.0f, x, y);
         arrow.transform(matrix);
 
         return arrow;
