@@ -182,7 +182,7 @@ public class GammaTableActivity extends BaseActivity implements View.OnClickList
         double vMax = (double) maxLevel;
 
         // start of the linear segment
-        float vInitial = (float) ((int) initial * maxLevel);
+        float vInitial = (float) (initial * maxLevel);
 
         int vBegin = (int) Math.min(vMax, Math.pow(vInitial / (float) maxLevel, (double) gamma) * (double) maxLevel + 0.5D);
 

@@ -405,6 +405,20 @@ public class ParameterJobsTest {
     }
 
     @Test
+    public void gammaTableLineStartsAtAFractionalInitial() throws Exception {
+        DeviceParameterReceiveCardActivity card = receivingCard(importedSet(personTab(DEVICES, null), set(), 0));
+        card.findViewById(R.id.settings_parameter_gamma_table).performClick();
+        runForResult(card, GammaTableActivity.class, gamma -> {
+            type(gamma, R.id.parameter_gamma, "2.4");
+            type(gamma, R.id.parameter_slope, "2");
+            type(gamma, R.id.parameter_inital, "0.5");
+            gamma.findViewById(R.id.ok).performClick();
+            String[] table = shadowOf(gamma).getResultIntent().getStringExtra("GammaTab").split(",");
+            assertEquals("row 100 lies below the line's start at 0.5*255, so keeps the curve", "27", table[100]);
+        });
+    }
+
+    @Test
     public void overlongCabinetPositionIsCappedInTheConnectionDiagram() throws Exception {
         DeviceParameterConnectionActivity connection = connectionScreen(set());
         connection.findViewById(R.id.device_parameter_receive_info).performClick();
