@@ -61,6 +61,7 @@ import com.fk189.fkcloud.view.dialog.EditDialog;
 import com.fk189.fkcloud.view.dialog.ReceiveEditDialog;
 import com.fk189.fkcloud.view.dialog.RgbChannelDialog;
 import com.fk189.fkcloud.view.dialog.SendSettingDialog;
+import com.fk189.fkcloud.view.user.SwitchView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -370,6 +371,21 @@ public class ParameterJobsTest {
         ChipBase sent = new ChipBase(new SysChipModel());
         sent.loadFromString(sentModule(card).get("iCParams").getAsString());
         assertEquals("level 5 in bits 10-12 of the first register's red", 5 << 10, sent.findRegister(1001).getRedReg());
+    }
+
+    @Test
+    public void chipColourPageSwitchTurnedOnShowsOnWhenOpenedAgain() throws Exception {
+        DeviceParameterReceiveCardActivity card = receivingCard(importedSet(personTab(DEVICES, null), set(), 0x20001));
+        card.findViewById(R.id.settings_parameter_chip_setting).performClick();
+        runForResult(card, DeviceParameterChipSM16207SActivity.class, chip -> {
+            chip.findViewById(R.id.settings_parameter_chip_setting_low_color_compensation_red_cb).performClick();
+            chip.findViewById(R.id.title_tv_left).performClick();
+        });
+        card.findViewById(R.id.settings_parameter_chip_setting).performClick();
+        runForResult(card, DeviceParameterChipSM16207SActivity.class, chip -> {
+            assertTrue(((SwitchView) chip.findViewById(R.id.settings_parameter_chip_setting_low_color_compensation_red_cb)).isChecked());
+            chip.findViewById(R.id.title_tv_left).performClick();
+        });
     }
 
     @Test

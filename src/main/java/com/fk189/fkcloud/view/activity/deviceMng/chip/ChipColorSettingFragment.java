@@ -489,6 +489,9 @@ public class ChipColorSettingFragment extends ChipBaseFragment {
         updating = true;
 
         updateColorTexts();
+        colorCompRedSwitch.setChecked((registers.get(0).getRedReg() & 0x4000) != 0);
+        colorCompGreenSwitch.setChecked((registers.get(0).getGreenReg() & 0x4000) != 0);
+        colorCompBlueSwitch.setChecked((registers.get(0).getBlueReg() & 0x4000) != 0);
 
         updating = false;
 
