@@ -721,4 +721,22 @@ public class ParameterJobsTest {
         chip.loadFromString(sent.get("iCParams").getAsString());
         assertEquals("level 7 in bits 10-14 of the third register's red", 7 << 10, chip.findRegister(1003).getRedReg());
     }
+
+    @Test
+    public void sm16369LowColourCompensation2ReachesItsOwnWords() throws Exception {
+        DeviceParameterReceiveCardActivity card = receivingCard(importedSet(personTab(DEVICES, null), set(), 0x20008));
+        card.findViewById(R.id.settings_parameter_chip_setting).performClick();
+        runForResult(card, DeviceParameterChipSM16369Activity.class, chip -> {
+            chip.findViewById(R.id.settings_parameter_chip_setting_low_color_compensation2_red).performClick();
+            select(chip, 5);
+            chip.findViewById(R.id.settings_parameter_chip_setting_low_color_compensation2_green).performClick();
+            select(chip, 3);
+            chip.findViewById(R.id.title_tv_left).performClick();
+            ChipBase saved = new ChipBase(new SysChipModel());
+            saved.loadFromString(((ModuleModel) shadowOf(chip).getResultIntent().getSerializableExtra("ModuleModel")).getiCParams());
+            assertEquals("red 5 in bits 13-15 of the fourth register's red", 5 << 13, saved.findRegister(1004).getRedReg());
+            assertEquals("green 3 in its green", 3 << 13, saved.findRegister(1004).getGreenReg());
+            assertEquals("compensation 1 keeps its field", 0, saved.findRegister(1002).getRedReg());
+        });
+    }
 }

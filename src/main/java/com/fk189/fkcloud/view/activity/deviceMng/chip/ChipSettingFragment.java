@@ -1162,7 +1162,7 @@ public class ChipSettingFragment extends ChipBaseFragment {
                     break;
                 tmpValue = selectedItem.getValue();
                 lowColorComp2RedText.setText(selectedItem.getName());
-                registers.get(1).setRedReg((registers.get(1).getRedReg() & 0xFFFF8FFF) | tmpValue << 12);
+                registers.get(3).setRedReg((registers.get(3).getRedReg() & 0xFFFF1FFF) | tmpValue << 13);
                 break;
             case CODE_LOW_COLOR_COMPENSATION2_GREEN:
                 selectedItem = (SelectorItemModel)data.getSerializableExtra("SelectedItem");
@@ -1170,7 +1170,7 @@ public class ChipSettingFragment extends ChipBaseFragment {
                     break;
                 tmpValue = selectedItem.getValue();
                 lowColorComp2GreenText.setText(selectedItem.getName());
-                registers.get(3).setRedReg((registers.get(3).getRedReg() & 0xFFFF1FFF) | tmpValue << 13);
+                registers.get(3).setGreenReg((registers.get(3).getGreenReg() & 0xFFFF1FFF) | tmpValue << 13);
                 break;
             case CODE_LOW_COLOR_COMPENSATION2_BLUE:
                 selectedItem = (SelectorItemModel)data.getSerializableExtra("SelectedItem");
