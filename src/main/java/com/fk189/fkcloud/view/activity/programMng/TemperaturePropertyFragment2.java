@@ -74,16 +74,17 @@ public class TemperaturePropertyFragment2 extends TemperaturePropertyFragment {
 
             // Converts the offset text into the stored error value, which is the text times 10.
             // With unit 1, "5.0" gives 50 / 2 = 25. With the other unit, "12.5" gives 125, which
-            // is clamped to 100 and the text reset to "10.0". The text must parse as a float.
-            // Empty text throws NumberFormatException.
+            // is clamped to 100 and the text reset to "10.0". An empty field or a lone dot reads as
+            // 0, as in the field's own watcher.
             int errorValue = 100;
             if (unitType == 1) {
                 // This branch halves the value without a clamp, e.g. "30.0" stores 150.
-                errorValue = (int)((Float.parseFloat(offsetEdit.getText().toString()) * 10) / 2.0f);
+                errorValue = (int)((Float.parseFloat(offsetEdit.getText().toString().replaceAll("^\\.?$", "0")) * 10)
+                        / 2.0f);
             }
             // 偏差值上限为 10.0
             else {
-                errorValue = (int)(Float.parseFloat(offsetEdit.getText().toString()) * 10);
+                errorValue = (int)(Float.parseFloat(offsetEdit.getText().toString().replaceAll("^\\.?$", "0")) * 10);
 
                 if (errorValue > 100) {
                     offsetEdit.setText("10.0");

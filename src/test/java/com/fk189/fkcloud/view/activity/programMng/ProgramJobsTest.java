@@ -664,6 +664,22 @@ public class ProgramJobsTest {
         stores(saved, "animationList", "fileContent", gif);
     }
 
+    /** E11: a unit picked while the offset field is cleared is stored, with no offset. */
+    @Test
+    public void unitPickedWithTheOffsetClearedIsStored() throws Exception {
+        ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
+        addObject(editor, 9);
+        View panel = panel(editor, TemperaturePropertyFragment2.class).getView();
+        ((EditText) panel.findViewById(R.id.property_temperature_offset_value)).setText("");
+        panel.findViewById(R.id.property_temperature_unit_view).performClick();
+        idle();
+        ListView units = find(editor.getSupportFragmentManager(), ListSelectorDialog.class).getView().findViewById(R.id.listview);
+        units.performItemClick(units.getAdapter().getView(1, null, units), 1, 1);
+        app.display.TemperatureElement element = (app.display.TemperatureElement) editor.getPresenter().getSelected().getSelectedElement();
+        assertEquals(1, element.getTemperatureModel().getUnitType());
+        assertEquals(0, element.getTemperatureModel().getErrorValue());
+    }
+
     /** E7: a video picked after another one is stored behind it, with its own order number. */
     @Test
     public void videoPickedAfterAnotherIsStoredBehindIt() throws Exception {
