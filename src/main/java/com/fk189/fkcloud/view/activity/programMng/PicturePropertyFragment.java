@@ -1,5 +1,6 @@
 package com.fk189.fkcloud.view.activity.programMng;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -26,6 +27,7 @@ import com.fk189.fkcloud.model.PictureModel;
 import com.fk189.fkcloud.model.SelectorItemModel;
 import com.fk189.fkcloud.response.MaterialResult;
 import com.fk189.fkcloud.utility.ActivityUtils;
+import com.fk189.fkcloud.utility.AppFileUtils;
 import com.fk189.fkcloud.utility.ImageEngineFactory;
 import com.fk189.fkcloud.utility.ImageUtils;
 import com.fk189.fkcloud.utility.ImageUtils2;
@@ -651,9 +653,24 @@ public class PicturePropertyFragment extends TextEffectPropertyFragment {
             case R.id.program_property_crop_image:
                 ContentModel model = getCurrentContent();
                 if(model == null) return;
-                String path = MaterialUrls.buildMaterialStreamUrl(model.getMaterialID(), model.getSuffix(), "");
-                CropImage.activity(Uri.fromFile(new File(path))).setGuidelines(CropImageView.Guidelines.ON)
-                        .start(getActivity());
+                final String path = MaterialUrls.buildMaterialStreamUrl(model.getMaterialID(), model.getSuffix(), "");
+                final Activity activity = getActivity();
+                // The cropper reads local files, so the picture is fetched into the image cache
+                // first, off the main thread. A failed fetch gives the cropper no source, and it
+                // closes.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final File file = AppFileUtils.getCachedImageFile(path, activity);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CropImage.activity(file == null ? null : Uri.fromFile(file)).setGuidelines(CropImageView.Guidelines.ON)
+                                        .start(activity);
+                            }
+                        });
+                    }
+                }).start();
                 break;
 
             case R.id.program_property_picture_rotate:

@@ -5,6 +5,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.companyTab;
 import static com.fk189.fkcloud.view.activity.AppDriver.find;
 import static com.fk189.fkcloud.view.activity.AppDriver.first;
 import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
+import static com.fk189.fkcloud.view.activity.AppDriver.launch;
 import static com.fk189.fkcloud.view.activity.AppDriver.newDeviceId;
 import static com.fk189.fkcloud.view.activity.AppDriver.next;
 import static com.fk189.fkcloud.view.activity.AppDriver.ok;
@@ -58,6 +59,7 @@ import com.fk189.fkcloud.view.dialog.ImagePickerDialog;
 import com.fk189.fkcloud.view.dialog.ImagePickerDialog2;
 import com.fk189.fkcloud.view.dialog.ListSelectorDialog;
 import com.fk189.fkcloud.view.dialog.ProgramPubSettingDialog;
+import com.fk189.fkcloud.view.user.cropImage.CropImageActivity;
 import com.fk189.fkcloud.view.user.model.Cell2;
 import com.fk189.fkcloud.view.user.model.Sheet2;
 import com.fk189.fkcloud.view.user.model.SimpleRichText;
@@ -662,6 +664,25 @@ public class ProgramJobsTest {
         stores(saved, "pictureList", "fileContent", picture);
         stores(saved, "movieList", "fileContent", video);
         stores(saved, "animationList", "fileContent", gif);
+    }
+
+    /** E7: the crop row opens the cropper on the checked picture. */
+    @Test
+    public void cropRowOpensTheCheckedPicture() throws Exception {
+        ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        material(1, "red.png", png.toByteArray());
+        addObject(editor, 3);
+        Fragment panel = panel(editor, PicturePropertyFragment.class);
+        pickMaterial(panel);
+        // Back from the gallery, the panel shows the picture checked, as its onStart does.
+        ((PicturePropertyFragment) panel).refreshFromEditor();
+        panel.getView().findViewById(R.id.program_property_crop_image).performClick();
+        android.content.Intent[] crop = new android.content.Intent[1];
+        until("the cropper", () -> (crop[0] = shadowOf(editor).getNextStartedActivity()) != null
+                && crop[0].getComponent().getClassName().equals(CropImageActivity.class.getName()));
+        assertTrue("the picture loads", !launch(CropImageActivity.class, crop[0]).isFinishing());
     }
 
     /** E11: a unit picked while the offset field is cleared is stored, with no offset. */
