@@ -92,6 +92,10 @@ public class SmartScanInfoDialog extends ViewConvertDialog implements View.OnCli
         this.confirmListener = listener;
     }
 
+    public void setModuleResult(ModuleResult moduleResult) {
+        this.moduleResult = moduleResult;
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -1874,6 +1874,7 @@ public class DeviceParameterReceiveCardActivity extends DevicePubParameterBaseAc
         moduleAddDialog = new SmartScanInfoDialog();
 
         moduleAddDialog.setListener(moduleAddListener);
+        moduleAddDialog.setModuleResult(moduleResult);
 
         if (moduleAddDialog.isVisible())
             return;

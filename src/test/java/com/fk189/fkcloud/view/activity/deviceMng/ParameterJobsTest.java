@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +48,7 @@ import com.fk189.fkcloud.model.FpgaModel;
 import com.fk189.fkcloud.model.FpgaSessionModel;
 import com.fk189.fkcloud.model.ModuleModel;
 import com.fk189.fkcloud.model.ParameterModel;
+import com.fk189.fkcloud.model.SelectorItemModel;
 import com.fk189.fkcloud.model.SysChipModel;
 import com.fk189.fkcloud.view.activity.MainActivity;
 import com.fk189.fkcloud.view.activity.deviceMng.chip.DeviceParameterChipICN2038SActivity;
@@ -61,6 +63,7 @@ import com.fk189.fkcloud.view.dialog.EditDialog;
 import com.fk189.fkcloud.view.dialog.ReceiveEditDialog;
 import com.fk189.fkcloud.view.dialog.RgbChannelDialog;
 import com.fk189.fkcloud.view.dialog.SendSettingDialog;
+import com.fk189.fkcloud.view.dialog.SmartScanInfoDialog;
 import com.fk189.fkcloud.view.user.SwitchView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -83,6 +86,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Jobs from the Devices tab's Parameter tool, against the cloud stand-in.
@@ -621,6 +626,48 @@ public class ParameterJobsTest {
         assertEquals("the set's OE polarity", 0, oePolarity(first));
         assertEquals("the OE polarity picked in step 2", 1, oePolarity(scan(1109)));
         task(23);
+    }
+
+    @Test
+    public void smartScanModuleVendorRowListsTheCloudsVendors() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        bindAndRefresh(main, newDeviceId());
+        // A one-row module four cells wide, so three presses of step 3's smart button number them all.
+        ParameterModel set = set();
+        JsonObject file = new Gson().toJsonTree(new DisplayParamImExport(set, module(set))).getAsJsonObject();
+        JsonObject small = file.getAsJsonObject("moduleModel");
+        small.addProperty("iCTypeID", 0x10002);
+        small.addProperty("unitWidth", 4);
+        small.addProperty("unitHeight", 1);
+        small.addProperty("scanType", 1);
+        small.addProperty("scanHeight", 1);
+        File in = folder.newFile();
+        Files.write(in.toPath(), file.toString().getBytes(StandardCharsets.UTF_8));
+        DeviceParameterListActivity list = parameterList(main);
+        list.findViewById(R.id.parameter_import).performClick();
+        pick(list, Uri.fromFile(in));
+        ok(list.getSupportFragmentManager(), ConfirmDialog.class);
+        until("the imported set in the list", () -> ((RecyclerView) list.findViewById(R.id.list_view)).getAdapter().getItemCount() > 0);
+        DeviceParameterReceiveCardActivity card = receivingCard(list);
+        card.findViewById(R.id.settings_parameter_smart_scan_add).performClick();
+        pickAllDevices(card.getSupportFragmentManager());
+        runForResult(card, DeviceParameterSmartScanStep1Activity.class, step1 -> {
+            step1.findViewById(R.id.next_step).performClick();
+            runForResult(step1, DeviceParameterSmartScanStep2Activity.class, step2 -> {
+                step2.findViewById(R.id.next_step).performClick();
+                runForResult(step2, DeviceParameterSmartScanStep3Activity.class, step3 -> {
+                    for (int i = 0; i < 3; i++) step3.findViewById(R.id.smart_smart).performClick();
+                    ok(((DeviceParameterSmartScanStep3Activity) step3).getSupportFragmentManager(), ConfirmDialog.class);
+                });
+            });
+        });
+
+        until("the name and vendor dialog", () -> find(card.getSupportFragmentManager(), SmartScanInfoDialog.class) != null);
+        find(card.getSupportFragmentManager(), SmartScanInfoDialog.class).getView().findViewById(R.id.vendor).performClick();
+        Intent vendors = shadowOf(card).getNextStartedActivityForResult().intent;
+        assertEquals(CommonSelectorActivity.class.getName(), vendors.getComponent().getClassName());
+        List<?> items = (List<?>) ((Map<?, ?>) vendors.getSerializableExtra("map")).get("Data");
+        assertEquals("the cloud's vendor", "Custom", ((SelectorItemModel) items.get(0)).getName());
     }
 
     /** The row at position of the module list, made as the list makes it. */
