@@ -28,8 +28,8 @@ import com.luck.picture.lib.config.PictureMimeType;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import app.cloud.GifDecoder;
@@ -414,12 +414,12 @@ public class ImageUtils2 {
 
     public static Bitmap decodeUri(Context ctx, Uri uri) {
         Bitmap bitmap;
-        try {
-            // Only FileNotFoundException is caught. Undecodable data yields null from
-            // decodeStream.
-            bitmap = BitmapFactory.decodeStream(ctx.getContentResolver().openInputStream(uri));
+        try (InputStream inputStream = ctx.getContentResolver().openInputStream(uri)) {
+            // A stream that can't be opened or closed gives null. Undecodable data yields null
+            // from decodeStream.
+            bitmap = BitmapFactory.decodeStream(inputStream);
             return bitmap;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,9 +44,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -191,7 +194,16 @@ public class MaterialJobsTest {
         uploadPicture(main, materials);
         // A new name and a larger picture in place of the old one.
         File bigger = picture(main, "sunset.png", 128, 96, Color.BLUE);
+        byte[] png = Files.readAllBytes(bigger.toPath());
+        boolean[] closed = {false};
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(Uri.fromFile(bigger), () -> new ByteArrayInputStream(png) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
         replaceFirstFile(main, materials, bigger, "evening");
+        assertTrue("the picked file is closed once its preview is made", closed[0]);
 
         until("the new name in the list", () -> texts(materials.getView()).stream().anyMatch(t -> t.contains("evening")));
         assertEquals("the cloud keeps the new file", bigger.length(), kept("")[0].length());
