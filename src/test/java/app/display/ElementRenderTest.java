@@ -15,6 +15,7 @@ import com.fk189.fkcloud.model.ClockModel;
 import com.fk189.fkcloud.model.ContentModel;
 import com.fk189.fkcloud.model.CoolItemModel;
 import com.fk189.fkcloud.model.CoolModel;
+import com.fk189.fkcloud.model.TemperatureModel;
 import com.fk189.fkcloud.model.TextModel;
 import com.fk189.fkcloud.utility.AppFileUtils;
 import com.fk189.fkcloud.utility.ImageUtils;
@@ -130,6 +131,18 @@ public class ElementRenderTest {
         }
         assertTrue("no text pixels", first >= 0);
         return last - first + 1 - inked;
+    }
+
+    // A temperature caption with no ink (a full-width space) is rendered, not a crash of the render thread.
+    @Test
+    public void captionWithoutInkStillRenders() throws Exception {
+        TemperatureModel model = new TemperatureModel();
+        model.setObjectID("21");
+        model.setTextSelect(true);
+        model.setTextValue("\u3000");
+        TemperatureElement element = new TemperatureElement(RuntimeEnvironment.getApplication(), model);
+        render(element, 64, 32);
+        assertTrue(element.isDrawable());
     }
 
     @Test

@@ -440,8 +440,8 @@ public class ImageUtils2 {
 
     public static Bitmap trimBlackBorders(Bitmap origin) {
         // Blank means red, green and blue are all zero with alpha ignored, so fully transparent
-        // pixels count too. For an all-blank image every row is counted from both ends, newHeight
-        // goes negative, and createBitmap throws.
+        // pixels count too. For an all-blank image every row is counted from both ends and
+        // newHeight goes negative; such an image has nothing to trim and is returned as it is.
         int top = countTopBlankRows(origin);
         int bottom = countBottomBlankRows(origin);
         int left = countLeftBlankColumns(origin);
@@ -451,6 +451,9 @@ public class ImageUtils2 {
         int oldWidth = origin.getWidth();
         int newWidth = oldWidth - (left + right);
         int newHeight = oldHeight - (top + bottom);
+        if (newHeight <= 0) {
+            return origin;
+        }
         Bitmap bitmap = Bitmap.createBitmap(newWidth, newHeight, AppConst.BITMAP_CONFIG);
         Canvas mCanvas = new Canvas(bitmap);
         mCanvas.drawColor(Color.TRANSPARENT);
