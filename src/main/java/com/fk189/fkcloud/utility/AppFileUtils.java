@@ -421,6 +421,7 @@ public final class AppFileUtils extends FileUtils {
         if(filePath.startsWith("file://")) {
             return Uri.decode(filePath).substring(7);
         }
+        filePath = "";
 
         if (PictureFileUtils.isExternalStorageDocument(uri)) {
             String docId = DocumentsContract.getDocumentId(uri);

@@ -82,6 +82,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -952,6 +953,29 @@ public class ProgramJobsTest {
         assertEquals("A3", cellTexts(widget.getTableView(), 3, 1).get(2));
     }
 
+    /** E13: a document whose address does not end in its name opens by the name its provider gives. */
+    @Test
+    public void documentOpensByItsProvidedName() throws Exception {
+        ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
+        PropertyTableEditFragment tableEditor = tableEditor(editor);
+        TableWidget widget = (TableWidget) editor.getPresenter().getSelected().getSelectedElement();
+        Sheet2 table = widget.getTableView();
+
+        File file = File.createTempFile("named", ".xlsx");
+        XSSFWorkbook workbook = new XSSFWorkbook();
+        workbook.createSheet().createRow(0).createCell(0).setCellValue("A1");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            workbook.write(out);
+        }
+        Uri document = Uri.parse("content://documents/document/42");
+        readsFrom(shadowOf(editor.getContentResolver()), document, file);
+
+        tableEditor.getView().findViewById(R.id.property_editor_action_open).performClick();
+        pick(editor, document);
+        until("the imported table", () -> widget.getTableView() != table);
+        assertEquals("A1", cellTexts(widget.getTableView(), 1, 1).get(0));
+    }
+
     /** Adds a table to a new program's page and opens its editor. */
     private static PropertyTableEditFragment tableEditor(ProgramActivity editor) {
         addObject(editor, 12);
@@ -960,8 +984,14 @@ public class ProgramJobsTest {
         return find(editor.getSupportFragmentManager(), PropertyTableEditFragment.class);
     }
 
-    /** The document picker's document reads from file. */
+    /** The document picker's document reads from file, under the file's name. */
     private static void readsFrom(ShadowContentResolver resolver, Uri document, File file) {
+        resolver.setCursor(document, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public String getString(int column) { return file.getName(); }
+            @Override public void close() { }
+        });
         resolver.registerInputStreamSupplier(document, () -> {
             try {
                 return new FileInputStream(file);
