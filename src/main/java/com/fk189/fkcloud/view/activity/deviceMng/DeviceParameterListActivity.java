@@ -804,6 +804,7 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
                 List<ParameterModel> list = parameterList.getParameterList();
                 if (list == null)
                     list = new ArrayList<>();
+                parameterList.setParameterList(list);
 
                 if (list.size() > 0)
                     list.get(0).setSelected(true);
