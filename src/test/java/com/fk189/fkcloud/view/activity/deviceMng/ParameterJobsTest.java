@@ -786,4 +786,20 @@ public class ParameterJobsTest {
             assertEquals("compensation 1 keeps its field", 0, saved.findRegister(1002).getRedReg());
         });
     }
+
+    @Test
+    public void sm16369LowColourCompensation1PickedLowerAfterHighKeepsOnlyTheLowerValue() throws Exception {
+        DeviceParameterReceiveCardActivity card = receivingCard(importedSet(personTab(DEVICES, null), set(), 0x20008));
+        card.findViewById(R.id.settings_parameter_chip_setting).performClick();
+        runForResult(card, DeviceParameterChipSM16369Activity.class, chip -> {
+            chip.findViewById(R.id.settings_parameter_chip_setting_low_color_compensation1_red).performClick();
+            select(chip, 9);
+            chip.findViewById(R.id.settings_parameter_chip_setting_low_color_compensation1_red).performClick();
+            select(chip, 3);
+            chip.findViewById(R.id.title_tv_left).performClick();
+            ChipBase saved = new ChipBase(new SysChipModel());
+            saved.loadFromString(((ModuleModel) shadowOf(chip).getResultIntent().getSerializableExtra("ModuleModel")).getiCParams());
+            assertEquals("3 in bits 12-15 of the second register's red, nothing left of 9", 3 << 12, saved.findRegister(1002).getRedReg());
+        });
+    }
 }

@@ -1138,7 +1138,7 @@ public class ChipSettingFragment extends ChipBaseFragment {
                     break;
                 tmpValue = selectedItem.getValue();
                 lowColorComp1RedText.setText(selectedItem.getName());
-                registers.get(1).setRedReg((registers.get(1).getRedReg() & 0xFFFF8FFF) | tmpValue << 12);
+                registers.get(1).setRedReg((registers.get(1).getRedReg() & 0xFFFF0FFF) | tmpValue << 12);
                 break;
             case CODE_LOW_COLOR_COMPENSATION1_GREEN:
                 selectedItem = (SelectorItemModel)data.getSerializableExtra("SelectedItem");
@@ -1146,7 +1146,7 @@ public class ChipSettingFragment extends ChipBaseFragment {
                     break;
                 tmpValue = selectedItem.getValue();
                 lowColorComp1GreenText.setText(selectedItem.getName());
-                registers.get(1).setGreenReg((registers.get(1).getGreenReg() & 0xFFFF8FFF) | tmpValue << 12);
+                registers.get(1).setGreenReg((registers.get(1).getGreenReg() & 0xFFFF0FFF) | tmpValue << 12);
                 break;
             case CODE_LOW_COLOR_COMPENSATION1_BLUE:
                 selectedItem = (SelectorItemModel)data.getSerializableExtra("SelectedItem");
@@ -1154,7 +1154,7 @@ public class ChipSettingFragment extends ChipBaseFragment {
                     break;
                 tmpValue = selectedItem.getValue();
                 lowColorComp1BlueText.setText(selectedItem.getName());
-                registers.get(1).setBlueReg((registers.get(1).getBlueReg() & 0xFFFF8FFF) | tmpValue << 12);
+                registers.get(1).setBlueReg((registers.get(1).getBlueReg() & 0xFFFF0FFF) | tmpValue << 12);
                 break;
             case CODE_LOW_COLOR_COMPENSATION2_RED:
                 selectedItem = (SelectorItemModel)data.getSerializableExtra("SelectedItem");
