@@ -481,6 +481,18 @@ public class DeviceParameterSendCardActivity extends DevicePubParameterBaseActiv
                 saveAndFinish();
                 break;
 
+            case R.id.send:
+                // Sends the sending card's settings (action 1) to the devices picked.
+                if (validateInput()) {
+                    showDeviceSelector(false, new DevicePubTaskActivity.DeviceSelectListener() {
+                        @Override
+                        public void onDeviceSelected(String deviceIds, DeviceFilterRequest filterRequest) {
+                            requestWhenReady(109, 1);
+                        }
+                    });
+                }
+                break;
+
             default:
                 break;
         }

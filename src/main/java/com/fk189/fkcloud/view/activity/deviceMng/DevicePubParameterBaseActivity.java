@@ -578,9 +578,9 @@ public class DevicePubParameterBaseActivity extends DevicePubTaskActivity {
         // the connect sessions.
         if (action == 1) {
             // 接收卡
-            if (parameterModel.getCurrentType() != 0) {
-                // A nonzero currentType uses the builder's default connect setting instead of the
-                // configured one.
+            if (parameterModel.getCurrentType() != 0 || builder.getConnectSetting() == null) {
+                // A nonzero currentType, or a set with no connect setting yet, uses the builder's
+                // default connect setting instead of the configured one.
                 connectSettingModel = builder.buildConnectSettings();
             } else {
                 connectSettingModel = builder.getConnectSetting();

@@ -578,6 +578,25 @@ public class ParameterJobsTest {
         assertEquals(1080, saved.get("maxHeight").getAsInt());
     }
 
+    @Test
+    public void sendingCardSendCarriesItsSettingsToTheDevice() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        bindAndRefresh(main, newDeviceId());
+        DeviceParameterActivity edit = openSet(importedSet(main, set(), 0));
+        edit.findViewById(R.id.device_hardware_sending_card).performClick();
+        runForResult(edit, DeviceParameterSendCardActivity.class, card -> {
+            type(card, R.id.settings_param_et_send_width, "256");
+            card.findViewById(R.id.send).performClick();
+            pickAllDevices(((DeviceParameterSendCardActivity) card).getSupportFragmentManager());
+            card.findViewById(R.id.iv_back).performClick();
+        });
+
+        JsonObject task = task(21);
+        assertTrue(task.get("senderParamSetFlag").getAsBoolean());
+        assertFalse(task.get("recverParamSetFlag").getAsBoolean());
+        assertEquals(256, task.getAsJsonObject("parameterModel").get("uiDisplayWidth").getAsInt());
+    }
+
     /** Waits for the smart-scan task (22) of that scan command at the stand-in; returns its scan model, after checking its FPGA session bytes. */
     private static JsonObject scan(int scanCmd) {
         JsonObject[] found = new JsonObject[1];
