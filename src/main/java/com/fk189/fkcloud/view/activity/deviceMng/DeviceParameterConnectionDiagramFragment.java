@@ -1,6 +1,7 @@
 package com.fk189.fkcloud.view.activity.deviceMng;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -165,7 +166,7 @@ public class DeviceParameterConnectionDiagramFragment extends BaseDialog impleme
      * Closing depends on whether the first connect entry in the table's model still has receivers.
      * If it has any, only a confirm dialog is shown, and its OK dismisses both dialogs without
      * calling onSettingsSaved. If it has none, the table's model is adopted and reported before
-     * dismissing. This also runs from onDestroyView, so every view teardown goes through here.
+     * dismissing. This also runs when the dialog is cancelled (the back key).
      */
     private void checkAndClose() {
 
@@ -479,6 +480,16 @@ public class DeviceParameterConnectionDiagramFragment extends BaseDialog impleme
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The diagram keeps no state of its own, so one made again with a recreated screen closes
+        // instead of showing an empty layout that its close would report.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
@@ -504,8 +515,8 @@ public class DeviceParameterConnectionDiagramFragment extends BaseDialog impleme
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         checkAndClose();
     }
 }

@@ -315,6 +315,23 @@ public class ParameterJobsTest {
     }
 
     @Test
+    public void connectionScreenMadeAgainWithItsDiagramOpenKeepsItsLayout() throws Exception {
+        DeviceParameterActivity edit = openSet(importedSet(personTab(DEVICES, null), set(), 0));
+        edit.findViewById(R.id.device_hardware_connection).performClick();
+        ActivityController<DeviceParameterConnectionActivity> connection = Robolectric.buildActivity(
+                DeviceParameterConnectionActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
+        until("the set's module", () -> !CloudHttpClient.getInstance().isOnline());
+        String cabinets = ((TextView) connection.get().findViewById(R.id.device_parameter_receive_number_tv)).getText().toString();
+        connection.get().findViewById(R.id.device_parameter_connection_diagram).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // As after a configuration change (rotation, language): the screen is made again.
+        connection.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no diagram made again without its layout", null, find(connection.get().getSupportFragmentManager(), DeviceParameterConnectionDiagramFragment.class));
+        assertEquals(cabinets, ((TextView) connection.get().findViewById(R.id.device_parameter_receive_number_tv)).getText().toString());
+    }
+
+    @Test
     public void longScreenFoldedIntoRowsIsSent() throws Exception {
         ParameterModel set = set();
         set.setLongScreen(1);
