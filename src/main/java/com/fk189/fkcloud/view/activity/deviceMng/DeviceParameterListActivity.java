@@ -87,6 +87,8 @@ public class DeviceParameterListActivity extends UriBaseActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_parameter_list);
+        // Until a list has loaded, add, import and delete work on an empty one.
+        parameterList.setParameterList(new ArrayList<>());
 
         bindViews();
         setupBackButton();
