@@ -236,8 +236,9 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
 
     /**
      * Rebuilds every ContentModel from mediaList after the new items are appended. orderBy is
-     * renumbered from 0, play mode is reset to 0, and the adapter check moves to the first item,
-     * or to -1 when the list is empty.
+     * renumbered from 0, play mode is reset to 0, rotation and size mode are kept from the content
+     * at the same position, and the adapter check moves to the first item, or to -1 when the list
+     * is empty.
      */
     private void appendMaterials(List<LocalMedia> images){
         mediaList.addAll(images);
@@ -246,9 +247,14 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
 
         List<ContentModel> contents = new ArrayList<>();
         int checkIndex = pictureAdapter.getCheckedIndex();
+        List<ContentModel> oldContents = animationItem.getFileContents();
 
         for (int i = 0; i < mediaList.size(); i++){
             ContentModel contentItemModel = new ContentModel();
+            if(i < oldContents.size()) {
+                contentItemModel.setRotate(oldContents.get(i).getRotate());
+                contentItemModel.setScale(oldContents.get(i).getScale());
+            }
 
             // real path holds "userID;materialID;suffix"
             String[] realPaths = mediaList.get(i).getRealPath().split(";");
@@ -323,10 +329,12 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
             @Override
             public void onDelete(int position) {
                 // Snapshot first. mediaList is cleared next, and appendMaterials rebuilds both
-                // mediaList and the content list from this copy.
+                // mediaList and the content list from this copy. The deleted frame's content goes
+                // first, so the rest line up with the copy.
                 ArrayList<LocalMedia> medias = new ArrayList<>(pictureAdapter.getMedias());
 
                 mediaList.clear();
+                animationItem.getFileContents().remove(position);
                 appendMaterials(medias);
             }
         });

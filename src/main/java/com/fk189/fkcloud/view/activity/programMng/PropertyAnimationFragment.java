@@ -307,7 +307,7 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
     /**
      * Rebuilds the whole content list from selectedMedia, not just the new items. orderBy becomes
      * the list index and play mode resets to 0 for every entry, so earlier per-item play modes are
-     * not kept.
+     * not kept. Rotation and size mode are kept from the content at the same position.
      */
     private void addMaterials(List<LocalMedia> medias) {
         selectedMedia.addAll(medias);
@@ -318,8 +318,13 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
         // Read before the checked index is reset below, so selectedContent follows the item that
         // was checked before this call.
         int selectPos = pictureAdapter.getCheckedIndex();
+        List<MovieContentModel> oldContents = propertyModel.getFileContents();
         for (int i = 0; i < selectedMedia.size(); i++) {
             MovieContentModel model = new MovieContentModel();
+            if (i < oldContents.size()) {
+                model.setRotate(oldContents.get(i).getRotate());
+                model.setScale(oldContents.get(i).getScale());
+            }
 
             String[] tmp;
             // A non-empty real path marks a cloud material and must split into at least three
@@ -423,9 +428,11 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
             @Override
             public void onDelete(int position) {
                 // Copied before selectedMedia is cleared. If the adapter hands back that same
-                // list, clearing it would otherwise empty the source too.
+                // list, clearing it would otherwise empty the source too. The deleted item's
+                // content goes first, so the rest line up with the copy.
                 List<LocalMedia> medias = new ArrayList<>(pictureAdapter.getMedias());
                 selectedMedia.clear();
+                propertyModel.getFileContents().remove(position);
                 addMaterials(medias);
             }
         });

@@ -723,6 +723,46 @@ public class ProgramJobsTest {
         assertEquals(1, videos.get(1).getAsJsonObject().get("orderBy").getAsInt());
     }
 
+    /** An item keeps the rotation set on it when another item of a video or an animation is deleted. */
+    @Test
+    public void itemKeepsItsRotationWhenAnotherIsDeleted() throws Exception {
+        ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
+        material(2, "clip.mp4", new byte[4096]);
+        material(3, "dot.gif", java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP8AAAAAACH5BAAAAAAALAAAAAABAAEAAAICRAEAOw=="));
+        Class<?>[] panels = {PropertyAnimationFragment.class, AnimationPropertyFragment.class};
+        for (int i = 0; i < panels.length; i++) {
+            addObject(editor, 4 + i);
+            TextEffectPropertyFragment panel = panel(editor, panels[i].asSubclass(TextEffectPropertyFragment.class));
+            pickMaterial(panel);
+            pickMaterial(panel);
+            // Back from the gallery, the panel shows both items, as its onStart does.
+            panel.refreshFromEditor();
+            tapTile(panel, 1, R.id.fiv);
+            panel.getView().findViewById(R.id.program_property_animation_rotate).performClick();
+            ListView rotations = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.title_popup_list);
+            rotations.performItemClick(rotations.getAdapter().getView(1, null, rotations), 1, 1);
+            tapTile(panel, 0, R.id.ll_del);
+        }
+        editor.findViewById(R.id.program_save).performClick();
+        until("the editor to close after saving", editor::isFinishing);
+
+        JsonObject saved = post("getProgram", new JsonObject(), null, false,
+                Collections.singletonMap("programID", editor.getPresenter().getProgramModel().getProgramID())).getAsJsonObject();
+        stores(saved, "movieList", "fileContent", "\"rotate\":1");
+        stores(saved, "animationList", "fileContent", "\"rotate\":1");
+    }
+
+    /** Taps a part of the panel's media tile at position: its picture (fiv) checks it, its cross (ll_del) deletes it. */
+    private static void tapTile(Fragment panel, int position, int part) {
+        RecyclerView media = (RecyclerView) first(panel.getView(), v -> v instanceof RecyclerView
+                && ((RecyclerView) v).getAdapter() instanceof MediaSelectAdapter);
+        media.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        media.layout(0, 0, 480, media.getMeasuredHeight());
+        media.findViewHolderForAdapterPosition(position).itemView.findViewById(part).performClick();
+        idle();
+    }
+
     /**
      * Presses send, picks every device, taps those settings and confirms; the stand-in then keeps a record of playId for
      * deviceId, which is returned.
