@@ -237,8 +237,8 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
     /**
      * Rebuilds every ContentModel from mediaList after the new items are appended. orderBy is
      * renumbered from 0, play mode is reset to 0, rotation and size mode are kept from the content
-     * at the same position, and the adapter check moves to the first item, or to -1 when the list
-     * is empty.
+     * at the same position, and the adapter check stays on the item checked before (the first when
+     * none was), or moves to -1 when the list is empty.
      */
     private void appendMaterials(List<LocalMedia> images){
         mediaList.addAll(images);
@@ -284,13 +284,13 @@ public class AnimationPropertyFragment extends TextEffectPropertyFragment {
             contents.add(contentItemModel);
         }
 
-        // selectedContent is taken at the check index read before the loop, before the check is
-        // reset to 0 below.
+        // selectedContent is taken at the check index read before the loop, and the check is set
+        // to that index again below.
         if(contents.size() > 0 && checkIndex != -1)
             selectedContent = contents.get(checkIndex);
 
         if(contents.size() > 0)
-            pictureAdapter.setCheckedIndex(0);
+            pictureAdapter.setCheckedIndex(Math.max(checkIndex, 0));
         else
             pictureAdapter.setCheckedIndex(-1);
 

@@ -315,8 +315,8 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
         pictureAdapter.notifyDataSetChanged();
 
         ArrayList<MovieContentModel> movieContents = new ArrayList<>();
-        // Read before the checked index is reset below, so selectedContent follows the item that
-        // was checked before this call.
+        // Read before the checked index is set again below, so selectedContent and the check follow
+        // the item that was checked before this call.
         int selectPos = pictureAdapter.getCheckedIndex();
         List<MovieContentModel> oldContents = propertyModel.getFileContents();
         for (int i = 0; i < selectedMedia.size(); i++) {
@@ -363,9 +363,10 @@ public class PropertyAnimationFragment extends TextEffectPropertyFragment {
                 selectedContent = movieContents.get(selectPos);
         }
 
-        // After any rebuild the first item is checked, or none when the list is empty (-1).
+        // After any rebuild the item checked before stays checked (the first when none was), or
+        // none when the list is empty (-1).
         if (movieContents.size() > 0)
-            pictureAdapter.setCheckedIndex(0);
+            pictureAdapter.setCheckedIndex(Math.max(selectPos, 0));
         else
             pictureAdapter.setCheckedIndex(-1);
 

@@ -723,9 +723,12 @@ public class ProgramJobsTest {
         assertEquals(1, videos.get(1).getAsJsonObject().get("orderBy").getAsInt());
     }
 
-    /** An item keeps the rotation set on it when another item of a video or an animation is deleted. */
+    /**
+     * The checked item of a video or an animation takes the rotation after an item behind it is
+     * deleted, and keeps it when an item before it is deleted.
+     */
     @Test
-    public void itemKeepsItsRotationWhenAnotherIsDeleted() throws Exception {
+    public void checkedItemTakesAndKeepsItsRotationWhenOthersAreDeleted() throws Exception {
         ProgramActivity editor = newProgram(personTab(PROGRAMS, null));
         material(2, "clip.mp4", new byte[4096]);
         material(3, "dot.gif", java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP8AAAAAACH5BAAAAAAALAAAAAABAAEAAAICRAEAOw=="));
@@ -733,11 +736,11 @@ public class ProgramJobsTest {
         for (int i = 0; i < panels.length; i++) {
             addObject(editor, 4 + i);
             TextEffectPropertyFragment panel = panel(editor, panels[i].asSubclass(TextEffectPropertyFragment.class));
-            pickMaterial(panel);
-            pickMaterial(panel);
-            // Back from the gallery, the panel shows both items, as its onStart does.
+            for (int picks = 0; picks < 3; picks++) pickMaterial(panel);
+            // Back from the gallery, the panel shows the items, as its onStart does.
             panel.refreshFromEditor();
             tapTile(panel, 1, R.id.fiv);
+            tapTile(panel, 2, R.id.ll_del);
             panel.getView().findViewById(R.id.program_property_animation_rotate).performClick();
             ListView rotations = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                     .getContentView().findViewById(R.id.title_popup_list);
