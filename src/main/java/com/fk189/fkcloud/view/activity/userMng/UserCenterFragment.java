@@ -178,8 +178,7 @@ public class UserCenterFragment extends UserBaseActivity2 implements View.OnClic
     }
 
     private void updateUserAuthStatusForCompanyUser(){
-        // A sub-account's own flag and card number decide the state, but the verify value is read
-        // from getUserModel().
+        // A sub-account's own flag, card number and verify value decide the state.
         personalAuthText.setTextColor(Color.BLACK);
         if(userResult.getCompanyUserModel().getRealAuthFlag() == true){
             personalAuthIcon.setVisibility(View.GONE);
@@ -190,11 +189,11 @@ public class UserCenterFragment extends UserBaseActivity2 implements View.OnClic
                 personalAuthText.setText(getString(R.string.user_authentication_none));
             }else{
                 personalAuthIcon.setVisibility(View.GONE);
-                if(userResult.getUserModel().getVerify()>=1){
+                if(userResult.getCompanyUserModel().getVerify()>=1){
                     personalAuthIcon.setVisibility(View.VISIBLE);
                     personalAuthText.setText(getString(R.string.user_verify_failed));
                     personalAuthText.setTextColor(Color.RED);
-                }else if(userResult.getUserModel().getVerify()==-1){
+                }else if(userResult.getCompanyUserModel().getVerify()==-1){
                     personalAuthText.setText(getString(R.string.user_authentication_card_photo_upload_review));
                 }
             }

@@ -4,6 +4,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.CLOUD;
 import static com.fk189.fkcloud.view.activity.AppDriver.ME;
 import static com.fk189.fkcloud.view.activity.AppDriver.PASSWORD;
 import static com.fk189.fkcloud.view.activity.AppDriver.agree;
+import static com.fk189.fkcloud.view.activity.AppDriver.companyTab;
 import static com.fk189.fkcloud.view.activity.AppDriver.keepHandler;
 import static com.fk189.fkcloud.view.activity.AppDriver.launch;
 import static com.fk189.fkcloud.view.activity.AppDriver.loggedIn;
@@ -234,6 +235,43 @@ public class AccountJobsTest {
         String refused = main.getString(R.string.user_authentication_pass_error);
         until("the verification message", () -> texts(null).contains(refused));
         assertNull(main.findFragment(LoginIconUploadFragment.class));
+    }
+
+    /** A company's sub-account whose ID data the cloud refused sees its own refusal, not the company owner's state. */
+    @Test
+    public void subAccountSeesItsOwnRefusedVerification() throws Exception {
+        MainActivity company = companyTab(0);
+        String organizationNo = CloudHttpClient.getInstance().getUserModel().getOrganizationNo();
+        String phone = newPhone();
+        JsonObject sub = new JsonObject();
+        sub.addProperty("subUserName", "Operator");
+        sub.addProperty("phone", phone);
+        sub.addProperty("pwd", PASSWORD);
+        sub.addProperty("groupID", CloudHttpClient.getInstance().getUserModel().getGroupID());
+        sub.addProperty("roleID", "2");
+        post("addCompanyUser", sub);
+        Fragment owner = openMe(company);
+        until("the profile", () -> texts(owner.getView()).contains("Tester") && noRequests());
+        owner.getView().findViewById(R.id.user_log_out).performClick();
+        until("the log-out question", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        LoginActivity login = next(company, LoginActivity.class);
+        login.findViewById(R.id.company_user_login_selected_layout).performClick();
+        type(login, R.id.et_company_credit_code, organizationNo);
+        login(login, phone, PASSWORD, false);
+        MainActivity main = next(login, MainActivity.class);
+
+        // The sub-account sends its name and card number without the ID photos: the cloud refuses them.
+        JsonObject data = new JsonObject();
+        JsonObject model = new JsonObject();
+        model.addProperty("realName", "Operator");
+        model.addProperty("cardNo", "110101199001011234");
+        data.addProperty("updateUserType", 2);
+        data.add("companyUserModel", model);
+        post("updateUserReal", data);
+        Fragment me = openMe(main);
+        String failed = main.getString(R.string.user_verify_failed);
+        until("the refusal", () -> texts(me.getView()).contains(failed));
     }
 
     @Test
