@@ -306,6 +306,8 @@ public class NoticeListFragment extends NoticeRequester implements View.OnClickL
                 .build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageIndex > 1) pageIndex--;
                 sendNetworkError();
                 CloudHttpClient.getInstance().setOnline(false);
             }
@@ -313,8 +315,9 @@ public class NoticeListFragment extends NoticeRequester implements View.OnClickL
             @Override
             public void onResponse(final Call call, final okhttp3.Response response) throws IOException {
                 try {
-                    // When checkResponse rejects the response, no 157 message is posted. The list and
-                    // loading state are then left to whatever checkResponse does.
+                    // When checkResponse rejects the response, no 157 message is posted and a
+                    // load-more gives its page back. The list and loading state are then left to
+                    // whatever checkResponse does.
                     if (checkResponse(call, response)) {
                         // OkHttp lets the body be read only once.
                         String bodyJson = response.body().string();
@@ -325,6 +328,8 @@ public class NoticeListFragment extends NoticeRequester implements View.OnClickL
                         message.what = 157;
                         message.obj = result;
                         handler.sendMessage(message);
+                    } else if (pageIndex > 1) {
+                        pageIndex--;
                     }
                 } finally {
                     CloudHttpClient.getInstance().setOnline(false);

@@ -1,5 +1,6 @@
 package com.fk189.fkcloud.view.activity.noticeMng;
 
+import static com.fk189.fkcloud.view.activity.AppDriver.CLOUD;
 import static com.fk189.fkcloud.view.activity.AppDriver.NOTICE;
 import static com.fk189.fkcloud.view.activity.AppDriver.bindDevice;
 import static com.fk189.fkcloud.view.activity.AppDriver.companyTab;
@@ -15,6 +16,7 @@ import static com.fk189.fkcloud.view.activity.AppDriver.post;
 import static com.fk189.fkcloud.view.activity.AppDriver.task;
 import static com.fk189.fkcloud.view.activity.AppDriver.taskLogs;
 import static com.fk189.fkcloud.view.activity.AppDriver.settle;
+import static com.fk189.fkcloud.view.activity.AppDriver.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,6 +28,8 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import java.lang.reflect.Field;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,11 +39,15 @@ import com.fk189.fkcloud.view.dialog.NoticeInfoDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import app.cloud.CloudHttpClient;
+import cloudstandin.CloudStandIn;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -258,5 +266,40 @@ public class NoticeJobsTest {
         notices.delayFinishLoadMore();
         settle();
         assertEquals(49, rows(notices));
+    }
+
+    /**
+     * A load-more whose connection drops: the stand-in is kept from answering while the app's call
+     * is cut, and the network error shown is closed.
+     */
+    private static void loadMoreCutOff(Runnable loadMore) throws Exception {
+        Field store = CloudStandIn.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(CLOUD)) {
+            loadMore.run();
+            CloudHttpClient.getInstance().getHttpClient(RuntimeEnvironment.getApplication()).dispatcher().cancelAll();
+        }
+        until("the network error", () -> showing(d -> d.findViewById(R.id.cancel) != null) != null);
+        showing(d -> d.findViewById(R.id.cancel) != null).findViewById(R.id.cancel).performClick();
+    }
+
+    /** Notice lists over two pages: page 2, lost to a dropped connection, comes with the next load-more. */
+    @Test
+    public void noticeListPageLostToTheNetworkIsLoadedAgain() throws Exception {
+        MainActivity main = companyTab(NOTICE);
+        for (int i = 0; i < 52; i++) {
+            JsonObject list = new JsonObject();
+            list.addProperty("noticeListName", "List " + i);
+            list.addProperty("multiNoticeID", "");
+            post("addNoticeList", list);
+        }
+        ViewPager pager = find(main.getSupportFragmentManager(), NoticeFragment.class).getView().findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        NoticeListFragment[] lists = new NoticeListFragment[1];
+        until("page 1", () -> (lists[0] = find(main.getSupportFragmentManager(), NoticeListFragment.class)) != null && rows(lists[0]) == 50);
+        settle();
+        loadMoreCutOff(lists[0]::delayFinishLoadMore);
+        lists[0].delayFinishLoadMore();
+        until("page 2", () -> rows(lists[0]) == 52);
     }
 }
