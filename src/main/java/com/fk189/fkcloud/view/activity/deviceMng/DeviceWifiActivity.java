@@ -904,16 +904,16 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
                 cardIpPart4.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 4, "192.168.1.188"));
 
                 // 子网掩码
-                cardSubnetPart1.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 1,  "255.255.255.0"));
-                cardSubnetPart2.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 2,  "255.255.255.0"));
-                cardSubnetPart3.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 3,  "255.255.255.0"));
-                cardSubnetPart4.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 4, "255.255.255.0"));
+                cardSubnetPart1.setText(StringUtils.getDotSegment(wifiModel.getWifiSetSubnetIP(), 1,  "255.255.255.0"));
+                cardSubnetPart2.setText(StringUtils.getDotSegment(wifiModel.getWifiSetSubnetIP(), 2,  "255.255.255.0"));
+                cardSubnetPart3.setText(StringUtils.getDotSegment(wifiModel.getWifiSetSubnetIP(), 3,  "255.255.255.0"));
+                cardSubnetPart4.setText(StringUtils.getDotSegment(wifiModel.getWifiSetSubnetIP(), 4, "255.255.255.0"));
 
                 // 网关
-                cardGatewayPart1.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 1, "192.168.1.1"));
-                cardGatewayPart2.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 2, "192.168.1.1"));
-                cardGatewayPart3.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 3, "192.168.1.1"));
-                cardGatewayPart4.setText(StringUtils.getDotSegment(wifiModel.getWifiSetCardIP(), 4, "192.168.1.1"));
+                cardGatewayPart1.setText(StringUtils.getDotSegment(wifiModel.getWifiSetGatewayIP(), 1, "192.168.1.1"));
+                cardGatewayPart2.setText(StringUtils.getDotSegment(wifiModel.getWifiSetGatewayIP(), 2, "192.168.1.1"));
+                cardGatewayPart3.setText(StringUtils.getDotSegment(wifiModel.getWifiSetGatewayIP(), 3, "192.168.1.1"));
+                cardGatewayPart4.setText(StringUtils.getDotSegment(wifiModel.getWifiSetGatewayIP(), 4, "192.168.1.1"));
 
                 // 端口号
                 wlanPort.setText("1818");

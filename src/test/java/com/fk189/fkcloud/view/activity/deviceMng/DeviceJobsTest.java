@@ -203,6 +203,21 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void cardStaticAddressFieldsShowTheSubnetAndGateway() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        DeviceFragment devices = bindAndRefresh(main, newDeviceId());
+        devices.getView().findViewById(R.id.device_wifi).performClick();
+        DeviceWifiActivity wifi = next(main, DeviceWifiActivity.class);
+        wifi.findViewById(R.id.settings_wifi_settings_cb).performClick();
+        // DHCP off: the router mode with a static card address.
+        wifi.findViewById(R.id.settings_wifi_dhcp_cb).performClick();
+        assertEquals("255.255.255.0", address(wifi, R.id.settings_wifi_card_subnet_mask_part1,
+                R.id.settings_wifi_card_subnet_mask_part2, R.id.settings_wifi_card_subnet_mask_part3, R.id.settings_wifi_card_subnet_mask_part4));
+        assertEquals("192.168.1.1", address(wifi, R.id.settings_wifi_card_gateway_part1,
+                R.id.settings_wifi_card_gateway_part2, R.id.settings_wifi_card_gateway_part3, R.id.settings_wifi_card_gateway_part4));
+    }
+
+    @Test
     public void eachToolScreenSendsItsTaskToTheBoundDevice() throws Exception {
         MainActivity main = personTab(DEVICES, null);
         DeviceFragment devices = bindAndRefresh(main, newDeviceId());
@@ -492,6 +507,13 @@ public class DeviceJobsTest {
         RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(row, position);
         return row.itemView;
+    }
+
+    /** The parts of an address on a screen, joined with dots. */
+    private static String address(Activity screen, int... parts) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : parts) shown.append(shown.length() > 0 ? "." : "").append(((TextView) screen.findViewById(id)).getText());
+        return shown.toString();
     }
 
     /** The device record the stand-in keeps. */
