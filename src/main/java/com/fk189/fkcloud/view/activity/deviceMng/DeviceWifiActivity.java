@@ -439,6 +439,8 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
     // 检验 WIFI 设置有效性
     private boolean validateWifiInputs(){
         if(wifiModel.getWifiSetConnectMode() == 0x00){
+            wifiModel.setWifiSetCardWifiName(cardSsid.getText().toString().trim());
+            wifiModel.setWifiSetCardPwd(cardPassword.getText().toString().trim());
             wifiModel.setWifiSetPort(1818);
             return true;
         }
@@ -495,6 +497,20 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
         wifiModel.setWifiSetRouterWifiName(wlanSsid.getText().toString().trim());
         wifiModel.setWifiSetRouterPwd(wlanPassword.getText().toString().trim());
         wifiModel.setWifiSetPort(1818);
+        if(wifiModel.getWifiSetConnectMode() == 2){
+            wifiModel.setWifiSetCardIP(cardIpPart1.getText().toString().trim() + "." +
+                    cardIpPart2.getText().toString().trim() + "." +
+                    cardIpPart3.getText().toString().trim() + "." +
+                    cardIpPart4.getText().toString().trim());
+            wifiModel.setWifiSetSubnetIP(cardSubnetPart1.getText().toString().trim() + "." +
+                    cardSubnetPart2.getText().toString().trim() + "." +
+                    cardSubnetPart3.getText().toString().trim() + "." +
+                    cardSubnetPart4.getText().toString().trim());
+            wifiModel.setWifiSetGatewayIP(cardGatewayPart1.getText().toString().trim() + "." +
+                    cardGatewayPart2.getText().toString().trim() + "." +
+                    cardGatewayPart3.getText().toString().trim() + "." +
+                    cardGatewayPart4.getText().toString().trim());
+        }
         return true;
     }
 

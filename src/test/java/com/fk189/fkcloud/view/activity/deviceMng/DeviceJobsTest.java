@@ -188,7 +188,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void wifiDirectModeIsSentWithoutRouterFields() throws Exception {
+    public void wifiDirectModeIsSentWithTheEditedHotspotAndNoRouterFields() throws Exception {
         MainActivity main = personTab(DEVICES, null);
         DeviceFragment devices = bindAndRefresh(main, newDeviceId());
         devices.getView().findViewById(R.id.device_wifi).performClick();
@@ -197,13 +197,18 @@ public class DeviceJobsTest {
         ListView modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.listview);
         modes.performItemClick(modes.getAdapter().getView(0, null, modes), 0, 0);
+        ((TextView) wifi.findViewById(R.id.settings_wifi_card_ssid)).setText("FK_shop");
+        ((TextView) wifi.findViewById(R.id.settings_wifi_card_password)).setText("card1234");
         wifi.findViewById(R.id.settings_wifi_set).performClick();
         pickAllDevices(wifi.getSupportFragmentManager());
-        assertEquals(0, task(16).get("wifiSetConnectMode").getAsInt());
+        JsonObject task = task(16);
+        assertEquals(0, task.get("wifiSetConnectMode").getAsInt());
+        assertEquals("FK_shop", task.get("wifiSetCardWifiName").getAsString());
+        assertEquals("card1234", task.get("wifiSetCardPwd").getAsString());
     }
 
     @Test
-    public void cardStaticAddressFieldsShowTheSubnetAndGateway() throws Exception {
+    public void cardStaticAddressShowsTheSubnetAndGatewayAndIsSentAsEdited() throws Exception {
         MainActivity main = personTab(DEVICES, null);
         DeviceFragment devices = bindAndRefresh(main, newDeviceId());
         devices.getView().findViewById(R.id.device_wifi).performClick();
@@ -215,6 +220,18 @@ public class DeviceJobsTest {
                 R.id.settings_wifi_card_subnet_mask_part2, R.id.settings_wifi_card_subnet_mask_part3, R.id.settings_wifi_card_subnet_mask_part4));
         assertEquals("192.168.1.1", address(wifi, R.id.settings_wifi_card_gateway_part1,
                 R.id.settings_wifi_card_gateway_part2, R.id.settings_wifi_card_gateway_part3, R.id.settings_wifi_card_gateway_part4));
+        ((TextView) wifi.findViewById(R.id.settings_wifi_wlan_ssid)).setText("shop");
+        ((TextView) wifi.findViewById(R.id.settings_wifi_wlan_password)).setText("secret123");
+        ((TextView) wifi.findViewById(R.id.settings_wifi_card_ip_address_part4)).setText("50");
+        ((TextView) wifi.findViewById(R.id.settings_wifi_card_subnet_mask_part4)).setText("128");
+        ((TextView) wifi.findViewById(R.id.settings_wifi_card_gateway_part4)).setText("254");
+        wifi.findViewById(R.id.settings_wifi_set).performClick();
+        pickAllDevices(wifi.getSupportFragmentManager());
+        JsonObject task = task(16);
+        assertEquals(2, task.get("wifiSetConnectMode").getAsInt());
+        assertEquals("192.168.1.50", task.get("wifiSetCardIP").getAsString());
+        assertEquals("255.255.255.128", task.get("wifiSetSubnetIP").getAsString());
+        assertEquals("192.168.1.254", task.get("wifiSetGatewayIP").getAsString());
     }
 
     @Test
