@@ -63,14 +63,16 @@ public class DeviceLockEditDialog extends ViewConvertDialog implements View.OnCl
     }
 
     /**
-     * Runs on every onStart. Each showing therefore starts with both times at the current moment
-     * and the switch off, and earlier values of lockTime and unlockTime are discarded.
+     * Runs on every onStart. Each showing therefore starts with the switch off. Both times start at
+     * the current moment once; a later start keeps the dates that the pickers still show.
      */
     private void resetTimes() {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(System.currentTimeMillis());
-        lockTime = dateFormat.format(date);
-        unlockTime = dateFormat.format(date);
+        if (lockTime.isEmpty()) {
+            lockTime = dateFormat.format(date);
+            unlockTime = dateFormat.format(date);
+        }
         noLimitSwitch.setChecked(false);
     }
 

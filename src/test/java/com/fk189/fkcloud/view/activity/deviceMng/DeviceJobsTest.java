@@ -29,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentUris;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -410,6 +411,31 @@ public class DeviceJobsTest {
         ok(main.getSupportFragmentManager(), ConfirmDialog.class);
         task(4);
         assertFalse(device(id).get("lockFlag").getAsBoolean());
+    }
+
+    @Test
+    public void lockDatesPickedBeforeTheAppWasSwitchedAwayAreSent() throws Exception {
+        MainActivity main = companyTab(DEVICES);
+        DeviceFragment devices = bindAndRefresh(main, newDeviceId());
+        menu(devices, 3);
+        pickAllDevices(devices.getFragmentManager());
+        until("the lock dates", () -> find(devices.getFragmentManager(), DeviceLockEditDialog.class) != null);
+        View lock = find(devices.getFragmentManager(), DeviceLockEditDialog.class).getView();
+        ((DatePicker) lock.findViewById(R.id.device_lock_time)).setDate(2030, 0, 10);
+        ((DatePicker) lock.findViewById(R.id.device_unlock_time)).setDate(2030, 1, 20);
+        // Another app comes to the front, then the user comes back to the dialog.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        instrumentation.callActivityOnResume(main);
+        lock.findViewById(R.id.ok).performClick();
+        ok(main.getSupportFragmentManager(), ConfirmDialog.class);
+
+        JsonObject task = task(3);
+        assertEquals("2030-01-10 00:00:00", task.get("lockStartDate").getAsString());
+        assertEquals("2030-02-20 00:00:00", task.get("lockEndDate").getAsString());
     }
 
     @Test
