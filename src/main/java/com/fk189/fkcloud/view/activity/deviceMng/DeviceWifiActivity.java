@@ -424,6 +424,9 @@ public class DeviceWifiActivity extends DevicePubTaskActivity implements View.On
             }
         }
 
+        netModel.setNetSetDhcp(wlanDhcpSwitch.isChecked());
+        netModel.setNetSetDnsAuto(wlanDnsSwitch.isChecked());
+
         // The send methods read the inherited deviceIds and deviceFilter fields, not the
         // parameters of this callback.
         showDeviceSelector(false, new DeviceSelectListener() {

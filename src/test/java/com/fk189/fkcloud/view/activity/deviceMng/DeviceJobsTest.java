@@ -236,6 +236,25 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void networkTabSendsTheStaticAddressWithDhcpAndAutoDnsOff() throws Exception {
+        MainActivity main = personTab(DEVICES, null);
+        DeviceFragment devices = bindAndRefresh(main, newDeviceId());
+        devices.getView().findViewById(R.id.device_wifi).performClick();
+        DeviceWifiActivity wifi = next(main, DeviceWifiActivity.class);
+        wifi.findViewById(R.id.settings_tab_net).performClick();
+        wifi.findViewById(R.id.settings_net_settings_cb).performClick();
+        wifi.findViewById(R.id.wlan_ip_dhcp_cb).performClick();
+        wifi.findViewById(R.id.wlan_ip_dns_cb).performClick();
+        ((TextView) wifi.findViewById(R.id.settings_net_ip_address_part4)).setText("77");
+        wifi.findViewById(R.id.settings_wifi_set).performClick();
+        pickAllDevices(wifi.getSupportFragmentManager());
+        JsonObject task = task(17);
+        assertEquals("192.168.1.77", task.get("netSetCardIP").getAsString());
+        assertFalse(task.get("netSetDhcp").getAsBoolean());
+        assertFalse(task.get("netSetDnsAuto").getAsBoolean());
+    }
+
+    @Test
     public void eachToolScreenSendsItsTaskToTheBoundDevice() throws Exception {
         MainActivity main = personTab(DEVICES, null);
         DeviceFragment devices = bindAndRefresh(main, newDeviceId());
